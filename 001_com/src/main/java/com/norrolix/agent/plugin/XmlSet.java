@@ -1,0 +1,17 @@
+package com.norrolix.agent.plugin;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface XmlSet {
+
+  /**
+   * Attribute name matched by AbstractXmlConfig when filling values.
+   */
+  String value();
+
+}

@@ -1,0 +1,121 @@
+package com.norrolix.agent.plugin.batch.command;
+
+import com.norrolix.agent.Agent;
+import com.norrolix.agent.AgentConfig;
+import com.norrolix.agent.plugin.service.IAgentService;
+import com.norrolix.agent.plugin.service.ISystemService;
+import com.norrolix.agent.plugin.service.model.ShellData;
+import com.norrolix.common.util.FileUtil;
+import com.norrolix.common.util.IdGenerator;
+import com.norrolix.common.util.LogLevel;
+import com.norrolix.common.util.RunStatus;
+import com.norrolix.common.util.SystemUtil;
+import com.norrolix.common.util.rpc.Rpc;
+import com.norrolix.common.util.task.Task;
+import com.norrolix.common.util.task.TaskProgress;
+
+import dm.jdbc.util.StringUtil;
+
+import java.io.File;
+import java.util.List;
+
+public class CommandTask extends Task {
+	public CommandPlugin plugin;
+	public AgentConfig.CommandItemConfig command;
+
+	public CommandTask(CommandPlugin plugin, AgentConfig.CommandItemConfig command) {
+		super(new Task[0]);
+		this.plugin = plugin;
+		this.command = command;
+	}
+
+	@Override
+	public Task exception(Exception e) {
+		super.exception(e);
+		progress(new TaskProgress(LogLevel.ERROR, e.getMessage()));
+		return this;
+	}
+
+	@Override
+	public Task progress(TaskProgress progress) {
+		plugin.echo(this, progress);
+		return this;
+	}
+
+	@Override
+	public Task cancel() {
+		super.cancel();
+		this.progress(new TaskProgress(LogLevel.ERROR, "the command has been canceled."));
+		return this;
+	}
+
+	@Override
+	public void beforeRun() throws Exception {
+		super.beforeRun();
+	}
+
+	@Override
+	public void afterRun() throws Exception {
+	}
+
+	public void doRun() throws Exception {
+		String agentServiceUrl = (String) command.agent_service_url.value;
+		List<String> commands;
+		if(StringUtil.isNotEmpty((String) command.commands_file.value)) {
+			commands = FileUtil.readLines(new File((String) command.commands_file.value));
+		}else {
+			commands = (List) command.commands.value;
+		}
+		try {
+			IAgentService agentService = (IAgentService)Rpc.getService(agentServiceUrl, IAgentService.class);
+			
+			// 判断是否为windows
+			ISystemService systemService = (ISystemService) Rpc.getService(agentServiceUrl,ISystemService.class);
+			if (!systemService.isWindows()) {
+				//如果为linux
+				if(StringUtil.isEmpty((String)command.user.value)) {
+					System.out.println("enter...user");
+					progress(new TaskProgress(LogLevel.ERROR, "The user of commond " + command.id.value + " can't be empty!"));
+					this.status = RunStatus.FAIL;
+					return;
+				}
+				if(StringUtil.isEmpty((String)command.password.value)) {
+					System.out.println("enter...password");
+					progress(new TaskProgress(LogLevel.ERROR, "The password of commond " + command.id.value + " can't be empty!"));
+					this.status = RunStatus.FAIL;
+					return;
+				}
+			}
+			
+			ShellData shellData =new ShellData();
+			if(StringUtil.isEmpty((String) Agent.config.command_id.value)) {
+				shellData.setId(IdGenerator.generateStrId());
+			}else {
+			shellData.setId((String)Agent.config.command_id.value + "-" + (String)Agent.config.command_execute_id.value + "-" + command.id.value);
+			}
+			shellData.setUser((String)command.user.value);
+			shellData.setPassword((String)command.password.value);
+			shellData.setWorkingDirectory((String)command.working_directory.value);
+			shellData.setTimeout((Long)command.timeout.value);
+			shellData.setCommands(commands);
+			String logUrl = agentService.checkConnectivity(SystemUtil.getLocalIp(),plugin.servicePort,Agent.id);
+			shellData.setType("rpc://");
+			shellData.setLogUrl("rpc://" + logUrl);
+			shellData.setPrefix(command.id.value+"");
+			if(StringUtil.isNotEmpty((String) Agent.config.command_url.value)) {
+			shellData.setLogHandleUrl((String) Agent.config.command_url.value);
+			}
+			
+			int exitCode = agentService.executeShell(shellData);
+			if(exitCode == 0) {
+				status = RunStatus.SUCC;
+			}else if(exitCode == -3) {
+				status = RunStatus.TIMEOUT;
+			}else {
+				status = RunStatus.FAIL;
+			}
+		} catch (Exception e) {
+			throw e;
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package com.norrolix.agent.plugin.smoke.exec;
+
+/**
+ * Holds no state or behaviour.
+ */
+public class SQLInterceptor {
+
+}

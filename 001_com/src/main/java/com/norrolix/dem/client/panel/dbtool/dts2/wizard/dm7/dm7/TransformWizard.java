@@ -1,0 +1,29 @@
+package com.norrolix.dem.client.panel.dbtool.dts2.wizard.dm7.dm7;
+
+import com.norrolix.dem.client.panel.dbtool.dts2.wizard.support.BasePluginWizard;
+import com.norrolix.dem.client.panel.dbtool.dts2.wizard.support.BaseSummaryPage;
+import com.norrolix.dem.client.panel.dbtool.dts2.wizard.support.transform.BaseTransformConfigPage;
+import com.norrolix.dem.client.panel.dbtool.dts2.wizard.support.transform.BaseTransformExecuteSimplePage;
+import com.norrolix.dem.client.panel.dbtool.dts2.wizard.support.transform.BaseTransformQueryPage;
+
+public class TransformWizard extends BasePluginWizard {
+
+    /**
+     * Order sets the step sequence: both connections first, then config, mode, query, object
+     * selection, strategy, summary and execution.
+     */
+    @Override
+    public void addPages() {
+        addPage(new SourcePage());
+        addPage(new DestPage());
+        addPage(new BaseTransformConfigPage());
+        addPage(new TransformModePage());
+        addPage(new BaseTransformQueryPage());
+        addPage(new TransformObjectPage());
+        addPage(new TransformStrategyPage());
+        addPage(new BaseSummaryPage());
+        addPage(new BaseTransformExecuteSimplePage());
+    }
+
+
+}

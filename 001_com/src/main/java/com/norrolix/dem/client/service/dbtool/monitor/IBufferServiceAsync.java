@@ -1,0 +1,25 @@
+package com.norrolix.dem.client.service.dbtool.monitor;
+
+import com.norrolix.dem.client.model.HttpSession;
+import com.norrolix.dem.client.model.dbtool.manager.CSQLRow;
+import com.norrolix.dem.client.service.IRemoteServiceAsync;
+import com.norrolix.monitor.model.ColumnInfo;
+import com.norrolix.monitor.model.FilterCond;
+import com.google.gwt.user.client.rpc.AsyncCallback;
+
+import java.util.List;
+
+/**
+ * Async pair of IBufferService; each method mirrors its synchronous one with an AsyncCallback
+ * appended.
+ */
+public interface IBufferServiceAsync extends IRemoteServiceAsync {
+    void getBufferHeaders(HttpSession session, AsyncCallback<List<String>> callback);
+    void getBuffers(HttpSession session, List<FilterCond> filters, long startIndex, long endIndex, AsyncCallback<List<CSQLRow>> callback);
+
+    void getBufferColumnInfos(HttpSession session, AsyncCallback<List<ColumnInfo>> callback);
+    /**
+     * The long count arrives boxed as Long.
+     */
+    void getBuffersCount(HttpSession session, List<FilterCond> filters, AsyncCallback<Long> callback);
+}

@@ -1,0 +1,15 @@
+package com.norrolix.dem.server.servlet.api.v2.module.v1.backup.data;
+
+import com.norrolix.dem.server.servlet.api.v2.base.data.PagingData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One page of backup schedules; paging fields come from the parent class.
+ */
+public class BackupConfigsData extends PagingData {
+
+    public List<BackupConfigData> elements = new ArrayList<BackupConfigData>();
+
+}

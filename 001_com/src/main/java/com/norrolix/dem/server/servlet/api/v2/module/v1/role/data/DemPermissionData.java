@@ -1,0 +1,27 @@
+package com.norrolix.dem.server.servlet.api.v2.module.v1.role.data;
+
+import com.norrolix.dem.server.servlet.api.v2.doc.DataObj;
+import com.norrolix.dem.server.servlet.api.v2.doc.ObjField;
+
+import java.io.Serializable;
+import java.util.HashMap;
+
+/**
+ * REST接口server直接使用的role权限配置信息，与client DemPermission的定义应该保持一致。
+ */
+@DataObj(name = "权限(Permission)")
+public class DemPermissionData implements Serializable {
+	/**
+	 * Sample value 3 matches the sysPrivilage set in the createRole request example.
+	 */
+	@ObjField(desc = "所有系统模块权限一致管理", sampleValue = "3")
+	public int sysPrivilage;
+	@ObjField(desc = "任意模块权限一致", sampleValue = "3")
+	public int otherPrivilage;
+	/**
+	 * Keys are module names as returned by getDemModules; values are the privilege numbers for
+	 * that module.
+	 */
+	@ObjField(desc = "####role@permission_value", sampleValue = "{\"AUDIT\":7,\"DTS\":7}")
+	public HashMap<String, Integer> permissions = new HashMap<>();
+}

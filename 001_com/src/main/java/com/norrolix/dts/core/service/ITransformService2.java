@@ -1,0 +1,25 @@
+package com.norrolix.dts.core.service;
+
+import com.norrolix.common.persistence.session.Session;
+import com.norrolix.dts.core.model.Sequence;
+import com.norrolix.dts.core.model.Synonym;
+
+/**
+ * Adds sequence and synonym reading; each list method finds objects and a matching Params method
+ * fills one of them.
+ */
+public interface ITransformService2 extends ITransformService{
+	
+	public Sequence[] getSequences(Session conn, String schemaNamePattern, String queryTableOrViews);
+	public Sequence getSequenceParams(Session conn, Sequence sequence);
+	
+	public Synonym[] getSynonyms(Session conn, String schemaNamePattern, String queryTableOrViews)	;
+	public Synonym getSynonymParams(Session conn, Synonym synonym);
+	
+	/**
+	 * Public synonyms take no schema argument.
+	 */
+	public Synonym[] getPublicSynonym(Session conn, String queryTableOrViews)	;
+	public Synonym getPublicSynonymParams(Session conn, Synonym synonym);
+
+}

@@ -1,0 +1,21 @@
+package com.norrolix.dts.plugin.dm7.sql.task;
+
+import com.norrolix.dts.core.model.BaseItem;
+import com.norrolix.dts.core.transformer.ITransformer;
+import com.norrolix.dts.plugin.support.task.BaseCreateDirectoryTask;
+
+/**
+ * Writes the directory DDL to the script file; the true flag is passed on to writeFile together
+ * with the built SQL.
+ */
+public class CreateDirectoryTask extends BaseCreateDirectoryTask implements IToSqlTask {
+
+	public CreateDirectoryTask(ITransformer transformer, BaseItem transformItem) {
+		super(transformer, transformItem);
+	}
+
+	@Override
+	public void doRun() throws Throwable {
+		writeFile(this.transformer, buildDestSql(), true);
+	}
+}

@@ -1,0 +1,22 @@
+package com.norrolix.dts.plugin.dm7.sql.task;
+
+import com.norrolix.dts.core.model.BaseItem;
+import com.norrolix.dts.core.transformer.ITransformer;
+import com.norrolix.dts.plugin.support.task.BaseCreateMViewTask;
+
+/**
+ * Writes the materialized view DDL to the script file; the true flag is passed on to writeFile
+ * together with the SQL.
+ */
+public class CreateMViewTask extends BaseCreateMViewTask implements IToSqlTask {
+
+	public CreateMViewTask(ITransformer transformer, BaseItem transformItem) {
+		super(transformer, transformItem);
+	}
+
+	@Override
+	public void doRun() throws Throwable {
+		writeFile(this.transformer, buildDestSql(), true);
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.norrolix.dts.plugin.support.task.compare;
+
+import com.norrolix.dts.core.model.BaseItem;
+import com.norrolix.dts.core.transformer.IPluginer;
+
+/**
+ * Compare task with type code 203.
+ */
+public class BaseCompareContextTask extends BaseCompareObjTask {
+
+	public BaseCompareContextTask(IPluginer pluginer, BaseItem baseItem) {
+		super(pluginer, baseItem);
+	}
+
+	@Override
+	public int getTaskType() {
+		return 203;
+	}
+}

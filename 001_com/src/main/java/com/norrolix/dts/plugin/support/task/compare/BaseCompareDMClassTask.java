@@ -1,0 +1,19 @@
+package com.norrolix.dts.plugin.support.task.compare;
+
+import com.norrolix.dts.core.model.BaseItem;
+import com.norrolix.dts.core.transformer.IPluginer;
+
+/**
+ * Compare task with type code 207.
+ */
+public class BaseCompareDMClassTask extends BaseCompareObjTask {
+
+    public BaseCompareDMClassTask(IPluginer pluginer, BaseItem baseItem) {
+        super(pluginer, baseItem);
+    }
+
+    @Override
+    public int getTaskType() {
+        return 207;
+    }
+}

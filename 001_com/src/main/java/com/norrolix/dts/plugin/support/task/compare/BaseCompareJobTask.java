@@ -1,0 +1,21 @@
+package com.norrolix.dts.plugin.support.task.compare;
+
+import com.norrolix.dts.core.model.BaseItem;
+import com.norrolix.dts.core.transformer.IPluginer;
+
+/**
+ * Compare task with type code 210.
+ */
+public class BaseCompareJobTask extends BaseCompareObjTask {
+
+    public BaseCompareJobTask(IPluginer pluginer, BaseItem baseItem) {
+        super(pluginer, baseItem);
+    }
+
+    @Override
+    public int getTaskType() {
+        return 210;
+    }
+
+
+}

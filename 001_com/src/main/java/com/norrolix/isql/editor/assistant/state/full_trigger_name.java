@@ -1,0 +1,33 @@
+package com.norrolix.isql.editor.assistant.state;
+
+import com.norrolix.isql.editor.assistant.SqlEditorSub;
+import com.norrolix.isql.editor.assistant.proposal.ProposalInfo;
+
+import dm.parse.YYStack;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class full_trigger_name extends BaseState {
+	
+	@Override
+	public List<ProposalInfo> getSqlAssistant(SqlEditorSub sqlEditor, YYStack yystack) {
+		List<ProposalInfo> totalList = new ArrayList<ProposalInfo>();
+		// Unqualified names list type 540 first, then type 556.
+		appendList(totalList, getDBObjects(sqlEditor, 540));
+		appendList(totalList, getDBObjects(sqlEditor, 556));
+		return totalList;
+	}
+	
+	@Override
+	public List<ProposalInfo> getSqlAssistantForId(SqlEditorSub sqlEditor, YYStack yystack, String[] parentArr) {
+		List<ProposalInfo> totalList = new ArrayList<ProposalInfo>();
+		// Only a single qualifier yields schema objects of type 556; other input gives an empty
+		// list.
+		if (parentArr != null && parentArr.length == 1) {
+			appendList(totalList, getSchemaObjects(sqlEditor, parentArr[0], 556));
+			return totalList;
+		}
+		return totalList;
+	}
+}

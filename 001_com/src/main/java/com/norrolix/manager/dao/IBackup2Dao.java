@@ -1,0 +1,40 @@
+package com.norrolix.manager.dao;
+
+import com.norrolix.common.persistence.transaction.TransactionType;
+import com.norrolix.manager.model.BackupMonitor;
+import com.norrolix.manager.model.Backups;
+import com.norrolix.manager.model.Backupset;
+import com.norrolix.manager.model.BackupsetInfo;
+import com.norrolix.manager.model.OrderByObject;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Methods marked NO_TRANSACTION are read-only or DDL-building calls that run outside a managed
+ * transaction; the rest use the default.
+ */
+public interface IBackup2Dao {
+    @TransactionType("NO_TRANSACTION")
+    String getBackupDir();
+
+    @TransactionType("NO_TRANSACTION")
+    List<Backupset> getBackups(Backups backups, int pageSize, String backupName, int offset, int limit, OrderByObject orderByObject);
+
+    Backupset createBackup(Backupset backupset);
+
+    @TransactionType("NO_TRANSACTION")
+    String buildBackupDDL(Backupset backupset, boolean multi);
+
+    void dropBackup(Backupset backupset, boolean flag);
+
+    String buildDropDDL(Backupset backupset, boolean flag);
+
+    boolean checkBackup(Backupset backupset);
+
+    int getBackupsCount(Backups backups, int pageSize, String backupName);
+
+    BackupsetInfo getBackupsetProperties(Backupset backupset);
+
+    BackupMonitor getBackupMonitor(String taskName, Date startTime);
+}

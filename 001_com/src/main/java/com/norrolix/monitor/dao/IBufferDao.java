@@ -1,0 +1,30 @@
+package com.norrolix.monitor.dao;
+
+import com.norrolix.common.persistence.model.SQLRow;
+import com.norrolix.manager.model.OrderByObject;
+import com.norrolix.monitor.model.FilterCond;
+
+import java.util.List;
+
+/**
+ * Paged buffer pool query; getBuffersCount must apply the same filters for paging totals to be
+ * right.
+ */
+public interface IBufferDao {
+	/**
+	 * 查询缓冲池信息
+	 * @param filterConds
+	 * @param orderBy
+	 * @param offset 
+	 * @param limit 
+	 * @return
+	 */
+	public List<SQLRow> getBufferPool(List<FilterCond> filterConds, OrderByObject orderBy, long offset, long limit);
+
+	/**
+	 * 查询缓冲池条数
+	 * @param filterConds
+	 * @return
+	 */
+	public long getBuffersCount(List<FilterCond> filterConds);
+}

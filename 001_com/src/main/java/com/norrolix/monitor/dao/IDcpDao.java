@@ -1,0 +1,27 @@
+package com.norrolix.monitor.dao;
+
+import com.norrolix.common.persistence.model.SQLRow;
+import com.norrolix.manager.model.OrderByObject;
+import com.norrolix.monitor.model.FilterCond;
+
+import java.util.List;
+
+/**
+ * DCP connection pool and instance queries; both are unpaged, with filters and ordering only.
+ */
+public interface IDcpDao {
+	/**
+	 * 查询连接池
+	 * @param filterConds
+	 * @param orderBy
+	 * @return
+	 */
+	public List<SQLRow> getDcpConnpool(List<FilterCond> filterConds, OrderByObject orderBy);
+	/**
+	 * 查询连接实例
+	 * @param filterConds
+	 * @param orderBy
+	 * @return
+	 */
+	public List<SQLRow> getDcpInsts(List<FilterCond> filterConds, OrderByObject orderBy);
+}

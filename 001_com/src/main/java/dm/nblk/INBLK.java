@@ -1,0 +1,7 @@
+package dm.nblk;
+
+/**
+ * PL/SQL BLOCK解析树
+ */
+public interface INBLK {
+}

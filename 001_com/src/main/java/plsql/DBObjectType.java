@@ -1,0 +1,71 @@
+package plsql;
+
+/**
+ * 数据库名称对象类型
+ */
+public enum DBObjectType {
+
+	/* level 0 server */
+	CIPHER,
+
+	/*level 1 instance*/
+	USER,
+	ROLE,
+	TABLESPACE,
+	HUGE_TABLESPACE,
+	
+	/* level 2 schema */
+	SCHEMA,
+	PUBLIC_SYNONYM,
+	DIRECTORY,
+	PUBLIC_DBLINK,
+	SYSTEM_FUNCTION,
+
+	/* level 3 schema obj*/
+	TABLE,
+	VIEW,
+	MATERIALIZED_VIEW,
+	PROCEDURE,
+	FUNCTION,
+	SEQUENCE,
+	TRIGGER,
+	PACKAGE,
+	CLASS,
+	TYPE,
+	DOMAIN,
+	CONTEXT,
+	SCH_DBLINK,
+	SCH_SYNONYM,
+
+	/* level 4 column */
+	COLUMN,
+	INDEX,
+	CONTEXT_INDEX,
+
+	/* level other */
+	KEY_WORD,
+	DATA_TYPE,
+	ALIAS,
+	SYMBOL,
+	MORE,
+	
+	//LEVEL 2,5
+	ALL,
+	
+	//LEVEL 2,6
+	POLICY,
+	SYNONYM,
+	DBLINK,
+	
+	//LEVEL 5,6
+	CLASS_JAVA,
+	
+	//CONSTRAINT
+	PRIMARY_KEY,
+	FOREIGN_KEY,
+	CHECK_CONSTRAINT,
+	UNIQUE_CONSTRAINT,
+
+
+
+}
