@@ -12,8 +12,8 @@ import com.google.gwt.core.shared.GWT;
 import com.google.gwt.user.client.rpc.AsyncCallback;
 import com.smartgwt.client.widgets.layout.VLayout;
 
-import org.moxieapps.gwt.uploader.client.events.UploadCompleteEvent;
-import org.moxieapps.gwt.uploader.client.events.UploadStartEvent;
+import org.wisepersist.gwt.uploader.client.events.UploadCompleteEvent;
+import org.wisepersist.gwt.uploader.client.events.UploadStartEvent;
 
 /**
  * Dialog for uploading one or more files into a directory of an ASM, limited to 1 GiB per file.

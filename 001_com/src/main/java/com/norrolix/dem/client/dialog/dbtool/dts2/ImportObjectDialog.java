@@ -34,26 +34,26 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import org.moxieapps.gwt.uploader.client.File;
-import org.moxieapps.gwt.uploader.client.Uploader;
-import org.moxieapps.gwt.uploader.client.events.FileDialogCompleteEvent;
-import org.moxieapps.gwt.uploader.client.events.FileDialogCompleteHandler;
-import org.moxieapps.gwt.uploader.client.events.FileDialogStartEvent;
-import org.moxieapps.gwt.uploader.client.events.FileDialogStartHandler;
-import org.moxieapps.gwt.uploader.client.events.FileQueueErrorEvent;
-import org.moxieapps.gwt.uploader.client.events.FileQueueErrorHandler;
-import org.moxieapps.gwt.uploader.client.events.FileQueuedEvent;
-import org.moxieapps.gwt.uploader.client.events.FileQueuedHandler;
-import org.moxieapps.gwt.uploader.client.events.UploadCompleteEvent;
-import org.moxieapps.gwt.uploader.client.events.UploadCompleteHandler;
-import org.moxieapps.gwt.uploader.client.events.UploadErrorEvent;
-import org.moxieapps.gwt.uploader.client.events.UploadErrorHandler;
-import org.moxieapps.gwt.uploader.client.events.UploadProgressEvent;
-import org.moxieapps.gwt.uploader.client.events.UploadProgressHandler;
-import org.moxieapps.gwt.uploader.client.events.UploadStartEvent;
-import org.moxieapps.gwt.uploader.client.events.UploadStartHandler;
-import org.moxieapps.gwt.uploader.client.events.UploadSuccessEvent;
-import org.moxieapps.gwt.uploader.client.events.UploadSuccessHandler;
+import org.wisepersist.gwt.uploader.client.File;
+import org.wisepersist.gwt.uploader.client.Uploader;
+import org.wisepersist.gwt.uploader.client.events.FileDialogCompleteEvent;
+import org.wisepersist.gwt.uploader.client.events.FileDialogCompleteHandler;
+import org.wisepersist.gwt.uploader.client.events.FileDialogStartEvent;
+import org.wisepersist.gwt.uploader.client.events.FileDialogStartHandler;
+import org.wisepersist.gwt.uploader.client.events.FileQueueErrorEvent;
+import org.wisepersist.gwt.uploader.client.events.FileQueueErrorHandler;
+import org.wisepersist.gwt.uploader.client.events.FileQueuedEvent;
+import org.wisepersist.gwt.uploader.client.events.FileQueuedHandler;
+import org.wisepersist.gwt.uploader.client.events.UploadCompleteEvent;
+import org.wisepersist.gwt.uploader.client.events.UploadCompleteHandler;
+import org.wisepersist.gwt.uploader.client.events.UploadErrorEvent;
+import org.wisepersist.gwt.uploader.client.events.UploadErrorHandler;
+import org.wisepersist.gwt.uploader.client.events.UploadProgressEvent;
+import org.wisepersist.gwt.uploader.client.events.UploadProgressHandler;
+import org.wisepersist.gwt.uploader.client.events.UploadStartEvent;
+import org.wisepersist.gwt.uploader.client.events.UploadStartHandler;
+import org.wisepersist.gwt.uploader.client.events.UploadSuccessEvent;
+import org.wisepersist.gwt.uploader.client.events.UploadSuccessHandler;
 
 /**
  * Dialog that lists migration objects read from an uploaded txt file or from SQL, lets the user

@@ -14,8 +14,8 @@ import com.smartgwt.client.widgets.layout.VLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.moxieapps.gwt.uploader.client.events.UploadCompleteEvent;
-import org.moxieapps.gwt.uploader.client.events.UploadStartEvent;
+import org.wisepersist.gwt.uploader.client.events.UploadCompleteEvent;
+import org.wisepersist.gwt.uploader.client.events.UploadStartEvent;
 
 /**
  * 上传java程序所用驱动jar包

@@ -20,10 +20,10 @@ import com.smartgwt.client.widgets.toolbar.ToolStrip;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.moxieapps.gwt.uploader.client.File;
-import org.moxieapps.gwt.uploader.client.events.FileQueuedEvent;
-import org.moxieapps.gwt.uploader.client.events.UploadCompleteEvent;
-import org.moxieapps.gwt.uploader.client.events.UploadStartEvent;
+import org.wisepersist.gwt.uploader.client.File;
+import org.wisepersist.gwt.uploader.client.events.FileQueuedEvent;
+import org.wisepersist.gwt.uploader.client.events.UploadCompleteEvent;
+import org.wisepersist.gwt.uploader.client.events.UploadStartEvent;
 
 /**
  * Dialog for uploading program source files for an estimate; on OK it passes the names of files
