@@ -62,6 +62,10 @@ import dm.npar.npar_where_current_option_t;
  */
 public class parse extends npar {
 
+    public parse(Lexer yylexer) {
+        super(yylexer);
+    }
+
     /**
      * Runs the semantic action for grammar rules 2201 to 2804 and then finishes the reduction
      * itself. Any rule number without a case here goes to super.yyaction, which returns straight
