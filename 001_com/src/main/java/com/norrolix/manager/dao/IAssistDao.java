@@ -1,0 +1,5 @@
+package com.norrolix.manager.dao;
+
+public interface IAssistDao {
+	boolean enabled();
+}

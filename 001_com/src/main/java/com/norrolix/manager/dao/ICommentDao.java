@@ -1,0 +1,13 @@
+package com.norrolix.manager.dao;
+
+import com.norrolix.manager.model.DatabaseObject;
+import com.norrolix.manager.model.Table;
+
+import java.util.HashMap;
+
+public interface ICommentDao {
+	String buildSetCommentDDL(DatabaseObject table, String tableComment);
+	HashMap<String, String> getColumnCommentMap(Table table);
+	String getComment(DatabaseObject table);
+	void setComment(DatabaseObject dbobj, String comment);
+}

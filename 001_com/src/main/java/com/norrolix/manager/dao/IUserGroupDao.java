@@ -1,0 +1,4 @@
+package com.norrolix.manager.dao;
+
+public interface IUserGroupDao {
+}

@@ -1,0 +1,9 @@
+package com.norrolix.manager.model;
+
+public class Cipher extends DatabaseObject {
+	private int type;
+
+	public int getType() {
+		return type;
+	}
+}

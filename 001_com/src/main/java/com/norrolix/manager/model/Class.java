@@ -1,0 +1,16 @@
+package com.norrolix.manager.model;
+
+public class Class extends Package {
+	private boolean javaClass;
+
+	public boolean isJavaClass() {
+		return javaClass;
+	}
+
+	@Override
+	public void reset(DatabaseObject dbobj) {
+		super.reset(dbobj);
+		Class obj = (Class) dbobj;
+		javaClass = obj.javaClass;
+	}
+}

@@ -1,0 +1,9 @@
+package com.norrolix.manager.model;
+
+public class HugeTableSpaceTables extends DatabaseObject {
+	private HugeTableSpace hugeTs;
+
+	public void setHugeTs(HugeTableSpace hugeTs) {
+		this.hugeTs = hugeTs;
+	}
+}

@@ -1,0 +1,13 @@
+package com.norrolix.manager.model;
+
+public class Level extends DatabaseObject {
+	private Policy policy;
+
+	public Policy getPolicy() {
+		return policy;
+	}
+
+	public void setPolicy(Policy policy) {
+		this.policy = policy;
+	}
+}

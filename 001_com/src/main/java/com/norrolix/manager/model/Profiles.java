@@ -1,0 +1,4 @@
+package com.norrolix.manager.model;
+
+public class Profiles extends DatabaseObject {
+}

@@ -1,0 +1,13 @@
+package com.norrolix.manager.model;
+
+public class SubTables extends DatabaseObject {
+	private Table table;
+
+	public Table getTable() {
+		return table;
+	}
+
+	public void setTable(Table table) {
+		this.table = table;
+	}
+}

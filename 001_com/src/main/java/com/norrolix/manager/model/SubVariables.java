@@ -1,0 +1,13 @@
+package com.norrolix.manager.model;
+
+public class SubVariables extends DatabaseObject {
+	private Package pkg;
+
+	public Package getPackage() {
+		return pkg;
+	}
+
+	public void setPackage(Package pkg) {
+		this.pkg = pkg;
+	}
+}

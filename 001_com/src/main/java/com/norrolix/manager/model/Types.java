@@ -1,0 +1,13 @@
+package com.norrolix.manager.model;
+
+public class Types extends DatabaseObject {
+	private Schema schema;
+
+	public Schema getSchema() {
+		return schema;
+	}
+
+	public void setSchema(Schema schema) {
+		this.schema = schema;
+	}
+}
