@@ -1,5 +1,7 @@
 package com.norrolix.common.persistence.dao;
 
+import com.norrolix.common.log.Log;
+import com.norrolix.common.log.LogFactory;
 import com.norrolix.common.persistence.jdbc.JdbcSupport;
 import com.norrolix.common.persistence.session.Session;
 import com.norrolix.common.persistence.session.SessionContext;
@@ -12,6 +14,8 @@ import java.sql.Connection;
  */
 @Service
 public class JdbcDao extends JdbcSupport implements IJdbcDao {
+
+	protected Log log = LogFactory.getLog(getClass());
 
 	protected Session getSession() {
 		return SessionContext.currentSession();

@@ -275,6 +275,24 @@ public class JdbcSupport {
 	}
 
 	/**
+	 * Runs an insert and returns the key the server generates for the new row (its ROWID), or null.
+	 */
+	protected String insert(String sql) throws DataAccessException {
+		record(sql);
+		Statement stmt = null;
+		try {
+			stmt = getConnection().createStatement();
+			stmt.executeUpdate(sql, Statement.RETURN_GENERATED_KEYS);
+			ResultSet keys = stmt.getGeneratedKeys();
+			return keys != null && keys.next() ? keys.getString(1) : null;
+		} catch (SQLException e) {
+			throw new DataAccessException(e);
+		} finally {
+			close(stmt);
+		}
+	}
+
+	/**
 	 * Runs the statements as one batch.
 	 */
 	public long[] update(String[] sqls) throws DataAccessException {
