@@ -1,0 +1,160 @@
+package com.norrolix.common.util.system;
+
+import java.io.Serializable;
+
+/**
+ * 一个进程的信息与资源使用（浏览器端也使用）：内存单位为字节，读写速率为字节/秒，
+ * startTime为启动时刻（毫秒）。
+ */
+public class ProcessData implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private int pid;
+	private String name;
+	private String path;
+	private String cmdLine;
+	private String user;
+	private long startTime;
+	private double cpuPercent;
+	private double memPercent;
+	private long vsz;
+	private long rss;
+	private double bytesRead;
+	private double bytesWritten;
+	private long openFiles;
+	private int threadCount;
+
+	public ProcessData() {
+	}
+
+	public int getPid() {
+		return pid;
+	}
+
+	public void setPid(int pid) {
+		this.pid = pid;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	/** 可执行文件的路径 */
+	public String getPath() {
+		return path;
+	}
+
+	public void setPath(String path) {
+		this.path = path;
+	}
+
+	public String getCmdLine() {
+		return cmdLine;
+	}
+
+	public void setCmdLine(String cmdLine) {
+		this.cmdLine = cmdLine;
+	}
+
+	public String getUser() {
+		return user;
+	}
+
+	public void setUser(String user) {
+		this.user = user;
+	}
+
+	public long getStartTime() {
+		return startTime;
+	}
+
+	public void setStartTime(long startTime) {
+		this.startTime = startTime;
+	}
+
+	public double getCpuPercent() {
+		return cpuPercent;
+	}
+
+	public void setCpuPercent(double cpuPercent) {
+		this.cpuPercent = cpuPercent;
+	}
+
+	/** 同{@link #getCpuPercent()} */
+	public double getCpuCent() {
+		return cpuPercent;
+	}
+
+	public double getMemPercent() {
+		return memPercent;
+	}
+
+	public void setMemPercent(double memPercent) {
+		this.memPercent = memPercent;
+	}
+
+	/** 虚拟内存 */
+	public long getVsz() {
+		return vsz;
+	}
+
+	public void setVsz(long vsz) {
+		this.vsz = vsz;
+	}
+
+	/** 常驻物理内存 */
+	public long getRss() {
+		return rss;
+	}
+
+	public void setRss(long rss) {
+		this.rss = rss;
+	}
+
+	/** 常驻物理内存(KB) */
+	public long getMemPhySize() {
+		return rss / 1024;
+	}
+
+	/** 虚拟内存中不在物理内存中的部分 */
+	public long getMemVorSize() {
+		return vsz - rss;
+	}
+
+	public double getBytesRead() {
+		return bytesRead;
+	}
+
+	public void setBytesRead(double bytesRead) {
+		this.bytesRead = bytesRead;
+	}
+
+	public double getBytesWritten() {
+		return bytesWritten;
+	}
+
+	public void setBytesWritten(double bytesWritten) {
+		this.bytesWritten = bytesWritten;
+	}
+
+	public long getOpenFiles() {
+		return openFiles;
+	}
+
+	public void setOpenFiles(long openFiles) {
+		this.openFiles = openFiles;
+	}
+
+	public int getThreadCount() {
+		return threadCount;
+	}
+
+	public void setThreadCount(int threadCount) {
+		this.threadCount = threadCount;
+	}
+}
