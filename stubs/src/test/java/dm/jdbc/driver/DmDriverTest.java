@@ -1,0 +1,69 @@
+/*
+ * Tests of the stand-in for the database server's JDBC driver (handing work to H2): URLs and users.
+ */
+package dm.jdbc.driver;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.Properties;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class DmDriverTest {
+	@TempDir
+	Path dir;
+
+	@BeforeEach
+	void setUp() {
+		System.setProperty("dm.stub.dir", dir.toString());
+	}
+
+	@Test
+	void acceptsOnlyItsUrls() throws SQLException {
+		DmDriver driver = new DmDriver();
+		assertTrue(driver.acceptsURL("jdbc:dm://"));
+		assertTrue(driver.acceptsURL("JDBC:DM://host:5236?socketTimeout=1"));
+		assertFalse(driver.acceptsURL("jdbc:h2:mem:x"));
+		assertNull(driver.connect("jdbc:h2:mem:x", new Properties()));
+		assertTrue(DriverManager.getDriver("jdbc:dm://") instanceof DmDriver);
+	}
+
+	@Test
+	void oneDatabasePerHostAndPort() throws SQLException {
+		try (Connection c = DriverManager.getConnection("jdbc:dm://localhost:5237/SYSTEM?CONNECT_TIMEOUT=3000", "SYSDBA", "pw1")) {
+			DmdbConnection dm = (DmdbConnection) c;
+			assertEquals("127.0.0.1", dm.getHostName());
+			assertEquals(5237, dm.getHostPort());
+			assertEquals(3000, dm.getConnectTimeout());
+			c.createStatement().execute("CREATE TABLE T(ID INT); INSERT INTO T VALUES(7)");
+		}
+		assertTrue(new File(dir.toFile(), "127.0.0.1_5237.mv.db").exists());
+		try (Connection c = DriverManager.getConnection("jdbc:dm://127.0.0.1:5237?user=SYSDBA&password=pw1")) {
+			ResultSet rs = c.createStatement().executeQuery("SELECT ID FROM T");
+			assertTrue(rs.next());
+			assertEquals(7, rs.getInt(1));
+		}
+		try (Connection c = DriverManager.getConnection("jdbc:dm://127.0.0.1:5238", "SYSDBA", "pw1")) {
+			assertThrows(SQLException.class, () -> c.createStatement().executeQuery("SELECT ID FROM T"));
+		}
+	}
+
+	@Test
+	void laterConnectionsCheckThePassword() throws SQLException {
+		DriverManager.getConnection("jdbc:dm://127.0.0.1:5239", "ADMIN", "secret").close();
+		assertThrows(SQLException.class, () -> DriverManager.getConnection("jdbc:dm://127.0.0.1:5239", "ADMIN", "wrong"));
+		DriverManager.getConnection("jdbc:dm://127.0.0.1:5239", "ADMIN", "secret").close();
+	}
+}
