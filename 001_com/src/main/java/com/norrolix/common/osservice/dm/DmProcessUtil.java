@@ -564,7 +564,7 @@ public class DmProcessUtil {
      * 功能：获取查询dm进程的进程参数对象
      * @return
      */
-    private static ProcessParams getProcessParams(BaseDmProcess dmProcess){
+    static ProcessParams getProcessParams(BaseDmProcess dmProcess){
         String serviceType = DmOsServiceTypeUtil.getServiceType(dmProcess);
         ProcessParams processParams = new ProcessParams();
 

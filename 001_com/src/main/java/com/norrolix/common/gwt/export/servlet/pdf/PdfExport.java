@@ -4,6 +4,7 @@ import com.isomorphic.base.Base;
 import com.isomorphic.log.Logger;
 import com.isomorphic.rpc.IPdfExporter;
 import com.isomorphic.rpc.RPCManager;
+import com.norrolix.common.util.IdGenerator;
 import com.lowagie.text.pdf.codec.Base64;
 
 import java.awt.image.BufferedImage;
