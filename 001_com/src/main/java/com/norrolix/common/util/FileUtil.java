@@ -220,6 +220,10 @@ public class FileUtil {
 		return FileUtils.readFileToString(file, encoding);
 	}
 
+	public static String readText(File file, int maxLength) throws IOException {
+		return readText(file, Charset.defaultCharset().name(), maxLength);
+	}
+
 	/** 至多读maxLength个字符 */
 	public static String readText(File file, String encoding, int maxLength) throws IOException {
 		try (Reader reader = new InputStreamReader(new FileInputStream(file), encoding)) {

@@ -101,6 +101,7 @@ public class ProcessCallable implements Callable<Integer> {
 		String info = IOUtils.toString(process.getInputStream(), SystemUtil.CURRENT_OS_ENCODING);
 		int code = process.waitFor();
 		err.join();
+		processor.exitValue = code;
 		processor.finish(code == 0, info, err.text);
 		return code;
 	}
@@ -178,6 +179,8 @@ public class ProcessCallable implements Callable<Integer> {
 		private String info;
 
 		private String errorInfo;
+
+		public int exitValue;
 
 		void finish(boolean success, String info, String errorInfo) {
 			this.success = success;
