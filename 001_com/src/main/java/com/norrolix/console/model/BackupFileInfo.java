@@ -1,5 +1,7 @@
 package com.norrolix.console.model;
 
+import com.norrolix.agent.plugin.gather.model.backup.offline.BackupFileInfo_piece;
+
 import java.io.Serializable;
 import java.util.List;
 

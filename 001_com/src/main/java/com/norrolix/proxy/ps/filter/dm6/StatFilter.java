@@ -4,7 +4,7 @@ import com.norrolix.common.util.StringUtil;
 import com.norrolix.proxy.ps.Dm6Processor;
 import com.norrolix.proxy.ps.PSite;
 import com.norrolix.proxy.ps.msg.dm6.MSG;
-import com.norrolix.proxy.ps.msg.dm6.PREPARE;
+import com.norrolix.proxy.ps.msg.dm7.PREPARE;
 import com.norrolix.proxy.share.Information;
 
 public class StatFilter extends IFilter {

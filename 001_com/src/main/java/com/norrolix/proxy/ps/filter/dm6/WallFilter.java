@@ -5,7 +5,7 @@ import com.norrolix.proxy.ProxyException;
 import com.norrolix.proxy.i18n.Messages;
 import com.norrolix.proxy.ps.Dm6Processor;
 import com.norrolix.proxy.ps.msg.dm6.MSG;
-import com.norrolix.proxy.ps.msg.dm6.PREPARE;
+import com.norrolix.proxy.ps.msg.dm7.PREPARE;
 import com.norrolix.proxy.ps.parser.SQLProcessor;
 
 import java.util.Set;
