@@ -19,6 +19,7 @@ import java.lang.management.ManagementFactory;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
+import java.net.Inet6Address;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.Charset;
@@ -620,6 +621,10 @@ public class SystemUtil {
 				card.setMacaddr(sb.toString());
 			}
 			card.setValid(ni.isUp() && !ni.isLoopback() && mac != null);
+			for (InetAddress address : Collections.list(ni.getInetAddresses())) {
+				String ip = address.getHostAddress().replaceAll("%.*$", "");
+				(address instanceof Inet6Address ? card.getIpv6() : card.getIpv4()).add(ip);
+			}
 			data.getNetCardMap().put(ni.getName(), card);
 		}
 		if (!isLinuxProc()) {

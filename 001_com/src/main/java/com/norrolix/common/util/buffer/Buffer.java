@@ -156,8 +156,10 @@ public class Buffer {
 		return view().getInt(offset);
 	}
 
-	public void setInt(int offset, int value) {
+	/** 返回写入后的偏移 */
+	public int setInt(int offset, int value) {
 		view().putInt(offset, value);
+		return offset + 4;
 	}
 
 	public byte[] getBytes(int offset, int len) {
@@ -171,17 +173,17 @@ public class Buffer {
 		return getBytes(offset + 4, getInt(offset));
 	}
 
-	public String getStringWithLength(int offset, String encoding) throws UnsupportedEncodingException {
-		return new String(getBytesWithLength(offset), encoding);
+	public String getStringWithLength(int offset, String encoding) {
+		return decode(getBytesWithLength(offset), encoding);
 	}
 
 	/** offset处以0结尾的字符串 */
-	public String getStringWithNTS(int offset, String encoding) throws UnsupportedEncodingException {
+	public String getStringWithNTS(int offset, String encoding) {
 		int end = offset;
 		while (end < length && bytes[end] != 0) {
 			end++;
 		}
-		return new String(bytes, offset, end - offset, encoding);
+		return decode(getBytes(offset, end - offset), encoding);
 	}
 
 	/* ---------------------------- 顺序读 ---------------------------- */

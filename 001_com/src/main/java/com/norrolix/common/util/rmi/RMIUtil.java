@@ -36,6 +36,10 @@ public class RMIUtil {
 		return Rpc.getService(ip, port, clazz);
 	}
 
+	public static void bind(int port, Class<?> iface, Remote service) {
+		bind(port, new Class<?>[] { iface }, new Remote[] { service });
+	}
+
 	/**
 	 * 在端口上发布服务，interfaces[i]由services[i]实现；端口不能监听时抛出错误码为
 	 * {@link RpcException#SOCKET_CREATE_ERROR}的异常。

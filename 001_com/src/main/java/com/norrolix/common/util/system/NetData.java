@@ -81,8 +81,18 @@ public class NetData implements Serializable {
 		private long obytes;
 		private long ispeed;
 		private long ospeed;
+		private List<String> ipv4 = new ArrayList<String>();
+		private List<String> ipv6 = new ArrayList<String>();
 
 		public NetCard() {
+		}
+
+		public List<String> getIpv4() {
+			return ipv4;
+		}
+
+		public List<String> getIpv6() {
+			return ipv6;
 		}
 
 		public String getName() {
