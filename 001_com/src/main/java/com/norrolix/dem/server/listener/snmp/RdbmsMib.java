@@ -391,15 +391,15 @@ public class RdbmsMib implements MOGroup, MOServerLookupListener, MOTableRowList
 		// constants.
 		MOColumn[] rdbmsDbEntryColumns = new MOColumn[4];
 		rdbmsDbEntryColumns[0] = moFactory.createColumn(2, SMIConstants.SYNTAX_OBJECT_IDENTIFIER,
-				moFactory.createAccess(MOAccessImpl.ACCESS_READ_ONLY));
+				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_ONLY));
 		rdbmsDbEntryColumns[1] = moFactory.createColumn(3, SMIConstants.SYNTAX_OCTET_STRING,
-				moFactory.createAccess(MOAccessImpl.ACCESS_READ_ONLY));
+				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_ONLY));
 		rdbmsDbEntryColumns[2] = moFactory.createColumn(4, SMIConstants.SYNTAX_OCTET_STRING,
-				moFactory.createAccess(MOAccessImpl.ACCESS_READ_ONLY));
+				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_ONLY));
 		// Contact is the only writable column in this table. It uses the custom mutable column so
 		// that a value validator can be attached.
 		rdbmsDbEntryColumns[3] = new RdbmsMOMutableColumn<>(5, SMIConstants.SYNTAX_OCTET_STRING,
-				moFactory.createAccess(MOAccessImpl.ACCESS_READ_WRITE));
+				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_WRITE));
 		((MOMutableColumn) rdbmsDbEntryColumns[3])
 				.addMOValueValidationListener(new RdbmsDbContactValidator());
 		// The cast depends on the factory returning a mutable model. The row factory must be set
@@ -429,17 +429,17 @@ public class RdbmsMib implements MOGroup, MOServerLookupListener, MOTableRowList
 		// Only column 4 is writable.
 		MOColumn[] rdbmsDbInfoEntryColumns = new MOColumn[6];
 		rdbmsDbInfoEntryColumns[0] = moFactory.createColumn(1, SMIConstants.SYNTAX_OCTET_STRING,
-				moFactory.createAccess(MOAccessImpl.ACCESS_READ_ONLY));
+				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_ONLY));
 		rdbmsDbInfoEntryColumns[1] = moFactory.createColumn(2, SMIConstants.SYNTAX_OCTET_STRING,
-				moFactory.createAccess(MOAccessImpl.ACCESS_READ_ONLY));
+				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_ONLY));
 		rdbmsDbInfoEntryColumns[2] = moFactory.createColumn(3, SMIConstants.SYNTAX_INTEGER,
-				moFactory.createAccess(MOAccessImpl.ACCESS_READ_ONLY));
+				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_ONLY));
 		rdbmsDbInfoEntryColumns[3] = moFactory.createColumn(4, SMIConstants.SYNTAX_INTEGER,
-				moFactory.createAccess(MOAccessImpl.ACCESS_READ_WRITE));
+				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_WRITE));
 		rdbmsDbInfoEntryColumns[4] = moFactory.createColumn(5, SMIConstants.SYNTAX_INTEGER,
-				moFactory.createAccess(MOAccessImpl.ACCESS_READ_ONLY));
+				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_ONLY));
 		rdbmsDbInfoEntryColumns[5] = moFactory.createColumn(6, SMIConstants.SYNTAX_OCTET_STRING,
-				moFactory.createAccess(MOAccessImpl.ACCESS_READ_ONLY));
+				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_ONLY));
 		rdbmsDbInfoEntryModel = (MOMutableTableModel<RdbmsDbInfoEntryRow>) moFactory
 				.createTableModel(oidRdbmsDbInfoEntry, rdbmsDbInfoEntryIndex, rdbmsDbInfoEntryColumns);
 		rdbmsDbInfoEntryModel.setRowFactory(new RdbmsDbInfoEntryRowFactory());
@@ -464,13 +464,13 @@ public class RdbmsMib implements MOGroup, MOServerLookupListener, MOTableRowList
 		// Three value columns for columns 3 to 5; current value and comment are writable.
 		MOColumn[] rdbmsDbParamEntryColumns = new MOColumn[3];
 		rdbmsDbParamEntryColumns[0] = moFactory.createColumn(3, SMIConstants.SYNTAX_OBJECT_IDENTIFIER,
-				moFactory.createAccess(MOAccessImpl.ACCESS_READ_ONLY));
+				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_ONLY));
 		rdbmsDbParamEntryColumns[1] = new MOMutableColumn(4, SMIConstants.SYNTAX_OCTET_STRING,
-				moFactory.createAccess(MOAccessImpl.ACCESS_READ_WRITE));
+				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_WRITE));
 		((MOMutableColumn) rdbmsDbParamEntryColumns[0])
 				.addMOValueValidationListener(new RdbmsDbParamCurrValueValidator());
 		rdbmsDbParamEntryColumns[2] = new MOMutableColumn(5, SMIConstants.SYNTAX_OCTET_STRING,
-				moFactory.createAccess(MOAccessImpl.ACCESS_READ_WRITE));
+				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_WRITE));
 		((MOMutableColumn) rdbmsDbParamEntryColumns[0])
 				.addMOValueValidationListener(new RdbmsDbParamCommentValidator());
 		rdbmsDbParamEntryModel = (MOMutableTableModel<RdbmsDbParamEntryRow>) moFactory
@@ -498,19 +498,19 @@ public class RdbmsMib implements MOGroup, MOServerLookupListener, MOTableRowList
 		// column is a 32-bit counter.
 		MOColumn[] rdbmsDbLimitedResourceEntryColumns = new MOColumn[6];
 		rdbmsDbLimitedResourceEntryColumns[0] = new MOMutableColumn(2, SMIConstants.SYNTAX_OBJECT_IDENTIFIER,
-				moFactory.createAccess(MOAccessImpl.ACCESS_READ_ONLY));
+				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_ONLY));
 		rdbmsDbLimitedResourceEntryColumns[1] = new MOMutableColumn(3, SMIConstants.SYNTAX_INTEGER,
-				moFactory.createAccess(MOAccessImpl.ACCESS_READ_WRITE));
+				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_WRITE));
 		((MOMutableColumn) rdbmsDbLimitedResourceEntryColumns[0])
 				.addMOValueValidationListener(new RdbmsDbLimitedResourceLimitValidator());
 		rdbmsDbLimitedResourceEntryColumns[2] = moFactory.createColumn(4, SMIConstants.SYNTAX_INTEGER,
-				moFactory.createAccess(MOAccessImpl.ACCESS_READ_ONLY));
+				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_ONLY));
 		rdbmsDbLimitedResourceEntryColumns[3] = moFactory.createColumn(5, SMIConstants.SYNTAX_INTEGER,
-				moFactory.createAccess(MOAccessImpl.ACCESS_READ_ONLY));
+				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_ONLY));
 		rdbmsDbLimitedResourceEntryColumns[4] = moFactory.createColumn(6, SMIConstants.SYNTAX_COUNTER32,
-				moFactory.createAccess(MOAccessImpl.ACCESS_READ_ONLY));
+				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_ONLY));
 		rdbmsDbLimitedResourceEntryColumns[5] = moFactory.createColumn(7, SMIConstants.SYNTAX_OCTET_STRING,
-				moFactory.createAccess(MOAccessImpl.ACCESS_READ_WRITE));
+				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_WRITE));
 		((MOMutableColumn) rdbmsDbLimitedResourceEntryColumns[0])
 				.addMOValueValidationListener(new RdbmsDbLimitedResourceDescriptionValidator());
 		rdbmsDbLimitedResourceEntryModel = (MOMutableTableModel<RdbmsDbLimitedResourceEntryRow>) moFactory
@@ -536,13 +536,13 @@ public class RdbmsMib implements MOGroup, MOServerLookupListener, MOTableRowList
 		// Four value columns for columns 1 to 4; only contact is writable.
 		MOColumn[] rdbmsSrvEntryColumns = new MOColumn[4];
 		rdbmsSrvEntryColumns[0] = new MOMutableColumn(1, SMIConstants.SYNTAX_OBJECT_IDENTIFIER,
-				moFactory.createAccess(MOAccessImpl.ACCESS_READ_ONLY));
+				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_ONLY));
 		rdbmsSrvEntryColumns[1] = moFactory.createColumn(2, SMIConstants.SYNTAX_OCTET_STRING,
-				moFactory.createAccess(MOAccessImpl.ACCESS_READ_ONLY));
+				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_ONLY));
 		rdbmsSrvEntryColumns[2] = moFactory.createColumn(3, SMIConstants.SYNTAX_OCTET_STRING,
-				moFactory.createAccess(MOAccessImpl.ACCESS_READ_ONLY));
+				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_ONLY));
 		rdbmsSrvEntryColumns[3] = new RdbmsMOMutableColumn<>(4, SMIConstants.SYNTAX_OCTET_STRING,
-				moFactory.createAccess(MOAccessImpl.ACCESS_READ_WRITE));
+				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_WRITE));
 		((MOMutableColumn) rdbmsSrvEntryColumns[3])
 				.addMOValueValidationListener(new RdbmsSrvContactValidator());
 		rdbmsSrvEntryModel = (MOMutableTableModel<RdbmsSrvEntryRow>) moFactory.createTableModel(oidRdbmsSrvEntry,
@@ -568,35 +568,35 @@ public class RdbmsMib implements MOGroup, MOServerLookupListener, MOTableRowList
 		// 32-bit counters, which wrap after 4294967295.
 		MOColumn[] rdbmsSrvInfoEntryColumns = new MOColumn[14];
 		rdbmsSrvInfoEntryColumns[0] = moFactory.createColumn(1, SMIConstants.SYNTAX_OCTET_STRING,
-				moFactory.createAccess(MOAccessImpl.ACCESS_READ_ONLY));
+				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_ONLY));
 		rdbmsSrvInfoEntryColumns[1] = moFactory.createColumn(2, SMIConstants.SYNTAX_COUNTER64,
-				moFactory.createAccess(MOAccessImpl.ACCESS_READ_ONLY));
+				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_ONLY));
 		rdbmsSrvInfoEntryColumns[2] = moFactory.createColumn(3, SMIConstants.SYNTAX_COUNTER64,
-				moFactory.createAccess(MOAccessImpl.ACCESS_READ_ONLY));
+				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_ONLY));
 		rdbmsSrvInfoEntryColumns[3] = moFactory.createColumn(4, SMIConstants.SYNTAX_COUNTER32,
-				moFactory.createAccess(MOAccessImpl.ACCESS_READ_ONLY));
+				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_ONLY));
 		rdbmsSrvInfoEntryColumns[4] = moFactory.createColumn(5, SMIConstants.SYNTAX_COUNTER64,
-				moFactory.createAccess(MOAccessImpl.ACCESS_READ_ONLY));
+				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_ONLY));
 		rdbmsSrvInfoEntryColumns[5] = moFactory.createColumn(6, SMIConstants.SYNTAX_COUNTER32,
-				moFactory.createAccess(MOAccessImpl.ACCESS_READ_ONLY));
+				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_ONLY));
 		rdbmsSrvInfoEntryColumns[6] = moFactory.createColumn(7, SMIConstants.SYNTAX_COUNTER32,
-				moFactory.createAccess(MOAccessImpl.ACCESS_READ_ONLY));
+				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_ONLY));
 		rdbmsSrvInfoEntryColumns[7] = moFactory.createColumn(8, SMIConstants.SYNTAX_COUNTER32,
-				moFactory.createAccess(MOAccessImpl.ACCESS_READ_ONLY));
+				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_ONLY));
 		rdbmsSrvInfoEntryColumns[8] = moFactory.createColumn(9, SMIConstants.SYNTAX_COUNTER32,
-				moFactory.createAccess(MOAccessImpl.ACCESS_READ_ONLY));
+				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_ONLY));
 		rdbmsSrvInfoEntryColumns[9] = moFactory.createColumn(10, SMIConstants.SYNTAX_COUNTER32,
-				moFactory.createAccess(MOAccessImpl.ACCESS_READ_ONLY));
+				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_ONLY));
 		rdbmsSrvInfoEntryColumns[10] = moFactory.createColumn(11, SMIConstants.SYNTAX_COUNTER32,
-				moFactory.createAccess(MOAccessImpl.ACCESS_READ_ONLY));
+				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_ONLY));
 		rdbmsSrvInfoEntryColumns[11] = moFactory.createColumn(12, SMIConstants.SYNTAX_COUNTER32,
-				moFactory.createAccess(MOAccessImpl.ACCESS_READ_ONLY));
+				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_ONLY));
 		// The two association columns are gauges, which can move up or down.
 		rdbmsSrvInfoEntryColumns[12] = moFactory.createColumn(13, SMIConstants.SYNTAX_GAUGE32,
-				moFactory.createAccess(MOAccessImpl.ACCESS_READ_ONLY));
+				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_ONLY));
 		// Built as a custom mutable column with a validator attached, but the access is read-only.
 		rdbmsSrvInfoEntryColumns[13] = new RdbmsMOMutableColumn<>(14, SMIConstants.SYNTAX_GAUGE32,
-				moFactory.createAccess(MOAccessImpl.ACCESS_READ_ONLY));
+				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_ONLY));
 		((MOMutableColumn) rdbmsSrvInfoEntryColumns[13])
 				.addMOValueValidationListener(new RdbmsSrvInfoMaxInboundAssociationsValidator());
 		rdbmsSrvInfoEntryModel = (MOMutableTableModel<RdbmsSrvInfoEntryRow>) moFactory
@@ -623,13 +623,13 @@ public class RdbmsMib implements MOGroup, MOServerLookupListener, MOTableRowList
 		// Current value and comment are writable; the parameter ID is read-only.
 		MOColumn[] rdbmsSrvParamEntryColumns = new MOColumn[3];
 		rdbmsSrvParamEntryColumns[0] = moFactory.createColumn(3, SMIConstants.SYNTAX_OBJECT_IDENTIFIER,
-				moFactory.createAccess(MOAccessImpl.ACCESS_READ_ONLY));
+				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_ONLY));
 		rdbmsSrvParamEntryColumns[1] = new RdbmsMOMutableColumn<>(4, SMIConstants.SYNTAX_OCTET_STRING,
-				moFactory.createAccess(MOAccessImpl.ACCESS_READ_WRITE));
+				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_WRITE));
 		((MOMutableColumn) rdbmsSrvParamEntryColumns[1])
 				.addMOValueValidationListener(new RdbmsSrvParamCurrValueValidator());
 		rdbmsSrvParamEntryColumns[2] = moFactory.createColumn(5, SMIConstants.SYNTAX_OCTET_STRING,
-				moFactory.createAccess(MOAccessImpl.ACCESS_READ_WRITE));
+				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_WRITE));
 		((MOMutableColumn) rdbmsSrvParamEntryColumns[2])
 				.addMOValueValidationListener(new RdbmsSrvParamCommentValidator());
 		rdbmsSrvParamEntryModel = (MOMutableTableModel<RdbmsSrvParamEntryRow>) moFactory
@@ -655,20 +655,20 @@ public class RdbmsMib implements MOGroup, MOServerLookupListener, MOTableRowList
 		// Only the limit column is writable.
 		MOColumn[] rdbmsSrvLimitedResourceEntryColumns = new MOColumn[6];
 		rdbmsSrvLimitedResourceEntryColumns[0] = moFactory.createColumn(2, SMIConstants.SYNTAX_OBJECT_IDENTIFIER,
-				moFactory.createAccess(MOAccessImpl.ACCESS_READ_ONLY));
+				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_ONLY));
 		// The limit validator rejects negative values.
 		rdbmsSrvLimitedResourceEntryColumns[1] = new MOMutableColumn(3, SMIConstants.SYNTAX_INTEGER,
-				moFactory.createAccess(MOAccessImpl.ACCESS_READ_WRITE));
+				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_WRITE));
 		((MOMutableColumn) rdbmsSrvLimitedResourceEntryColumns[1])
 				.addMOValueValidationListener(new RdbmsSrvLimitedResourceLimitValidator());
 		rdbmsSrvLimitedResourceEntryColumns[2] = moFactory.createColumn(4, SMIConstants.SYNTAX_INTEGER,
-				moFactory.createAccess(MOAccessImpl.ACCESS_READ_ONLY));
+				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_ONLY));
 		rdbmsSrvLimitedResourceEntryColumns[3] = moFactory.createColumn(5, SMIConstants.SYNTAX_INTEGER,
-				moFactory.createAccess(MOAccessImpl.ACCESS_READ_ONLY));
+				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_ONLY));
 		rdbmsSrvLimitedResourceEntryColumns[4] = moFactory.createColumn(6, SMIConstants.SYNTAX_INTEGER,
-				moFactory.createAccess(MOAccessImpl.ACCESS_READ_ONLY));
+				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_ONLY));
 		rdbmsSrvLimitedResourceEntryColumns[5] = moFactory.createColumn(7, SMIConstants.SYNTAX_INTEGER,
-				moFactory.createAccess(MOAccessImpl.ACCESS_READ_ONLY));
+				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_ONLY));
 		rdbmsSrvLimitedResourceEntryModel = (MOMutableTableModel<RdbmsSrvLimitedResourceEntryRow>) moFactory
 				.createTableModel(oidRdbmsSrvLimitedResourceEntry, rdbmsSrvLimitedResourceEntryIndex,
 						rdbmsSrvLimitedResourceEntryColumns);
@@ -693,9 +693,9 @@ public class RdbmsMib implements MOGroup, MOServerLookupListener, MOTableRowList
 		// State holds an RdbmsRelState code; active time is an octet string.
 		MOColumn[] rdbmsRelEntryColumns = new MOColumn[2];
 		rdbmsRelEntryColumns[0] = moFactory.createColumn(1, SMIConstants.SYNTAX_INTEGER,
-				moFactory.createAccess(MOAccessImpl.ACCESS_READ_ONLY));
+				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_ONLY));
 		rdbmsRelEntryColumns[1] = moFactory.createColumn(2, SMIConstants.SYNTAX_OCTET_STRING,
-				moFactory.createAccess(MOAccessImpl.ACCESS_READ_ONLY));
+				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_ONLY));
 		rdbmsRelEntryModel = (MOMutableTableModel<RdbmsRelEntryRow>) moFactory.createTableModel(oidRdbmsRelEntry,
 				rdbmsRelEntryIndex, rdbmsRelEntryColumns);
 		rdbmsRelEntryModel.setRowFactory(new RdbmsRelEntryRowFactory());

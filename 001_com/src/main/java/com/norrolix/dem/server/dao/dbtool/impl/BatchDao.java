@@ -48,7 +48,7 @@ public class BatchDao extends BaseNeedNotifyDao implements IBatchDao{
 
         // The new batch id, as text, is the task key for its notify users; deleteBatch removes the
         // same key.
-        this.addNotifyUser(String.valueOf(batch.getId()) ,batch.getUserId());
+        this.addNotifyUser(String.valueOf(batch.getId()) ,new long[]{batch.getUserId()});
 
         return id;
 	}

@@ -138,8 +138,8 @@ public abstract class AbstractProcessor {
     /**
      * json转为class，业务类无关的异常处理放在这里
      */
-    public static Object fromJson(String json, Class obj) {
-        Object res = null;
+    public static <T> T fromJson(String json, Class<T> obj) {
+        T res = null;
         try {
             // Any parse failure is reported as REJECT_REQUEST, naming the target class, rather
             // than as a raw Gson exception.

@@ -2,8 +2,8 @@ package com.norrolix.dem.client.panel.dbtool.deploy2.deploy.wizard.dpc;
 
 import com.norrolix.agent.plugin.deploy.model.DeployEp;
 import com.norrolix.agent.plugin.deploy.model.dpc.DeployBP;
-import com.norrolix.agent.plugin.deploy.model.dpc.DeployBpDomain;
-import com.norrolix.agent.plugin.deploy.model.dpc.DeployBpGroup;
+import com.norrolix.dem.client.model.dbtool.deploy.empp.DeployBpDomain;
+import com.norrolix.dem.client.model.dbtool.deploy.empp.DeployBpGroup;
 import com.norrolix.agent.plugin.deploy.model.dpc.DeployDpcEp;
 import com.norrolix.agent.plugin.deploy.model.dpc.DeployDpcMetaData;
 import com.norrolix.agent.plugin.deploy.model.dpc.DeployRaft;

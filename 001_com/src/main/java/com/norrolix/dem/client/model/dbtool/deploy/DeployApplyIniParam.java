@@ -1,0 +1,45 @@
+package com.norrolix.dem.client.model.dbtool.deploy;
+
+import java.io.Serializable;
+
+public class DeployApplyIniParam implements Serializable {
+
+    private static final long serialVersionUID = -4526945942163611095L;
+
+    private String paramName;
+    private String paramValue;
+    private String setMethodName;
+    private boolean defaultChecked;
+
+    public String getParamName() {
+        return paramName;
+    }
+
+    public void setParamName(String paramName) {
+        this.paramName = paramName;
+    }
+
+    public String getParamValue() {
+        return paramValue;
+    }
+
+    public void setParamValue(String paramValue) {
+        this.paramValue = paramValue;
+    }
+
+    public String getSetMethodName() {
+        return setMethodName;
+    }
+
+    public void setSetMethodName(String setMethodName) {
+        this.setMethodName = setMethodName;
+    }
+
+    public boolean isDefaultChecked() {
+        return defaultChecked;
+    }
+
+    public void setDefaultChecked(boolean defaultChecked) {
+        this.defaultChecked = defaultChecked;
+    }
+}
