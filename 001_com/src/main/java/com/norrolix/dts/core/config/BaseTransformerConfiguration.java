@@ -1417,6 +1417,43 @@ public class BaseTransformerConfiguration extends BaseConfiguration {
 		xmlWriter.setElementValue(pageNode, metaData.getQueryText());
 	}
 
+	/**
+	 * Writes what fillDefaultObjectPage reads: the name filter, the table strategies with their
+	 * sizes and thread counts, and the object-exists check.
+	 */
+	protected void writeDefaultObjectPage(ITransformer transformer, Object document, Object pageNode, String pageName) {
+		TransformerMetaData metaData = (TransformerMetaData) transformer.getMetaData();
+		if (metaData.getLikeStr() != null) {
+			xmlWriter.addAttribute(pageNode, "filterStr", metaData.getLikeStr());
+		}
+		TransformItem tableTransformItem = metaData.getTableTransformItem();
+		if (tableTransformItem != null) {
+			Object tableNode = xmlWriter.addChildElement(pageNode, "TableStrategies");
+			xmlWriter.addAttribute(tableNode, "fetchSize", tableTransformItem.getFetchSize());
+			xmlWriter.addAttribute(tableNode, "batchSize", tableTransformItem.getBatchSize());
+			xmlWriter.addAttribute(tableNode, "bufferSize", tableTransformItem.getBufSize());
+			xmlWriter.addAttribute(tableNode, "fetchSize_lob", tableTransformItem.getFetchSize_lob());
+			xmlWriter.addAttribute(tableNode, "batchSize_lob", tableTransformItem.getBatchSize_lob());
+			xmlWriter.addAttribute(tableNode, "bufferSize_lob", tableTransformItem.getBufSize_lob());
+			xmlWriter.addAttribute(tableNode, "expThread", tableTransformItem.getParallelExpNum());
+			xmlWriter.addAttribute(tableNode, "impThread", tableTransformItem.getParallelImpNum());
+			if (tableTransformItem.getTransformStrategies() != null) {
+				Object strategiesNode = xmlWriter.addChildElement(tableNode, "Strategies");
+				for (TransformStrategy strategy : tableTransformItem.getTransformStrategies()) {
+					Object strategyNode = xmlWriter.addChildElement(strategiesNode, "Strategy");
+					xmlWriter.setElementValue(strategyNode, String.valueOf(strategy));
+					if (strategy.ordinal() == TransformStrategy.USE_FLDR.ordinal()) {
+						writeFldrPara(strategyNode, tableTransformItem, tableTransformItem.getFloaderPara());
+					}
+				}
+			}
+		}
+		if (metaData.getObjectExistCheck() != null) {
+			Object otherNode = xmlWriter.addChildElement(pageNode, "OtherStrategies");
+			xmlWriter.addAttribute(otherNode, "ObjExistCheck", String.valueOf(metaData.getObjectExistCheck()));
+		}
+	}
+
 	protected void writeObjectPage(ITransformer transformer, Object document, Object pageNode, String pageName) {
 		TransformerMetaData metaData = (TransformerMetaData) transformer.getMetaData();
 

@@ -1,5 +1,7 @@
 package com.norrolix.dts.core.service;
 
+import com.norrolix.common.log.Log;
+import com.norrolix.common.log.LogFactory;
 import com.norrolix.common.persistence.dao.DataAccessException;
 import com.norrolix.common.persistence.jdbc.JdbcSupport;
 import com.norrolix.common.persistence.jdbc.ResultSetProcessor;
@@ -65,6 +67,7 @@ import java.util.stream.Collectors;
 
 public class BaseDbService extends JdbcSupport implements IDbService {
   
+  protected final static Log log = LogFactory.getLog(BaseDbService.class);
   protected static final String[] TABLE_TYPES = new String[] {"TABLE", "VIEW"};
   protected final Properties sqlProperties = new SqlProperties();
   protected final String sqlPropertiesFile = "com/norrolix/dts/db.properties";// default properties
@@ -856,7 +859,7 @@ public class BaseDbService extends JdbcSupport implements IDbService {
    * return !=null
    */
   protected <T> T[] getNeedFillObjects(T[] objs,
-      List<Set<TransformStrategy>> strategies, TransformStrategy[] containStrategys) {
+      List<Set<TransformStrategy>> strategies, TransformStrategy... containStrategys) {
     if (strategies == null)
       return objs;
     List<T> list = new ArrayList<T>();

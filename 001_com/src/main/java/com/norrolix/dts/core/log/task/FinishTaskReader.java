@@ -47,7 +47,7 @@ public class FinishTaskReader extends BaseTaskReader {
                 }
 
                 if(startRead) {
-                    List<StorageTask> tasks = fileQueue.take();
+                    List<StorageTask> tasks = (List<StorageTask>) fileQueue.take();
                     // A whole entry is taken only if it fits the page, otherwise just the first
                     // gap tasks are copied and the page is returned.
                     if(tasks.size()+taskList.size()<=pageSize) {
@@ -69,7 +69,7 @@ public class FinishTaskReader extends BaseTaskReader {
                         continue;
                     }
                     fileQueue.openRead(directory.getIndex(), directory.getPosition());
-                    List<StorageTask> tasks = fileQueue.take();
+                    List<StorageTask> tasks = (List<StorageTask>) fileQueue.take();
                     // Offset inside the entry, e.g. start 25 and begin 21 skips the first four
                     // tasks.
                     for(int i=start-begin; i<tasks.size(); i++) {
@@ -114,7 +114,7 @@ public class FinishTaskReader extends BaseTaskReader {
         try {
             List<StorageTask> tasks = null;
             fileQueue = new DirectoryFileQueue<>(taskFilePath);
-            tasks = fileQueue.take();
+            tasks = (List<StorageTask>) fileQueue.take();
             int index = 0;
             while(tasks!=null&&tasks.size()!=0) {
                 for (StorageTask task : tasks) {
@@ -151,7 +151,7 @@ public class FinishTaskReader extends BaseTaskReader {
                     fileQueue.dispose();
                     fileQueue.openRead(index, position);
                 }
-                tasks = fileQueue.take();
+                tasks = (List<StorageTask>) fileQueue.take();
             }
             if( tasks!=null&&tasks.size()>0) {
                 tasks.clear();
@@ -194,7 +194,7 @@ public class FinishTaskReader extends BaseTaskReader {
                 try {
                     FileQueue<StorageTask> fileQueue = new FileQueue<>(this.taskFilePath);
                     fileQueue.openRead(taskDirectory.getIndex(), taskDirectory.getPosition());
-                    List<StorageTask> storageTaskList = fileQueue.take();
+                    List<StorageTask> storageTaskList = (List<StorageTask>) fileQueue.take();
                     for(int taskId:taskList) {
                         int position = taskId-begin;
                         // Offset inside the entry; id 23 in an entry beginning at 21 reads element

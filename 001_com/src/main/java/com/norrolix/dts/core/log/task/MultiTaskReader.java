@@ -88,7 +88,7 @@ public class MultiTaskReader extends BaseTaskReader {
                     List<StorageTask> tasks;
                     // Finish files are read with take and fail files with takeList.
                     if (readFromOld) {
-                        tasks = fileQueue.take();
+                        tasks = (List<StorageTask>) fileQueue.take();
                     } else {
                         tasks = fileQueue.takeList();
                     }
@@ -110,7 +110,7 @@ public class MultiTaskReader extends BaseTaskReader {
                     }
                     List<StorageTask> tasks;
                     if (readFromOld) {
-                        tasks = fileQueue.take();
+                        tasks = (List<StorageTask>) fileQueue.take();
                     } else {
                         tasks = fileQueue.takeList();
                     }
@@ -176,7 +176,7 @@ public class MultiTaskReader extends BaseTaskReader {
                 tasks = fileQueue.takeList();
             }else {
                 fileQueue = new DirectoryFileQueue<>(successTaskFilePath);
-                tasks = fileQueue.take();
+                tasks = (List<StorageTask>) fileQueue.take();
             }
 
             while(tasks!=null || readFromOld) {
@@ -229,7 +229,7 @@ public class MultiTaskReader extends BaseTaskReader {
 
                 tasks.clear();
                 if(readFromOld) {
-                    tasks = fileQueue.take();
+                    tasks = (List<StorageTask>) fileQueue.take();
                 }else {
                     tasks = fileQueue.takeList();
                 }
@@ -262,7 +262,7 @@ public class MultiTaskReader extends BaseTaskReader {
         try {
             if(successTotal>0) {
                 fileQueue = new DirectoryFileQueue<>(successTaskFilePath);
-                List<StorageTask> taskList = fileQueue.take();
+                List<StorageTask> taskList = (List<StorageTask>) fileQueue.take();
 
                 while(taskList != null) {
                     for(StorageTask task:taskList) {
@@ -276,7 +276,7 @@ public class MultiTaskReader extends BaseTaskReader {
                     }else {
                         filterTaskList.clear();
                     }
-                    taskList = fileQueue.take();
+                    taskList = (List<StorageTask>) fileQueue.take();
                 }
                 fileQueue.dispose();
             }

@@ -25,6 +25,7 @@ import dm.lexer.NLex;
 import dm.lexer.Position;
 import dm.parse.parse;
 
+import java.io.IOException;
 import java.io.StringReader;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
@@ -199,7 +200,7 @@ public abstract class BaseEstimateTask extends BaseTask {
 		}
 	}
 
-	protected void doDBEstimate(String sql, Session destSession) throws SQLException {
+	protected void doDBEstimate(String sql, Session destSession) throws SQLException, IOException {
 		PreparedStatement estimater = null;
 		try {
 			// The whole script is prepared first; if that succeeds each statement is then prepared
