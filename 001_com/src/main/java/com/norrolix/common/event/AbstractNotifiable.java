@@ -5,6 +5,9 @@ package com.norrolix.common.event;
  */
 public abstract class AbstractNotifiable implements Runnable {
 
+	/** 本次运行是否已结束 */
+	protected boolean isDone;
+
 	/**
 	 * 复位, 以便再次运行
 	 */

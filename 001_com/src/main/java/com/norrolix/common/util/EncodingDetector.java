@@ -25,6 +25,11 @@ public class EncodingDetector extends Encoding {
 		}
 	}
 
+	/** 按整个文件判别 */
+	public int detectEncoding(File file) throws IOException {
+		return detect(java.nio.file.Files.readAllBytes(file.toPath()), false);
+	}
+
 	public int detectEncoding(byte[] bytes) {
 		return detect(bytes, false);
 	}

@@ -50,6 +50,11 @@ public class LineBuilder {
 		return this;
 	}
 
+	public LineBuilder appendLine(char value) {
+		sb.append(value).append(lineSeparator);
+		return this;
+	}
+
 	/** 删除最后一个字符 */
 	public LineBuilder deleteLastChar() {
 		if (sb.length() > 0) {

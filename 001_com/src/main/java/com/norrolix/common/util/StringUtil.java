@@ -261,15 +261,12 @@ public class StringUtil {
 	}
 
 	/** 把以srcCharset编码的字节按destCharset解释 */
-	public static String formatCharset(String str, String srcCharset, String destCharset) {
+	public static String formatCharset(String str, String srcCharset, String destCharset)
+			throws UnsupportedEncodingException {
 		if (str == null) {
 			return null;
 		}
-		try {
-			return new String(str.getBytes(srcCharset), destCharset);
-		} catch (UnsupportedEncodingException e) {
-			throw new RuntimeException(e);
-		}
+		return new String(str.getBytes(srcCharset), destCharset);
 	}
 
 	/** 名字中的双引号写成两个，用于放进双引号内 */

@@ -204,6 +204,13 @@ public class JdbcSupport {
 	/**
 	 * @param rsType ResultSet.TYPE_FORWARD_ONLY, TYPE_SCROLL_INSENSITIVE or TYPE_SCROLL_SENSITIVE
 	 */
+	public SQLTable select(String sql, long offset, long maxRows) throws DataAccessException {
+		DefaultResultSetProcessor rsProcessor = new DefaultResultSetProcessor();
+		rsProcessor.setOffset(offset);
+		rsProcessor.setMaxRows(maxRows);
+		return select(sql, rsProcessor);
+	}
+
 	public SQLTable select(String sql, int rsType) throws DataAccessException {
 		return select(sql, new DefaultResultSetProcessor(), rsType);
 	}
