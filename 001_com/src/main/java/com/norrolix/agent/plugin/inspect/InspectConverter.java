@@ -42,7 +42,7 @@ public class InspectConverter {
             idb.setBackupCheckDays((Integer) db.backup_check_days.value);
             idb.setDeadlockDays((Integer) db.dead_lock_days.value);
             idb.setLogDays((Integer) db.instance_log_days.value);
-            idb.setTasks((LinkedHashMap<String, LinkedHashMap>) db.tasks.value);
+            idb.setTasks((LinkedHashMap<String, List<String>>) db.tasks.value);
             dbList.add(idb);
         }
         inspectConfig.setDbList(dbList);

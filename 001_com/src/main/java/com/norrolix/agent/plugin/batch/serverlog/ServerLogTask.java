@@ -18,6 +18,7 @@ import com.norrolix.common.util.task.TaskProgress;
 import dm.jdbc.util.StringUtil;
 
 import java.io.File;
+import java.util.List;
 
 /**
  * Task with no dependencies that has one remote agent export its server log into the plugin's
@@ -88,7 +89,7 @@ public class ServerLogTask extends Task {
         ServerLogData data = new ServerLogData();
         data.batchExecuteId = this.plugin.id;
         data.id = String.valueOf(config.id.value);
-        String address = SystemUtil.getLocalIp();
+        List<String> address = SystemUtil.getLocalIp();
         data.echoUrl = "rpc://" + agentService.checkConnectivity(address, this.plugin.servicePort, Agent.id);
         // The instance name is sanitized because it becomes the name of the per-task directory.
         data.instanceName = SystemUtil.replaceInvalidCharOfFilename(config.instance_name.value, "_");

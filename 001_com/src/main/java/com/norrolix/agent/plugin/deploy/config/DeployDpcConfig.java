@@ -4,7 +4,7 @@ import com.norrolix.agent.plugin.deploy.model.DeployEp;
 import com.norrolix.agent.plugin.deploy.model.DeployMainframe;
 import com.norrolix.agent.plugin.deploy.model.RedeployBackup;
 import com.norrolix.agent.plugin.deploy.model.dpc.DeployBP;
-import com.norrolix.agent.plugin.deploy.model.dpc.DeployBpGroup;
+import com.norrolix.dem.client.model.dbtool.deploy.empp.DeployBpGroup;
 import com.norrolix.agent.plugin.deploy.model.dpc.DeployDpcEp;
 import com.norrolix.agent.plugin.deploy.model.dpc.DeployDpcEpInitParam;
 import com.norrolix.agent.plugin.deploy.model.dpc.DeployDpcMetaData;

@@ -8,6 +8,7 @@ import com.norrolix.agent.plugin.deploy.model.modify.IniModifyMetaData;
 import com.norrolix.agent.plugin.deploy.model.ss.StartStopMetaData;
 import com.norrolix.agent.plugin.deploy.model.undeploy.UndeployMetaData;
 import com.norrolix.common.cutil.CIDGenerator;
+import com.norrolix.dem.client.model.dbtool.deploy.DeployTypeCategory;
 
 /**
  * Root of every deploy request model; the static factories pick the concrete subclass from the

@@ -1,5 +1,7 @@
 package com.norrolix.agent.plugin.deploy.model;
 
+import com.norrolix.dem.client.model.dbtool.deploy.DeployTypeCategory;
+
 /**
  * A deploy type: bit flags in clusterType plus an optional product category; a null category means
  * a plain cluster.

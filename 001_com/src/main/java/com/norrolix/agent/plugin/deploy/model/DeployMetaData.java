@@ -16,6 +16,7 @@ import com.norrolix.agent.plugin.gather.model.gatherData.MainframeIp;
 import com.norrolix.common.cutil.CStringUtil;
 import com.norrolix.common.util.CryptFieldModel;
 
+import com.norrolix.dem.client.model.dbtool.deploy.DeployTypeCategory;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;

@@ -7,6 +7,7 @@ import com.norrolix.common.log.Log;
 import com.norrolix.common.log.LogFactory;
 import com.norrolix.common.osservice.dm.model.DmProcessScriptProps;
 import com.norrolix.common.osservice.os.model.ProcessParams;
+import com.norrolix.common.task.ITask;
 import com.norrolix.common.task.Task;
 import com.norrolix.common.task.TaskStatus;
 import com.norrolix.common.util.MiscUtil;
@@ -178,6 +179,22 @@ public abstract class BaseDeployTask extends Task {
      */
     public void setRunOnRetry(boolean runOnRetry) {
         this.runOnRetry = runOnRetry;
+    }
+
+    /**
+     * 是否为最终执行的任务(如在部署了一个组后最终执行); 子类按需覆盖
+     */
+    public boolean isFinal() {
+        return false;
+    }
+
+    /**
+     * 依次加入多个依赖任务
+     */
+    public void addDependentTasks(List<ITask> tasks) {
+        for (ITask task : tasks) {
+            addDependentTask(task);
+        }
     }
 
     /**

@@ -816,10 +816,10 @@ public class DeployTaskGenerator {
                             // path. Any other type leaves the path null.
                             backupsetPath=getBackupsetDirName(metaData.getExecuteId(),raftName);
                         }break;
-                        case REMOTE_AGENT:{
+                        case REMOTE:{
                             backupsetPath=getBackupsetDirName(metaData.getExecuteId(),raftName);
                         }break;
-                        case SHARE_FOLDER:{
+                        case UPLOAD:{
                             backupsetPath=raft.getBackup().getLocalBackupsetPath();
                         }break;
                         default:
@@ -855,17 +855,17 @@ public class DeployTaskGenerator {
                             prepareDataTask=new DeployBackupDbByOnlineTask(targetName, raft.getBackup().getAgentOuterIP(), raft.getBackup().getAgentPort(), raft.getBackup().getSourceDb(), false, raft.getBackup().getBackupParams(),sharedFolder, raft.getBackup().getDbUrl(),"mppLocal=true", targetMainframe);
                             
                         }break;
-                        case REMOTE_AGENT:{
+                        case REMOTE:{
                             deleteBackupsetTask.addTargetMainframe(delTargetMainframe);
                             prepareDataTask = new DeployBackupSendTask(raft.getBackup().getRemoteAgentOuterIP(), raft.getBackup().getRemoteAgentPort(), raft.getBackup().getRemoteBackupsetPath(), targetMainframe);
                         }break;
-                        case SHARE_FOLDER:{
+                        case UPLOAD:{
                             // SHARE_FOLDER, NONE_BACKUPSET and any other type need no transfer, so
                             // a tip task stands in as the preparation step. This keeps
                             // prepareDataTask non-null for the dependencies below.
                             prepareDataTask = new DeployTipTask("上传已有备份集");
                         }break;
-                        case NONE_BACKUPSET:{
+                        case NULL:{
                             prepareDataTask = new DeployTipTask("无需备份集");
                         }break;
                         default:{
@@ -961,12 +961,12 @@ public class DeployTaskGenerator {
                         // directly from its local path. Other types restore nothing.
                         switch(raft.getBackup().getType()){
                             case ONLINE:
-                            case REMOTE_AGENT:{
+                            case REMOTE:{
                                 String sharedFolder=raft.getBackup().isShareFolder()?raft.getBackup().getSharedFolder():null;
                                 restoreTask = new DeployRestoreDbByRmanTaskV2(addEp, backupsetPath,sharedFolder,backupsetPath);
                                 deleteBackupsetTask.addDependentTask(restoreTask);
                             }break;
-                            case SHARE_FOLDER:{
+                            case UPLOAD:{
                                 restoreTask = new DeployRestoreDbByRmanTask(addEp, backupsetPath);
                             }break;
                         }
@@ -1037,10 +1037,10 @@ public class DeployTaskGenerator {
                 // reconfigured and restarted. The backup path rules match the adjust branch.
                 switch(raft.getBackup().getType()){
                     case ONLINE:
-                    case REMOTE_AGENT:{
+                    case REMOTE:{
                         backupsetPath=getBackupsetDirName(metaData.getExecuteId(),raftName);
                     }break;
-                    case SHARE_FOLDER:{
+                    case UPLOAD:{
                         backupsetPath=raft.getBackup().getLocalBackupsetPath();
                     }break;
                 }
@@ -1069,14 +1069,14 @@ public class DeployTaskGenerator {
                         boolean allShadow=raft.getEpList().stream().allMatch(ep->ep.isShadow());
                         prepareDataTask=new DeployBackupDbByOnlineTask(targetName, raft.getBackup().getAgentOuterIP(), raft.getBackup().getAgentPort(), raft.getBackup().getSourceDb(), allShadow, raft.getBackup().getBackupParams(),sharedFolder, raft.getBackup().getDbUrl(),"mppLocal=true", targetMainframe);
                     }break;
-                    case REMOTE_AGENT:{
+                    case REMOTE:{
                         deleteBackupsetTask.addTargetMainframe(delTargetMainframe);
                         prepareDataTask = new DeployBackupSendTask(raft.getBackup().getRemoteAgentOuterIP(), raft.getBackup().getRemoteAgentPort(), raft.getBackup().getRemoteBackupsetPath(), targetMainframe);
                     }break;
-                    case SHARE_FOLDER:{
+                    case UPLOAD:{
                         prepareDataTask = new DeployTipTask("上传已有备份集");
                     }break;
-                    case NONE_BACKUPSET:{
+                    case NULL:{
                         prepareDataTask = new DeployTipTask("无需备份集");
                     }break;
                     default:{
@@ -1142,13 +1142,13 @@ public class DeployTaskGenerator {
                     if(rebuildEp.getEpType() != DeployEp.EpType.SP){
                         switch(raft.getBackup().getType()){
                             case ONLINE:
-                            case REMOTE_AGENT:
+                            case REMOTE:
                             {
                                 String sharedFolder=raft.getBackup().isShareFolder()?raft.getBackup().getSharedFolder():null;
                                 restoreTask = new DeployRestoreDbByRmanTaskV2(rebuildEp, backupsetPath,sharedFolder,backupsetPath);
                                 deleteBackupsetTask.addDependentTask(restoreTask);
                             }break;
-                            case SHARE_FOLDER:{
+                            case UPLOAD:{
                                 restoreTask = new DeployRestoreDbByRmanTask(rebuildEp, backupsetPath);
                             }break;
                         }
@@ -1222,10 +1222,10 @@ public class DeployTaskGenerator {
                 String backupsetPath=null;
                 switch(raft.getBackup().getType()){
                     case ONLINE:
-                    case REMOTE_AGENT:{
+                    case REMOTE:{
                         backupsetPath=getBackupsetDirName(metaData.getExecuteId(),raftName);
                     }break;
-                    case SHARE_FOLDER:{
+                    case UPLOAD:{
                         backupsetPath=raft.getBackup().getLocalBackupsetPath();
                     }break;
                 }
@@ -1253,14 +1253,14 @@ public class DeployTaskGenerator {
                         String sharedFolder=raft.getBackup().isShareFolder()?raft.getBackup().getSharedFolder():null;
                         prepareDataTask=new DeployBackupDbByOnlineTask(targetName, raft.getBackup().getAgentOuterIP(), raft.getBackup().getAgentPort(), raft.getBackup().getSourceDb(), !containsShadow2Raft, raft.getBackup().getBackupParams(),sharedFolder, raft.getBackup().getDbUrl(),"mppLocal=true", targetMainframe);
                     }break;
-                    case REMOTE_AGENT:{
+                    case REMOTE:{
                         deleteBackupsetTask.addTargetMainframe(delTargetMainframe);
                         prepareDataTask = new DeployBackupSendTask(raft.getBackup().getRemoteAgentOuterIP(), raft.getBackup().getRemoteAgentPort(), raft.getBackup().getRemoteBackupsetPath(), targetMainframe);
                     }break;
-                    case SHARE_FOLDER:{
+                    case UPLOAD:{
                         prepareDataTask = new DeployTipTask("上传已有备份集");
                     }break;
-                    case NONE_BACKUPSET:{
+                    case NULL:{
                         prepareDataTask = new DeployTipTask("无需备份集");
                     }break;
                     default:{
@@ -1315,13 +1315,13 @@ public class DeployTaskGenerator {
                     BaseDeployTask restoreTask=null;
                     switch(raft.getBackup().getType()){
                         case ONLINE:
-                        case REMOTE_AGENT:
+                        case REMOTE:
                         {
                             String sharedFolder=raft.getBackup().isShareFolder()?raft.getBackup().getSharedFolder():null;
                             restoreTask = new DeployRestoreDbByRmanTaskV2(shadowEp, backupsetPath,sharedFolder,backupsetPath);
                             deleteBackupsetTask.addDependentTask(restoreTask);
                         }break;
-                        case SHARE_FOLDER:{
+                        case UPLOAD:{
                             restoreTask = new DeployRestoreDbByRmanTask(shadowEp, backupsetPath);
                         }break;
                     }

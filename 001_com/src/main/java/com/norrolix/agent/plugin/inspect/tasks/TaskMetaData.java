@@ -8,6 +8,8 @@ import com.norrolix.common.sql.util.SQLUtil;
 import com.norrolix.common.task.ITask;
 import com.norrolix.common.util.LineBuilder;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
@@ -158,7 +160,11 @@ public class TaskMetaData {
                 for(String sqlRow : sqlRowList){
                     lb.appendLine(sqlRow);
                 }
-                return new CustomizedTask(this, taskName, SQLUtil.parseSqls(lb.toString()));
+                try {
+                    return new CustomizedTask(this, taskName, SQLUtil.parseSqls(lb.toString()));
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
         }
 
         return null;

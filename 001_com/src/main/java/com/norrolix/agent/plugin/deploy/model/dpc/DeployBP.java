@@ -1,5 +1,7 @@
 package com.norrolix.agent.plugin.deploy.model.dpc;
 
+import com.norrolix.dem.client.model.dbtool.deploy.empp.DeployBpDomain;
+
 /**
  * 类描述 : 计划实例-DPC - BP节点
  */

@@ -5,6 +5,7 @@ import com.norrolix.agent.plugin.deploy.model.DeployApplicable;
 import com.norrolix.agent.plugin.deploy.model.DeployEp;
 import com.norrolix.agent.plugin.deploy.model.RedeployBackup;
 
+import com.norrolix.dem.client.model.dbtool.deploy.empp.DeployBpGroup;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;

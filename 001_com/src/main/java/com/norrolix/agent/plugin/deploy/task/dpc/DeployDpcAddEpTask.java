@@ -2,7 +2,7 @@ package com.norrolix.agent.plugin.deploy.task.dpc;
 
 import com.norrolix.agent.plugin.deploy.model.DeployEp;
 import com.norrolix.agent.plugin.deploy.model.dpc.DeployBP;
-import com.norrolix.agent.plugin.deploy.model.dpc.DeployBpGroup;
+import com.norrolix.dem.client.model.dbtool.deploy.empp.DeployBpGroup;
 import com.norrolix.agent.plugin.deploy.model.dpc.DeployMP;
 import com.norrolix.agent.plugin.deploy.model.dpc.DeployRaft;
 import com.norrolix.agent.plugin.deploy.model.dpc.DeploySP;

@@ -126,7 +126,7 @@ public class IniModifyEpIniTask extends BaseDeployTask implements IIniModifyTask
                 if (conn != null) {
                     conn.close();
                 }
-                ReqMsg<DmLogFile> req = new ReqMsg<>(803, logFile);
+                ReqMsg req = new ReqMsg(803, logFile);
                 HttpUtil.request(metaData.getHttpUrl(), req, RespMsg.class);
             }
         } else {
@@ -153,7 +153,7 @@ public class IniModifyEpIniTask extends BaseDeployTask implements IIniModifyTask
                 logFile.setDmLogs(logList);
                 throw e;
             } finally {
-                ReqMsg<DmLogFile> req = new ReqMsg<>(803, logFile);
+                ReqMsg req = new ReqMsg(803, logFile);
                 HttpUtil.request(metaData.getHttpUrl(), req, RespMsg.class);
             }
         }

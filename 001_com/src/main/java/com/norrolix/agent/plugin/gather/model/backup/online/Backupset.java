@@ -1,5 +1,8 @@
 package com.norrolix.agent.plugin.gather.model.backup.online;
 
+import com.norrolix.manager.model.BackupsetInfo;
+import com.norrolix.manager.model.DatabaseObject;
+
 import java.util.List;
 
 /**
