@@ -50,6 +50,11 @@ public class LineBuilder {
 		return this;
 	}
 
+	public LineBuilder appendLine(Object value) {
+		sb.append(value).append(lineSeparator);
+		return this;
+	}
+
 	public LineBuilder appendLine(char value) {
 		sb.append(value).append(lineSeparator);
 		return this;

@@ -12,6 +12,9 @@ public class Task {
 
 	public volatile RunStatus status = RunStatus.WAIT;
 
+	/** 运行出错时的异常 */
+	public Exception exception;
+
 	public Task() {
 		this(new Task[0]);
 	}
@@ -31,6 +34,7 @@ public class Task {
 
 	/** 运行出错 */
 	public Task exception(Exception e) {
+		this.exception = e;
 		this.status = RunStatus.FAIL;
 		return this;
 	}

@@ -2,7 +2,7 @@ package com.norrolix.dem.client.panel.dbtool.deploy2.deploy.wizard;
 
 import com.norrolix.agent.plugin.deploy.model.BaseDeployMetaData;
 import com.norrolix.agent.plugin.deploy.model.ClusterType;
-import com.norrolix.agent.plugin.deploy.model.DeployTypeCategory;
+import com.norrolix.dem.client.model.dbtool.deploy.DeployTypeCategory;
 import com.norrolix.common.gwt.gui.CommonTreeTable;
 import com.norrolix.common.gwt.gui.wizard.CommonWizardContainer;
 import com.norrolix.common.gwt.gui.wizard.CommonWizardPage;
