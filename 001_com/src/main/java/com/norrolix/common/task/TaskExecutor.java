@@ -12,9 +12,10 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * 任务执行器: 按依赖关系(DAG)分发任务. 依赖的任务都完成(FINISHED)后任务才执行; 依赖的任务出错或被取消时
- * 该任务被取消. 异步任务交给{@link TaskRunner}的线程池, 同步任务在分发线程中执行. 任务执行中产生的新任务
- * ({@link ITask#getNewTasks()})在其完成后加入分发. 预先标记为FINISHED的任务不再执行.
+ * 任务执行器: 按依赖关系(DAG)分发任务. 依赖的任务都允许执行({@link #canBeRunTask(ITask, ITask)}, 默认为已完成)后
+ * 任务才执行; 依赖的任务出错或被取消(且没有未结束的依赖任务)时该任务被取消. 一轮分发由
+ * {@link #doDispatchTasks(List, List, List, List)}完成. 异步任务交给{@link TaskRunner}的线程池, 同步任务在分发线程中
+ * 执行. 任务执行中产生的新任务({@link ITask#getNewTasks()})在其完成后加入分发. 预先标记为FINISHED的任务不再执行.
  * <p>
  * 执行顺序: {@link #before(boolean)}, {@link #createTaskRunner()}, {@link #prepareTasks(List)},
  * {@link #doExecute(List, boolean)}(分发结束时调用{@link #afterTasksFinished(boolean)}), {@link #after()}.
@@ -54,6 +55,8 @@ public class TaskExecutor {
 	protected volatile boolean shouldContinue = true;
 	/** 是否回滚执行 */
 	protected volatile boolean rollback;
+	/** 上一轮分发或等待以来是否有任务结束(完成、出错、取消) */
+	protected volatile boolean hasTaskStateChanged;
 
 	private final Object finishLock = new Object();
 
@@ -223,49 +226,42 @@ public class TaskExecutor {
 	}
 
 	/**
-	 * 按依赖关系分发任务直到全部处理完, 然后调用{@link #afterTasksFinished(boolean)}
+	 * 按依赖关系分发任务直到没有可做的事, 然后调用{@link #afterTasksFinished(boolean)}. 每一轮调用
+	 * {@link #doDispatchTasks(List, List, List, List)}, 从待分发的任务中去掉本轮处理的任务, 加入已完成任务产生的新任务;
+	 * 本轮没有处理任务、没有任务状态变化且异步任务都已结束时, 先分发留到最后的任务(finalTasks), 没有时结束.
+	 * 停止分发({@link #shouldContinue}为false)时不再分发, 只等待已开始的异步任务.
 	 */
 	protected void dispatchTasks(List<ITask> tasks) {
 		List<ITask> pending = new ArrayList<ITask>();
-		Set<ITask> known = Collections.newSetFromMap(new IdentityHashMap<ITask, Boolean>());
 		if (tasks != null) {
 			pending.addAll(tasks);
-			known.addAll(tasks);
 		}
 		executingTasks.addAll(pending);
-		List<ITask> asyncTasks = new ArrayList<ITask>(getDispatchTaskCount(tasks));
+		Set<ITask> known = Collections.newSetFromMap(new IdentityHashMap<ITask, Boolean>());
+		known.addAll(pending);
 		List<ITask> processedTasks = new ArrayList<ITask>();
+		List<ITask> asyncTasks = new ArrayList<ITask>(getDispatchTaskCount(tasks));
+		List<ITask> finalTasks = new ArrayList<ITask>();
 		try {
-			while (true) {
-				int processedBefore = processedTasks.size();
-				List<ITask> processed = new ArrayList<ITask>();
-				for (ITask task : pending) {
-					if (dispatchTask(task, asyncTasks)) {
-						processed.add(task);
-					}
+			while (shouldContinue) {
+				int count = processedTasks.size();
+				doDispatchTasks(pending, processedTasks, asyncTasks, finalTasks);
+				pending.removeAll(processedTasks.subList(count, processedTasks.size()));
+				boolean idle = processedTasks.size() == count && !hasTaskStateChanged && allTerminated(asyncTasks);
+				if (idle) {
+					// 等异步任务的结束事件处理完, 再取它们产生的新任务
+					taskRunner.awaitTasksTermination(asyncTasks);
 				}
-				pending.removeAll(processed);
-				processedTasks.addAll(processed);
-				// 已结束任务产生的新任务
-				for (ITask task : processedTasks.toArray(new ITask[0])) {
-					if (task.getTaskStatus() == TaskStatus.FINISHED && task.getNewTasks() != null) {
-						for (ITask newTask : task.getNewTasks()) {
-							if (known.add(newTask)) {
-								if (newTask.getData("i") == null) {
-									taskCount++;
-									prepareTask(newTask);
-								}
-								pending.add(newTask);
-								executingTasks.add(newTask);
-							}
-						}
-					}
+				if (addNewTasks(processedTasks, pending, known)) {
+					continue;
 				}
-				if (pending.isEmpty() && allTerminated(asyncTasks) && !hasUnknownNewTasks(processedTasks, known)) {
-					break;
-				}
-				if (processedTasks.size() == processedBefore || pending.isEmpty()) {
+				if (!idle) {
 					waitTaskFinish();
+				} else if (finalTasks.isEmpty()) {
+					break;
+				} else {
+					pending.addAll(finalTasks);
+					finalTasks.clear();
 				}
 			}
 			taskRunner.awaitTasksTermination(asyncTasks);
@@ -276,74 +272,123 @@ public class TaskExecutor {
 	}
 
 	/**
-	 * 处理一个任务: 可执行时执行; 依赖的任务出错或被取消时取消它
+	 * 一轮分发: 处理taskContainers中的任务. 已结束的任务只记为已处理; 依赖的任务都允许执行({@link #canBeRunTask(ITask, ITask)})
+	 * 时执行(异步任务提交后加入asyncTasks), 依赖的任务中没有未结束的而有出错或取消的时取消它. 执行、取消或跳过的任务加入
+	 * processedTasks. 开始时复位{@link #hasTaskStateChanged}.
 	 * 
-	 * @return 是否已处理(执行、取消或跳过)
+	 * @param taskContainers 待分发的任务(子类可放任务容器, 自己展开)
+	 * @param processedTasks 已处理的任务(整个分发过程累积)
+	 * @param asyncTasks 已提交异步执行的任务
+	 * @param finalTasks 留到其它任务都处理完后再分发的任务
 	 */
-	private boolean dispatchTask(ITask task, List<ITask> asyncTasks) {
-		if (task.getTaskStatus() == TaskStatus.FINISHED || task.getTaskStatus() == TaskStatus.ERROR
-				|| task.getTaskStatus() == TaskStatus.CANCELED) {
-			return true;
-		}
-		if (!shouldContinue) {
-			return true;
-		}
-		for (ITask dependentTask : task.getDependentTasks()) {
-			TaskStatus status = dependentTask.getTaskStatus();
-			if (status == TaskStatus.CANCELED || status == TaskStatus.ERROR) {
-				task.cancel(getCancelMsg(dependentTask));
-				return true;
+	protected void doDispatchTasks(List<ITask> taskContainers, List<ITask> processedTasks, List<ITask> asyncTasks,
+			List<ITask> finalTasks) {
+		hasTaskStateChanged = false;
+		for (ITask task : taskContainers) {
+			if (!shouldContinue) {
+				break;
 			}
-			if (status != TaskStatus.FINISHED) {
-				return false;
+			if (isTerminated(task)) {
+				processedTasks.add(task);
+				continue;
 			}
-		}
-		if (canceled || task.getTaskStatus() == TaskStatus.CANCELING) {
-			task.cancel(getCancelMsg(null));
-		} else if (task instanceof Task && ((Task) task).isAsync()) {
-			taskRunner.asyncRun(task);
-			asyncTasks.add(task);
-		} else {
-			taskRunner.syncRun(task);
-		}
-		return true;
-	}
-
-	private boolean allTerminated(List<ITask> tasks) {
-		for (ITask task : tasks) {
-			TaskStatus status = task.getTaskStatus();
-			if (status != TaskStatus.FINISHED && status != TaskStatus.ERROR && status != TaskStatus.CANCELED) {
-				return false;
+			ITask failedTask = null;
+			boolean waiting = false;
+			for (ITask dependentTask : task.getDependentTasks()) {
+				if (canBeRunTask(task, dependentTask)) {
+					continue;
+				}
+				TaskStatus status = dependentTask.getTaskStatus();
+				if (status == TaskStatus.CANCELED || status == TaskStatus.ERROR) {
+					failedTask = dependentTask;
+				} else {
+					waiting = true;
+					break;
+				}
 			}
-		}
-		return true;
-	}
-
-	private boolean hasUnknownNewTasks(List<ITask> tasks, Set<ITask> known) {
-		for (ITask task : tasks) {
-			if (task.getTaskStatus() == TaskStatus.FINISHED && task.getNewTasks() != null
-					&& !known.containsAll(task.getNewTasks())) {
-				return true;
+			if (waiting) {
+				continue;
+			}
+			processedTasks.add(task);
+			if (failedTask != null) {
+				task.cancel(getCancelMsg(failedTask));
+			} else if (canceled || task.getTaskStatus() == TaskStatus.CANCELING) {
+				task.cancel(getCancelMsg(null));
+			} else if (task instanceof Task && ((Task) task).isAsync()) {
+				taskRunner.asyncRun(task);
+				asyncTasks.add(task);
+			} else {
+				taskRunner.syncRun(task);
 			}
 		}
-		return false;
 	}
 
 	/**
-	 * 等待有任务结束(最多等待一小段时间)
+	 * 依赖的任务dependentTask是否允许task执行; 默认为依赖的任务已完成
+	 */
+	protected boolean canBeRunTask(ITask task, ITask dependentTask) {
+		return dependentTask.getTaskStatus() == TaskStatus.FINISHED;
+	}
+
+	/**
+	 * 把已完成任务产生的、尚未分发的新任务加入待分发的任务(未登记的先登记)
+	 * 
+	 * @return 是否加入了新任务
+	 */
+	private boolean addNewTasks(List<ITask> processedTasks, List<ITask> pending, Set<ITask> known) {
+		boolean added = false;
+		for (ITask task : processedTasks) {
+			if (task.getTaskStatus() != TaskStatus.FINISHED || task.getNewTasks() == null) {
+				continue;
+			}
+			for (ITask newTask : task.getNewTasks()) {
+				if (known.add(newTask)) {
+					if (newTask.getData("i") == null) {
+						taskCount++;
+						prepareTask(newTask);
+					}
+					pending.add(newTask);
+					executingTasks.add(newTask);
+					added = true;
+				}
+			}
+		}
+		return added;
+	}
+
+	private static boolean isTerminated(ITask task) {
+		TaskStatus status = task.getTaskStatus();
+		return status == TaskStatus.FINISHED || status == TaskStatus.ERROR || status == TaskStatus.CANCELED;
+	}
+
+	private static boolean allTerminated(List<ITask> tasks) {
+		for (ITask task : tasks) {
+			if (!isTerminated(task)) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * 等待任务状态变化(最多等待一小段时间), 然后复位{@link #hasTaskStateChanged}
 	 */
 	protected void waitTaskFinish() {
 		synchronized (finishLock) {
 			try {
-				finishLock.wait(100);
+				if (!hasTaskStateChanged) {
+					finishLock.wait(100);
+				}
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
+			hasTaskStateChanged = false;
 		}
 	}
 
 	private void notifyTaskFinish() {
 		synchronized (finishLock) {
+			hasTaskStateChanged = true;
 			finishLock.notifyAll();
 		}
 	}

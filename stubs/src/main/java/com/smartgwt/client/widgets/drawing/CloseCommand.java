@@ -1,0 +1,5 @@
+// Stand-in for a SmartGWT class that 2.5 lacks.
+package com.smartgwt.client.widgets.drawing;
+
+public class CloseCommand extends DrawShapeCommand {
+}
