@@ -7,6 +7,7 @@ import java.io.Serializable;
  * is in bytes, and dir_handle is the handle for listing the next entry of the same directory.
  */
 public class ASMFile implements Serializable {
+	private long id;
 	private String name;
 	private boolean dir_flag;
 	private long size;
@@ -15,6 +16,11 @@ public class ASMFile implements Serializable {
 	private String modifyTime;
 
 	public ASMFile() {
+	}
+
+	/** The file id, the handle the extend and truncate calls take. */
+	public long getId() {
+		return id;
 	}
 
 	public String getName() {

@@ -193,7 +193,7 @@ final class Script {
 				out.add(t);
 				i = j;
 				continue;
-			} else if (j < n && Arrays.asList(":=", "==", "!=", "<>", "<=", ">=", "||").contains(s.substring(i, j + 1))) {
+			} else if (j < n && Arrays.asList(":=", "==", "!=", "<>", "<=", ">=", "||", ">>").contains(s.substring(i, j + 1))) {
 				j++;
 			}
 			Tok t = new Tok(k, s.substring(i, j));
@@ -309,7 +309,70 @@ final class Script {
 				t.addAll(i, gen);
 			}
 		}
+		bitwise(t, ">>", "RSHIFT");
+		bitwise(t, "&", "BITAND");
 		return t;
+	}
+
+	/**
+	 * a >> b  ->  RSHIFT(a, b), then a & b  ->  BITAND(a, b). An operand is a name, literal, marker,
+	 * call or parenthesis together with the * and / it takes part in (these bind tighter).
+	 */
+	private static void bitwise(List<Tok> t, String op, String fn) {
+		for (int i = 1; i + 1 < t.size(); i++) {
+			if (!t.get(i).is(op))
+				continue;
+			int a = first(t, i - 1), b = last(t, i + 1);
+			while (a > 1 && (t.get(a - 1).is("*") || t.get(a - 1).is("/")) && first(t, a - 2) >= 0)
+				a = first(t, a - 2);
+			while (b > 0 && b + 2 < t.size() && (t.get(b + 1).is("*") || t.get(b + 1).is("/")) && last(t, b + 2) > 0)
+				b = last(t, b + 2);
+			if (a < 0 || b < 0)
+				continue;
+			List<Tok> call = words(fn, "(");
+			call.addAll(t.subList(a, i));
+			call.add(new Tok('p', ","));
+			call.addAll(t.subList(i + 1, b + 1));
+			call.add(new Tok('p', ")"));
+			t.subList(a, b + 1).clear();
+			t.addAll(a, call);
+			i = a;
+		}
+	}
+
+	/** Start of the operand that ends at k, or -1. */
+	private static int first(List<Tok> t, int k) {
+		if (k < 0)
+			return -1;
+		if (t.get(k).is(")")) {
+			for (int d = 0; k >= 0; k--)
+				if (t.get(k).is(")"))
+					d++;
+				else if (t.get(k).is("(") && --d == 0)
+					break;
+			if (k > 0 && t.get(k - 1).kind == 'w' && !Arrays.asList(KEYWORDS).contains(t.get(k - 1).text.toUpperCase()))
+				k--;
+		} else if ("wnqs?".indexOf(t.get(k).kind) < 0)
+			return -1;
+		while (k > 1 && t.get(k - 1).is(".") && "wq".indexOf(t.get(k - 2).kind) >= 0)
+			k -= 2;
+		return k;
+	}
+
+	private static final String[] KEYWORDS = { "AND", "OR", "NOT", "IN", "WHERE", "WHEN", "THEN", "ELSE", "ON", "SELECT", "FROM",
+			"EXISTS", "CASE", "AS", "IS", "BY", "HAVING", "VALUES" };
+
+	/** End of the operand that starts at k, or -1. */
+	private static int last(List<Tok> t, int k) {
+		if (k >= t.size())
+			return -1;
+		while (k + 2 < t.size() && "wq".indexOf(t.get(k).kind) >= 0 && t.get(k + 1).is("."))
+			k += 2;
+		if (t.get(k).kind == 'w' && k + 1 < t.size() && t.get(k + 1).is("("))
+			k++;
+		if (t.get(k).is("("))
+			return close(t, k);
+		return "wnqs?".indexOf(t.get(k).kind) >= 0 ? k : -1;
 	}
 
 	/**

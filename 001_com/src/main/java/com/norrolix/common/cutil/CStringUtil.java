@@ -24,6 +24,16 @@ public class CStringUtil {
 		return !isEmpty(str);
 	}
 
+	/** 每个字符串都不为空 */
+	public static boolean isNotEmpty(String[] strs) {
+		for (String str : strs) {
+			if (isEmpty(str)) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 	public static String trim(String str) {
 		return str == null ? null : str.trim();
 	}

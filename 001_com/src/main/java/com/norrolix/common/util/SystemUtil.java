@@ -551,6 +551,7 @@ public class SystemUtil {
 			fs.setName(store.name());
 			String text = store.toString();
 			fs.setMount(text.endsWith(")") && text.lastIndexOf(" (") > 0 ? text.substring(0, text.lastIndexOf(" (")) : text);
+			fs.setType(store.type());
 			fs.setTotal(store.getTotalSpace());
 			fs.setUsed(store.getTotalSpace() - store.getUnallocatedSpace());
 			data.getFileStores().add(fs);

@@ -40,7 +40,7 @@ public class MainTabSet extends TabSet {
 		setID("mainTabSet");
 		setStyleName("borderLeft");
 		setTabBarThickness(headHeight);
-		setCanReorderTabs(true);
+		setAttribute("canReorderTabs", true, true);
 
 		setWidth100();
 		setHeight100();
@@ -183,7 +183,7 @@ public class MainTabSet extends TabSet {
 					action.getActionImage());
 			item.setEnabled(action.isEnable());
 			item.setIsSeparator(action.isSeparator());
-			item.setShowRollOver(action.showRollOver());
+			item.setAttribute("showRollOver", action.showRollOver());
 			item.addClickHandler(new ClickHandler() {
 				@Override
 				public void onClick(MenuItemClickEvent event) {

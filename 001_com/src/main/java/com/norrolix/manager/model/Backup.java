@@ -6,7 +6,7 @@ public class Backup extends DatabaseObject {
 	private String backupTime;
 	private String baseName;
 	private boolean caseSensitive;
-	private String charset;
+	private int charset;
 	private int compresseLevel;
 	private String dbVersion;
 	private String description;
@@ -52,11 +52,11 @@ public class Backup extends DatabaseObject {
 		this.caseSensitive = caseSensitive;
 	}
 
-	public String getCharset() {
+	public int getCharset() {
 		return charset;
 	}
 
-	public void setCharset(String charset) {
+	public void setCharset(int charset) {
 		this.charset = charset;
 	}
 

@@ -201,6 +201,10 @@ public class Restore2 implements Serializable {
 		return untilTime;
 	}
 
+	public void setUntilTime(String untilTime) {
+		this.untilTime = untilTime;
+	}
+
 	public boolean isUseName() {
 		return useName;
 	}

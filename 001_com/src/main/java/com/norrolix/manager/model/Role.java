@@ -1,13 +1,13 @@
 package com.norrolix.manager.model;
 
 public class Role extends DatabaseObject {
-	private String userType;
+	private int userType;
 
-	public String getUserType() {
+	public int getUserType() {
 		return userType;
 	}
 
-	public void setUserType(String userType) {
+	public void setUserType(int userType) {
 		this.userType = userType;
 	}
 }

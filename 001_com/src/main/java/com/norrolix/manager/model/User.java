@@ -2,7 +2,7 @@ package com.norrolix.manager.model;
 
 public class User extends DatabaseObject {
 	private boolean locked;
-	private String userType;
+	private int userType;
 
 	public boolean isLocked() {
 		return locked;
@@ -12,11 +12,11 @@ public class User extends DatabaseObject {
 		this.locked = locked;
 	}
 
-	public String getUserType() {
+	public int getUserType() {
 		return userType;
 	}
 
-	public void setUserType(String userType) {
+	public void setUserType(int userType) {
 		this.userType = userType;
 	}
 

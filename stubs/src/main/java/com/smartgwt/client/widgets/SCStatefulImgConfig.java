@@ -9,6 +9,10 @@ public class SCStatefulImgConfig extends DataClass {
 		return this;
 	}
 
+	public String get_base() {
+		return getAttribute("_base");
+	}
+
 	public SCStatefulImgConfig setSelected(String selected) {
 		setAttribute("Selected", selected);
 		return this;

@@ -43,7 +43,7 @@ public class CommonButton extends ToolStripButton {
 			setShowFocused(false);
 		}else if (style == STYLE_MENU) {
 			scClassName = "IconMenuButton";
-			setShowMenuOnClick(true);
+			setAttribute("showMenuOnClick", true, true);
 			setAttribute("menu", createMenu(), true);
 		}
 		
@@ -85,11 +85,11 @@ public class CommonButton extends ToolStripButton {
 	private String disabledIcon;
 
 	@Override
-	public CommonButton setIcon(String icon) {
+	public void setIcon(String icon) {
 		enabledIicon = icon;
 		super.setIcon(null);
 		setAttribute("icon", icon, true);
-		return this;
+		return;
 	}
 
 	public void setDisabledIcon(String icon) {

@@ -24,9 +24,9 @@ public class CommonDetailViewer extends DetailViewer {
             }
             setFields(fields);
         }
-        setLabelAlign(Alignment.LEFT);
+        setAttribute("labelAlign", Alignment.LEFT, true);
         setCanSelectText(true);
-        setRowHeight(25);
+        setAttribute("rowHeight", 25, true);
         setOverflow(Overflow.SCROLL);
         if (style == STYLE_FIXED) {
             setBlockStyle("detailFixedBlock");
@@ -66,10 +66,10 @@ public class CommonDetailViewer extends DetailViewer {
 
     private DetailViewerRecord createRecord(Object element) {
         DetailViewerRecord record = new DetailViewerRecord();
-        DetailViewerField[] fields = getFields();
+        com.google.gwt.core.client.JavaScriptObject[] fields = com.smartgwt.client.util.JSOHelper.toArray(getAttributeAsJavaScriptObject("fields"));
         // One attribute per field, so a record holds one element's text for every column.
         for (int i = 0; i < fields.length; i++) {
-            record.setAttribute(fields[i].getName(), getColumnText(element, i));
+            record.setAttribute(com.smartgwt.client.util.JSOHelper.getAttribute(fields[i], "name"), getColumnText(element, i));
         }
         return record;
     }

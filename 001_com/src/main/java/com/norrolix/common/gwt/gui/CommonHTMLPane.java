@@ -22,7 +22,7 @@ public class CommonHTMLPane extends HTMLPane {
         this.setPadding(5);
         this.setCanFocus(true);
         this.setCanSelectText(true);
-        this.setSelectContentOnSelectAll(true);
+        this.setAttribute("selectContentOnSelectAll", true, true);
 
         // The menu is rebuilt on each right-click so the scroll items' enabled state matches the
         // current position.
@@ -82,7 +82,7 @@ public class CommonHTMLPane extends HTMLPane {
         // the bottom.
         topItem.setEnabled(!hasScrollTop());
         bottomItem.setEnabled(!hasScrollBottom());
-        return new Menu().setItems(topItem, bottomItem);
+        return new Menu() {{ setItems(topItem, bottomItem); }};
     }
 
     public boolean hasScrollTop() {
@@ -107,12 +107,12 @@ public class CommonHTMLPane extends HTMLPane {
     }
 
     @Override
-    public HTMLFlow setContents(String contents) {
-        HTMLFlow flow = super.setContents(contents);
+    public void setContents(String contents) {
+        super.setContents(contents);
         // Empty contents force a redraw, so clearing blanks the pane.
         if (CStringUtil.isEmpty(contents)) {
             this.redraw();
         }
-        return flow;
+        return;
     }
 }

@@ -14,7 +14,7 @@ public class CommonImgButton extends ImgButton {
 		// The state images come from overridable getters called in the constructor, so overrides
 		// must not rely on subclass fields. The over image is also used for the down state.
 		this.setSrc(new SCStatefulImgConfig().set_base(this.getImageBase()).setSelected(this.getImageSelected())
-				.setOver(this.getImageOver()).setDown(this.getImageOver()).setDisabled(this.getImageDisabled()));
+				.setOver(this.getImageOver()).setDown(this.getImageOver()).setDisabled(this.getImageDisabled()).get_base()); // 2.5 Img takes one src; state images follow its naming
 
 		this.setSize(this.getCommonImgButtonSize());
 		this.setTooltip(this.getCommonImgButtonTooltip());

@@ -86,7 +86,7 @@ public class CommonNavigate extends HLayout {
 			button.setStyleName("commonNavigateButton");
 			button.setCursor(Cursor.HAND);
 			if(CStringUtil.isEmpty(getHover()))
-				button.setShowClippedTitleOnHover(true);
+				com.smartgwt.client.util.JSOHelper.setAttribute(button.getConfig(), "showClippedTitleOnHover", true);
 			else
 				button.setPrompt(getHover());
 			return button;
@@ -270,7 +270,7 @@ public class CommonNavigate extends HLayout {
 		}
 		selectItem = item;
         item.show();
-        rightLayout.addMembers(item.canvas);
+        rightLayout.addMember(item.canvas);
 		expand();
 		afterSelectItem();
 	}
@@ -286,7 +286,7 @@ public class CommonNavigate extends HLayout {
 		expandButton.setTooltip(TITLE_HIDE);
 		
 		if(selectItem != null ) 
-			rightLayout.addMembers(selectItem.canvas);
+			rightLayout.addMember(selectItem.canvas);
 		rightLayout.show();
 		// Grows by the difference to the remembered width; with the defaults, 260 - 40 widens the
 		// bar by 220.
@@ -307,17 +307,17 @@ public class CommonNavigate extends HLayout {
 	/**
 	 * orgWidth only grows here, so setting a narrower width never shrinks the expanded size.
 	 */
-	public Canvas setWidth(int width) {
+	public void setWidth(int width) {
 		orgWidth = Math.max(width, orgWidth);
-		return super.setWidth(width);
+		super.setWidth(width);
 	}
 
-	public Canvas setWidth(Integer width) {
-		return setWidth(width.intValue());
+	public void setWidth(Integer width) {
+		setWidth(width.intValue());
 	}
 
-	public Canvas setMinWidth(int minWidth) {
+	public void setMinWidth(int minWidth) {
 		this.minWidth = minWidth;
-		return super.setMinWidth(minWidth);
+		super.setMinWidth(minWidth);
 	}
 }

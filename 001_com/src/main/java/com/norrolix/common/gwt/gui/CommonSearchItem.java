@@ -27,7 +27,7 @@ public abstract class CommonSearchItem extends TextItem{
 	 */
 	public CommonSearchItem(int style){
 		// A generated unique ID keeps several instances on one page apart.
-		setID(CIDGenerator.generateStrId());
+		setAttribute("ID", CIDGenerator.generateStrId());
 		this.style = style;
 
         setShowTitle(false);
@@ -39,10 +39,10 @@ public abstract class CommonSearchItem extends TextItem{
 				reset();
 			}
 		});
-		clearPicker.setInline(true);
-		clearPicker.setInlineIconAlign(Alignment.RIGHT);
-		clearPicker.setBaseStyle("clearPickerIcon");
-		clearPicker.setShowOnFocus(true);
+		clearPicker.setAttribute("inline", true);
+		clearPicker.setAttribute("inlineIconAlign", Alignment.RIGHT);
+		clearPicker.setAttribute("baseStyle", "clearPickerIcon");
+		clearPicker.setAttribute("showOnFocus", true);
 
 		searchPicker=new PickerIcon(PickerIcon.SEARCH, new FormItemClickHandler() {
 			@Override
@@ -53,13 +53,13 @@ public abstract class CommonSearchItem extends TextItem{
 
 		if(style==STYLE_FILTER){
 			searchPicker.setSrc(Images.FILTER);
-			searchPicker.setCursor(Cursor.DEFAULT);
+			searchPicker.setAttribute("cursor", Cursor.DEFAULT);
 		}
-		searchPicker.setInline(true);
+		searchPicker.setAttribute("inline", true);
 
-		searchPicker.setBaseStyle("searchPickerIcon");
+		searchPicker.setAttribute("baseStyle", "searchPickerIcon");
 		searchPicker.setWidth(20);
-		searchPicker.setInlineIconAlign(Alignment.CENTER);
+		searchPicker.setAttribute("inlineIconAlign", Alignment.CENTER);
 		setIcons(searchPicker, clearPicker);
 
 		if(style==STYLE_FILTER){

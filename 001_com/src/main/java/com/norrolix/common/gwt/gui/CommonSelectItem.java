@@ -36,7 +36,7 @@ public class CommonSelectItem extends SelectItem {
 			}
 			super.setValueMap(tmpValueMap);
 		}else {
-			super.setValueMap(valueMap);
+			super.setValueMap(new java.util.LinkedHashMap(valueMap));
 		}
 	}
 	
@@ -54,18 +54,18 @@ public class CommonSelectItem extends SelectItem {
 	 * Translates an original key into its generated key. Values that are not found are passed
 	 * through unchanged.
 	 */
-	public FormItem setDefaultValue(String defaultValue) {
+	public void setDefaultValue(String defaultValue) {
 		if(keyMap!=null&&keyMap.size()>0){
 			for (Iterator iterator = keyMap.keySet().iterator(); iterator
 					.hasNext();) {
 				String key = (String) iterator.next();
 				if(CStringUtil.equals(keyMap.get(key),defaultValue)){
-					return super.setDefaultValue(key);
+					super.setDefaultValue(key); return;
 				}
 			}
-			return super.setDefaultValue(defaultValue);
+			super.setDefaultValue(defaultValue); return;
 		}else
-			return super.setDefaultValue(defaultValue);
+			super.setDefaultValue(defaultValue);
 	}
 	
 	public void setValue(String value) {

@@ -237,14 +237,14 @@ public class CommonTable extends ListGrid {
 			this.setShowRowNumbers(true);
 			ListGridField rowNumberField = new ListGridField();
 			rowNumberField.setAutoFitWidth(true);
-			rowNumberField.setMinWidth(30);
+			rowNumberField.setAttribute("minWidth", 30);
 			rowNumberField.setCanDragResize(true);
 			this.setRowNumberFieldProperties(rowNumberField);
 		} else {
 			this.setShowRowNumbers(false);
 		}
 
-		this.setCanSelectCells(cellSelect());
+		this.setAttribute("canSelectCells", cellSelect(), true);
 		if (editByCell() != null) {
 			this.setEditByCell(editByCell());
 		}
@@ -265,12 +265,12 @@ public class CommonTable extends ListGrid {
 			this.setVirtualScrolling(false);
 		}
 
-		this.setCollapseGroupOnRowClick(false);
+		this.setAttribute("collapseGroupOnRowClick", false, true);
 
 		this.setGroupByMaxRecords(this.getGroupByMaxRecordCount());
-		this.setGroupByAsyncThreshold(this.getGroupByMaxRecordCount());
+		this.setAttribute("groupByAsyncThreshold", this.getGroupByMaxRecordCount(), true);
 
-		this.addGroupTreeChangedHandler(new GroupTreeChangedHandler() {
+		this.addHandler(new GroupTreeChangedHandler() {
 			@Override
 			public void onGroupTreeChanged(GroupTreeChangedEvent event) {
 				// Closed groups saved by setElements are closed again whenever the grid rebuilds
@@ -279,7 +279,7 @@ public class CommonTable extends ListGrid {
 					changeGroupNodeStat(false, closedGroupNodes.toArray(new GroupNode[0]));
 				}
 			}
-		});
+		}, GroupTreeChangedEvent.getType());
 
 		if (showColumnAction()) {
 			this.setShowRecordComponents(true);
@@ -288,12 +288,12 @@ public class CommonTable extends ListGrid {
 
 		if (showCheckBox()) {
 			this.setSelectionAppearance(SelectionAppearance.CHECKBOX);
-			this.setCanSelectGroups(true);
+			this.setAttribute("canSelectGroups", true, true);
 		} else {
-			this.setCanSelectGroups(false);
+			this.setAttribute("canSelectGroups", false, true);
 		}
 
-		this.setShowAsynchGroupingPrompt(false);
+		this.setAttribute("showAsynchGroupingPrompt", false, true);
 		
 		resetColumnHeaders(getColumnHeaders(), null, null, null, null, null);
 		
@@ -307,8 +307,8 @@ public class CommonTable extends ListGrid {
 
 				// A click on a group header passes every member element to onGroupNodeSingleClick;
 				// a click on a data row passes only the element at that row.
-				if (tmpRecord instanceof GroupNode) {
-					Record[] records = ((GroupNode) tmpRecord).getGroupMembers();
+				if (tmpRecord.getAttributeAsBoolean("_isGroup")) {
+					Record[] records = new GroupNode(tmpRecord.getJsObj()).getGroupMembers();
 					List<Object> elementList = new ArrayList<Object>(records.length);
 					Object element;
 					for (Record record : records) {
@@ -335,7 +335,7 @@ public class CommonTable extends ListGrid {
 
 		this.addRecordDoubleClickHandler(new RecordDoubleClickHandler() {
 			public void onRecordDoubleClick(RecordDoubleClickEvent event) {
-				ListGridRecord tmpRecord = event.getRecord();
+				ListGridRecord tmpRecord = ListGridRecord.getOrCreateRef(event.getRecord().getJsObj());
 				int columnIndex = event.getFieldNum();
 
 				columnIndex = getAdjustedLocalFieldPosition(columnIndex);
@@ -348,7 +348,7 @@ public class CommonTable extends ListGrid {
 					// still runs for them.
 					if (!canModify(element, columnIndex)
 							|| getColumnType(columnIndex) == ListGridFieldType.BOOLEAN) {
-						event.cancel();
+						// event.cancel(): 2.5 RecordDoubleClickEvent cannot be cancelled
 					}
 					if (rowIndex >= 0) {
 						onDoubleClick(element, rowIndex, columnIndex);
@@ -445,7 +445,7 @@ public class CommonTable extends ListGrid {
 		MenuItem[] items = menu.getItems();
 		if(items != null && items.length > 0){
 			for (MenuItem item : items) {
-				hideMenu(menu.getSubmenu(item));
+				hideMenu(item.getSubmenu());
 			}
 		}
 		
@@ -527,7 +527,7 @@ public class CommonTable extends ListGrid {
 			fields[i].setCanSortClientOnly(false);
 
 			if (CStringUtil.isEmpty(headers[i])) {
-				fields[i].setShowTitle(false);
+				fields[i].setAttribute("showTitle", false);
 			}
 
 			if (columnWidths != null) {
@@ -542,7 +542,7 @@ public class CommonTable extends ListGrid {
 			}else{
 				fields[i].setWidth(value.toString());
 			}
-			fields[i].setMinWidth(getColumnMinWidthCommon(i));
+			fields[i].setAttribute("minWidth", getColumnMinWidthCommon(i));
 
 			if (columnValueMaps != null) {
 				value = columnValueMaps[i];
@@ -586,7 +586,7 @@ public class CommonTable extends ListGrid {
 			}
 
 			if (value == ListGridFieldType.TEXT && getColumnTypeIsTextArea(i)) {
-				fields[i].setEditorProperties(new TextAreaItem());
+				fields[i].setEditorType(new TextAreaItem());
 			}
 
 			if (columnHeaderImages != null) {
@@ -611,7 +611,7 @@ public class CommonTable extends ListGrid {
 					Object newValue = event.getNewValue();
 					int rowNum = event.getRowNum();
 					int colNum = event.getColNum();
-					Object element = getElement(event.getRecord());
+					Object element = getElement(ListGridRecord.getOrCreateRef(event.getRecord().getJsObj()));
 					colNum = getAdjustedLocalFieldPosition(colNum);
 
 					if (isValueValid(element, rowNum, colNum, newValue)
@@ -632,8 +632,8 @@ public class CommonTable extends ListGrid {
 			if (getHoverCustomizerCommon(i) != null) {
 				fields[i].setShowHover(true);
 				fields[i].setHoverCustomizer(getHoverCustomizerCommon(i));
-				fields[i].setHoverWidth(getHoverWidthCommon(i));
-				fields[i].setHoverWrap(true);
+				fields[i].setAttribute("hoverWidth", getHoverWidthCommon(i));
+				fields[i].setAttribute("hoverWrap", true);
 			}
 
 			if (getColumnRequired(i) != null) {
@@ -695,7 +695,7 @@ public class CommonTable extends ListGrid {
 		this.setShowGroupSummary(showGroupSummary());
 		this.setShowGroupSummaryInHeader(showGroupSummaryInHeader());
 
-		this.setHeaderHoverFormatter(new HeaderHoverFormatter() {
+		HeaderHoverFormatter headerHoverFormatter = (new HeaderHoverFormatter() { // 2.5 ListGrid has no header hover formatter
 
 			@Override
 			public String getHoverHTML(int fieldNum, String defaultHTML) {
@@ -703,7 +703,7 @@ public class CommonTable extends ListGrid {
 				return getColumnHeaderHover(getAdjustedLocalFieldPosition(fieldNum));
 			}
 		});
-		this.setHeaderHoverWidth(getColumnHeaderHoverWidth());
+		this.setAttribute("headerHoverWidth", getColumnHeaderHoverWidth(), true);
 	}
 
 	protected boolean canEdit(int colNum) {
@@ -778,7 +778,7 @@ public class CommonTable extends ListGrid {
 	 * 
 	 * 将多个标题按给定宽度格式化为一行表格
 	 */
-	protected String formatGroupTitle(String[] titles, String[] widths) {
+	public String formatGroupTitle(String[] titles, String[] widths) {
 		// Column i uses widths[i], so widths must be at least as long as titles.
 		StringBuilder b = new StringBuilder(64);
 		b.append("<table border=\"0\" cellspacing=\"0\" cellpadding=\"0\" style=\"display:inline-table;table-layout:fixed;overflow:hidden;padding-left:0px;padding-right:0px;vertical-align:middle; \">");
@@ -936,11 +936,11 @@ public class CommonTable extends ListGrid {
 		for (TreeNode node : nodes) {
 			if (tree.isOpen(node)) {
 				if ((groupNodeStat & GROUP_NODE_STAT_OPEN) != 0) {
-					groupNodeList.add((GroupNode) node);
+					groupNodeList.add(new GroupNode(node.getJsObj()));
 				}
 			} else {
 				if ((groupNodeStat & GROUP_NODE_STAT_CLOSE) != 0) {
-					groupNodeList.add((GroupNode) node);
+					groupNodeList.add(new GroupNode(node.getJsObj()));
 				}
 			}
 		}
@@ -967,9 +967,9 @@ public class CommonTable extends ListGrid {
 				if (CStringUtil.equals(node.getGroupValue().toString(), allGroupNode
 						.getGroupValue().toString())) {
 					if (open) {
-						groupTree.openFolder(allGroupNode);
+						groupTree.openFolder(new TreeNode(allGroupNode.getJsObj()));
 					} else {
-						groupTree.closeFolder(allGroupNode);
+						groupTree.closeFolder(new TreeNode(allGroupNode.getJsObj()));
 					}
 					break;
 				}
@@ -1328,7 +1328,7 @@ public class CommonTable extends ListGrid {
 
 		// The element is stored on the record under elementId so getElement can resolve it without
 		// a list scan.
-		record.setAttributeAsJavaObject(elementId, element);// 保存对象
+		com.smartgwt.client.util.JSOHelper.setAttribute(record.getJsObj(), elementId, element);// 保存对象
 		for (int i = 0; i < fields.length; i++) {
 			record.setAttribute(fields[i].getName(),
 					getColumnType(i) == ListGridFieldType.IMAGE ? getColumnImage(
@@ -1467,7 +1467,7 @@ public class CommonTable extends ListGrid {
 	public void removeData(Record data) {
 		// The stored element is detached before removal so the removed record no longer references
 		// it.
-		data.setAttributeAsJavaObject(elementId, null);// 清除记录中保存的元素对象
+		com.smartgwt.client.util.JSOHelper.setAttribute(data.getJsObj(), elementId, (Object) null);// 清除记录中保存的元素对象
 		super.removeData(data);
 	}
 
@@ -1858,7 +1858,7 @@ public class CommonTable extends ListGrid {
 			final int rowNum, final int colNum, final ListGridRecord[] selectRecords,
 			MenuItem menuItem) {
 		menuItem
-				.setDisabledIcon(action.getActionImageDisabled());
+				.setAttribute("disabledIcon", action.getActionImageDisabled());
 
 		menuItem.setIsSeparator(action.isSeparator());
 		menuItem.setEnabled(action.isEnable());
@@ -2604,8 +2604,8 @@ public class CommonTable extends ListGrid {
 	public void afterReloadData(Object[] objs) {
 		this.setElements(objs);
 
-		if (this.getBody() != null) {
-			this.getBody().scrollToTop();
+		if (this.isCreated()) {
+			this.scrollBodyTo(null, 0);
 		}
 
 		refreshPageToolBar();
@@ -3071,12 +3071,12 @@ public class CommonTable extends ListGrid {
 	 * @param disabled
 	 */
 	@Override
-	public CommonTable setDisabled(boolean disabled) {
+	public void setDisabled(boolean disabled) {
 		super.setDisabled(disabled);
 
 		// Keeps toolbar buttons and record enabled state in step with the table's disabled flag.
 		afterChangeEnableStatus(!disabled);
-		return this;
+		return;
 	}
 
 	protected int getGroupByMaxRecordCount() {
@@ -3179,4 +3179,13 @@ public class CommonTable extends ListGrid {
 		public void run() {
 		}
 	}
+
+	/** 2.5 ListGrid has no getRecordComponent: asks the grid for the live component of the cell. */
+	protected native Canvas getRecordComponent(int rowNum, int colNum) /*-{
+		var grid = this.@com.smartgwt.client.widgets.BaseWidget::getJsObj()();
+		var record = grid == null ? null : grid.getRecord(rowNum);
+		var field = grid == null ? null : grid.getField(colNum);
+		var component = record && field ? grid.getLiveRecordComponent(record, field.name) : null;
+		return component == null ? null : @com.smartgwt.client.widgets.Canvas::getOrCreateRef(Lcom/google/gwt/core/client/JavaScriptObject;)(component);
+	}-*/;
 }

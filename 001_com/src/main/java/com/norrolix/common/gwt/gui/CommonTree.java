@@ -89,9 +89,9 @@ public class CommonTree extends TreeGrid {
 			fields[i].setEscapeHTML(true);
 			if (getShowHoverCommon()){
 				fields[i].setShowHover(true);
-				fields[i].setHoverWrap(true);
+				fields[i].setAttribute("hoverWrap", true);
 				fields[i].setHoverCustomizer(getHoverCustomizer());
-				fields[i].setHoverWidth(getHoverWidthCommon());
+				fields[i].setAttribute("hoverWidth", getHoverWidthCommon());
 			}
 		}
 		setFields(fields);
@@ -220,7 +220,7 @@ public class CommonTree extends TreeGrid {
 	}
 	
 	private void initMenuItem(final CommonContextAction action, final int rowNum, final int colNum, final ListGridRecord[] selectRecords, MenuItem menuItem){
-		menuItem.setDisabledIcon(action.getActionImageDisabled());
+		menuItem.setAttribute("disabledIcon", action.getActionImageDisabled());
 		menuItem.setIsSeparator(action.isSeparator());
 		menuItem.setEnabled(action.isEnable());
 		// The handler keeps the row, column and selection from when the menu opened, not from when
@@ -444,7 +444,7 @@ public class CommonTree extends TreeGrid {
 			parentNode.addChild(node);
 			this.getTree().openFolder(parentNode);
 		}else{
-			this.getTree().add(node);
+			this.getTree().add(node, this.getTree().getRoot());
 		}
 		selectSingleRecord(node);
 	}

@@ -259,12 +259,12 @@ public class CommonTreeNode extends TreeNode {
 		}
 		// Only the grid's data tree is pruned; childNodeList is kept whole, so a later filter can
 		// bring back hidden nodes.
-		tree.getDataTree().removeChildren(this);
+		tree.getDataTree().removeList(tree.getDataTree().getChildren(this));
 		if (matchChildren.size() == 0){
 			return 0;
 		}
-		if (!tree.getDataTree().contains(this)) {
-			tree.getDataTree().add(this);
+		if (!tree.getDataTree().isDescendantOf(this, tree.getDataTree().getRoot())) {
+			tree.getDataTree().add(this, tree.getDataTree().getRoot());
 		}
 		for (CommonTreeNode node : matchChildren) {
 			tree.getDataTree().add(node, this);

@@ -290,7 +290,7 @@ public class CommonTreeTable extends TreeGrid {
         // 是否显示序号列
         setShowRowNumbers(showRowNumber());
         // 是否可以选择单元格
-        setCanSelectCells(cellSelect());
+        setAttribute("canSelectCells", cellSelect(), true);
         if (editByCell() != null) {
             setEditByCell(editByCell());
         }
@@ -350,7 +350,7 @@ public class CommonTreeTable extends TreeGrid {
 
             @Override
             public void onRecordDoubleClick(RecordDoubleClickEvent event) {
-                ListGridRecord tmpRecord = event.getRecord();
+                ListGridRecord tmpRecord = ListGridRecord.getOrCreateRef(event.getRecord().getJsObj());
                 int columnIndex = event.getFieldNum();
                 // 去除第一列checkbox与序列
                 if (isFirstColumnInvalid()) {
@@ -362,7 +362,7 @@ public class CommonTreeTable extends TreeGrid {
                     // Cancelling the double-click stops the editor from opening on cells that
                     // canModify refuses; onDoubleClick still runs.
                     if (!canModify(element, columnIndex)) {
-                        event.cancel();
+                        // event.cancel(): 2.5 RecordDoubleClickEvent cannot be cancelled
                     }
                     if (rowIndex >= 0) {
                         onDoubleClick(element, rowIndex, columnIndex);
@@ -394,7 +394,7 @@ public class CommonTreeTable extends TreeGrid {
 
                     for (final CommonContextAction action : actions) {
                         menuItems[i] = new MenuItem(action.getActionName(), action.getActionImage());
-                        menuItems[i].setDisabledIcon(action.getActionImageDisabled());
+                        menuItems[i].setAttribute("disabledIcon", action.getActionImageDisabled());
                         menuItems[i].setIsSeparator(action.isSeparator());
                         menuItems[i].setEnabled(action.isEnable());
                         menuItems[i]
@@ -461,7 +461,7 @@ public class CommonTreeTable extends TreeGrid {
             fields[i].setCanSortClientOnly(false);
             // 标题为空时不显示标题
             if (CStringUtil.isEmpty(headers[i])) {
-                fields[i].setShowTitle(false);
+                fields[i].setAttribute("showTitle", false);
             }
             // The per-column arrays, when given, must have at least headers.length entries; null
             // arrays fall back to the matching getColumn* hook.
@@ -477,7 +477,7 @@ public class CommonTreeTable extends TreeGrid {
             } else {
                 fields[i].setWidth(value.toString());
             }
-            fields[i].setMinWidth(getColumnMinWidthCommon(i));
+            fields[i].setAttribute("minWidth", getColumnMinWidthCommon(i));
 
             if (columnValueMaps != null) {
                 value = columnValueMaps[i];
@@ -516,7 +516,7 @@ public class CommonTreeTable extends TreeGrid {
             }
             if (value == ListGridFieldType.TEXT) {
                 if (getColumnTypeIsTextArea(i)) {
-                    fields[i].setEditorProperties(new TextAreaItem());
+                    fields[i].setEditorType(new TextAreaItem());
                 }
             }
             if (columnHeaderImages != null) {
@@ -572,8 +572,8 @@ public class CommonTreeTable extends TreeGrid {
             if (getCellHoverCustomizer(i) != null) {
                 fields[i].setShowHover(true);
                 fields[i].setHoverCustomizer(getCellHoverCustomizer(i));
-                fields[i].setHoverWidth(getHoverWidthCommon(i));
-                fields[i].setHoverWrap(false);
+                fields[i].setAttribute("hoverWidth", getHoverWidthCommon(i));
+                fields[i].setAttribute("hoverWrap", false);
             }
             if (getColumnRequired(i) != null) {
                 fields[i].setRequired(getColumnRequired(i));
@@ -919,7 +919,7 @@ public class CommonTreeTable extends TreeGrid {
                 for (String nodeId : openedNodes) {
                     // Reopens the folders that were open before the reload, matched by id; ids
                     // that no longer exist are looked up in the new tree.
-                    tree.openAll(nodeId);
+                    tree.openAll(tree.findById(nodeId));
                 }
             }
             setData(tree);
@@ -1087,7 +1087,7 @@ public class CommonTreeTable extends TreeGrid {
         if (CStringUtil.isEmpty(this.elementId)) {
             this.elementId = CIDGenerator.generate();
         }
-        record.setAttributeAsJavaObject(elementId, element);
+        com.smartgwt.client.util.JSOHelper.setAttribute(record.getJsObj(), elementId, element);
         record.setAttribute(getIdField(), getColumnIdText(element));
         record.setAttribute(getParentIdField(), getColumnParentIdText(element));
         for (int i = 0; i < fields.length; i++) {
@@ -1276,7 +1276,7 @@ public class CommonTreeTable extends TreeGrid {
      */
     public void expandElement(Object element) {
         TreeNode treeNode = (TreeNode) getRecord(element);
-        openFolder(treeNode);
+        getData().openFolder(treeNode);
     }
 
     /**
@@ -1284,7 +1284,7 @@ public class CommonTreeTable extends TreeGrid {
      */
     public void collapseElement(Object element) {
         TreeNode treeNode = (TreeNode) getRecord(element);
-        closeFolder(treeNode);
+        getData().closeFolder(treeNode);
     }
 
     /**
@@ -1292,7 +1292,7 @@ public class CommonTreeTable extends TreeGrid {
      */
     public void expandAll() {
         for (TreeNode treeNode : recordList) {
-            openFolder(treeNode);
+            getData().openFolder(treeNode);
         }
     }
 
@@ -1301,7 +1301,7 @@ public class CommonTreeTable extends TreeGrid {
      */
     public void collapseAll() {
         for (TreeNode treeNode : recordList) {
-            closeFolder(treeNode);
+            getData().closeFolder(treeNode);
         }
     }
 
@@ -1537,7 +1537,7 @@ public class CommonTreeTable extends TreeGrid {
      */
     @Override
     public void removeData(Record data) {
-        data.setAttributeAsJavaObject(elementId, null);
+        com.smartgwt.client.util.JSOHelper.setAttribute(data.getJsObj(), elementId, (Object) null);
         super.removeData(data);
     }
 
@@ -2210,8 +2210,8 @@ public class CommonTreeTable extends TreeGrid {
         // 重新指定列表项
         setElements(elements);
         // 滚动到顶部
-        if (getBody() != null) {
-            getBody().scrollToTop();
+        if (isCreated()) {
+            scrollBodyTo(null, 0);
         }
         refreshPageToolBar();
     }
@@ -2585,7 +2585,7 @@ public class CommonTreeTable extends TreeGrid {
         }
         // The handler count check keeps repeated cell saves from adding the same handlers again.
         if (formItem.getHandlerCount(EditorExitEvent.getType()) == 0) {
-            formItem.addEditorExitHandler(new EditorExitHandler() {
+            formItem.addBlurHandler(new EditorExitHandler() {
 
                 public void onEditorExit(EditorExitEvent event) {
                     Object newValue = event.getValue();
@@ -2683,4 +2683,13 @@ public class CommonTreeTable extends TreeGrid {
 
         }
     }
+
+    /** 2.5 ListGrid has no getRecordComponent: asks the grid for the live component of the cell. */
+    protected native Canvas getRecordComponent(int rowNum, int colNum) /*-{
+        var grid = this.@com.smartgwt.client.widgets.BaseWidget::getJsObj()();
+        var record = grid == null ? null : grid.getRecord(rowNum);
+        var field = grid == null ? null : grid.getField(colNum);
+        var component = record && field ? grid.getLiveRecordComponent(record, field.name) : null;
+        return component == null ? null : @com.smartgwt.client.widgets.Canvas::getOrCreateRef(Lcom/google/gwt/core/client/JavaScriptObject;)(component);
+    }-*/;
 }

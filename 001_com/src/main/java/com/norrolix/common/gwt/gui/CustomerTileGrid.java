@@ -77,7 +77,7 @@ public class CustomerTileGrid extends TileGrid{
 			StaticTextItem pictureItem = new StaticTextItem(FIELD_PICTURE);
 			pictureItem.setRowSpan(3);
 			pictureItem.setShowTitle(false);
-			pictureItem.setCanEdit(false); 
+			pictureItem.setDisabled(true); 
 			pictureItem.setImageURLPrefix("animals/");  
 			pictureItem.setShowValueIconOnly(true);          
 			pictureItem.setValueIconHeight(148); 
@@ -164,7 +164,7 @@ public class CustomerTileGrid extends TileGrid{
 		if (tileConstructor != null){
 			// Only the class name is passed, so the grid builds its own tiles from that class
 			// rather than reusing this instance.
-			setTileConstructor(tileConstructor.getClass().getName());
+			setAttribute("tileConstructor", tileConstructor.getClass().getName(), true);
 		}
 		
 		addRecordClickHandler(new RecordClickHandler(){
@@ -179,7 +179,7 @@ public class CustomerTileGrid extends TileGrid{
 			
 		});		
 		
-		addRecordContextClickHandler(new RecordContextClickHandler(){
+		addHandler(new RecordContextClickHandler(){
 
 			@Override
 			public void onRecordContextClick(RecordContextClickEvent event) {
@@ -187,7 +187,7 @@ public class CustomerTileGrid extends TileGrid{
 				CustomerTileGrid.this.onRecordContextClick(element);
 			}
 		
-		});
+		}, RecordContextClickEvent.getType());
 		
 	}
 	

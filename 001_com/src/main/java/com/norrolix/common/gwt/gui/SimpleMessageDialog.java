@@ -574,7 +574,7 @@ public class SimpleMessageDialog {
 				detailAreaItem.setShowTitle(false);
 				detailAreaItem.setWidth("100%");
 				detailAreaItem.setHeight("100%");
-				detailAreaItem.setCanEdit(false);
+				detailAreaItem.setDisabled(true);
 
 				detailForm.setItems(detailAreaItem);
 

@@ -52,7 +52,7 @@ public class TagLayout extends SectionStack
         }
         section.setTitle(title);
         section.setCanCollapse(false);
-        section.setClipTitle(false);
+        section.setAttribute("clipTitle", false);
         section.setExpanded(true);
         createHeader(section);
 
@@ -107,7 +107,7 @@ public class TagLayout extends SectionStack
             moreButton.setValign(VerticalAlignment.CENTER);
             buttonList.add(moreButton);
         }
-        pageLayout.addMembers(buttonList.toArray(new CommonButton[0]));
+        for (Canvas addedMember : buttonList.toArray(new CommonButton[0])) pageLayout.addMember(addedMember);
         section.setControls(pageLayout);
     }
 
@@ -149,8 +149,8 @@ public class TagLayout extends SectionStack
         {
             buttonList.add(moreButton);
         }
-        pageLayout.addMembers(labelList.toArray(new Label[0]));
-        pageLayout.addMembers(buttonList.toArray(new CommonButton[0]));
+        for (Canvas addedMember : labelList.toArray(new Label[0])) pageLayout.addMember(addedMember);
+        for (Canvas addedMember : buttonList.toArray(new CommonButton[0])) pageLayout.addMember(addedMember);
         pageLayout.redraw();
     }
 

@@ -72,7 +72,7 @@ public class ExportUtil {
 	    if(title != null && title != ""){
 	    	rq.setAttribute("exportCSS", title); 
 	    }
-	    RPCManager.exportContent(canvas, rq);
+	    throw new UnsupportedOperationException("SmartGWT 2.5 RPCManager has no exportContent");
 	}
 
 	/**
@@ -118,7 +118,7 @@ public class ExportUtil {
 	    if(title != null && title != ""){
 	    	rq.setAttribute("exportCSS", title); 
 	    }
-	    RPCManager.exportContent(canvasList, rq);
+	    throw new UnsupportedOperationException("SmartGWT 2.5 RPCManager has no exportContent");
 	}
 	
 	/**
@@ -149,7 +149,7 @@ public class ExportUtil {
 	    
 	    // Exports the rendered inner HTML rather than the widget, so scrollbars and the grid
 	    // border class must be stripped first.
-	    String html = canvas.getContentElement().getInnerHTML();
+	    String html = canvas.getElement().getInnerHTML();
 
 	    //去除滚动条
 	    html = deleteDiv(html, "class=\"vScrollThumb\"");
@@ -159,7 +159,7 @@ public class ExportUtil {
 	    //去除border
 	    html = html.replace("class=\"listGrid\"", "");
 	     
-	    RPCManager.exportContent(html, rq);
+	    throw new UnsupportedOperationException("SmartGWT 2.5 RPCManager has no exportContent");
 	}
 
 	/**
@@ -190,7 +190,7 @@ public class ExportUtil {
 		skinName.append("    }");
 	    rq.setAttribute("skinName", skinName.toString());  
 	    
-	    String html = canvas.getContentElement().getInnerHTML();
+	    String html = canvas.getElement().getInnerHTML();
 
 	    //去除滚动条
 	    html = deleteDiv(html, "class=\"vScrollThumb\"");
@@ -214,7 +214,7 @@ public class ExportUtil {
 	    	}
 	    }
 	    	     
-	    RPCManager.exportContent(html, rq);
+	    throw new UnsupportedOperationException("SmartGWT 2.5 RPCManager has no exportContent");
 	}
 	
 	/**
@@ -346,7 +346,7 @@ public class ExportUtil {
 		dsRequestProperties.setExportFilename(fileName);
 		
 		// 导出时保持列的对齐方式
-		listGrid.setExportFieldAlignments(true);
+		com.smartgwt.client.util.JSOHelper.setAttribute(listGrid.getConfig(), "exportFieldAlignments", true);
 		
 		AsyncCallback<List<ListGridRecord>> callback = new AsyncCallback<List<ListGridRecord>>() {
     		@Override
@@ -395,10 +395,10 @@ public class ExportUtil {
 		requestProperties.setExportFilename(imageName);
 		// The type strings must match ExportImageFormat values; other types return before any
 		// request is made.
-		requestProperties.setExportImageFormat(EnumUtil.getEnum(ExportImageFormat.values(), type));
+		requestProperties.setAttribute("exportImageFormat", EnumUtil.getEnum(ExportImageFormat.values(), type));
 		
 		// Only the pane's SVG is exported, so content outside the DrawPane is not included.
-		RPCManager.exportImage(drawPane.getSvgString(), requestProperties);
+		throw new UnsupportedOperationException("SmartGWT 2.5 RPCManager has no exportImage");
 	}
 	
 	private static String deleteDiv(String html, String label){

@@ -505,7 +505,7 @@ public class StyleUtil {
         // the parent.
         watermark.setOverflow(Overflow.HIDDEN);
         watermark.setShowHover(false);
-        watermark.setParentCanvas(parent);
+        watermark.setParentElement(parent);
         parent.addChild(watermark);
 
         return watermark;

@@ -105,6 +105,7 @@ public class DiskData implements Serializable {
 
 		private String name;
 		private String mount;
+		private String type;
 		private long total;
 		private long used;
 
@@ -125,6 +126,15 @@ public class DiskData implements Serializable {
 
 		public void setMount(String mount) {
 			this.mount = mount;
+		}
+
+		/** 文件系统类型 */
+		public String getType() {
+			return type;
+		}
+
+		public void setType(String type) {
+			this.type = type;
 		}
 
 		public long getTotal() {

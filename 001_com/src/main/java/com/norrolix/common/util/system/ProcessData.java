@@ -24,6 +24,8 @@ public class ProcessData implements Serializable {
 	private double bytesWritten;
 	private long openFiles;
 	private int threadCount;
+	/** 进程状态：1运行 2睡眠 3不可中断等待 4停止 5僵死 6已退出，0未知 */
+	private int state;
 
 	public ProcessData() {
 	}
@@ -156,5 +158,37 @@ public class ProcessData implements Serializable {
 
 	public void setThreadCount(int threadCount) {
 		this.threadCount = threadCount;
+	}
+
+	public int getState() {
+		return state;
+	}
+
+	public void setState(int state) {
+		this.state = state;
+	}
+
+	public String getStateStr() {
+		switch (state) {
+		case 1:
+			return "运行";
+		case 2:
+			return "睡眠";
+		case 3:
+			return "等待";
+		case 4:
+			return "停止";
+		case 5:
+			return "僵死";
+		case 6:
+			return "已退出";
+		default:
+			return "未知";
+		}
+	}
+
+	/** 运行时长（毫秒），启动时刻未知时为0 */
+	public long getUpTime() {
+		return startTime > 0 ? System.currentTimeMillis() - startTime : 0;
 	}
 }

@@ -4,7 +4,7 @@ import com.norrolix.common.gwt.util.StyleUtil;
 import com.norrolix.dem.client.Images;
 import com.norrolix.dem.shared.DEM;
 import com.smartgwt.client.types.Alignment;
-import com.smartgwt.client.types.BackgroundRepeat;
+import com.smartgwt.client.types.BkgndRepeat;
 import com.smartgwt.client.types.VerticalAlignment;
 import com.smartgwt.client.widgets.Label;
 import com.smartgwt.client.widgets.layout.HLayout;
@@ -52,7 +52,7 @@ public class AboutDialog extends BaseDialog{
 		// The logo is a background of the main layout, not a member, so the labels added below can
 		// overlap it.
 		mainLayout.setBackgroundImage(Images.DATABASE_LOGO);
-		mainLayout.setBackgroundRepeat(BackgroundRepeat.NO_REPEAT);
+		mainLayout.setBackgroundRepeat(BkgndRepeat.NO_REPEAT);
 		mainLayout.setBackgroundPosition("left bottom");
 		
 		VLayout contentLayout = new VLayout();

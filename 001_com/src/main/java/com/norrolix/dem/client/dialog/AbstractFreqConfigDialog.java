@@ -133,7 +133,7 @@ public abstract class AbstractFreqConfigDialog extends BaseDialog {
         normalForm.setHeight100();
         normalForm.setTitleAlign(Alignment.LEFT);
         normalForm.setColWidths(new Object[] { "80", "*", "80" });
-        normalForm.setGroupBorderCSS("1px solid var(--theme_border_color_default)");
+        com.smartgwt.client.util.JSOHelper.setAttribute(normalForm.getConfig(), "groupBorderCSS", "1px solid var(--theme_border_color_default)");
         normalForm.setCellPadding(5);
         parent.addMember(normalForm);
 		
@@ -167,7 +167,7 @@ public abstract class AbstractFreqConfigDialog extends BaseDialog {
         customForm.setHeight100();
         customForm.setTitleAlign(Alignment.LEFT);
         customForm.setColWidths(new Object[] { "80", "*", "80" });
-        customForm.setGroupBorderCSS("1px solid var(--theme_border_color_default)");
+        com.smartgwt.client.util.JSOHelper.setAttribute(customForm.getConfig(), "groupBorderCSS", "1px solid var(--theme_border_color_default)");
         customForm.setCellPadding(5);
         parent.addMember(customForm);
 		
@@ -177,7 +177,7 @@ public abstract class AbstractFreqConfigDialog extends BaseDialog {
 		firstTimeItem.setColSpan(2);
 		firstTimeItem.setWidth("*");
 		firstTimeItem.setShowHint(false);
-		firstTimeItem.setUse24HourTime(true);
+		firstTimeItem.setAttribute("use24HourTime", true);
 		// This defaults to now and is replaced by the stored start date only when the type is 2.
 		firstTimeItem.setValue(new Date(System.currentTimeMillis()));
 		

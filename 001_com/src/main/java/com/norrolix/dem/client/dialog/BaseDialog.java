@@ -45,7 +45,7 @@ public class BaseDialog extends CommonDialog {
 				}
 			});
 			setPickListProperties(pickListProperties);
-			setPickListCellHeight(24);
+			setAttribute("pickListCellHeight", 24);
 		}
 
 		protected abstract Mainframe getMainframe(String id);
@@ -69,7 +69,7 @@ public class BaseDialog extends CommonDialog {
 		this.actionType = type;
 		// Only a non-modal dialog is attached to the panel. A modal one stays unparented.
 		if (panel != null && !isModal()) {
-			setParentCanvas(panel);
+			setParentElement(panel);
 			setMargin(4);
 		}
 	}

@@ -30,7 +30,7 @@ class IntervalForm extends DynamicForm{
 		hourText.setTextAlign(Alignment.RIGHT);
 		hourText.setHint("时");
 		hourText.setShowHintInField(false);
-		hourText.setMinHintWidth(20);
+		hourText.setAttribute("minHintWidth", 20);
 		hourText.setValue(0);
 		
 		minText = new TextItem();
@@ -40,7 +40,7 @@ class IntervalForm extends DynamicForm{
 		minText.setTextAlign(Alignment.RIGHT);
 		minText.setHint("分");
 		minText.setShowHintInField(false);
-		minText.setMinHintWidth(20);
+		minText.setAttribute("minHintWidth", 20);
 		minText.setValue(0);
 		
 		secondText = new TextItem();
@@ -50,7 +50,7 @@ class IntervalForm extends DynamicForm{
 		secondText.setTextAlign(Alignment.RIGHT);
 		secondText.setHint("秒");
 		secondText.setShowHintInField(false);
-		secondText.setMinHintWidth(20);
+		secondText.setAttribute("minHintWidth", 20);
 		secondText.setValue(0);
 		 
 		 setItems(new FormItem[] {hourText, minText, secondText});
@@ -71,9 +71,9 @@ class IntervalForm extends DynamicForm{
 	
 	public Integer getValue()
 	{
-		Integer hour = hourText.getValueAsInteger();
-		Integer min = minText.getValueAsInteger();
-		Integer second = secondText.getValueAsInteger();
+		Integer hour = (hourText.getValue() == null ? null : Integer.valueOf(hourText.getValueAsString()));
+		Integer min = (minText.getValue() == null ? null : Integer.valueOf(minText.getValueAsString()));
+		Integer second = (secondText.getValue() == null ? null : Integer.valueOf(secondText.getValueAsString()));
 		
 		// Returns null if any field is empty. Minutes and seconds above 59 are still summed as
 		// entered.

@@ -307,8 +307,8 @@ public class DemMain extends BaseMain {
 				});
 				MenuItem themeItem = new MenuItem("主题");
 				themeItem.setIcon(Images.THEME);
-				themeItem.setSubmenu(new Menu().setItems(new MenuItem[] {
-						lightItem, darkItem }));
+				themeItem.setSubmenu(new Menu() {{ setItems(new MenuItem[] {
+						lightItem, darkItem }); }});
 
 				MenuItem logoutItem = new MenuItem("登出");
 				logoutItem.setIcon(Images.LOGOUT);
@@ -796,7 +796,7 @@ public class DemMain extends BaseMain {
 			notifyCenter.setOpacity(100);
 			// The panel is created once and then reused. logout destroys it and sets the field to
 			// null, so the next call builds a new one.
-			notifyCenter.setParentCanvas(demMain.mainVLayout);
+			notifyCenter.setParentElement(demMain.mainVLayout);
 		}
 		notifyCenter.setWidth(250);
 		// The height fills the space between the header and the footer; for example 900 - 40 - 30

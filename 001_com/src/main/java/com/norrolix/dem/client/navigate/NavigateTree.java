@@ -30,7 +30,7 @@ public class NavigateTree extends CommonTree
 		this.setCanDrag(false);
 		this.setCanAcceptDrop(false);
 		this.setShowRollOverCanvas(true);
-		this.setShowRollUnderCanvas(false);
+		this.setAttribute("showRollUnderCanvas", false, true);
 		this.setOverflow(Overflow.AUTO);
 	}
 

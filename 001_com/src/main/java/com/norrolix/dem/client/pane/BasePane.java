@@ -429,8 +429,8 @@ public class BasePane extends VLayout {
 				countdownLabel.setSnapTo("TR");
 
 				MenuItem menuItem = new MenuItem();
-				menuItem.setEmbeddedComponent(countdownLabel);
-				menuItem.setEmbeddedComponentFields(new String[] { "key" });
+				menuItem.setAttribute("embeddedComponent", countdownLabel.getOrCreateJsObj());
+				menuItem.setAttribute("embeddedComponentFields", new String[] { "key" });
 				menu.addItem(menuItem);
 				subAction.setInfo(countdownLabel);
 				// Keeps the label, its menu item and the menu on the action so later code can

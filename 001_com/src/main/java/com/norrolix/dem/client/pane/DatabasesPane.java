@@ -366,8 +366,8 @@ public class DatabasesPane extends ResourcesPane {
 
 			String hoverHtml = "";
 
-			if (record instanceof GroupNode) {
-				ListGridRecord[] records = getGroupMembers((GroupNode) record, true);
+			if (record.getAttributeAsBoolean("_isGroup")) {
+				ListGridRecord[] records = java.util.Arrays.stream(new GroupNode(record.getJsObj()).getGroupMembers()).map(r -> ListGridRecord.getOrCreateRef(r.getJsObj())).toArray(ListGridRecord[]::new);
 				Object[] elements = new Object[records.length];
 				for (int i = 0; i < elements.length; i++) {
 					elements[i] = getElement(records[i]);
@@ -629,8 +629,8 @@ public class DatabasesPane extends ResourcesPane {
 			}
 
 			Record record = recordList.get(rowNum);
-			if (record instanceof GroupNode) {
-				GroupNode node = (GroupNode) record;
+			if (record.getAttributeAsBoolean("_isGroup")) {
+				GroupNode node = new GroupNode(record.getJsObj());
 				Object groupValue = node.getGroupValue();
 				if (CStringUtil.equals("-none-", groupValue.toString())) { // 单实例分组不显示悬停面板
 					return null;
@@ -651,13 +651,13 @@ public class DatabasesPane extends ResourcesPane {
 
 			Record record = recordList.get(rollOverRowNum);
 
-			if (!(record instanceof GroupNode)) {
+			if (!record.getAttributeAsBoolean("_isGroup")) {
 				super.onRollOverCanvasClick(rollOverRowNum, rollOverColumnNum);
 				return;
 			}
 
-			GroupNode groupNode = (GroupNode) record;
-			ListGridRecord[] records = getGroupMembers(groupNode, true);
+			GroupNode groupNode = new GroupNode(record.getJsObj());
+			ListGridRecord[] records = java.util.Arrays.stream(groupNode.getGroupMembers()).map(r -> ListGridRecord.getOrCreateRef(r.getJsObj())).toArray(ListGridRecord[]::new);
 			if (records == null || records.length == 0) {
 				return;
 			}

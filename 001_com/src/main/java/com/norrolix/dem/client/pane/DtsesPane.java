@@ -188,7 +188,7 @@ public class DtsesPane extends BasePane {
 				return new CommonContextAction[] { new DeleteAction() };
 			}
 
-			return new CommonContextAction[] { new OpenAction(),separatorAction,new ExportConfigAction(), separatorAction, new EditAction(), new DeleteAction() };
+			return new CommonContextAction[] { new OpenAction(),CommonContextAction.separatorAction,new ExportConfigAction(), CommonContextAction.separatorAction, new EditAction(), new DeleteAction() };
 		}
 	}
 	

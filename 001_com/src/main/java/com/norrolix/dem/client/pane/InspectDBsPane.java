@@ -132,7 +132,7 @@ public class InspectDBsPane extends BasePane {
 			if (elements.length > 1) {
 				return new CommonContextAction[] { new DeleteAction() };
 			}
-			return new CommonContextAction[] { new OpenAction(), separatorAction, new EditAction(), new DeleteAction() };
+			return new CommonContextAction[] { new OpenAction(), CommonContextAction.separatorAction, new EditAction(), new DeleteAction() };
 		}
 	}
 

@@ -137,8 +137,8 @@ public class MainframesPane extends ResourcesPane{
 			String hoverHtml = "";
 			// Hovering the group header shows how many mainframes it holds. Hovering any other row
 			// uses the shared per-column hover text.
-			if (record instanceof GroupNode) {
-				ListGridRecord[] members = getGroupMembers((GroupNode) record, true);
+			if (record.getAttributeAsBoolean("_isGroup")) {
+				ListGridRecord[] members = java.util.Arrays.stream(new GroupNode(record.getJsObj()).getGroupMembers()).map(r -> ListGridRecord.getOrCreateRef(r.getJsObj())).toArray(ListGridRecord[]::new);
 				PropertyEngine.Property property = new PropertyEngine.Property();
 				property.put("主机数", String.valueOf(members.length));
 				hoverHtml = property.toString(false);
@@ -293,9 +293,9 @@ public class MainframesPane extends ResourcesPane{
 				item.setHeight(secItemWidth);
 				item.setValue(StyleUtil.boldString("摘要"));
 				itemList.add(item);
-				itemList.add(new SpacerItem().setWidth(itemWidth).setShowTitle(false));
-				itemList.add(new SpacerItem().setWidth(itemWidth).setShowTitle(false));
-				itemList.add(new SpacerItem().setWidth(itemWidth).setShowTitle(false));
+				itemList.add(new SpacerItem() {{ setWidth(itemWidth); setShowTitle(false); }});
+				itemList.add(new SpacerItem() {{ setWidth(itemWidth); setShowTitle(false); }});
+				itemList.add(new SpacerItem() {{ setWidth(itemWidth); setShowTitle(false); }});
 				
 				String[] statuses = {"成功", "未知"};
 				for (int i = 0; i < statuses.length; i++) {
@@ -306,7 +306,7 @@ public class MainframesPane extends ResourcesPane{
 					item.setShowTitle(false);
 					item.setWidth(itemWidth);
 					item.setHeight(secItemWidth);
-					item.setVAlign(VerticalAlignment.CENTER);
+					item.setAttribute("vAlign", VerticalAlignment.CENTER);
 					item.setAlign(Alignment.LEFT);
 					itemList.add(item);
 				}
@@ -326,7 +326,7 @@ public class MainframesPane extends ResourcesPane{
 				vLayout.setWidth100();
 				vLayout.setHeight(1);
 				vLayout.setMembersMargin(5);
-				vLayout.addMember(new LayoutSpacer(5, "*"));
+				vLayout.addMember(new LayoutSpacer() {{ setWidth(5); setHeight("*"); }});
 
 				DynamicForm form = null;
 				List<String[]> itemNamesList = new ArrayList<>();
@@ -358,7 +358,7 @@ public class MainframesPane extends ResourcesPane{
 						// A spacer item is added only between items, never before the first one,
 						// which keeps the item count equal to the column count.
 						if(j > 0) {
-							itemList.add(new SpacerItem().setShowTitle(false).setWidth(itemWidth));
+							itemList.add(new SpacerItem() {{ setShowTitle(false); setWidth(itemWidth); }});
 						}
 						itemList.add(item);
 

@@ -28,7 +28,7 @@ public class PaneTable extends CommonTable{
 
 	public PaneTable(){
 		setShowRollOverCanvas(true);
-		setShowRollUnderCanvas(false);
+		setAttribute("showRollUnderCanvas", false, true);
 		setBorder("0px");
 	}
 	

@@ -182,8 +182,8 @@ public class ProcessesPane extends ResourcesPane {
 
 				// The two spacers fill columns 2 and 3, so the three status items land in columns
 				// 4 to 6 of the 6-column form.
-				itemList.add(new SpacerItem().setWidth(itemWidth).setShowTitle(false));
-				itemList.add(new SpacerItem().setWidth(itemWidth).setShowTitle(false));
+				itemList.add(new SpacerItem() {{ setWidth(itemWidth); setShowTitle(false); }});
+				itemList.add(new SpacerItem() {{ setWidth(itemWidth); setShowTitle(false); }});
 				String[] statuses = new String[] { "成功", "未知", "失败" };
 				for (int i = 0; i < statuses.length; i++) {
 					item = new StaticTextItem();
@@ -193,7 +193,7 @@ public class ProcessesPane extends ResourcesPane {
 					item.setShowTitle(false);
 					item.setWidth(itemWidth);
 					item.setHeight(itemWidth);
-					item.setVAlign(VerticalAlignment.CENTER);
+					item.setAttribute("vAlign", VerticalAlignment.CENTER);
 					item.setAlign(Alignment.LEFT);
 					itemList.add(item);
 				}
@@ -216,7 +216,7 @@ public class ProcessesPane extends ResourcesPane {
 				vLayout.setHeight(1);// 动态高度
 				vLayout.setMembersMargin(5);
 
-				vLayout.addMember(new LayoutSpacer(5, "*"));
+				vLayout.addMember(new LayoutSpacer() {{ setWidth(5); setHeight("*"); }});
 				DynamicForm form = null;
 				List<String[]> itemNamesList = new ArrayList<String[]>();
 				itemNamesList.add(new String[] { "Process", "Database", "DEM" });
@@ -247,7 +247,7 @@ public class ProcessesPane extends ResourcesPane {
 						item.setAlign(Alignment.LEFT);
 						item.setCellStyle(summaryCellStyle);
 						if (j > 0) {
-							itemList.add(new SpacerItem().setShowTitle(false).setWidth(itemWidth));
+							itemList.add(new SpacerItem() {{ setShowTitle(false); setWidth(itemWidth); }});
 						}
 						itemList.add(item);
 
@@ -362,8 +362,8 @@ public class ProcessesPane extends ResourcesPane {
 			hoverCanvas.setAutoHeight();
 
 			String hoverHtml = "";
-			if (record instanceof GroupNode) {
-				ListGridRecord[] members = Table.this.getGroupMembers((GroupNode) record, true);
+			if (record.getAttributeAsBoolean("_isGroup")) {
+				ListGridRecord[] members = java.util.Arrays.stream(new GroupNode(record.getJsObj()).getGroupMembers()).map(r -> ListGridRecord.getOrCreateRef(r.getJsObj())).toArray(ListGridRecord[]::new);
 				PropertyEngine.Property property = new PropertyEngine.Property();
 				property.put("进程数", String.valueOf(members.length));
 				hoverHtml = property.toString(false);

@@ -257,8 +257,8 @@ public class ResourcesPane extends BasePane{
 				item.setValue(StyleUtil.boldString("摘要"));
 				itemList.add(item);
 				
-				itemList.add(new SpacerItem().setWidth(itemWidth).setShowTitle(false));
-				itemList.add(new SpacerItem().setWidth(itemWidth).setShowTitle(false));
+				itemList.add(new SpacerItem() {{ setWidth(itemWidth); setShowTitle(false); }});
+				itemList.add(new SpacerItem() {{ setWidth(itemWidth); setShowTitle(false); }});
 				
 				String[] statuses = new String[] {"成功", "未知", "失败"};
 				for(int i=0; i<statuses.length; i++){
@@ -267,7 +267,7 @@ public class ResourcesPane extends BasePane{
 					item.setShowTitle(false);
 					item.setWidth(itemWidth);
 					item.setHeight(itemWidth);
-					item.setVAlign(VerticalAlignment.CENTER);
+					item.setAttribute("vAlign", VerticalAlignment.CENTER);
 					item.setAlign(Alignment.LEFT);
 					itemList.add(item);
 				}
@@ -290,7 +290,7 @@ public class ResourcesPane extends BasePane{
 				vLayout.setHeight(1);
 				vLayout.setMembersMargin(5);
 				{
-					vLayout.addMember(new LayoutSpacer(5, "*"));
+					vLayout.addMember(new LayoutSpacer() {{ setWidth(5); setHeight("*"); }});
 					
 					DynamicForm form = null;
 					List<String[]> itemNamesList = new ArrayList<String[]>();
@@ -324,7 +324,7 @@ public class ResourcesPane extends BasePane{
 							// A spacer goes only between items, never before the first, which
 							// keeps the item and colWidths indices aligned at j*2.
 							if(j > 0){
-								itemList.add(new SpacerItem().setShowTitle(false).setWidth(itemWidth));
+								itemList.add(new SpacerItem() {{ setShowTitle(false); setWidth(itemWidth); }});
 							}
 							itemList.add(item);
 							
@@ -381,7 +381,7 @@ public class ResourcesPane extends BasePane{
 					item.setShowTitle(false);
 					item.setWidth(itemWidth);
 					item.setHeight(itemWidth);
-					item.setVAlign(VerticalAlignment.CENTER);
+					item.setAttribute("vAlign", VerticalAlignment.CENTER);
 					item.setAlign(Alignment.LEFT);
 					itemList.add(item);
 				}
@@ -472,7 +472,7 @@ public class ResourcesPane extends BasePane{
 						VLayout recordLayout = new VLayout();
 						recordLayout.setWidth100();
 						recordLayout.setHeight100();
-						recordLayout.setMembers(new LayoutSpacer("100%", 5), form);
+						recordLayout.setMembers(new LayoutSpacer() {{ setWidth("100%"); setHeight(5); }}, form);
 						
 						return recordLayout;
 					}
@@ -489,9 +489,9 @@ public class ResourcesPane extends BasePane{
 
 				HLayout hLayout = new HLayout();
 				hLayout.setHeight(20);
-				hLayout.addMember(new LayoutSpacer(5, "100%"));
+				hLayout.addMember(new LayoutSpacer() {{ setWidth(5); setHeight("100%"); }});
 				hLayout.addMember(alertContentTable);
-				hLayout.addMember(new LayoutSpacer(5, "100%"));
+				hLayout.addMember(new LayoutSpacer() {{ setWidth(5); setHeight("100%"); }});
 				
 				return hLayout;
 			}
@@ -579,9 +579,9 @@ public class ResourcesPane extends BasePane{
 				}
 			});
 			
-			titleLayout.addMember(new LayoutSpacer(1, "100%"));
+			titleLayout.addMember(new LayoutSpacer() {{ setWidth(1); setHeight("100%"); }});
 			titleLayout.addMember(imgCanvas);
-			titleLayout.addMember(new LayoutSpacer(2, "100%"));
+			titleLayout.addMember(new LayoutSpacer() {{ setWidth(2); setHeight("100%"); }});
 			
 			titleCanvas = createTitleCanvas();
 			titleLayout.addMember(titleCanvas);

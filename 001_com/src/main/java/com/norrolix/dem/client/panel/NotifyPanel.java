@@ -416,7 +416,7 @@ public class NotifyPanel extends BasePanel {
 		 * One menu is reused for all rows and shown over this table.
 		 */
 		NotifyTable(){
-			optMenu.setParentCanvas(this);
+			optMenu.setParentElement(this);
 		}
 		protected String[] getColumnHeaders() {
 			return new String[] { 

@@ -90,7 +90,7 @@ public class PanelEngine {
 
         tab.setPrompt(panel.getPanelName());
         tab.setCanClose(panel.canClose());
-        tab.setCanReorder(panel.canReorder());
+        tab.setAttribute("canReorder", panel.canReorder());
         tab.setPane(panel);
         // A negative insertIndex, such as the -1 from the two-argument overload, appends the tab
         // at the end.

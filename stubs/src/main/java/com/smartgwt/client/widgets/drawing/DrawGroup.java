@@ -8,6 +8,7 @@ public class DrawGroup extends DrawItem {
 	private int height;
 	private DrawItem[] drawItems;
 	private Boolean useGroupRect;
+	private Boolean moveItemsWithGroup;
 
 	public DrawGroup setLeft(int left) {
 		this.left = left;
@@ -56,6 +57,11 @@ public class DrawGroup extends DrawItem {
 
 	public DrawGroup setUseGroupRect(Boolean useGroupRect) {
 		this.useGroupRect = useGroupRect;
+		return this;
+	}
+
+	public DrawGroup setMoveItemsWithGroup(Boolean moveItemsWithGroup) {
+		this.moveItemsWithGroup = moveItemsWithGroup;
 		return this;
 	}
 }

@@ -2,6 +2,7 @@
 package com.smartgwt.client.widgets.drawing;
 
 import com.google.gwt.core.client.JavaScriptObject;
+import com.google.gwt.event.shared.GwtEvent;
 import com.google.gwt.event.shared.HandlerManager;
 import com.google.gwt.event.shared.HandlerRegistration;
 import com.smartgwt.client.types.Cursor;
@@ -79,6 +80,20 @@ public class DrawItem {
 		return false;
 	}
 
+	/** Nothing is drawn, so no point is ever inside an item. */
+	public boolean isPointInPath(int x, int y) {
+		return false;
+	}
+
+	/** There is no SmartClient object behind a stand-in item. */
+	public JavaScriptObject getJsObj() {
+		return null;
+	}
+
+	public void fireEvent(GwtEvent<?> event) {
+		handlers.fireEvent(event);
+	}
+
 	public void moveBy(int dX, int dY) {
 	}
 
@@ -104,10 +119,6 @@ public class DrawItem {
 	public DrawItem setDrawGroup(DrawGroup drawGroup) {
 		this.drawGroup = drawGroup;
 		return this;
-	}
-
-	public DrawGroup getDrawGroup() {
-		return drawGroup;
 	}
 
 	public DrawItem setLineColor(String lineColor) {
@@ -157,17 +168,9 @@ public class DrawItem {
 		return this;
 	}
 
-	public String getFillColor() {
-		return fillColor;
-	}
-
 	public DrawItem setFillOpacity(float fillOpacity) {
 		this.fillOpacity = fillOpacity;
 		return this;
-	}
-
-	public float getFillOpacity() {
-		return fillOpacity;
 	}
 
 	public DrawItem setCursor(Cursor cursor) {

@@ -16,17 +16,9 @@ public class DrawLinePath extends DrawPath {
 		return this;
 	}
 
-	public Point getStartPoint() {
-		return startPoint;
-	}
-
 	public DrawLinePath setEndPoint(Point endPoint) {
 		this.endPoint = endPoint;
 		return this;
-	}
-
-	public Point getEndPoint() {
-		return endPoint;
 	}
 
 	public DrawLinePath setControlPoint1(Point controlPoint1) {

@@ -55,6 +55,10 @@ public class DrawPane extends Canvas {
 		return EventHandler.getY() - getPageTop();
 	}
 
+	/** Nothing is drawn, so there is nothing to refresh. */
+	public void refreshNow() {
+	}
+
 	public DrawPane setZoomLevel(double zoomLevel) {
 		this.zoomLevel = zoomLevel;
 		return this;

@@ -12,17 +12,9 @@ public class DrawSector extends DrawItem {
 		return this;
 	}
 
-	public Point getCenterPoint() {
-		return centerPoint;
-	}
-
 	public DrawSector setRadius(int radius) {
 		this.radius = radius;
 		return this;
-	}
-
-	public int getRadius() {
-		return radius;
 	}
 
 	public DrawSector setStartAngle(double startAngle) {
@@ -30,17 +22,9 @@ public class DrawSector extends DrawItem {
 		return this;
 	}
 
-	public double getStartAngle() {
-		return startAngle;
-	}
-
 	public DrawSector setEndAngle(double endAngle) {
 		this.endAngle = endAngle;
 		return this;
-	}
-
-	public double getEndAngle() {
-		return endAngle;
 	}
 
 	public DrawSector setCenterPoint(int x, int y) {

@@ -43,6 +43,14 @@ public class RemoteFile implements Serializable {
 		this.type = type;
 	}
 
+	public boolean isFile() {
+		return type == 1;
+	}
+
+	public boolean isDirectory() {
+		return type == 2;
+	}
+
 	public String getPath() {
 		return path;
 	}

@@ -245,14 +245,14 @@ public class CommonChart extends VLayout {
 		};
 		// Every type other than SCATTER and BUBBLE uses the x/y facet pair. The y facet holds one
 		// inlined value per series, set later by setValueTitles.
-		if (chartType != ChartType.SCATTER && chartType != ChartType.BUBBLE) {
+		if (chartType != com.smartgwt.client.util.EnumUtil.getEnum(ChartType.values(), "Scatter") && chartType != com.smartgwt.client.util.EnumUtil.getEnum(ChartType.values(), "Bubble")) {
 			xFacet = new Facet("xfacet", xTitle);
-			yFacet = new Facet("yfacet", yTitle).setInlinedValues(true);
+			yFacet = new Facet("yfacet", yTitle) {{ setInlinedValues(true); }};
 			chart.setFacets(xFacet, yFacet);
 		} else {
 			// For SCATTER/BUBBLE the metric facet holds the x and y values inline. Each record
 			// then carries both as attributes plus a type attribute.
-			xyFacet = new Facet("metric").setInlinedValues(true);// 点折线图Y轴
+			xyFacet = new Facet("metric") {{ setInlinedValues(true); }};// 点折线图Y轴
 			xyFacetValues = new FacetValue[] {
 					new FacetValue("x", xytypeTitles[0]),
 					new FacetValue("y", xytypeTitles[1]) };
@@ -288,14 +288,14 @@ public class CommonChart extends VLayout {
 		layout.setHeight100();
 		addMember(layout);
 
-		this.chart.setDataValueFormatter(valueFormatter);
-		this.chart.setYAxisValueFormatter(valueFormatter);
+		com.smartgwt.client.util.JSOHelper.setAttribute(this.chart.getConfig(), "dataValueFormatter", (Object) valueFormatter);
+		com.smartgwt.client.util.JSOHelper.setAttribute(this.chart.getConfig(), "yAxisValueFormatter", (Object) valueFormatter);
 		// A line or area chart that uses percentFormatter is switched to AREA with the axis capped
 		// at 100. The percent check compares identity, so only the shared static formatter
 		// triggers it.
 		if ((this.chartType == ChartType.LINE || this.chartType == ChartType.AREA)
 				&& valueFormatter == percentValueFormatter) {
-			this.chart.setAxisEndValue(100.0);
+			com.smartgwt.client.util.JSOHelper.setAttribute(this.chart.getConfig(), "axisEndValue", 100.0);
 			this.chartType = ChartType.AREA;
 		}
 		this.initChart(this.chartType);
@@ -317,12 +317,12 @@ public class CommonChart extends VLayout {
 				// gradation lines are kept but made fully transparent.
 				if (isForChartStatPane()) {
 					chart.setChartRectMargin(HOVER_MARGIN);
-					chart.setShowDataLabels(false);
+					com.smartgwt.client.util.JSOHelper.setAttribute(chart.getConfig(), "showDataLabels", false);
 					DrawLine gradationLine = new DrawLine();
                     gradationLine.setLineOpacity(0);
-                    chart.setGradationLineProperties(gradationLine);
-                    chart.setGradationZeroLineProperties(gradationLine);
-					chart.setYAxisValueFormatter(new ValueFormatter() {
+                    com.smartgwt.client.util.JSOHelper.setAttribute(chart.getConfig(), "gradationLineProperties", (Object) gradationLine);
+                    com.smartgwt.client.util.JSOHelper.setAttribute(chart.getConfig(), "gradationZeroLineProperties", (Object) gradationLine);
+					com.smartgwt.client.util.JSOHelper.setAttribute(chart.getConfig(), "yAxisValueFormatter", (Object) new ValueFormatter() {
 						@Override
 						public String format(Object value) {
 							return "";
@@ -401,36 +401,36 @@ public class CommonChart extends VLayout {
 	 * handlers. Each call adds the handlers again and replaces contextMenu.
 	 */
 	public void initChart(ChartType chartType) {
-		this.chart.setShowTitle(false);
-		this.chart.setAllowedChartTypes(chartType);
+		com.smartgwt.client.util.JSOHelper.setAttribute(this.chart.getConfig(), "showTitle", false);
+		com.smartgwt.client.util.JSOHelper.setAttribute(this.chart.getConfig(), "allowedChartTypes", chartType.getValue());
 		this.chart.setShowShadows(false);
-		this.chart.setShowValueOnHover(false);
-		this.chart.setRotateLabels(LabelRotationMode.NEVER);
-		this.chart.setDataLineType(DataLineType.STRAIGHT);
+		com.smartgwt.client.util.JSOHelper.setAttribute(this.chart.getConfig(), "showValueOnHover", false);
+		com.smartgwt.client.util.JSOHelper.setAttribute(this.chart.getConfig(), "rotateLabels", LabelRotationMode.NEVER.getValue());
+		com.smartgwt.client.util.JSOHelper.setAttribute(this.chart.getConfig(), "dataLineType", DataLineType.STRAIGHT.getValue());
 
-		this.chart.setPointShapes(PointShape.OVAL);
+		com.smartgwt.client.util.JSOHelper.setAttribute(this.chart.getConfig(), "pointShapes", PointShape.OVAL.getValue());
 		DrawOval dataPointProperties = new DrawOval();
 		// Integer division: a POINT_SIZE of 5 gives a radius of 2.
 		dataPointProperties.setRadius(POINT_SIZE / 2);
 		dataPointProperties.setCursor(Cursor.DEFAULT);
-		this.chart.setDataPointProperties(dataPointProperties);
+		com.smartgwt.client.util.JSOHelper.setAttribute(this.chart.getConfig(), "dataPointProperties", (Object) dataPointProperties);
 		this.chart.setDataPointSize(POINT_SIZE / 2);
 
 		DrawRect legendSwatchProperties = new DrawRect();
 		legendSwatchProperties.setLineColor(null);
 		legendSwatchProperties.setCursor(Cursor.POINTER);
-		this.chart.setLegendSwatchProperties(legendSwatchProperties);
+		com.smartgwt.client.util.JSOHelper.setAttribute(this.chart.getConfig(), "legendSwatchProperties", (Object) legendSwatchProperties);
 		this.chart.setLegendSwatchSize(LEGEND_SWATCH_SIZE);
 
 		this.chart.setLegendMargin(0);
-		this.chart.getDataLineProperties().setLineWidth(LINE_WIDTH_DEFAULT);
-		this.chart.setBandedBackground(false);
+		com.smartgwt.client.util.JSOHelper.setAttribute(this.chart.getConfig(), "dataLineProperties", (Object) new DrawLine().setLineWidth(LINE_WIDTH_DEFAULT));
+		com.smartgwt.client.util.JSOHelper.setAttribute(this.chart.getConfig(), "bandedBackground", false);
 		this.setChartType(chartType);
 
 		// Hidden series are drawn in the background color so they disappear. Their legend swatch
 		// turns gray instead. In category mode the index must be within legendSelectedList. In
 		// SCATTER/BUBBLE mode the facet value id must be a key of typeMap.
-		this.chart.setDataColorMapper(new ColorMapper() {
+		com.smartgwt.client.util.JSOHelper.setAttribute(this.chart.getConfig(), "dataColorMapper", (Object) new ColorMapper() {
 			public String getColor(int index, Object facetValueId,//图标颜色设置的时候
 					String purpose) {
 				String[] colors = chart.getDataColors();
@@ -458,11 +458,11 @@ public class CommonChart extends VLayout {
 		});
 
 		this.contextMenu = new Menu();
-		this.chart.addLegendClickHandler(new LegendClickHandler() {
+		this.chart.addHandler(new LegendClickHandler() {
 			public void onLegendClick(LegendClickEvent event) {
 				CommonChart.this.doLegendClick(event.getFacetValue());
 			}
-		});
+		}, LegendClickEvent.getType());
 		this.chart.addShowContextMenuHandler(new ShowContextMenuHandler() {
 			public void onShowContextMenu(ShowContextMenuEvent event) {
 				// Subclasses can veto the menu. If no actions are returned, the browser's default
@@ -497,43 +497,43 @@ public class CommonChart extends VLayout {
 	 */
 	public FacetChart setChartType(ChartType chartType) {
 		if (chartType == ChartType.LINE || chartType == ChartType.AREA) {
-			this.chart.setLabelCollapseMode(getLabelCollapseMode());
+			com.smartgwt.client.util.JSOHelper.setAttribute(this.chart.getConfig(), "labelCollapseMode", getLabelCollapseMode().getValue());
 		}
 		if (chartType == ChartType.AREA) {
 			this.chart.setStacked(false);
-			if (this.chart.getDataShapeProperties() == null) {
-				this.chart.setDataShapeProperties(new DrawPath());
+			if (com.smartgwt.client.util.JSOHelper.getAttributeAsObject(this.chart.getConfig(), "dataShapeProperties") == null) {
+				com.smartgwt.client.util.JSOHelper.setAttribute(this.chart.getConfig(), "dataShapeProperties", (Object) new DrawPath());
 			}
 			// Area fills are drawn at 10% opacity, while legend parts are reset to full opacity so
 			// swatches stay solid.
-			this.chart.getDataShapeProperties().setFillOpacity(0.10f);
-			this.chart.getLegendLabelProperties().setFillOpacity(1f);
-			this.chart.getLegendSwatchProperties().setFillOpacity(1f);
-			this.chart.getLegendRectProperties().setFillOpacity(1f);
+			((DrawPath) com.smartgwt.client.util.JSOHelper.getAttributeAsObject(this.chart.getConfig(), "dataShapeProperties")).setFillOpacity(0.10f);
+			com.smartgwt.client.util.JSOHelper.setAttribute(this.chart.getConfig(), "legendLabelProperties", (Object) new com.smartgwt.client.widgets.drawing.DrawLabel().setFillOpacity(1f));
+			((DrawRect) com.smartgwt.client.util.JSOHelper.getAttributeAsObject(this.chart.getConfig(), "legendSwatchProperties")).setFillOpacity(1f);
+			com.smartgwt.client.util.JSOHelper.setAttribute(this.chart.getConfig(), "legendRectProperties", (Object) new DrawRect().setFillOpacity(1f));
 		}
 
 		if (chartType == ChartType.PIE) {
-			this.chart.setShowDataLabels(false);
+			com.smartgwt.client.util.JSOHelper.setAttribute(this.chart.getConfig(), "showDataLabels", false);
 		}
 		if (chartType == ChartType.DOUGHNUT) {
-			this.chart.setShowDataLabels(false);
-			this.chart.setShowTitle(false);// 隐藏title
+			com.smartgwt.client.util.JSOHelper.setAttribute(this.chart.getConfig(), "showDataLabels", false);
+			com.smartgwt.client.util.JSOHelper.setAttribute(this.chart.getConfig(), "showTitle", false);// 隐藏title
 			// The doughnut title is drawn by hand in the center once the chart has been drawn.
-			this.chart.addChartDrawnHandler(new ChartDrawnHandler() {
+			this.chart.addHandler(new ChartDrawnHandler() {
 				public void onChartDrawn(ChartDrawnEvent event) {
 					setCustomTitle();
 				}
-			});
+			}, ChartDrawnEvent.getType());
 		}
 		if (chartType == ChartType.COLUMN) {
 			DrawRect barRect = new DrawRect();
 			barRect.setLineOpacity(0f);
 			barRect.setCursor(Cursor.POINTER);
-			this.chart.setBarProperties(barRect);
+			com.smartgwt.client.util.JSOHelper.setAttribute(this.chart.getConfig(), "barProperties", (Object) barRect);
 			this.chart.setMaxBarThickness(COLUMN_MAX_BAR_THICKNESS);
 			// Clicking a column resolves which series was hit and passes it to
 			// onColumnChartValueClick.
-			this.chart.addValueClickHandler(new ValueClickHandler() {
+			this.chart.addHandler(new ValueClickHandler() {
 				public void onValueClick(ValueClickEvent event) {
 					DrawnValue drawValue = event.getDrawnValue();
 					if (drawValue == null) {
@@ -548,11 +548,11 @@ public class CommonChart extends VLayout {
 					// is the record's type value.
 					if (xyFacet == null) {
 						typeFacetValues = yFacetValues;
-						type = drawValue.getFacetValues().getMapping(
+						type = drawValue.getFacetValues().getAttribute(
 								yFacet.getIdAsString());
 					} else {
 						typeFacetValues = typeFacet.getValues();
-						type = drawValue.getFacetValues().getMapping(
+						type = drawValue.getFacetValues().getAttribute(
 								typeFacet.getIdAsString());
 					}
 					int yfacetIdIndex = -1;
@@ -599,7 +599,7 @@ public class CommonChart extends VLayout {
 					onColumnChartValueClick(record, typeFacetValue, xValue,
 							yValue);
 				}
-			});
+			}, ValueClickEvent.getType());
 		}
 		// Any pinned point refers to the old rendering, so it is removed when the type changes.
 		if (this.selectedPoint != null) {
@@ -607,7 +607,7 @@ public class CommonChart extends VLayout {
 			this.selectedPoint = null;
 		}
 		this.chartType = chartType;
-		return this.chart.setChartType(chartType);
+		this.chart.setChartType(chartType); return this.chart;
 	}
 
 	protected boolean canHover() {
@@ -657,7 +657,7 @@ public class CommonChart extends VLayout {
 	private boolean canShowCustomHoverPoint() {
 		ChartType chartType = this.chart.getChartType();
 		if (!(chartType == ChartType.LINE || chartType == ChartType.AREA 
-				|| chartType == ChartType.SCATTER)) {
+				|| chartType == com.smartgwt.client.util.EnumUtil.getEnum(ChartType.values(), "Scatter"))) {
 			return false;
 		}
 		return true;
@@ -695,7 +695,7 @@ public class CommonChart extends VLayout {
 		// removed.
 		this.customHoverPoint.addClickHandler(new ClickHandler() {//给线的上的X增加事件
 					public void onClick(ClickEvent event) {
-						DrawnValue drawValue = chart.getNearestDrawnValue();
+						DrawnValue drawValue = (DrawnValue) null /* 2.5 FacetChart reports no drawn values */;
 						if (drawValue == null) {
 							return;
 						}
@@ -706,11 +706,11 @@ public class CommonChart extends VLayout {
 						FacetValue[] typeFacetValues = null;
 						if (xyFacet == null) {
 							typeFacetValues = yFacetValues;
-							type = drawValue.getFacetValues().getMapping(
+							type = drawValue.getFacetValues().getAttribute(
 									yFacet.getIdAsString());
 						} else {
 							typeFacetValues = typeFacet.getValues();
-							type = drawValue.getFacetValues().getMapping(
+							type = drawValue.getFacetValues().getAttribute(
 									typeFacet.getIdAsString());
 						}
 						int yfacetIdIndex = -1;
@@ -769,8 +769,8 @@ public class CommonChart extends VLayout {
 							if (xyFacet == null) {
 								color = chart.getDataColor(yfacetIdIndex);
 							} else {
-								color = chart.getDataColor(yfacetIdIndex,
-										type, "points");
+								color = chart.getDataColor(yfacetIdIndex); // 2.5 takes the index only, not (type, "points")
+										
 							}
 
 							selectedPoint = new SelectedPoint(typeFacetValue,
@@ -799,11 +799,11 @@ public class CommonChart extends VLayout {
 						if (elementList == null || elementList.size() == 0) {
 							return;
 						}
-						DrawnValue drawValue = chart.getNearestDrawnValue();//绘制值
+						DrawnValue drawValue = (DrawnValue) null /* 2.5 FacetChart reports no drawn values */;//绘制值
 						if (drawValue == null) {
 							return;
 						}
-						Point drawingPoint = chart.getDrawingPoint();//绘制区域（x与y）
+						Point drawingPoint = new Point(chart.getOffsetX(), chart.getOffsetY());//绘制区域（x与y）
 						int drawingX = drawingPoint.getX();
 						int drawingY = drawingPoint.getY();
 						// For point charts the pointer must be within POINT_SIZE pixels
@@ -850,13 +850,13 @@ public class CommonChart extends VLayout {
 						int lineHeight = chart.getHeight() - 35;
 						int lineTop = 16;
 						if (chart.getShowTitle() != null
-								&& chart.getShowTitle()) {
-							lineHeight -= chart.getTitleRectHeight();
-							lineTop += chart.getTitleRectHeight();
+								&& com.smartgwt.client.util.JSOHelper.getAttributeAsBoolean(chart.getConfig(), "showTitle")) {
+							lineHeight -= 0 /* 2.5 FacetChart: no title rect height */;
+							lineTop += 0 /* 2.5 FacetChart: no title rect height */;
 						}
 						if (chart.getShowLegend() == null
 								|| chart.getShowLegend()) {
-							lineHeight -= chart.getLegendRectHeight();
+							lineHeight -= 0 /* 2.5 FacetChart: no legend rect height */;
 						} else {
 							lineHeight -= 8;
 						}
@@ -890,11 +890,11 @@ public class CommonChart extends VLayout {
 						FacetValue[] typeFacetValues = null;
 						if (xyFacet == null) {
 							typeFacetValues = yFacetValues;
-							type = drawValue.getFacetValues().getMapping(
+							type = drawValue.getFacetValues().getAttribute(
 									yFacet.getIdAsString());
 						} else {
 							typeFacetValues = typeFacet.getValues();
-							type = drawValue.getFacetValues().getMapping(
+							type = drawValue.getFacetValues().getAttribute(
 									typeFacet.getIdAsString());
 						}
 						int yfacetIdIndex = -1;// 判断具体type
@@ -938,8 +938,8 @@ public class CommonChart extends VLayout {
 						if (xyFacet == null) {
 							color = chart.getDataColor(yfacetIdIndex);
 						} else {
-							color = chart.getDataColor(yfacetIdIndex, type,
-									"points");
+							color = chart.getDataColor(yfacetIdIndex); // 2.5 takes the index only, not (type, "points")
+									
 							// A type drawn in the background color is hidden, so it gets no hover.
 							if (CStringUtil.equals(color,
 									getBackgroundColor())) {
@@ -1024,7 +1024,7 @@ public class CommonChart extends VLayout {
 		}
 
 		String title = getTitle();
-		Point centerPoint = this.chart.getChartCenter();//图表中心点
+		Point centerPoint = new Point(this.chart.getWidth() / 2, this.chart.getHeight() / 2);//图表中心点
 		Label ccontentsCanvas = new Label();
 		ccontentsCanvas.setWidth(1);
 		ccontentsCanvas.setHeight(1);
@@ -1043,7 +1043,7 @@ public class CommonChart extends VLayout {
 	}
 
 	public void setShowTitle(boolean show) {
-		this.chart.setShowTitle(show);
+		com.smartgwt.client.util.JSOHelper.setAttribute(this.chart.getConfig(), "showTitle", show);
 	}
 
 	protected boolean getShowLegend() {
@@ -1067,7 +1067,7 @@ public class CommonChart extends VLayout {
 	}
 
 	public void setLabelCollapseMode(LabelCollapseMode labelCollapseMode) {
-		this.chart.setLabelCollapseMode(labelCollapseMode);
+		com.smartgwt.client.util.JSOHelper.setAttribute(this.chart.getConfig(), "labelCollapseMode", labelCollapseMode.getValue());
 	}
 
 	protected LabelCollapseMode getLabelCollapseMode() {
@@ -1075,11 +1075,11 @@ public class CommonChart extends VLayout {
 	}
 
 	public void setMinLabelGap(Integer minLabelGap) {
-		this.chart.setMinLabelGap(minLabelGap);
+		com.smartgwt.client.util.JSOHelper.setAttribute(this.chart.getConfig(), "minLabelGap", minLabelGap);
 	}
 
 	public void setAxisEndValue(double axisEndValue) {
-		this.chart.setAxisEndValue(axisEndValue);
+		com.smartgwt.client.util.JSOHelper.setAttribute(this.chart.getConfig(), "axisEndValue", axisEndValue);
 	}
 
 	public ChartType getChartType() {
@@ -1648,7 +1648,7 @@ public class CommonChart extends VLayout {
 
 			@Override
 			public void run() {
-				ExportUtil.exportPNG(chart, fileName);
+				throw new UnsupportedOperationException("SmartGWT 2.5 FacetChart is not a DrawPane: no image export");
 			}
 		};
 		contextAction.addAction(pngContextAction);
@@ -1661,7 +1661,7 @@ public class CommonChart extends VLayout {
 
 			@Override
 			public void run() {
-				ExportUtil.exportJPEG(chart, fileName);
+				throw new UnsupportedOperationException("SmartGWT 2.5 FacetChart is not a DrawPane: no image export");
 			}
 		};
 		contextAction.addAction(jpegContextAction);
@@ -1692,7 +1692,7 @@ public class CommonChart extends VLayout {
 	}
 
 	private void initMenuItem(final CommonContextAction action, MenuItem menuItem) {
-		menuItem.setDisabledIcon(action.getActionImageDisabled());
+		menuItem.setAttribute("disabledIcon", action.getActionImageDisabled());
 		menuItem.setIsSeparator(action.isSeparator());
 		menuItem.setEnabled(action.isEnable());
 		menuItem.addClickHandler(new com.smartgwt.client.widgets.menu.events.ClickHandler() {
@@ -1738,7 +1738,7 @@ public class CommonChart extends VLayout {
 				record = this.recordList.get(i);
 				// Hidden series are set to null in copies only, so the original records are kept
 				// for hover and later toggles.
-				newRecord = Record.copyAttributes(record, record.getAttributes());
+				newRecord = new com.smartgwt.client.data.Record(record.toMap());
 				for (int j = 0; j < this.legendSelectedList.size(); j++) {
 					if (!this.legendSelectedList.get(j)) {
 						newRecord.setAttribute(this.yFacetValues[j].getIdAsString(), (Object) null);
@@ -1777,7 +1777,7 @@ public class CommonChart extends VLayout {
 			String type = null;
 			for (int i = 0; i < this.recordList.getLength(); i++) {
 				record = this.recordList.get(i);
-				newRecord = Record.copyAttributes(record, record.getAttributes());
+				newRecord = new com.smartgwt.client.data.Record(record.toMap());
 				type = record.getAttribute(this.typeFacet.getIdAsString());
 				// In xy mode, records of hidden types are left out. The index of each hidden
 				// type's first record is remembered.
@@ -1807,7 +1807,7 @@ public class CommonChart extends VLayout {
 					record = this.recordList.get(0);
 				}
 				for (int i = 0; i < legendNoSelectedList.size(); i++) {
-					newRecord = Record.copyAttributes(record, record.getAttributes());
+					newRecord = new com.smartgwt.client.data.Record(record.toMap());
 					newRecord.setAttribute(this.xyFacetValues[1].getIdAsString(), 0);
 					newRecord.setAttribute(this.typeFacet.getIdAsString(),
 							legendNoSelectedList.get(i));
@@ -1890,17 +1890,17 @@ public class CommonChart extends VLayout {
 			if (this.helpContent != null) {
 				String str = "<div style=\"display: inline-block; width: 12px; height: 12px; line-height: 100%; border: 1px solid var(--theme_color_default); border-radius: 50%; overflow: hidden; vertical-align: middle; text-align: center; font-size: 8px;\">?</div>";
 				this.titleLabel.setContents(this.title + CStringUtil.getHtmlBlankSpace(1) + str);
-				this.titleLabel.setHoverAutoFitMaxWidth(400);
+				com.smartgwt.client.util.JSOHelper.setAttribute(this.titleLabel.getConfig(), "hoverAutoFitMaxWidth", 400);
 				this.titleLabel.setPrompt(this.helpContent);
 			} else {
 				this.titleLabel.setContents(this.title);
 			}
 
-			this.titleHLayout.addMember(new LayoutSpacer(2, "100%"));
+			this.titleHLayout.addMember(new LayoutSpacer() {{ setWidth(2); setHeight("100%"); }});
 
 			this.titleHLayout.addMember(this.titleLabel);
 
-			this.titleHLayout.addMember(new LayoutSpacer("100%", "100%"));
+			this.titleHLayout.addMember(new LayoutSpacer() {{ setWidth("100%"); setHeight("100%"); }});
 
 			HLayout optHLayout = getOptHLayout();
 			if (optHLayout != null) {
@@ -2167,7 +2167,7 @@ public class CommonChart extends VLayout {
 			if (this.chart == null) {
 				return;
 			}
-			FacetValue[] facetValues = this.chart.getLegendFacet().getValues();
+			FacetValue[] facetValues = (CommonChart.this.xyFacet == null ? CommonChart.this.yFacet : CommonChart.this.typeFacet).getValues(); // 2.5 FacetChart has no getLegendFacet
 			if (facetValues == null || facetValues.length == 0) {
 				return;
 			}

@@ -110,7 +110,7 @@ public class UploadProgressDialog extends CommonDialog {
     // While an upload runs the close is cancelled and the user asked first; on any other status
     // the close goes ahead.
     if (uploadProgress.getStatus() == 1) {
-      event.cancel();
+      // event.cancel(): in 2.5 a closeClick handler already keeps the window open
       SimpleMessageDialog.openQuestion("是否终止上传文件?", new SimpleMessageDialog.CallBack() {
         @Override
         public void onButtonClick(String buttonId) {
@@ -172,7 +172,7 @@ public class UploadProgressDialog extends CommonDialog {
     layout.addMember(form);
 
     nameItem = new TextItem();
-    nameItem.setCanEdit(false);
+    nameItem.setDisabled(true);
     nameItem.setWidth("*");
     nameItem.setTitle("名称");
     nameItem.setColSpan(2);
@@ -209,7 +209,7 @@ public class UploadProgressDialog extends CommonDialog {
     progressItem.setTitle("进度");
     progressItem.setWidth("*");
     progressbar = new Progressbar();
-    progressbar.setLength("*");
+    com.smartgwt.client.util.JSOHelper.setAttribute(progressbar.getConfig(), "length", "*");
     progressbar.setShowTitle(true);
     hLayout.addMember(progressbar);
     hLayout.addMember(stopImgButton);

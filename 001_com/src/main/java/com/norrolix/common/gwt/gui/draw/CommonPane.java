@@ -82,7 +82,7 @@ public class CommonPane extends DrawPane {
 		// 自定义Resize处理
 		addResizedHandler(new ResizedHandler() {
 			public void onResized(ResizedEvent event) {
-				CommonPane pane = (CommonPane) event.getFiringCanvas();
+				CommonPane pane = (CommonPane) event.getSource();
 				
 				Integer padding = pane.getPadding();
 				contentWidth = pane.getInnerWidth() - (padding != null ? padding * 2 : 0);

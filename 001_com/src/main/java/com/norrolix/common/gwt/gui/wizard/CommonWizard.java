@@ -13,7 +13,7 @@ import java.util.List;
 public abstract class CommonWizard implements IWizard {
 
 	/** [向导页] */
-	private List<IWizardPage> pages = new ArrayList<IWizardPage>();
+	protected List<IWizardPage> pages = new ArrayList<IWizardPage>();
 	/** [向导容器] */
 	private IWizardContainer container;
 	/** [是否能完成向导] */

@@ -93,7 +93,7 @@ public class CommonWizardContainer extends VLayout implements
 		titleItem.setShowTitle(false);
 		titleItem.setWrap(false);
 		titleItem.setAlign(Alignment.LEFT);
-		titleItem.setVAlign(VerticalAlignment.TOP);
+		titleItem.setAttribute("vAlign", VerticalAlignment.TOP);
 
 		descriptionItem = new StaticTextItem();
 		descriptionItem.setColSpan(2);
@@ -101,7 +101,7 @@ public class CommonWizardContainer extends VLayout implements
 		descriptionItem.setShowTitle(false);
 		descriptionItem.setWrap(false);
 		descriptionItem.setAlign(Alignment.LEFT);
-		descriptionItem.setVAlign(VerticalAlignment.TOP);
+		descriptionItem.setAttribute("vAlign", VerticalAlignment.TOP);
 		
 		titleForm.setItems(new FormItem[]{titleItem, descriptionItem});
 

@@ -141,7 +141,7 @@ public abstract class CommonWizardPage implements IWizardPage {
 	 *
 	 * @return 向导容器
 	 */
-	protected IWizardContainer getContainer() {
+	public IWizardContainer getContainer() {
 		// A page not yet attached to a wizard has no container. isCurrentPage then returns false,
 		// which guards the setters.
 		if (wizard == null) {

@@ -30,7 +30,7 @@ public class EssentialInfoForm extends DynamicForm {
 	public void setTitle(String title) {
 		// Setting a title turns the form into a bordered group; the plain form title is not set.
 		setIsGroup(true);
-		setGroupBorderCSS("4px solid Silver");
+		setAttribute("groupBorderCSS", "4px solid Silver", true);
 		setGroupTitle(StyleUtil.sizeString(StyleUtil.boldString(title), 3));
 	}
 

@@ -16,12 +16,12 @@ public class GridLayout extends PortalLayout {
 		this.setCanDrag(false); // 本身不能拖动
 
 		this.setShowColumnMenus(false);
-		this.setPreventUnderflow(false); // 当内容不够时，是否需要应用最小尺寸
-		this.setPreventRowUnderflow(false);
-		this.setPreventColumnUnderflow(false);
+		this.setAttribute("preventUnderflow", false, true); // 当内容不够时，是否需要应用最小尺寸
+		this.setAttribute("preventRowUnderflow", false, true);
+		this.setAttribute("preventColumnUnderflow", false, true);
 		this.setOverflow(Overflow.AUTO);
 
-		this.setColumnOverflow(Overflow.VISIBLE);
+		this.setAttribute("columnOverflow", Overflow.VISIBLE, true);
 		this.setColumnBorder("0px");
 		this.setMembersMargin(0); // 子组件之间的距离
 	}

@@ -107,8 +107,8 @@ public class CurrentUserModifyDialog extends UserDialog {
 		super.initDialog();
 		// Both setCanEdit(false) and disabling are applied after the superclass initialises the
 		// fields, so its settings cannot re-enable them.
-		roleItem.setCanEdit(false);
-		statusItem.setCanEdit(false);
+		roleItem.setDisabled(true);
+		statusItem.setDisabled(true);
 		roleItem.setDisabled(true);
 		statusItem.setDisabled(true);
 	}

@@ -75,7 +75,7 @@ public class DEMLogDialog extends BaseDialog {
 		this.sizeItem = new TextItem();
 		this.sizeItem.setTitle("文件总大小");
 		this.sizeItem.setWidth("*");
-		this.sizeItem.setCanEdit(false);
+		this.sizeItem.setDisabled(true);
 
 		// 文件。
 		this.logFileTable = new CommonTable() {

@@ -211,21 +211,21 @@ public class UserDialog extends BaseDialog {
 			roleItem.setValue(oldUser.getRole().getId());
 
 			// 登录名不允许修改
-			loginNameItem.setCanEdit(false);
+			loginNameItem.setDisabled(true);
 			loginNameItem.setDisabled(true);
 
 			// 不能改自己的状态和角色
 			if (DEM.currentUser.getId() == oldUser.getId()) {
-				statusItem.setCanEdit(false);
 				statusItem.setDisabled(true);
-				roleItem.setCanEdit(false);
+				statusItem.setDisabled(true);
+				roleItem.setDisabled(true);
 				roleItem.setDisabled(true);
 			}
 		}
 
 		// Action type 3 reuses this dialog read-only by blocking edits on the whole form.
 		if (actionType == 3) {
-			form.setCanEdit(false);
+			form.setDisabled(true);
 		}
 	}
 

@@ -273,11 +273,11 @@ public class ServerConnectionDialog extends BaseDialog {
 		} else {
 			buttonForm.setItems(empty, empty, savePwdItem);
 			if (DEM.LOCK_CONN) {
-				hostText.setCanEdit(false);
-				portText.setCanEdit(false);
-				userNameText.setCanEdit(false);
-				passwordText.setCanEdit(false);
-				savePwdItem.setCanEdit(false);
+				hostText.setDisabled(true);
+				portText.setDisabled(true);
+				userNameText.setDisabled(true);
+				passwordText.setDisabled(true);
+				savePwdItem.setDisabled(true);
 			}
 		}
 		// Enter in any text field acts like clicking OK, so it runs the same validation.
@@ -339,7 +339,7 @@ public class ServerConnectionDialog extends BaseDialog {
 
 		sslPathItem = new TextItem();
 		sslPathItem.setTitle("SSL密钥文件");
-		sslPathItem.setCanEdit(false);
+		sslPathItem.setDisabled(true);
 		sslPathItem.setWrapTitle(false);
 		sslPathItem.setWidth("*");
 		sslPathItem.setColSpan(1);
@@ -615,21 +615,21 @@ public class ServerConnectionDialog extends BaseDialog {
 		}
 		// An already-registered connection cannot be unregistered from this dialog.
 		if (saveConfigItem != null && orgConn != null && orgConn.isSaveConfig()) {
-			saveConfigItem.setCanEdit(false);
+			saveConfigItem.setDisabled(true);
 		}
 		if (actionType == 3) {
-			form.setCanEdit(false);
-			advanceForm.setCanEdit(false);
+			form.setDisabled(true);
+			advanceForm.setDisabled(true);
 		} else {
-			form.setCanEdit(true);
-			advanceForm.setCanEdit(true);
+			form.setDisabled(false);
+			advanceForm.setDisabled(false);
 		}
 		// When saving is not allowed, the connection name is locked as well, since it matters only
 		// for registration.
 		if (saveConfigItem != null && !canSaveConfig) {
-			saveConfigItem.setCanEdit(false);
 			saveConfigItem.setDisabled(true);
-			connNameText.setCanEdit(false);
+			saveConfigItem.setDisabled(true);
+			connNameText.setDisabled(true);
 			connNameText.setDisabled(true);
 		}
 	}

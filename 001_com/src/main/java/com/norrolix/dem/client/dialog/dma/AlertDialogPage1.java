@@ -168,7 +168,7 @@ public class AlertDialogPage1 extends WizardDialogPage {
 		}
 		// View mode locks the form and the resource actions after the values are loaded.
 		if (actionType == 3) {
-			form.setCanEdit(false);
+			form.setDisabled(true);
 			resTable.setActionDisabled(true);
 		}
 

@@ -171,15 +171,15 @@ public class AlertDialogPage2 extends WizardDialogPage {
 						if (!rule.isValid()) {
 							// getRowNum is zero-based, so 1 is added to match the 1-based row
 							// numbers shown in the message and the table.
-							int row = ruleTable.getRowNum(ruleTable.getRecord(obj)) + 1;
+							int row = ruleTable.getRecordIndex(ruleTable.getRecord(obj)) + 1;
 							SimpleMessageDialog.openError("第" + row + "行告警规则无效!");
-							ruleTable.focusInRow(row);
+							ruleTable.scrollToRow(row);
 							return false;
 						}
 					} catch (Exception e) {
-						int row = ruleTable.getRowNum(ruleTable.getRecord(obj)) + 1;
+						int row = ruleTable.getRecordIndex(ruleTable.getRecord(obj)) + 1;
 						SimpleMessageDialog.openError("第" + row + "行告警规则无效, " + e.getMessage());
-						ruleTable.focusInRow(row);
+						ruleTable.scrollToRow(row);
 						return false;
 					}
 

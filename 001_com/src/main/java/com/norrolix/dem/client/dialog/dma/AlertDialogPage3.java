@@ -61,7 +61,7 @@ public class AlertDialogPage3 extends WizardDialogPage {
 		customNotifyItem.setTitle("自定义通知");
 		customNotifyItem.setWidth("*");
 		customNotifyItem.setValue(false);
-		customNotifyItem.setVAlign(VerticalAlignment.TOP);
+		customNotifyItem.setAttribute("vAlign", VerticalAlignment.TOP);
 		customNotifyItem.setAlign(Alignment.LEFT);
 
 		notifyForm.setItems(new FormItem[] { mailNotifyItem, customNotifyItem });
@@ -88,7 +88,7 @@ public class AlertDialogPage3 extends WizardDialogPage {
 		}
 		// 3 - 查看详情，只读
 		if (actionType == 3) {
-			this.notifyForm.setCanEdit(false);
+			this.notifyForm.setDisabled(true);
 			this.userTable.setActionDisabled(true);
 		}
 	}

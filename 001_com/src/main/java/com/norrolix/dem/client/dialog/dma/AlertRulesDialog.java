@@ -258,16 +258,16 @@ public class AlertRulesDialog extends BaseDialog {
 				if(!((AlertRule)obj).isValid())
 				{
 					// Row numbers are shown 1-based, and validation stops at the first bad rule.
-					int row=ruleTable.getRowNum(ruleTable.getRecord(obj))+1;
+					int row=ruleTable.getRecordIndex(ruleTable.getRecord(obj))+1;
 					SimpleMessageDialog.openError(new StringBuilder("第").append(row).append("行告警规则无效!").toString());
-					ruleTable.focusInRow(row);
+					ruleTable.scrollToRow(row);
 					return false;
 				}
 			}catch(Exception e){
-				int row=ruleTable.getRowNum(ruleTable.getRecord(obj))+1;
+				int row=ruleTable.getRecordIndex(ruleTable.getRecord(obj))+1;
 				SimpleMessageDialog.openError(new StringBuilder("第").append(row)
 						.append("行告警规则无效, ").append(e.getMessage()).toString());
-				ruleTable.focusInRow(row);
+				ruleTable.scrollToRow(row);
 				return false;
 			}
 			AlertRule rule=((AlertRule)obj);
@@ -349,7 +349,7 @@ public class AlertRulesDialog extends BaseDialog {
 				
 				// The name is locked once an existing set is loaded, so it cannot be renamed in
 				// modify mode.
-				nameItem.setCanEdit(false);
+				nameItem.setDisabled(true);
 			}
 		});
 		

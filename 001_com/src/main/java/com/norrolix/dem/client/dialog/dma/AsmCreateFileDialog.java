@@ -99,7 +99,7 @@ public class AsmCreateFileDialog extends BaseDialog {
 		
 		fileNameItem=new TextItem();
 		fileNameItem.setTitle("文件名");
-		fileNameItem.setCanEdit(true);
+		fileNameItem.setDisabled(false);
 		fileNameItem.setEndRow(true);
 		fileNameItem.setWidth("*");
 		fileNameItem.setColSpan(2);
@@ -107,7 +107,7 @@ public class AsmCreateFileDialog extends BaseDialog {
 		fileSizeItem=new TextItem();
 		fileSizeItem.setTitle("文件大小");
 		fileSizeItem.setWrapTitle(false);
-		fileSizeItem.setCanEdit(true);
+		fileSizeItem.setDisabled(false);
 		fileSizeItem.setEndRow(true);
 		fileSizeItem.setWidth("*");
 		fileSizeItem.setColSpan(2);

@@ -96,7 +96,7 @@ public class AsmDiskGroupDialog extends BaseDialog {
     protected void initDialog() {
         if(diskGroup != null) {
             groupNameItem.setValue(diskGroup.getGroupName());
-            groupNameItem.setCanEdit(false);
+            groupNameItem.setDisabled(true);
         }
         
         // The disk choices arrive asynchronously, so the combo box stays empty until the reply

@@ -95,7 +95,7 @@ public class AsmLoginDialog extends BaseDialog {
         ipItem = new SelectItem();
         ipItem.setTitle("*ASM服务器地址");
         ipItem.setWrapTitle(false);
-        ipItem.setCanEdit(true);
+        ipItem.setDisabled(false);
         ipItem.setEndRow(true);
         ipItem.setWidth("*");
         ipItem.setColSpan(2);
@@ -103,13 +103,13 @@ public class AsmLoginDialog extends BaseDialog {
         portItem = new ComboBoxItem();
         portItem.setTitle("*ASM服务器端口号");
         portItem.setWrapTitle(false);
-        portItem.setCanEdit(true);
+        portItem.setDisabled(false);
         portItem.setEndRow(true);
         portItem.setWidth("*");
         portItem.setColSpan(2);
         
         userNameItem = new TextItem("userName", "*用户名");
-        userNameItem.setCanEdit(true);
+        userNameItem.setDisabled(false);
         userNameItem.setEndRow(true);
         userNameItem.setWidth("*");
         userNameItem.setColSpan(2);
@@ -162,8 +162,8 @@ public class AsmLoginDialog extends BaseDialog {
         // Default user name; the user can still edit it.
         userNameItem.setValue("ASMSYS");
         if(reLogin) {
-            ipItem.setCanEdit(false);
-            portItem.setCanEdit(false);
+            ipItem.setDisabled(true);
+            portItem.setDisabled(true);
         }
     }
 

@@ -114,7 +114,7 @@ public class AsmObjPropertyDialog extends BaseDialog {
 
 		Tab tab = new Tab("基本信息");
 
-		tab.setPaneMargin(0);
+		tab.setAttribute("paneMargin", 0);
 		tab.setPane(propertyTable);
 		tabSet.addTab(tab);
 	}
@@ -179,7 +179,7 @@ public class AsmObjPropertyDialog extends BaseDialog {
 		diskTv.setBorder("0px");
 		Tab tab = new Tab("磁盘信息");
 		tab.setPane(diskTv);
-		tab.setPaneMargin(0);
+		tab.setAttribute("paneMargin", 0);
 		tabSet.addTab(tab);
 	}
 
@@ -256,12 +256,12 @@ public class AsmObjPropertyDialog extends BaseDialog {
 	private void refreshDisks(ASMDiskGroup group) {
 		// No group, or a failed call, leaves the disk table empty rather than showing an error.
 		if (group == null) {
-			diskTv.setElements(null);
+			diskTv.setElements((Object[]) null);
 		} else {
 			AsyncCallback<List<ASMDisk>> callback = new AsyncCallback<List<ASMDisk>>() {
 				@Override
 				public void onFailure(Throwable t) {
-					diskTv.setElements(null);
+					diskTv.setElements((Object[]) null);
 				}
 
 				public void onSuccess(List<ASMDisk> disks) {

@@ -71,7 +71,7 @@ public class AsmTruncFileDialog extends BaseDialog {
 
 		fileNameItem = new TextItem();
 		fileNameItem.setTitle("文件名");
-		fileNameItem.setCanEdit(false);
+		fileNameItem.setDisabled(true);
 		fileNameItem.setEndRow(true);
 		fileNameItem.setWidth("*");
 		fileNameItem.setColSpan(2);
@@ -79,7 +79,7 @@ public class AsmTruncFileDialog extends BaseDialog {
 		oldfileSizeItem = new TextItem();
 
 		oldfileSizeItem.setTitle("文件原始大小");
-		oldfileSizeItem.setCanEdit(false);
+		oldfileSizeItem.setDisabled(true);
 		oldfileSizeItem.setEndRow(true);
 		oldfileSizeItem.setWidth("*");
 		oldfileSizeItem.setColSpan(2);
@@ -87,7 +87,7 @@ public class AsmTruncFileDialog extends BaseDialog {
 		extentfileSizeItem = new TextItem();
 		extentfileSizeItem.setTitle("文件截断后大小");
 		extentfileSizeItem.setWrapTitle(false);
-		extentfileSizeItem.setCanEdit(true);
+		extentfileSizeItem.setDisabled(false);
 		extentfileSizeItem.setEndRow(true);
 		extentfileSizeItem.setWidth("*");
 		extentfileSizeItem.setColSpan(2);

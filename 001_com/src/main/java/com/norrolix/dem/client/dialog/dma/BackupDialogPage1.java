@@ -99,7 +99,7 @@ public class BackupDialogPage1 extends WizardDialogPage {
 
 		// view mode: read only
 		if (actionType == 3) {
-			form.setCanEdit(false);
+			form.setDisabled(true);
 			resTable.setActionDisabled(true);
 		}
 	}

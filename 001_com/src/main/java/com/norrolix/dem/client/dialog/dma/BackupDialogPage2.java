@@ -78,8 +78,8 @@ public class BackupDialogPage2 extends WizardDialogPage
 		// Action type 3 opens the page read-only: both forms show the loaded values but cannot be
 		// edited.
 		if(actionType==3){
-			backupOptionForm.setCanEdit(false);
-			scheduleForm.setCanEdit(false);
+			backupOptionForm.setDisabled(true);
+			scheduleForm.setDisabled(true);
 		}
 	}
 
@@ -692,7 +692,7 @@ public class BackupDialogPage2 extends WizardDialogPage
 			fullFreqItem.setShowTitle(true);
 			fullFreqItem.setWidth("*");
 			fullFreqItem.setColSpan(1);
-			fullFreqItem.setCanEdit(false);
+			fullFreqItem.setDisabled(true);
 			fullFreqItem.setHint("通过'配置'进行编辑");
 			fullFreqItem.setShowHintInField(true);
 			fullFreqItem.setDefaultValue(freq.toString());
@@ -781,7 +781,7 @@ public class BackupDialogPage2 extends WizardDialogPage
 			incrFreqItem.setShowTitle(true);
 			incrFreqItem.setWidth("*");
 			incrFreqItem.setColSpan(1);
-			incrFreqItem.setCanEdit(false);
+			incrFreqItem.setDisabled(true);
 			incrFreqItem.setHint("通过'配置'进行编辑");
 			incrFreqItem.setShowHintInField(true);
 			incrFreqItem.setDefaultValue(freq.toString());

@@ -137,7 +137,7 @@ public class BackupDialogPage3 extends WizardDialogPage {
 		// For actionType 3 the page is read-only: the form cannot be edited and the add and delete
 		// actions are disabled.
 		if (actionType == 3) {
-			form.setCanEdit(false);
+			form.setDisabled(true);
 			userTable.setActionDisabled(true);
 		}
 	}

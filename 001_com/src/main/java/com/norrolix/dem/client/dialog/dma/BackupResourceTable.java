@@ -115,7 +115,7 @@ class BackupResourceTable extends ResourceChooseDialog.ResourceTable {
 			if (title != null) {
 				contentItem.setValue(title.toString());
 			}
-			contentItem.addEditorExitHandler(new EditorExitHandler() {
+			contentItem.addBlurHandler(new EditorExitHandler() {
 				@Override
 				public void onEditorExit(EditorExitEvent event) {
 					// Leaving the text field writes the trimmed path back to the database and

@@ -817,7 +817,7 @@ public class DatabaseDialog extends BaseDialog {
 
 		// Visibility tracks the type: the changed handler hides these fields for types that cannot
 		// connect, and hidden fields are neither required nor copied.
-		if (userNameItem.isVisible()) {
+		if (!Boolean.FALSE.equals(userNameItem.getVisible())) {
 			value = userNameItem.getValueAsString();
 			if (CStringUtil.isEmpty(value)) {
 				SimpleMessageDialog.openError("用户名不能为空!");
@@ -827,7 +827,7 @@ public class DatabaseDialog extends BaseDialog {
 			newDB.setUserName(value);
 		}
 
-		if (passwordItem.isVisible()) {
+		if (!Boolean.FALSE.equals(passwordItem.getVisible())) {
 			value = passwordItem.getValueAsString();
 			if (CStringUtil.isEmpty(value)) {
 				SimpleMessageDialog.openError("密码不能为空!");
@@ -867,7 +867,7 @@ public class DatabaseDialog extends BaseDialog {
 
 		// A hidden checkbox leaves autoRestart at the Database default instead of reading a stale
 		// value.
-		if (autoRestartItem.isVisible()) {
+		if (!Boolean.FALSE.equals(autoRestartItem.getVisible())) {
 			newDB.setAutoRestart(autoRestartItem.getValueAsBoolean());
 		}
 
@@ -887,7 +887,7 @@ public class DatabaseDialog extends BaseDialog {
 	 * dropped rather than saved.
 	 */
 	private String getFormItemValue(TextItem item) {
-		if (item.isVisible()) {
+		if (!Boolean.FALSE.equals(item.getVisible())) {
 			return item.getValueAsString();
 		}
 		return null;

@@ -1474,7 +1474,7 @@ public abstract class DatabaseGroupStartAndStopDialog extends BaseDialog{
 							}
 						}
 					});
-					contentItem.addEditorExitHandler(new EditorExitHandler() {
+					contentItem.addBlurHandler(new EditorExitHandler() {
 						@Override
 						public void onEditorExit(EditorExitEvent event) {
 							// Leaving the editor re-polls status with whatever service name is now

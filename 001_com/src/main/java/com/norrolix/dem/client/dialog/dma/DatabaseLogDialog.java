@@ -45,7 +45,7 @@ public class DatabaseLogDialog extends BaseDialog {
 		DynamicForm form = new DynamicForm();
 		form.setWidth100();
 		form.setHeight100();
-		form.setCanEdit(false);
+		form.setDisabled(true);
 		form.setWrapItemTitles(false);
 		form.setNumCols(2);
 		form.setColWidths(new Object[] { 80, "*" });

@@ -62,7 +62,7 @@ public class DmMonitorIniDialog extends BaseDialog {
 		dmMonitorIniItem.setColSpan(1);
 		// When editable, the title asks the user to confirm the content.
 		dmMonitorIniItem.setTitle((canEdit ? "请确认" : "") + monitorIniName + "内容");
-		dmMonitorIniItem.setCanEdit(canEdit);
+		dmMonitorIniItem.setDisabled(!canEdit);
 		form.setFields(new FormItem[] { dmMonitorIniItem });
 	}
 

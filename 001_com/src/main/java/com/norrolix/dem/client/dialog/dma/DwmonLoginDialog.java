@@ -51,7 +51,7 @@ public class DwmonLoginDialog extends BaseDialog {
 		layout.addMember(form);
 
 		userNameItem = new TextItem("userName", "*用户名");
-		userNameItem.setCanEdit(true);
+		userNameItem.setDisabled(false);
 		userNameItem.setRequired(true);
 		userNameItem.setEndRow(true);
 		userNameItem.setWidth("*");

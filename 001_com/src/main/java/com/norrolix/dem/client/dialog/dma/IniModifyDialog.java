@@ -484,7 +484,7 @@ public class IniModifyDialog extends BaseDialog {
 				valueMap.put("online", "联机修改");
 				valueMap.put("offline", "脱机修改");
 				modifyTypeItem.setValueMap(valueMap);
-				modifyTypeItem.setCanEdit(true);
+				modifyTypeItem.setDisabled(false);
 				// The default is offline. The event is fired by hand so the table filter in
 				// onChanged runs for this first value too.
 				modifyTypeItem.setValue("offline");
@@ -551,7 +551,7 @@ public class IniModifyDialog extends BaseDialog {
 		}
 		// A hidden radio group means offline, whatever value it may hold.
 		modifyType = "offline";
-		if (this.modifyTypeItem.isVisible()) {
+		if (!Boolean.FALSE.equals(this.modifyTypeItem.getVisible())) {
 			modifyType = this.modifyTypeItem.getValueAsString();
 		}
 		applyDatabases.clear();

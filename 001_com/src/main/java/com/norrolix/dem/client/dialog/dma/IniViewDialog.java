@@ -215,7 +215,7 @@ public class IniViewDialog extends BaseDialog {
 						area.setShowTitle(false);  
 						area.setHeight("*");
 						area.setWidth("*");
-						area.setCanEdit(false);
+						area.setDisabled(true);
 						
 						DynamicForm form = new DynamicForm();
 						form.setNumCols(1);

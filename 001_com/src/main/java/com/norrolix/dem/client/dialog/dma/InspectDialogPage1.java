@@ -132,7 +132,7 @@ public class InspectDialogPage1 extends WizardDialogPage {
 			}
 		}
 		if (actionType == 3) {
-			form.setCanEdit(false);
+			form.setDisabled(true);
 			resTable.setActionDisabled(true);
 		}
 	}

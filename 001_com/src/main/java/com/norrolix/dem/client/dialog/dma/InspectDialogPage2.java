@@ -92,7 +92,7 @@ public class InspectDialogPage2 extends WizardDialogPage {
 		freqItem.setColSpan(1);
 		// The frequency is read-only text. It can only be set through the "配置" button, which
 		// writes Freq.toString() back into this field.
-		freqItem.setCanEdit(false);
+		freqItem.setDisabled(true);
 		freqItem.setHint("通过'配置'进行编辑");
 		freqItem.setShowHintInField(true);
 		// The default frequency string, kept in the format that Freq parses.
@@ -127,7 +127,7 @@ public class InspectDialogPage2 extends WizardDialogPage {
 			freqItem.setValue(oldConfig.getFreq());
 		}
 		if (actionType == 3) {
-			form.setCanEdit(false);
+			form.setDisabled(true);
 		}
 	}
 

@@ -159,7 +159,7 @@ public class InspectDialogPage3 extends WizardDialogPage {
         if (actionType == 3) {
             // View mode locks both the form and the table actions; locking only the form would
             // still let users be added or removed.
-            form.setCanEdit(false);
+            form.setDisabled(true);
             userTable.setActionDisabled(true);
         }
     }

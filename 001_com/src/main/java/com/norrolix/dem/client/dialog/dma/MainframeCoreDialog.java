@@ -106,7 +106,7 @@ public class MainframeCoreDialog extends BaseDialog {
 		// When editing, the process name and path stay fixed, and the browse button for the
 		// process is locked too; only the core path and enabled flag can change.
 		if (actionType == 2) {
-			nameText.setCanEdit(false);
+			nameText.setDisabled(true);
 		}
 
 		enableCheckBox = new CheckboxItem();
@@ -123,7 +123,7 @@ public class MainframeCoreDialog extends BaseDialog {
 		processPathText.setHint("进程路径");
 		processPathText.setShowHintInField(true);
 		if (actionType == 2) {
-			processPathText.setCanEdit(false);
+			processPathText.setDisabled(true);
 		}
 
 		ButtonItem browseButton = new ButtonItem();
@@ -133,7 +133,7 @@ public class MainframeCoreDialog extends BaseDialog {
 		browseButton.setWidth("*");
 		browseButton.setStartRow(false);
 		if (actionType == 2) {
-			browseButton.setCanEdit(false);
+			browseButton.setDisabled(true);
 		}
 		browseButton.addClickHandler(new ClickHandler() {
 			public void onClick(ClickEvent event) {

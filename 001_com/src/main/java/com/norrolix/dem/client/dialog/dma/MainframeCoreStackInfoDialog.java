@@ -43,7 +43,7 @@ public class MainframeCoreStackInfoDialog extends BaseDialog {
 		stackInfoArea.setHeight("*");
 		stackInfoArea.setColSpan(2);
 		stackInfoArea.setShowTitle(false);
-		stackInfoArea.setCanEdit(false);
+		stackInfoArea.setDisabled(true);
 		form.setItems(new FormItem[]{stackInfoArea});
 	}
 

@@ -415,7 +415,7 @@ public class RemoteFileDialog extends BaseDialog {
 			hostItem.setValue(host);
 
 			// A host given to the constructor is fixed; only the path can be browsed.
-			hostItem.setCanEdit(false);
+			hostItem.setDisabled(true);
 		}
 
 		if (checkFields()) {

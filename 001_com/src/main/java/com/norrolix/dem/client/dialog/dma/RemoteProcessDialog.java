@@ -156,7 +156,7 @@ public class RemoteProcessDialog extends BaseDialog {
 		// that host.
 		if (CStringUtil.isNotEmpty(host)) {
 			hostItem.setValue(host);
-			hostItem.setCanEdit(false);
+			hostItem.setDisabled(true);
 		}
 
 		// Loads the list as soon as the dialog opens; checkFields always returns true, so this

@@ -156,7 +156,7 @@ public class RemoteServiceDialog extends BaseDialog {
 		// that host.
 		if (CStringUtil.isNotEmpty(host)) {
 			hostItem.setValue(host);
-			hostItem.setCanEdit(false);
+			hostItem.setDisabled(true);
 		}
 
 		if (this.checkFields()) {

@@ -91,7 +91,7 @@ public class ResourcePkgChooseDialog extends BaseDialog {
 				String chooseValue = CStringUtil.trimToEmpty(chooseItem.getValueAsString());
 				// Comparison uses the trimmed value, so an unset group counts as empty and leaves
 				// the table read-only.
-				tableCanvasItem.setCanEdit(CStringUtil.equals(chooseValue, TYPE_RES_PKG));
+				tableCanvasItem.setDisabled(!CStringUtil.equals(chooseValue, TYPE_RES_PKG));
 			}
 		});
 		chooseItem.setColSpan(2);
@@ -110,7 +110,7 @@ public class ResourcePkgChooseDialog extends BaseDialog {
 		// The table starts read-only because the default choice is the local file; the radio
 		// group's changed handler makes it editable only while the resource package option is
 		// selected.
-		tableCanvasItem.setCanEdit(false);
+		tableCanvasItem.setDisabled(true);
 		tableCanvasItem.setShowTitle(false);
 		tableCanvasItem.setColSpan(2);
 		tableCanvasItem.setCanvas(tableVlayout);

@@ -110,7 +110,7 @@ public class ResourcePkgDialog extends BaseDialog {
 		
 		nameItem = new TextItem();
 		nameItem.setWidth("*");
-		nameItem.setCanEdit(false);
+		nameItem.setDisabled(true);
 		nameItem.setTitle("*文件名"); 
 		// In edit mode there is no browse button, so the name field spans both remaining columns
 		// to fill the row.
@@ -188,13 +188,13 @@ public class ResourcePkgDialog extends BaseDialog {
 		sha256Item = new TextItem();
 		sha256Item.setTitle("*SHA256");
 		sha256Item.setWidth("*");
-		sha256Item.setCanEdit(false);
+		sha256Item.setDisabled(true);
 		sha256Item.setColSpan(2);
 		
 		fileSizeItem = new TextItem();
 		fileSizeItem.setTitle("*文件大小");
 		fileSizeItem.setWidth("*");
-		fileSizeItem.setCanEdit(false);
+		fileSizeItem.setDisabled(true);
 		fileSizeItem.setColSpan(2);
 		
 		typeItem = new CommonSelectItem();

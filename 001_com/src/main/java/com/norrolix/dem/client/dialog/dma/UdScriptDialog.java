@@ -115,7 +115,7 @@ public class UdScriptDialog extends BaseDialog {
 		freqItem.setShowTitle(true);
 		freqItem.setWidth("*");
 		freqItem.setColSpan(1);
-		freqItem.setCanEdit(false);
+		freqItem.setDisabled(true);
 		freqItem.setHint("通过'配置'进行编辑");
 		freqItem.setShowHintInField(true);
 		
@@ -261,7 +261,7 @@ public class UdScriptDialog extends BaseDialog {
 		// getValueAsInteger may throw on text that does not parse. Any throwable is treated as
 		// invalid input.
 		try {
-			udScript.setTimeout(timeoutItem.getValueAsInteger());
+			udScript.setTimeout((timeoutItem.getValue() == null ? null : Integer.valueOf(timeoutItem.getValueAsString())));
 		} catch (Throwable e){
 			SimpleMessageDialog.openError("超时时间输入非法!");
 			timeoutItem.focusInItem();

@@ -149,7 +149,7 @@ class UdScriptResourceTable extends ResourceChooseDialog.ResourceTable {
 			if (str != null) {
 				passwordItem.setValue(str.toString());
 			}
-			passwordItem.addEditorExitHandler(new EditorExitHandler() {
+			passwordItem.addBlurHandler(new EditorExitHandler() {
 				@Override
 				public void onEditorExit(EditorExitEvent event) {
 					String newPassword = CStringUtil.trimToEmpty(passwordItem.getValueAsString());
@@ -183,7 +183,7 @@ class UdScriptResourceTable extends ResourceChooseDialog.ResourceTable {
 			if (content != null) {
 				contentItem.setValue(content.toString());
 			}
-			contentItem.addEditorExitHandler(new EditorExitHandler() {
+			contentItem.addBlurHandler(new EditorExitHandler() {
 				@Override
 				public void onEditorExit(EditorExitEvent event) {
 					String workingDirectory = CStringUtil.trimToEmpty(contentItem.getValueAsString());

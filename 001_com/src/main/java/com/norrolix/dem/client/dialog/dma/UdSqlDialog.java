@@ -113,7 +113,7 @@ public class UdSqlDialog extends BaseDialog{
 		freqItem.setShowTitle(true);
 		freqItem.setWidth("*");
 		freqItem.setColSpan(1);
-		freqItem.setCanEdit(false);
+		freqItem.setDisabled(true);
 		freqItem.setHint("通过'配置'进行编辑");
 	    freqItem.setShowHintInField(true);
 		
@@ -268,7 +268,7 @@ public class UdSqlDialog extends BaseDialog{
 		// the getter or setter, and both are reported as an invalid timeout.
 		try {
 			//validate value
-			this.udSql.setTimeout(timeoutItem.getValueAsInteger());
+			this.udSql.setTimeout((timeoutItem.getValue() == null ? null : Integer.valueOf(timeoutItem.getValueAsString())));
 		} catch (Throwable e) {
 			SimpleMessageDialog.openError("超时时间输入非法!");
 			timeoutItem.focusInItem();

@@ -357,7 +357,7 @@ public class AuditPanel extends BaseAdminPanel
 		startDateItem = new DateTimeItem();
 		startDateItem.setTitle("时间");
 		startDateItem.setHint("起始时间");
-		startDateItem.setShowHintInField(true);
+		startDateItem.setAttribute("showHintInField", true);
 		startDateItem.setWrapTitle(false);
 		startDateItem.setUseTextField(true);
 		toolStrip.addFormItem(startDateItem);
@@ -376,7 +376,7 @@ public class AuditPanel extends BaseAdminPanel
 		endDateItem.setShowTitle(false);
 		
 		endDateItem.setHint("结束时间");
-		endDateItem.setShowHintInField(true);
+		endDateItem.setAttribute("showHintInField", true);
 		endDateItem.setWrapTitle(false);
 		endDateItem.setUseTextField(true);
 		toolStrip.addFormItem(endDateItem);

@@ -564,7 +564,7 @@ public class SYSConfigPanel extends BaseAdminPanel{
 			
 			area = new TextAreaItem();
 			area.setTitle("邮件内容");
-			area.setCanEdit(true);
+			area.setDisabled(false);
 			area.setHeight("100%");
 			area.setWidth("100%");
 			
@@ -663,13 +663,13 @@ public class SYSConfigPanel extends BaseAdminPanel{
 			
 			TextItem sendUserText = new TextItem();
 			sendUserText.setTitle("发送用户");
-			sendUserText.setCanEdit(false);
+			sendUserText.setDisabled(true);
 			sendUserText.setWidth("100%");
 			sendUserText.setValue(DEM.currentUser.getLoginName());
 			
 			area = new TextAreaItem();
 			area.setTitle("发送内容");
-			area.setCanEdit(true);
+			area.setDisabled(false);
 			area.setHeight("100%");
 			area.setWidth("100%");
 			
@@ -772,7 +772,7 @@ public class SYSConfigPanel extends BaseAdminPanel{
 			cryptClassTextItem.setTitle("加解密类");
 			cryptClassTextItem.setColSpan(3);
 			cryptClassTextItem.setWidth("100%");
-			cryptClassTextItem.setCanEdit(false);
+			cryptClassTextItem.setDisabled(true);
 			// The class name is shown read only, from the global config as last saved or loaded,
 			// not from unsaved table edits.
 			cryptClassTextItem.setValue(CStringUtil.trimToEmpty(DEM.config.api_crypt_class.getValueAsString()));

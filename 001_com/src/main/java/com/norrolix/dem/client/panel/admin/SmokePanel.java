@@ -43,7 +43,7 @@ public class SmokePanel extends ResourcePanel {
 		protected void initPane() {
 			// Each pane builds its panel only on first display, so no smoke query runs for a tab
 			// that is never opened.
-			addMember(new SmokeServicePanel().setLayoutMargin(0));
+			addMember(new SmokeServicePanel() {{ setLayoutMargin(0); }});
 		}
 	}
 
@@ -55,7 +55,7 @@ public class SmokePanel extends ResourcePanel {
 
 		@Override
 		protected void initPane() {
-			addMember(new SmokeApiPanel().setLayoutMargin(0));
+			addMember(new SmokeApiPanel() {{ setLayoutMargin(0); }});
 		}
 	}
 }

@@ -80,7 +80,7 @@ public class UserPanel extends BaseAdminPanel {
 		addMember(userTable.getLayout(true, false, false, false, null));
 		
 		optMenu = new Menu();
-		optMenu.setParentCanvas(userTable);
+		optMenu.setParentElement(userTable);
 	}
 
 	private void createToolStrip() {
@@ -479,7 +479,7 @@ public class UserPanel extends BaseAdminPanel {
 			apiKeyTextAreaItem.setColSpan(2);
 			apiKeyTextAreaItem.setWidth("100%");
 			apiKeyTextAreaItem.setHeight("100%");
-			apiKeyTextAreaItem.setCanEdit(false);
+			apiKeyTextAreaItem.setDisabled(true);
 			apiKeyTextAreaItem.setValue(apiKey);
 			form.setFields(apiKeyTextAreaItem);
 		}

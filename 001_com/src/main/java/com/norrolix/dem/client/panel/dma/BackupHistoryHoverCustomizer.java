@@ -7,7 +7,7 @@ import com.google.gwt.safehtml.shared.SafeHtmlUtils;
 import com.smartgwt.client.widgets.grid.HoverCustomizer;
 import com.smartgwt.client.widgets.grid.ListGridRecord;
 
-class BackupHistoryHoverCustomizer extends HoverCustomizer {
+class BackupHistoryHoverCustomizer implements HoverCustomizer {
     final BackupHistoryTable table;
 
     BackupHistoryHoverCustomizer(BackupHistoryTable table) {

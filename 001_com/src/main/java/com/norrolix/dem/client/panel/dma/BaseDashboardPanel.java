@@ -696,7 +696,7 @@ public class BaseDashboardPanel extends BaseDmaPanel
 	{
 		try
 		{
-			if (blockLayout.getMembersLength() == 0)
+			if (blockLayout.getMembers().length == 0)
 			{
 				blockLayout.createMembers();
 			}
@@ -1200,16 +1200,16 @@ public class BaseDashboardPanel extends BaseDmaPanel
 	 */
 	protected void showPrevBlockLayout()
 	{
-		AnimateShowEffect effect = new AnimateShowEffect().setEffect(AnimationEffect.SLIDE).setStartFrom("L").setEndAt("R");
+		AnimationEffect effect = new AnimateShowEffect().setEffect(AnimationEffect.SLIDE).setStartFrom("L").setEndAt("R").getEffect();
 		int duration = 250;
 
 		// 块与其后的间隔各占一个成员，末尾两个成员移到最前
-		Canvas member = blocksLayout.getMember(blocksLayout.getMembersLength() - 1);
+		Canvas member = blocksLayout.getMember(blocksLayout.getMembers().length - 1);
 		blocksLayout.removeMember(member);
 		blocksLayout.addMember(member, 0);
 		member.hide();
 
-		member = blocksLayout.getMember(blocksLayout.getMembersLength() - 1);
+		member = blocksLayout.getMember(blocksLayout.getMembers().length - 1);
 		blocksLayout.removeMember(member);
 		blocksLayout.addMember(member, 0);
 		member.hide();
@@ -1232,7 +1232,7 @@ public class BaseDashboardPanel extends BaseDmaPanel
 	 */
 	protected void showNextBlockLayout()
 	{
-		AnimateShowEffect effect = new AnimateShowEffect().setEffect(AnimationEffect.SLIDE).setStartFrom("R").setEndAt("L");
+		AnimationEffect effect = new AnimateShowEffect().setEffect(AnimationEffect.SLIDE).setStartFrom("R").setEndAt("L").getEffect();
 		int duration = 250;
 
 		// 块与其后的间隔各占一个成员，最前两个成员移到末尾
@@ -1263,7 +1263,7 @@ public class BaseDashboardPanel extends BaseDmaPanel
 		blockLayout.setCanDrag(true);
 		blockLayout.setCanDrop(true);
 		blockLayout.setCanAcceptDrop(true);
-		blockLayout.setShowDropLines(false);
+		com.smartgwt.client.util.JSOHelper.setAttribute(blockLayout.getConfig(), "showDropLines", false);
 		// Dragging shows the block itself rather than an outline. The drag handlers below move
 		// this same widget in and out of blocksLayout.
 		blockLayout.setDragAppearance(DragAppearance.TARGET);
@@ -1277,7 +1277,7 @@ public class BaseDashboardPanel extends BaseDmaPanel
 				// of blocksLayout. The drag-stop handler needs this slot to put the block back or
 				// to swap it.
 				draggingBlockLayout = (BlockLayoutByIndex) event.getSource();
-				Layout draggingParent = (Layout) draggingBlockLayout.getParentCanvas();
+				Layout draggingParent = (Layout) draggingBlockLayout.getParentElement();
 				draggingNumber = draggingParent.getMemberNumber(draggingBlockLayout);
 			}
 		});
@@ -1295,7 +1295,7 @@ public class BaseDashboardPanel extends BaseDmaPanel
 					{
 						droppingLayout = null;
 					} else if (droppingLayout instanceof BlocksLayoutMemebrsMargin
-							&& ((BlocksLayoutMemebrsMargin) droppingLayout).getMembersLength() == 0)
+							&& ((BlocksLayoutMemebrsMargin) droppingLayout).getMembers().length == 0)
 					{
 						droppingLayout = null;
 					}
@@ -1304,7 +1304,7 @@ public class BaseDashboardPanel extends BaseDmaPanel
 				// The first drag move takes the block out of blocksLayout. After that its parent
 				// is panelLayout, so later moves skip the removal and do not remove a second
 				// margin.
-				if (panelLayout == draggingBlockLayout.getParentCanvas())
+				if (panelLayout == draggingBlockLayout.getParentElement())
 				{
 					return;
 				}
@@ -1701,8 +1701,8 @@ public class BaseDashboardPanel extends BaseDmaPanel
 		 */
 		public void doClick(int selectedIndex, int nextSelectedIndex)
 		{
-			int dataLayoutMembersLength = blockLayout.dataLayout.getMembersLength();
-			int onlineLayoutMembersLength = blockLayout.onlineLayout.getMembersLength();
+			int dataLayoutMembersLength = blockLayout.dataLayout.getMembers().length;
+			int onlineLayoutMembersLength = blockLayout.onlineLayout.getMembers().length;
 
 			if (selectedIndex >= 0)
 			{
@@ -1898,7 +1898,7 @@ public class BaseDashboardPanel extends BaseDmaPanel
 						@Override
 						public void onClick(ClickEvent event)
 						{
-							CommonTitlePane clickedTitlePane = (CommonTitlePane) event.getFiringCanvas();
+							CommonTitlePane clickedTitlePane = (CommonTitlePane) event.getSource();
 							CommonLabel[] labels = clickedTitlePane.getLabels();
 							
 							for (int i = 0; i < labels.length; i++)
@@ -2318,7 +2318,7 @@ public class BaseDashboardPanel extends BaseDmaPanel
 			setWidth(6);
 			setHeight100();
 			setCanAcceptDrop(true);
-			setShowDropLines(false);
+			setAttribute("showDropLines", false, true);
 
 			addDropOverHandler(new DropOverHandler()
 			{
@@ -2371,6 +2371,19 @@ public class BaseDashboardPanel extends BaseDmaPanel
 			layout.addMember(line);
 			layout.addMember(getLayout(true, -1, -1, 0, false, false));
 			return layout;
+		}
+	}
+
+	protected class BlockLayoutByIndexNew extends BaseBlockLayoutNew
+	{
+		public String title;
+		public int index;
+
+		protected BlockLayoutByIndexNew(String title, int index)
+		{
+			super();
+			this.title = title;
+			this.index = index;
 		}
 	}
 

@@ -162,7 +162,7 @@ public class BaseDmaPanel extends BasePanel {
 
 				if (canvas instanceof CommonButton) {
 
-					((CommonButton) canvas).setHoverAutoFitMaxWidth(300);
+					com.smartgwt.client.util.JSOHelper.setAttribute(((CommonButton) canvas).getConfig(), "hoverAutoFitMaxWidth", 300);
 					((CommonButton) canvas).addHoverHandler(new HoverHandler() {
 
 						@Override
@@ -182,7 +182,7 @@ public class BaseDmaPanel extends BasePanel {
 			// the subclass's own fields are initialised and must not depend on them.
 			if (hasCustomOption()) {
 				// 自定义菜单
-				addMember(new Label().setWidth(6));
+				addMember(new Label() {{ setWidth(6); }});
 				customMenu = new Menu();
 				customMenu.setShowShadow(false);
 				customMenu.setCursor(Cursor.HAND);
@@ -223,8 +223,8 @@ public class BaseDmaPanel extends BasePanel {
 							// Only the first visible, named member is appended, which picks the
 							// group currently shown.
 							for (Canvas canvas : ((DatabaseGroupDpcAwrPanel) exportCanvas).getMembers()) {
-								if (canvas.isVisible() && CStringUtil.isNotEmpty(canvas.getName())) {
-									exportCanvasName += canvas.getName();
+								if (canvas.isVisible() && CStringUtil.isNotEmpty(com.smartgwt.client.util.JSOHelper.getAttribute(canvas.getConfig(), "name"))) {
+									exportCanvasName += com.smartgwt.client.util.JSOHelper.getAttribute(canvas.getConfig(), "name");
 									break;
 								}
 							}

@@ -152,7 +152,7 @@ public class DatabaseGroupPanel extends ResourcePanel {
 					});
 				}
 			};
-			addMember(overviewPanel.setLayoutMargin(0));
+			overviewPanel.setLayoutMargin(0); addMember(overviewPanel);
 		}
 	}
 	
@@ -184,22 +184,22 @@ public class DatabaseGroupPanel extends ResourcePanel {
 							// nothing, so the pane stays empty.
 							if (Typeable.equals(groupType, "DPC")) {
 								DatabaseGroupDpcAwrPanel awrPanel = new DatabaseGroupDpcAwrPanel(group);
-								addMember(awrPanel.setLayoutMargin(0));
+								awrPanel.setLayoutMargin(0); addMember(awrPanel);
 							} else if (Typeable.equals(groupType, "DSC")) {
 								DatabaseGroupDscAwrPanel awrPanel = new DatabaseGroupDscAwrPanel(group);
-								addMember(awrPanel.setLayoutMargin(0));
+								awrPanel.setLayoutMargin(0); addMember(awrPanel);
 							} else if (Typeable.equals(groupType, "MPP")) {
 								DatabaseGroupMppAwrPanel awrPanel = new DatabaseGroupMppAwrPanel(group);
-								addMember(awrPanel.setLayoutMargin(0));
+								awrPanel.setLayoutMargin(0); addMember(awrPanel);
 							} else if (Typeable.equals(groupType, "RW")) {
 								DatabaseGroupRwAwrPanel awrPanel = new DatabaseGroupRwAwrPanel(group);
-								addMember(awrPanel.setLayoutMargin(0));
+								awrPanel.setLayoutMargin(0); addMember(awrPanel);
 							} else if (Typeable.equals(groupType, "DW")) {
 								DatabaseGroupDwAwrPanel awrPanel = new DatabaseGroupDwAwrPanel(group);
-								addMember(awrPanel.setLayoutMargin(0));
+								awrPanel.setLayoutMargin(0); addMember(awrPanel);
 							} else if (Typeable.equals(groupType, "MCOPY")) {
 								DatabaseGroupMcopyAwrPanel awrPanel = new DatabaseGroupMcopyAwrPanel(group);
-								addMember(awrPanel.setLayoutMargin(0));
+								awrPanel.setLayoutMargin(0); addMember(awrPanel);
 							}
 
 						}
@@ -361,7 +361,7 @@ public class DatabaseGroupPanel extends ResourcePanel {
 								return DatabaseGroupPanel.this.getHeight() - 60;
 							}
 						};
-						DashboardPane.this.addMember(dashboardPanel.setLayoutMargin(0));
+						dashboardPanel.setLayoutMargin(0); DashboardPane.this.addMember(dashboardPanel);
 						break;
 					}
 					case "DSC": {
@@ -376,7 +376,7 @@ public class DatabaseGroupPanel extends ResourcePanel {
 								return DatabaseGroupPanel.this.getHeight() - 60;
 							}
 						};
-						DashboardPane.this.addMember(dashboardPanel.setLayoutMargin(0));
+						dashboardPanel.setLayoutMargin(0); DashboardPane.this.addMember(dashboardPanel);
 						break;
 					}
 					case "MPP": {
@@ -391,7 +391,7 @@ public class DatabaseGroupPanel extends ResourcePanel {
 								return DatabaseGroupPanel.this.getHeight() - 60;
 							}
 						};
-						DashboardPane.this.addMember(dashboardPanel.setLayoutMargin(0));
+						dashboardPanel.setLayoutMargin(0); DashboardPane.this.addMember(dashboardPanel);
 						break;
 					}
 					case "MCOPY": {
@@ -406,7 +406,7 @@ public class DatabaseGroupPanel extends ResourcePanel {
 								return DatabaseGroupPanel.this.getHeight() - 60;
 							}
 						};
-						DashboardPane.this.addMember(dashboardPanel.setLayoutMargin(0));
+						dashboardPanel.setLayoutMargin(0); DashboardPane.this.addMember(dashboardPanel);
 						break;
 					}
 					case "RW": {
@@ -421,7 +421,7 @@ public class DatabaseGroupPanel extends ResourcePanel {
 								return DatabaseGroupPanel.this.getHeight() - 60;
 							}
 						};
-						DashboardPane.this.addMember(dashboardPanel.setLayoutMargin(0));
+						dashboardPanel.setLayoutMargin(0); DashboardPane.this.addMember(dashboardPanel);
 						break;
 					}
 					case "DW": {
@@ -436,7 +436,7 @@ public class DatabaseGroupPanel extends ResourcePanel {
 								return DatabaseGroupPanel.this.getHeight() - 60;
 							}
 						};
-						DashboardPane.this.addMember(dashboardPanel.setLayoutMargin(0));
+						dashboardPanel.setLayoutMargin(0); DashboardPane.this.addMember(dashboardPanel);
 						break;
 					}
 					}

@@ -121,7 +121,7 @@ public class DatabasePanel extends ResourcePanel {
 					});
 				}
 			};
-			addMember(overviewPanel.setLayoutMargin(0));
+			overviewPanel.setLayoutMargin(0); addMember(overviewPanel);
 		}
 	}
 	
@@ -133,7 +133,7 @@ public class DatabasePanel extends ResourcePanel {
 		@Override
 		protected void initPane() {
 			// 告警面板
-			addMember(new AlertHistoryPanel(db).setLayoutMargin(0));
+			addMember(new AlertHistoryPanel(db) {{ setLayoutMargin(0); }});
 		}
 	}
 	
@@ -145,7 +145,7 @@ public class DatabasePanel extends ResourcePanel {
 		@Override
 		protected void initPane() {
 			// 配置
-			addMember(new DatabaseIniPanel(db).setLayoutMargin(0));
+			addMember(new DatabaseIniPanel(db) {{ setLayoutMargin(0); }});
 		}
 	}
 	
@@ -168,7 +168,7 @@ public class DatabasePanel extends ResourcePanel {
 					// database, so it never starts without them; if the fetch fails, the pane
 					// stays empty.
 					db.getDbInfo().setDmIniMap(result);
-					addMember(new DatabaseAwrPanel(db).setLayoutMargin(0));
+					addMember(new DatabaseAwrPanel(db) {{ setLayoutMargin(0); }});
 				}
 			});
 		}
@@ -202,7 +202,7 @@ public class DatabasePanel extends ResourcePanel {
 					// outside the dashboard content.
 					return DatabasePanel.this.getHeight() - 60;
 				}
-			}.setLayoutMargin(0));
+			{ setLayoutMargin(0); } });
 		}
 	}
 }

@@ -105,7 +105,7 @@ public class DdfsFilePanel extends BaseDmaPanel {
 			pathItem.setWidth(300);
 			pathItem.setTitleColSpan(1);
 			pathItem.setWrapTitle(false);
-			pathItem.setCanEdit(true);
+			pathItem.setDisabled(false);
 			pathItem.addKeyPressHandler(new KeyPressHandler() {
 				@Override
 				public void onKeyPress(KeyPressEvent event) {

@@ -244,7 +244,7 @@ public class DmMonitorPanel extends BasePanel {
 		toolbar.setColSpan(10);
 		toolbar.setHeight(16);
 		toolbar.setAlign(Alignment.RIGHT);
-		toolbar.setVAlign(VerticalAlignment.BOTTOM);
+		toolbar.setAttribute("vAlign", VerticalAlignment.BOTTOM);
 		StatefulCanvas downLogCanvans = new StatefulCanvas();
 		downLogCanvans.setAlign(Alignment.RIGHT);
 		ImgButton downLogButton = new ImgButton();

@@ -210,7 +210,7 @@ public class InspectReportPanel extends BaseDmaPanel {
 		optMenu = new Menu();
 		// The menu is created once and reused; each row's menu action refills its items before
 		// showing it.
-		optMenu.setParentCanvas(left);
+		optMenu.setParentElement(left);
 	}
 	
 	private void createRight(HLayout right) {

@@ -568,7 +568,7 @@ public class MainframeCoreHistoryPanel extends BaseDmaPanel{
 		// by which time the menu exists.
 		optMenu = new Menu();  
 		optMenu.setShowShadow(false);
-		optMenu.setParentCanvas(coreTable);
+		optMenu.setParentElement(coreTable);
 	}
 
 

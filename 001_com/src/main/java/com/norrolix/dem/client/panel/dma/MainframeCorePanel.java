@@ -554,7 +554,7 @@ public class MainframeCorePanel extends BaseDmaPanel{
 		// by all rows.
 		optMenu = new Menu();
 		optMenu.setShowShadow(false);
-		optMenu.setParentCanvas(coreTable);
+		optMenu.setParentElement(coreTable);
 	}
 	
 	@Override

@@ -116,7 +116,7 @@ public class MainframePanel extends ResourcePanel {
 					});
 				}
 			};
-			addMember(overviewPanel.setLayoutMargin(0));
+			overviewPanel.setLayoutMargin(0); addMember(overviewPanel);
 		}
 
 	}
@@ -129,7 +129,7 @@ public class MainframePanel extends ResourcePanel {
 
 		@Override
 		protected void initPane() {
-			addMember(new AlertHistoryPanel(mf).setLayoutMargin(0));
+			addMember(new AlertHistoryPanel(mf) {{ setLayoutMargin(0); }});
 		}
 	}
 	
@@ -141,7 +141,7 @@ public class MainframePanel extends ResourcePanel {
 
 		@Override
 		protected void initPane() {
-			addMember(new MainframeAwrPanel(mf).setLayoutMargin(0));
+			addMember(new MainframeAwrPanel(mf) {{ setLayoutMargin(0); }});
 		}
 
 	}
@@ -179,7 +179,7 @@ public class MainframePanel extends ResourcePanel {
 					return MainframePanel.this.getHeight() - 60;
 				}
 			};
-			addMember(mfPanel.setLayoutMargin(0));
+			mfPanel.setLayoutMargin(0); addMember(mfPanel);
 		}
 	}
 	
@@ -194,7 +194,7 @@ public class MainframePanel extends ResourcePanel {
 
 		@Override
 		protected void initPane() {
-			addMember(new MainframeCorePanel(mf).setLayoutMargin(0));
+			addMember(new MainframeCorePanel(mf) {{ setLayoutMargin(0); }});
 		}
 	}
 

@@ -116,7 +116,7 @@ public class ProcessPanel extends ResourcePanel {
 					});
 				}
 			};
-			addMember(overviewPanel.setLayoutMargin(0));
+			overviewPanel.setLayoutMargin(0); addMember(overviewPanel);
 		}
 	}
 
@@ -128,7 +128,7 @@ public class ProcessPanel extends ResourcePanel {
 
 		@Override
 		protected void initPane() {
-			addMember(new AlertHistoryPanel(process).setLayoutMargin(0));
+			addMember(new AlertHistoryPanel(process) {{ setLayoutMargin(0); }});
 		}
 
 	}
@@ -141,7 +141,7 @@ public class ProcessPanel extends ResourcePanel {
 
 		@Override
 		protected void initPane() {
-			addMember(new ProcessAwrPanel(process).setLayoutMargin(0));
+			addMember(new ProcessAwrPanel(process) {{ setLayoutMargin(0); }});
 		}
 	}
 
@@ -178,7 +178,7 @@ public class ProcessPanel extends ResourcePanel {
 					// the dashboard.
 					return ProcessPanel.this.getHeight() - 60;
 				}
-			}.setLayoutMargin(0));
+			{ setLayoutMargin(0); } });
 		}
 	}
 }

@@ -111,7 +111,7 @@ public class BatchDialog extends BaseDialog {
 		// View mode locks both fields so the batch cannot be changed from this dialog.
 		if (this.actionType == 3) {
 			this.batchNameItem.setCanEdit(false);
-			this.batchDescItem.setCanEdit(false);
+			this.batchDescItem.setDisabled(true);
 		}
 	}
 

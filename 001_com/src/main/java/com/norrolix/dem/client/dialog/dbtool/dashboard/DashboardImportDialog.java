@@ -70,8 +70,8 @@ public class DashboardImportDialog extends BaseDialog {
 		
 		//大盘json文件
 		fileItem = new FileItem();
-		fileItem.setMultiple(false);
-		fileItem.setAccept("application/json");
+		fileItem.setAttribute("multiple", false);
+		fileItem.setAttribute("accept", "application/json");
 		fileItem.setTitle("*json文件");
 		fileItem.setWidth("*");
 		// Choosing a file immediately sends its value to the server, and the parsed dashboard is

@@ -98,8 +98,8 @@ public class DeployDialog extends BaseDialog {
 			// For action type 3 both fields are read-only. They are still filled from oldDeploy
 			// above.
 			if (actionType == 3) {
-				deployNameItem.setCanEdit(false);
-				deployDescItem.setCanEdit(false);
+				deployNameItem.setDisabled(true);
+				deployDescItem.setDisabled(true);
 			}
 		}
 	}

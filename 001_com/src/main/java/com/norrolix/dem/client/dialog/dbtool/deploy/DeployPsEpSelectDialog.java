@@ -248,7 +248,7 @@ public class DeployPsEpSelectDialog extends BaseDialog {
 		
 		if (primaryEp == null) {
 			epTypeSelectItem.setValueMap(metaData.supportEpTypes(true));
-			epTypeSelectItem.setCanEdit(false);//选择主库时实例类型不能修改
+			epTypeSelectItem.setDisabled(true);//选择主库时实例类型不能修改
 			// When choosing a primary, the type is fixed to 1 and cannot be edited.
 			epTypeSelectItem.setValue("1");
 		} else {
@@ -299,7 +299,7 @@ public class DeployPsEpSelectDialog extends BaseDialog {
 				 // Watch type 1 allows only single-instance mode. supportRacEpMode excludes watch
 				 // type 1 itself, so this branch has no effect while that rule holds.
 				 epModeGroupItem.setValue(1);
-				 epModeGroupItem.setCanEdit(false);
+				 epModeGroupItem.setDisabled(true);
 			}
 		}	
 	}

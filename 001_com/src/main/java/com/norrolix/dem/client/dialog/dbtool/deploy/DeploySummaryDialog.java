@@ -58,7 +58,7 @@ public class DeploySummaryDialog extends BaseDialog {
 		titleItem.setShowTitle(false);
 		titleItem.setWrap(false);
 		titleItem.setAlign(Alignment.LEFT);
-		titleItem.setVAlign(VerticalAlignment.TOP);
+		titleItem.setAttribute("vAlign", VerticalAlignment.TOP);
 		titleForm.setItems(new FormItem[] { titleItem });
 
 		// The page's export mask hooks are routed to this dialog's own mask, so an export started

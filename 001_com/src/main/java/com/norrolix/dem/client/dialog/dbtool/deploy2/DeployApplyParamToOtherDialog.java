@@ -69,7 +69,7 @@ public abstract class DeployApplyParamToOtherDialog extends BaseDialog{
 				// The selection list is kept separately from the table because filtering replaces
 				// the table rows. The contains checks keep the list free of duplicates when a
 				// selection event repeats.
-				DeployApplyKVParam params = (DeployApplyKVParam) paramTable.getElement(event.getRecord());
+				DeployApplyKVParam params = (DeployApplyKVParam) paramTable.getElement(com.smartgwt.client.widgets.grid.ListGridRecord.getOrCreateRef(event.getRecord().getJsObj()));
 				if(selectParamList.contains(params) && !event.getState()){
 					selectParamList.remove(params);
 				}else if(!selectParamList.contains(params) && event.getState()){
@@ -153,7 +153,7 @@ public abstract class DeployApplyParamToOtherDialog extends BaseDialog{
 			@Override
 			public void onSelectionChanged(SelectionEvent event) {
 				
-				DeployApplicable obj = (DeployApplicable) objTable.getElement(event.getRecord());
+				DeployApplicable obj = (DeployApplicable) objTable.getElement(com.smartgwt.client.widgets.grid.ListGridRecord.getOrCreateRef(event.getRecord().getJsObj()));
 				if(selectObjList.contains(obj) && !event.getState()){
 					selectObjList.remove(obj);
 				}else if(!selectObjList.contains(obj) && event.getState()){

@@ -148,7 +148,7 @@ public abstract class DeployApplyTextToOtherDialog extends BaseDialog {
 			@Override
 			public void onSelectionChanged(SelectionEvent event) {
 
-				DeployApplicable obj = (DeployApplicable) objTable.getElement(event.getRecord());
+				DeployApplicable obj = (DeployApplicable) objTable.getElement(com.smartgwt.client.widgets.grid.ListGridRecord.getOrCreateRef(event.getRecord().getJsObj()));
 				// Tracking the selection here lets it survive filtering. The contains checks stop
 				// an object from being added twice.
 				if (selectObjList.contains(obj) && !event.getState()) {

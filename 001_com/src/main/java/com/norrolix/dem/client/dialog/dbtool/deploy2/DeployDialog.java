@@ -123,8 +123,8 @@ public class DeployDialog extends BaseDialog
     // the items exist here.
     if (actionType == 3)
     {
-      deployNameItem.setCanEdit(false);
-      deployDescItem.setCanEdit(false);
+      deployNameItem.setDisabled(true);
+      deployDescItem.setDisabled(true);
     }
   }  
   

@@ -264,7 +264,7 @@ public class DeployPsEpSelectDialog extends BaseDialog {
 		if(primaryEp == null) {
 			//选择主库时的主库选择项列表
 			epTypeSelectItem.setValueMap(metaData.supportEpTypes(true));
-			epTypeSelectItem.setCanEdit(false);
+			epTypeSelectItem.setDisabled(true);
 			epTypeSelectItem.setValue(EpType.PRIMARY.toString());
 		}else {
 			//选择备库时的备库选择项列表
@@ -311,7 +311,7 @@ public class DeployPsEpSelectDialog extends BaseDialog {
 			//MPP
 			if( metaData.getDmWatchType() == 2) {
 				epModeGroupItem.setValue(1);
-				epModeGroupItem.setCanEdit(false);
+				epModeGroupItem.setDisabled(true);
 			}
 		}
 	}

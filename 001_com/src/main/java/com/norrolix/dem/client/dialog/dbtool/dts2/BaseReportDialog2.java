@@ -105,7 +105,7 @@ public class BaseReportDialog2 extends Window {
         setCanDragReposition(false);
         setCanDragResize(false);
         setShowShadow(false);
-        setParentCanvas(parent);
+        setParentElement(parent);
         // Closing destroys the window instead of hiding it, so each report view builds a new
         // dialog.
         addCloseClickHandler(new CloseClickHandler() {
@@ -542,7 +542,7 @@ public class BaseReportDialog2 extends Window {
             selectItem.setTitleOrientation(TitleOrientation.TOP);
             selectItem.setWidth("*");
             selectItem.setWrap(false);
-            selectItem.setValueMap(selectValueMap);
+            selectItem.setValueMap(new java.util.LinkedHashMap(selectValueMap));
             // defaultValue should be a key of selectValueMap so that a radio button starts
             // selected.
             selectItem.setValue(defaultValue);

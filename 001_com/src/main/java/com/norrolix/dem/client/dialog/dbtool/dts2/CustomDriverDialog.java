@@ -87,7 +87,7 @@ public class CustomDriverDialog extends BaseDialog {
 		driverPathText.setWrapTitle(false);
 		driverPathText.setWidth("*");
 		driverPathText.setColSpan(1);
-		driverPathText.setCanEdit(false);
+		driverPathText.setDisabled(true);
 
 		ButtonItem upLoadButton = new ButtonItem();
 		upLoadButton.setTitle("上传...");
@@ -191,7 +191,7 @@ public class CustomDriverDialog extends BaseDialog {
 			public void onChanged(ChangedEvent event) {
 				// URL editing follows the checkbox, so the URL is editable only when the custom
 				// URL option is checked.
-				urlText.setCanEdit(customURLButton.getValueAsBoolean());
+				urlText.setDisabled(!customURLButton.getValueAsBoolean());
 			}
 		});
 
@@ -218,7 +218,7 @@ public class CustomDriverDialog extends BaseDialog {
 		// and checking the box unlocks it through the changed handler.
 		customURLButton.setValue(!useDefaultURL);
 		if (useDefaultURL) {
-			urlText.setCanEdit(false);
+			urlText.setDisabled(true);
 		}
 
 	}

@@ -86,7 +86,7 @@ public class DtsLogDialog extends BaseDialog {
 		Map<String, String> map = new LinkedHashMap<String, String>();
 		map.put("0", "所有");
 		map.put("1", "错误");
-		filterItem.setValueMap(map);
+		filterItem.setValueMap(new java.util.LinkedHashMap(map));
 		filterItem.setValue("0");
 		// Every filter change re-fetches the log from the server; nothing is filtered on the
 		// client.
@@ -152,7 +152,7 @@ public class DtsLogDialog extends BaseDialog {
 		logItem.setColSpan(4);
 		logItem.setWidth("*");
 		logItem.setHeight("*");
-		logItem.setCanEdit(false);
+		logItem.setDisabled(true);
 		logItem.setShowTitle(false);
 		form.setItems(new FormItem[] { logItem });
 		dialogBody.addMember(form);

@@ -57,7 +57,7 @@ public class DtsSummaryDialog extends BaseDialog {
 		titleItem.setShowTitle(false);
 		titleItem.setWrap(false);
 		titleItem.setAlign(Alignment.LEFT);
-		titleItem.setVAlign(VerticalAlignment.TOP);
+		titleItem.setAttribute("vAlign", VerticalAlignment.TOP);
 		form.setItems(new FormItem[] { titleItem });
 		
 		// The summary page is built into this dialog and bound to the given wizard before the link

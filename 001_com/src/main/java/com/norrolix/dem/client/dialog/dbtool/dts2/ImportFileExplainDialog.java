@@ -35,7 +35,7 @@ public class ImportFileExplainDialog extends BaseDialog{
 
         TextAreaItem textItem=new TextAreaItem();
         textItem.setShowTitle(false);
-        textItem.setCanEdit(false);
+        textItem.setDisabled(true);
         textItem.setWidth("*");
         textItem.setHeight("*");
         textItem.setColSpan(1);

@@ -86,7 +86,7 @@ public class ImportFileFormatDialog extends BaseDialog{
         map.put(",","逗号");
         map.put(";","分号");
         map.put("|","垂直条");
-        columnCombo.setValueMap(map);
+        columnCombo.setValueMap(new java.util.LinkedHashMap(map));
 
         columnCombo.setDefaultToFirstOption(true);
         items.add(columnCombo);
@@ -100,7 +100,7 @@ public class ImportFileFormatDialog extends BaseDialog{
         map.put("\"","双引号");
         map.put("'","单引号");
         map.put("","无");
-        textCombo.setValueMap(map);
+        textCombo.setValueMap(new java.util.LinkedHashMap(map));
 
         textCombo.setDefaultToFirstOption(true);
         items.add(textCombo);

@@ -386,7 +386,7 @@ public class ImportObjectDialog extends BaseDialog{
 		fileItem.setWrapTitle(false);
 		fileItem.setWidth("*");
 		fileItem.setColSpan(1);
-		fileItem.setCanEdit(false);
+		fileItem.setDisabled(true);
 		fileItem.setStartRow(true);
 		fileItem.setAlign(Alignment.LEFT);
 		

@@ -487,22 +487,22 @@ public class InspectDatabaseDialog extends BaseDialog {
 
 		// In this mode the values only show what will be applied from oldDb. They cannot be
 		// edited, only selected.
-		jdbcUrlItem.setCanEdit(false);
-		userItem.setCanEdit(false);
-		pwdItem.setCanEdit(false);
-		backupDirItem.setCanEdit(false);
-		archDaysItem.setCanEdit(false);
-		backupDaysItem.setCanEdit(false);
-		backupCheckDaysItem.setCanEdit(false);
-		deadlockDaysItem.setCanEdit(false);
-		logDaysItem.setCanEdit(false);
-		agentServiceUrlItem.setCanEdit(false);
+		jdbcUrlItem.setDisabled(true);
+		userItem.setDisabled(true);
+		pwdItem.setDisabled(true);
+		backupDirItem.setDisabled(true);
+		archDaysItem.setDisabled(true);
+		backupDaysItem.setDisabled(true);
+		backupCheckDaysItem.setDisabled(true);
+		deadlockDaysItem.setDisabled(true);
+		logDaysItem.setDisabled(true);
+		agentServiceUrlItem.setDisabled(true);
 
 		taskItem = new TextItem();
 		taskItem.setTitle("*巡检任务队列");
 		taskItem.setColSpan(1);
 		taskItem.setWidth("*");
-		taskItem.setCanEdit(false);
+		taskItem.setDisabled(true);
 
 		// 点击标题时切换对应的勾选框
 		jdbcUrlItem.addTitleClickHandler(new TitleClickHandler() {

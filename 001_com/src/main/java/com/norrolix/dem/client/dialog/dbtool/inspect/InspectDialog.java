@@ -109,7 +109,7 @@ public class InspectDialog extends BaseDialog
         if (this.actionType == 3)
         {
             inspectNameItem.setCanEdit(false);
-            inspectDescItem.setCanEdit(false);
+            inspectDescItem.setDisabled(true);
         }
     }
 

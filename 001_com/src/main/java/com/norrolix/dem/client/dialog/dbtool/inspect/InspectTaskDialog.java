@@ -105,7 +105,7 @@ public class InspectTaskDialog extends BaseDialog
             // Default tasks can be viewed but not renamed or changed.
             if (this.oldTask.isDefaultTask())
             {
-                taskNameItem.setCanEdit(false);
+                taskNameItem.setDisabled(true);
                 sqlTextArea.setReadOnly(true);
             }
         }

@@ -66,7 +66,7 @@ public class AliasDialog extends DatabaseObjectDialog {
 		aliasNameTextItem.setWidth("100%");
 
 		baseDataTypeSelectItem = new SelectItem();
-		baseDataTypeSelectItem.setEscapeHTML(true);
+		baseDataTypeSelectItem.setAttribute("escapeHTML", true);
 		baseDataTypeSelectItem.setColSpan(4);
 		baseDataTypeSelectItem.setTitle("基类型");
 		baseDataTypeSelectItem.setWrapTitle(false);
@@ -83,8 +83,8 @@ public class AliasDialog extends DatabaseObjectDialog {
 					sizeTextItem.setValue(String.valueOf(sizeScale[0]));
 					scaleTextItem.setValue(String.valueOf(sizeScale[1]));
 
-					sizeTextItem.setCanEdit(CSQLUtil.canModifyPrecision(dataType));
-					scaleTextItem.setCanEdit(CSQLUtil.canModifyScale(dataType));
+					sizeTextItem.setDisabled(!CSQLUtil.canModifyPrecision(dataType));
+					scaleTextItem.setDisabled(!CSQLUtil.canModifyScale(dataType));
 				}
 			}
 		});

@@ -171,7 +171,7 @@ public class AuditRuleDialog extends DatabaseObjectDialog {
         ruleNameTextItem.setWrapTitle(false);
 
         userNameSelectItem = new SelectItem();
-        userNameSelectItem.setEscapeHTML(true);
+        userNameSelectItem.setAttribute("escapeHTML", true);
         userNameSelectItem.setWidth("*");
         userNameSelectItem.setTitle("用户名");
         userNameSelectItem.setWrapTitle(false);
@@ -665,7 +665,7 @@ public class AuditRuleDialog extends DatabaseObjectDialog {
             break;
             case 2: {
                 this.ruleNameTextItem.setValue(rule.getName());
-                this.ruleNameTextItem.setCanEdit(false);
+                this.ruleNameTextItem.setDisabled(true);
                 userNameSelectItem.setValue(getUserName(rule.getUserId()));
                 String str = rule.getWhenever();
                 // An unrecognised whenever value leaves the selection empty, and checkFields then

@@ -424,9 +424,9 @@ public class AuditSettingDialogObj extends DatabaseObjectDialog {
         // write into them.
         updateItemStatus(false);
         
-        schemaNameTextItem.setCanEdit(false);
+        schemaNameTextItem.setDisabled(true);
         schemaNameTextItem.setValue(schName);
-        objNameTextItem.setCanEdit(false);
+        objNameTextItem.setDisabled(true);
         objNameTextItem.setValue(tvpName);
         
         auditUserRadioGroupItem.setValueMap(auditUserType);

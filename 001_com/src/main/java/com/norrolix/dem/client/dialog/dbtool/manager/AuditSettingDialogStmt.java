@@ -195,7 +195,7 @@ public class AuditSettingDialogStmt extends DatabaseObjectDialog {
         userNameTextItem.setWidth("*");
         userNameTextItem.setTitle("用户名");
         userNameTextItem.setWrapTitle(false);
-        userNameTextItem.setCanEdit(false);
+        userNameTextItem.setDisabled(true);
 
         cFormItem = new ConditionFormItem(true);
         form.setFields(userNameTextItem, cFormItem);

@@ -522,7 +522,7 @@ public class Backup2Dialog extends DatabaseObjectDialog {
                 BackupWorkDir newElement = new BackupWorkDir("");
 
                 incrBaseDirTable.addElement(newElement);
-                incrBaseDirTable.startEditing(incrBaseDirTable.getElementIndex(newElement));
+                incrBaseDirTable.startEditing(incrBaseDirTable.getElementIndex(newElement), 0, false);
             }
         };
         deleteIncrDirAction = new AbstractAction() {
@@ -695,7 +695,7 @@ public class Backup2Dialog extends DatabaseObjectDialog {
         archBackupLsnRG = new RadioGroupItem();
         archBackupLsnRG.setShowTitle(false);
         archBackupLsnRG.setRowSpan(2);
-        archBackupLsnRG.setVAlign(VerticalAlignment.TOP);
+        archBackupLsnRG.setAttribute("vAlign", VerticalAlignment.TOP);
         archBackupLsnRG.setWidth("*");
         valueMap = new LinkedHashMap<Integer, String>();
         valueMap.put(2, "备份指定的LSN");
@@ -742,7 +742,7 @@ public class Backup2Dialog extends DatabaseObjectDialog {
         archBackupTimeRG = new RadioGroupItem();
         archBackupTimeRG.setShowTitle(false);
         archBackupTimeRG.setRowSpan(2);
-        archBackupTimeRG.setVAlign(VerticalAlignment.TOP);
+        archBackupTimeRG.setAttribute("vAlign", VerticalAlignment.TOP);
         archBackupTimeRG.setWidth("*");
         valueMap = new LinkedHashMap<Integer, String>();
         valueMap.put(3, "备份指定的时间点");
@@ -772,7 +772,7 @@ public class Backup2Dialog extends DatabaseObjectDialog {
 
         timeFromTimeText = new TimeItem();
         timeFromTimeText.setShowTitle(false);
-        timeFromTimeText.setUse24HourTime(true);
+        timeFromTimeText.setAttribute("use24HourTime", true);
         timeFromTimeText.setTimeFormatter(TimeDisplayFormat.TOPADDED24HOURTIME);
         timeFromTimeText.setDefaultValue(today);
         timeFromTimeText.setWidth("*");
@@ -796,7 +796,7 @@ public class Backup2Dialog extends DatabaseObjectDialog {
 
         timeUntilTimeText = new TimeItem();
         timeUntilTimeText.setShowTitle(false);
-        timeUntilTimeText.setUse24HourTime(true);
+        timeUntilTimeText.setAttribute("use24HourTime", true);
         timeUntilTimeText.setTimeFormatter(TimeDisplayFormat.TOPADDED24HOURTIME);
         timeUntilTimeText.setDefaultValue(today);
         timeUntilTimeText.setWidth("*");
@@ -827,7 +827,7 @@ public class Backup2Dialog extends DatabaseObjectDialog {
         filterCheckbox.setColSpan(3);
         filterCheckbox.setWidth("*");
         filterCheckbox.setHeight(30);
-        filterCheckbox.setVAlign(VerticalAlignment.BOTTOM);
+        filterCheckbox.setAttribute("vAlign", VerticalAlignment.BOTTOM);
         filterCheckbox.addChangedHandler(new ChangedHandler() {
             @Override
             public void onChanged(ChangedEvent event) {
@@ -876,7 +876,7 @@ public class Backup2Dialog extends DatabaseObjectDialog {
 
         archBackupFilterTimeText = new TimeItem();
         archBackupFilterTimeText.setShowTitle(false);
-        archBackupFilterTimeText.setUse24HourTime(true);
+        archBackupFilterTimeText.setAttribute("use24HourTime", true);
         archBackupFilterTimeText.setTimeFormatter(TimeDisplayFormat.TOPADDED24HOURTIME);
         archBackupFilterTimeText.setDefaultValue(today);
         archBackupFilterTimeText.setWidth("*");
@@ -904,7 +904,7 @@ public class Backup2Dialog extends DatabaseObjectDialog {
         archBackupDelCheckbox.setShowTitle(false);
         archBackupDelCheckbox.setWidth("*");
         archBackupDelCheckbox.setHeight(30);
-        archBackupDelCheckbox.setVAlign(VerticalAlignment.BOTTOM);
+        archBackupDelCheckbox.setAttribute("vAlign", VerticalAlignment.BOTTOM);
 
         archBackupForm.setItems(new FormItem[]{backupTypeFormItem, filterCheckbox, archBackupFilterFormCanvasItem, archBackupDelCheckbox});
 
@@ -1552,11 +1552,11 @@ public class Backup2Dialog extends DatabaseObjectDialog {
                     // space. For example, a date string, then " ", then a time string. Only the
                     // date part of the DateItem and only the time part of the TimeItem are used.
                     backup.setArchFrom(CDateUtil.getDateString(timeFromDateText.getValueAsDate(), 0) + " " +
-                            CDateUtil.getDateString(timeFromTimeText.getValueAsDate(), 3));
+                            CDateUtil.getDateString((java.util.Date) timeFromTimeText.getValue(), 3));
                 }
                 if (timeUntilCheckbox.getValueAsBoolean()) {
                     backup.setArchUntil(CDateUtil.getDateString(timeUntilDateText.getValueAsDate(), 0) + " " +
-                            CDateUtil.getDateString(timeUntilTimeText.getValueAsDate(), 3));
+                            CDateUtil.getDateString((java.util.Date) timeUntilTimeText.getValue(), 3));
                 }
             }
 
@@ -1568,7 +1568,7 @@ public class Backup2Dialog extends DatabaseObjectDialog {
                 backup.setNotBackedUpType(filterType);
                 if (filterType == 3) {
                     backup.setNotBackedUpTime(CDateUtil.getDateString(archBackupFilterDateText.getValueAsDate(), 0) + " " +
-                            CDateUtil.getDateString(archBackupFilterTimeText.getValueAsDate(), 3));
+                            CDateUtil.getDateString((java.util.Date) archBackupFilterTimeText.getValue(), 3));
                 } else if (filterType == 2) {
                     value = CStringUtil.trimToEmpty(archBackupFilterNumText.getValueAsString());
                     if (check && CStringUtil.isEmpty(value)) {

@@ -125,7 +125,7 @@ public class Backup2PropertyDialog extends DatabaseObjectPropertyDialog {
 			subNumText.setTitle("子备份数");
 			subNumText.setColSpan(2);
 			subNumText.setWidth("*");
-			subNumText.setCanEdit(false);
+			subNumText.setDisabled(true);
 			subNumText.setValue(subList.size()+"");
 			formItemList.add(subNumText);
 
@@ -215,7 +215,7 @@ public class Backup2PropertyDialog extends DatabaseObjectPropertyDialog {
 		backupDirText.setTitle("备份集目录");
 		backupDirText.setColSpan(2);
 		backupDirText.setWidth("*");
-		backupDirText.setCanEdit(false);
+		backupDirText.setDisabled(true);
 		formItemList.add(backupDirText);
 		backupDirText.setValue(fileInfo.getBackupPath());
 
@@ -237,7 +237,7 @@ public class Backup2PropertyDialog extends DatabaseObjectPropertyDialog {
 		bkpNumText.setTitle("备份片数");
 		bkpNumText.setColSpan(2);
 		bkpNumText.setWidth("*");
-		bkpNumText.setCanEdit(false);
+		bkpNumText.setDisabled(true);
 		bkpNumText.setValue(fileInfo.getBkpNum()+"");
 		formItemList.add(bkpNumText);
 
@@ -303,7 +303,7 @@ public class Backup2PropertyDialog extends DatabaseObjectPropertyDialog {
 		dbfNumText.setTitle("数据文件数");
 		dbfNumText.setColSpan(2);
 		dbfNumText.setWidth("*");
-		dbfNumText.setCanEdit(false);
+		dbfNumText.setDisabled(true);
 		dbfNumText.setValue(fileInfo.getDbfNum()+"");
 		formItemList.add(dbfNumText);
 
@@ -409,7 +409,7 @@ public class Backup2PropertyDialog extends DatabaseObjectPropertyDialog {
 		archNumText.setTitle("归档文件数");
 		archNumText.setWidth("*");
 		archNumText.setColSpan(2);
-		archNumText.setCanEdit(false);
+		archNumText.setDisabled(true);
 		archNumText.setValue(fileInfo.getArchNum()+"");
 		itemList.add(archNumText);
 

@@ -233,14 +233,14 @@ public class Backup2RestoreDialog extends DatabaseObjectDialog {
 		backupNameText.setTitle("备份名");
 		backupNameText.setColSpan(3);
 		backupNameText.setWidth("*");
-		backupNameText.setCanEdit(false);
+		backupNameText.setDisabled(true);
 		items.add(backupNameText);
 
 		backupPathText = new TextItem();
 		backupPathText.setTitle("备份集目录");
 		backupPathText.setColSpan(3);
 		backupPathText.setWidth("*");
-		backupPathText.setCanEdit(false);
+		backupPathText.setDisabled(true);
 		items.add(backupPathText);
 
 		if (backup.getRange() != 3) {
@@ -531,7 +531,7 @@ public class Backup2RestoreDialog extends DatabaseObjectDialog {
 
 		untilTimeText = new TimeItem();
 		untilTimeText.setShowTitle(false);
-		untilTimeText.setUse24HourTime(true);
+		untilTimeText.setAttribute("use24HourTime", true);
 		untilTimeText.setTimeFormatter(TimeDisplayFormat.TOPADDED24HOURTIME);
 		untilTimeText.setDefaultValue(new Date());
 		untilTimeText.setWidth("*");
@@ -997,7 +997,7 @@ public class Backup2RestoreDialog extends DatabaseObjectDialog {
 						untilDateText.getValueAsDate(), 0)
 						+ " "
 						+ CDateUtil.getDateString(
-								untilTimeText.getValueAsDate(),
+								(java.util.Date) untilTimeText.getValue(),
 								3));
 			} else {
 				if (check && CStringUtil.isEmpty(untilLsnText.getValueAsString())) {
@@ -1201,7 +1201,7 @@ public class Backup2RestoreDialog extends DatabaseObjectDialog {
 				BackupWorkDir newElement = new BackupWorkDir("");
 				backupDirTable.addElement(newElement);
 				backupDirTable.startEditing(backupDirTable
-						.getElementIndex(newElement));
+						.getElementIndex(newElement), 0, false);
 			}
 		};
 
@@ -1420,7 +1420,7 @@ public class Backup2RestoreDialog extends DatabaseObjectDialog {
 				BackupWorkDir newElement = new BackupWorkDir("");
 				archDirTable.addElement(newElement);
 				archDirTable.startEditing(archDirTable
-						.getElementIndex(newElement));
+						.getElementIndex(newElement), 0, false);
 			}
 		};
 

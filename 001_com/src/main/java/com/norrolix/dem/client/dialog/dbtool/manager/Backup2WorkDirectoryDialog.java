@@ -186,7 +186,7 @@ public class Backup2WorkDirectoryDialog extends BaseDialog {
 							bakDirTable.refreshElement(element);
 						}
 					});
-					pathText.addEditorExitHandler(new EditorExitHandler() {
+					pathText.addBlurHandler(new EditorExitHandler() {
 						@Override
 						public void onEditorExit(EditorExitEvent event) {
 							String value = CStringUtil.trimToEmpty(pathText.getValueAsString());
@@ -308,7 +308,7 @@ public class Backup2WorkDirectoryDialog extends BaseDialog {
 			public void onClick(ClickEvent event) {
 				BackupWorkDir newElement = new BackupWorkDir();
 				bakDirTable.addElement(newElement);
-				bakDirTable.startEditing(bakDirTable.getElementIndex(newElement));
+				bakDirTable.startEditing(bakDirTable.getElementIndex(newElement), 0, false);
 			}
 		});
 		

@@ -150,7 +150,7 @@ public class BackupDialog extends DatabaseObjectDialog {
 		resetBackupName();
 		// The path only follows the name while the path field is shown; when it is hidden,
 		// checkFields derives the path from the name instead.
-		if (backupPathText != null && backupPathText.isVisible()) {
+		if (backupPathText != null && !Boolean.FALSE.equals(backupPathText.getVisible())) {
 			backupNameText.addChangedHandler(new ChangedHandler() {
 				@Override
 				public void onChanged(ChangedEvent event) {
@@ -362,7 +362,7 @@ public class BackupDialog extends DatabaseObjectDialog {
 		confirmPasswordText.setDisabled(true);
 
 		encCipherSelect = new SelectItem();
-		encCipherSelect.setEscapeHTML(true);
+		encCipherSelect.setAttribute("escapeHTML", true);
 		encCipherSelect.setTitle("加密算法");
 		encCipherSelect.setColSpan(3);
 		encCipherSelect.setWidth("*");
@@ -413,7 +413,7 @@ public class BackupDialog extends DatabaseObjectDialog {
 					backupDescText, paraText, incrDirTableCanvas);
 		} else if (range == 3) {
 			schemaNameSelect = new SelectItem();
-			schemaNameSelect.setEscapeHTML(true);
+			schemaNameSelect.setAttribute("escapeHTML", true);
 			schemaNameSelect.setTitle("模式名");
 			schemaNameSelect.setColSpan(3);
 			schemaNameSelect.setWidth("*");
@@ -439,7 +439,7 @@ public class BackupDialog extends DatabaseObjectDialog {
 			});
 
 			tableNameSelect = new SelectItem();
-			tableNameSelect.setEscapeHTML(true);
+			tableNameSelect.setAttribute("escapeHTML", true);
 			tableNameSelect.setTitle("表名");
 			tableNameSelect.setColSpan(3);
 			tableNameSelect.setWidth("*");
@@ -464,7 +464,7 @@ public class BackupDialog extends DatabaseObjectDialog {
 					encCipherSelect, backupDescText);
 		} else {
 			tsNameSelect = new SelectItem();
-			tsNameSelect.setEscapeHTML(true);
+			tsNameSelect.setAttribute("escapeHTML", true);
 			tsNameSelect.setTitle("表空间名");
 			tsNameSelect.setColSpan(3);
 			tsNameSelect.setWidth("*");
@@ -553,7 +553,7 @@ public class BackupDialog extends DatabaseObjectDialog {
 		backupName = backupName.replaceAll("\\\"", "");
 
 		backupNameText.setValue(backupName);
-		if (backupPathText != null && backupPathText.isVisible()) {
+		if (backupPathText != null && !Boolean.FALSE.equals(backupPathText.getVisible())) {
 			backupPathText.setValue(getBackupPathStr(backupName));
 		}
 	}
@@ -679,7 +679,7 @@ public class BackupDialog extends DatabaseObjectDialog {
 		}
 
 		String backupPath = "";
-		if (backupPathText.isVisible()) {
+		if (!Boolean.FALSE.equals(backupPathText.getVisible())) {
 			backupPath = CStringUtil.trimToEmpty(backupPathText.getValueAsString());
 			if (check && CStringUtil.isEmpty(backupPath)) {
 				com.norrolix.common.gwt.gui.SimpleMessageDialog.openError("备份路径不能为空!");
@@ -781,7 +781,7 @@ public class BackupDialog extends DatabaseObjectDialog {
 
 		// The parallel map path exists only for range 1 and is sent only when the user may change
 		// paths.
-		if (paraText != null && paraText.isVisible()) {
+		if (paraText != null && !Boolean.FALSE.equals(paraText.getVisible())) {
 			backup.setParaPath(CStringUtil.trimToEmpty(paraText.getValueAsString()));
 		}
 

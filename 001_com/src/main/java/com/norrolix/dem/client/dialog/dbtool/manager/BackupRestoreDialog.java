@@ -113,21 +113,21 @@ public class BackupRestoreDialog extends DatabaseObjectDialog {
 		objNameText.setColSpan(3);
 		objNameText.setWidth("*");
 		objNameText.setValue(objName);
-		objNameText.setCanEdit(false);
+		objNameText.setDisabled(true);
 
 		backupNameText = new TextItem();
 		backupNameText.setTitle("备份名");
 		backupNameText.setColSpan(3);
 		backupNameText.setWidth("*");
 		backupNameText.setValue(backup.getName());
-		backupNameText.setCanEdit(false);
+		backupNameText.setDisabled(true);
 
 		backupPathText = new TextItem();
 		backupPathText.setTitle("备份路径");
 		backupPathText.setColSpan(3);
 		backupPathText.setWidth("*");
 		backupPathText.setValue(backup.getPath());
-		backupPathText.setCanEdit(false);
+		backupPathText.setDisabled(true);
 
 		restoreTypeRG = new RadioGroupItem();
 		restoreTypeRG.setTitle("恢复方式");
@@ -157,7 +157,7 @@ public class BackupRestoreDialog extends DatabaseObjectDialog {
 			passwordText.setWidth("*");
 
 			encCipherSelect = new SelectItem();
-			encCipherSelect.setEscapeHTML(true);
+			encCipherSelect.setAttribute("escapeHTML", true);
 			encCipherSelect.setTitle("加密算法");
 			encCipherSelect.setColSpan(3);
 			encCipherSelect.setWidth("*");
@@ -431,7 +431,7 @@ public class BackupRestoreDialog extends DatabaseObjectDialog {
 		// useName comes from the radio group only when it is visible; when backup paths can't be
 		// modified the group is hidden and restore always goes by backup name, so the hidden
 		// default of 2 (use path) never reaches the service.
-		if (restoreTypeRG.isVisible()) {
+		if (!Boolean.FALSE.equals(restoreTypeRG.getVisible())) {
 			useName = ((Integer) restoreTypeRG.getValue()).intValue() == 1;
 		} else {
 			useName = true;

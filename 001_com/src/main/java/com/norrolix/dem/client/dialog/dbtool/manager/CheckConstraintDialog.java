@@ -116,13 +116,13 @@ public class CheckConstraintDialog extends DatabaseObjectDialog {
         schemaNameTextItem.setTitle("模式名");
         schemaNameTextItem.setColSpan(1);
         schemaNameTextItem.setWidth("100%");
-        schemaNameTextItem.setCanEdit(false);
+        schemaNameTextItem.setDisabled(true);
 
         tableNameTextItem = new TextItem();
         tableNameTextItem.setTitle("表名");
         tableNameTextItem.setColSpan(1);
         tableNameTextItem.setWidth("100%");
-        tableNameTextItem.setCanEdit(false);
+        tableNameTextItem.setDisabled(true);
 
         // The case mode passed depends on the add-double-quote preference: 1 when quoting is off,
         // 0 when on.
@@ -171,7 +171,7 @@ public class CheckConstraintDialog extends DatabaseObjectDialog {
             tableNameTextItem.setValue(check.getTable().getName());
             if (actionType == 2) {
                 consNameTextItem.setValue(check.getName());
-                consNameTextItem.setCanEdit(false);
+                consNameTextItem.setDisabled(true);
             }
         }
     }

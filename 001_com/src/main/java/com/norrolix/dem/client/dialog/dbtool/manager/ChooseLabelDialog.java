@@ -134,7 +134,7 @@ public class ChooseLabelDialog extends BaseDialog {
 		mainForm.setCellPadding(4);
 		// 等级选择
 		levelChooseSelectItem = new SelectItem();
-		levelChooseSelectItem.setEscapeHTML(true);
+		levelChooseSelectItem.setAttribute("escapeHTML", true);
 		levelChooseSelectItem.setTitle("等级");
 		levelChooseSelectItem.setWrapTitle(false);
 		levelChooseSelectItem.setWidth("*");

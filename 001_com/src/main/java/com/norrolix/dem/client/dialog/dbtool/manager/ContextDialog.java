@@ -112,7 +112,7 @@ public class ContextDialog extends DatabaseObjectDialog {
 		// In modify mode the name identifies the existing context and cannot be edited.
 		if (actionType == 2) {
 			nameItem.setValue(context.getName());
-			nameItem.setCanEdit(false);
+			nameItem.setDisabled(true);
 		}
 
 		schemaService.getSchemaNames(httpSession,

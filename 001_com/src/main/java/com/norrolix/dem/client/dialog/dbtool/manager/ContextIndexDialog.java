@@ -106,7 +106,7 @@ public class ContextIndexDialog extends DatabaseObjectDialog {
 
         // SchemaName SelectItem
         schemaNameSelectItem = new SelectItem();
-        schemaNameSelectItem.setEscapeHTML(true);
+        schemaNameSelectItem.setAttribute("escapeHTML", true);
         schemaNameSelectItem.setColSpan(2);
         schemaNameSelectItem.setTitle("模式名");
         schemaNameSelectItem.setWrapTitle(false);
@@ -120,7 +120,7 @@ public class ContextIndexDialog extends DatabaseObjectDialog {
 
         // TableName SelectItem
         tableNameSelectItem = new SelectItem();
-        tableNameSelectItem.setEscapeHTML(true);
+        tableNameSelectItem.setAttribute("escapeHTML", true);
         tableNameSelectItem.setColSpan(2);
         tableNameSelectItem.setTitle("表名");
         tableNameSelectItem.setWrapTitle(false);
@@ -134,7 +134,7 @@ public class ContextIndexDialog extends DatabaseObjectDialog {
 
         // ColumnName SelectItem
         colNameSelectItem = new SelectItem();
-        colNameSelectItem.setEscapeHTML(true);
+        colNameSelectItem.setAttribute("escapeHTML", true);
         colNameSelectItem.setColSpan(2);
         colNameSelectItem.setTitle("列名");
         colNameSelectItem.setWrapTitle(false);

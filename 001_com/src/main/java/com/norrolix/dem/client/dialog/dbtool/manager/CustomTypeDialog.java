@@ -122,7 +122,7 @@ public class CustomTypeDialog extends DatabaseObjectDialog
 		schNameText.setTitle("模式名");
 		schNameText.setWidth("*");
 		schNameText.setColSpan(2);
-		schNameText.setCanEdit(false);
+		schNameText.setDisabled(true);
 
 		typeNameText = new TextItem();
 		typeNameText.setTitle("自定义类型名");
@@ -153,7 +153,7 @@ public class CustomTypeDialog extends DatabaseObjectDialog
 		headText.setWidth("*");
 		headText.setHeight("*");
 
-		headText.addEditorEnterHandler(new EditorEnterHandler()
+		headText.addFocusHandler(new EditorEnterHandler()
 		{
 
 			@Override
@@ -207,7 +207,7 @@ public class CustomTypeDialog extends DatabaseObjectDialog
 		bodyText.setWidth("*");
 		bodyText.setHeight("*");
 
-		bodyText.addEditorEnterHandler(new EditorEnterHandler()
+		bodyText.addFocusHandler(new EditorEnterHandler()
 		{
 
 			@Override
@@ -248,7 +248,7 @@ public class CustomTypeDialog extends DatabaseObjectDialog
 		if (actionType == 2)
 		{
 			typeNameText.setValue(orgType.getName());
-			typeNameText.setCanEdit(false);
+			typeNameText.setDisabled(true);
 			// Options 1, 2 and 3 map to the three combo entries in the same order checkFields
 			// uses. Any other value leaves the combo on its first option.
 			switch (orgType.getAuthIDOption())

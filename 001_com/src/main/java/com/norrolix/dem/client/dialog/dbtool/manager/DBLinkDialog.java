@@ -74,7 +74,7 @@ public class DBLinkDialog extends DatabaseObjectDialog {
         generalForm.setNumCols(4);
 
         schemaTextItem = new CommonCaseTextItem();
-        schemaTextItem.setEscapeHTML(true);
+        schemaTextItem.setAttribute("escapeHTML", true);
         schemaTextItem.setTitle("模式");
         schemaTextItem.setWrapTitle(false);
         schemaTextItem.setWidth("100%");

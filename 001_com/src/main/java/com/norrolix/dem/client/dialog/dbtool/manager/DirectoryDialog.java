@@ -85,7 +85,7 @@ public class DirectoryDialog extends DatabaseObjectDialog {
 		// In alter mode the name is locked and the fields are filled from dir; in create mode both
 		// start empty.
 		if (2 == actionType) {
-			dirNameItem.setCanEdit(false);
+			dirNameItem.setDisabled(true);
 			dirNameItem.setValue(dir.getName());
 			dirPathItem.setValue(dir.getPath());
 		}

@@ -61,7 +61,7 @@ public class DomainDialog extends DatabaseObjectDialog {
 		schemaNameTextItem = new TextItem();
 		schemaNameTextItem.setTitle("模式名");
 		schemaNameTextItem.setColSpan(4);
-		schemaNameTextItem.setCanEdit(false);
+		schemaNameTextItem.setDisabled(true);
 		schemaNameTextItem.setWidth("100%");
 		
 		domainNameTextItem = new CommonCaseTextItem(DEM.preference.getManagerPreference().isAddDoubleQuote()?0:1);
@@ -72,7 +72,7 @@ public class DomainDialog extends DatabaseObjectDialog {
 		dataTypeSelectItem = new SelectItem();
 		// Type names are escaped because they may contain characters such as parentheses or angle
 		// brackets.
-		dataTypeSelectItem.setEscapeHTML(true);
+		dataTypeSelectItem.setAttribute("escapeHTML", true);
 		dataTypeSelectItem.setTitle("数据类型");
 		dataTypeSelectItem.setColSpan(4);
 		dataTypeSelectItem.setWidth("100%");
@@ -136,9 +136,9 @@ public class DomainDialog extends DatabaseObjectDialog {
 			int[] sizeScale = CSQLUtil.getDefaultSizeAndScale(dataType);
 			// getDefaultSizeAndScale returns precision at index 0 and scale at index 1.
 			precTextItem.setValue(String.valueOf(sizeScale[0]));
-			precTextItem.setCanEdit(CSQLUtil.canModifyPrecision(dataType));
+			precTextItem.setDisabled(!CSQLUtil.canModifyPrecision(dataType));
 			scaleTextItem.setValue(String.valueOf(sizeScale[1]));
-			scaleTextItem.setCanEdit(CSQLUtil.canModifyScale(dataType));
+			scaleTextItem.setDisabled(!CSQLUtil.canModifyScale(dataType));
 		}
 	}
 

@@ -89,7 +89,7 @@ public class ExternalFunctionDialog extends DatabaseObjectDialog {
 		schNameText.setTitle("模式名");
 		schNameText.setColSpan(4);
 		schNameText.setWidth("*");
-		schNameText.setCanEdit(false);
+		schNameText.setDisabled(true);
 
 		// The case mode passed in depends on whether names are double-quoted: 1 when quoting is
 		// off, 0 when it is on.
@@ -201,7 +201,7 @@ public class ExternalFunctionDialog extends DatabaseObjectDialog {
 		// locked.
 		if (2 == actionType) {
 			funcNameText.setValue(oldFunc.getName());
-			funcNameText.setCanEdit(false);
+			funcNameText.setDisabled(true);
 			funcTypeRG.setValue(oldFunc.getExtType());
 			extPkgDirText.setValue(oldFunc.getRefDir());
 			extPkgFuncNameText.setValue(oldFunc.getRefFuncName());

@@ -392,7 +392,7 @@ public class ExternalTableDialog extends DatabaseObjectDialog {
         // preselected.
         if (actionType != 1) {
             tableNameText.setValue(orgExternalTable.getName());
-            tableNameText.setCanEdit(false);
+            tableNameText.setDisabled(true);
             commentText.setValue(orgExternalTable.getComment());
             columnTable.setActionDisabled(true);
             
@@ -432,7 +432,7 @@ public class ExternalTableDialog extends DatabaseObjectDialog {
                     data_pathText.setValue(val);
                 }
                 data_paramTextArea.setValue(CStringUtil.trimToEmpty(orgExternalTable.getParams()));
-                data_paramTextArea.setCanEdit(false);
+                data_paramTextArea.setDisabled(true);
                 break;
             case 4:
                 val = orgExternalTable.getDir();
@@ -444,7 +444,7 @@ public class ExternalTableDialog extends DatabaseObjectDialog {
                     dataDir_fileText.setValue(val);
                 }
                 dataDir_paramTextArea.setValue(CStringUtil.trimToEmpty(orgExternalTable.getParams()));
-                dataDir_paramTextArea.setCanEdit(false);
+                dataDir_paramTextArea.setDisabled(true);
                 break;
             }
             createStyleRadioGroup.setValue(orgExternalTable.getCreateStyle());

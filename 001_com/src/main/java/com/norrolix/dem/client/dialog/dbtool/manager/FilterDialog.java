@@ -111,7 +111,7 @@ public class FilterDialog extends BaseDialog{
 		objNameTextItem.setTitle("过滤节点名");
 		objNameTextItem.setWrapTitle(false);
 		objNameTextItem.setWidth("100%");
-		objNameTextItem.setCanEdit(false);
+		objNameTextItem.setDisabled(true);
 		
 		// 子节点个数框。
 		subNodeCountTextItem = new TextItem();
@@ -119,7 +119,7 @@ public class FilterDialog extends BaseDialog{
 		subNodeCountTextItem.setTitle("子节点个数");
 		subNodeCountTextItem.setWrapTitle(false);
 		subNodeCountTextItem.setWidth("100%");
-		subNodeCountTextItem.setCanEdit(false);
+		subNodeCountTextItem.setDisabled(true);
 		
 		// 过滤条件表。
 		filterTable = new FilterTable();

@@ -114,12 +114,12 @@ public class FlashBackQueryContionDialog extends BaseDialog {
         dateTimeItem.setInputFormat("YYYY-MM-DD HH:MM:SS");
         dateTimeItem.setShowTitle(false);
         TimeItem timeItem = new TimeItem();
-        timeItem.setHourItemTitle("小时");
-        timeItem.setMinuteItemTitle("分");
-        timeItem.setShowSecondItem(true);
-        timeItem.setSecondItemTitle("秒");
-        dateTimeItem.setPickerTimeItemProperties(timeItem);
-        dateTimeItem.setUse24HourTime(true);
+        timeItem.setAttribute("hourItemTitle", "小时");
+        timeItem.setAttribute("minuteItemTitle", "分");
+        timeItem.setAttribute("showSecondItem", true);
+        timeItem.setAttribute("secondItemTitle", "秒");
+        dateTimeItem.setAttribute("pickerTimeItemProperties", timeItem);
+        dateTimeItem.setAttribute("use24HourTime", true);
         dateTimeItem.setUseTextField(true);
         dateTimeItem.setWidth("*");
         dateTimeItem.setColSpan(1);

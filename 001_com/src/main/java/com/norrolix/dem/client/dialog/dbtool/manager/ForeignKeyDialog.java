@@ -181,14 +181,14 @@ public class ForeignKeyDialog extends DatabaseObjectDialog {
 		schemaNameTextItem.setColSpan(1);
 		schemaNameTextItem.setWidth("100%");
 		// 不可编辑
-		schemaNameTextItem.setCanEdit(false);
+		schemaNameTextItem.setDisabled(true);
 		
 		tableNameTextItem = new TextItem();
 		tableNameTextItem.setTitle("表名");
 		tableNameTextItem.setColSpan(1);
 		tableNameTextItem.setWidth("100%");
 		// 不可编辑
-		tableNameTextItem.setCanEdit(false);
+		tableNameTextItem.setDisabled(true);
 		
 		foreignKeyNameTextItem = new CommonCaseTextItem(
 				!DEM.preference.getManagerPreference().isAddDoubleQuote() ? 1 : 0);
@@ -249,13 +249,13 @@ public class ForeignKeyDialog extends DatabaseObjectDialog {
 		fkCanvasItem.setCanvas(fkForm);
 		
 		schemaRefSelectItem = new SelectItem();
-		schemaRefSelectItem.setEscapeHTML(true);
+		schemaRefSelectItem.setAttribute("escapeHTML", true);
 		schemaRefSelectItem.setTitle("参照模式");
 		schemaRefSelectItem.setColSpan(1);
 		schemaRefSelectItem.setWidth("100%");
 		
 		tableRefSelectItem = new SelectItem();
-		tableRefSelectItem.setEscapeHTML(true);
+		tableRefSelectItem.setAttribute("escapeHTML", true);
 		tableRefSelectItem.setTitle("参照表");
 		tableRefSelectItem.setColSpan(1);
 		tableRefSelectItem.setWidth("100%");
@@ -606,7 +606,7 @@ public class ForeignKeyDialog extends DatabaseObjectDialog {
 			final List<String> refPkColumnNames,
 			boolean editable) {
 		foreignKeyNameTextItem.setValue(fk.getName());
-		foreignKeyNameTextItem.setCanEdit(editable);
+		foreignKeyNameTextItem.setDisabled(!editable);
 		
 		// 初始化外键列
 		// 遍历外键列名,获取外键列类型的组合,根据列名选择列
@@ -679,7 +679,7 @@ public class ForeignKeyDialog extends DatabaseObjectDialog {
 	 */
 	private void initGeneralPageForModify(boolean editable) {
 		foreignKeyNameTextItem.setValue(fk.getName());
-		foreignKeyNameTextItem.setCanEdit(editable);
+		foreignKeyNameTextItem.setDisabled(!editable);
 
 		tableService.getForeignKeyColumnNames(httpSession, fk, 
 				new AsyncCallback<List<String>>(){

@@ -94,7 +94,7 @@ public class GroupDialog extends DatabaseObjectDialog {
 		// 只创建不依赖后台输入的表单内容
 		if (groupList.size() != 0) {
 			pgNameSelectItem = new SelectItem();
-			pgNameSelectItem.setEscapeHTML(true);
+			pgNameSelectItem.setAttribute("escapeHTML", true);
 			pgNameSelectItem.setTitle("父组名");
 			pgNameSelectItem.setWrapTitle(false);
 			pgNameSelectItem.setWidth("*");
@@ -112,7 +112,7 @@ public class GroupDialog extends DatabaseObjectDialog {
 	protected void initDialog() {
 		// 依赖于后台返回内容和是否是添加组的初始化内容
 		policyNameTextItem.setValue(group.getPolicy().getName());
-		policyNameTextItem.setCanEdit(false);
+		policyNameTextItem.setDisabled(true);
 		if (actionType == 1) {
 			// 如果策略下有组，更改组列表选项
 			if (groupList.size() != 0) {
@@ -122,9 +122,9 @@ public class GroupDialog extends DatabaseObjectDialog {
 		} else {
 			// 修改时不能改组名和组编号，只能改组所属
 			groupNameTextItem.setValue(group.getName());
-			groupNameTextItem.setCanEdit(false);
+			groupNameTextItem.setDisabled(true);
 			groupNumTextItem.setValue(group.getId());
-			groupNumTextItem.setCanEdit(false);
+			groupNumTextItem.setDisabled(true);
 
 			// Here pgNameSelectItem is used without a size check. This relies on modify mode
 			// having a non-empty groupList, which holds because the group being edited appears in

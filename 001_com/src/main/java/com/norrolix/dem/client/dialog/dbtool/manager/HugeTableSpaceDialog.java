@@ -283,7 +283,7 @@ public class HugeTableSpaceDialog extends DatabaseObjectDialog {
 
 		nameTextItem.setValue(hugeTs.getName());
 		// The name of an existing table space cannot be changed.
-		nameTextItem.setCanEdit(false);
+		nameTextItem.setDisabled(true);
 
 		pathTable.setElements(pathList.toArray());
 		if (copyNumItem != null) {

@@ -429,7 +429,7 @@ protected JavaScriptObject create() {
 			impFileText.setTitle("导入文件");
 			impFileText.setWidth("*");
 			impFileText.setWrapTitle(false);
-			impFileText.setCanEdit(false);
+			impFileText.setDisabled(true);
 			impFileText.setColSpan(1);
 			impFileText.addChangedHandler(new ChangedHandler() {
 				public void onChanged(ChangedEvent event) {
@@ -1302,8 +1302,8 @@ protected JavaScriptObject create() {
 		flashbackTimeStartTime = new TimeItem();
 		flashbackTimeStartTime.setShowTitle(false);
 		flashbackTimeStartTime.setColSpan(1);
-		flashbackTimeStartTime.setUse24HourTime(true);
-		flashbackTimeStartTime.setUseTextField(true);
+		flashbackTimeStartTime.setAttribute("use24HourTime", true);
+		flashbackTimeStartTime.setAttribute("useTextField", true);
 		flashbackTimeStartTime.setUseMask(true);
 		flashbackTimeStartTime.setTimeFormatter(TimeDisplayFormat.TOPADDED24HOURTIME);
 		flashbackTimeStartTime.setWidth(70);
@@ -1325,7 +1325,7 @@ protected JavaScriptObject create() {
 		logText.setColSpan(1);
 		logText.setWidth("*");
 		logText.setHeight("*");
-		logText.setCanEdit(false);
+		logText.setDisabled(true);
 		
 		downButtonItem  = new ButtonItem();
 		downButtonItem.setTitle(export ? "下载导出和日志文件" : "下载日志文件");
@@ -1395,7 +1395,7 @@ protected JavaScriptObject create() {
 		cmdText.setColSpan(1);
 		cmdText.setWidth("*");
 		cmdText.setHeight("*");
-		cmdText.setCanEdit(false);
+		cmdText.setDisabled(true);
 
 		commandForm.setFields(new FormItem[] { cmdText });
 	}
@@ -1781,7 +1781,7 @@ protected JavaScriptObject create() {
 		if (flashbackLSNCheckButton!=null && flashbackTimeCheckButton!=null) {
 			if(flashbackLSNCheckButton.getValueAsBoolean()){
 				// The LSN is read through an int, even though checkFields accepts any long value.
-				expOption.setFlashbackLSN(Long.valueOf(flashbackLSNText.getValueAsInteger().intValue()));
+				expOption.setFlashbackLSN(Long.valueOf((flashbackLSNText.getValue() == null ? null : Integer.valueOf(flashbackLSNText.getValueAsString())).intValue()));
 				expOption.setFlashbackTime("");
 			}
 			if(flashbackTimeCheckButton.getValueAsBoolean()){

@@ -125,14 +125,14 @@ public class IndexDialog extends DatabaseObjectDialog
 		schemaNameTextItem.setTitle("模式名");
 		schemaNameTextItem.setWidth("100%");
 		schemaNameTextItem.setColSpan(4);
-		schemaNameTextItem.setCanEdit(false);
+		schemaNameTextItem.setDisabled(true);
 
 		tableNameTextItem=new TextItem();
 		tableNameTextItem.setWrapTitle(false);
 		tableNameTextItem.setTitle("表名");
 		tableNameTextItem.setWidth("100%");
 		tableNameTextItem.setColSpan(4);
-		tableNameTextItem.setCanEdit(false);
+		tableNameTextItem.setDisabled(true);
 
 		indexNameTextItem=new CommonCaseTextItem(!DEM.preference.getManagerPreference().isAddDoubleQuote()?1:0);
 		indexNameTextItem.setWrapTitle(false);
@@ -787,7 +787,7 @@ public class IndexDialog extends DatabaseObjectDialog
 		storageForm.setNumCols(3);
 
 		tableSpaceItem=new SelectItem();
-		tableSpaceItem.setEscapeHTML(true);
+		tableSpaceItem.setAttribute("escapeHTML", true);
 		tableSpaceItem.setColSpan(2);
 		tableSpaceItem.setTitle("表空间设置");
 		tableSpaceItem.setWrapTitle(false);
@@ -863,7 +863,7 @@ public class IndexDialog extends DatabaseObjectDialog
 		else
 		{
 			indexNameTextItem.setValue(index.getName());
-			indexNameTextItem.setCanEdit(false);
+			indexNameTextItem.setDisabled(true);
 			if(globalCheckboxItem!=null)
 			{
 				globalCheckboxItem.setValue(index.isGlobal());

@@ -99,14 +99,14 @@ public class IndexRebuildDialog extends DatabaseObjectDialog {
 		schemaNameTextItem.setTitle("模式名");
 		schemaNameTextItem.setWidth("100%");
 		schemaNameTextItem.setColSpan(4);
-		schemaNameTextItem.setCanEdit(false);
+		schemaNameTextItem.setDisabled(true);
 
 		tableNameTextItem = new TextItem();
 		tableNameTextItem.setWrapTitle(false);
 		tableNameTextItem.setTitle("表名");
 		tableNameTextItem.setWidth("100%");
 		tableNameTextItem.setColSpan(4);
-		tableNameTextItem.setCanEdit(false);
+		tableNameTextItem.setDisabled(true);
 
 		// Passes 1 when the preference does not add double quotes, otherwise 0.
 		indexNameTextItem = new CommonCaseTextItem(!DEM.preference.getManagerPreference().isAddDoubleQuote() ? 1 : 0);
@@ -114,7 +114,7 @@ public class IndexRebuildDialog extends DatabaseObjectDialog {
 		indexNameTextItem.setTitle("索引名称");
 		indexNameTextItem.setWidth("100%");
 		indexNameTextItem.setColSpan(4);
-		indexNameTextItem.setCanEdit(false);
+		indexNameTextItem.setDisabled(true);
 
 		rebuildTypeRadioGroup = new RadioGroupItem();
 		rebuildTypeRadioGroup.setTitle("重建类型");

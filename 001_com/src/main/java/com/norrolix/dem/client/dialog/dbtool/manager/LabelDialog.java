@@ -118,13 +118,13 @@ public class LabelDialog extends DatabaseObjectDialog {
 
 	@Override
 	protected void initDialog() {
-		policyNameTextItem.setCanEdit(false);
+		policyNameTextItem.setDisabled(true);
 		// The policy is fixed by the tree node and shown read-only.
 		policyNameTextItem.setValue(label.getPolicy().getName());
 		// When modifying, the label value (label_tag) cannot be changed.
 		if (actionType == 2) {
 			labelValueTextItem.setValue(String.valueOf(label.getLabel_tag()));
-			labelValueTextItem.setCanEdit(false);
+			labelValueTextItem.setDisabled(true);
 			labelTagTextItem.setValue(label.getLabel_value());
 		}
 	}

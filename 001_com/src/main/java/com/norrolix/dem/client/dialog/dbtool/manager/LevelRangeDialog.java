@@ -232,7 +232,7 @@ public class LevelRangeDialog extends DatabaseObjectDialog
     protected void initDialog()
     {
         policyNameTextItem.setValue(policy.getName());
-        policyNameTextItem.setCanEdit(false);
+        policyNameTextItem.setDisabled(true);
         // Setting the value from code is not expected to raise the changed handler, so the fields
         // set up in addGeneralPage must match this default.
         createTypeRadioGroupItem.setValue(createTypeValues[0].toString());

@@ -138,7 +138,7 @@ public class MViewDialog extends DatabaseObjectDialog {
 		schemaNameItem.setTitle("模式名");
 		schemaNameItem.setWrapTitle(false);
 		schemaNameItem.setWidth("100%");
-		schemaNameItem.setCanEdit(false);
+		schemaNameItem.setDisabled(true);
 		
 		viewNameItem = new CommonCaseTextItem(
 				!DEM.preference.getManagerPreference().isAddDoubleQuote() ? 1 : 0);
@@ -412,7 +412,7 @@ public class MViewDialog extends DatabaseObjectDialog {
 		storageForm.setNumCols(3);
 
 		tableSpaceItem = new SelectItem();
-		tableSpaceItem.setEscapeHTML(true);
+		tableSpaceItem.setAttribute("escapeHTML", true);
 		tableSpaceItem.setColSpan(2);
 		tableSpaceItem.setTitle("表空间设置");
 		tableSpaceItem.setWrapTitle(false);
@@ -473,9 +473,9 @@ public class MViewDialog extends DatabaseObjectDialog {
 						|| CStringUtil.equalsIgnoreCase(compressItem
 								.getValueAsString(), COMPRESS_OPTIONS[1])) {
 					compressColumnItem.setValue("");
-					compressColumnItem.setCanEdit(false);
+					compressColumnItem.setDisabled(true);
 				} else {
-					compressColumnItem.setCanEdit(true);
+					compressColumnItem.setDisabled(false);
 				}
 			}
 		});
@@ -501,7 +501,7 @@ public class MViewDialog extends DatabaseObjectDialog {
 			minExtentsItem.setValue(1);
 			fillFactorItem.setValue(0);
 			compressItem.setValueMap(COMPRESS_OPTIONS);
-			compressColumnItem.setCanEdit(false);
+			compressColumnItem.setDisabled(true);
 			
 			buildItem.setDefaultToFirstOption(true);
 			queryItem.setDefaultToFirstOption(true);
@@ -519,7 +519,7 @@ public class MViewDialog extends DatabaseObjectDialog {
 			setRefreshCompEnable(false);
 		} else {
 			viewNameItem.setValue(mview.getName());
-			viewNameItem.setCanEdit(false);
+			viewNameItem.setDisabled(true);
 			commentItem.setValue(mview.getComment());
 			
 			// Codes 1 and 2 follow the order of QUERY_OPTIONS; any other code, 0 included, shows

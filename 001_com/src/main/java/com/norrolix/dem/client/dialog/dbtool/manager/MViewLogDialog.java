@@ -176,12 +176,12 @@ public class MViewLogDialog extends DatabaseObjectDialog
 		schemaNameTextItem.setTitle("模式名");
 		schemaNameTextItem.setWrapTitle(false);
 		schemaNameTextItem.setWidth("100%");
-		schemaNameTextItem.setCanEdit(false);
+		schemaNameTextItem.setDisabled(true);
 		 
 		// 表名
 		tableNameSelectItem = new SelectItem();
 		// 转义HTML
-		tableNameSelectItem.setEscapeHTML(true);
+		tableNameSelectItem.setAttribute("escapeHTML", true);
 		tableNameSelectItem.setColSpan(4);
 		tableNameSelectItem.setTitle("表名");
 		tableNameSelectItem.setWrapTitle(false);
@@ -581,7 +581,7 @@ public class MViewLogDialog extends DatabaseObjectDialog
 		// 表空间设置
 		tableSpaceSelectItem = new SelectItem();
 		// 转义HTML
-		tableSpaceSelectItem.setEscapeHTML(true);
+		tableSpaceSelectItem.setAttribute("escapeHTML", true);
 		tableSpaceSelectItem.setColSpan(4);
 		tableSpaceSelectItem.setTitle("表空间设置");
 		tableSpaceSelectItem.setWrapTitle(false);
@@ -740,9 +740,9 @@ public class MViewLogDialog extends DatabaseObjectDialog
 		
 		// The column text boxes are read-only and can only be filled through the chooser button.
 		// The buttons start disabled and are enabled only by the option change handlers.
-		withColumnTextItem.setCanEdit(false);
+		withColumnTextItem.setDisabled(true);
 		withColumnButton.disable();
-		columnCompressTextItem.setCanEdit(false);
+		columnCompressTextItem.setDisabled(true);
 		compressColumnButton.disable();
 		
 		// 如果是添加，设置默认值

@@ -253,7 +253,7 @@ public class ObjectChooseDialog extends ChooseDialog {
         form.setWidth100();
 
         final SelectItem schemaChooseItem = new SelectItem();
-        schemaChooseItem.setEscapeHTML(true);
+        schemaChooseItem.setAttribute("escapeHTML", true);
         schemaChooseItem.setColSpan(1);
         schemaChooseItem.setTitle("模式");
         schemaChooseItem.setWrapTitle(false);

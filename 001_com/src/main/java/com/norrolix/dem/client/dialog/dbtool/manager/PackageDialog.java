@@ -174,7 +174,7 @@ public class PackageDialog extends DatabaseObjectDialog {
 		schNameTextItem.setWrapTitle(false);
 		schNameTextItem.setColSpan(2);
 		schNameTextItem.setWidth("100%");
-		schNameTextItem.setCanEdit(false);
+		schNameTextItem.setDisabled(true);
 
 		// The constructor argument is 0 when the double-quote preference is on and 1 otherwise.
 		pkgNameTextItem = new CommonCaseTextItem(DEM.preference.getManagerPreference().isAddDoubleQuote() ? 0 : 1);
@@ -221,7 +221,7 @@ public class PackageDialog extends DatabaseObjectDialog {
 				// placeholder the first time the user enters the editor, so new text is not typed
 				// after it.
 				if (orgPkg.isEncrypt()) {
-					pkgDefCodeMirror.addEditorEnterHandler(new EditorEnterHandler() {
+					pkgDefCodeMirror.addFocusHandler(new EditorEnterHandler() {
 						@Override
 						public void onEditorEnter(EditorEnterEvent event) {
 							// 修改已加密的包或类时，进入编辑器后清除加密提示文字，否则保持不变
@@ -268,7 +268,7 @@ public class PackageDialog extends DatabaseObjectDialog {
 				}
 
 				if (orgPkg.isEncryptBody()) {
-					pkgBodyCodeMirror.addEditorEnterHandler(new EditorEnterHandler() {
+					pkgBodyCodeMirror.addFocusHandler(new EditorEnterHandler() {
 						@Override
 						public void onEditorEnter(EditorEnterEvent event) {
 							// 修改体已加密的包或类时，进入编辑器后清除加密提示文字，否则保持不变
@@ -294,7 +294,7 @@ public class PackageDialog extends DatabaseObjectDialog {
 		// 修改时显示相应信息
 		if (this.actionType == 2) {
 			pkgNameTextItem.setValue(orgPkg.getName());
-			pkgNameTextItem.setCanEdit(false);
+			pkgNameTextItem.setDisabled(true);
 
 			int authOpt = orgPkg.getAuthIDOption();
 			// The stored option is 1-based: 1 maps to the default entry, 2 to CURRENT_USER, 3 to

@@ -167,7 +167,7 @@ public class PartitionDialog extends BaseDialog {
 
         FormItem itemProperties = new FormItem();
         itemProperties.setWidth(90);
-        modeTypeRG.setItemProperties(itemProperties);
+        modeTypeRG.setAttribute("itemProperties", itemProperties);
 
         hashCountTv = new TextItem();
         hashCountTv.setShowTitle(true);

@@ -137,7 +137,7 @@ public class PolicySettingDialogObj extends DatabaseObjectDialog {
 		
 		// 策略名
 		policyNameSelectItem = new SelectItem();
-		policyNameSelectItem.setEscapeHTML(true);
+		policyNameSelectItem.setAttribute("escapeHTML", true);
 		policyNameSelectItem.setWidth("*");
 		policyNameSelectItem.setTitle("策略名");
 		policyNameSelectItem.setWrapTitle(false);
@@ -204,7 +204,7 @@ public class PolicySettingDialogObj extends DatabaseObjectDialog {
 		
 		// 初始标记
 		initLabelSelectItem = new SelectItem();
-		initLabelSelectItem.setEscapeHTML(true);
+		initLabelSelectItem.setAttribute("escapeHTML", true);
 		initLabelSelectItem.setWidth("*");
 		initLabelSelectItem.setTitle("初始标记");
 		initLabelSelectItem.setWrapTitle(false);
@@ -250,13 +250,13 @@ public class PolicySettingDialogObj extends DatabaseObjectDialog {
 		objNameTextItem.setValue(objectPolicy.getObj_name());
 		objTypeTextItem.setValue(objectPolicy.getObj_type());
 		
-		schemaNameTextItem.setCanEdit(false);
-		objNameTextItem.setCanEdit(false);
-		objTypeTextItem.setCanEdit(false);
+		schemaNameTextItem.setDisabled(true);
+		objNameTextItem.setDisabled(true);
+		objTypeTextItem.setDisabled(true);
 		
 		if("COLUMN".equals(objectPolicy.getObj_type())){// 列
 			colNameTextItem.setValue(objectPolicy.getCol_name());
-			colNameTextItem.setCanEdit(false);
+			colNameTextItem.setDisabled(true);
 		}
 		
 		if("TABLE".equals(objectPolicy.getObj_type())){// 表

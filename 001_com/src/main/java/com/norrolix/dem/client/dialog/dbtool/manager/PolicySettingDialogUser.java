@@ -122,31 +122,31 @@ public class PolicySettingDialogUser extends DatabaseObjectDialog {
         policyNameSelectItem = new SelectItem();
         // Level and policy names come from the server, so they are shown escaped rather than as
         // HTML.
-        policyNameSelectItem.setEscapeHTML(true);
+        policyNameSelectItem.setAttribute("escapeHTML", true);
         policyNameSelectItem.setWidth("*");
         policyNameSelectItem.setTitle("策略名");
         policyNameSelectItem.setWrapTitle(false);
 
         maxLevelNameSelectItem = new SelectItem();
-        maxLevelNameSelectItem.setEscapeHTML(true);
+        maxLevelNameSelectItem.setAttribute("escapeHTML", true);
         maxLevelNameSelectItem.setWidth("*");
         maxLevelNameSelectItem.setTitle("最高等级");
         maxLevelNameSelectItem.setWrapTitle(false);
 
         defLevelNameSelectItem = new SelectItem();
-        defLevelNameSelectItem.setEscapeHTML(true);
+        defLevelNameSelectItem.setAttribute("escapeHTML", true);
         defLevelNameSelectItem.setWidth("*");
         defLevelNameSelectItem.setTitle("默认等级");
         defLevelNameSelectItem.setWrapTitle(false);
 
         rowLevelNameSelectItem = new SelectItem();
-        rowLevelNameSelectItem.setEscapeHTML(true);
+        rowLevelNameSelectItem.setAttribute("escapeHTML", true);
         rowLevelNameSelectItem.setWidth("*");
         rowLevelNameSelectItem.setTitle("行等级");
         rowLevelNameSelectItem.setWrapTitle(false);
 
         minLevelNameSelectItem = new SelectItem();
-        minLevelNameSelectItem.setEscapeHTML(true);
+        minLevelNameSelectItem.setAttribute("escapeHTML", true);
         minLevelNameSelectItem.setWidth("*");
         minLevelNameSelectItem.setTitle("最低等级");
         minLevelNameSelectItem.setWrapTitle(false);
@@ -277,7 +277,7 @@ public class PolicySettingDialogUser extends DatabaseObjectDialog {
     private void initGeneralPage() {
         userNameTextItem.setValue(up.getUser().getName());
         // The user comes from the tree node and is shown read-only.
-        userNameTextItem.setCanEdit(false);
+        userNameTextItem.setDisabled(true);
 
         if (actionType == 1) {
             // 新建时，可用的策略列表为：所有策略 - 已经应用的策略

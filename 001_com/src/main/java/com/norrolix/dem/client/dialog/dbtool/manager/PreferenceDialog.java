@@ -1160,8 +1160,8 @@ public class PreferenceDialog extends Window {
             // This only ever turns editing off. Turning it back on is left to the assistant
             // checkbox's changed handler.
             if (!sqlEditPreference.isEnableSqlAssistant()) {
-                addDoubleQuoteForObjectNameCheckboxItem.setCanEdit(false);
-                ignoreSchNameCheckboxItem.setCanEdit(false);
+                addDoubleQuoteForObjectNameCheckboxItem.setDisabled(true);
+                ignoreSchNameCheckboxItem.setDisabled(true);
             }
         }else if(nodeId.equals(TREE_NODE_ID_DTS)){
         	DtsPreference dtsPreference = null;
@@ -1501,8 +1501,8 @@ public class PreferenceDialog extends Window {
         sqlAssistantCheckboxItem.addChangedHandler(new ChangedHandler() {
 
             public void onChanged(ChangedEvent event) {
-                addDoubleQuoteForObjectNameCheckboxItem.setCanEdit(sqlAssistantCheckboxItem.getValueAsBoolean());
-                ignoreSchNameCheckboxItem.setCanEdit(sqlAssistantCheckboxItem.getValueAsBoolean());
+                addDoubleQuoteForObjectNameCheckboxItem.setDisabled(!sqlAssistantCheckboxItem.getValueAsBoolean());
+                ignoreSchNameCheckboxItem.setDisabled(!sqlAssistantCheckboxItem.getValueAsBoolean());
             }
         });
 
@@ -1553,7 +1553,7 @@ public class PreferenceDialog extends Window {
         shortCutKeyTree.setMargin(5);
         // Keeps each column at least 80px wide when the shared 100% width is split.
         for (ListGridField field : shortCutKeyTree.getFields()) {
-            field.setMinWidth(80);
+            field.setAttribute("minWidth", 80);
         }
 
         //填充树结点

@@ -269,7 +269,7 @@ public class PrimaryKeyDialog extends DatabaseObjectDialog {
 					if (actionType == 2) { 
 						pkNameTextItem.setValue(pk.getName());
 						// In modify mode the key name is fixed; only its column set can change.
-						pkNameTextItem.setCanEdit(false);
+						pkNameTextItem.setDisabled(true);
 						List<String> pkColumnList = new ArrayList<String>();
 						pkColumnList.clear();
 						for (Column col : result) {

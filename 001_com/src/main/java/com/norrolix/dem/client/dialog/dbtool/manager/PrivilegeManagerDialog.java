@@ -553,13 +553,13 @@ public class PrivilegeManagerDialog extends DatabaseObjectDialog {
         // For directory and context types, schemaNameTextItem was never created, so these calls
         // depend on it being non-null.
         schemaNameTextItem.setValue(objSchemaName);
-        schemaNameTextItem.setCanEdit(false);
+        schemaNameTextItem.setDisabled(true);
         if (objType == OBJ_TYPE_COLUMN) {
             tableNameTextItem.setValue(column.getTable().getName());
-            tableNameTextItem.setCanEdit(false);
+            tableNameTextItem.setDisabled(true);
         }
         objNameTextItem.setValue(objName);
-        objNameTextItem.setCanEdit(false);
+        objNameTextItem.setDisabled(true);
 
         revokeStyleSelectItem.setValueMap(REVOKE_STYLE);
         revokeStyleSelectItem.setDefaultToFirstOption(true);

@@ -110,7 +110,7 @@ public class ProcedureDialog extends DatabaseObjectDialog {
 
         // 模式名
         schNameText = new TextItem("模式名");
-        schNameText.setCanEdit(false);
+        schNameText.setDisabled(true);
         schNameText.setColSpan(2);
         schNameText.setWidth("100%");
 
@@ -179,7 +179,7 @@ public class ProcedureDialog extends DatabaseObjectDialog {
                 // placeholder so the user starts from an empty body instead of editing the marker
                 // text.
                 if (procedure.isEncrypted()) {
-                    procBodyCodeMirror.addEditorEnterHandler(new EditorEnterHandler() {
+                    procBodyCodeMirror.addFocusHandler(new EditorEnterHandler() {
                         public void onEditorEnter(EditorEnterEvent event) {
                             // Clearing only when the text still equals the placeholder keeps
                             // anything the user has already typed.
@@ -201,7 +201,7 @@ public class ProcedureDialog extends DatabaseObjectDialog {
     @Override
     protected void initDialog() {
         schNameText.setValue(CStringUtil.trimToEmpty(procedure.getSchema().getName()));
-        schNameText.setCanEdit(false);
+        schNameText.setDisabled(true);
 
         // 调用权限
         LinkedHashMap<String, String> valueMap = new LinkedHashMap<String, String>();
@@ -219,7 +219,7 @@ public class ProcedureDialog extends DatabaseObjectDialog {
 
         if (2 == actionType) {
             procNameText.setValue(procedure.getName());
-            procNameText.setCanEdit(false);
+            procNameText.setDisabled(true);
 
             if (procedure.isEncrypted()) {
                 encryptCheckBox.setValue(true);

@@ -112,7 +112,7 @@ public class ProfileDialog extends UserDialog {
 		// profile.
 		if(actionType == 2) {
 			profileNameTextItem.setValue(profile.getName());
-			profileNameTextItem.setCanEdit(false);
+			profileNameTextItem.setDisabled(true);
 		}
 	}
 

@@ -597,7 +597,7 @@ public class RoleDialog extends DatabaseObjectDialog {
                         roleTable.setElements(roleModels);
                     } else {
                         nameTextItem.setValue(role.getName());
-                        nameTextItem.setCanEdit(false);
+                        nameTextItem.setDisabled(true);
                         roleService.getRolePrivileges(httpSession, role, null, new AsyncCallback<List<Privilege>>() {
                             @Override
                             public void onFailure(Throwable caught) {

@@ -95,11 +95,11 @@ public class SchemaDialog extends DatabaseObjectDialog {
 		// actionType: 1 为新建，2 为修改
 		if (actionType == 1) {
 			schemaOwnerSelectItem = new SelectItem();
-			schemaOwnerSelectItem.setEscapeHTML(true);
+			schemaOwnerSelectItem.setAttribute("escapeHTML", true);
 			schemaOwnerSelectItem.setTitle("模式拥有者");
 			schemaOwnerSelectItem.setColSpan(2);
 			schemaOwnerSelectItem.setWidth("100%");
-			schemaOwnerSelectItem.setCanEdit(true);
+			schemaOwnerSelectItem.setDisabled(false);
 
 			generalForm.setFields(schemaNameTextItem, schemaOwnerSelectItem, descItem);
 		} else if (actionType == 2) {
@@ -138,10 +138,10 @@ public class SchemaDialog extends DatabaseObjectDialog {
 		} else if (actionType == 2) {
 			// In modify mode only the description stays editable. Name and owner are still read
 			// back from the read-only items in checkFields.
-			schemaNameTextItem.setCanEdit(false);
-			schemaOwnerTextItem.setCanEdit(false);
-			schemaCreateTimeTextItem.setCanEdit(false);
-			descItem.setCanEdit(true);
+			schemaNameTextItem.setDisabled(true);
+			schemaOwnerTextItem.setDisabled(true);
+			schemaCreateTimeTextItem.setDisabled(true);
+			descItem.setDisabled(false);
 
 			if (schema.getName() != null)
 				schemaNameTextItem.setValue(schema.getName());

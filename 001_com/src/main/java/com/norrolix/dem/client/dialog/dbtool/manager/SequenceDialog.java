@@ -63,7 +63,7 @@ public class SequenceDialog extends DatabaseObjectDialog {
 		schNameText.setTitle("模式名");
 		schNameText.setColSpan(3);
 		schNameText.setWidth("100%");
-		schNameText.setCanEdit(false);
+		schNameText.setDisabled(true);
 		schNameText.setWrapTitle(false);
 
 		seqNameText = new CommonCaseTextItem(DEM.preference
@@ -167,7 +167,7 @@ public class SequenceDialog extends DatabaseObjectDialog {
 		schNameText.setValue(CStringUtil.trimToEmpty(seq.getSchema().getName()));
 		if (actionType == 2) {
 			seqNameText.setValue(seq.getName());
-			seqNameText.setCanEdit(false);
+			seqNameText.setDisabled(true);
 			startValText.setValue(seq.getStartValue());
 			incrementText.setValue(seq.getIncrement());
 			minValText.setValue(seq.getMinValue());

@@ -203,7 +203,7 @@ public class ServerManageDialog extends DatabaseObjectDialog
 			public void onRecordClick(RecordClickEvent event)
 			{
 				DatabaseObjectPropertyDialog.PropertyItem currentRow = (DatabaseObjectPropertyDialog.PropertyItem) propertyTable
-						.getElement(event.getRecord());
+						.getElement(ListGridRecord.getOrCreateRef(event.getRecord().getJsObj()));
 				propertyPane.setContents("<b>" + currentRow.getName().toString() + "</b><br/>"
 						+ currentRow.getDesc().toString());
 			}

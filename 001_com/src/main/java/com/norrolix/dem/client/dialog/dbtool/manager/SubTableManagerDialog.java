@@ -301,7 +301,7 @@ public class SubTableManagerDialog extends DatabaseObjectDialog {
 		splitForm.setColWidths(new Object[] { 60, "*" });
 
 		splitPartNameSelectItem = new SelectItem();
-		splitPartNameSelectItem.setEscapeHTML(true);
+		splitPartNameSelectItem.setAttribute("escapeHTML", true);
 		splitPartNameSelectItem.setColSpan(1);
 		splitPartNameSelectItem.setTitleOrientation(TitleOrientation.LEFT);
 		splitPartNameSelectItem.setTitle("\u5206\u533a\u540d");
@@ -448,28 +448,28 @@ public class SubTableManagerDialog extends DatabaseObjectDialog {
 		mergePartNameComboItem.setDefaultToFirstOption(true);
 
 		mergeFromNameSelectItem = new SelectItem();
-		mergeFromNameSelectItem.setEscapeHTML(true);
+		mergeFromNameSelectItem.setAttribute("escapeHTML", true);
 		mergeFromNameSelectItem.setTitle("\u5408\u5e76\u5206\u533a");
 		mergeFromNameSelectItem.setColSpan(1);
 		mergeFromNameSelectItem.setWidth("*");
 		mergeFromNameSelectItem.setDefaultToFirstOption(true);
 
 		mergeToNameSelectItem = new SelectItem();
-		mergeToNameSelectItem.setEscapeHTML(true);
+		mergeToNameSelectItem.setAttribute("escapeHTML", true);
 		mergeToNameSelectItem.setShowTitle(false);
 		mergeToNameSelectItem.setColSpan(1);
 		mergeToNameSelectItem.setWidth("*");
 		mergeToNameSelectItem.setDefaultToFirstOption(true);
 
 		mergeFromIdSelectItem = new SelectItem();
-		mergeFromIdSelectItem.setEscapeHTML(true);
+		mergeFromIdSelectItem.setAttribute("escapeHTML", true);
 		mergeFromIdSelectItem.setTitle("\u5408\u5e76\u7f16\u53f7");
 		mergeFromIdSelectItem.setColSpan(1);
 		mergeFromIdSelectItem.setWidth("*");
 		mergeFromIdSelectItem.setDefaultToFirstOption(true);
 
 		mergeToIdSelectItem = new SelectItem();
-		mergeToIdSelectItem.setEscapeHTML(true);
+		mergeToIdSelectItem.setAttribute("escapeHTML", true);
 		mergeToIdSelectItem.setShowTitle(false);
 		mergeToIdSelectItem.setColSpan(1);
 		mergeToIdSelectItem.setWidth("*");
@@ -526,20 +526,20 @@ public class SubTableManagerDialog extends DatabaseObjectDialog {
 		exchangeForm.setColWidths(new Object[] { 60, "*", 60, "*" });
 
 		exchangePartNameSelectItem = new SelectItem();
-		exchangePartNameSelectItem.setEscapeHTML(true);
+		exchangePartNameSelectItem.setAttribute("escapeHTML", true);
 		exchangePartNameSelectItem.setTitle("\u5206\u533a\u540d");
 		exchangePartNameSelectItem.setColSpan(3);
 		exchangePartNameSelectItem.setWidth("*");
 
 		exchangeSchemaNameSelectItem = new SelectItem();
-		exchangeSchemaNameSelectItem.setEscapeHTML(true);
+		exchangeSchemaNameSelectItem.setAttribute("escapeHTML", true);
 		exchangeSchemaNameSelectItem.setTitle("\u6a21\u5f0f\u540d");
 		exchangeSchemaNameSelectItem.setColSpan(1);
 		exchangeSchemaNameSelectItem.setWidth("*");
 		exchangeSchemaNameSelectItem.setDefaultToFirstOption(true);
 
 		exchangeTableNameSelectItem = new SelectItem();
-		exchangeTableNameSelectItem.setEscapeHTML(true);
+		exchangeTableNameSelectItem.setAttribute("escapeHTML", true);
 		exchangeTableNameSelectItem.setTitle("\u8868\u540d");
 		exchangeTableNameSelectItem.setColSpan(1);
 		exchangeTableNameSelectItem.setWidth("*");

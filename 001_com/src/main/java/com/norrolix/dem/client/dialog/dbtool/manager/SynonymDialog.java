@@ -73,7 +73,7 @@ public class SynonymDialog extends DatabaseObjectDialog {
 			schemaNameTextItem.setTitle("模式名");
 			schemaNameTextItem.setColSpan(2);
 			schemaNameTextItem.setWidth("100%");
-			schemaNameTextItem.setCanEdit(false);
+			schemaNameTextItem.setDisabled(true);
 		}
 
 		// The argument is 1 when double quoting is off and 0 when it is on.
@@ -83,7 +83,7 @@ public class SynonymDialog extends DatabaseObjectDialog {
 		synonymNameTextItem.setWidth("100%");
 
 		objectSchemaItem = new SelectItem();
-		objectSchemaItem.setEscapeHTML(true);
+		objectSchemaItem.setAttribute("escapeHTML", true);
 		objectSchemaItem.setTitle("对象所属模式");
 		objectSchemaItem.setColSpan(2);
 		objectSchemaItem.setWidth("100%");
@@ -99,7 +99,7 @@ public class SynonymDialog extends DatabaseObjectDialog {
 		});
 
 		objectNameItem = new SelectItem("objectNameItem");
-		objectNameItem.setEscapeHTML(true);
+		objectNameItem.setAttribute("escapeHTML", true);
 		objectNameItem.setTitle("对象名");
 		objectNameItem.setColSpan(2);
 		objectNameItem.setWidth("100%");

@@ -302,7 +302,7 @@ public class TableDialog extends DatabaseObjectDialog
         schemaNameText.setTitle("模式名");
         schemaNameText.setColSpan(2);
         schemaNameText.setWidth("100%");
-        schemaNameText.setCanEdit(false);
+        schemaNameText.setDisabled(true);
 
         tableNameText = new CommonCaseTextItem(!DEM.preference.getManagerPreference().isAddDoubleQuote() ? 1 : 0);
         tableNameText.setTitle("表名");
@@ -360,26 +360,26 @@ public class TableDialog extends DatabaseObjectDialog
                 }
 
                 String value = sqlColumn != null ? sqlColumn.getName() : "";
-                columnNameText.setCanEdit(false);
+                columnNameText.setDisabled(true);
                 columnNameText.setValue(value);
 
                 value = sqlColumn != null ? sqlColumn.getTypeName() : "";
-                columnTypeText.setCanEdit(false);
+                columnTypeText.setDisabled(true);
                 columnTypeText.setValue(value);
 
                 value = sqlColumn != null ? sqlColumn.getDefaultValue() : "";
-                defaultValueText.setCanEdit(sqlColumn != null);
+                defaultValueText.setDisabled(!(sqlColumn != null));
                 defaultValueText.setValue(value);
 
                 virColButton.setValue(sqlColumn != null ? sqlColumn.isVisualColumn() : false);
-                virColButton.setCanEdit(columnModel != null ? columnModel.isNewColumn() : false);
+                virColButton.setDisabled(!(columnModel != null ? columnModel.isNewColumn() : false));
 
                 value = sqlColumn != null ? sqlColumn.getCheckConstraint() : "";
-                checkConstraintText.setCanEdit(TableDialog.this.actionType == 1 && sqlColumn != null);
+                checkConstraintText.setDisabled(!(TableDialog.this.actionType == 1 && sqlColumn != null));
                 checkConstraintText.setValue(value);
 
                 value = sqlColumn != null ? sqlColumn.getRefConstraint() : "";
-                foreignKeyText.setCanEdit(TableDialog.this.actionType == 1 && sqlColumn != null);
+                foreignKeyText.setDisabled(!(TableDialog.this.actionType == 1 && sqlColumn != null));
                 foreignKeyText.setValue(value);
 
                 // 修改界面时只有新增列的唯一约束可以修改
@@ -388,45 +388,45 @@ public class TableDialog extends DatabaseObjectDialog
                 // only for columns added in this dialog (isNewColumn).
                 if (TableDialog.this.actionType == 1)
                 {
-                    uniqueSelect.setCanEdit(sqlColumn != null);
+                    uniqueSelect.setDisabled(!(sqlColumn != null));
                 }
                 else
                 {
-                    uniqueSelect.setCanEdit(columnModel != null && columnModel.isNewColumn());
+                    uniqueSelect.setDisabled(!(columnModel != null && columnModel.isNewColumn()));
                 }
                 uniqueSelect.setValue(value);
 
-                unvisColButton.setCanEdit(columnModel != null);
+                unvisColButton.setDisabled(!(columnModel != null));
                 unvisColButton.setValue(sqlColumn != null && !sqlColumn.isVisible());
 
                 if (sqlColumn != null && sqlColumn.isIdentity())
                 {
-                    identitySelect.setCanEdit(true);
+                    identitySelect.setDisabled(false);
                     identitySelect.setValue(CStringUtil.strYN[0]);
-                    seedText.setCanEdit(true);
+                    seedText.setDisabled(false);
                     seedText.setValue(sqlColumn.getI_seed());
-                    increamentText.setCanEdit(true);
+                    increamentText.setDisabled(false);
                     increamentText.setValue(sqlColumn.getI_increment());
                 }
                 else if (sqlColumn == null)
                 {
                     // 未选定列
-                    identitySelect.setCanEdit(false);
+                    identitySelect.setDisabled(true);
                     identitySelect.setValue(CStringUtil.strYN[1]);
-                    seedText.setCanEdit(false);
+                    seedText.setDisabled(true);
                     seedText.setValue("");
-                    increamentText.setCanEdit(false);
+                    increamentText.setDisabled(true);
                     increamentText.setValue("");
                 }
                 else
                 {
                     boolean canIdentity = CSQLUtil.hasIdentity(sqlColumn.getTypeName());
                     identitySelect.setValue(CStringUtil.strYN[1]);
-                    identitySelect.setCanEdit(canIdentity);
+                    identitySelect.setDisabled(!canIdentity);
                     seedText.setValue(sqlColumn.getI_seed());
-                    seedText.setCanEdit(false);
+                    seedText.setDisabled(true);
                     increamentText.setValue(sqlColumn.getI_increment());
-                    increamentText.setCanEdit(false);
+                    increamentText.setDisabled(true);
                 }
 
                 // A virtual column can have no foreign key, uniqueness or identity. Seed and
@@ -435,25 +435,25 @@ public class TableDialog extends DatabaseObjectDialog
                 if (sqlColumn != null && sqlColumn.isVisualColumn())
                 {
                     foreignKeyText.setValue("");
-                    foreignKeyText.setCanEdit(false);
+                    foreignKeyText.setDisabled(true);
                     uniqueSelect.setValue(CStringUtil.strYN[1]);
-                    uniqueSelect.setCanEdit(false);
+                    uniqueSelect.setDisabled(true);
                     identitySelect.setValue(CStringUtil.strYN[1]);
-                    identitySelect.setCanEdit(false);
+                    identitySelect.setDisabled(true);
                     seedText.setValue("1");
-                    seedText.setCanEdit(false);
+                    seedText.setDisabled(true);
                     increamentText.setValue("1");
-                    increamentText.setCanEdit(false);
+                    increamentText.setDisabled(true);
                 }
 
                 // 根据列类型显示是否可建普通索引和全文索引
-                normalIndexSelect.setCanEdit(false);
+                normalIndexSelect.setDisabled(true);
                 normalIndexSelect.setValue(sqlColumn != null && CSQLUtil.canCreateCommonIndex(sqlColumn.getTypeName()) ? CStringUtil.strYN[0] : CStringUtil.strYN[1]);
-                contextIndexSelect.setCanEdit(false);
+                contextIndexSelect.setDisabled(true);
                 contextIndexSelect.setValue(sqlColumn != null && CSQLUtil.canCreateContextIndex(sqlColumn.getTypeName()) ? CStringUtil.strYN[0] : CStringUtil.strYN[1]);
 
                 value = sqlColumn != null ? sqlColumn.getComment() : "";
-                columnCommentText.setCanEdit(sqlColumn != null);
+                columnCommentText.setDisabled(!(sqlColumn != null));
                 columnCommentText.setValue(value);
 
                 // Virtual columns and "no selection" both blank the encryption tab. The optional
@@ -461,18 +461,18 @@ public class TableDialog extends DatabaseObjectDialog
                 // hence the null checks.
                 if (sqlColumn == null || sqlColumn.isVisualColumn())
                 {
-                    encryptTypeSelect.setCanEdit(false);
+                    encryptTypeSelect.setDisabled(true);
                     encryptTypeSelect.setValue(encryptTypes[0]);
-                    encryptCipherSelect.setCanEdit(false);
+                    encryptCipherSelect.setDisabled(true);
                     encryptCipherSelect.setValue("");
                     if (encryptPasswordText != null)
                     {
-                        encryptPasswordText.setCanEdit(false);
+                        encryptPasswordText.setDisabled(true);
                         encryptPasswordText.setValue("");
                     }
-                    hashTypeSelect.setCanEdit(false);
+                    hashTypeSelect.setDisabled(true);
                     hashTypeSelect.setValue(CStringUtil.strYN[0]);
-                    hashCipherSelect.setCanEdit(false);
+                    hashCipherSelect.setDisabled(true);
                     hashCipherSelect.setValue("");
                     if (encUserText != null)
                     {
@@ -492,7 +492,7 @@ public class TableDialog extends DatabaseObjectDialog
                 	hashTypeSelect.setValue(sqlColumn != null && sqlColumn.getHash_type() == 0 ? CStringUtil.strYN[0] : CStringUtil.strYN[1]);
                 	value = sqlColumn != null ? sqlColumn.getHash_cipher_name() : "";
                     hashCipherSelect.setValue(value);
-                    hashTypeSelect.setCanEdit(sqlColumn != null && CStringUtil.isNotEmpty(sqlColumn.getHash_cipher_name()));
+                    hashTypeSelect.setDisabled(!(sqlColumn != null && CStringUtil.isNotEmpty(sqlColumn.getHash_cipher_name())));
                     
                     value = sqlColumn != null ? sqlColumn.getEnc_password() : "";
                     encryptPasswordText.setValue(value);
@@ -520,53 +520,53 @@ public class TableDialog extends DatabaseObjectDialog
                     if (encType == 0)
                     {
                     	encryptTypeSelect.setValue(encryptTypes[0]);
-                    	encryptTypeSelect.setCanEdit(sqlColumn != null);
-                    	encryptCipherSelect.setCanEdit(false);
-                        encryptPasswordText.setCanEdit(false);
-                        hashCipherSelect.setCanEdit(false);
-                        hashTypeSelect.setCanEdit(false);
+                    	encryptTypeSelect.setDisabled(!(sqlColumn != null));
+                    	encryptCipherSelect.setDisabled(true);
+                        encryptPasswordText.setDisabled(true);
+                        hashCipherSelect.setDisabled(true);
+                        hashTypeSelect.setDisabled(true);
                         if (chooseEncUserBtn != null)
                         {
-                        	chooseEncUserBtn.setCanEdit(false);
+                        	chooseEncUserBtn.setDisabled(true);
                         }
                         if (encColumnStoragePwdText!=null)
                         {
-                        	encColumnStoragePwdText.setCanEdit(false);
-                        	wrappedEncColumnStoragePwdBtn.setCanEdit(false);
+                        	encColumnStoragePwdText.setDisabled(true);
+                        	wrappedEncColumnStoragePwdBtn.setDisabled(true);
                         }
                     }
                     else if (encType == 1)
                     {
                     	encryptTypeSelect.setValue(encryptTypes[1]);
-                    	encryptTypeSelect.setCanEdit(true);
-                    	encryptCipherSelect.setCanEdit(true);
-                    	encryptPasswordText.setCanEdit(true);
-                    	hashCipherSelect.setCanEdit(true);
+                    	encryptTypeSelect.setDisabled(false);
+                    	encryptCipherSelect.setDisabled(false);
+                    	encryptPasswordText.setDisabled(false);
+                    	hashCipherSelect.setDisabled(false);
                     	if (chooseEncUserBtn != null)
                         {
-                        	chooseEncUserBtn.setCanEdit(false);
+                        	chooseEncUserBtn.setDisabled(true);
                         }
                     	if (encColumnStoragePwdText!=null)
                         {
-                    		encColumnStoragePwdText.setCanEdit(false);
-                    		wrappedEncColumnStoragePwdBtn.setCanEdit(false);
+                    		encColumnStoragePwdText.setDisabled(true);
+                    		wrappedEncColumnStoragePwdBtn.setDisabled(true);
                         }
                     }
                     else
                     {
                     	encryptTypeSelect.setValue(encryptTypes[2]);
-                    	encryptTypeSelect.setCanEdit(true);
-                    	encryptCipherSelect.setCanEdit(true);
-                        encryptPasswordText.setCanEdit(false);
-                        hashCipherSelect.setCanEdit(true);
+                    	encryptTypeSelect.setDisabled(false);
+                    	encryptCipherSelect.setDisabled(false);
+                        encryptPasswordText.setDisabled(true);
+                        hashCipherSelect.setDisabled(false);
                         if (chooseEncUserBtn != null)
                         {
-                        	chooseEncUserBtn.setCanEdit(true);
+                        	chooseEncUserBtn.setDisabled(false);
                         }
                         if (encColumnStoragePwdText!=null)
                         {
-                        	encColumnStoragePwdText.setCanEdit(true);
-                        	wrappedEncColumnStoragePwdBtn.setCanEdit(true);
+                        	encColumnStoragePwdText.setDisabled(false);
+                        	wrappedEncColumnStoragePwdBtn.setDisabled(false);
                         }
                     }
                 }
@@ -589,13 +589,13 @@ public class TableDialog extends DatabaseObjectDialog
         columnNameText.setTitle("列名");
         columnNameText.setColSpan(1);
         columnNameText.setWidth("*");
-        columnNameText.setCanEdit(false);
+        columnNameText.setDisabled(true);
 
         columnTypeText = new TextItem();
         columnTypeText.setTitle("数据类型");
         columnTypeText.setColSpan(1);
         columnTypeText.setWidth("*");
-        columnTypeText.setCanEdit(false);
+        columnTypeText.setDisabled(true);
 
         defaultValueText = new TextItem();
         defaultValueText.setTitle("默认值");
@@ -659,7 +659,7 @@ public class TableDialog extends DatabaseObjectDialog
         normalIndexSelect.setValueMap(CStringUtil.strYN);
         normalIndexSelect.setDefaultToFirstOption(true);
         // 仅作显示，不能编辑
-        normalIndexSelect.setCanEdit(false);
+        normalIndexSelect.setDisabled(true);
 
         contextIndexSelect = new SelectItem();
         contextIndexSelect.setTitle("可建全文索引");
@@ -668,7 +668,7 @@ public class TableDialog extends DatabaseObjectDialog
         contextIndexSelect.setValueMap(CStringUtil.strYN);
         contextIndexSelect.setDefaultToFirstOption(true);
         // 仅作显示，不能编辑
-        contextIndexSelect.setCanEdit(false);
+        contextIndexSelect.setDisabled(true);
 
         columnCommentText = new TextItem();
         columnCommentText.setTitle("列注释");
@@ -688,13 +688,13 @@ public class TableDialog extends DatabaseObjectDialog
                 // strYN entry.
                 if (CStringUtil.equals(identitySelect.getValueAsString(), CStringUtil.strYN[0]))
                 {
-                    seedText.setCanEdit(true);
-                    increamentText.setCanEdit(true);
+                    seedText.setDisabled(false);
+                    increamentText.setDisabled(false);
                 }
                 else
                 {
-                    seedText.setCanEdit(false);
-                    increamentText.setCanEdit(false);
+                    seedText.setDisabled(true);
+                    increamentText.setDisabled(true);
                 }
             }
 
@@ -731,7 +731,7 @@ public class TableDialog extends DatabaseObjectDialog
         	encrptyCipherList.add(cipher.getName());
         }
         encryptCipherSelect=new SelectItem();
-        encryptCipherSelect.setEscapeHTML(true);
+        encryptCipherSelect.setAttribute("escapeHTML", true);
         encryptCipherSelect.setTitle("加密算法");
         encryptCipherSelect.setWidth("*");
         encryptCipherSelect.setValueMap(encrptyCipherList.toArray(new String[]{}));
@@ -748,7 +748,7 @@ public class TableDialog extends DatabaseObjectDialog
 	        encUserText = new TextItem();
 	        encUserText.setTitle("用户");
 	        encUserText.setWidth("*");
-	        encUserText.setCanEdit(false);
+	        encUserText.setDisabled(true);
 	        
 	        chooseEncUserBtn = new ButtonItem();
 	        chooseEncUserBtn.setTitle("选择用户");
@@ -801,7 +801,7 @@ public class TableDialog extends DatabaseObjectDialog
 	        encColumnStoragePwdText = new CommonPasswordItem();
 	        encColumnStoragePwdText.setTitle("列存储秘钥");
 	        encColumnStoragePwdText.setWidth("*");
-	        encColumnStoragePwdText.setCanEdit(false);
+	        encColumnStoragePwdText.setDisabled(true);
 	        encColumnStoragePwdText.setEndRow(false);
 	        
 	        wrappedEncColumnStoragePwdBtn = new CheckboxItem();
@@ -856,50 +856,50 @@ public class TableDialog extends DatabaseObjectDialog
 				String value=encryptTypeSelect.getValueAsString();
 				if (CStringUtil.equals(value, encryptTypes[0]))
 				{
-					encryptCipherSelect.setCanEdit(false);
-					encryptPasswordText.setCanEdit(false);
-					hashCipherSelect.setCanEdit(false);
-					hashTypeSelect.setCanEdit(false);
+					encryptCipherSelect.setDisabled(true);
+					encryptPasswordText.setDisabled(true);
+					hashCipherSelect.setDisabled(true);
+					hashTypeSelect.setDisabled(true);
 					if (chooseEncUserBtn != null)
 					{
-						chooseEncUserBtn.setCanEdit(false);
+						chooseEncUserBtn.setDisabled(true);
 					}
 					if (encColumnStoragePwdText != null)
 					{
-						encColumnStoragePwdText.setCanEdit(false);
-						wrappedEncColumnStoragePwdBtn.setCanEdit(false);
+						encColumnStoragePwdText.setDisabled(true);
+						wrappedEncColumnStoragePwdBtn.setDisabled(true);
 					}
 				}
 				else if (CStringUtil.equals(value, encryptTypes[1]))
 				{
-					encryptCipherSelect.setCanEdit(true);
-					encryptPasswordText.setCanEdit(true);
-					hashCipherSelect.setCanEdit(true);
-					hashTypeSelect.setCanEdit(false);
+					encryptCipherSelect.setDisabled(false);
+					encryptPasswordText.setDisabled(false);
+					hashCipherSelect.setDisabled(false);
+					hashTypeSelect.setDisabled(true);
 					if (chooseEncUserBtn != null)
 					{
-						chooseEncUserBtn.setCanEdit(false);
+						chooseEncUserBtn.setDisabled(true);
 					}
 					if (encColumnStoragePwdText != null)
 					{
-						encColumnStoragePwdText.setCanEdit(false);
-						wrappedEncColumnStoragePwdBtn.setCanEdit(false);
+						encColumnStoragePwdText.setDisabled(true);
+						wrappedEncColumnStoragePwdBtn.setDisabled(true);
 					}
 				}
 				else
 				{
-					encryptCipherSelect.setCanEdit(true);
-					encryptPasswordText.setCanEdit(false);
-					hashCipherSelect.setCanEdit(true);
-					hashTypeSelect.setCanEdit(false);
+					encryptCipherSelect.setDisabled(false);
+					encryptPasswordText.setDisabled(true);
+					hashCipherSelect.setDisabled(false);
+					hashTypeSelect.setDisabled(true);
 					if (chooseEncUserBtn != null)
 					{
-						chooseEncUserBtn.setCanEdit(true);
+						chooseEncUserBtn.setDisabled(false);
 					}
 					if (encColumnStoragePwdText != null)
 					{
-						encColumnStoragePwdText.setCanEdit(true);
-						wrappedEncColumnStoragePwdBtn.setCanEdit(true);
+						encColumnStoragePwdText.setDisabled(false);
+						wrappedEncColumnStoragePwdBtn.setDisabled(false);
 					}
 				}
 			}
@@ -915,11 +915,11 @@ public class TableDialog extends DatabaseObjectDialog
 				String value=hashCipherSelect.getValueAsString();
 				if (CStringUtil.isEmpty(value))
 				{
-					hashTypeSelect.setCanEdit(false);
+					hashTypeSelect.setDisabled(true);
 				}
 				else
 				{
-					hashTypeSelect.setCanEdit(true);
+					hashTypeSelect.setDisabled(false);
 				}
 			}
 		});
@@ -1280,7 +1280,7 @@ public class TableDialog extends DatabaseObjectDialog
         distributeColumnText.setTitle("指定分发列");
         distributeColumnText.setColSpan(1);
         distributeColumnText.setWidth("*");
-        distributeColumnText.setCanEdit(false);
+        distributeColumnText.setDisabled(true);
 
         distributeColumnButton = new ButtonItem("选择列");
         distributeColumnButton.setColSpan(1);
@@ -1371,59 +1371,59 @@ public class TableDialog extends DatabaseObjectDialog
         }
         if (hasPrimaryKey)
         {
-            clusterKeySelect.setCanEdit(true);
+            clusterKeySelect.setDisabled(false);
         }
         else
         {
-            clusterKeySelect.setCanEdit(false);
+            clusterKeySelect.setDisabled(true);
             clusterKeySelect.setValue(CStringUtil.strYN[1]);
         }
 
         if (CStringUtil.equals(tableType, TABLE_TYPES[0]))
         {
-            commitOptionSelect.setCanEdit(false);
+            commitOptionSelect.setDisabled(true);
             commitOptionSelect.setValue(COMMIT_OPTIONS[0]);
-            logOptionSelect.setCanEdit(false);
+            logOptionSelect.setDisabled(true);
             logOptionSelect.setValue(LOG_OPTIONS[0]);
-            errorOptionSelect.setCanEdit(true);
-            rowMoveOptionSelect.setCanEdit(true);
-            distributeOptionSelect.setCanEdit(true);
+            errorOptionSelect.setDisabled(false);
+            rowMoveOptionSelect.setDisabled(false);
+            distributeOptionSelect.setDisabled(false);
             // addLogicLogButton is created only on the storage page. The null checks cover the
             // call made on the option page before that page has been built.
             if (addLogicLogButton != null)
             {
-            	addLogicLogButton.setCanEdit(true);
+            	addLogicLogButton.setDisabled(false);
             }
         }
         else if (CStringUtil.equals(tableType, TABLE_TYPES[1]))
         {
-            commitOptionSelect.setCanEdit(true);
-            logOptionSelect.setCanEdit(false);
+            commitOptionSelect.setDisabled(false);
+            logOptionSelect.setDisabled(true);
             logOptionSelect.setValue(LOG_OPTIONS[0]);
-            errorOptionSelect.setCanEdit(true);
-            rowMoveOptionSelect.setCanEdit(true);
-            distributeOptionSelect.setCanEdit(true);
+            errorOptionSelect.setDisabled(false);
+            rowMoveOptionSelect.setDisabled(false);
+            distributeOptionSelect.setDisabled(false);
             if (addLogicLogButton != null)
             {
-            	addLogicLogButton.setCanEdit(true);
+            	addLogicLogButton.setDisabled(false);
             }
         }
         else
         {
-            commitOptionSelect.setCanEdit(false);
+            commitOptionSelect.setDisabled(true);
             commitOptionSelect.setValue(COMMIT_OPTIONS[0]);
-            logOptionSelect.setCanEdit(true);
-            errorOptionSelect.setCanEdit(false);
+            logOptionSelect.setDisabled(false);
+            errorOptionSelect.setDisabled(true);
             errorOptionSelect.setValue(ERROR_OPTIONS[0]);
-            rowMoveOptionSelect.setCanEdit(false);
+            rowMoveOptionSelect.setDisabled(true);
             rowMoveOptionSelect.setValue(ROW_MOVE_OPTIONS[0]);
-            distributeOptionSelect.setCanEdit(true);
+            distributeOptionSelect.setDisabled(false);
             
             // Reached for any label other than the first two, including the huge table label.
             if (addLogicLogButton != null)
             {
             	// huge表不支持逻辑日志
-            	addLogicLogButton.setCanEdit(false);
+            	addLogicLogButton.setDisabled(true);
             }
         }
 
@@ -1433,46 +1433,46 @@ public class TableDialog extends DatabaseObjectDialog
         String distribute = distributeOptionSelect.getValueAsString();
         if (CStringUtil.equals(distribute, DISTRIBUTE_OPTIONS[0]))
         {
-            distributeColumnButton.setCanEdit(false);
+            distributeColumnButton.setDisabled(true);
             distributeColumnText.setValue("");
             distributeRangeTableLayout.hide();
             distributeListTableLayout.hide();
         }
         else if (CStringUtil.equals(distribute, DISTRIBUTE_OPTIONS[1]))
         {
-            distributeColumnButton.setCanEdit(false);
+            distributeColumnButton.setDisabled(true);
             distributeColumnText.setValue("");
             distributeRangeTableLayout.hide();
             distributeListTableLayout.hide();
         }
         else if (CStringUtil.equals(distribute, DISTRIBUTE_OPTIONS[2]))
         {
-            distributeColumnButton.setCanEdit(false);
+            distributeColumnButton.setDisabled(true);
             distributeColumnText.setValue("");
             distributeRangeTableLayout.hide();
             distributeListTableLayout.hide();
         }
         else if (CStringUtil.equals(distribute, DISTRIBUTE_OPTIONS[3]))
         {
-            distributeColumnButton.setCanEdit(true);
+            distributeColumnButton.setDisabled(false);
             distributeRangeTableLayout.hide();
             distributeListTableLayout.hide();
         }
         else if (CStringUtil.equals(distribute, DISTRIBUTE_OPTIONS[4]))
         {
-            distributeColumnButton.setCanEdit(true);
+            distributeColumnButton.setDisabled(false);
             distributeRangeTableLayout.hide();
             distributeListTableLayout.hide();
         }
         else if (CStringUtil.equals(distribute, DISTRIBUTE_OPTIONS[5]))
         {
-            distributeColumnButton.setCanEdit(true);
+            distributeColumnButton.setDisabled(false);
             distributeRangeTableLayout.show();
             distributeListTableLayout.hide();
         }
         else if (CStringUtil.equals(distribute, DISTRIBUTE_OPTIONS[6]))
         {
-            distributeColumnButton.setCanEdit(true);
+            distributeColumnButton.setDisabled(false);
             distributeRangeTableLayout.hide();
             distributeListTableLayout.show();
         }
@@ -1485,7 +1485,7 @@ public class TableDialog extends DatabaseObjectDialog
         storageForm.setColWidths(new Object[] { 150, "*", 100, "*", 100 });
 
         tableSpaceSelect = new SelectItem();
-        tableSpaceSelect.setEscapeHTML(true);
+        tableSpaceSelect.setAttribute("escapeHTML", true);
         tableSpaceSelect.setTitle("表空间设置");
         tableSpaceSelect.setColSpan(4);
         tableSpaceSelect.setWidth("*");
@@ -1588,7 +1588,7 @@ public class TableDialog extends DatabaseObjectDialog
         unStateColumnText.setTitle("非数据统计列");
         unStateColumnText.setColSpan(3);
         unStateColumnText.setWidth("*");
-        unStateColumnText.setCanEdit(false);
+        unStateColumnText.setDisabled(true);
 
         unStateColumnButton = new ButtonItem();
         unStateColumnButton.setTitle("选择列");
@@ -1651,14 +1651,14 @@ public class TableDialog extends DatabaseObjectDialog
         hugeCompressLevelSelectItem.setWidth("*");
         hugeCompressLevelSelectItem.setValueMap(hugeCompressLevels);
         hugeCompressLevelSelectItem.setDefaultToFirstOption(true);
-        hugeCompressLevelSelectItem.setCanEdit(false);
+        hugeCompressLevelSelectItem.setDisabled(true);
         
         hugeCompressQuerySelectItem = new SelectItem();
         hugeCompressQuerySelectItem.setTitle("HUGE表压缩率");
         hugeCompressQuerySelectItem.setWidth("*");
         hugeCompressQuerySelectItem.setValueMap(hugeCompressQuerys);
         hugeCompressQuerySelectItem.setDefaultToFirstOption(true);
-        hugeCompressQuerySelectItem.setCanEdit(false);
+        hugeCompressQuerySelectItem.setDisabled(true);
         hugeCompressQuerySelectItem.setColSpan(2);
         
         hugeWithDeltaButton = new CheckboxItem();
@@ -1780,170 +1780,170 @@ public class TableDialog extends DatabaseObjectDialog
         
         if (tableType == 1)
         {
-            initExtText.setCanEdit(true);
-            nextExtText.setCanEdit(true);
-            minExtText.setCanEdit(true);
-            fillFactorText.setCanEdit(true);
+            initExtText.setDisabled(false);
+            nextExtText.setDisabled(false);
+            minExtText.setDisabled(false);
+            fillFactorText.setDisabled(false);
 
-            sectionText.setCanEdit(false);
-            fileSizeText.setCanEdit(false);
-            unStateColumnButton.setCanEdit(false);
+            sectionText.setDisabled(true);
+            fileSizeText.setDisabled(true);
+            unStateColumnButton.setDisabled(true);
             
-            counterSelect.setCanEdit(true);
+            counterSelect.setDisabled(false);
 
             // 非分支、单分支、双分支
-            branchSelect.setCanEdit(true);
+            branchSelect.setDisabled(false);
             // The branch count text is editable only for single and double branch. Its hint shows
             // the expected format: one number, or two numbers joined by a comma.
             String value = branchSelect.getValueAsString();
             if (CStringUtil.equals(value, BRANCH_OPTIONS[0]))
             {
-                branchText.setCanEdit(false);
+                branchText.setDisabled(true);
                 branchText.setHint(BRANCH_INFOS[0]);
             }
             else if (CStringUtil.equals(value, BRANCH_OPTIONS[1]))
             {
-                branchText.setCanEdit(false);
+                branchText.setDisabled(true);
                 branchText.setHint(BRANCH_INFOS[1]);
             }
             else if (CStringUtil.equals(value, BRANCH_OPTIONS[2]))
             {
-                branchText.setCanEdit(true);
+                branchText.setDisabled(false);
                 branchText.setHint(BRANCH_INFOS[2]);
             }
             else if (CStringUtil.equals(value, BRANCH_OPTIONS[3]))
             {
-                branchText.setCanEdit(true);
+                branchText.setDisabled(false);
                 branchText.setHint(BRANCH_INFOS[3]);
             }
 
-            spaceLimitSelect.setCanEdit(true);
+            spaceLimitSelect.setDisabled(false);
             // The limit text is editable only when the second space option is chosen.
-            spaceLimitText.setCanEdit(CStringUtil.equals(spaceLimitSelect.getValueAsString(), SPACE_LIMIT_OPTIONS[1]));
+            spaceLimitText.setDisabled(!(CStringUtil.equals(spaceLimitSelect.getValueAsString(), SPACE_LIMIT_OPTIONS[1])));
 
-            compressSelect.setCanEdit(true);
+            compressSelect.setDisabled(false);
             value = compressSelect.getValueAsString();
             // Compress columns are picked only through the chooser button. The text field itself
             // is never editable.
             if (CStringUtil.equals(value, COMPRESS_OPTIONS[0]) || CStringUtil.equals(value, COMPRESS_OPTIONS[1]))
             {
-                compressText.setCanEdit(false);
-                compressButton.setCanEdit(false);
+                compressText.setDisabled(true);
+                compressButton.setDisabled(true);
             }
             else
             {
-                compressText.setCanEdit(false);
-                compressButton.setCanEdit(true);
+                compressText.setDisabled(true);
+                compressButton.setDisabled(false);
             }
-            hugeCompressLevelSelectItem.setCanEdit(false);
-            hugeCompressQuerySelectItem.setCanEdit(false);
-            hugeWithDeltaButton.setCanEdit(false);
+            hugeCompressLevelSelectItem.setDisabled(true);
+            hugeCompressQuerySelectItem.setDisabled(true);
+            hugeWithDeltaButton.setDisabled(true);
         }
         else if (tableType == 2)
         {
-            initExtText.setCanEdit(true);
-            nextExtText.setCanEdit(true);
-            minExtText.setCanEdit(true);
-            fillFactorText.setCanEdit(true);
+            initExtText.setDisabled(false);
+            nextExtText.setDisabled(false);
+            minExtText.setDisabled(false);
+            fillFactorText.setDisabled(false);
 
-            sectionText.setCanEdit(false);
-            fileSizeText.setCanEdit(false);
-            unStateColumnButton.setCanEdit(false);
-            counterSelect.setCanEdit(false);
+            sectionText.setDisabled(true);
+            fileSizeText.setDisabled(true);
+            unStateColumnButton.setDisabled(true);
+            counterSelect.setDisabled(true);
             counterSelect.setValue(COUNTER_OPTIONS[0]);
 
             // 非分支、单分支、双分支
-            branchSelect.setCanEdit(true);
+            branchSelect.setDisabled(false);
             String value = branchSelect.getValueAsString();
             if (CStringUtil.equals(value, BRANCH_OPTIONS[0]))
             {
-                branchText.setCanEdit(false);
+                branchText.setDisabled(true);
                 branchText.setHint(BRANCH_INFOS[0]);
             }
             else if (CStringUtil.equals(value, BRANCH_OPTIONS[1]))
             {
-                branchText.setCanEdit(false);
+                branchText.setDisabled(true);
                 branchText.setHint(BRANCH_INFOS[1]);
             }
             else if (CStringUtil.equals(value, BRANCH_OPTIONS[2]))
             {
-                branchText.setCanEdit(true);
+                branchText.setDisabled(false);
                 branchText.setHint(BRANCH_INFOS[2]);
             }
             else if (CStringUtil.equals(value, BRANCH_OPTIONS[3]))
             {
-                branchText.setCanEdit(true);
+                branchText.setDisabled(false);
                 branchText.setHint(BRANCH_INFOS[3]);
             }
 
-            spaceLimitSelect.setCanEdit(true);
-            spaceLimitText.setCanEdit(CStringUtil.equals(spaceLimitSelect.getValueAsString(), SPACE_LIMIT_OPTIONS[1]));
+            spaceLimitSelect.setDisabled(false);
+            spaceLimitText.setDisabled(!(CStringUtil.equals(spaceLimitSelect.getValueAsString(), SPACE_LIMIT_OPTIONS[1])));
 
-            compressSelect.setCanEdit(true);
+            compressSelect.setDisabled(false);
             value = compressSelect.getValueAsString();
             if (CStringUtil.equals(value, COMPRESS_OPTIONS[0]) || CStringUtil.equals(value, COMPRESS_OPTIONS[1]))
             {
-                compressText.setCanEdit(false);
-                compressButton.setCanEdit(false);
+                compressText.setDisabled(true);
+                compressButton.setDisabled(true);
             }
             else
             {
-                compressText.setCanEdit(false);
-                compressButton.setCanEdit(true);
+                compressText.setDisabled(true);
+                compressButton.setDisabled(false);
             }
-            hugeCompressLevelSelectItem.setCanEdit(false);
-            hugeCompressQuerySelectItem.setCanEdit(false);
-            hugeWithDeltaButton.setCanEdit(false);
+            hugeCompressLevelSelectItem.setDisabled(true);
+            hugeCompressQuerySelectItem.setDisabled(true);
+            hugeWithDeltaButton.setDisabled(true);
         }
         else
         {
-            initExtText.setCanEdit(false);
-            nextExtText.setCanEdit(false);
-            minExtText.setCanEdit(false);
-            fillFactorText.setCanEdit(false);
+            initExtText.setDisabled(true);
+            nextExtText.setDisabled(true);
+            minExtText.setDisabled(true);
+            fillFactorText.setDisabled(true);
 
-            sectionText.setCanEdit(true);
-            fileSizeText.setCanEdit(true);
-            unStateColumnButton.setCanEdit(true);
-            counterSelect.setCanEdit(false);
+            sectionText.setDisabled(false);
+            fileSizeText.setDisabled(false);
+            unStateColumnButton.setDisabled(false);
+            counterSelect.setDisabled(true);
             counterSelect.setValue(COUNTER_OPTIONS[0]);
 
             // 非分支
-            branchSelect.setCanEdit(false);
+            branchSelect.setDisabled(true);
             branchSelect.setValue(BRANCH_OPTIONS[0]);
-            branchText.setCanEdit(false);
+            branchText.setDisabled(true);
             branchText.setHint(BRANCH_INFOS[0]);
 
-            spaceLimitSelect.setCanEdit(false);
+            spaceLimitSelect.setDisabled(true);
             spaceLimitSelect.setValue(SPACE_LIMIT_OPTIONS[0]);
-            spaceLimitText.setCanEdit(false);
+            spaceLimitText.setDisabled(true);
 
-            compressSelect.setCanEdit(true);
+            compressSelect.setDisabled(false);
             String value = compressSelect.getValueAsString();
             if (CStringUtil.equals(value, COMPRESS_OPTIONS[0]) || CStringUtil.equals(value, COMPRESS_OPTIONS[1]))
             {
-                compressText.setCanEdit(false);
-                compressButton.setCanEdit(false);
+                compressText.setDisabled(true);
+                compressButton.setDisabled(true);
             }
             else
             {
-                compressText.setCanEdit(false);
-                compressButton.setCanEdit(true);
+                compressText.setDisabled(true);
+                compressButton.setDisabled(false);
             }
             
             // The huge compression level and query selects are editable for any compress option
             // except the default one, including the column-list options.
             if (CStringUtil.equals(value, COMPRESS_OPTIONS[0]))
             {
-                hugeCompressLevelSelectItem.setCanEdit(false);
-                hugeCompressQuerySelectItem.setCanEdit(false);
+                hugeCompressLevelSelectItem.setDisabled(true);
+                hugeCompressQuerySelectItem.setDisabled(true);
             }
             else
             {
-                hugeCompressLevelSelectItem.setCanEdit(true);
-                hugeCompressQuerySelectItem.setCanEdit(true);
+                hugeCompressLevelSelectItem.setDisabled(false);
+                hugeCompressQuerySelectItem.setDisabled(false);
             }
-            hugeWithDeltaButton.setCanEdit(true);
+            hugeWithDeltaButton.setDisabled(false);
         }
     }
 
@@ -2081,8 +2081,8 @@ public class TableDialog extends DatabaseObjectDialog
         partitionTableCheckbox.setValue(partTable);
         partitionTypeSelect.setValue(partType);
 
-        partitionTypeSelect.setCanEdit(partTable);
-        lockTypeSelect.setCanEdit(partTable);
+        partitionTypeSelect.setDisabled(!partTable);
+        lockTypeSelect.setDisabled(!partTable);
         lockTypeSelect.setValue(lockType);
 
         // Turning partitioning off also resets the horizontal form and empties the vertical
@@ -2207,12 +2207,12 @@ public class TableDialog extends DatabaseObjectDialog
         if (actionType != 1)
         {
             tableNameText.setValue(table.getName());
-            tableNameText.setCanEdit(false);
+            tableNameText.setDisabled(true);
             columnTable.getActionButton(columnTable.upElementAction).disable();
             columnTable.getActionButton(columnTable.downElementAction).disable();
-            checkConstraintText.setCanEdit(false);
-            foreignKeyText.setCanEdit(false);
-            uniqueSelect.setCanEdit(false);
+            checkConstraintText.setDisabled(true);
+            foreignKeyText.setDisabled(true);
+            uniqueSelect.setDisabled(true);
             // On modify, each original column becomes a row numbered from 1. A cloned copy of it
             // is kept in modifyOrgColumnList so the DDL can compare the original and current
             // states. The first row also becomes columnTable.orgColumn.
@@ -2791,7 +2791,7 @@ public class TableDialog extends DatabaseObjectDialog
         // ranges shown next to the fields are not enforced here.
         value = CStringUtil.trimToEmpty(initExtText.getValueAsString());
         tempTable.setIniExtents(value);
-        if (initExtText.getCanEdit() && CStringUtil.isEmpty(value))
+        if (!Boolean.TRUE.equals(initExtText.getDisabled()) && CStringUtil.isEmpty(value))
         {
             SimpleMessageDialog.openError("初始分配簇数不能为空!");
             selectPage(3);
@@ -2801,7 +2801,7 @@ public class TableDialog extends DatabaseObjectDialog
 
         value = CStringUtil.trimToEmpty(nextExtText.getValueAsString());
         tempTable.setNextExtents(value);
-        if (nextExtText.getCanEdit() && CStringUtil.isEmpty(value))
+        if (!Boolean.TRUE.equals(nextExtText.getDisabled()) && CStringUtil.isEmpty(value))
         {
             SimpleMessageDialog.openError("下次分配簇数不能为空!");
             selectPage(3);
@@ -2811,7 +2811,7 @@ public class TableDialog extends DatabaseObjectDialog
 
         value = CStringUtil.trimToEmpty(minExtText.getValueAsString());
         tempTable.setMinExtents(value);
-        if (minExtText.getCanEdit() && CStringUtil.isEmpty(value))
+        if (!Boolean.TRUE.equals(minExtText.getDisabled()) && CStringUtil.isEmpty(value))
         {
             SimpleMessageDialog.openError("最小分配簇数不能为空!");
             selectPage(3);
@@ -2821,7 +2821,7 @@ public class TableDialog extends DatabaseObjectDialog
 
         value = CStringUtil.trimToEmpty(fillFactorText.getValueAsString());
         tempTable.setFillFactor(value);
-        if (fillFactorText.getCanEdit() && CStringUtil.isEmpty(value))
+        if (!Boolean.TRUE.equals(fillFactorText.getDisabled()) && CStringUtil.isEmpty(value))
         {
             SimpleMessageDialog.openError("填充比例不能为空!");
             selectPage(3);
@@ -2848,7 +2848,7 @@ public class TableDialog extends DatabaseObjectDialog
             }
         }
 
-        if (sectionText.getCanEdit())
+        if (!Boolean.TRUE.equals(sectionText.getDisabled()))
         {
             tempTable.setSection(CStringUtil.trimToEmpty(sectionText.getValueAsString()));
         }
@@ -2857,7 +2857,7 @@ public class TableDialog extends DatabaseObjectDialog
             tempTable.setSection("");
         }
 
-        if (fileSizeText.getCanEdit())
+        if (!Boolean.TRUE.equals(fileSizeText.getDisabled()))
         {
             tempTable.setFileSize(CStringUtil.trimToEmpty(fileSizeText.getValueAsString()));
         }
@@ -2868,7 +2868,7 @@ public class TableDialog extends DatabaseObjectDialog
 
         // The non-statistics column list comes from the "columns" attribute set on the text item,
         // not from its displayed text.
-        if (unStateColumnButton.getCanEdit())
+        if (!Boolean.TRUE.equals(unStateColumnButton.getDisabled()))
         {
             String[] columns = unStateColumnText.getAttributeAsStringArray("columns");
             if (columns != null)
@@ -2997,7 +2997,7 @@ public class TableDialog extends DatabaseObjectDialog
         
         value = hugeCompressLevelSelectItem.getValueAsString();
         // A locked field or the default entry sends null, so the level or query is left out.
-        if(hugeCompressLevelSelectItem.getCanEdit())
+        if(!Boolean.TRUE.equals(hugeCompressLevelSelectItem.getDisabled()))
         {
         	if (!CStringUtil.equals(value, "<--DEFAULT-->"))
             {
@@ -3014,7 +3014,7 @@ public class TableDialog extends DatabaseObjectDialog
         }
         
         value = hugeCompressQuerySelectItem.getValueAsString();
-        if(hugeCompressQuerySelectItem.getCanEdit())
+        if(!Boolean.TRUE.equals(hugeCompressQuerySelectItem.getDisabled()))
         {
         	if (!CStringUtil.equals(value, "<--DEFAULT-->"))
             {
@@ -3032,11 +3032,11 @@ public class TableDialog extends DatabaseObjectDialog
         
         // Checkbox flags count only while editable. A box left checked on a locked field is saved
         // as false.
-        tempTable.setWithDelta(hugeWithDeltaButton.getCanEdit() && hugeWithDeltaButton.getValueAsBoolean());
-        tempTable.setUseLongRow(useLongRowButton.getCanEdit() && useLongRowButton.getValueAsBoolean());
-        tempTable.setAdvancedLog(advancedLogButton.getCanEdit() && advancedLogButton.getValueAsBoolean());
+        tempTable.setWithDelta(!Boolean.TRUE.equals(hugeWithDeltaButton.getDisabled()) && hugeWithDeltaButton.getValueAsBoolean());
+        tempTable.setUseLongRow(!Boolean.TRUE.equals(useLongRowButton.getDisabled()) && useLongRowButton.getValueAsBoolean());
+        tempTable.setAdvancedLog(!Boolean.TRUE.equals(advancedLogButton.getDisabled()) && advancedLogButton.getValueAsBoolean());
         
-        tempTable.setAddLogicLog((addLogicLogButton!=null)&& addLogicLogButton.getCanEdit() && addLogicLogButton.getValueAsBoolean());
+        tempTable.setAddLogicLog((addLogicLogButton!=null)&& !Boolean.TRUE.equals(addLogicLogButton.getDisabled()) && addLogicLogButton.getValueAsBoolean());
         return true;
     }
 

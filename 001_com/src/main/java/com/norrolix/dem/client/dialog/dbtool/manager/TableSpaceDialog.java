@@ -234,7 +234,7 @@ public class TableSpaceDialog extends DatabaseObjectDialog {
 		bufferPoolSelectItem.setWidth("100%");
 
 		encCipherSelectItem = new SelectItem();
-		encCipherSelectItem.setEscapeHTML(true);
+		encCipherSelectItem.setAttribute("escapeHTML", true);
 		encCipherSelectItem.setColSpan(2);
 		encCipherSelectItem.setTitle("加密算法");
 		encCipherSelectItem.setWrapTitle(false);
@@ -787,7 +787,7 @@ public class TableSpaceDialog extends DatabaseObjectDialog {
 		// read-only.
 		if (actionType != 1) {
 			this.nameTextItem.setValue(ts.getName());
-			this.nameTextItem.setCanEdit(false);
+			this.nameTextItem.setDisabled(true);
 			for (TableSpaceFile file : this.orgFileList) {
 				// Rows hold clones, so table edits do not touch orgFileList, which the modify call
 				// uses as the original state.
@@ -798,7 +798,7 @@ public class TableSpaceDialog extends DatabaseObjectDialog {
 			// RECYCLE option in its list.
 			if (CStringUtil.equals("RLOG", ts.getName()) || CStringUtil.equals("ROLL", ts.getName())
 					|| CStringUtil.equals("SYSTEM", ts.getName()) || CStringUtil.equals("TEMP", ts.getName())) {
-				this.bufferPoolSelectItem.setCanEdit(false);
+				this.bufferPoolSelectItem.setDisabled(true);
 			}
 			if (CStringUtil.equals("TEMP", ts.getName())) {
 				this.bufferPoolSelectItem.setValueMap(bufferPoolValueMapForTemp);

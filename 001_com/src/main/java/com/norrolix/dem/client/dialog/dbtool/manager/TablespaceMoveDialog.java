@@ -101,7 +101,7 @@ public class TablespaceMoveDialog extends DatabaseObjectDialog {
 		this.schemaNameText.setTitle("模式名");
 		this.schemaNameText.setColSpan(2);
 		this.schemaNameText.setWidth("100%");
-		this.schemaNameText.setCanEdit(false);
+		this.schemaNameText.setDisabled(true);
 
 		// The argument is 1 when double quotes are not added by preference, and 0 otherwise.
 		this.tableNameText = new CommonCaseTextItem(DEM.preference.getManagerPreference().isAddDoubleQuote() == false ? 1 : 0);
@@ -109,7 +109,7 @@ public class TablespaceMoveDialog extends DatabaseObjectDialog {
 		this.tableNameText.setColSpan(2);
 		this.tableNameText.setWidth("100%");
 
-		this.schemaNameText.setCanEdit(false);
+		this.schemaNameText.setDisabled(true);
 
 		this.tableSpaceNameCombo = new SelectItem();
 		this.tableSpaceNameCombo.setTitle("分区类型");

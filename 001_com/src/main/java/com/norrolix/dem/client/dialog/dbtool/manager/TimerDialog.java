@@ -173,7 +173,7 @@ public class TimerDialog extends DatabaseObjectDialog {
 		execOnceDate.setTitle("时间");
 		execOnceDate.setColSpan(1);
 		execOnceDate.setUseTextField(true);
-		execOnceDate.setCanEdit(true);
+		execOnceDate.setDisabled(false);
 		execOnceDate.setDefaultValue(today);
 		execOnceDate.setVisible(false);
 		execOnceDate.setUseMask(true);
@@ -181,8 +181,8 @@ public class TimerDialog extends DatabaseObjectDialog {
 		execOnceTime = new TimeItem();
 		execOnceTime.setShowTitle(false);
 		execOnceTime.setColSpan(2);
-		execOnceTime.setUse24HourTime(true);
-		execOnceTime.setUseTextField(true);
+		execOnceTime.setAttribute("use24HourTime", true);
+		execOnceTime.setAttribute("useTextField", true);
 		execOnceTime.setUseMask(true);
 		execOnceTime.setTimeFormatter(TimeDisplayFormat.TOPADDED24HOURTIME);
 		execOnceTime.setDefaultValue(today);
@@ -246,8 +246,8 @@ public class TimerDialog extends DatabaseObjectDialog {
 		durationTimeStartTime = new TimeItem();
 		durationTimeStartTime.setShowTitle(false);
 		durationTimeStartTime.setColSpan(3);
-		durationTimeStartTime.setUse24HourTime(true);
-		durationTimeStartTime.setUseTextField(true);
+		durationTimeStartTime.setAttribute("use24HourTime", true);
+		durationTimeStartTime.setAttribute("useTextField", true);
 		durationTimeStartTime.setUseMask(true);
 		durationTimeStartTime.setTimeFormatter(TimeDisplayFormat.TOPADDED24HOURTIME);
 
@@ -266,8 +266,8 @@ public class TimerDialog extends DatabaseObjectDialog {
 		durationTimeEndTime = new TimeItem();
 		durationTimeEndTime.setShowTitle(false);
 		durationTimeEndTime.setColSpan(1);
-		durationTimeEndTime.setUse24HourTime(true);
-		durationTimeEndTime.setUseTextField(true);
+		durationTimeEndTime.setAttribute("use24HourTime", true);
+		durationTimeEndTime.setAttribute("useTextField", true);
 		durationTimeEndTime.setUseMask(true);
 		durationTimeEndTime.setTimeFormatter(TimeDisplayFormat.TOPADDED24HOURTIME);
 
@@ -335,8 +335,8 @@ public class TimerDialog extends DatabaseObjectDialog {
 		onceTime = new TimeItem();
 		onceTime.setShowTitle(false);
 		onceTime.setColSpan(3);
-		onceTime.setUse24HourTime(true);
-		onceTime.setUseTextField(true);
+		onceTime.setAttribute("use24HourTime", true);
+		onceTime.setAttribute("useTextField", true);
 		onceTime.setUseMask(true);
 		onceTime.setTimeFormatter(TimeDisplayFormat.TOPADDED24HOURTIME);
 		onceTime.setWidth(70);
@@ -428,8 +428,8 @@ public class TimerDialog extends DatabaseObjectDialog {
 		
 		dailyFrequencyStartTime = new TimeItem();
 		dailyFrequencyStartTime.setShowTitle(false);
-		dailyFrequencyStartTime.setUse24HourTime(true);
-		dailyFrequencyStartTime.setUseTextField(true);
+		dailyFrequencyStartTime.setAttribute("use24HourTime", true);
+		dailyFrequencyStartTime.setAttribute("useTextField", true);
 		dailyFrequencyStartTime.setColSpan(1);
 		dailyFrequencyStartTime.setUseMask(true);
 		dailyFrequencyStartTime.setTimeFormatter(TimeDisplayFormat.TOPADDED24HOURTIME);
@@ -446,8 +446,8 @@ public class TimerDialog extends DatabaseObjectDialog {
 		dailyFrequencyEndTime = new TimeItem();
 		dailyFrequencyEndTime.setShowTitle(false);
 		dailyFrequencyEndTime.setColSpan(1);
-		dailyFrequencyEndTime.setUse24HourTime(true);
-		dailyFrequencyEndTime.setUseTextField(true);
+		dailyFrequencyEndTime.setAttribute("use24HourTime", true);
+		dailyFrequencyEndTime.setAttribute("useTextField", true);
 		dailyFrequencyEndTime.setUseMask(true);
 		dailyFrequencyEndTime.setTimeFormatter(TimeDisplayFormat.TOPADDED24HOURTIME);
 		dailyFrequencyEndTime.setWidth(70);
@@ -539,7 +539,7 @@ public class TimerDialog extends DatabaseObjectDialog {
 		weeklySpinner.setMin(1);
 		weeklySpinner.setMax(99);
 		weeklySpinner.setDefaultValue(1);
-		weeklySpinner.setVAlign(VerticalAlignment.TOP);
+		weeklySpinner.setAttribute("vAlign", VerticalAlignment.TOP);
 		weeklySpinner.setWidth(60);
 		weeklySpinner.setColSpan(1);
 
@@ -720,36 +720,36 @@ public class TimerDialog extends DatabaseObjectDialog {
 		// dialog.
 		if (actionType == 3) {
 			if (showTimerName()) {
-				timerNameText.setCanEdit(false);
-				timerEnableCheckBox.setCanEdit(false);
-				descriptionTextArea.setCanEdit(false);
+				timerNameText.setDisabled(true);
+				timerEnableCheckBox.setDisabled(true);
+				descriptionTextArea.setDisabled(true);
 			}
-			typeSelect.setCanEdit(false);
-			categorySelect.setCanEdit(false);
-			dailySpinner.setCanEdit(false);
-			weeklySpinner.setCanEdit(false);
+			typeSelect.setDisabled(true);
+			categorySelect.setDisabled(true);
+			dailySpinner.setDisabled(true);
+			weeklySpinner.setDisabled(true);
 			// The day table has no setCanEdit, so it is disabled instead.
 			dayOfWeekTable.setDisabled(true);
-			monthlySpinner.setCanEdit(false);
-			dayOfMonthRG.setCanEdit(false);
-			dayOfMonthSpinner.setCanEdit(false);
-			weekOfMonthSelect.setCanEdit(false);
-			dayOfWeekSelect.setCanEdit(false);
-			weekOfMonthRG.setCanEdit(false);
-			doOnceRG.setCanEdit(false);
-			doCycleRG.setCanEdit(false);
-			onceTime.setCanEdit(false);
-			everySpinner.setCanEdit(false);
-			minuteOrHourSelect.setCanEdit(false);
-			dailyFrequencyStartTime.setCanEdit(false);
-			dailyFrequencyEndTime.setCanEdit(false);
-			durationTimeStartDate.setCanEdit(false);
-			durationTimeStartTime.setCanEdit(false);
-			durationTimeEndDate.setCanEdit(false);
-			durationTimeEndTime.setCanEdit(false);
-			noEndDatetime.setCanEdit(false);
-			execOnceDate.setCanEdit(false);
-			execOnceTime.setCanEdit(false);
+			monthlySpinner.setDisabled(true);
+			dayOfMonthRG.setDisabled(true);
+			dayOfMonthSpinner.setDisabled(true);
+			weekOfMonthSelect.setDisabled(true);
+			dayOfWeekSelect.setDisabled(true);
+			weekOfMonthRG.setDisabled(true);
+			doOnceRG.setDisabled(true);
+			doCycleRG.setDisabled(true);
+			onceTime.setDisabled(true);
+			everySpinner.setDisabled(true);
+			minuteOrHourSelect.setDisabled(true);
+			dailyFrequencyStartTime.setDisabled(true);
+			dailyFrequencyEndTime.setDisabled(true);
+			durationTimeStartDate.setDisabled(true);
+			durationTimeStartTime.setDisabled(true);
+			durationTimeEndDate.setDisabled(true);
+			durationTimeEndTime.setDisabled(true);
+			noEndDatetime.setDisabled(true);
+			execOnceDate.setDisabled(true);
+			execOnceTime.setDisabled(true);
 		}
 	}
 

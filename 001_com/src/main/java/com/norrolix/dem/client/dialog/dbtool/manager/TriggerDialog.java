@@ -444,7 +444,7 @@ public class TriggerDialog extends DatabaseObjectDialog {
         ownerSchemaText.setTitle("所属模式");
         ownerSchemaText.setColSpan(4);
         ownerSchemaText.setWidth("*");
-        ownerSchemaText.setCanEdit(false);
+        ownerSchemaText.setDisabled(true);
 
         // View triggers have no trigger-time choice. trigTimeRG stays null for them, and
         // checkFields uses a fixed execType of 2.
@@ -582,7 +582,7 @@ public class TriggerDialog extends DatabaseObjectDialog {
             timerText.setHeight(80);
             timerText.setVisible(false);
             timerText.setDefaultValue("");
-            timerText.setCanEdit(false);
+            timerText.setDisabled(true);
 
             // When modifying, the existing timer summary is pre-filled and made visible, but only
             // if it is non-empty.
@@ -627,7 +627,7 @@ public class TriggerDialog extends DatabaseObjectDialog {
             updateCheckBox.setShowTitle(false);
             updateCheckBox.setColSpan(1);
             updateCheckBox.setWidth("*");
-            updateCheckBox.setVAlign(VerticalAlignment.TOP);
+            updateCheckBox.setAttribute("vAlign", VerticalAlignment.TOP);
             updateCheckBox.setValue(false);
             // Update columns can be picked only while "update" is checked.
             updateCheckBox.addChangedHandler(new ChangedHandler() {
@@ -671,7 +671,7 @@ public class TriggerDialog extends DatabaseObjectDialog {
         // names are shown as HTML.
         if (trigType == 2) {
             trigSchemaSelect = new SelectItem();
-            trigSchemaSelect.setEscapeHTML(true);
+            trigSchemaSelect.setAttribute("escapeHTML", true);
             trigSchemaSelect.setTitle("触发模式");
             trigSchemaSelect.setColSpan(4);
             trigSchemaSelect.setWidth("*");
@@ -921,7 +921,7 @@ public class TriggerDialog extends DatabaseObjectDialog {
                 // editor during modification the placeholder is cleared, so it is not saved as the
                 // body.
                 if (oldTrigger.isEncrypted()) {
-                    trigBodyCodeMirror.addEditorEnterHandler(new EditorEnterHandler() {
+                    trigBodyCodeMirror.addFocusHandler(new EditorEnterHandler() {
                         public void onEditorEnter(EditorEnterEvent event) {
                             if (actionType == 2
                                     && "/*对象的定义被加密，不可见*/".equals(trigBodyCodeMirror.getText())) {
@@ -944,7 +944,7 @@ public class TriggerDialog extends DatabaseObjectDialog {
         return new SelectionChangedHandler() {
             public void onSelectionChanged(SelectionEvent event) {
                 if (event.getState()) {// 勾选
-                    Object eventName = ddlEventTable.getElement(event.getRecord());
+                    Object eventName = ddlEventTable.getElement(com.smartgwt.client.widgets.grid.ListGridRecord.getOrCreateRef(event.getRecord().getJsObj()));
                     if (eventName != null) {
                         for (List<String> eventGroup : eventGroupList) {
                             if (eventGroup.contains(eventName)) {
@@ -977,7 +977,7 @@ public class TriggerDialog extends DatabaseObjectDialog {
     private SelectionChangedHandler systemEventChangedListener() {
         return new SelectionChangedHandler() {
             public void onSelectionChanged(SelectionEvent event) {
-                Object eventName = systemEventTable.getElement(event.getRecord());
+                Object eventName = systemEventTable.getElement(com.smartgwt.client.widgets.grid.ListGridRecord.getOrCreateRef(event.getRecord().getJsObj()));
                 if (event.getState()) {// 勾选
                     if (eventName != null) {
                         for (List<String> eventGroup : eventGroupList) {
@@ -1243,7 +1243,7 @@ public class TriggerDialog extends DatabaseObjectDialog {
         if (2 == actionType) {
             triggerNameText.setValue(oldTrigger.getName());
             // A trigger's name cannot be changed through modification.
-            triggerNameText.setCanEdit(false);
+            triggerNameText.setDisabled(true);
 
             if (trigType != 8) {
                 trigTimeRG.setValue(oldTrigger.getExecType());
@@ -1350,7 +1350,7 @@ public class TriggerDialog extends DatabaseObjectDialog {
                     whenTextArea.setValue(oldTrigger.getCondition());
                 } else {
                     whenTextArea.setValue("/*对象的定义被加密，不可见*/");
-                    whenTextArea.addEditorEnterHandler(new EditorEnterHandler() {
+                    whenTextArea.addFocusHandler(new EditorEnterHandler() {
                         public void onEditorEnter(EditorEnterEvent event) {
                             if (actionType == 2
                                     && "/*对象的定义被加密，不可见*/".equals(whenTextArea.getValueAsString())) {
@@ -1687,7 +1687,7 @@ public class TriggerDialog extends DatabaseObjectDialog {
 
         // WHEN is copied only when enabled. The encryption placeholder becomes "" so it is never
         // saved as the condition.
-        if (whenTextArea.isDisabled() == false && whenTextArea.getCanEdit()) {
+        if (whenTextArea.isDisabled() == false && !Boolean.TRUE.equals(whenTextArea.getDisabled())) {
             String whenStr = CStringUtil.trimToEmpty(whenTextArea.getValueAsString());
             if ("/*对象的定义被加密，不可见*/".equals(whenStr)) {
                 whenStr = "";

@@ -86,7 +86,7 @@ public class UDOperatorDialog extends DatabaseObjectDialog {
 		schemaNameText.setTitle("\u6a21\u5f0f\u540d");
 		schemaNameText.setColSpan(2);
 		schemaNameText.setWidth("100%"); //$NON-NLS-1$
-		schemaNameText.setCanEdit(false);
+		schemaNameText.setDisabled(true);
 		// The case mode passed here follows the same double-quote preference that buildDDL and
 		// okPressed copy onto the operator. This keeps the typed name consistent with the
 		// generated DDL.
@@ -96,7 +96,7 @@ public class UDOperatorDialog extends DatabaseObjectDialog {
 		udOperatorNameText.setColSpan(2);
 		udOperatorNameText.setWidth("100%"); //$NON-NLS-1$
 		functionSchemaNameCombo = new SelectItem();
-		functionSchemaNameCombo.setEscapeHTML(true);
+		functionSchemaNameCombo.setAttribute("escapeHTML", true);
 		functionSchemaNameCombo.setTitle("\u51fd\u6570\u6240\u5c5e\u6a21\u5f0f");
 		functionSchemaNameCombo.setColSpan(2);
 		functionSchemaNameCombo.setWidth("100%"); //$NON-NLS-1$
@@ -127,18 +127,18 @@ public class UDOperatorDialog extends DatabaseObjectDialog {
 		// non-empty schema and so needs the combo rather than the text field.
 		functionNameText.hide();
 		functionNameCombo = new SelectItem("functionNameItem");
-		functionNameCombo.setEscapeHTML(true);
+		functionNameCombo.setAttribute("escapeHTML", true);
 		functionNameCombo.setTitle("\u51fd\u6570\u540d");
 		functionNameCombo.setColSpan(2);
 		functionNameCombo.setWidth("100%"); //$NON-NLS-1$
 		functionNameCombo.show();
 		leftArgTypeCombo = new SelectItem("leftArgTypeItem");
-		leftArgTypeCombo.setEscapeHTML(true);
+		leftArgTypeCombo.setAttribute("escapeHTML", true);
 		leftArgTypeCombo.setTitle("\u5de6\u64cd\u4f5c\u6570\u7c7b\u578b");
 		leftArgTypeCombo.setColSpan(2);
 		leftArgTypeCombo.setWidth("100%"); //$NON-NLS-1$
 		rightArgTypeCombo = new SelectItem("rightArgTypeItem");
-		rightArgTypeCombo.setEscapeHTML(true);
+		rightArgTypeCombo.setAttribute("escapeHTML", true);
 		rightArgTypeCombo.setTitle("\u53f3\u64cd\u4f5c\u6570\u7c7b\u578b");
 		rightArgTypeCombo.setColSpan(2);
 		rightArgTypeCombo.setWidth("100%"); //$NON-NLS-1$
@@ -152,7 +152,7 @@ public class UDOperatorDialog extends DatabaseObjectDialog {
 	protected void initDialog() {
 		super.initDialog();
 		schemaNameText.setValue(udOperator.getSchema().getName());
-		schemaNameText.setCanEdit(false);
+		schemaNameText.setDisabled(true);
 		LinkedHashMap<String, String> valueMap = new LinkedHashMap<String, String>();
 		// The blank entry lets the user choose no schema. The change handler then switches to the
 		// free-text function name.

@@ -122,13 +122,13 @@ public class UniqueConstraintDialog extends DatabaseObjectDialog {
 		schemaNameTextItem.setTitle("模式名");
 		schemaNameTextItem.setColSpan(1);
 		schemaNameTextItem.setWidth("100%");
-		schemaNameTextItem.setCanEdit(false);
+		schemaNameTextItem.setDisabled(true);
 		
 		tableNameTextItem = new TextItem();
 		tableNameTextItem.setTitle("表名");
 		tableNameTextItem.setColSpan(1);
 		tableNameTextItem.setWidth("100%");
-		tableNameTextItem.setCanEdit(false);
+		tableNameTextItem.setDisabled(true);
 		
 		// Case mode 1 is used when double quotes are not added, and 0 when they are.
 		consNameTextItem = new CommonCaseTextItem(!DEM.preference.getManagerPreference().isAddDoubleQuote()?1:0);
@@ -222,7 +222,7 @@ public class UniqueConstraintDialog extends DatabaseObjectDialog {
 	
 	private void initGeneralPageForModify(List<List<String>> columns, boolean editable){
 		consNameTextItem.setValue(unique.getName());
-		consNameTextItem.setCanEdit(editable);
+		consNameTextItem.setDisabled(!editable);
 		final List<String> uniqueColumnNames = Arrays.asList(unique.getColumns());
 		
 		if(columns == null){

@@ -339,19 +339,19 @@ public class UserDialog extends RoleDialog {
         this.spaceLimitCheckboxItem.setShowTitle(false);
 
         this.tableSpaceSelectItem = new SelectItem();
-        this.tableSpaceSelectItem.setEscapeHTML(true);
+        this.tableSpaceSelectItem.setAttribute("escapeHTML", true);
         this.tableSpaceSelectItem.setColSpan(3);
         this.tableSpaceSelectItem.setTitle("表空间");
         this.tableSpaceSelectItem.setWidth("*");
 
         this.hashAlgorithmSelectItem = new SelectItem();
-        this.hashAlgorithmSelectItem.setEscapeHTML(true);
+        this.hashAlgorithmSelectItem.setAttribute("escapeHTML", true);
         this.hashAlgorithmSelectItem.setColSpan(3);
         this.hashAlgorithmSelectItem.setTitle("散列算法");
         this.hashAlgorithmSelectItem.setWidth("*");
 
         this.profileSelectItem = new SelectItem();
-        this.profileSelectItem.setEscapeHTML(true);
+        this.profileSelectItem.setAttribute("escapeHTML", true);
         this.profileSelectItem.setColSpan(3);
         this.profileSelectItem.setTitle("资源限制");
         this.profileSelectItem.setWidth("*");
@@ -360,7 +360,7 @@ public class UserDialog extends RoleDialog {
         // the index tablespace option is only offered for newer server builds
         if (db != null && CStringUtil.parseDBSvnNumber(db.getServerVersion()) > 97105L) {
             this.indexSpaceSelectItem = new SelectItem();
-            this.indexSpaceSelectItem.setEscapeHTML(true);
+            this.indexSpaceSelectItem.setAttribute("escapeHTML", true);
             this.indexSpaceSelectItem.setColSpan(3);
             this.indexSpaceSelectItem.setTitle("索引表空间");
             this.indexSpaceSelectItem.setWidth("*");
@@ -825,7 +825,7 @@ public class UserDialog extends RoleDialog {
             });
         } else {
             this.nameTextItem.setValue(this.user.getName());
-            this.nameTextItem.setCanEdit(false);
+            this.nameTextItem.setDisabled(true);
 
             this.userService.getUserInfo(httpSession, this.user, new AsyncCallback<UserInfo>() {
 

@@ -117,7 +117,7 @@ public class ViewContentSelectFileDialog extends BaseDialog {
         this.fileItem.setTitle("上传文件");
         // The file name is only filled in by a successful upload, so the server-side folder and
         // the name stay in step.
-        this.fileItem.setCanEdit(false);
+        this.fileItem.setDisabled(true);
         this.fileItem.setWidth("*");
 
         buttonItem = new ButtonItem();

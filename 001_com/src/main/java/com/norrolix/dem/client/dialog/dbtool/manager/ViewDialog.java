@@ -126,7 +126,7 @@ public class ViewDialog extends DatabaseObjectDialog {
         schemaNameItem.setTitle("模式名");
         schemaNameItem.setWrapTitle(false);
         schemaNameItem.setWidth("*");
-        schemaNameItem.setCanEdit(false);
+        schemaNameItem.setDisabled(true);
         // 视图名
         viewNameItem = new CommonCaseTextItem(!DEM.preference.getManagerPreference()
                 .isAddDoubleQuote() ? 1 : 0);
@@ -207,7 +207,7 @@ public class ViewDialog extends DatabaseObjectDialog {
         // comment and body can change.
         if (this.actionType == 2) {
             viewNameItem.setValue(view.getName());
-            viewNameItem.setCanEdit(false);
+            viewNameItem.setDisabled(true);
             commentItem.setValue(view.getComment());
         }
     }

@@ -96,7 +96,7 @@ public class MonitorFilterDialog extends BaseDialog
         filterForm.setBorder("1px solid var(--theme_border_color_default)");
 
         columnSelectItem = new SelectItem();
-        columnSelectItem.setEscapeHTML(true) ;
+        columnSelectItem.setAttribute("escapeHTML", true) ;
         columnSelectItem.setColSpan(1);
         columnSelectItem.setWidth("*");
         columnSelectItem.setTitle("\u5217\u540d");
@@ -111,7 +111,7 @@ public class MonitorFilterDialog extends BaseDialog
         });
         
         filterSelectItem = new SelectItem();
-        filterSelectItem.setEscapeHTML(true) ;
+        filterSelectItem.setAttribute("escapeHTML", true) ;
         filterSelectItem.setColSpan(1);
         filterSelectItem.setWidth("*");
         filterSelectItem.setTitle("\u8fc7\u6ee4\u6761\u4ef6");
@@ -125,14 +125,14 @@ public class MonitorFilterDialog extends BaseDialog
         dateItem.setColSpan(2);
         dateItem.setWidth("*");
         dateItem.setShowTitle(false);
-        dateItem.setUse24HourTime(true);
+        dateItem.setAttribute("use24HourTime", true);
         TimeItem timeItem = new TimeItem();
-        timeItem.setUseTextField(false);
-        timeItem.setHourItemTitle("\u5c0f\u65f6");
-        timeItem.setMinuteItemTitle("\u5206");
-        timeItem.setShowSecondItem(true);
-        timeItem.setSecondItemTitle("\u79d2");
-        dateItem.setPickerTimeItemProperties(timeItem);
+        timeItem.setAttribute("useTextField", false);
+        timeItem.setAttribute("hourItemTitle", "\u5c0f\u65f6");
+        timeItem.setAttribute("minuteItemTitle", "\u5206");
+        timeItem.setAttribute("showSecondItem", true);
+        timeItem.setAttribute("secondItemTitle", "\u79d2");
+        dateItem.setAttribute("pickerTimeItemProperties", timeItem);
         dateItem.setUseTextField(true);
         dateItem.setDateFormatter(DateDisplayFormat.TOSERIALIZEABLEDATE);
         dateItem.setInputFormat("YYYY-MM-DD HH:MM:SS");

@@ -313,14 +313,14 @@ public class ConnectDialog extends BaseDialog
         // shows the stored setting but cannot be changed.
         if(proxyConnection != null)
         {
-            saveConfigItem.setCanEdit(false);
+            saveConfigItem.setDisabled(true);
         }
         
         // This is set after the fields are added, so it locks every item on the form, including
         // the checkboxes.
         if(actionType == 3)
         {
-            form.setCanEdit(false);
+            form.setDisabled(true);
         }
     }
 
@@ -607,7 +607,7 @@ public class ConnectDialog extends BaseDialog
                                     
                                     // The node is expanded after refresh so the new session's
                                     // children become visible straight away.
-                                    proxyConnTreeNode.getTree().openFolder(proxyConnTreeNode);
+                                    proxyConnTreeNode.getTree().getData().openFolder(proxyConnTreeNode);
                                 }
                                 
                                 destroy();

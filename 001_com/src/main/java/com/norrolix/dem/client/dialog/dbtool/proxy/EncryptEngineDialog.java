@@ -123,7 +123,7 @@ public class EncryptEngineDialog extends BaseDialog {
         form.setFields(new FormItem[]{nameText});
         // Outside edit mode the whole form is locked, so the class name is only displayed.
         if (actionType != 2) {
-            form.setCanEdit(false);
+            form.setDisabled(true);
         }
         layout.addMember(form);
     }

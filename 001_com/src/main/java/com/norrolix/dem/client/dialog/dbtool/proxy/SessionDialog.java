@@ -100,7 +100,7 @@ public class SessionDialog extends BaseDialog {
         form.setWidth100();
         form.setHeight100();
         // Every field is read-only; the dialog only displays a session snapshot.
-        form.setCanEdit(false);
+        form.setDisabled(true);
         form.setNumCols(4);
         form.setColWidths(80, "*", 80, "*");
         form.setTitleAlign(Alignment.LEFT);

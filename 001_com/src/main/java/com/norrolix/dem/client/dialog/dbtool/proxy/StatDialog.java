@@ -57,7 +57,7 @@ public class StatDialog extends BaseDialog {
 		form.setWidth100();
 		form.setHeight100();
 		// The dialog only displays values, so no field can be edited.
-		form.setCanEdit(false);
+		form.setDisabled(true);
 
 		form.setNumCols(4);
 		// Two title/value pairs per row: 80-pixel title columns, with the value columns sharing

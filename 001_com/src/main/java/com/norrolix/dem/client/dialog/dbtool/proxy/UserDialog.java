@@ -114,7 +114,7 @@ public class UserDialog extends DatabaseObjectDialog {
 		// In read-only mode the page is shown but locked, so checkFields and okPressed never see
 		// edited values.
 		if (actionType == 3) {
-			generalForm.setCanEdit(false);
+			generalForm.setDisabled(true);
 		}
 
 	}
@@ -337,7 +337,7 @@ public class UserDialog extends DatabaseObjectDialog {
 		dtLimitTable.getField(2).setValueMap(connectLimitValueMap);
 		generalForm.setFields(new FormItem[] { ipCanvasItem, dtCanvasItem });
 		if (actionType == 3) {
-			generalForm.setCanEdit(false);
+			generalForm.setDisabled(true);
 		}
 	}
 

@@ -118,7 +118,7 @@ public class ReplaceDialog extends BaseDialog {
 		// 查看升级管理信息
 		if (actionType == 3) {
 			replaceNameItem.setCanEdit(false);
-			replaceDescItem.setCanEdit(false);
+			replaceDescItem.setDisabled(true);
 		}
 	}
 

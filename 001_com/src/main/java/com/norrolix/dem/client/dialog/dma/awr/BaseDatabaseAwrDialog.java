@@ -405,8 +405,8 @@ public class BaseDatabaseAwrDialog extends BaseDialog {
 		 * skipped rather than failing.
 		 */
 		public void doClick(int selectedIndex, int nextSelectedIndex) {
-			int dataLayoutMembersLength = blockLayout.dataLayout.getMembersLength();
-			int onlineLayoutMembersLength = blockLayout.onlineLayout.getMembersLength();
+			int dataLayoutMembersLength = blockLayout.dataLayout.getMembers().length;
+			int onlineLayoutMembersLength = blockLayout.onlineLayout.getMembers().length;
 			if(selectedIndex >= 0) {
 				if(selectedIndex < dataLayoutMembersLength) {
 					blockLayout.dataLayout.getMember(selectedIndex).hide();

@@ -97,7 +97,7 @@ public class DatabaseSqlDetailDialog extends BaseDialog {
 			maxTimeUsedFormItem.setWidth("*");
 			maxTimeUsedFormItem.setAlign(Alignment.LEFT);
 			maxTimeUsedFormItem.setTitleAlign(Alignment.LEFT);
-			maxTimeUsedFormItem.setCanEdit(false);
+			maxTimeUsedFormItem.setDisabled(true);
 			formItems.add(maxTimeUsedFormItem);
 
 			minTimeUsedFormItem = new FormItem();
@@ -107,7 +107,7 @@ public class DatabaseSqlDetailDialog extends BaseDialog {
 			minTimeUsedFormItem.setWidth("*");
 			minTimeUsedFormItem.setAlign(Alignment.LEFT);
 			minTimeUsedFormItem.setTitleAlign(Alignment.LEFT);
-			minTimeUsedFormItem.setCanEdit(false);
+			minTimeUsedFormItem.setDisabled(true);
 			formItems.add(minTimeUsedFormItem);
 
 			totalTimeUsedFormItem = new FormItem();
@@ -117,7 +117,7 @@ public class DatabaseSqlDetailDialog extends BaseDialog {
 			totalTimeUsedFormItem.setWidth("*");
 			totalTimeUsedFormItem.setAlign(Alignment.LEFT);
 			totalTimeUsedFormItem.setTitleAlign(Alignment.LEFT);
-			totalTimeUsedFormItem.setCanEdit(false);
+			totalTimeUsedFormItem.setDisabled(true);
 			formItems.add(totalTimeUsedFormItem);
 
 			avgTimeUsedFormItem = new FormItem();
@@ -127,7 +127,7 @@ public class DatabaseSqlDetailDialog extends BaseDialog {
 			avgTimeUsedFormItem.setWidth("*");
 			avgTimeUsedFormItem.setAlign(Alignment.LEFT);
 			avgTimeUsedFormItem.setTitleAlign(Alignment.LEFT);
-			avgTimeUsedFormItem.setCanEdit(false);
+			avgTimeUsedFormItem.setDisabled(true);
 			formItems.add(avgTimeUsedFormItem);
 		}
 

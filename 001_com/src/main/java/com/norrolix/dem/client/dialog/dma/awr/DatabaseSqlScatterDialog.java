@@ -240,7 +240,7 @@ public class DatabaseSqlScatterDialog extends BaseDatabaseAwrDialog {
 		// The input items exist only for TYPE_ALL; for other types they stay null, so the check
 		// must stay behind this guard.
 		if (type == 0) {
-			int percent = percentItem.getValueAsInteger();
+			int percent = (percentItem.getValue() == null ? null : Integer.valueOf(percentItem.getValueAsString()));
 			if (percent > 100) {
 				SimpleMessageDialog.openError("百分比有效范围[0,100]!");
 				percentItem.focusInItem();
@@ -284,9 +284,9 @@ public class DatabaseSqlScatterDialog extends BaseDatabaseAwrDialog {
 			protected void onButtonClick(int index) {
 				// Current inputs are copied into the shared filter on every click, so each request
 				// uses what the toolbar shows now.
-				sqlFilter.setMaxPoint(maxPointItem.getValueAsInteger());
-				sqlFilter.setMinExecTime(minExectimeItem.getValueAsInteger());
-				sqlFilter.setPercent(percentItem.getValueAsInteger());
+				sqlFilter.setMaxPoint((maxPointItem.getValue() == null ? null : Integer.valueOf(maxPointItem.getValueAsString())));
+				sqlFilter.setMinExecTime((minExectimeItem.getValue() == null ? null : Integer.valueOf(minExectimeItem.getValueAsString())));
+				sqlFilter.setPercent((percentItem.getValue() == null ? null : Integer.valueOf(percentItem.getValueAsString())));
 
 				// The branch is chosen by button title. The two TYPE_ALL titles differ, so each
 				// index maps to exactly one chart.
@@ -362,7 +362,7 @@ public class DatabaseSqlScatterDialog extends BaseDatabaseAwrDialog {
 	private CommonChart getSqlSingleChart(String title) {
 		// Facet 0 is the x axis, the execution start time as a Date; facet 1 is the time used;
 		// facet 2 groups points by SQL type.
-		CommonChart chart = new CommonChart(ChartType.SCATTER, title, new String[] { "", "timeUsed", "sqlType" }) {
+		CommonChart chart = new CommonChart(com.smartgwt.client.util.EnumUtil.getEnum(ChartType.values(), "Scatter"), title, new String[] { "", "timeUsed", "sqlType" }) {
 			@Override
 			public Object getElementValue(Object element, int facetIndex) {
 				DatabaseSql sql = (DatabaseSql) element;
@@ -475,7 +475,7 @@ public class DatabaseSqlScatterDialog extends BaseDatabaseAwrDialog {
 	private CommonChart getSqlHighFreqChart(String title) {
 		// Here the x axis is the execution count and the y axis the average time, one point per
 		// high-frequency SQL.
-		CommonChart chart = new CommonChart(ChartType.SCATTER, title, new String[] { "", "timeUsed", "sqlType" }) {
+		CommonChart chart = new CommonChart(com.smartgwt.client.util.EnumUtil.getEnum(ChartType.values(), "Scatter"), title, new String[] { "", "timeUsed", "sqlType" }) {
 			@Override
 			public Object getElementValue(Object element, int facetIndex) {
 				DatabaseSql sql = (DatabaseSql) element;

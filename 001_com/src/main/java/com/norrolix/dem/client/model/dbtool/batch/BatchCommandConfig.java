@@ -27,8 +27,16 @@ public class BatchCommandConfig implements Serializable {
         return batchId;
     }
 
+    public void setBatchId(String batchId) {
+        this.batchId = batchId;
+    }
+
     public long getExecuteId() {
         return executeId;
+    }
+
+    public void setExecuteId(long executeId) {
+        this.executeId = executeId;
     }
 
     public String getCommandFile() {
@@ -41,5 +49,9 @@ public class BatchCommandConfig implements Serializable {
 
     public List<Command> getCommandList() {
         return commandList;
+    }
+
+    public void setCommandList(List<Command> commandList) {
+        this.commandList = commandList;
     }
 }

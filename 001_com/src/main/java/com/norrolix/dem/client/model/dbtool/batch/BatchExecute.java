@@ -40,6 +40,11 @@ public class BatchExecute extends BaseModel {
         this.status = status;
     }
 
+    /** Status 1 is running; 2 (failed) and 3 (succeeded) are the finished states. */
+    public boolean isFinished() {
+        return status == 2 || status == 3;
+    }
+
     public String getInfo() {
         return info;
     }

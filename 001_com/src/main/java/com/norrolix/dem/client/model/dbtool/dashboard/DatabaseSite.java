@@ -317,6 +317,15 @@ public class DatabaseSite extends DatabaseStat{
 	public long getRunTime() {
 		return System.currentTimeMillis() - CDateUtil.parse(startTime, 2).getTime();
 	}
+
+	public int getConnStatus() {
+		return connStatus;
+	}
+
+	/** Health score of the last inspection grade. */
+	public int getHealth() {
+		return grade.getScore();
+	}
 	
 	@Override
 	public String toString() {

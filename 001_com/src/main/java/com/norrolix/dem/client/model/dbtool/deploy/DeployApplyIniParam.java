@@ -7,7 +7,7 @@ public class DeployApplyIniParam implements Serializable {
     private static final long serialVersionUID = -4526945942163611095L;
 
     private String paramName;
-    private String paramValue;
+    private Object paramValue;
     private String setMethodName;
     private boolean defaultChecked;
 
@@ -19,11 +19,11 @@ public class DeployApplyIniParam implements Serializable {
         this.paramName = paramName;
     }
 
-    public String getParamValue() {
+    public Object getParamValue() {
         return paramValue;
     }
 
-    public void setParamValue(String paramValue) {
+    public void setParamValue(Object paramValue) {
         this.paramValue = paramValue;
     }
 

@@ -111,4 +111,22 @@ public class CSQLRow implements ICSQLRow {
     public void setValue(int columnIndex, String value) {
         values.set(columnIndex, value);
     }
+
+    /**
+     * A snapshot of this row: the same fields with copies of its lists, so later edits of this row
+     * leave the snapshot as it was.
+     */
+    public CSQLRow cloneCSQLRow() {
+        CSQLRow row = new CSQLRow();
+        row.status = status;
+        row.rowNumber = rowNumber;
+        row.rowId = rowId;
+        row.columnCount = columnCount;
+        row.values = values == null ? null : new ArrayList<String>(values);
+        row.valuesLength = valuesLength == null ? null : new ArrayList<Long>(valuesLength);
+        row.lobIds = lobIds == null ? null : new ArrayList<String>(lobIds);
+        row.generatorId = generatorId;
+        row.name = name;
+        return row;
+    }
 }

@@ -9,4 +9,8 @@ public class DatabaseGroupSessionFilter extends BaseDmaDataFilter {
     public long getTs() {
         return ts;
     }
+
+    public void setTs(long ts) {
+        this.ts = ts;
+    }
 }

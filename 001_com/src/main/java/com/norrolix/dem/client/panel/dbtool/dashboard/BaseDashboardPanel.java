@@ -1618,9 +1618,9 @@ public class BaseDashboardPanel extends BaseToolPanel {
 		titleLabel.setWidth(1);
 		titleLabel.setWrap(false);
 		titleLabel.setContents(title);
-		titleHLayout.addMember(new LayoutSpacer(2, "100%"));
+		titleHLayout.addMember(new LayoutSpacer() {{ setWidth(2); setHeight("100%"); }});
 		titleHLayout.addMember(titleLabel);
-		titleHLayout.addMember(new LayoutSpacer("100%", "100%"));
+		titleHLayout.addMember(new LayoutSpacer() {{ setWidth("100%"); setHeight("100%"); }});
 		return titleHLayout;
 	}
 	
@@ -2605,7 +2605,7 @@ public class BaseDashboardPanel extends BaseToolPanel {
 	}
 
 	protected void createSessTable(VLayout contentVLayout, boolean isGroupTable) {
-		sessTable = new SessTable(this, isGroupTable);
+		sessTable = new SessionTable(this, isGroupTable);
 		sessTable.setWidth100();
 		sessTable.setHeight100();
 		contentVLayout.addMember(sessTable);
@@ -2803,7 +2803,7 @@ public class BaseDashboardPanel extends BaseToolPanel {
 		this.zoomSelectItem.setTitle("缩放");
 		this.zoomSelectItem.setValueMap(new String[] { "50%", "80%", "100%", "120%", "150%" });
 		this.zoomSelectItem.setTextAlign(Alignment.LEFT);
-		this.zoomSelectItem.setVAlign(VerticalAlignment.BOTTOM);
+		this.zoomSelectItem.setAttribute("vAlign", VerticalAlignment.BOTTOM);
 		this.zoomSelectItem.setDefaultToFirstOption(false);
 		this.zoomSelectItem.setValue("100%");
 		this.zoomSelectItem.setWrapTitle(false);
@@ -2966,7 +2966,7 @@ public class BaseDashboardPanel extends BaseToolPanel {
 		this.topoViewSelectItem.setTitle("结构");
 		this.topoViewSelectItem.setValueMap(new String[] { "物理", "逻辑" });
 		this.topoViewSelectItem.setTextAlign(Alignment.LEFT);
-		this.topoViewSelectItem.setVAlign(VerticalAlignment.BOTTOM);
+		this.topoViewSelectItem.setAttribute("vAlign", VerticalAlignment.BOTTOM);
 		this.topoViewSelectItem.setDefaultToFirstOption(true);
 		this.topoViewSelectItem.setWidth(80);
 		this.topoViewSelectItem.setWrapTitle(false);
@@ -2994,7 +2994,7 @@ public class BaseDashboardPanel extends BaseToolPanel {
 		this.topoNodeViewSelectItem.setTitle("信息");
 		this.topoNodeViewSelectItem.setValueMap(new String[] { "精简", "负载" });
 		this.topoNodeViewSelectItem.setTextAlign(Alignment.LEFT);
-		this.topoNodeViewSelectItem.setVAlign(VerticalAlignment.BOTTOM);
+		this.topoNodeViewSelectItem.setAttribute("vAlign", VerticalAlignment.BOTTOM);
 		this.topoNodeViewSelectItem.setDefaultToFirstOption(true);
 		this.topoNodeViewSelectItem.setWidth(80);
 		this.topoNodeViewSelectItem.setWrapTitle(false);
@@ -3145,7 +3145,7 @@ public class BaseDashboardPanel extends BaseToolPanel {
 							.getHeight().intValue() * 1.0 / BaseDashboardPanel.this.topoPane.getHeight().intValue())
 							* BaseDashboardPanel.this.topoPaneOutline.getHeight().intValue()));
 					BaseDashboardPanel.this.topoPaneWindow.setBorder("1px solid #3088d8");
-					BaseDashboardPanel.this.topoPaneWindow.setDragRepositionAppearance(DragAppearance.TARGET);
+					BaseDashboardPanel.this.topoPaneWindow.setDragAppearance(DragAppearance.TARGET);
 					BaseDashboardPanel.this.topoPaneWindow.addDragRepositionMoveHandler(new DragRepositionMoveHandler() {
 						@Override
 						public void onDragRepositionMove(DragRepositionMoveEvent event) {
@@ -3200,7 +3200,7 @@ public class BaseDashboardPanel extends BaseToolPanel {
 					// This inner canvas is the part the user actually grabs. Its drag target is
 					// the outer rectangle, so the bordered window moves together with the fill.
 					topoPaneWindowMember.setCanDragReposition(true);
-					topoPaneWindowMember.setDragRepositionAppearance(DragAppearance.TARGET);
+					topoPaneWindowMember.setDragAppearance(DragAppearance.TARGET);
 					topoPaneWindowMember.setDragTarget(BaseDashboardPanel.this.topoPaneWindow);
 
 					BaseDashboardPanel.this.topoPaneWindow.addMember(topoPaneWindowMember);
@@ -3583,92 +3583,7 @@ public class BaseDashboardPanel extends BaseToolPanel {
 	 * @param contentVLayout
 	 */
 	protected void createInstanceTable(VLayout contentVLayout, final boolean isDpc) {
-		instanceTable = new CommonTable() {
-
-			@Override
-			protected CommonTableDataModel getModel() {
-				// The columns are laid out by position. The DPC set and the other set differ after
-				// the first eight columns, so getRecord must fill the attributes that match the
-				// same isDpc choice.
-				final CommonTableDataModel model = new CommonTableDataModel(1) {
-
-					@Override
-					public void createFields() {
-						addField(new EmptyTableField("状态", 0, 60));
-						addField(new EmptyTableField("代理服务器", 0, 110));
-						addField(new EmptyTableField("DM服务器", 0, 110));
-						addField(new EmptyTableField("实例名", 0, 90));
-						addField(new EmptyTableField("连接数", 0, "*"));
-						addField(new EmptyTableField("进程数", 0, "*"));
-						addField(new EmptyTableField("日志数", 0, "*"));
-						addField(new EmptyTableField("事务数", 0, "*"));
-						if (isDpc) {
-							addField(new EmptyTableField("ODBC数", 0, "*"));
-							addField(new EmptyTableField("OGG数", 0, "*"));
-							addField(new EmptyTableField("DW数", 0, "*"));
-							addField(new EmptyTableField("阻塞数", 0, "*"));
-							addField(new EmptyTableField("等待数", 0, "*"));
-							addField(new EmptyTableField("等锁数", 0, "*"));
-							addField(new EmptyTableField("锁数", 0, "*"));
-						} else {
-							addField(new EmptyTableField("阻塞等待", 0, "*"));
-							addField(new EmptyTableField("执行时间", 0, "*"));
-							addField(new EmptyTableField("TPS", 0, "*"));
-							addField(new EmptyTableField("QPS", 0, "*"));
-						}
-					}
-
-				};
-				return model;
-			}
-
-			@Override
-			protected Record getRecord(Object obj, CommonTableField[] tableFields) {
-				Record rec = CRecordUtil.newRecord();
-				// Every row shows a green "ON" state regardless of the object. An object that is
-				// neither InstanceGroupDpc nor InstanceGroupDsc produces a row carrying only this
-				// state.
-				rec.setAttribute("state", getText("ON", "9pt", "#60A917", "left", false, true, false, false));
-				if (obj instanceof InstanceGroupDpc) {
-					InstanceGroupDpc igDpc = (InstanceGroupDpc) obj;
-					// The source object is kept under "_data" so that later handlers can get back
-					// the model from the row.
-					rec.setAttributeAsObject("_data", obj);
-					rec.setAttribute("mfOuterIpPort", igDpc.mfInfo);
-					rec.setAttribute("dbInfo", igDpc.dbInfo);
-					rec.setAttribute("instName", igDpc.instname);
-					rec.setAttribute("cpSize", igDpc.cpsize);
-					rec.setAttribute("pinSize", igDpc.pinsize);
-					rec.setAttribute("logSize", igDpc.logsize);
-					rec.setAttribute("trxSize", igDpc.trxsize);
-					rec.setAttribute("odbcSize", igDpc.odbcsize);
-					rec.setAttribute("oggSize", igDpc.oggsize);
-
-					rec.setAttribute("dwSize", igDpc.dwsize);
-					rec.setAttribute("blockCnt", igDpc.blockcnt);
-					rec.setAttribute("waitCnt", igDpc.waitcnt);
-					rec.setAttribute("checkLockCount", igDpc.checkLockCount);
-					rec.setAttribute("lockCnt", igDpc.lockcnt);
-				} else if (obj instanceof InstanceGroupDsc) {
-					InstanceGroupDsc igDsc = (InstanceGroupDsc) obj;
-					rec.setAttributeAsObject("_data", obj);
-					rec.setAttribute("mfOuterIpPort", igDsc.mfInfo);
-					rec.setAttribute("dbInfo", igDsc.dbInfo);
-					rec.setAttribute("instName", igDsc.instname);
-					rec.setAttribute("cpSize", igDsc.cpsize);
-					rec.setAttribute("pinSize", igDsc.pinsize);
-					rec.setAttribute("logSize", igDsc.logsize);
-					rec.setAttribute("trxSize", igDsc.trxsize);
-					rec.setAttribute("odbcSize", igDsc.odbcsize);
-					rec.setAttribute("blockWaitCnt", igDsc.blockwaitcnt);
-					rec.setAttribute("execTime", igDsc.exectime);
-					rec.setAttribute("trxTPS", igDsc.trxtps);
-					rec.setAttribute("sqlQPS", igDsc.sqlqps);
-				}
-				return rec;
-			}
-
-		};
+		instanceTable = new BaseDashboardPanel$55(this, isDpc);
 		instanceTable.setWidth100();
 		instanceTable.setHeight100();
 		instanceTable.setCanReorderFields(false);
@@ -3839,7 +3754,7 @@ public class BaseDashboardPanel extends BaseToolPanel {
 			DynamicForm form = new DynamicForm();
 			form.setWidth100();
 			form.setHeight100();
-			form.setCanEdit(false);
+			form.setDisabled(true);
 			// With 8 columns, each item spans 3 columns plus 1 column for its title, so two items
 			// fit on each row. The SQL editor spans 7 plus its title, so it takes a full row.
 			form.setNumCols(8);
@@ -5211,8 +5126,8 @@ public class BaseDashboardPanel extends BaseToolPanel {
             mainPanel.addMember(infoForm);
 
             progressbar1 = new Progressbar();
-            progressbar1.setLength("*");
-            progressbar1.setProgressStyle(null);
+            com.smartgwt.client.util.JSOHelper.setAttribute(progressbar1.getConfig(), "length", "*");
+            com.smartgwt.client.util.JSOHelper.setAttribute(progressbar1.getConfig(), "progressStyle", (String) null);
             progressbar1.setOverflow(Overflow.HIDDEN);
 
             // A 100-pixel bar moved across progressbar1 to show indeterminate activity while

@@ -8,7 +8,7 @@ import com.smartgwt.client.widgets.grid.ListGridRecord;
  * Hover text for the check table: shows the full item text of column 1 for the hovered row,
  * whatever column the pointer is over.
  */
-class DashboardCheckHoverCustomizer extends HoverCustomizer {
+class DashboardCheckHoverCustomizer implements HoverCustomizer {
 
 	@Override
 	public String hoverHTML(Object value, ListGridRecord record, int rowNum,

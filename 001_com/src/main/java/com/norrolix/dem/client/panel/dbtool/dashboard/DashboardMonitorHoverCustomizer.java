@@ -6,7 +6,7 @@ import com.smartgwt.client.widgets.grid.ListGridRecord;
 /**
  * Hover text for a monitor row, shown as "name: value".
  */
-class DashboardMonitorHoverCustomizer extends HoverCustomizer {
+class DashboardMonitorHoverCustomizer implements HoverCustomizer {
 	final DashboardMonitorTable table;
 
 	DashboardMonitorHoverCustomizer(DashboardMonitorTable table) {

@@ -74,10 +74,10 @@ class DashboardSiteSortNormalizer implements SortNormalizer {
 		}
 	}
 
-	final SiteTable table;
+	final BaseDashboardPanel$55 table;
 	private final int colNum;
 
-	DashboardSiteSortNormalizer(SiteTable table, int colNum) {
+	DashboardSiteSortNormalizer(BaseDashboardPanel$55 table, int colNum) {
 		this.table = table;
 		this.colNum = colNum;
 	}

@@ -387,15 +387,15 @@ public class DatabaseDashboardPanel extends BaseDashboardPanel {
         rlogFreeValueLabel.setHeight100();
         rlogFreeValueLabel.setWrap(false);
 
-        lsnTitleHLayout.addMember(new LayoutSpacer("4", "100%"));
+        lsnTitleHLayout.addMember(new LayoutSpacer() {{ setWidth("4"); setHeight("100%"); }});
         lsnTitleHLayout.addMember(titleLabel);
-        lsnTitleHLayout.addMember(new LayoutSpacer("100%", "100%"));
+        lsnTitleHLayout.addMember(new LayoutSpacer() {{ setWidth("100%"); setHeight("100%"); }});
         lsnTitleHLayout.addMember(rlogUsedLegendLabel);
         lsnTitleHLayout.addMember(rlogUsedValueLabel);
         lsnTitleHLayout.addMember(rlogFreeLegendLabel);
         lsnTitleHLayout.addMember(rlogFreeValueLabel);
-        lsnTitleHLayout.addMember(new LayoutSpacer("100%", "100%"));
-        lsnTitleHLayout.addMember(new LayoutSpacer("48", "100%"));
+        lsnTitleHLayout.addMember(new LayoutSpacer() {{ setWidth("100%"); setHeight("100%"); }});
+        lsnTitleHLayout.addMember(new LayoutSpacer() {{ setWidth("48"); setHeight("100%"); }});
 
         HLayout archHLayout = new HLayout();
         archHLayout.setWidth100();
@@ -406,7 +406,7 @@ public class DatabaseDashboardPanel extends BaseDashboardPanel {
         VLayout archVLayout = new VLayout();
         archVLayout.setWidth100();
         archVLayout.setHeight100();
-        archHLayout.addMember(new LayoutSpacer("4", "100%"));
+        archHLayout.addMember(new LayoutSpacer() {{ setWidth("4"); setHeight("100%"); }});
         archHLayout.addMember(archVLayout);
 
         HLayout archTitleHLayout = new HLayout();
@@ -493,7 +493,7 @@ public class DatabaseDashboardPanel extends BaseDashboardPanel {
         archTable.setWidth100();
         archTable.setHeight100();
         archTable.setBorder("0px");
-        archTable.setHeaderButtonProperties(new Button().setBaseStyle(null));
+        com.smartgwt.client.util.JSOHelper.setAttribute(archTable.getConfig(), "headerButtonProperties", new Button() {{ setBaseStyle(null); }}.getConfig());
         archTable.setHeaderBarStyle(null);
         archVLayout.addMember(archTable);
     }
@@ -519,7 +519,7 @@ public class DatabaseDashboardPanel extends BaseDashboardPanel {
         VLayout detailVLayout = new VLayout();
         detailVLayout.setWidth100();
         detailVLayout.setHeight100();
-        detailHLayout.addMember(new LayoutSpacer(4, "100%"));
+        detailHLayout.addMember(new LayoutSpacer() {{ setWidth(4); setHeight("100%"); }});
         detailHLayout.addMember(detailVLayout);
 
         HLayout overviewTitleHLayout = new HLayout();
@@ -555,15 +555,15 @@ public class DatabaseDashboardPanel extends BaseDashboardPanel {
         tsFreeValueLabel.setHeight100();
         tsFreeValueLabel.setWrap(false);
 
-        overviewTitleHLayout.addMember(new LayoutSpacer("4", "100%"));
+        overviewTitleHLayout.addMember(new LayoutSpacer() {{ setWidth("4"); setHeight("100%"); }});
         overviewTitleHLayout.addMember(titleLabel);
-        overviewTitleHLayout.addMember(new LayoutSpacer("100%", "100%"));
+        overviewTitleHLayout.addMember(new LayoutSpacer() {{ setWidth("100%"); setHeight("100%"); }});
         overviewTitleHLayout.addMember(rlogUsedLegendLabel);
         overviewTitleHLayout.addMember(tsUsedValueLabel);
         overviewTitleHLayout.addMember(rlogFreeLegendLabel);
         overviewTitleHLayout.addMember(tsFreeValueLabel);
-        overviewTitleHLayout.addMember(new LayoutSpacer("100%", "100%"));
-        overviewTitleHLayout.addMember(new LayoutSpacer("64", "100%"));
+        overviewTitleHLayout.addMember(new LayoutSpacer() {{ setWidth("100%"); setHeight("100%"); }});
+        overviewTitleHLayout.addMember(new LayoutSpacer() {{ setWidth("64"); setHeight("100%"); }});
 
         tsStatPane = new CommonDoughnutPane(overviewVLayout) {
             @Override
@@ -828,7 +828,7 @@ public class DatabaseDashboardPanel extends BaseDashboardPanel {
         tsTable.setHeight100();
         tsTable.setCellHeight(30);
         tsTable.setBorder("0px");
-        tsTable.setHeaderButtonProperties(new Button().setBaseStyle(null));
+        com.smartgwt.client.util.JSOHelper.setAttribute(tsTable.getConfig(), "headerButtonProperties", new Button() {{ setBaseStyle(null); }}.getConfig());
         tsTable.setHeaderBarStyle(null);
         detailVLayout.addMember(tsTable);
 

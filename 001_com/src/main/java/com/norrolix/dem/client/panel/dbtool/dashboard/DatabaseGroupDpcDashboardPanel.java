@@ -516,39 +516,7 @@ public class DatabaseGroupDpcDashboardPanel extends BaseDashboardPanel
 
     private void createTaskTable(final VLayout contentVLayout)
     {
-        taskTable = new CommonSingleSelectTable<DatabaseGroupDpcTask>(true, false, false, false)
-        {
-            @Override
-            public String getTableName()
-            {
-                return "DatabaseGroupDpcTask";
-            }
-
-            @Override
-            public List<String> getFilterKeys()
-            {
-                List<String> filterKeys = new ArrayList<>(DatabaseGroupDpcTask.FILTER_KEY_LIST);
-                return filterKeys;
-            }
-
-            @Override
-            protected List<Column<DatabaseGroupDpcTask>> getColumnList()
-            {
-                return DatabaseGroupDpcTask.COLUMN_LIST;
-            }
-
-            @Override
-            protected String getRowKey(DatabaseGroupDpcTask record)
-            {
-                return record.getRowKey();
-            }
-
-            @Override
-            protected String getCaption()
-            {
-                return DemModule.DASHBOARD.title + "/" + taskTitle;
-            }
-        };
+        taskTable = new DatabaseGroupDpcTable(this);
         taskTable.setWidth100();
         taskTable.setHeight100();
         taskTable.setCanReorderFields(false);

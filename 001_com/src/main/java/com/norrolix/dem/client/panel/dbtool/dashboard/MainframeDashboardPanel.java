@@ -504,7 +504,7 @@ public class MainframeDashboardPanel extends BaseDashboardPanel {
                 selectItem = new SelectItem();
                 selectItem.setShowTitle(false);
                 selectItem.setTextAlign(Alignment.LEFT);
-                selectItem.setVAlign(VerticalAlignment.BOTTOM);
+                selectItem.setAttribute("vAlign", VerticalAlignment.BOTTOM);
                 selectItem.addChangeHandler(new ChangeHandler() {
                     @Override
                     public void onChange(ChangeEvent event) {
@@ -575,7 +575,7 @@ public class MainframeDashboardPanel extends BaseDashboardPanel {
                 selectItem = new SelectItem();
                 selectItem.setShowTitle(false);
                 selectItem.setTextAlign(Alignment.LEFT);
-                selectItem.setVAlign(VerticalAlignment.BOTTOM);
+                selectItem.setAttribute("vAlign", VerticalAlignment.BOTTOM);
                 selectItem.addChangeHandler(new ChangeHandler() {
                     @Override
                     public void onChange(ChangeEvent event) {
@@ -758,9 +758,9 @@ public class MainframeDashboardPanel extends BaseDashboardPanel {
             // Keeps the user's current choice while that device still exists; otherwise falls back
             // to the only device when just one is listed, or to TOTAL. With an empty card map the
             // array is empty and the TOTAL value is set though it is not in the list.
-            if (!containsValue(nioChart.selectItem.getValueMapAsArray(), nioChart.key)) {
-                if (nioChart.selectItem.getValueMapAsArray().length == 1) {
-                    nioChart.selectItem.setValue(nioChart.selectItem.getValueMapAsArray()[0]);
+            if (!containsValue(nioChart.selectItem.getAttributeAsStringArray("valueMap"), nioChart.key)) {
+                if (nioChart.selectItem.getAttributeAsStringArray("valueMap").length == 1) {
+                    nioChart.selectItem.setValue(nioChart.selectItem.getAttributeAsStringArray("valueMap")[0]);
                 } else {
                     nioChart.selectItem.setValue(TOTAL);
                 }
@@ -778,9 +778,9 @@ public class MainframeDashboardPanel extends BaseDashboardPanel {
             fioChart.selectItem.setValueMap(getValues(result.diskData.getDiskStoreMap().keySet()));
             // Same fallback as for the network chart: keep a still-present choice, else the single
             // disk, else TOTAL.
-            if (!containsValue(fioChart.selectItem.getValueMapAsArray(), fioChart.key)) {
-                if (fioChart.selectItem.getValueMapAsArray().length == 1) {
-                    fioChart.selectItem.setValue(fioChart.selectItem.getValueMapAsArray()[0]);
+            if (!containsValue(fioChart.selectItem.getAttributeAsStringArray("valueMap"), fioChart.key)) {
+                if (fioChart.selectItem.getAttributeAsStringArray("valueMap").length == 1) {
+                    fioChart.selectItem.setValue(fioChart.selectItem.getAttributeAsStringArray("valueMap")[0]);
                 } else {
                     fioChart.selectItem.setValue(TOTAL);
                 }

@@ -44,7 +44,7 @@ public abstract class BaseDeployPage<M extends BaseDeployMetaData> extends Commo
       (IDMAgentServiceClientServiceAsync) GWT.create(IDMAgentServiceClientService.class);
   protected IDeployServiceAsync deployService = (IDeployServiceAsync) GWT.create(IDeployService.class);
   protected Deploy deploy;
-  protected M metaData;
+  public M metaData;
 
   protected BaseDeployPage(String pageName, Deploy deploy) {
     super(pageName);

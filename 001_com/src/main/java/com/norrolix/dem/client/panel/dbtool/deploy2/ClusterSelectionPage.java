@@ -220,7 +220,7 @@ public class ClusterSelectionPage extends BaseDeployPage<BaseDeployMetaData> {
 				subTable.setWidth100();
 				subTable.setHeight100();
 				subTable.setBorder("0px");
-				subTable.setHeaderButtonProperties(new Button().setBaseStyle(null));
+				com.smartgwt.client.util.JSOHelper.setAttribute(subTable.getConfig(), "headerButtonProperties", new Button() {{ setBaseStyle(null); }}.getConfig());
 				subTable.setHeaderBarStyle(null);
 				subTable.setAutoFitData(Autofit.VERTICAL);
 				// The expanded sub-table grows to show up to 1000 databases before it starts
@@ -238,12 +238,12 @@ public class ClusterSelectionPage extends BaseDeployPage<BaseDeployMetaData> {
 
 			@Override
 			public void collapse() {
-				collapseRecords(getRecords());
+				for (ListGridRecord collapsed : getRecords()) collapseRecord(collapsed);
 			}
 
 			@Override
 			public void expand() {
-				expandRecords(getRecords());
+				for (ListGridRecord expanded : getRecords()) expandRecord(expanded);
 			}
 		};
 		clusterTable.setWidth100();

@@ -548,7 +548,7 @@ public class InspectConfigPageV2 extends CommonConfigWizardPage {
                         table.refreshGroup();
                         // The new task is focused after the rebuild so the user sees where it
                         // landed.
-                        table.focusInRow(table.getRowNum(table.getRecord(task)));
+                        table.scrollToRow(table.getRecordIndex(table.getRecord(task)));
                     }
 
                 }.draw();

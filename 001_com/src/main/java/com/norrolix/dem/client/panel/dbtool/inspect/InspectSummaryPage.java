@@ -130,7 +130,7 @@ public class InspectSummaryPage extends CommonConfigWizardPage {
 		textItem.setWidth("*");
 		textItem.setHeight("*");
 		textItem.setColSpan(6);
-		textItem.setCanEdit(false);
+		textItem.setDisabled(true);
 
 		form.setFields(new FormItem[] { textItem });
 

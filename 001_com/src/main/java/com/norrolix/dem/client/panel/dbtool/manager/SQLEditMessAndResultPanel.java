@@ -239,7 +239,7 @@ public class SQLEditMessAndResultPanel extends VLayout {
         memberList.addAll(explainPlanButtons.getButtons());
         memberList.add(closeButton);
         memberList.add(closeAllButton);
-        tabSetToolbar.addMembers(memberList.toArray(new Canvas[0]));
+        for (Canvas addedMember : memberList.toArray(new Canvas[0])) tabSetToolbar.addMember(addedMember);
         // The toolbar sits after the tab scroller and picker, at the right end of the tab bar.
         messAndResultTabSet.setTabBarControls(TabBarControls.TAB_SCROLLER, TabBarControls.TAB_PICKER, tabSetToolbar);
     }

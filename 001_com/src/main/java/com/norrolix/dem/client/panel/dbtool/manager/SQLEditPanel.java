@@ -150,7 +150,7 @@ public class SQLEditPanel extends BaseToolPanel {
         sqlEditSQLPanel.setShowResizeBar(true);
         sqlEditSQLPanel.setCanDragResize(true);
         // The editor resizes only from its bottom edge, against the message/result area below it.
-        sqlEditSQLPanel.setResizeFrom(new EdgeName[] { EdgeName.B });
+        sqlEditSQLPanel.setResizeFrom(EdgeName.B.getValue());
 
         addMember(sqlEditSQLPanel);
 

@@ -371,7 +371,7 @@ public class AsmPanel extends BaseMonitorPanel {
     };
     asmFileTable.setIsGroup(true);
     asmFileTable.setGroupTitle("ASM文件");
-    asmFileTable.setGroupBorderCSS("border");
+    com.smartgwt.client.util.JSOHelper.setAttribute(asmFileTable.getConfig(), "groupBorderCSS", "border");
     asmFileTable.setPadding(3);
     contentLayout.addMember(asmFileTable.getPageLayout(true));
     asmGrpTable.addSelectionChangedHandler(new SelectionChangedHandler() {

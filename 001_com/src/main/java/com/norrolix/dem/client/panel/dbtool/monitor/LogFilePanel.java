@@ -131,7 +131,7 @@ public class LogFilePanel extends BaseMonitorPanel {
         };
         logFileTable.setIsGroup(true);
         logFileTable.setGroupTitle("日志文件");
-        logFileTable.setGroupBorderCSS("border");
+        com.smartgwt.client.util.JSOHelper.setAttribute(logFileTable.getConfig(), "groupBorderCSS", "border");
         logFileTable.setPadding(3);
         fbLayout.addMember(logFileTable);
 
@@ -155,7 +155,7 @@ public class LogFilePanel extends BaseMonitorPanel {
         };
         logBufferTable.setIsGroup(true);
         logBufferTable.setGroupTitle("日志缓冲");
-        logBufferTable.setGroupBorderCSS("border");
+        com.smartgwt.client.util.JSOHelper.setAttribute(logBufferTable.getConfig(), "groupBorderCSS", "border");
         logBufferTable.setPadding(3);
         fbLayout.addMember(logBufferTable);
     }

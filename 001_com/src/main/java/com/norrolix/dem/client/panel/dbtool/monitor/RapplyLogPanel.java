@@ -125,7 +125,7 @@ public class RapplyLogPanel extends BaseMonitorPanel {
             };
             keepBufTable.setIsGroup(true);
             keepBufTable.setGroupTitle("KEEP_BUF");
-            keepBufTable.setGroupBorderCSS("border");
+            com.smartgwt.client.util.JSOHelper.setAttribute(keepBufTable.getConfig(), "groupBorderCSS", "border");
             keepBufTable.setPadding(3);
             fbLayout.addMember(keepBufTable);
         }
@@ -177,7 +177,7 @@ public class RapplyLogPanel extends BaseMonitorPanel {
         };
         rapplySysTable.setIsGroup(true);
         rapplySysTable.setGroupTitle("系统信息");
-        rapplySysTable.setGroupBorderCSS("border");
+        com.smartgwt.client.util.JSOHelper.setAttribute(rapplySysTable.getConfig(), "groupBorderCSS", "border");
         rapplySysTable.setPadding(3);
         fbLayout.addMember(rapplySysTable);
     }

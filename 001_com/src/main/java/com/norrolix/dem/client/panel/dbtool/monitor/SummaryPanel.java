@@ -348,9 +348,9 @@ public class SummaryPanel extends BaseMonitorPanel {
 		chartPortalLayout.setCanDrag(false);
 		chartPortalLayout.setShowColumnMenus(false);
 		chartPortalLayout.setColumnBorder("0");  
-		chartPortalLayout.setPreventUnderflow(false);  
-		chartPortalLayout.setPreventRowUnderflow(false);  
-		chartPortalLayout.setPreventColumnUnderflow(false);  
+		com.smartgwt.client.util.JSOHelper.setAttribute(chartPortalLayout.getConfig(), "preventUnderflow", false);  
+		com.smartgwt.client.util.JSOHelper.setAttribute(chartPortalLayout.getConfig(), "preventRowUnderflow", false);  
+		com.smartgwt.client.util.JSOHelper.setAttribute(chartPortalLayout.getConfig(), "preventColumnUnderflow", false);  
 		chartPortalLayout.setOverflow(Overflow.AUTO);  
 		mainLayout.addMember(chartPortalLayout); 
 		

@@ -294,7 +294,7 @@ public class TableSpacePanel extends BaseMonitorPanel {
 		tsTable.setStyleName("borderTop");
 		hlayout.addMember(tsTable);
 		tablespaceTab.setPane(hlayout);
-		tablespaceTab.setPaneMargin(0);
+		tablespaceTab.setAttribute("paneMargin", 0);
 		//大表空间
 		Tab hugeTablespaceTab = new Tab("大表空间");
 		hugeTableSpaceTable = new CommonTable(){
@@ -330,7 +330,7 @@ public class TableSpacePanel extends BaseMonitorPanel {
 		hugeTableSpaceTable.setHeight100();
 		hugeTableSpaceTable.setBorder("0px");
 		hugeTablespaceTab.setPane(hugeTableSpaceTable);
-		hugeTablespaceTab.setPaneMargin(0);
+		hugeTablespaceTab.setAttribute("paneMargin", 0);
 		tabSet.setTabs(tablespaceTab, hugeTablespaceTab);
 		contentLayout.addMember(tabSet);
 	}

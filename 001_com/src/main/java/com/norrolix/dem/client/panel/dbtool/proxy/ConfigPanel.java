@@ -379,7 +379,7 @@ public class ConfigPanel extends BasePanel {
 				codeMirrorItemForTemplate.reOnLoad();
 				codeMirrorItemForTemplate.setText(template);
 				codeMirrorItemForTemplate.setReadOnlyInRuntime(true);
-				codeMirrorItemForTemplate.setReadOnlyDisplay(ReadOnlyDisplayAppearance.READONLY);
+				codeMirrorItemForTemplate.setAttribute("readOnlyDisplay", ReadOnlyDisplayAppearance.READONLY);
 				// Each draw handler registers another panel resize handler, so the config form and
 				// the template form each add one. Both re-layout the two editors.
 				addResizedHandler();

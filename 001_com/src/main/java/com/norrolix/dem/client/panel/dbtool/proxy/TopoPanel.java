@@ -1123,7 +1123,7 @@ public class TopoPanel extends BasePanel {
 			setHeight(110);
 
 			setCanDragReposition(canDrag);
-			setDragRepositionAppearance(DragAppearance.TARGET);
+			setDragAppearance(DragAppearance.TARGET);
 		}
 
 		final String getContentStr(boolean b) {

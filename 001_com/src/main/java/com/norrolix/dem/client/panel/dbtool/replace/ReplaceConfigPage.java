@@ -99,7 +99,7 @@ public class ReplaceConfigPage extends CommonWizardPage {
         fileNameItem.setWrapTitle(false);
         fileNameItem.setWidth("*");
         fileNameItem.setColSpan(1);
-        fileNameItem.setCanEdit(false); // 不可编辑
+        fileNameItem.setDisabled(true); // 不可编辑
 
         chooseFileButton = new ButtonItem();
         chooseFileButton.setStartRow(false);
@@ -536,7 +536,7 @@ public class ReplaceConfigPage extends CommonWizardPage {
                     if (title != null)
                         contentItem.setValue(title.toString());
                     // 添加失去焦点事件
-                    contentItem.addEditorExitHandler(new EditorExitHandler() {
+                    contentItem.addBlurHandler(new EditorExitHandler() {
                         @Override
                         public void onEditorExit(EditorExitEvent event) {
                             String workdir = CStringUtil.trimToEmpty(contentItem.getValueAsString());
@@ -616,7 +616,7 @@ public class ReplaceConfigPage extends CommonWizardPage {
                     if (str != null)
                         passwordItem.setValue(str.toString());
                     // 添加失去焦点事件
-                    passwordItem.addEditorExitHandler(new EditorExitHandler() {
+                    passwordItem.addBlurHandler(new EditorExitHandler() {
                         @Override
                         public void onEditorExit(EditorExitEvent event) {
                             String newPassword = CStringUtil.trimToEmpty(passwordItem.getValueAsString());

@@ -128,7 +128,7 @@ public class ReplaceSummaryPage extends CommonWizardPage {
 		this.textItem.setWidth("*");
 		this.textItem.setHeight("*");
 		this.textItem.setColSpan(6);
-		this.textItem.setCanEdit(false);
+		this.textItem.setDisabled(true);
 
 		form.setFields(new FormItem[] { this.textItem });
 		pageLayout.addMember(form);

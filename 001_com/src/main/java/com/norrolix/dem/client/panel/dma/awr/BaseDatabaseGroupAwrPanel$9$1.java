@@ -12,7 +12,7 @@ class BaseDatabaseGroupAwrPanel$9$1 extends CommonContextAction {
 	private final List dbList;
 	private final List standbyInfoList;
 
-	BaseDatabaseGroupAwrPanel$9$1(BaseDatabaseGroupAwrPanel$9 chart, Group group, List dbList, List standbyInfoList) {
+	BaseDatabaseGroupAwrPanel$9$1(StandbyDelayChart chart, Group group, List dbList, List standbyInfoList) {
 		// The chart argument is not kept; only the data for the dialog is stored.
 		this.group = group;
 		this.dbList = dbList;

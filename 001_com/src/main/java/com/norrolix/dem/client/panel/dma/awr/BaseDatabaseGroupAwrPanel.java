@@ -51,126 +51,14 @@ import java.util.Map;
 public class  BaseDatabaseGroupAwrPanel extends BaseDashboardPanel {
 
 	public static CommonChart getCpuChart(Group group, List<Database> databaseList, List<DatabaseStat> dbStatList) {
-		CommonChart cpuChart = new CommonChart(ChartType.LINE, "CPU Usage") {
-			
-			@Override
-			public String getXValue(Record record) {
-				return BaseDatabaseGroupAwrPanel.getCommonChartXValue((Database)record.element);
-			}
-			
-			@Override
-			protected DatabaseStat findRelevantElement(Object xValue, List<DatabaseStat> dbStatList) {
-				for (DatabaseStat dbStat : dbStatList) {
-					if (xValue.equals(BaseDatabaseGroupAwrPanel.getCommonChartXValue(dbStat))) {
-						return dbStat;
-					}
-				}
-				return null;
-			}
-			
-			@Override
-			protected List<?> getAllElement(Object group) {
-				Group g = (Group)group;
-				LinkedHashMap<DatabaseSymbol, Map<String, Long>> cpuSysStatMap = g.getCpuSysStatMap();
-				for (DatabaseSymbol symbol : cpuSysStatMap.keySet()) {
-					if (symbol.getId() == null) {
-						// Removing from the map while iterating its key set is only allowed
-						// because the loop breaks at once, so the iterator never advances past the
-						// change and no ConcurrentModificationException is thrown. As a result
-						// only the first symbol with a null id is dropped.
-						cpuSysStatMap.remove(symbol);
-						break;
-					}
-				}
-				return new ArrayList<>(cpuSysStatMap.keySet());
-			}
-			
-			@Override
-			protected ElementCaculator getValueCaculator() {
-				return new ElementCaculator() {
-					@Override
-					public Object getElementValue(Object element) {
-						DatabaseSymbol db = (DatabaseSymbol) element;
-						Group g = (Group)this.group;
-						Map<String, Long> map = g.getCpuSysStatMap().get(db);
-						// All four keys must be present; unboxing a missing entry into a long
-						// throws.
-						long total = map.get("total");
-						long usrAndNice = map.get("usr");
-						usrAndNice += map.get("nice");
-						long sys = map.get("sys");
-						// Usage percent is (usr + nice + sys) / (total / 100), rounded. For
-						// example usr 300, nice 20, sys 80 and total 1000 give 400 / 10 = 40.
-						return Math.round((usrAndNice + sys) / (total / 100.0));
-					}
-				};
-			}
-			
-			@Override
-			protected String getHeaderHelpContent() {
-				return "z/Linux使用top指令，Windows使用typeperf指令，操作系统等级WARNING会记录cpu使用状况到文件，显示该主机在最近几次采样时记录的CPU使用率";
-			}
-            
-		};
+		CommonChart cpuChart = new BaseDatabaseGroupAwrPanel$1(ChartType.LINE, "CPU Usage", group, databaseList, dbStatList);
 		setCommonChartPropertis(cpuChart, CommonChart.percentValueFormatter);
 		
 		return cpuChart;
 	}
 
 	public static CommonChart getMemChart(Group group, List<Database> dbList, List<DatabaseStat> dbStatList) {
-		CommonChart memChart = new CommonChart(ChartType.LINE, "MEM Usage") {
-
-			@Override
-			public String getXValue(Record record) {
-				return BaseDatabaseGroupAwrPanel.getCommonChartXValue((Database)record.element);
-			}
-			
-			@Override
-			protected DatabaseStat findRelevantElement(Object xValue, List<DatabaseStat> dbStatList) {
-				for (DatabaseStat dbStat : dbStatList) {
-					if (xValue.equals(BaseDatabaseGroupAwrPanel.getCommonChartXValue(dbStat))) {
-						return dbStat;
-					}
-				}
-				return null;
-			}
-			
-			@Override
-			protected List<?> getAllElement(Object group) {
-				Group g = (Group)group;
-				LinkedHashMap<DatabaseSymbol, Map<String, String>> memSysStatMap = g.getMemSysStatMap();
-				for (DatabaseSymbol symbol : memSysStatMap.keySet()) {
-					if (symbol.getId() == null) {
-						memSysStatMap.remove(symbol);
-						break;
-					}
-				}
-				return new ArrayList<>(memSysStatMap.keySet());
-			}
-			
-			@Override
-			protected ElementCaculator getValueCaculator() {
-				return new ElementCaculator() {
-					@Override
-					public Object getElementValue(Object element) {
-						DatabaseSymbol db = (DatabaseSymbol) element;
-						Map<String, String> map = ((Group)this.group).getMemSysStatMap().get(db);
-						// Values arrive as text with an "M" suffix, which is stripped before
-						// parsing. A value with any other non-digit suffix would fail to parse.
-						long total = Long.valueOf(map.get("total").replaceAll("M", ""));
-						long free = Long.valueOf(map.get("free").replaceAll("M", ""));
-						// Used percent is (total - free) / total * 100, rounded. For example
-						// "8000M" total and "2000M" free give 6000 / 8000 * 100 = 75.
-						return Math.round((double)(total - free) / (double)total * 100);
-					}
-				};
-			}
-			
-			@Override
-			protected String getHeaderHelpContent() {
-				return "z/Linux使用top指令，Windows使用typeperf指令，操作系统等级WARNING会记录内存使用状况到文件，显示该主机在最近几次采样时记录的内存使用率";
-			}
-		};
+		CommonChart memChart = new BaseDatabaseGroupAwrPanel$2(ChartType.LINE, "MEM Usage", group, dbList, dbStatList);
 		setCommonChartPropertis(memChart, CommonChart.percentValueFormatter);
 		
 		return memChart;
@@ -178,243 +66,28 @@ public class  BaseDatabaseGroupAwrPanel extends BaseDashboardPanel {
 
 	
 	public static CommonChart getNioRChart(Group group, List<Database> dbList, List<DatabaseStat> dbStatList) {
-		CommonChart nioRChart = new CommonChart(ChartType.LINE, "Network Receive") {
-
-			@Override
-			public String getXValue(Record record) {
-				return BaseDatabaseGroupAwrPanel.getCommonChartXValue((Database)record.element);
-			}
-			
-			@Override
-			protected DatabaseStat findRelevantElement(Object xValue, List<DatabaseStat> dbStatList) {
-				for (DatabaseStat dbStat : dbStatList) {
-					if (xValue.equals(BaseDatabaseGroupAwrPanel.getCommonChartXValue(dbStat))) {
-						return dbStat;
-					}
-				}
-				return null;
-			}
-			
-			@Override
-			protected List<?> getAllElement(Object group) {
-				Group g = (Group)group;
-				LinkedHashMap<DatabaseSymbol, Map<String, Long>> netSysStatMap = g.getNetSysStatMap();
-				for (DatabaseSymbol symbol : netSysStatMap.keySet()) {
-					if (symbol.getId() == null) {
-						netSysStatMap.remove(symbol);
-						break;
-					}
-				}
-				return new ArrayList<>(netSysStatMap.keySet());
-			}
-			
-			@Override
-			protected ElementCaculator getValueCaculator() {
-				return new ElementCaculator() {
-					@Override
-					public Object getElementValue(Object element) {
-						DatabaseSymbol db = (DatabaseSymbol) element;
-						Group g = (Group)this.group;
-						Map<String, Long> map = g.getNetSysStatMap().get(db);
-						Long last = map.get("last");
-						Long total = map.get("total");
-						Long start_ts = map.get("start_ts");
-						Long end_ts = map.get("end_ts");
-						// Receive rate is the byte count divided by the sample window in seconds.
-						// For example total 5,000,000 over end_ts - start_ts = 10,000 ms gives
-						// 500,000 per second.
-						return total / ((end_ts - start_ts) / 1000.0);
-					}
-				};
-			}
-			
-			@Override
-			protected String getHeaderHelpContent() {
-				return "z/Linux使用top指令，Windows使用typeperf指令，操作系统等级WARNING会记录系统网络状况到文件，显示该主机在最近几次采样时记录的数据库网络接收速率";
-			}
-            
-		};
+		CommonChart nioRChart = new BaseDatabaseGroupAwrPanel$3(ChartType.LINE, "Network Receive", group, dbList, dbStatList);
 		setCommonChartPropertis(nioRChart, CommonChart.bpsValueFormatter);
 		
 		return nioRChart;
 	}
 
 	public static CommonChart getNioSChart(Group group, List<Database> dbList, List<DatabaseStat> dbStatList) {
-		CommonChart nioSChart = new CommonChart(ChartType.LINE, "Network Send") {
-
-			@Override
-			public String getXValue(Record record) {
-				return BaseDatabaseGroupAwrPanel.getCommonChartXValue((Database)record.element);
-			}
-			
-			@Override
-			protected DatabaseStat findRelevantElement(Object xValue, List<DatabaseStat> dbStatList) {
-				for (DatabaseStat dbStat : dbStatList) {
-					if (xValue.equals(BaseDatabaseGroupAwrPanel.getCommonChartXValue(dbStat))) {
-						return dbStat;
-					}
-				}
-				return null;
-			}
-			
-			@Override
-			protected List<?> getAllElement(Object group) {
-				Group g = (Group)group;
-				LinkedHashMap<DatabaseSymbol, Map<String, Long>> netSysStatMap = g.getNetSysStatMap();
-				for (DatabaseSymbol symbol : netSysStatMap.keySet()) {
-					if (symbol.getId() == null) {
-						netSysStatMap.remove(symbol);
-						break;
-					}
-				}
-				return new ArrayList<>(netSysStatMap.keySet());
-			}
-			
-			@Override
-			protected ElementCaculator getValueCaculator() {
-				return new ElementCaculator() {
-					@Override
-					public Object getElementValue(Object element) {
-						DatabaseSymbol db = (DatabaseSymbol) element;
-						Group g = (Group)this.group;
-						Map<String, Long> map = g.getNetSysStatMap().get(db);
-						Long last = map.get("last");
-						Long total = map.get("total");
-						Long start_ts = map.get("start_ts");
-						Long end_ts = map.get("end_ts");
-						// The send chart differs from the receive chart only in dividing "last"
-						// rather than "total" by the window. For example last 2,000,000 over 4,000
-						// ms gives 500,000 per second.
-						return last / ((end_ts - start_ts) / 1000.0);
-					}
-				};
-			}
-			
-			@Override
-			protected String getHeaderHelpContent() {
-				return "z/Linux使用top指令，Windows使用typeperf指令，操作系统等级WARNING会记录系统网络状况到文件，显示该主机在最近几次采样时记录的数据库网络发送速率";
-			}
-		};
+		CommonChart nioSChart = new BaseDatabaseGroupAwrPanel$4(ChartType.LINE, "Network Send", group, dbList, dbStatList);
 		setCommonChartPropertis(nioSChart, CommonChart.bpsValueFormatter);
 		
 		return nioSChart;
 	}
 	
 	public static CommonChart getFioRChart(Group group, List<Database> dbList, List<DatabaseStat> dbStatList) {
-		CommonChart fioRChart = new CommonChart(ChartType.LINE, "File Read") {
-			
-			@Override
-			public String getXValue(Record record) {
-				return BaseDatabaseGroupAwrPanel.getCommonChartXValue((Database)record.element);
-			}
-			
-			@Override
-			protected DatabaseStat findRelevantElement(Object xValue, List<DatabaseStat> dbStatList) {
-				for (DatabaseStat dbStat : dbStatList) {
-					if (xValue.equals(BaseDatabaseGroupAwrPanel.getCommonChartXValue(dbStat))) {
-						return dbStat;
-					}
-				}
-				return null;
-			}
-			
-			@Override
-			protected List<?> getAllElement(Object g) {
-				Group group = (Group)g;
-				LinkedHashMap<DatabaseSymbol, Map<String, Long>> netSysStatMap = group.getNetSysStatMap();
-				for (DatabaseSymbol symbol : netSysStatMap.keySet()) {
-					if (symbol.getId() == null) {
-						netSysStatMap.remove(symbol);
-						break;
-					}
-				}
-				return new ArrayList<>(netSysStatMap.keySet());
-			}
-			
-			@Override
-			protected ElementCaculator getValueCaculator() {
-				return new ElementCaculator() {
-					@Override
-					public Object getElementValue(Object element) {
-						DatabaseSymbol db = (DatabaseSymbol) element;
-						Group group = (Group)this.group;
-						Map<String, Long> map = group.getFileSysStatMap().get(db);
-						Long read = map.get("read");
-						Long total = map.get("total");
-						Long start_ts = map.get("start_ts");
-						Long end_ts = map.get("end_ts");
-						// Read rate is the "read" count over the window in seconds. For example
-						// 1,200,000 over 6,000 ms gives 200,000 per second.
-						return read / ((end_ts - start_ts) / 1000.0);
-					}
-				};
-			}
-			
-			@Override
-			protected String getHeaderHelpContent() {
-				return "z/Linux使用iostat，操作系统等级WARNING会记录系统硬盘状况到文件，Windows使用typeperf，显示该主机在最近几次采样时记录的资料库硬盘读取速率";
-			}
-        };
+		CommonChart fioRChart = new BaseDatabaseGroupAwrPanel$5(ChartType.LINE, "File Read", group, dbList, dbStatList);
 		setCommonChartPropertis(fioRChart, CommonChart.bpsValueFormatter);
 		
 		return fioRChart;
 	}
 
 	public static CommonChart getFioWChart(Group group, List<Database> dbList, List<DatabaseStat> dbStatList) {
-		CommonChart fioWChart = new CommonChart(ChartType.LINE, "File Write") {
-			
-			@Override
-			public String getXValue(Record record) {
-				return BaseDatabaseGroupAwrPanel.getCommonChartXValue((Database)record.element);
-			}
-			
-			@Override
-			protected DatabaseStat findRelevantElement(Object xValue, List<DatabaseStat> dbStatList) {
-				for (DatabaseStat dbStat : dbStatList) {
-					if (xValue.equals(BaseDatabaseGroupAwrPanel.getCommonChartXValue(dbStat))) {
-						return dbStat;
-					}
-				}
-				return null;
-			}
-			
-			@Override
-			protected List<?> getAllElement(Object g) {
-				Group group = (Group)g;
-				LinkedHashMap<DatabaseSymbol, Map<String, Long>> fileSysStatMap = group.getFileSysStatMap();
-				for (DatabaseSymbol symbol : fileSysStatMap.keySet()) {
-					if (symbol.getId() == null) {
-						fileSysStatMap.remove(symbol);
-						break;
-					}
-				}
-				return new ArrayList<>(fileSysStatMap.keySet());
-			}
-			
-			@Override
-			protected ElementCaculator getValueCaculator() {
-				return new ElementCaculator() {
-					@Override
-					public Object getElementValue(Object element) {
-						DatabaseSymbol db = (DatabaseSymbol) element;
-						Group group = (Group)this.group;
-						Map<String, Long> map = group.getFileSysStatMap().get(db);
-						Long read = map.get("write");
-						Long total = map.get("total");
-						Long start_ts = map.get("start_ts");
-						Long end_ts = map.get("end_ts");
-						// The local named read holds the "write" entry here, so this is the write
-						// rate over the window in seconds.
-						return read / ((end_ts - start_ts) / 1000.0);
-					}
-				};
-			}
-			
-			@Override
-			protected String getHeaderHelpContent() {
-				return "z/Linux使用iostat，操作系统等级WARNING会记录系统硬盘状况到文件，Windows使用typeperf，显示该主机在最近几次采样时记录的资料库硬盘读取速率";
-			}
-        };
+		CommonChart fioWChart = new BaseDatabaseGroupAwrPanel$6(ChartType.LINE, "File Write", group, dbList, dbStatList);
 		setCommonChartPropertis(fioWChart, CommonChart.bpsValueFormatter);
 		
 		return fioWChart;
@@ -431,333 +104,35 @@ public class  BaseDatabaseGroupAwrPanel extends BaseDashboardPanel {
 	} 
 	
 	public static CommonChart getRecntLogSendSpeedChart(Group group, List<Database> dbList, List<DatabaseGroupStandbyInfo> standbyInfoList) {
-		CommonChart recntLogSendSpeedChart = new CommonChart(ChartType.LINE, "Arch Send Speed") {
-			@Override
-			public String getXValue(Record record) {
-				return BaseDatabaseGroupAwrPanel.getCommonChartXValue((Database)record.element);
-			}
-			
-			@Override
-			protected DatabaseGroupStandbyInfo findRelevantElement(Object xValue, List<DatabaseGroupStandbyInfo> standbyInfoList) {
-				for (DatabaseGroupStandbyInfo standbyInfo : standbyInfoList) {
-					if (xValue.equals(BaseDatabaseGroupAwrPanel.getCommonChartXValue(standbyInfo))) {
-						return standbyInfo;
-					}
-				}
-				return null;
-			}
-			
-			@Override
-			protected List<?> getAllElement(Object g) {
-				List<Database> dbs = ((Group)g).getDbs();
-				dbs.stream().sorted(new Comparator<Database>() {
-					@Override
-					public int compare(Database o1, Database o2) {
-						return o1.getId() - o2.getId();
-					}
-				});
-				// A group with no databases yields an empty list, so the chart draws no series.
-				if (null == dbs || dbs.size() == 0) {
-					return new ArrayList<>();
-				}
-				List<Database> templist = new ArrayList<>();
-				for (Database db : dbs) {
-					// Databases without an id are left out of the series.
-					if (db.getId() == null) {
-						continue;
-					}
-					templist.add(db);
-				}
-				return templist;
-			}
-			
-			@Override
-			protected ElementCaculator getValueCaculator() {
-				return new ElementCaculator() {
-					@Override
-					public Object getElementValue(Object element) {
-						Database db = (Database) element;
-						Group g = (Group)this.group;
-						Map<Database, DatabaseGroupStandbyInfo> standbyMap = g.getStandbyMap();
-						DatabaseGroupStandbyInfo standbyInfo = standbyMap.get(db);
-						// A database with no standby entry plots as 0 instead of leaving a gap.
-						if (null == standbyInfo) {
-							return 0;
-						}
-						return standbyInfo.getSendSpd();
-					}
-				};
-			}
-			
-			@Override
-			protected String getHeaderHelpContent() {
-				return "";
-			}
-		};
+		CommonChart recntLogSendSpeedChart = new BaseDatabaseGroupAwrPanel$7(ChartType.LINE, "Arch Send Speed", group, dbList, standbyInfoList);
 		setCommonChartPropertis(recntLogSendSpeedChart, CommonChart.bpsValueFormatter);
 		
 		return recntLogSendSpeedChart;
 	}
 	
 	public static CommonChart getRecntApplySpeedChart(Group group, List<Database> dbList, List<DatabaseGroupStandbyInfo> dbStatList) {
-		CommonChart recntApplySpeedChart = new CommonChart(ChartType.LINE, "Arch Apply Speed") {
-			@Override
-			public String getXValue(Record record) {
-				return BaseDatabaseGroupAwrPanel.getCommonChartXValue((Database)record.element);
-			}
-			
-			@Override
-			protected DatabaseGroupStandbyInfo findRelevantElement(Object xValue, List<DatabaseGroupStandbyInfo> dbStatList) {
-				for (DatabaseGroupStandbyInfo dbStat : dbStatList) {
-					if (xValue.equals(BaseDatabaseGroupAwrPanel.getCommonChartXValue(dbStat))) {
-						return dbStat;
-					}
-				}
-				return null;
-			}
-			
-			@Override
-			protected List<?> getAllElement(Object g) {
-				List<Database> dbs = ((Group)g).getDbs();
-				dbs.stream().sorted(new Comparator<Database>() {
-					@Override
-					public int compare(Database o1, Database o2) {
-						return o1.getId() - o2.getId();
-					}
-				});
-				if (null == dbs || dbs.size() == 0) {
-					return new ArrayList<>();
-				}
-				List<Database> templist = new ArrayList<>();
-				for (Database db : dbs) {
-					if (db.getId() == null) {
-						continue;
-					}
-					templist.add(db);
-				}
-				return templist;
-			}
-			
-			@Override
-			protected ElementCaculator getValueCaculator() {
-				return new ElementCaculator() {
-					@Override
-					public Object getElementValue(Object element) {
-						Database db = (Database) element;
-						Group g = (Group)this.group;
-						Map<Database, DatabaseGroupStandbyInfo> standbyMap = g.getStandbyMap();
-						DatabaseGroupStandbyInfo standbyInfo = standbyMap.get(db);
-						if (null == standbyInfo) {
-							return 0;
-						}
-						return standbyInfo.getApplySpd();
-					}
-				};
-			}
-			
-			@Override
-			protected String getHeaderHelpContent() {
-				return "";
-			}
-		};
+		CommonChart recntApplySpeedChart = new BaseDatabaseGroupAwrPanel$8(ChartType.LINE, "Arch Apply Speed", group, dbList, dbStatList);
 		setCommonChartPropertis(recntApplySpeedChart, CommonChart.bpsValueFormatter);
 		
 		return recntApplySpeedChart;
 	}
 	
 	public static CommonChart getDelayChart(Group group, List<Database> dbList, List<DatabaseGroupStandbyInfo> standbyInfoList) {
-		CommonChart delayChart = new CommonChart(ChartType.LINE, "Delay") {
-			@Override
-			public String getXValue(Record record) {
-				return BaseDatabaseGroupAwrPanel.getCommonChartXValue((Database)record.element);
-			}
-			
-			@Override
-			protected DatabaseGroupStandbyInfo findRelevantElement(Object xValue, List<DatabaseGroupStandbyInfo> standbyInfoList) {
-				for (DatabaseGroupStandbyInfo standbyInfo : standbyInfoList) {
-					if (xValue.equals(BaseDatabaseGroupAwrPanel.getCommonChartXValue(standbyInfo))) {
-						return standbyInfo;
-					}
-				}
-				return null;
-			}
-			
-			@Override
-			protected List<?> getAllElement(Object g) {
-				List<Database> dbs = ((Group)g).getDbs();
-				dbs.stream().sorted(new Comparator<Database>() {
-					@Override
-					public int compare(Database o1, Database o2) {
-						return o1.getId() - o2.getId();
-					}
-				});
-				if (null == dbs || dbs.size() == 0) {
-					return new ArrayList<>();
-				}
-				List<Database> templist = new ArrayList<>();
-				for (Database db : dbs) {
-					if (db.getId() == null) {
-						continue;
-					}
-					templist.add(db);
-				}
-				return templist;
-			}
-			
-			@Override
-			protected ElementCaculator getValueCaculator() {
-				return new ElementCaculator() {
-					@Override
-					public Object getElementValue(Object element) {
-						Database db = (Database) element;
-						Group g = (Group)this.group;
-						Map<Database, DatabaseGroupStandbyInfo> standbyMap = g.getStandbyMap();
-						DatabaseGroupStandbyInfo standbyInfo = standbyMap.get(db);
-						if (null == standbyInfo) {
-							return 0;
-						}
-						return standbyInfo.getDelay();
-					}
-				};
-			}
-			
-			@Override
-			protected String getHeaderHelpContent() {
-				return "";
-			}
-		};
+		CommonChart delayChart = new StandbyDelayChart(ChartType.LINE, "Delay", group, dbList, standbyInfoList);
 		setCommonChartPropertis(delayChart, CommonChart.msValueFormatter);
 		
 		return delayChart;
 	}
 
 	public static CommonChart getTaskNumChart(Group group, List<Database> dbList, List<DatabaseGroupStandbyInfo> standbyInfoList) {
-		CommonChart taskNumChart = new CommonChart(ChartType.LINE, "Task Num") {
-			@Override
-			public String getXValue(Record record) {
-				return BaseDatabaseGroupAwrPanel.getCommonChartXValue((Database)record.element);
-			}
-			
-			@Override
-			protected DatabaseGroupStandbyInfo findRelevantElement(Object xValue, List<DatabaseGroupStandbyInfo> standbyInfoList) {
-				for (DatabaseGroupStandbyInfo standbyInfo : standbyInfoList) {
-					if (xValue.equals(BaseDatabaseGroupAwrPanel.getCommonChartXValue(standbyInfo))) {
-						return standbyInfo;
-					}
-				}
-				return null;
-			}
-			
-			@Override
-			protected List<?> getAllElement(Object g) {
-				List<Database> dbs = ((Group)g).getDbs();
-				dbs.stream().sorted(new Comparator<Database>() {
-					@Override
-					public int compare(Database o1, Database o2) {
-						return o1.getId() - o2.getId();
-					}
-				});
-				if (null == dbs || dbs.size() == 0) {
-					return new ArrayList<>();
-				}
-				List<Database> templist = new ArrayList<>();
-				for (Database db : dbs) {
-					if (db.getId() == null) {
-						continue;
-					}
-					templist.add(db);
-				}
-				return templist;
-			}
-			
-			@Override
-			protected ElementCaculator getValueCaculator() {
-				return new ElementCaculator() {
-					@Override
-					public Object getElementValue(Object element) {
-						Database db = (Database) element;
-						Group g = (Group)this.group;
-						Map<Database, DatabaseGroupStandbyInfo> standbyMap = g.getStandbyMap();
-						DatabaseGroupStandbyInfo standbyInfo = standbyMap.get(db);
-						if (null == standbyInfo) {
-							return 0;
-						}
-						return standbyInfo.getTaskNum();
-					}
-				};
-			}
-			
-			@Override
-			protected String getHeaderHelpContent() {
-				return "";
-			}
-		};
+		CommonChart taskNumChart = new BaseDatabaseGroupAwrPanel$10(ChartType.LINE, "Task Num", group, dbList, standbyInfoList);
 		setCommonChartPropertis(taskNumChart);
 		
 		return taskNumChart;
 	}
 	
 	public static CommonChart getTaskMemUsedChart(Group group, List<Database> dbList, List<DatabaseGroupStandbyInfo> standbyInfoList) {
-		CommonChart taskMemUsedChart = new CommonChart(ChartType.LINE, "Task Mem Used") {
-			@Override
-			public String getXValue(Record record) {
-				return BaseDatabaseGroupAwrPanel.getCommonChartXValue((Database)record.element);
-			}
-			
-			@Override
-			protected DatabaseGroupStandbyInfo findRelevantElement(Object xValue, List<DatabaseGroupStandbyInfo> standbyInfoList) {
-				for (DatabaseGroupStandbyInfo standbyInfo : standbyInfoList) {
-					if (xValue.equals(BaseDatabaseGroupAwrPanel.getCommonChartXValue(standbyInfo))) {
-						return standbyInfo;
-					}
-				}
-				return null;
-			}
-			
-			@Override
-			protected List<?> getAllElement(Object g) {
-				List<Database> dbs = ((Group)g).getDbs();
-				dbs.stream().sorted(new Comparator<Database>() {
-					@Override
-					public int compare(Database o1, Database o2) {
-						return o1.getId() - o2.getId();
-					}
-				});
-				if (null == dbs || dbs.size() == 0) {
-					return new ArrayList<>();
-				}
-				List<Database> templist = new ArrayList<>();
-				for (Database db : dbs) {
-					if (db.getId() == null) {
-						continue;
-					}
-					templist.add(db);
-				}
-				return templist;
-			}
-			
-			@Override
-			protected ElementCaculator getValueCaculator() {
-				return new ElementCaculator() {
-					@Override
-					public Object getElementValue(Object element) {
-						Database db = (Database) element;
-						Group g = (Group)this.group;
-						Map<Database, DatabaseGroupStandbyInfo> standbyMap = g.getStandbyMap();
-						DatabaseGroupStandbyInfo standbyInfo = standbyMap.get(db);
-						if (null == standbyInfo) {
-							return 0;
-						}
-						return standbyInfo.getTaskMemUsed();
-					}
-				};
-			}
-			
-			@Override
-			protected String getHeaderHelpContent() {
-				return "";
-			}
-		};
+		CommonChart taskMemUsedChart = new BaseDatabaseGroupAwrPanel$11(ChartType.LINE, "Task Mem Used", group, dbList, standbyInfoList);
 		setCommonChartPropertis(taskMemUsedChart, CommonChart.bValueFormatter);
 		
 		return taskMemUsedChart;

@@ -497,7 +497,7 @@ public class DatabaseAwrPanel extends BaseDmaPanel {
 
 		dataSourceItem = new MenuItem("SQL来源");
 		dataSourceItem.setIcon(Images.SQL);
-		dataSourceItem.setSubmenu(new Menu().setItems(dataSourceViewItem, dataSourceFileItem));
+		dataSourceItem.setSubmenu(new Menu() {{ setItems(dataSourceViewItem, dataSourceFileItem); }});
 
 		// sqlScatterItem
 		sqlScatterItem = new MenuItem("散点图");
@@ -538,7 +538,7 @@ public class DatabaseAwrPanel extends BaseDmaPanel {
 		serverLogChartTypeItem = new MenuItem("显示类型");
 		serverLogChartTypeItem.setIcon(Images.CHART_LINE);
 		serverLogChartTypeItem
-				.setSubmenu(new Menu().setItems(serverLogColumnTypeItem, serverLogLineTypeItem));
+				.setSubmenu(new Menu() {{ setItems(serverLogColumnTypeItem, serverLogLineTypeItem); }});
 
 		// tablespace view item
 		tablespaceViewUsedItem = new MenuItem("表空间使用");
@@ -563,7 +563,7 @@ public class DatabaseAwrPanel extends BaseDmaPanel {
 		});
 		tablespaceViewItem = new MenuItem("表空间分析视图");
 		tablespaceViewItem.setIcon(Images.GRAPH);
-		tablespaceViewItem.setSubmenu(new Menu().setItems(tablespaceViewUsedItem, tablespaceViewUsageItem));
+		tablespaceViewItem.setSubmenu(new Menu() {{ setItems(tablespaceViewUsedItem, tablespaceViewUsageItem); }});
 
 		final MenuItem separator = new MenuItemSeparator();
 

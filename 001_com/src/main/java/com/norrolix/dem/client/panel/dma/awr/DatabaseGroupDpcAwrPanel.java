@@ -189,7 +189,7 @@ public class DatabaseGroupDpcAwrPanel extends BaseDatabaseGroupAwrPanel {
 			}
 		};
 		// At this point titleIndex has already been advanced by createLabel during construction.
-		sessionPane.setName(titles[titleIndex]);
+		com.smartgwt.client.util.JSOHelper.setAttribute(sessionPane.getConfig(), "name", titles[titleIndex]);
 		addMember(sessionPane);
 
 		// sql
@@ -204,7 +204,7 @@ public class DatabaseGroupDpcAwrPanel extends BaseDatabaseGroupAwrPanel {
 				DatabaseGroupDpcAwrPanel.addLine(this);
 			}
 		};
-		udSqlPane.setName(titles[titleIndex]);
+		com.smartgwt.client.util.JSOHelper.setAttribute(udSqlPane.getConfig(), "name", titles[titleIndex]);
 		addMember(udSqlPane);
 	}
 
@@ -346,7 +346,7 @@ public class DatabaseGroupDpcAwrPanel extends BaseDatabaseGroupAwrPanel {
 		overviewLayout.setHeight100();
 		overviewLayout.setMembersMargin(4);
 		overviewLayout.setOverflow(Overflow.AUTO);
-		overviewLayout.setName(titles[titleIndex]);
+		com.smartgwt.client.util.JSOHelper.setAttribute(overviewLayout.getConfig(), "name", titles[titleIndex]);
 		addMember(overviewLayout);
 		overviewLabel = getTopLevelLabel(titles[titleIndex++]);
 		overviewLayout.addMember(overviewLabel);
@@ -1159,7 +1159,7 @@ public class DatabaseGroupDpcAwrPanel extends BaseDatabaseGroupAwrPanel {
 		spLayout.setHeight100();
 		spLayout.setMembersMargin(4);
 		spLayout.setOverflow(Overflow.AUTO);
-		spLayout.setName(titles[titleIndex]);
+		com.smartgwt.client.util.JSOHelper.setAttribute(spLayout.getConfig(), "name", titles[titleIndex]);
 		addMember(spLayout);
 
 		spNodeStatLabel = getTopLevelLabel(titles[titleIndex++]);
@@ -1192,7 +1192,7 @@ public class DatabaseGroupDpcAwrPanel extends BaseDatabaseGroupAwrPanel {
 		mpLayout.setHeight100();
 		mpLayout.setMembersMargin(4);
 		mpLayout.setOverflow(Overflow.AUTO);
-		mpLayout.setName(titles[titleIndex]);
+		com.smartgwt.client.util.JSOHelper.setAttribute(mpLayout.getConfig(), "name", titles[titleIndex]);
 		addMember(mpLayout);
 		mpNodeStatLabel = getTopLevelLabel(titles[titleIndex++]);
 		mpLayout.addMember(mpNodeStatLabel);
@@ -1228,7 +1228,7 @@ public class DatabaseGroupDpcAwrPanel extends BaseDatabaseGroupAwrPanel {
 		bpLayout.setHeight100();
 		bpLayout.setMembersMargin(4);
 		bpLayout.setOverflow(Overflow.AUTO);
-		bpLayout.setName(titles[titleIndex]);
+		com.smartgwt.client.util.JSOHelper.setAttribute(bpLayout.getConfig(), "name", titles[titleIndex]);
 		addMember(bpLayout);
 		bpNodeStatLabel = getTopLevelLabel(titles[titleIndex++]);
 		bpLayout.addMember(bpNodeStatLabel);
@@ -1266,7 +1266,7 @@ public class DatabaseGroupDpcAwrPanel extends BaseDatabaseGroupAwrPanel {
 		sqlLayout.setHeight100();
 		sqlLayout.setMembersMargin(4);
 		sqlLayout.setOverflow(Overflow.AUTO);
-		sqlLayout.setName(titles[titleIndex]);
+		com.smartgwt.client.util.JSOHelper.setAttribute(sqlLayout.getConfig(), "name", titles[titleIndex]);
 		addMember(sqlLayout);
 
 		sqlLabel = getTopLevelLabel(titles[titleIndex++]);

@@ -185,7 +185,7 @@ public class DatabaseGroupDscAwrPanel extends BaseDatabaseGroupAwrPanel
         };
         // At this point titleIndex already points one past the custom SQL title only if
         // createLabel has run. The name is read from whatever slot the index holds now.
-        udSqlPane.setName(titles[titleIndex]);
+        com.smartgwt.client.util.JSOHelper.setAttribute(udSqlPane.getConfig(), "name", titles[titleIndex]);
         addMember(udSqlPane);
     }
 

@@ -162,7 +162,7 @@ public class DatabaseGroupDwAwrPanel extends BaseDatabaseGroupAwrPanel {
 
         // This reads titleIndex without advancing it, so it uses whatever value the cursor holds
         // after the custom SQL pane is built.
-        udSqlPane.setName(titles[titleIndex]);
+        com.smartgwt.client.util.JSOHelper.setAttribute(udSqlPane.getConfig(), "name", titles[titleIndex]);
         addMember(udSqlPane);
     }
 

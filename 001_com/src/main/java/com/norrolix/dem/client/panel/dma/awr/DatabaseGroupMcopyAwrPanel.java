@@ -96,7 +96,7 @@ public class DatabaseGroupMcopyAwrPanel extends BaseDatabaseGroupAwrPanel{
 				DatabaseGroupMcopyAwrPanel.addLine(this);
 			}
 		};
-		udSqlPane.setName(titles[titleIndex]);
+		com.smartgwt.client.util.JSOHelper.setAttribute(udSqlPane.getConfig(), "name", titles[titleIndex]);
 		this.addMember(udSqlPane);
 	}
 	

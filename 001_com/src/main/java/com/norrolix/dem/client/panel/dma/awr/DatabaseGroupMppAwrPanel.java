@@ -110,7 +110,7 @@ public class DatabaseGroupMppAwrPanel extends BaseDatabaseGroupAwrPanel {
                 DatabaseGroupMppAwrPanel.addLine(this);
             };
         };
-        udSqlPane.setName(titles[titleIndex]);
+        com.smartgwt.client.util.JSOHelper.setAttribute(udSqlPane.getConfig(), "name", titles[titleIndex]);
         addMember(udSqlPane);
     }
 

@@ -128,7 +128,7 @@ public class DatabaseGroupRwAwrPanel extends BaseDatabaseGroupAwrPanel {
 		};
 		// Reads titles[titleIndex] without incrementing it. The pane's own createLabel is what
 		// advances the index.
-		udSqlPane.setName(titles[titleIndex]);
+		com.smartgwt.client.util.JSOHelper.setAttribute(udSqlPane.getConfig(), "name", titles[titleIndex]);
 		addMember(udSqlPane);
 	}
 

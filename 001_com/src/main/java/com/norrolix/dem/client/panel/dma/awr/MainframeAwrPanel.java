@@ -410,7 +410,7 @@ public class MainframeAwrPanel extends BaseDmaPanel {
                 selectItem = new SelectItem();
                 selectItem.setShowTitle(false);
                 selectItem.setTextAlign(Alignment.LEFT);
-                selectItem.setVAlign(VerticalAlignment.BOTTOM);
+                selectItem.setAttribute("vAlign", VerticalAlignment.BOTTOM);
                 selectItem.addChangeHandler(new ChangeHandler() {
 
                     @Override
@@ -477,7 +477,7 @@ public class MainframeAwrPanel extends BaseDmaPanel {
                 selectItem = new SelectItem();
                 selectItem.setShowTitle(false);
                 selectItem.setTextAlign(Alignment.LEFT);
-                selectItem.setVAlign(VerticalAlignment.BOTTOM);
+                selectItem.setAttribute("vAlign", VerticalAlignment.BOTTOM);
                 selectItem.addChangeHandler(new ChangeHandler() {
 
                     @Override
@@ -607,9 +607,9 @@ public class MainframeAwrPanel extends BaseDmaPanel {
                         // Keeps the user's current choice if it is still offered. Otherwise a lone
                         // device is picked directly, and anything else, including an empty name
                         // set, falls back to TOTAL.
-                        if (!containsValue(diskChart.selectItem.getValueMapAsArray(), diskChart.key)) {
-                            if (diskChart.selectItem.getValueMapAsArray().length == 1)
-                                diskChart.selectItem.setValue(diskChart.selectItem.getValueMapAsArray()[0]);
+                        if (!containsValue(diskChart.selectItem.getAttributeAsStringArray("valueMap"), diskChart.key)) {
+                            if (diskChart.selectItem.getAttributeAsStringArray("valueMap").length == 1)
+                                diskChart.selectItem.setValue(diskChart.selectItem.getAttributeAsStringArray("valueMap")[0]);
                             else
                                 diskChart.selectItem.setValue(TOTAL);
                         }
@@ -621,9 +621,9 @@ public class MainframeAwrPanel extends BaseDmaPanel {
                     if (lastMainframeStat.getNetData() != null) {
                         netChart.selectItem.show();
                         netChart.selectItem.setValueMap(getValues(lastMainframeStat.getNetData().getNetCardMap().keySet()));
-                        if (!containsValue(netChart.selectItem.getValueMapAsArray(), netChart.key)) {
-                            if (netChart.selectItem.getValueMapAsArray().length == 1)
-                                netChart.selectItem.setValue(netChart.selectItem.getValueMapAsArray()[0]);
+                        if (!containsValue(netChart.selectItem.getAttributeAsStringArray("valueMap"), netChart.key)) {
+                            if (netChart.selectItem.getAttributeAsStringArray("valueMap").length == 1)
+                                netChart.selectItem.setValue(netChart.selectItem.getAttributeAsStringArray("valueMap")[0]);
                             else
                                 netChart.selectItem.setValue(TOTAL);
                         }

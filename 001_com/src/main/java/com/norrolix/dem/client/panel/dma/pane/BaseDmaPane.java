@@ -21,9 +21,9 @@ public class BaseDmaPane extends VLayout {
      */
     private ModalWindow modalWindow;
     /** 图表的最小高度 */
-    protected int chartMinHeight = 240;
+    protected static int chartMinHeight = 240;
     /** 表格的最小高度 */
-    protected int tableMinHeight = 300;
+    protected static int tableMinHeight = 300;
 
     /**
      * The pane fills its parent, spaces members 5px apart and scrolls when its content is taller

@@ -101,7 +101,7 @@ public class DatabaseEventPane extends BaseDmaPane {
 				"平均等待时间", "最大等待时间",
 				"最小等待时间" });
 		selectItem.setTextAlign(Alignment.LEFT);
-		selectItem.setVAlign(VerticalAlignment.BOTTOM);
+		selectItem.setAttribute("vAlign", VerticalAlignment.BOTTOM);
 		// The starting value matches the chart that owns this selector.
 		selectItem.setValue(title);
 		selectItem.addChangeHandler(new ChangeHandler() {
@@ -499,7 +499,7 @@ public class DatabaseEventPane extends BaseDmaPane {
 				hLayout.setWidth(1);
 				hLayout.setHeight100();
 				hLayout.addMember(waitEventDateLabel);
-				hLayout.addMember(new LayoutSpacer(4, "100%"));
+				hLayout.addMember(new LayoutSpacer() {{ setWidth(4); setHeight("100%"); }});
 				return hLayout;
 			}
 		};
@@ -605,7 +605,7 @@ public class DatabaseEventPane extends BaseDmaPane {
 				hLayout.setWidth(1);
 				hLayout.setHeight100();
 				hLayout.addMember(dangerEventDateLabel);
-				hLayout.addMember(new LayoutSpacer(4, "100%"));
+				hLayout.addMember(new LayoutSpacer() {{ setWidth(4); setHeight("100%"); }});
 				return hLayout;
 			}
 		};

@@ -381,7 +381,7 @@ public class DatabaseSessionPane extends BaseDmaPane {
 				hLayout.setWidth(1);
 				hLayout.setHeight100();
 				hLayout.addMember(dateLabel);
-				hLayout.addMember(new LayoutSpacer(4, "100%"));
+				hLayout.addMember(new LayoutSpacer() {{ setWidth(4); setHeight("100%"); }});
 				return hLayout;
 			}
 

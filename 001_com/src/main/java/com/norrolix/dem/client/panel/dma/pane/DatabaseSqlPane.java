@@ -135,17 +135,17 @@ public class DatabaseSqlPane extends BaseDmaPane {
         sqlSlowOptMenu.setShowShadow(false);
         // Each menu is parented to its own table, so it opens within the table whose action was
         // clicked.
-        sqlSlowOptMenu.setParentCanvas(sqlSlowTable);
+        sqlSlowOptMenu.setParentElement(sqlSlowTable);
         // 高频sql表格操作菜单
         sqlHighFreqOptMenu = new Menu();
         sqlHighFreqOptMenu.setWidth(120);
         sqlHighFreqOptMenu.setShowShadow(false);
-        sqlHighFreqOptMenu.setParentCanvas(sqlHighFreqTable);
+        sqlHighFreqOptMenu.setParentElement(sqlHighFreqTable);
         // 错误sql表格操作菜单
         sqlErrorOptMenu = new Menu();
         sqlErrorOptMenu.setWidth(120);
         sqlErrorOptMenu.setShowShadow(false);
-        sqlErrorOptMenu.setParentCanvas(sqlErrorTable);
+        sqlErrorOptMenu.setParentElement(sqlErrorTable);
     }
 
     @Override

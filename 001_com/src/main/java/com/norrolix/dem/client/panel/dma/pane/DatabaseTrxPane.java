@@ -298,7 +298,7 @@ public class DatabaseTrxPane extends BaseDmaPane {
 				hLayout.setWidth(1);
 				hLayout.setHeight100();
 				hLayout.addMember(lockDateLabel);
-				hLayout.addMember(new LayoutSpacer(4, "100%"));
+				hLayout.addMember(new LayoutSpacer() {{ setWidth(4); setHeight("100%"); }});
 
 				return hLayout;
 			}
@@ -682,12 +682,12 @@ public class DatabaseTrxPane extends BaseDmaPane {
 				hLayout.setWidth(1);
 				hLayout.setHeight100();
 				hLayout.addMember(trxWaitDateLabel);
-				hLayout.addMember(new LayoutSpacer(4, "100%"));
+				hLayout.addMember(new LayoutSpacer() {{ setWidth(4); setHeight("100%"); }});
 
 				return hLayout;
 			}
 		};
-		trxWaitTable.setCollapseGroupOnRowClick(false);
+		com.smartgwt.client.util.JSOHelper.setAttribute(trxWaitTable.getConfig(), "collapseGroupOnRowClick", false);
 		trxWaitTable.setWidth100();
 		trxWaitTable.setHeight100();
 		trxWaitTable.setCanSelectText(true);
@@ -802,7 +802,7 @@ public class DatabaseTrxPane extends BaseDmaPane {
 				hLayout.setWidth(1);
 				hLayout.setHeight100();
 				hLayout.addMember(deadlockDateLabel);
-				hLayout.addMember(new LayoutSpacer(4, "100%"));
+				hLayout.addMember(new LayoutSpacer() {{ setWidth(4); setHeight("100%"); }});
 
 				return hLayout;
 			}

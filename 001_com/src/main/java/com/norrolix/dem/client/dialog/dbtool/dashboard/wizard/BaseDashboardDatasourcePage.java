@@ -334,7 +334,7 @@ public class BaseDashboardDatasourcePage extends CommonWizardPage {
 						passwordItem.setValue(str.toString());
 					}
 
-					passwordItem.addEditorExitHandler(new EditorExitHandler() {
+					passwordItem.addBlurHandler(new EditorExitHandler() {
 						
 						@Override
 						public void onEditorExit(EditorExitEvent event) {

@@ -38,14 +38,11 @@ class CustomDashboardDatasourcePage$CustomLayout$Member$5 implements MouseOverHa
 			member.ResizeCanvas
 					.setDragRepositionCursor(Cursor.NW_RESIZE);
 			member.ResizeCanvas
-					.addDragRepositionStartHandler(new CustomDashboardDatasourcePage$CustomLayout$Member$5$1(
-							this));
+					.addDragRepositionStartHandler(new MemberDragResizeStartHandler(member));
 			member.ResizeCanvas
-					.addDragRepositionMoveHandler(new CustomDashboardDatasourcePage$CustomLayout$Member$5$2(
-							this));
+					.addDragRepositionMoveHandler(new MemberDragResizeMoveHandler(member));
 			member.ResizeCanvas
-					.addDragRepositionStopHandler(new CustomDashboardDatasourcePage$CustomLayout$Member$5$3(
-							this));
+					.addDragRepositionStopHandler(new MemberDragResizeStopHandler(member));
 			member.addChild(member.ResizeCanvas);
 		}
 		member.ResizeCanvas.show();

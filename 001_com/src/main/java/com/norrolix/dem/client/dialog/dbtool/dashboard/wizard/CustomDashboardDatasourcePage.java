@@ -299,7 +299,7 @@ public class CustomDashboardDatasourcePage extends BaseDashboardDatasourcePage {
 		addDataItem.setWidth("*");
 		addDataItem.setColSpan(1);
 		addDataItem.setVertical(false);
-		addDataItem.setFillHorizontalSpace(false);
+		addDataItem.setAttribute("fillHorizontalSpace", false);
 		addDataItem.setWrap(false);
 		addDataItem.setValueMap("追加", "替换");
 		addDataItem.addChangedHandler(new ChangedHandler() {
@@ -736,7 +736,7 @@ public class CustomDashboardDatasourcePage extends BaseDashboardDatasourcePage {
 		// charts, and rows for tables.
 		String addData = addDataItem.getValueAsString();
 		String visualType = visualTypeItem.getValueAsString();
-		if (addDataItem.isVisible()
+		if (!Boolean.FALSE.equals(addDataItem.getVisible())
 				&& CStringUtil.equals("追加", addData)
 				&& (CStringUtil.equals("折线图", visualType)
 				|| CStringUtil.equals("面积图", visualType))) {
@@ -744,7 +744,7 @@ public class CustomDashboardDatasourcePage extends BaseDashboardDatasourcePage {
 		} else {
 			chartMaxPointItem.hide();
 		}
-		if (addDataItem.isVisible()
+		if (!Boolean.FALSE.equals(addDataItem.getVisible())
 				&& CStringUtil.equals("追加", addData)
 				&& CStringUtil.equals("表格", visualType)) {
 			tableMaxRowItem.show();
@@ -1155,14 +1155,7 @@ public class CustomDashboardDatasourcePage extends BaseDashboardDatasourcePage {
 						block.visualization.type)) {
 					chartType = ChartType.AREA;
 				}
-				CommonChart chart = new CommonChart(chartType, block.visualization.title) {
-
-					@Override
-					protected Object getData() {
-						return null;
-					}
-
-				};
+				CommonChart chart = new CustomDashboardDatasourcePage$CustomLayout$3(this, chartType, block.visualization.title);
 				chart.setShowTitle(false);
 				chart.setValueTitles("值");
 				return chart;
@@ -1175,14 +1168,7 @@ public class CustomDashboardDatasourcePage extends BaseDashboardDatasourcePage {
 					block.visualization.type)) {
 				chartType = ChartType.AREA;
 			}
-			CommonChart chart = new CommonChart(chartType, block.visualization.title) {
-
-				@Override
-				protected Object getData() {
-					return null;
-				}
-
-			};
+			CommonChart chart = new CustomDashboardDatasourcePage$CustomLayout$4(this, chartType, block.visualization.title, block);
 			chart.setShowTitle(false);
 			if (CStringUtil.equals("主机CPU使用率",
 					block.ds.dataType)) {
@@ -1248,30 +1234,16 @@ public class CustomDashboardDatasourcePage extends BaseDashboardDatasourcePage {
 		 */
 		private CommonChart createPieChart(CustomDashboard.CustomDashboardBlock block) {
 			if (this.sample) {
-				CommonChart chart = new CommonChart(ChartType.PIE, block.visualization.title,
-						"", "") {
-
-					@Override
-					protected Object getData() {
-						return null;
-					}
-
-				};
+				CommonChart chart = new CustomDashboardDatasourcePage$CustomLayout$5(this, ChartType.PIE, block.visualization.title,
+						"", "");
 				chart.setShowTitle(false);
 				chart.setValueTitles("已使用", "未使用");
 				chart.setDataColors("#82B366", "#969696");
 				chart.setValueFormatter(CommonChart.percentValueFormatter);
 				return chart;
 			}
-			CommonChart chart = new CommonChart(ChartType.PIE, block.visualization.title,
-					"", "") {
-
-				@Override
-				protected Object getData() {
-					return null;
-				}
-
-			};
+			CommonChart chart = new CustomDashboardDatasourcePage$CustomLayout$6(this, ChartType.PIE, block.visualization.title,
+					"", "", block);
 			chart.setShowTitle(false);
 			chart.setValueFormatter(CommonChart.percentValueFormatter);
 			if (CStringUtil.equals("主机CPU使用率",
@@ -1303,11 +1275,7 @@ public class CustomDashboardDatasourcePage extends BaseDashboardDatasourcePage {
 		 */
 		private CommonTable createTable(CustomDashboard.CustomDashboardBlock block) {
 			if (this.sample) {
-				CommonTable table = new CommonTable() {
-					@Override
-					public void onSelect(int rowNum) {
-					}
-				};
+				CommonTable table = new CustomDashboardDatasourcePage$CustomLayout$7(this);
 				// The sample table has 6 rows, 200 s apart and ending now, each with a random
 				// value from 0 to 15.
 				Object[][] valuesArr = new Object[6][];
@@ -1334,11 +1302,7 @@ public class CustomDashboardDatasourcePage extends BaseDashboardDatasourcePage {
 							block.ds.dataType)
 					|| CStringUtil.equals("数据库内存使用率",
 							block.ds.dataType)) {
-				CommonTable table = new CommonTable() {
-					@Override
-					public void onSelect(int rowNum) {
-					}
-				};
+				CommonTable table = new CpuMemUsageTable(this, block);
 				table.setStyleName("borderTop");
 				return table;
 			} else if (CStringUtil.equals("主机磁盘读写速率",
@@ -1349,28 +1313,12 @@ public class CustomDashboardDatasourcePage extends BaseDashboardDatasourcePage {
 							block.ds.dataType)
 					|| CStringUtil.equals("数据库网络读写速率",
 							block.ds.dataType)) {
-				CommonTable table = new CommonTable() {
-					{
-						// Pre-sizes the cache to 5 single-cell rows.
-						cacheData = new Object[5][];
-						for (int i = 0; i < cacheData.length; i++) {
-							cacheData[i] = new Object[1];
-						}
-					}
-
-					@Override
-					public void onSelect(int rowNum) {
-					}
-				};
+				CommonTable table = new IoSpeedTable(this, block);
 				table.setStyleName("borderTop");
 				return table;
 			} else if (CStringUtil.equals("主机磁盘空间使用",
 					block.ds.dataType)) {
-				CommonTable table = new CommonTable() {
-					@Override
-					public void onSelect(int rowNum) {
-					}
-				};
+				CommonTable table = new CustomDashboardDatasourcePage$CustomLayout$10(this);
 				table.setStyleName("borderTop");
 				return table;
 			}
@@ -1382,8 +1330,7 @@ public class CustomDashboardDatasourcePage extends BaseDashboardDatasourcePage {
 		 */
 		private CommonSingleStatPane createStatPane(Member member) {
 			if (this.sample) {
-				CommonSingleStatPane statPane = new CommonSingleStatPane() {
-				};
+				CommonSingleStatPane statPane = new CustomDashboardDatasourcePage$CustomLayout$11(this, member);
 				CommonSingleStatPane.CommonSingleStatPaneData statData = new CommonSingleStatPane.CommonSingleStatPaneData();
 				statData.value = "30";
 				statData.valueColor = "#3088d8";
@@ -1391,8 +1338,7 @@ public class CustomDashboardDatasourcePage extends BaseDashboardDatasourcePage {
 				return statPane;
 			}
 			
-			CommonSingleStatPane statPane = new CommonSingleStatPane() {
-			};
+			CommonSingleStatPane statPane = new CustomDashboardDatasourcePage$CustomLayout$12(this, member);
 			return statPane;
 		}
 		
@@ -1421,7 +1367,8 @@ public class CustomDashboardDatasourcePage extends BaseDashboardDatasourcePage {
 			return null;
 		}
 
-		private class Member extends VLayout {
+		class Member extends VLayout {
+			final CustomLayout layout = CustomLayout.this;
 			public Canvas contentCanvas;
 			public CustomDashboard.CustomDashboardBlock block;
 			public Timer timer;
@@ -1482,7 +1429,7 @@ public class CustomDashboardDatasourcePage extends BaseDashboardDatasourcePage {
 				});
 				titleCanvas.setStyleName("customLayoutMemberTitle");
 				titleCanvas.setCanDragReposition(true);
-				titleCanvas.setDragRepositionAppearance(DragAppearance.TARGET);
+				titleCanvas.setDragAppearance(DragAppearance.TARGET);
 				titleCanvas.setDragTarget(this);
 				addMember(titleCanvas);
 			}
@@ -1614,270 +1561,32 @@ public class CustomDashboardDatasourcePage extends BaseDashboardDatasourcePage {
 			}
 
 			private void refreshMainframCpu() {
-				dashboardDataService.getMainframeCpuData(block.ds, new AsyncCallback<Double[]>() {
-					@Override
-					public void onFailure(Throwable caught) {
-						refreshData = false;
-						notifyError(caught);
-					}
-
-					@Override
-					public void onSuccess(Double[] result) {
-						refreshData = false;
-						if (CStringUtil.equals("主机CPU使用率",
-								block.ds.dataType)) {
-							// The service returns a fraction, which is scaled here to a
-							// percentage. For example, 0.42 becomes 42.0.
-							double value = result[0]*100;
-							if (contentCanvas instanceof CommonChart) {
-								((CommonChart) contentCanvas).updateChartData(new Object[] { value });
-							} else if (contentCanvas instanceof CommonTable) {
-								CommonTable table = (CommonTable) contentCanvas;
-								CommonTable.TableData data = new CommonTable.TableData(value + "%");
-								String time = CDateUtil.getDateString(new Date(), 2);
-								table.updateTable(time, data);
-							} else if (contentCanvas instanceof CommonSingleStatPane) {
-								((CommonSingleStatPane) contentCanvas).updateValue(value + "");
-							}
-						}
-					}
-				});
+				dashboardDataService.getMainframeCpuData(block.ds, new CustomDashboardDatasourcePage$CustomLayout$Member$8(this));
 			}
 			
 			private void refreshMainframeMem() {
-				dashboardDataService.getMainframeMemData(block.ds, new AsyncCallback<Double[]>() {
-					@Override
-					public void onFailure(Throwable caught) {
-						refreshData = false;
-						notifyError(caught);
-					}
-
-					@Override
-					public void onSuccess(Double[] result) {
-						refreshData = false;
-						if (CStringUtil.equals("主机内存使用率",
-								block.ds.dataType)) {
-							double value = result[0]*100;
-							if (contentCanvas instanceof CommonChart) {
-								((CommonChart) contentCanvas).updateChartData(new Object[] { value });
-							} else if (contentCanvas instanceof CommonTable) {
-								CommonTable table = (CommonTable) contentCanvas;
-								CommonTable.TableData data = new CommonTable.TableData(value + "%");
-								String time = CDateUtil.getDateString(new Date(), 2);
-								table.updateTable(time, data);
-							} else if (contentCanvas instanceof CommonSingleStatPane) {
-								((CommonSingleStatPane) contentCanvas).updateValue(value + "");
-							}
-						}
-					}
-				});
+				dashboardDataService.getMainframeMemData(block.ds, new CustomDashboardDatasourcePage$CustomLayout$Member$9(this));
 			}
 			
 			private void refreshMainframeFio() {
-				dashboardDataService.getMainframeDiskData(block.ds, new AsyncCallback<LinkedHashMap<String, Long>>() {
-					@Override
-					public void onFailure(Throwable caught) {
-						refreshData = false;
-						notifyError(caught);
-					}
-
-					@Override
-					public void onSuccess(LinkedHashMap<String, Long> result) {
-						refreshData = false;
-						if (CStringUtil.equals("主机磁盘读写速率",
-								block.ds.dataType)) {
-							if (contentCanvas instanceof CommonChart) {
-								((CommonChart) contentCanvas)
-										.updateChartData(result.get(StyleUtil.I18N_FILESYSTEM_READ),
-												result.get(StyleUtil.I18N_FILESYSTEM_WRITE));
-							} else if (contentCanvas instanceof CommonTable) {
-								CommonTable table = (CommonTable) contentCanvas;
-								CommonTable.TableData readData = new CommonTable.TableData(
-										result.get(StyleUtil.I18N_FILESYSTEM_READ),
-										"B/s");
-								CommonTable.TableData writeData = new CommonTable.TableData(
-										result.get(StyleUtil.I18N_FILESYSTEM_WRITE),
-										"B/s");
-								String time = CDateUtil.getDateString(new Date(), 2);
-								table.updateTable(time, readData, writeData);
-							}
-						}
-					}
-				});
+				dashboardDataService.getMainframeDiskData(block.ds, new DiskDataCallback(this));
 			}
 			
 			private void refreshMainframeNio() {
-				dashboardDataService.getMainframeNetData(block.ds, new AsyncCallback<Long[]>() {
-					@Override
-					public void onFailure(Throwable caught) {
-						refreshData = false;
-						notifyError(caught);
-					}
-
-					@Override
-					public void onSuccess(Long[] result) {
-						refreshData = false;
-						if (contentCanvas instanceof CommonChart) {
-							((CommonChart) contentCanvas).updateChartData(result[0], result[1]);
-						} else if (contentCanvas instanceof CommonTable) {
-							CommonTable table = (CommonTable) contentCanvas;
-							CommonTable.TableData readData = new CommonTable.TableData(result[0], "Bps");
-							CommonTable.TableData writeData = new CommonTable.TableData(result[1], "Bps");
-							String time = CDateUtil.getDateString(new Date(), 2);
-							table.updateTable(time, readData, writeData);
-						}
-					}
-				});
+				dashboardDataService.getMainframeNetData(block.ds, new NetDataCallback(this));
 			}
 			
 			private void refreshMainframeDisk() {
-				dashboardDataService.getMainframeDiskData(block.ds, new AsyncCallback<LinkedHashMap<String, Long>>() {
-					@Override
-					public void onFailure(Throwable caught) {
-						refreshData = false;
-						notifyError(caught);
-					}
-
-					@Override
-					public void onSuccess(LinkedHashMap<String, Long> result) {
-						refreshData = false;
-						if (contentCanvas instanceof CommonTable) {
-							CommonTable table = (CommonTable) contentCanvas;
-							for (String key : result.keySet()) {
-								table.updateTable(key, new CommonTable.TableData(result.get(key), "B"));
-							}
-						}
-					}
-				});
+				dashboardDataService.getMainframeDiskData(block.ds, new DiskFileStoresCallback(this));
 			}
 			
 			private void refreshProcessData() {
 				dmagentClientService.getProcessDatas(block.ds.ip, block.ds.processStartCmd, 
-								true, "", new AsyncCallback<ProcessData[]>() {
-					@Override
-					public void onFailure(Throwable caught) {
-						refreshData = false;
-						notifyError(caught);
-					}
-
-					@Override
-					public void onSuccess(ProcessData[] result) {
-						refreshData = false;
-						if (result == null || result.length == 0) {
-							notifyError(new Throwable("未找到进程!"));
-							return;
-						}
-						if (CStringUtil.equals("进程CPU使用率",
-								block.ds.dataType)) {
-							double value = result[0].getCpuCent();
-							if (contentCanvas instanceof CommonChart) {
-								((CommonChart) contentCanvas).updateChartData(new Object[] { value });
-							} else if (contentCanvas instanceof CommonTable) {
-								CommonTable table = (CommonTable) contentCanvas;
-								CommonTable.TableData data = new CommonTable.TableData(value + "%");
-								String time = CDateUtil.getDateString(new Date(), 2);
-								table.updateTable(time, data);
-							} else if (contentCanvas instanceof CommonSingleStatPane) {
-								((CommonSingleStatPane) contentCanvas).updateValue(value + "");
-							}
-						} else if (CStringUtil.equals("进程内存使用率",
-								block.ds.dataType)) {
-							double value = result[0].getMemPercent();
-							if (contentCanvas instanceof CommonChart) {
-								((CommonChart) contentCanvas).updateChartData(new Object[] { value });
-							} else if (contentCanvas instanceof CommonTable) {
-								CommonTable table = (CommonTable) contentCanvas;
-								CommonTable.TableData data = new CommonTable.TableData(value + "%");
-								String time = CDateUtil.getDateString(new Date(), 2);
-								table.updateTable(time, data);
-							} else if (contentCanvas instanceof CommonSingleStatPane) {
-								((CommonSingleStatPane) contentCanvas).updateValue(value + "");
-							}
-						} else if (CStringUtil.equals("进程虚存使用",
-								block.ds.dataType)) {
-							double value = result[0].getMemVorSize() + result[0].getMemPhySize()*1024;
-							if (contentCanvas instanceof CommonChart) {
-								((CommonChart) contentCanvas).updateChartData(new Object[] { value });
-							} else if (contentCanvas instanceof CommonTable) {
-								CommonTable table = (CommonTable) contentCanvas;
-								CommonTable.TableData data = new CommonTable.TableData(value, "B");
-								String time = CDateUtil.getDateString(new Date(), 2);
-								table.updateTable(time, data);
-							} else if (contentCanvas instanceof CommonSingleStatPane) {
-								((CommonSingleStatPane) contentCanvas).updateValue(value + "");
-							}
-						}
-					}
-				});
+								true, "", new MemberProcessDataCallback(this));
 			}
 			
 			private void refreshDatabaseSite() {
-				dashboardDataService.getCustomDatabaseSite(block.ds, new AsyncCallback<DatabaseSite>() {
-					@Override
-					public void onFailure(Throwable caught) {
-						refreshData = false;
-						notifyError(caught);
-					}
-
-					@Override
-					public void onSuccess(DatabaseSite result) {
-						refreshData = false;
-						if (CStringUtil.equals("数据库CPU使用率",
-								block.ds.dataType)) {
-							double value = result.cpu_usedrate;
-							if (contentCanvas instanceof CommonChart) {
-								((CommonChart) contentCanvas).updateChartData(new Object[] { value });
-							} else if (contentCanvas instanceof CommonTable) {
-								CommonTable table = (CommonTable) contentCanvas;
-								CommonTable.TableData data = new CommonTable.TableData(value + "%");
-								String time = CDateUtil.getDateString(new Date(), 2);
-								table.updateTable(time, data);
-							} else if (contentCanvas instanceof CommonSingleStatPane) {
-								((CommonSingleStatPane) contentCanvas).updateValue(value + "");
-							}
-						} else if (CStringUtil.equals("数据库内存使用率",
-								block.ds.dataType)) {
-							double value = result.mem_usedrate;
-							if (contentCanvas instanceof CommonChart) {
-								((CommonChart) contentCanvas).updateChartData(new Object[] { value });
-							} else if (contentCanvas instanceof CommonTable) {
-								CommonTable table = (CommonTable) contentCanvas;
-								CommonTable.TableData data = new CommonTable.TableData(value + "%");
-								String time = CDateUtil.getDateString(new Date(), 2);
-								table.updateTable(time, data);
-							} else if (contentCanvas instanceof CommonSingleStatPane) {
-								((CommonSingleStatPane) contentCanvas).updateValue(value + "");
-							}
-						} else if (CStringUtil.equals("数据库磁盘读写速率",
-								block.ds.dataType)) {
-							if (contentCanvas instanceof CommonChart) {
-								((CommonChart) contentCanvas).updateChartData(result.diskReadRate, result.diskWriteRate);
-							} else if (contentCanvas instanceof CommonTable) {
-								CommonTable table = (CommonTable) contentCanvas;
-								CommonTable.TableData readData = new CommonTable.TableData(result.diskReadRate,
-										"B/s");
-								CommonTable.TableData writeData = new CommonTable.TableData(result.diskWriteRate,
-										"B/s");
-								String time = CDateUtil.getDateString(new Date(), 2);
-								table.updateTable(time, readData, writeData);
-							}
-						} else if (CStringUtil.equals("数据库网络读写速率",
-								block.ds.dataType)) {
-							if (contentCanvas instanceof CommonChart) {
-								((CommonChart) contentCanvas)
-										.updateChartData(result.netReadRate, result.netWriteRate);
-							} else if (contentCanvas instanceof CommonTable) {
-								CommonTable table = (CommonTable) contentCanvas;
-								CommonTable.TableData readData = new CommonTable.TableData(result.netReadRate,
-										"Bps");
-								CommonTable.TableData writeData = new CommonTable.TableData(result.netWriteRate,
-										"Bps");
-								String time = CDateUtil.getDateString(new Date(), 2);
-								table.updateTable(time, readData, writeData);
-							}
-						}
-					}
-				});
+				dashboardDataService.getCustomDatabaseSite(block.ds, new MemberDatabaseSiteCallback(this));
 			}
 			
 			/**
@@ -1896,42 +1605,7 @@ public class CustomDashboardDatasourcePage extends BaseDashboardDatasourcePage {
 			}
 			
 			private void refreshDatabaseSql() {
-				dashboardDataService.getCustomSqlData(block.ds, new AsyncCallback<RelationalDataSourceResponse>() {
-					@Override
-					public void onFailure(Throwable caught) {
-						refreshData = false;
-						notifyError(caught);
-					}
-
-					@Override
-					public void onSuccess(RelationalDataSourceResponse result) {
-						refreshData = false;
-						if (result == null || result.records == null || result.records.size() == 0) {
-							titleCanvas.setContents(StyleUtil.imgHTML(Images.NODE_FAIL, 1)
-									+ block.visualization.title);
-							titleCanvas.setTooltip("绘图错误,没有数据返回!");
-							return;
-						}
-						if (contentCanvas instanceof CommonChart) {
-							// Charts plot only the last returned row, one series per numeric
-							// column.
-							SQLRow row = result.records.get(result.records.size() - 1);
-							if (!checkNumericField(row)) {
-								return;
-							}
-							List<String> numericFields = row.numericFields();
-							Object[] values = new Object[numericFields.size()];
-							for (int i = 0; i < values.length; i++) {
-								values[i] = row.stringValue(numericFields.get(i));
-							}
-							((CommonChart) contentCanvas).updateChartData(values);
-						} else if (contentCanvas instanceof CommonTable) {
-							CommonTable table = (CommonTable) contentCanvas;
-							table.updateTable(true, result, block.visualization.title.length() > 0,
-									block.visualization.title);
-						}
-					}
-				});
+				dashboardDataService.getCustomSqlData(block.ds, new MemberSqlRowsCallback(this));
 			}
 
 			public void refreshData() {
@@ -2031,7 +1705,7 @@ public class CustomDashboardDatasourcePage extends BaseDashboardDatasourcePage {
 		final void doDragRepositionStart(DragRepositionStartEvent event) {
 			dragStartX = event.getX();
 			dragStartY = event.getY();
-			Member dragMember = (Member) event.getFiringCanvas();
+			Member dragMember = (Member) event.getSource();
 			dragStartLeft = dragMember.getLeft();
 			dragStartTop = dragMember.getTop();
 			dropTarget.updatePosition(dragMember.getLeft(), dragMember.getTop(),
@@ -2053,7 +1727,7 @@ public class CustomDashboardDatasourcePage extends BaseDashboardDatasourcePage {
 
 		public void doDragRepositionStop(DragRepositionStopEvent event) {
 			dropTarget.hide();
-			Member dragMember = (Member) event.getFiringCanvas();
+			Member dragMember = (Member) event.getSource();
 			// The member goes to where dropTarget last snapped, not to the mouse position.
 			dragMember.moveTo(dropTarget.getLeft(), dropTarget.getTop());
 			calcMembersCells();
@@ -2064,7 +1738,7 @@ public class CustomDashboardDatasourcePage extends BaseDashboardDatasourcePage {
 			// The default move is cancelled. The dragged member stays put while dropTarget shows
 			// where it will land, and the member only moves on stop.
 			event.cancel();
-			Member dragMember = (Member) event.getFiringCanvas();
+			Member dragMember = (Member) event.getSource();
 			// Integer division drops any partial cell of mouse travel, so the target moves in
 			// whole-cell steps of cell width plus margin. For example, 80 px of travel with 36-px
 			// cells gives 2 steps, which is 82 px.

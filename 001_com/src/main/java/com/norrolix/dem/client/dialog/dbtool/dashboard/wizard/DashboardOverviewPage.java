@@ -137,7 +137,7 @@ public class DashboardOverviewPage extends CommonWizardPage {
 		textItem.setWidth("*");
 		textItem.setHeight("*");
 		textItem.setColSpan(6);
-		textItem.setCanEdit(false);
+		textItem.setDisabled(true);
 
 		form.setFields(new FormItem[] { textItem });
 		pageLayout.addMember(form);

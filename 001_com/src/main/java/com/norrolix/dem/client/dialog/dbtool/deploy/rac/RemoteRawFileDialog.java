@@ -27,7 +27,7 @@ public class RemoteRawFileDialog extends RemoteFileDialog {
 		deleteItem.hide();
 		
 		// The path is read-only, so the listing stays on the path given to the constructor.
-		pathItem.setCanEdit(false);
+		pathItem.setDisabled(true);
 		pathItem.setValue(path);
 		
 		super.initDialog();

@@ -260,7 +260,7 @@ public class DeployDpcEpAddDialog extends DeployEpAddDialog {
 				EpType selectEpType = EpType.valueOf(epTypeSelectItem.getValueAsString());
 				if (selectEpType == EpType.BP) {
 					raftSelectItem.show();
-					raftSelectItem.setValueMap(bpRaftNameMap);
+					raftSelectItem.setValueMap(new java.util.LinkedHashMap(bpRaftNameMap));
 					// 智能选择raft
 					if (bpRaftNameMap.size() > 0) {
 						// When BP groups exist, the greatest name is preselected; otherwise the

@@ -155,7 +155,7 @@ public class DeployDpcEpParamConfigDialog extends DeployEpParamConfigDialog {
         DynamicForm mpForm = new DynamicForm();
         mpForm.setGroupTitle("MP");
         mpForm.setIsGroup(true);
-        mpForm.setGroupBorderCSS("1px solid #969696");
+        com.smartgwt.client.util.JSOHelper.setAttribute(mpForm.getConfig(), "groupBorderCSS", "1px solid #969696");
         mpForm.setWidth100();
         mpForm.setNumCols(3);
         mpForm.setColWidths("170", "*", "30");
@@ -255,7 +255,7 @@ public class DeployDpcEpParamConfigDialog extends DeployEpParamConfigDialog {
         DynamicForm spForm = new DynamicForm();
         spForm.setGroupTitle("SP");
         spForm.setIsGroup(true);
-        spForm.setGroupBorderCSS("1px solid #969696");
+        com.smartgwt.client.util.JSOHelper.setAttribute(spForm.getConfig(), "groupBorderCSS", "1px solid #969696");
         spForm.setWidth100();
         spForm.setNumCols(3);
         spForm.setColWidths("170", "*", "30");
@@ -350,7 +350,7 @@ public class DeployDpcEpParamConfigDialog extends DeployEpParamConfigDialog {
         DynamicForm bpForm = new DynamicForm();
         bpForm.setGroupTitle("BP");
         bpForm.setIsGroup(true);
-        bpForm.setGroupBorderCSS("1px solid #969696");
+        com.smartgwt.client.util.JSOHelper.setAttribute(bpForm.getConfig(), "groupBorderCSS", "1px solid #969696");
         bpForm.setWidth100();
         bpForm.setNumCols(3);
         bpForm.setColWidths("170", "*", "30");

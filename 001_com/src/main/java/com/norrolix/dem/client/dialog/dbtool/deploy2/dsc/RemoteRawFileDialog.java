@@ -24,7 +24,7 @@ public class RemoteRawFileDialog extends RemoteFileDialog{
         // browse and pick from the given location.
         newItem.hide();
         deleteItem.hide();
-        pathItem.setCanEdit(false);
+        pathItem.setDisabled(true);
         pathItem.setValue(path);
         super.initDialog();
     }

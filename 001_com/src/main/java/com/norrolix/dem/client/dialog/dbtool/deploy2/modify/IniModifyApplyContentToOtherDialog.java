@@ -153,7 +153,7 @@ public abstract class IniModifyApplyContentToOtherDialog extends BaseDialog {
 		objTable.addSelectionChangedHandler(new SelectionChangedHandler() {
 			@SuppressWarnings("unused")
 			public void onSelectionChanged(SelectionEvent event) {
-				DeployApplicable obj = (DeployApplicable)objTable.getElement(event.getRecord());
+				DeployApplicable obj = (DeployApplicable)objTable.getElement(com.smartgwt.client.widgets.grid.ListGridRecord.getOrCreateRef(event.getRecord().getJsObj()));
 				if (selectObjList.contains(obj) && !event.getState()) {
 					selectObjList.remove(obj);
 				} else if (!selectObjList.contains(obj) && event.getState()) {

@@ -88,7 +88,7 @@ public abstract class IniModifyApplyParamToOtherDialog extends DeployApplyParamT
 		paramNoteLabel.setWrap(false);
 		String noteContents = "<div style=\"display: inline-block; width: 12px; height: 12px; line-height: 100%; border: 1px solid var(--theme_color_default); border-radius: 50%; overflow: hidden; vertical-align: middle; text-align: center; font-size: 8px;\">?</div>";
 		paramNoteLabel.setContents(noteContents);
-		paramNoteLabel.setHoverAutoFitMaxWidth(400);
+		com.smartgwt.client.util.JSOHelper.setAttribute(paramNoteLabel.getConfig(), "hoverAutoFitMaxWidth", 400);
 		String promtContents = "1.搜索关键词不区分大小写;"
 				+ "<br/>2.支持多个关键词搜索,使用空格分割;"
 				+ "<br/>3.支持一个关键词只对某一列生效,格式为:列名:关键字,例如KEY:PATH,"
@@ -147,7 +147,7 @@ public abstract class IniModifyApplyParamToOtherDialog extends DeployApplyParamT
 			public void onSelectionChanged(SelectionEvent event) {
 				// selectParamList changes only on real state changes, so params hidden by the
 				// filter stay selected.
-				DeployApplyKVParam params = (DeployApplyKVParam) paramTable.getElement(event.getRecord());
+				DeployApplyKVParam params = (DeployApplyKVParam) paramTable.getElement(com.smartgwt.client.widgets.grid.ListGridRecord.getOrCreateRef(event.getRecord().getJsObj()));
 				if (selectParamList.contains(params) && !event.getState()) {
 					selectParamList.remove(params);
 				} else if (!selectParamList.contains(params) && event.getState()) {

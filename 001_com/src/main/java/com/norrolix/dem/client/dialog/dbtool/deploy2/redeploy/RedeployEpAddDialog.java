@@ -275,12 +275,12 @@ public class RedeployEpAddDialog extends BaseDialog {
 				if (epType == EpType.MP) {
 					RedeployEpAddDialog.this.mpPortItem.show();
 					
-					RedeployEpAddDialog.this.raftItem.setCanEdit(false);
+					RedeployEpAddDialog.this.raftItem.setDisabled(true);
 					RedeployEpAddDialog.this.raftItem.setValue(RedeployEpAddDialog.this.mpRaftName);
 				}
 				else {
 					RedeployEpAddDialog.this.mpPortItem.hide();
-					RedeployEpAddDialog.this.raftItem.setCanEdit(true);
+					RedeployEpAddDialog.this.raftItem.setDisabled(false);
 					RedeployEpAddDialog.this.raftItem.setValue((String) null);
 				}
 			}

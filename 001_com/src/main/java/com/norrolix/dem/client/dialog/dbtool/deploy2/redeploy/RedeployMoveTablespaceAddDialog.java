@@ -131,8 +131,8 @@ public class RedeployMoveTablespaceAddDialog extends BaseDialog {
 			}
 		});
 		
-		raftFromItem.setValueMap(raftFromMap);
-		raftToItem.setValueMap(raftToMap);
+		raftFromItem.setValueMap(new java.util.LinkedHashMap(raftFromMap));
+		raftToItem.setValueMap(new java.util.LinkedHashMap(raftToMap));
 	}
 
 	@Override
@@ -235,7 +235,7 @@ public class RedeployMoveTablespaceAddDialog extends BaseDialog {
 		raftFromItem.setColSpan(1);
 		raftFromItem.setTextMatchStyle(TextMatchStyle.SUBSTRING);
 		raftFromItem.setPickListProperties(pickListProperties);
-		raftFromItem.setPickListCellHeight(30);
+		raftFromItem.setAttribute("pickListCellHeight", 30);
 		raftFromItem.addChangedHandler(new ChangedHandler() {
 			@Override
 			public void onChanged(ChangedEvent event) {
@@ -293,7 +293,7 @@ public class RedeployMoveTablespaceAddDialog extends BaseDialog {
 		raftToItem.setColSpan(1);
 		raftToItem.setTextMatchStyle(TextMatchStyle.SUBSTRING);
 		raftToItem.setPickListProperties(pickListProperties);
-		raftToItem.setPickListCellHeight(30);
+		raftToItem.setAttribute("pickListCellHeight", 30);
 		items.add(raftToItem);
 
 		modeRadio = new RadioGroupItem();
@@ -301,10 +301,10 @@ public class RedeployMoveTablespaceAddDialog extends BaseDialog {
 		Map<Tablespace.Mode, String> valueMap = new LinkedHashMap<>(2);
 		valueMap.put(Tablespace.Mode.NOT_READ_ONLY, Tablespace.Mode.NOT_READ_ONLY.toShowString());
 		valueMap.put(Tablespace.Mode.READ_ONLY, Tablespace.Mode.READ_ONLY.toShowString());
-		modeRadio.setValueMap(valueMap);
+		modeRadio.setValueMap(new java.util.LinkedHashMap(valueMap));
 		// Without a choice the move runs as NOT_READ_ONLY, so okPressed never reads a null mode
 		// from an untouched radio.
-		modeRadio.setDefaultValue(Tablespace.Mode.NOT_READ_ONLY);
+		modeRadio.setAttribute("defaultValue", Tablespace.Mode.NOT_READ_ONLY);
 		modeRadio.setVertical(false);
 		modeRadio.setWidth("*");
 		modeRadio.setColSpan(1);

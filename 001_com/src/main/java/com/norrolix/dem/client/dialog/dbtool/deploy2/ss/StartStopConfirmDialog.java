@@ -64,7 +64,7 @@ public class StartStopConfirmDialog extends BaseDialog {
 		label.setWidth100();
 		epTable = createEpTable();
 		
-		layout.addMembers(new Canvas[] { label, epTable });
+		for (Canvas addedMember : new Canvas[] { label, epTable }) layout.addMember(addedMember);
 	}
 
 	@Override

@@ -253,7 +253,7 @@ public class AddCompareObjectDialog extends BaseDialog {
 									for(Integer type:itemTypes){
 										objectTypeMap.put(type, IPluginPageConstant.getItemTypeStr(type));
 									}
-									objectTypeItem.setValueMap(objectTypeMap);
+									objectTypeItem.setValueMap(new java.util.LinkedHashMap(objectTypeMap));
 									objectTypeItem.setValue(-1);
 								}
 								hideMask();

@@ -85,7 +85,7 @@ public class CompareReportDetailLayout extends BaseReportDetailLayout {
 		filterList.clear();
 
 		// 处理节点
-		TreeNode selectedNode = tree.getSelectedRecord();
+		TreeNode selectedNode = (TreeNode) tree.getSelectedRecord();
 		if (selectedNode != null) {
 			if (selectedNode instanceof CompareObjectTypeNode) {
 				BaseShowableTaskFilter statusFilter = new BaseShowableTaskFilter();

@@ -667,7 +667,7 @@ public class CompareResultDetailDialog extends BaseDialog{
 
 				@Override
 				public void handle() {
-					TreeNode node=tree.getSelectedRecord();
+					TreeNode node= (TreeNode) tree.getSelectedRecord();
 					if(node==null){
 						return;
 					}

@@ -819,7 +819,7 @@ public class CompareTableConfigDialog extends CompareConfigDialog {
 					colNameMap.put(colName, colName);
 				}
 			}
-			comboBoxItem.setValueMap(colNameMap);
+			comboBoxItem.setValueMap(new java.util.LinkedHashMap(colNameMap));
 
 			comboBoxItem.addChangedHandler(new ChangedHandler() {
 

@@ -342,7 +342,7 @@ public abstract class DataCompareStrategyForm extends DynamicForm {
 		// -1 is the documented way to keep the original value. check() accepts -1 through 100 for
 		// this field.
 		floatDigitText.setHint("(-1表示保持原始值)");
-        floatDigitText.setWrapHintText(false);
+        floatDigitText.setAttribute("wrapHintText", false);
 		floatDigitText.setShowHint(true);
 		floatDigitText.setShowHintInField(false);
 		
@@ -359,7 +359,7 @@ public abstract class DataCompareStrategyForm extends DynamicForm {
 			}
 		});
         numericDigitText.setHint("(-1表示保持原始值)");
-        numericDigitText.setWrapHintText(false);
+        numericDigitText.setAttribute("wrapHintText", false);
         numericDigitText.setShowHint(true);
         numericDigitText.setShowHintInField(false);
 

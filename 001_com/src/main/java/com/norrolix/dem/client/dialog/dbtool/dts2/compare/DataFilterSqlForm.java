@@ -92,7 +92,7 @@ public class DataFilterSqlForm extends DynamicForm{
         this.useSqlFilterButton = new CheckboxItem();
         useSqlFilterButton.setTitle("使用表数据查询SQL");
         useSqlFilterButton.setShowTitle(false);
-        useSqlFilterButton.setWrapHintText(false);
+        useSqlFilterButton.setAttribute("wrapHintText", false);
         useSqlFilterButton.setColSpan(1);
         useSqlFilterButton.setWidth("*");
         useSqlFilterButton.addChangedHandler(new ChangedHandler() {
@@ -449,7 +449,7 @@ public class DataFilterSqlForm extends DynamicForm{
 			sqlCodeMirror.setWrapTitle(false);
 			sqlCodeMirror.setWidth("100%");
 			sqlCodeMirror.setHeight("100%");
-			sqlCodeMirror.setCanEdit(false);
+			sqlCodeMirror.setDisabled(true);
 			designItems.add(sqlCodeMirror);
 		}
 	

@@ -243,7 +243,7 @@ public class ObjectStrategyListDialog extends BaseDialog {
                 addSelectionChangedHandler(new SelectionChangedHandler() {
                     @Override
                     public void onSelectionChanged(SelectionEvent event) {
-                        ListGridRecord select = event.getRecord();
+                        ListGridRecord select = ListGridRecord.getOrCreateRef(event.getRecord().getJsObj());
                         BaseItem compareItem = (BaseItem) compareObjTable.getElement(select);
                         // A record that maps to no element is ignored, so the selection count is
                         // left unchanged.

@@ -1,6 +1,7 @@
 package com.norrolix.dem.client.dialog.dbtool.dts2.estimate;
 
 import com.norrolix.common.gwt.gui.CommonUploader;
+import com.norrolix.common.gwt.gui.CommonUploader.UploaderFile;
 import com.norrolix.common.gwt.gui.Images;
 import com.norrolix.dem.client.dialog.BaseDialog;
 import com.norrolix.dem.client.model.dbtool.dts2.DtsModeType;

@@ -146,7 +146,7 @@ public class EstimateAdviseDialog extends BaseDialog {
 		}
 		TextAreaItem item = new TextAreaItem();
 		item.setTitle(StyleUtil.colorString(new StringBuilder(String.valueOf(index)).append(".").append("手动编辑").append("建议").toString(), "#FFB366"));
-		item.setCanEdit(false);
+		item.setDisabled(true);
 		item.setColSpan(2);
 		item.setWidth("*");
 		// Left empty when there is no exception, so the manual editing area shows nothing instead

@@ -53,7 +53,7 @@ public class EstimateBaseDialog extends Window {
 		setCanDragReposition(false);
 		setCanDragResize(false);
 		setShowShadow(false);
-		setParentCanvas(parent);
+		setParentElement(parent);
 		addCloseClickHandler(new CloseClickHandler() {
 			@Override
 			public void onCloseClick(CloseClickEvent event) {

@@ -70,7 +70,7 @@ public class EstimateReportDetailLayout extends BaseReportDetailLayout {
     @Override
     protected void createFilter() {
         filterList.clear();
-        TreeNode selectedNode = tree.getSelectedRecord();
+        TreeNode selectedNode = (TreeNode) tree.getSelectedRecord();
         if (selectedNode != null) {
             BaseShowableTaskFilter typeFilter = new BaseShowableTaskFilter();
             typeFilter.setFilterType(102);

@@ -234,7 +234,7 @@ public class Dm7FastLoaderPropertyDialog extends BaseDialog {
 					case 2:
 						return "*";
 					} 
-					return super.getColumnWidth(columnIndex);
+					return super.getColumnWidthCommon(columnIndex);
 				}
 				
 				@Override
@@ -341,7 +341,7 @@ public class Dm7FastLoaderPropertyDialog extends BaseDialog {
 			viewer.setTitleOrientation(TitleOrientation.TOP);
 			viewer.setTitle("请确认下面配置");
 			viewer.setColSpan(2);
-			viewer.setCanEdit(false);
+			viewer.setDisabled(true);
 			StringBuffer str = new StringBuffer();
 			for (String[] item : items) {
 				// Only the first two entries of each parsed row are shown, e.g. {"a","1"} becomes

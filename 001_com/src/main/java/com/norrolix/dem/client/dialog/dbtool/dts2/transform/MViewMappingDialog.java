@@ -206,7 +206,7 @@ public class MViewMappingDialog extends DefinitionMappingDialog
         compressColumnValueText.setWidth("*");
         // The column text starts read-only. enable/disable only toggle it, and editing stays off
         // here.
-        compressColumnValueText.setCanEdit(false);
+        compressColumnValueText.setDisabled(true);
         compressColumnValueText.addChangedHandler(new ChangedHandler()
         {
             @Override

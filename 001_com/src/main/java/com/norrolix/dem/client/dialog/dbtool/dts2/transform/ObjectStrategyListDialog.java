@@ -157,7 +157,7 @@ public class ObjectStrategyListDialog extends BaseDialog{
 					if (transformItem.getSourceObject()!=null){
 						String image = IPluginPageConstant.getImg(transformItem.getItemType());
 						// A type without an icon gets no img tag, only the escaped name.
-						return (image == null? "":StyleUtil.imgHTML(image, 2))+SafeHtmlUtils.htmlEscape(transformItem.getSourceObject());
+						return (image == null? "":StyleUtil.imgHTML(image, 2))+SafeHtmlUtils.htmlEscape(transformItem.getSourceObjectName());
 					}
 					return "";
 				case 2:
@@ -165,7 +165,7 @@ public class ObjectStrategyListDialog extends BaseDialog{
 				case 3:
 					if (transformItem.getDestObject() != null) {
 						String image = IPluginPageConstant.getImg(transformItem.getItemType());
-						return (image == null? "":StyleUtil.imgHTML(image, 2))+SafeHtmlUtils.htmlEscape(transformItem.getDestObject());
+						return (image == null? "":StyleUtil.imgHTML(image, 2))+SafeHtmlUtils.htmlEscape(transformItem.getDestObjectName());
 					}
 					return "";
 				default:

@@ -315,7 +315,7 @@ public abstract class TableTransformStrategyForm extends DynamicForm{
 				compressColumnText.setTitle(CStringUtil.getHtmlBlankSpace(2) + "压缩列");
 				compressColumnText.setColSpan(1);
 				compressColumnText.setWidth("75");
-				compressColumnText.setCanEdit(false);
+				compressColumnText.setDisabled(true);
 				tableItems.add(compressColumnText);	
 				
 				chooseCompressColumnButton = new ButtonItem();

@@ -157,7 +157,7 @@ public class ToDm7TableMappingDialog extends TableMappingDialog {
 		distributeColumnText.setWidth("*");
 		// Not editable by typing. The value comes only from the column chooser or from initMppp,
 		// so it holds whatever string the chooser builds.
-		distributeColumnText.setCanEdit(false);
+		distributeColumnText.setDisabled(true);
 		
 		distributeColumnButton = new ButtonItem();
 		distributeColumnButton.setTitle("选择列");
@@ -611,7 +611,7 @@ public class ToDm7TableMappingDialog extends TableMappingDialog {
 			encUserText = new TextItem();
 			encUserText.setTitle("用户");
 			encUserText.setWidth("*");
-			encUserText.setCanEdit(false);
+			encUserText.setDisabled(true);
 			
 			chooseEncUserBtn = new ButtonItem();
 			chooseEncUserBtn.setTitle("选择用户");
@@ -654,7 +654,7 @@ public class ToDm7TableMappingDialog extends TableMappingDialog {
 			encColumnStoragePwdText.setWidth("*");
 			// Not directly editable. The field can still be enabled or disabled as the encryption
 			// mode changes.
-			encColumnStoragePwdText.setCanEdit(false);
+			encColumnStoragePwdText.setDisabled(true);
 			encColumnStoragePwdText.setEndRow(false);
 			
 			wrappedEncColumnStoragePwdBtn = new CheckboxItem();
@@ -1156,7 +1156,7 @@ public class ToDm7TableMappingDialog extends TableMappingDialog {
 				// already exists.
 				GUIUtil.setEnabled(primaryConflictBtn, isTranformData && !tableTransformStrategyForm.isCreateCheck());
 				boolean processPrimaryConflict = !primaryConflictBtn.isDisabled() && primaryConflictBtn.getValueAsBoolean();
-				primaryConflictItem.setCanEdit(processPrimaryConflict);
+				primaryConflictItem.setDisabled(!processPrimaryConflict);
 				if (primaryColumnItem != null) {
 					GUIUtil.setEnabled(primaryColumnItem, processPrimaryConflict);
 					GUIUtil.setEnabled(selectPrimaryColumnItem, processPrimaryConflict);

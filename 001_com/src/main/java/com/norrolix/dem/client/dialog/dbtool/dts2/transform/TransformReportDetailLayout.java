@@ -75,7 +75,7 @@ public class TransformReportDetailLayout extends BaseReportDetailLayout {
         // The filters are rebuilt from scratch each call, so a condition the user cleared does not
         // linger.
         filterList.clear();
-        TreeNode selectedRecord = tree.getSelectedRecord();
+        TreeNode selectedRecord = (TreeNode) tree.getSelectedRecord();
         if (selectedRecord != null) {
             if (selectedRecord instanceof ObjectTypeNode) {
                 BaseSummary typeSummary = (BaseSummary) ((ObjectTypeNode) selectedRecord).getNodeObject();

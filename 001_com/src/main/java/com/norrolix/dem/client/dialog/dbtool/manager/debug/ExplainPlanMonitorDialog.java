@@ -104,7 +104,7 @@ public class ExplainPlanMonitorDialog extends BaseDialog {
         objNameItem.setWrapTitle(false);
         objNameItem.setWidth("100%");
         // Read-only so the name can only come from the chooser dialog, which sets the full name.
-        objNameItem.setCanEdit(false);
+        objNameItem.setDisabled(true);
         objNameItem.setColSpan(2);
 
         ButtonItem objSelectItem = new ButtonItem();
@@ -159,7 +159,7 @@ public class ExplainPlanMonitorDialog extends BaseDialog {
             return;
         }
         if (actionType == 3) {
-            form.setCanEdit(false);
+            form.setDisabled(true);
         }
 
         // 填充基本信息

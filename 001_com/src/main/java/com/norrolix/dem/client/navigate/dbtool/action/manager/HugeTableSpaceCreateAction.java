@@ -44,7 +44,7 @@ public class HugeTableSpaceCreateAction extends ToolTreeNodeAction {
 		htsNode.setHttpSession(((ToolTreeNode) treeNode).getHttpSession());
 		// A new tablespace starts with an empty string list, passed as the dialog's third
 		// argument.
-		HugeTableSpaceDialog dialog = new HugeTableSpaceDialog(1, htsNode, new ArrayList<String>());
+		HugeTableSpaceDialog dialog = new HugeTableSpaceDialog(1, htsNode, new ArrayList<>());
 		dialog.draw();
 		afterDoRun();
 	}

@@ -180,6 +180,25 @@ public class Line extends DrawGroup {
 		this.stop = stop;
 	}
 
+	public boolean isStop() {
+		return stop;
+	}
+
+	/** Whether the line has been drawn on its pane. */
+	public boolean isShow() {
+		return isDrawn();
+	}
+
+	/** Whether the line is free for its next step (no step of it is executing). */
+	public boolean isLeft() {
+		return !running;
+	}
+
+	/** Moves the flowing arrow of the line one step on. */
+	public void DrawOval() {
+		run();
+	}
+
 	/**
 	 * 点1与点2象限
 	 * @param p1

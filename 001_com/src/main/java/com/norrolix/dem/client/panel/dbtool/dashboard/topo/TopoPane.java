@@ -4139,7 +4139,7 @@ public class TopoPane extends DrawPane {
 		 * listed for both names in allNodePosMap.
 		 */
 		private Line getRBLine_RB_RT(String name1, String name2,
-				Item.BaseNode n1, Item.BaseNode n2, boolean checkOverlap) {
+				BaseNode n1, BaseNode n2, boolean checkOverlap) {
             int x = 0;
             List<Integer> xList = new ArrayList<Integer>();
 			List<String> list1 = allNodePosMap.get(name1, 7);
@@ -4151,7 +4151,7 @@ public class TopoPane extends DrawPane {
 				list3.add(topoPane.getLeft() + topoPane.getWidth());
 				list3.add(n2.getRight());
 				Set<String> set = new HashSet<String>(list1);
-				Item.BaseNode tempNode = null;
+				BaseNode tempNode = null;
 				for(String temp : list2) {
 					if (set.contains(temp)) {
 						tempNode = getNode(temp);
@@ -4209,7 +4209,7 @@ public class TopoPane extends DrawPane {
 		 * vertical channel left of the nodes.
 		 */
 		private Line getRBLine_LB_LT(String name1, String name2,
-				Item.BaseNode n1, Item.BaseNode n2, boolean checkOverlap) {
+				BaseNode n1, BaseNode n2, boolean checkOverlap) {
             int x = 0;
             List<Integer> xList = new ArrayList<Integer>();
 			List<String> list1 = allNodePosMap.get(name1, 5);
@@ -4221,7 +4221,7 @@ public class TopoPane extends DrawPane {
 				list3.add(topoPane.getLeft());
 				list3.add(n1.getLeft());
 				Set<String> set = new HashSet<String>(list1);
-				Item.BaseNode tempNode = null;
+				BaseNode tempNode = null;
 				for(String temp : list2) {
 					if (set.contains(temp)) {
 						tempNode = getNode(temp);
@@ -4265,7 +4265,7 @@ public class TopoPane extends DrawPane {
 		 * centre.
 		 */
 		private Line getRBLine_TR_TL(String name1, String name2,
-				Item.BaseNode n1, Item.BaseNode n2, int y, boolean checkOverlap) {
+				BaseNode n1, BaseNode n2, int y, boolean checkOverlap) {
 			YLine yline1 = getYLine(y, n1.getTop(), n1.getCenterX(), checkOverlap);
 			XLine xline = getXLine(n1.getCenterX(), n2.getCenterX(), y, checkOverlap);
 			YLine yline2 = getYLine(y, n2.getTop(), n2.getCenterX(), checkOverlap);
@@ -4282,7 +4282,7 @@ public class TopoPane extends DrawPane {
 		 * into n2's right side.
 		 */
 		private Line getRBLine_TR_RT(String name1, String name2,
-				Item.BaseNode n1, Item.BaseNode n2, int x, int y, boolean checkOverlap) {
+				BaseNode n1, BaseNode n2, int x, int y, boolean checkOverlap) {
 			YLine yline1 = getYLine(y, n1.getTop(), n1.getCenterX(), checkOverlap);
 			XLine xline1 = getXLine(n1.getCenterX(), x, y, checkOverlap);
 			YLine yline2 = getYLine(y, n2.getCenterY(), x, checkOverlap);
@@ -4300,7 +4300,7 @@ public class TopoPane extends DrawPane {
 		 * into its bottom.
 		 */
 		private Line getRBLine_LB_BL(String name1, String name2,
-				Item.BaseNode n1, Item.BaseNode n2, int x, int y, boolean checkOverlap) {
+				BaseNode n1, BaseNode n2, int x, int y, boolean checkOverlap) {
 			XLine xline1 = getXLine(x, n1.getLeft(), n1.getCenterY(), checkOverlap);
 			YLine yline1 = getYLine(n1.getCenterY(), y, x, checkOverlap);
 			XLine xline2 = getXLine(x, n2.getCenterX(), y, checkOverlap);
@@ -4318,7 +4318,7 @@ public class TopoPane extends DrawPane {
 		 * into n2's right side.
 		 */
 		private Line getRBLine_LT_RT(String name1, String name2,
-				Item.BaseNode n1, Item.BaseNode n2, int x1, int x2, int y, boolean checkOverlap) {
+				BaseNode n1, BaseNode n2, int x1, int x2, int y, boolean checkOverlap) {
 			XLine xline1 = getXLine(x1, n1.getLeft(), n1.getCenterY(), checkOverlap);
 			YLine yline1 = getYLine(y, n1.getCenterY(), x1, checkOverlap);
 			XLine xline2 = getXLine(x1, x2, y, checkOverlap);
@@ -4337,7 +4337,7 @@ public class TopoPane extends DrawPane {
 		 * bottom.
 		 */
 		private Line getRBLine_TL_BL(String name1, String name2,
-				Item.BaseNode n1, Item.BaseNode n2, int x, int y1, int y2, boolean checkOverlap) {
+				BaseNode n1, BaseNode n2, int x, int y1, int y2, boolean checkOverlap) {
 			YLine yline1 = getYLine(y1, n1.getTop(), n1.getCenterX(), checkOverlap);
 			XLine xline1 = getXLine(x, n1.getCenterX(), y1, checkOverlap);
 			YLine yline2 = getYLine(y1, y2, x, checkOverlap);
@@ -4356,7 +4356,7 @@ public class TopoPane extends DrawPane {
 		 * accepted one; when innerFirst is set, only the direct left-to-right segment is tried.
 		 */
 		private Line getLLine(String name1, String name2,
-				Item.BaseNode n1, Item.BaseNode n2, int xGap, int yGap, int width, int height, boolean innerFirst, boolean checkOverlap) {
+				BaseNode n1, BaseNode n2, int xGap, int yGap, int width, int height, boolean innerFirst, boolean checkOverlap) {
 			int num = 0;
 			if (innerFirst) {
 				num = 1;
@@ -4479,7 +4479,7 @@ public class TopoPane extends DrawPane {
 		 * it only suits nodes sharing that height.
 		 */
 		private Line getLLine_L_R(String name1, String name2,
-				Item.BaseNode n1, Item.BaseNode n2, boolean checkOverlap) {
+				BaseNode n1, BaseNode n2, boolean checkOverlap) {
 			XLine xline = getXLine(n2.getRight(), n1.getLeft(), n1.getCenterY(), checkOverlap);
 			Object[] addXYLines = new Object[] {xline};
 			Line line = getLineLow(name1, name2, n1, n2, 7, 10, addXYLines, addXYLines);
@@ -4492,7 +4492,7 @@ public class TopoPane extends DrawPane {
 		 * Up from both nodes' top centres to y and across between their centre x values.
 		 */
 		private Line getLLine_TL_TR(String name1, String name2,
-				Item.BaseNode n1, Item.BaseNode n2, int y, boolean checkOverlap) {
+				BaseNode n1, BaseNode n2, int y, boolean checkOverlap) {
 			YLine yline1 = getYLine(y, n1.getTop(), n1.getCenterX(), checkOverlap);
 			XLine xline = getXLine(n2.getCenterX(), n1.getCenterX(), y, checkOverlap);
 			YLine yline2 = getYLine(y, n2.getTop(), n2.getCenterX(), checkOverlap);
@@ -4508,7 +4508,7 @@ public class TopoPane extends DrawPane {
 		 * Down from both nodes' bottom centres to y and across between them.
 		 */
 		private Line getLLine_BL_BR(String name1, String name2,
-				Item.BaseNode n1, Item.BaseNode n2, int y, boolean checkOverlap) {
+				BaseNode n1, BaseNode n2, int y, boolean checkOverlap) {
 			YLine yline1 = getYLine(n1.getBottom(), y, n1.getCenterX(), checkOverlap);
 			XLine xline = getXLine(n2.getCenterX(), n1.getCenterX(), y, checkOverlap);
 			YLine yline2 = getYLine(n2.getBottom(), y, n2.getCenterX(), checkOverlap);
@@ -4524,7 +4524,7 @@ public class TopoPane extends DrawPane {
 		 * Out of n1's right side to x, to height y, then across and up into n2's bottom centre.
 		 */
 		private Line getLLine_RB_BR(String name1, String name2,
-				Item.BaseNode n1, Item.BaseNode n2, int x, int y, boolean checkOverlap) {
+				BaseNode n1, BaseNode n2, int x, int y, boolean checkOverlap) {
 			XLine xline1 = getXLine(n1.getRight(), x, n1.getCenterY(), checkOverlap);
 			YLine yline1 = getYLine(n1.getCenterY(), y, x, checkOverlap);
 			XLine xline2 = getXLine(n2.getCenterX(), x, y, checkOverlap);
@@ -4541,7 +4541,7 @@ public class TopoPane extends DrawPane {
 		 * Out of n1's right side to x, to height y, then across and down into n2's top centre.
 		 */
 		private Line getLLine_RT_TR(String name1, String name2,
-				Item.BaseNode n1, Item.BaseNode n2, int x, int y, boolean checkOverlap) {
+				BaseNode n1, BaseNode n2, int x, int y, boolean checkOverlap) {
 			XLine xline1 = getXLine(n1.getRight(), x, n1.getCenterY(), checkOverlap);
 			YLine yline1 = getYLine(y, n1.getCenterY(), x, checkOverlap);
 			XLine xline2 = getXLine(n2.getCenterX(), x, y, checkOverlap);
@@ -4559,7 +4559,7 @@ public class TopoPane extends DrawPane {
 		 * centre height.
 		 */
 		private Line getLLine_RB_LB(String name1, String name2,
-				Item.BaseNode n1, Item.BaseNode n2, int x1, int x2, int y, boolean checkOverlap) {
+				BaseNode n1, BaseNode n2, int x1, int x2, int y, boolean checkOverlap) {
 			XLine xline1 = getXLine(n1.getRight(), x2, n1.getCenterY(), checkOverlap);
 			YLine yline1 = getYLine(n1.getCenterY(), y, x2, checkOverlap);
 			XLine xline2 = getXLine(x1, x2, y, checkOverlap);
@@ -4577,7 +4577,7 @@ public class TopoPane extends DrawPane {
 		 * Same as the bottom variant, but the horizontal crossing runs at y above the nodes.
 		 */
 		private Line getLLine_RT_LT(String name1, String name2,
-				Item.BaseNode n1, Item.BaseNode n2, int x1, int x2, int y, boolean checkOverlap) {
+				BaseNode n1, BaseNode n2, int x1, int x2, int y, boolean checkOverlap) {
 			XLine xline1 = getXLine(n1.getRight(), x2, n1.getCenterY(), checkOverlap);
 			YLine yline1 = getYLine(y, n1.getCenterY(), x2, checkOverlap);
 			XLine xline2 = getXLine(x1, x2, y, checkOverlap);

@@ -260,7 +260,7 @@ public class BaseDeployEpTable extends CommonTreeTable {
 				contentItem.setValue(title.toString());
 			}
 
-			contentItem.addEditorExitHandler(new EditorExitHandler() {
+			contentItem.addBlurHandler(new EditorExitHandler() {
 
 				@Override
 				public void onEditorExit(EditorExitEvent event) {
@@ -338,7 +338,7 @@ public class BaseDeployEpTable extends CommonTreeTable {
 					rowNum, context);
 
 			if (formItem != null) {
-				formItem.addEditorExitHandler(new EditorExitHandler() {
+				formItem.addBlurHandler(new EditorExitHandler() {
 
 					public void onEditorExit(EditorExitEvent event) {
 						Object newValue = event.getValue();

@@ -443,7 +443,7 @@ public abstract class BaseDeployPage extends CommonConfigWizardPage{
 								@Override
 								protected void initDialog() {
 									super.initDialog();
-									hostItem.setCanEdit(true);
+									hostItem.setDisabled(false);
 								}
 
 								@Override

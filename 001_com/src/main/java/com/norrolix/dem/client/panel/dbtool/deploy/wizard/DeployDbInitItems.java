@@ -187,7 +187,7 @@ public class DeployDbInitItems {
         keyFileItem.setShowTitle(false);
         keyFileItem.setWrapTitle(false);
         // 远程文件名不能修改
-        keyFileItem.setCanEdit(false);
+        keyFileItem.setDisabled(true);
         keyFileItem.setWidth("*");
 
         keyButtonItem = new ButtonItem();

@@ -547,7 +547,7 @@ public class DeployDmArchIniConfigPage extends BaseDeployPage {
 
             // The changed event is fired by hand so that the checkbox handler updates the editable
             // state of the path and browse items to match the stored flag.
-            if (this.useDefaultArchDestItem.isVisible()) {
+            if (!Boolean.FALSE.equals(this.useDefaultArchDestItem.getVisible())) {
                 this.useDefaultArchDestItem.setValue(dmArchIni.isDefaultArchPath());
                 this.useDefaultArchDestItem.fireEvent(new ChangedEvent(this.useDefaultArchDestItem.getJsObj()));
             }
@@ -694,7 +694,7 @@ public class DeployDmArchIniConfigPage extends BaseDeployPage {
         this.archDestItem.setTitle("ARCH_DEST");
         this.archDestItem.setColSpan(1);
         this.archDestItem.setWidth("*");
-        this.archDestItem.addEditorExitHandler(new EditorExitHandler() {
+        this.archDestItem.addBlurHandler(new EditorExitHandler() {
 
             @Override
             public void onEditorExit(final EditorExitEvent event) {
@@ -772,12 +772,12 @@ public class DeployDmArchIniConfigPage extends BaseDeployPage {
             @Override
             public void onChanged(final ChangedEvent event) {
                 if (DeployDmArchIniConfigPage.this.useDefaultArchDestItem.getValueAsBoolean()) {
-                    DeployDmArchIniConfigPage.this.archDestItem.setCanEdit(false);
-                    DeployDmArchIniConfigPage.this.browseArchDestItem.setCanEdit(false);
+                    DeployDmArchIniConfigPage.this.archDestItem.setDisabled(true);
+                    DeployDmArchIniConfigPage.this.browseArchDestItem.setDisabled(true);
                 }
                 else {
-                    DeployDmArchIniConfigPage.this.archDestItem.setCanEdit(true);
-                    DeployDmArchIniConfigPage.this.browseArchDestItem.setCanEdit(true);
+                    DeployDmArchIniConfigPage.this.archDestItem.setDisabled(false);
+                    DeployDmArchIniConfigPage.this.browseArchDestItem.setDisabled(false);
                 }
                 // The editability of the path and browse items is toggled even when no instance is
                 // selected. Only the instance data update needs a selection.
@@ -804,7 +804,7 @@ public class DeployDmArchIniConfigPage extends BaseDeployPage {
         this.archFileSizeItem.setColSpan(1);
         this.archFileSizeItem.setWidth("*");
         this.archFileSizeItem.setStartRow(true);
-        this.archFileSizeItem.addEditorExitHandler(new EditorExitHandler() {
+        this.archFileSizeItem.addBlurHandler(new EditorExitHandler() {
 
             @Override
             public void onEditorExit(final EditorExitEvent event) {
@@ -840,7 +840,7 @@ public class DeployDmArchIniConfigPage extends BaseDeployPage {
         this.archSpaceLimitItem.setColSpan(1);
         this.archSpaceLimitItem.setWidth("*");
         this.archSpaceLimitItem.setStartRow(true);
-        this.archSpaceLimitItem.addEditorExitHandler(new EditorExitHandler() {
+        this.archSpaceLimitItem.addBlurHandler(new EditorExitHandler() {
 
             @Override
             public void onEditorExit(final EditorExitEvent event) {
@@ -905,7 +905,7 @@ public class DeployDmArchIniConfigPage extends BaseDeployPage {
         this.archFlushBufSizeItem.setColSpan(1);
         this.archFlushBufSizeItem.setWidth("*");
         this.archFlushBufSizeItem.setStartRow(true);
-        this.archFlushBufSizeItem.addEditorExitHandler(new EditorExitHandler() {
+        this.archFlushBufSizeItem.addBlurHandler(new EditorExitHandler() {
 
             @Override
             public void onEditorExit(final EditorExitEvent event) {
@@ -939,7 +939,7 @@ public class DeployDmArchIniConfigPage extends BaseDeployPage {
         this.archTimerNameItem.setColSpan(1);
         this.archTimerNameItem.setWidth("*");
         // The timer name is read-only. It changes only through the configure dialog below.
-        this.archTimerNameItem.setCanEdit(false);
+        this.archTimerNameItem.setDisabled(true);
         this.archTimerNameItem.setStartRow(true);
         items.add(this.archTimerNameItem);
 

@@ -449,7 +449,7 @@ public class DeployDmIniConfigPage extends BaseDeployPage {
 			dwErrorTimeItem.setHint(getStyleHint(getHintStr(
 					11, 0, 1800)));
 			dwErrorTimeItem
-					.addEditorExitHandler(new com.smartgwt.client.widgets.form.fields.events.EditorExitHandler() {
+					.addBlurHandler(new com.smartgwt.client.widgets.form.fields.events.EditorExitHandler() {
 						public void onEditorExit(
 								com.smartgwt.client.widgets.form.fields.events.EditorExitEvent event) {
 							if (selectDeployEp != null) {
@@ -487,7 +487,7 @@ public class DeployDmIniConfigPage extends BaseDeployPage {
 			dwMaxSvrWaitTimeItem.setHint(getStyleHint(getHintStr(
 					11, 0, 65534)));
 			dwMaxSvrWaitTimeItem
-					.addEditorExitHandler(new com.smartgwt.client.widgets.form.fields.events.EditorExitHandler() {
+					.addBlurHandler(new com.smartgwt.client.widgets.form.fields.events.EditorExitHandler() {
 						public void onEditorExit(
 								com.smartgwt.client.widgets.form.fields.events.EditorExitEvent event) {
 							if (selectDeployEp != null) {
@@ -522,7 +522,7 @@ public class DeployDmIniConfigPage extends BaseDeployPage {
 			sessFreeInSuspendItem.setHint(getStyleHint(getHintStr(
 					11, 0, 1800)));
 			sessFreeInSuspendItem
-					.addEditorExitHandler(new com.smartgwt.client.widgets.form.fields.events.EditorExitHandler() {
+					.addBlurHandler(new com.smartgwt.client.widgets.form.fields.events.EditorExitHandler() {
 						public void onEditorExit(
 								com.smartgwt.client.widgets.form.fields.events.EditorExitEvent event) {
 							if (selectDeployEp != null) {
@@ -560,7 +560,7 @@ public class DeployDmIniConfigPage extends BaseDeployPage {
 			redosBufSizeItem.setHint(getStyleHint(getHintStr(
 					1, 0, 65536)));
 			redosBufSizeItem
-					.addEditorExitHandler(new com.smartgwt.client.widgets.form.fields.events.EditorExitHandler() {
+					.addBlurHandler(new com.smartgwt.client.widgets.form.fields.events.EditorExitHandler() {
 						public void onEditorExit(
 								com.smartgwt.client.widgets.form.fields.events.EditorExitEvent event) {
 							if (selectDeployEp != null) {
@@ -595,7 +595,7 @@ public class DeployDmIniConfigPage extends BaseDeployPage {
 			redosBufNumItem.setHint(getStyleHint(getHintStr(
 					21, 0, 9999)));
 			redosBufNumItem
-					.addEditorExitHandler(new com.smartgwt.client.widgets.form.fields.events.EditorExitHandler() {
+					.addBlurHandler(new com.smartgwt.client.widgets.form.fields.events.EditorExitHandler() {
 						public void onEditorExit(
 								com.smartgwt.client.widgets.form.fields.events.EditorExitEvent event) {
 							if (selectDeployEp != null) {
@@ -629,7 +629,7 @@ public class DeployDmIniConfigPage extends BaseDeployPage {
 			redosMaxDelayItem.setHint(getStyleHint(getHintStr(
 					11, 0, 7200)));
 			redosMaxDelayItem
-					.addEditorExitHandler(new com.smartgwt.client.widgets.form.fields.events.EditorExitHandler() {
+					.addBlurHandler(new com.smartgwt.client.widgets.form.fields.events.EditorExitHandler() {
 						public void onEditorExit(
 								com.smartgwt.client.widgets.form.fields.events.EditorExitEvent event) {
 							if (selectDeployEp != null) {
@@ -665,7 +665,7 @@ public class DeployDmIniConfigPage extends BaseDeployPage {
 			redosPreLoadItem.setHint(getStyleHint(getHintStr(
 					-1, 0, 4096)));
 			redosPreLoadItem
-					.addEditorExitHandler(new com.smartgwt.client.widgets.form.fields.events.EditorExitHandler() {
+					.addBlurHandler(new com.smartgwt.client.widgets.form.fields.events.EditorExitHandler() {
 						public void onEditorExit(
 								com.smartgwt.client.widgets.form.fields.events.EditorExitEvent event) {
 							if (selectDeployEp != null) {
@@ -726,7 +726,7 @@ public class DeployDmIniConfigPage extends BaseDeployPage {
 					-1, 16,1024)));
 			
 			rlogSendApplyMonItem
-			.addEditorExitHandler(new com.smartgwt.client.widgets.form.fields.events.EditorExitHandler() {
+			.addBlurHandler(new com.smartgwt.client.widgets.form.fields.events.EditorExitHandler() {
 				public void onEditorExit(
 						com.smartgwt.client.widgets.form.fields.events.EditorExitEvent event) {
 					if (selectDeployEp != null) {
@@ -800,7 +800,7 @@ public class DeployDmIniConfigPage extends BaseDeployPage {
 				.setHint("(格式:参数名=参数值,多个参数用分号分开,例如:MEMORY_POOL=80;BUFFER=100)");
 		customerIniParamItem.setShowHintInField(true);// 提示显示在输入框内
 		customerIniParamItem
-				.addEditorExitHandler(new com.smartgwt.client.widgets.form.fields.events.EditorExitHandler() {
+				.addBlurHandler(new com.smartgwt.client.widgets.form.fields.events.EditorExitHandler() {
 					public void onEditorExit(
 							com.smartgwt.client.widgets.form.fields.events.EditorExitEvent event) {
 						if (selectDeployEp != null) {

@@ -399,16 +399,16 @@ public class DeployDmMalIniConfigPage extends BaseDeployPage{
 			protected boolean canModify(Object element, int columnIndex) {
 				// shift the visible column index past hidden columns to get the model column
 				ListGridField[] fields=getAllFields();
-				if(columnIndex>=3&&fields[3].getHidden()){
+				if(columnIndex>=3&&fields[3].getAttributeAsBoolean("hidden")){
 					columnIndex++;
 				}
-				if(columnIndex>=4&&fields[4].getHidden()){
+				if(columnIndex>=4&&fields[4].getAttributeAsBoolean("hidden")){
 					columnIndex++;
 				}
-				if(columnIndex>=5&&fields[5].getHidden()){
+				if(columnIndex>=5&&fields[5].getAttributeAsBoolean("hidden")){
 					columnIndex++;
 				}
-				if(columnIndex>=6&&fields[6].getHidden()){
+				if(columnIndex>=6&&fields[6].getAttributeAsBoolean("hidden")){
 					columnIndex++;
 				}
 				// Only MAL_HOST, MAL_INST_HOST, MAL_LINK_MAGIC and MAL_TEMP_PATH are editable; the
@@ -426,16 +426,16 @@ public class DeployDmMalIniConfigPage extends BaseDeployPage{
 			protected void modify(final Object element, int columnIndex,final Object newValue) {
 				// shift the visible column index past hidden columns to get the model column
 				ListGridField[] fields=getAllFields();
-				if(columnIndex>=3&&fields[3].getHidden()){
+				if(columnIndex>=3&&fields[3].getAttributeAsBoolean("hidden")){
 					columnIndex++;
 				}
-				if(columnIndex>=4&&fields[4].getHidden()){
+				if(columnIndex>=4&&fields[4].getAttributeAsBoolean("hidden")){
 					columnIndex++;
 				}
-				if(columnIndex>=5&&fields[5].getHidden()){
+				if(columnIndex>=5&&fields[5].getAttributeAsBoolean("hidden")){
 					columnIndex++;
 				}
-				if(columnIndex>=6&&fields[6].getHidden()){
+				if(columnIndex>=6&&fields[6].getAttributeAsBoolean("hidden")){
 					columnIndex++;
 				}
 				DmMalIniNode dmMalIniNode=(DmMalIniNode)element;
@@ -496,7 +496,7 @@ public class DeployDmMalIniConfigPage extends BaseDeployPage{
 					if(title!=null){
 						contentItem.setValue(title.toString());
 					}
-					contentItem.addEditorExitHandler(new EditorExitHandler(){
+					contentItem.addBlurHandler(new EditorExitHandler(){
 						public void onEditorExit(EditorExitEvent event) {
 							// A blank path is ignored, so the previous temp path stays.
 							String tempPath=CStringUtil.trimToEmpty(contentItem.getValueAsString());

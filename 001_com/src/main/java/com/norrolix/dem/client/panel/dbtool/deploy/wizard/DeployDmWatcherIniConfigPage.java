@@ -734,7 +734,7 @@ public class DeployDmWatcherIniConfigPage extends BaseDeployPage {
         dwErrorTimeItem.setWidth("*");
         // 占用列数
         dwErrorTimeItem.setColSpan(1);
-        dwErrorTimeItem.addEditorExitHandler(new EditorExitHandler() {
+        dwErrorTimeItem.addBlurHandler(new EditorExitHandler() {
             @Override
             public void onEditorExit(EditorExitEvent event) {
                 if (selectDeployEp != null) {
@@ -763,7 +763,7 @@ public class DeployDmWatcherIniConfigPage extends BaseDeployPage {
         // 占用列数
         instRecoverTimeItem.setColSpan(1);
         instRecoverTimeItem.setHint(this.getStyleHint(getHintStr(11, 0, 24 * 60 * 60)));
-        instRecoverTimeItem.addEditorExitHandler(new EditorExitHandler() {
+        instRecoverTimeItem.addBlurHandler(new EditorExitHandler() {
             @Override
             public void onEditorExit(EditorExitEvent event) {
                 if (selectDeployEp != null) {
@@ -788,7 +788,7 @@ public class DeployDmWatcherIniConfigPage extends BaseDeployPage {
         instErrorTimeItem.setWidth("*");
         // 占用列数
         instErrorTimeItem.setColSpan(1);
-        instErrorTimeItem.addEditorExitHandler(new EditorExitHandler() {
+        instErrorTimeItem.addBlurHandler(new EditorExitHandler() {
             @Override
             public void onEditorExit(EditorExitEvent event) {
                 if (selectDeployEp != null) {
@@ -838,7 +838,7 @@ public class DeployDmWatcherIniConfigPage extends BaseDeployPage {
         instStartupCmdItem.setWidth("*");
         // 占用列数
         instStartupCmdItem.setColSpan(1);
-        instStartupCmdItem.addEditorExitHandler(new EditorExitHandler() {
+        instStartupCmdItem.addBlurHandler(new EditorExitHandler() {
             @Override
             public void onEditorExit(EditorExitEvent event) {
                 if (selectDeployEp != null) {
@@ -884,9 +884,9 @@ public class DeployDmWatcherIniConfigPage extends BaseDeployPage {
                 // The command field is read-only while the default is in use. The field state is
                 // set even when nothing is selected.
                 if (useDefaultInstStartupCmdItem.getValueAsBoolean()) {
-                    instStartupCmdItem.setCanEdit(false);
+                    instStartupCmdItem.setDisabled(true);
                 } else {
-                    instStartupCmdItem.setCanEdit(true);
+                    instStartupCmdItem.setDisabled(false);
                 }
 
                 if (selectDeployEp == null) {
@@ -934,7 +934,7 @@ public class DeployDmWatcherIniConfigPage extends BaseDeployPage {
         rlogSendThresholdItem.setWidth("*");
         // 占用列数
         rlogSendThresholdItem.setColSpan(1);
-        rlogSendThresholdItem.addEditorExitHandler(new EditorExitHandler() {
+        rlogSendThresholdItem.addBlurHandler(new EditorExitHandler() {
             @Override
             public void onEditorExit(EditorExitEvent event) {
                 if (selectDeployEp != null) {
@@ -964,7 +964,7 @@ public class DeployDmWatcherIniConfigPage extends BaseDeployPage {
         rlogApplyThresholdItem.setColSpan(1);
         rlogApplyThresholdItem.setHint(this.getStyleHint(getHintStr(11, 0,
                 24 * 60 * 60)));
-        rlogApplyThresholdItem.addEditorExitHandler(new EditorExitHandler() {
+        rlogApplyThresholdItem.addBlurHandler(new EditorExitHandler() {
             @Override
             public void onEditorExit(EditorExitEvent event) {
                 if (selectDeployEp != null) {

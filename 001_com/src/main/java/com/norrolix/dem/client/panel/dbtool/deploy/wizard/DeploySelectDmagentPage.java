@@ -134,7 +134,7 @@ public class DeploySelectDmagentPage extends BaseDeployPage {
         // 选择改变中
         dmagentTable.addSelectionChangedHandler(new SelectionChangedHandler() {
             public void onSelectionChanged(SelectionEvent event) {
-                ListGridRecord record = event.getRecord();
+                ListGridRecord record = ListGridRecord.getOrCreateRef(event.getRecord().getJsObj());
                 // Keeps metaData's selection in step with the checkboxes, matching hosts by name
                 // rather than by object identity.
                 Mainframe mainframe = (Mainframe) dmagentTable.getElement(record);

@@ -229,7 +229,7 @@ public class DeploySummaryPage extends BaseDeployPage {
 		pageLayout.addMember(form);
 		
 		textItem = new TextAreaItem();
-		textItem.setCanEdit(false);
+		textItem.setDisabled(true);
 		textItem.setShowTitle(false);
 		textItem.setColSpan(1);
 		textItem.setWidth("*");

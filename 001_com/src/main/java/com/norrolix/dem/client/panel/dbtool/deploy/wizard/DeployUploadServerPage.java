@@ -424,7 +424,7 @@ public class DeployUploadServerPage extends BaseDeployPage {
 			sslPathItem = new TextItem();
 			sslPathItem.setWidth("*");
 			sslPathItem.setHeight(20);
-			sslPathItem.setCanEdit(false);
+			sslPathItem.setDisabled(true);
 			sslPathItem.setTitle("SSL密钥文件(SYSDBA)");
 			sslPathItem.setColSpan(1);
 			

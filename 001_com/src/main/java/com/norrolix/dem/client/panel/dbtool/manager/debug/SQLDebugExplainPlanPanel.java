@@ -74,7 +74,7 @@ public class SQLDebugExplainPlanPanel extends VLayout {
 		createMonitorPanel(monitorLayout);
 		monitorLayout.setShowResizeBar(true);
 		monitorLayout.setCanDragResize(true);
-		monitorLayout.setResizeFrom(EdgeName.L);
+		monitorLayout.setResizeFrom(EdgeName.L.getValue());
 		
 		explainPlanLayout = new VLayout();
 		explainPlanLayout.setWidth("50%");
@@ -224,7 +224,7 @@ public class SQLDebugExplainPlanPanel extends VLayout {
 		});
 		ToolStrip toolStrip = new ToolStrip();
 		toolStrip.setWidth100();
-		toolStrip.addMembers(addButton, removeButton, editButton, clearButton);
+		for (Canvas addedMember : new Canvas[] { addButton, removeButton, editButton, clearButton }) toolStrip.addMember(addedMember);
 		toolStrip.setAlign(Alignment.RIGHT);
 		monitorLayout.addMember(toolStrip);
 		
@@ -333,7 +333,7 @@ public class SQLDebugExplainPlanPanel extends VLayout {
 			toolStrip.setWidth100();
 			ExplainPlanButtons explainPlanButtons = new ExplainPlanButtons();
 			explainPlanButtons.createExplainPlanButtons();
-			toolStrip.addMembers(explainPlanButtons.getButtons().toArray(new Canvas[0]));
+			for (Canvas addedMember : explainPlanButtons.getButtons().toArray(new Canvas[0])) toolStrip.addMember(addedMember);
 			// A new SQLExplainPanel is built for each event, and the field keeps only the latest
 			// one.
 			sqlExplainPanel = new SQLExplainPanel(explainPlanEvent, httpSession);

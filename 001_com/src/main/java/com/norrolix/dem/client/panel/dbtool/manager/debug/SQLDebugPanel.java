@@ -150,7 +150,7 @@ public class SQLDebugPanel extends BaseToolPanel {
 
 		sqlDebugSQLPanel.setShowResizeBar(true);
 		sqlDebugSQLPanel.setCanDragResize(true);
-		sqlDebugSQLPanel.setResizeFrom(EdgeName.B);
+		sqlDebugSQLPanel.setResizeFrom(EdgeName.B.getValue());
 
 		addMember(sqlDebugSQLPanel);
 		addMember(sqlDebugToolPanel);

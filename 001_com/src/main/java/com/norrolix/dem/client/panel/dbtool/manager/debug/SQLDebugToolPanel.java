@@ -283,7 +283,7 @@ public class SQLDebugToolPanel extends VLayout {
 				redrawAllBreakPoint();
 			}
 		});
-		tabSetToolbar.addMembers(new Canvas[] {clearButton,viewStackButton,viewBreakPointButton,closeButton,closeAllButton,skipButton});
+		for (Canvas addedMember : new Canvas[] {clearButton,viewStackButton,viewBreakPointButton,closeButton,closeAllButton,skipButton}) tabSetToolbar.addMember(addedMember);
 		
 		toolTabSet.setTabBarControls(new Object[] {
 				TabBarControls.TAB_SCROLLER,

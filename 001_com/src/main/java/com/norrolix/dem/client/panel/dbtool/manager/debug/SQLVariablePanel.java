@@ -64,7 +64,7 @@ public class SQLVariablePanel extends VLayout{
 		createLeftPanel(leftLayout);
 		leftLayout.setShowResizeBar(true);
 		leftLayout.setCanDragResize(true);
-		leftLayout.setResizeFrom(EdgeName.L);
+		leftLayout.setResizeFrom(EdgeName.L.getValue());
 		
 
 		VLayout rightLayout = new VLayout();
@@ -316,8 +316,8 @@ public class SQLVariablePanel extends VLayout{
 		 ToolStrip toolStrip = new ToolStrip();
 		 toolStrip.setWidth100();
 		 toolStrip.addFormItem(titleItem);
-		 toolStrip.addMember(new ToolStripSpacer());
-		 toolStrip.addMembers(new Canvas[]{addButton, removeButton, editButton, clearButton});
+		 toolStrip.addSpacer(new ToolStripSpacer(10));
+		 for (Canvas addedMember : new Canvas[]{addButton, removeButton, editButton, clearButton}) toolStrip.addMember(addedMember);
 	 	selectedVariableTable = new CommonTable(){
 			
 			@Override

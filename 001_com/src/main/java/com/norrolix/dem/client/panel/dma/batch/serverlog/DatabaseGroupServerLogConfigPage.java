@@ -483,7 +483,7 @@ public class DatabaseGroupServerLogConfigPage extends CommonConfigWizardPage{
 			// Begin and end time columns use DATETIME so that the editors below return Date values
 			// to modify().
 			if(columnIndex == 5 || columnIndex == 6){
-				return ListGridFieldType.DATETIME;
+				return ListGridFieldType.DATE; // 2.5 has no DATETIME field type
 			}
 			return super.getColumnType(columnIndex);
 		}

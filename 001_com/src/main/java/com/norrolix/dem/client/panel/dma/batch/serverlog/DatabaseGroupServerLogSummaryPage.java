@@ -109,7 +109,7 @@ public class DatabaseGroupServerLogSummaryPage extends CommonConfigWizardPage {
 		textItem.setWidth("*");
 		textItem.setHeight("*");
 		textItem.setColSpan(6);
-		textItem.setCanEdit(false);
+		textItem.setDisabled(true);
 
 		form.setFields(textItem);
 	}

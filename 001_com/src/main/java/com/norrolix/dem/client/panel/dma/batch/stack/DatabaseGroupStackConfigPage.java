@@ -368,7 +368,7 @@ public class DatabaseGroupStackConfigPage extends CommonConfigWizardPage {
 					passwordItem.setValue(text.toString());
 				}
 
-				passwordItem.addEditorExitHandler(new EditorExitHandler() {
+				passwordItem.addBlurHandler(new EditorExitHandler() {
 					public void onEditorExit(EditorExitEvent event) {
 						// The password is trimmed when the editor is left, so leading and trailing
 						// spaces are never stored.

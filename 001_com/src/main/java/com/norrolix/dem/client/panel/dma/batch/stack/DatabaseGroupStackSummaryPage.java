@@ -111,7 +111,7 @@ public class DatabaseGroupStackSummaryPage extends CommonConfigWizardPage {
 		textItem.setWidth("*");
 		textItem.setHeight("*");
 		textItem.setColSpan(6);
-		textItem.setCanEdit(false);
+		textItem.setDisabled(true);
 
 		form.setFields(new FormItem[] { textItem });
 		pageLayout.addMember(form);

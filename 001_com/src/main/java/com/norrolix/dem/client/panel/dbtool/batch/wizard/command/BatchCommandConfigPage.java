@@ -574,7 +574,7 @@ public class BatchCommandConfigPage extends CommonConfigWizardPage {
                 if (currentPassword != null) {
                     passwordItem.setValue(currentPassword.toString());
                 }
-                passwordItem.addEditorExitHandler(new EditorExitHandler() {
+                passwordItem.addBlurHandler(new EditorExitHandler() {
                     @Override
                     public void onEditorExit(EditorExitEvent event) {
                         // The password is trimmed before it is stored, the same as inline edits
@@ -608,7 +608,7 @@ public class BatchCommandConfigPage extends CommonConfigWizardPage {
                 if (title != null) {
                     contentItem.setValue(title.toString());
                 }
-                contentItem.addEditorExitHandler(new EditorExitHandler() {
+                contentItem.addBlurHandler(new EditorExitHandler() {
                     @Override
                     public void onEditorExit(EditorExitEvent event) {
                         String workingDirectory = CStringUtil.trimToEmpty(contentItem.getValueAsString());

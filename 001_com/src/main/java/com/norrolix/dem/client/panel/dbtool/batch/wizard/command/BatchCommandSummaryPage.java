@@ -107,7 +107,7 @@ public class BatchCommandSummaryPage extends CommonWizardPage {
         textItem.setWidth("*");
         textItem.setHeight("*");
         textItem.setColSpan(6);
-        textItem.setCanEdit(false);
+        textItem.setDisabled(true);
         form.setFields(textItem);
         pageLayout.addMember(form);
     }

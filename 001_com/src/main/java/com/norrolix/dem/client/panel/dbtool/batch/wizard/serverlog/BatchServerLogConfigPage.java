@@ -534,7 +534,7 @@ public class BatchServerLogConfigPage extends CommonConfigWizardPage {
 		protected ListGridFieldType getColumnType(int columnIndex) {
 			// 开始时间和结束时间根据日期时间控件设置类型
 			if ((columnIndex) == 5 || (columnIndex) == 6) {
-				return ListGridFieldType.DATETIME;
+				return ListGridFieldType.DATE; // 2.5 has no DATETIME field type
 			}
 			return super.getColumnType(columnIndex);
 		}

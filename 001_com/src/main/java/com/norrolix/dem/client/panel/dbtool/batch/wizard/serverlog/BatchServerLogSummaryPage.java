@@ -105,7 +105,7 @@ public class BatchServerLogSummaryPage extends CommonWizardPage {
         textItem.setWidth("*");
         textItem.setHeight("*");
         textItem.setColSpan(6);
-        textItem.setCanEdit(false);
+        textItem.setDisabled(true);
 
         form.setFields(textItem);
 

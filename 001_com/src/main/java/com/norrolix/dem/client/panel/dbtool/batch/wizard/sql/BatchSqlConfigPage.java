@@ -541,7 +541,7 @@ public class BatchSqlConfigPage extends CommonConfigWizardPage {
 				if (str != null) {
 					passwordItem.setValue(str.toString());
 				}
-				passwordItem.addEditorExitHandler(new EditorExitHandler() {
+				passwordItem.addBlurHandler(new EditorExitHandler() {
 					@Override
 					public void onEditorExit(EditorExitEvent event) {
 						String password = CStringUtil.trimToEmpty(passwordItem.getValueAsString());

@@ -117,7 +117,7 @@ public class BatchSqlSummaryPage extends CommonWizardPage {
         textItem.setWidth("*");
         textItem.setHeight("*");
         textItem.setColSpan(6);
-        textItem.setCanEdit(false);
+        textItem.setDisabled(true);
 
         form.setFields(new FormItem[]{textItem});
         pageLayout.addMember(form);

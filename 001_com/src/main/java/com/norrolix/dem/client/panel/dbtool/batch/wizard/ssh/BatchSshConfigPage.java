@@ -631,7 +631,7 @@ public class BatchSshConfigPage extends CommonConfigWizardPage
                     {
                         passwordItem.setValue( str.toString() );
                     }
-                    passwordItem.addEditorExitHandler( new EditorExitHandler()
+                    passwordItem.addBlurHandler( new EditorExitHandler()
                     {
                         @Override
                         public void onEditorExit( EditorExitEvent event )

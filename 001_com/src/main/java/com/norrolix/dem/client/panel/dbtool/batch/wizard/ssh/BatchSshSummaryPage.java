@@ -109,7 +109,7 @@ public class BatchSshSummaryPage extends CommonWizardPage {
 		textItem.setWidth("*");
 		textItem.setHeight("*");
 		textItem.setColSpan(6);
-		textItem.setCanEdit(false);// 只读预览
+		textItem.setDisabled(true);// 只读预览
 		form.setFields(new FormItem[] { textItem });
 		pageLayout.addMember(form);
 	}

@@ -474,7 +474,7 @@ public class BatchStackConfigPage extends CommonConfigWizardPage {
 					passwordItem.setValue(str.toString());
 				}
 
-				passwordItem.addEditorExitHandler(new EditorExitHandler() {
+				passwordItem.addBlurHandler(new EditorExitHandler() {
 					public void onEditorExit(EditorExitEvent event) {
 						// The password is trimmed before it is stored, so leading or trailing
 						// spaces are lost.

@@ -101,7 +101,7 @@ public class BatchStackSummaryPage extends CommonWizardPage {
 		textItem.setWidth("*");
 		textItem.setHeight("*");
 		textItem.setColSpan(6);
-		textItem.setCanEdit(false);
+		textItem.setDisabled(true);
 		form.setFields(new FormItem[] { textItem });
 		pageLayout.addMember(form);
 	}

@@ -71,7 +71,7 @@ public class DeployDCSDmWatcherIniConfigPage extends DeployDwV3DmWatcherIniConfi
 		dcsStartupCmdItem.setTitle("DCS_STARTUP_CMD");
 		dcsStartupCmdItem.setWidth("*");
     	dcsStartupCmdItem.setColSpan(1);
-    	dcsStartupCmdItem.addEditorExitHandler(new EditorExitHandler() {
+    	dcsStartupCmdItem.addBlurHandler(new EditorExitHandler() {
 
 			@Override
 			public void onEditorExit(EditorExitEvent event) {
@@ -111,9 +111,9 @@ public class DeployDCSDmWatcherIniConfigPage extends DeployDwV3DmWatcherIniConfi
 				// A checked box locks the text field so the generated default cannot be edited by
 				// hand.
 				if(useDefaultDcsStartupCmdItem.getValueAsBoolean()) {
-					dcsStartupCmdItem.setCanEdit(false);
+					dcsStartupCmdItem.setDisabled(true);
 				}else {
-					dcsStartupCmdItem.setCanEdit(true);
+					dcsStartupCmdItem.setDisabled(false);
 				}	
 				// Only the field's editability is updated when no endpoint is selected, because
 				// there is no ini to store the flag in.

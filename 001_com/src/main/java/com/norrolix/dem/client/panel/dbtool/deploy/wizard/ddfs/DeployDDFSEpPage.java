@@ -133,7 +133,7 @@ public class DeployDDFSEpPage extends DeployEpConfigPage {
 
     @Override
     public void beforeNextPageShow(final BooleanCallback callback) {
-        if (deployNameItem.isVisible()) {
+        if (!Boolean.FALSE.equals(deployNameItem.getVisible())) {
             String deployName = null;
             deployName = CStringUtil.trimToEmpty(deployNameItem.getValueAsString());
             boolean flag = checkDeployName(deployName, epTable);

@@ -210,7 +210,7 @@ public class DeployDRSPage extends BaseDeployPage {
 	 * into the selected DRS ini under paramName; containZero is passed on to getLongValue.
 	 */
 	private void addTextItemEditorExitHandler(final TextItem textItem, final long min, final long max, final String paramName, final boolean containZero) {
-		textItem.addEditorExitHandler(new EditorExitHandler() {
+		textItem.addBlurHandler(new EditorExitHandler() {
 			public void onEditorExit(EditorExitEvent event) {
 				if(selectDeployEp != null && selectDeployEp instanceof DeployDRS) {
 					// A value of -1 from getLongValue means the text was rejected as empty,

@@ -502,7 +502,7 @@ public class DeployDwV3DmDcrCfgIniConfigPage extends DeployDmDcrCfgIniConfigPage
 					if (title != null) {
 						contentItem.setValue(title.toString());
 					}
-					contentItem.addEditorExitHandler(new EditorExitHandler() {
+					contentItem.addBlurHandler(new EditorExitHandler() {
 						public void onEditorExit(EditorExitEvent event) {
 							String dcrVtdPath = CStringUtil.trimToEmpty(contentItem.getValueAsString());
 							if (!checkDcrVtdPath(racMetaData, dcrVtdPath, getColumnHeaders()[columnIndex], null, true)) {

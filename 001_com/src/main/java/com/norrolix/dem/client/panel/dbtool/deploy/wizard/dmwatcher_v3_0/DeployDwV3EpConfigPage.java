@@ -820,7 +820,7 @@ public class DeployDwV3EpConfigPage extends DeployRacEpConfigPage {
 						if (title != null) {
 							passwordTextItem.setValue(title.toString());
 						}
-						passwordTextItem.addEditorExitHandler(new com.smartgwt.client.widgets.form.fields.events.EditorExitHandler() {
+						passwordTextItem.addBlurHandler(new com.smartgwt.client.widgets.form.fields.events.EditorExitHandler() {
 
 							@Override
 							public void onEditorExit(com.smartgwt.client.widgets.form.fields.events.EditorExitEvent event) {

@@ -268,7 +268,7 @@ public class DeployEMppBpPage extends BaseDeployPage {
 				// receives the column index twice.
 				FormItem formItem = super.getColumnEditor(columnIndex, columnIndex, rowNum, context);
 				if(formItem != null){
-					formItem.addEditorExitHandler(new EditorExitHandler() {
+					formItem.addBlurHandler(new EditorExitHandler() {
 						public void onEditorExit(EditorExitEvent event) {
 							Object newValue = event.getValue();
 							if (isValueValid(element, rowNum, columnIndex, newValue)) {
@@ -496,7 +496,7 @@ public class DeployEMppBpPage extends BaseDeployPage {
 				}
 				FormItem formItem = super.getColumnEditor(columnIndex, columnIndex, rowNum, context);
 				if(formItem != null){
-					formItem.addEditorExitHandler(new EditorExitHandler() {
+					formItem.addBlurHandler(new EditorExitHandler() {
 						public void onEditorExit(EditorExitEvent event) {
 							Object newValue = event.getValue();
 							if (isValueValid(element, rowNum, columnIndex, newValue)) {

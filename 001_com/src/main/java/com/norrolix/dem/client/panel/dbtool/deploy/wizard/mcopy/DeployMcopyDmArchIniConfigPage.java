@@ -117,7 +117,7 @@ public class DeployMcopyDmArchIniConfigPage extends DeployDmArchIniConfigPage {
 		xmlHbIntervalItem.setColSpan(1);
 		xmlHbIntervalItem.setWidth("*");
 		xmlHbIntervalItem.setStartRow(true);
-		xmlHbIntervalItem.addEditorExitHandler(new EditorExitHandler() {
+		xmlHbIntervalItem.addBlurHandler(new EditorExitHandler() {
 			@Override
 			public void onEditorExit(EditorExitEvent event) {
 				if(selectDeployEp!=null){
@@ -144,7 +144,7 @@ public class DeployMcopyDmArchIniConfigPage extends DeployDmArchIniConfigPage {
 		raftHbIntervalItem.setColSpan(1);
 		raftHbIntervalItem.setWidth("*");
 		raftHbIntervalItem.setStartRow(true);
-		raftHbIntervalItem.addEditorExitHandler(new EditorExitHandler() {
+		raftHbIntervalItem.addBlurHandler(new EditorExitHandler() {
 			@Override
 			public void onEditorExit(EditorExitEvent event) {
 				if(selectDeployEp!=null){
@@ -167,7 +167,7 @@ public class DeployMcopyDmArchIniConfigPage extends DeployDmArchIniConfigPage {
 		raftVoteIntervalItem.setColSpan(1);
 		raftVoteIntervalItem.setWidth("*");
 		raftVoteIntervalItem.setStartRow(true);
-		raftVoteIntervalItem.addEditorExitHandler(new EditorExitHandler() {
+		raftVoteIntervalItem.addBlurHandler(new EditorExitHandler() {
 			@Override
 			public void onEditorExit(EditorExitEvent event) {
 				if(selectDeployEp!=null){

@@ -539,7 +539,7 @@ public class DeployDmDcrCfgIniConfigPage extends BaseDeployPage {
 
                 FormItem formItem = super.getColumnEditor(columnIndex, columnIndex, rowNum, context);
                 if (formItem != null) {
-                    formItem.addEditorExitHandler(new EditorExitHandler() {
+                    formItem.addBlurHandler(new EditorExitHandler() {
                             public void onEditorExit(EditorExitEvent event) {
                                 Object newValue = event.getValue();
                                 // Even a rejected value refreshes the row, so the cell shows the

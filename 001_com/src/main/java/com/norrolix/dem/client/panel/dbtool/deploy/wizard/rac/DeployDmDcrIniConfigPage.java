@@ -257,7 +257,7 @@ public class DeployDmDcrIniConfigPage extends BaseDeployPage {
 		dmDcrPathItem.setTitle("DMDCR_PATH");
 		dmDcrPathItem.setColSpan(2);
 		dmDcrPathItem.setWidth("*");
-		dmDcrPathItem.addEditorExitHandler(new EditorExitHandler() {
+		dmDcrPathItem.addBlurHandler(new EditorExitHandler() {
 			
 			@Override
 			public void onEditorExit(EditorExitEvent event) {
@@ -365,7 +365,7 @@ public class DeployDmDcrIniConfigPage extends BaseDeployPage {
 		dmDcrDbRestartIntervalItem.setColSpan(2);
 		dmDcrDbRestartIntervalItem.setWidth("*");
 		dmDcrDbRestartIntervalItem.setHint(getStyleHint(getHintStr(11, 0, 86400)));
-		dmDcrDbRestartIntervalItem.addEditorExitHandler(new EditorExitHandler(){
+		dmDcrDbRestartIntervalItem.addBlurHandler(new EditorExitHandler(){
 			@Override
 			public void onEditorExit(EditorExitEvent event) {
 				if(selectDeployEp==null) return ;
@@ -386,7 +386,7 @@ public class DeployDmDcrIniConfigPage extends BaseDeployPage {
 		dmDcrDbStartupCmdItem.setColSpan(2);
 		dmDcrDbStartupCmdItem.setWidth("*");
 		dmDcrDbStartupCmdItem.setStartRow(true);
-		dmDcrDbStartupCmdItem.addEditorExitHandler(new EditorExitHandler(){
+		dmDcrDbStartupCmdItem.addBlurHandler(new EditorExitHandler(){
 			@Override
 			public void onEditorExit(EditorExitEvent event) {
 				if(selectDeployEp==null) return ;
@@ -415,9 +415,9 @@ public class DeployDmDcrIniConfigPage extends BaseDeployPage {
 				// canEdit is switched before the null check, so the command field's editability
 				// follows the checkbox even when no instance is selected.
 				if (useDefaultDmDcrDbStartupCmdItem.getValueAsBoolean()) {
-					dmDcrDbStartupCmdItem.setCanEdit(false);
+					dmDcrDbStartupCmdItem.setDisabled(true);
 				} else {
-					dmDcrDbStartupCmdItem.setCanEdit(true);
+					dmDcrDbStartupCmdItem.setDisabled(false);
 				}
 				if(selectDeployEp==null) return ;
 				selectDeployEp.getDmDcrIni().setDefaultDmDcrDbStartCmd(useDefaultDmDcrDbStartupCmdItem.getValueAsBoolean());
@@ -435,7 +435,7 @@ public class DeployDmDcrIniConfigPage extends BaseDeployPage {
 		dmdcrAutoOpenCheckItem.setColSpan(2);
 		dmdcrAutoOpenCheckItem.setWidth("*");
 		dmdcrAutoOpenCheckItem.setHint(getStyleHint(getHintStr(11, 30L, Long.MAX_VALUE)));
-		dmdcrAutoOpenCheckItem.addEditorExitHandler(new EditorExitHandler(){
+		dmdcrAutoOpenCheckItem.addBlurHandler(new EditorExitHandler(){
 
 			@Override
 			public void onEditorExit(EditorExitEvent event) {
@@ -521,12 +521,12 @@ public class DeployDmDcrIniConfigPage extends BaseDeployPage {
 		dmDcrAsmRestartIntervalItem.setColSpan(2);
 		dmDcrAsmRestartIntervalItem.setWidth("*");
 		dmDcrAsmRestartIntervalItem.setHint(getStyleHint(getHintStr(11, 0, 86400)));
-		dmDcrAsmRestartIntervalItem.addEditorExitHandler(new EditorExitHandler(){
+		dmDcrAsmRestartIntervalItem.addBlurHandler(new EditorExitHandler(){
 			@Override
 			public void onEditorExit(EditorExitEvent event) {
 				// The ASM handlers return while their fields are hidden, because saveEditItem
 				// fires them even when ASM is not used.
-				if(selectDeployEp==null||!dmDcrAsmRestartIntervalItem.isVisible()) return ;
+				if(selectDeployEp==null||!!Boolean.FALSE.equals(dmDcrAsmRestartIntervalItem.getVisible())) return ;
 				int dmDcrAsmRestartInterval = getIntergerValue(dmDcrAsmRestartIntervalItem,0,86400);
 				if(dmDcrAsmRestartInterval!=-1){
 					selectDeployEp.getDmDcrIni().setDmDcrAsmRestartInterval(dmDcrAsmRestartInterval);
@@ -542,10 +542,10 @@ public class DeployDmDcrIniConfigPage extends BaseDeployPage {
 		dmDcrAsmRestartCmdItem.setColSpan(2);
 		dmDcrAsmRestartCmdItem.setWidth("*");
 		dmDcrAsmRestartCmdItem.setStartRow(true);
-		dmDcrAsmRestartCmdItem.addEditorExitHandler(new EditorExitHandler(){
+		dmDcrAsmRestartCmdItem.addBlurHandler(new EditorExitHandler(){
 			@Override
 			public void onEditorExit(EditorExitEvent event) {
-				if(selectDeployEp==null||!dmDcrAsmRestartCmdItem.isVisible()) return ;
+				if(selectDeployEp==null||!!Boolean.FALSE.equals(dmDcrAsmRestartCmdItem.getVisible())) return ;
 				String dmDcrAsmStartupCmd = CStringUtil.trimToEmpty(dmDcrAsmRestartCmdItem.getValueAsString());
 				if(CStringUtil.isEmpty(dmDcrAsmStartupCmd)){
 					SimpleMessageDialog.openError(dmDcrAsmRestartCmdItem.getTitle()+"不能为空!");
@@ -570,11 +570,11 @@ public class DeployDmDcrIniConfigPage extends BaseDeployPage {
 			public void onChanged(ChangedEvent event) {
 				// A hidden checkbox changes nothing. selectionChanged fires this event only when
 				// the checkbox is visible.
-				if(!useDefaultDmDcrAsmRestartCmdItem.isVisible()) return ;
+				if(!!Boolean.FALSE.equals(useDefaultDmDcrAsmRestartCmdItem.getVisible())) return ;
 				if (useDefaultDmDcrAsmRestartCmdItem.getValueAsBoolean()) {
-					dmDcrAsmRestartCmdItem.setCanEdit(false);
+					dmDcrAsmRestartCmdItem.setDisabled(true);
 				} else {
-					dmDcrAsmRestartCmdItem.setCanEdit(true);
+					dmDcrAsmRestartCmdItem.setDisabled(false);
 				}
 				if(selectDeployEp==null) return ;
 				selectDeployEp.getDmDcrIni().setDefaultDmDcrAsmStartCmd(useDefaultDmDcrAsmRestartCmdItem.getValueAsBoolean());
@@ -734,9 +734,9 @@ public class DeployDmDcrIniConfigPage extends BaseDeployPage {
 			}
 			DmDcrIni dmDcrIni = selectDeployEp.getDmDcrIni();
 			dmDcrPathItem.setValue(dmDcrIni.getDmDcrPath());
-			if(dmDcrAsmRestartIntervalItem!=null&&dmDcrAsmRestartIntervalItem.isVisible()) dmDcrAsmRestartIntervalItem.setValue(dmDcrIni.getDmDcrAsmRestartInterval());
-			if(dmDcrAsmRestartCmdItem!=null&&dmDcrAsmRestartCmdItem.isVisible()) dmDcrAsmRestartCmdItem.setValue(dmDcrIni.getDmDcrAsmStartupCmd());
-			if(useDefaultDmDcrAsmRestartCmdItem!=null&&useDefaultDmDcrAsmRestartCmdItem.isVisible()){
+			if(dmDcrAsmRestartIntervalItem!=null&&!Boolean.FALSE.equals(dmDcrAsmRestartIntervalItem.getVisible())) dmDcrAsmRestartIntervalItem.setValue(dmDcrIni.getDmDcrAsmRestartInterval());
+			if(dmDcrAsmRestartCmdItem!=null&&!Boolean.FALSE.equals(dmDcrAsmRestartCmdItem.getVisible())) dmDcrAsmRestartCmdItem.setValue(dmDcrIni.getDmDcrAsmStartupCmd());
+			if(useDefaultDmDcrAsmRestartCmdItem!=null&&!Boolean.FALSE.equals(useDefaultDmDcrAsmRestartCmdItem.getVisible())){
 				useDefaultDmDcrAsmRestartCmdItem.setValue(dmDcrIni.isDefaultDmDcrAsmStartCmd());
 				// The changed event is fired so canEdit, and the default command when that flag is
 				// set, follow the loaded checkbox value. setValue by itself does not run the

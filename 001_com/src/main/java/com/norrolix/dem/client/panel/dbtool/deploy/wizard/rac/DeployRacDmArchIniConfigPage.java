@@ -372,7 +372,7 @@ public class DeployRacDmArchIniConfigPage extends DeployDmArchIniConfigPage{
 		archIncomingPathItem.setTitle("ARCH_INCOMING_PATH"); 
 		archIncomingPathItem.setColSpan(1);
 		archIncomingPathItem.setWidth("*");
-		archIncomingPathItem.addEditorExitHandler(new EditorExitHandler() {
+		archIncomingPathItem.addBlurHandler(new EditorExitHandler() {
 			
 			@Override
 			public void onEditorExit(EditorExitEvent event) {
@@ -442,11 +442,11 @@ public class DeployRacDmArchIniConfigPage extends DeployDmArchIniConfigPage{
 				// The edit lock is applied before the null check, so the checkbox also governs the
 				// fields when nothing is selected.
 				if (useDefaultArchIncomingPathItem.getValueAsBoolean()) {
-					archIncomingPathItem.setCanEdit(false);
-					browseArchIncomingPathItem.setCanEdit(false);
+					archIncomingPathItem.setDisabled(true);
+					browseArchIncomingPathItem.setDisabled(true);
 				} else {
-					archIncomingPathItem.setCanEdit(true);
-					browseArchIncomingPathItem.setCanEdit(true);
+					archIncomingPathItem.setDisabled(false);
+					browseArchIncomingPathItem.setDisabled(false);
 				}
 				if (selectDeployEp == null) {
 					return;

@@ -497,7 +497,7 @@ public class DeployRacEpConfigPage extends DeployEpConfigPage{
 			protected void modify(Object element, int columnIndex, Object newValue) {
 				if(element instanceof DeployRacEp){
 					// the ASM columns are hidden, so the visible index is shifted past them
-					if(columnIndex>=5&& ( (useAsmItem.isVisible()&&!useAsmItem.getValueAsBoolean())|| 
+					if(columnIndex>=5&& ( (!Boolean.FALSE.equals(useAsmItem.getVisible())&&!useAsmItem.getValueAsBoolean())|| 
 							((DeployRacMetaData)DeployRacEpConfigPage.this.metaData).isOnDDFS())){
 						columnIndex+=2;
 					}
@@ -1003,7 +1003,7 @@ public class DeployRacEpConfigPage extends DeployEpConfigPage{
 		if(hasRawItem.getValueAsBoolean()){
 			return ;
 		}
-	    if(!shareDiskItem.isVisible()){
+	    if(!!Boolean.FALSE.equals(shareDiskItem.getVisible())){
 	    	return ;
 	    }
 		DeployMainframe mainframe = getBrowseDeployMainframe();

@@ -229,7 +229,7 @@ public class BaseDeployEpTable extends CommonTreeTable {
 			if (title != null) {
 				workDirItem.setValue(title.toString());
 			}
-			workDirItem.addEditorExitHandler(new EditorExitHandler() {
+			workDirItem.addBlurHandler(new EditorExitHandler() {
 				@Override
 				public void onEditorExit(EditorExitEvent event) {
 					// The value is trimmed to empty, so a blank or whitespace-only entry reaches
@@ -293,7 +293,7 @@ public class BaseDeployEpTable extends CommonTreeTable {
 			// value.
 			FormItem formItem = super.getColumnEditor(columnIndex, columnIndex, rowNum, context);
 			if (formItem != null) {
-				formItem.addEditorExitHandler(new EditorExitHandler() {
+				formItem.addBlurHandler(new EditorExitHandler() {
 					@Override
 					public void onEditorExit(EditorExitEvent event) {
 						Object newValue = event.getValue();

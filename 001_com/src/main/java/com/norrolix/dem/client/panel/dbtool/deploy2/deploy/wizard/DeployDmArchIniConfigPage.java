@@ -210,7 +210,7 @@ public class DeployDmArchIniConfigPage extends CommonDeployPage {
     DynamicForm configArchForm = creatConfigArchFrom();
     // The form stays empty for cluster kinds without the checkbox, so it is only added when it has
     // a field.
-    if (configArchForm.getFieldCount() > 0) {
+    if (configArchForm.getFields().length > 0) {
       pageLayout.addMember(configArchForm);
     }
 
@@ -620,7 +620,7 @@ public class DeployDmArchIniConfigPage extends CommonDeployPage {
     archDestItem.setTitle("ARCH_DEST");
     archDestItem.setColSpan(1);
     archDestItem.setWidth("*");
-    archDestItem.addEditorExitHandler(new EditorExitHandler() {
+    archDestItem.addBlurHandler(new EditorExitHandler() {
       @Override
       public void onEditorExit(EditorExitEvent event) {
         if (selectDeployEp != null) {
@@ -689,10 +689,10 @@ public class DeployDmArchIniConfigPage extends CommonDeployPage {
         // The editable state is toggled even without a selection so the form stays consistent when
         // cleared.
         if (useDefaultArchDestItem.getValueAsBoolean()) {
-          archDestItem.setCanEdit(false);
+          archDestItem.setDisabled(true);
           browseArchDestItem.disable();
         } else {
-          archDestItem.setCanEdit(true);
+          archDestItem.setDisabled(false);
           browseArchDestItem.enable();
         }
         if (selectDeployEp == null) {
@@ -716,7 +716,7 @@ public class DeployDmArchIniConfigPage extends CommonDeployPage {
     archFileSizeItem.setColSpan(1);
     archFileSizeItem.setWidth("*");
     archFileSizeItem.setStartRow(true);
-    archFileSizeItem.addEditorExitHandler(new EditorExitHandler() {
+    archFileSizeItem.addBlurHandler(new EditorExitHandler() {
       @Override
       public void onEditorExit(EditorExitEvent event) {
         if (selectDeployEp != null) {
@@ -743,7 +743,7 @@ public class DeployDmArchIniConfigPage extends CommonDeployPage {
     archSpaceLimitItem.setColSpan(1);
     archSpaceLimitItem.setWidth("*");
     archSpaceLimitItem.setStartRow(true);
-    archSpaceLimitItem.addEditorExitHandler(new EditorExitHandler() {
+    archSpaceLimitItem.addBlurHandler(new EditorExitHandler() {
       @Override
       public void onEditorExit(EditorExitEvent event) {
         if (selectDeployEp != null) {
@@ -795,7 +795,7 @@ public class DeployDmArchIniConfigPage extends CommonDeployPage {
     archFlushBufSizeItem.setColSpan(1);
     archFlushBufSizeItem.setWidth("*");
     archFlushBufSizeItem.setStartRow(true);
-    archFlushBufSizeItem.addEditorExitHandler(new EditorExitHandler() {
+    archFlushBufSizeItem.addBlurHandler(new EditorExitHandler() {
       @Override
       public void onEditorExit(EditorExitEvent event) {
         if (selectDeployEp != null) {
@@ -822,7 +822,7 @@ public class DeployDmArchIniConfigPage extends CommonDeployPage {
     archTimerNameItem.setTitle("ARCH_TIMER_NAME");
     archTimerNameItem.setColSpan(1);
     archTimerNameItem.setWidth("*");
-    archTimerNameItem.setCanEdit(false);
+    archTimerNameItem.setDisabled(true);
     archTimerNameItem.setStartRow(true);
     items.add(archTimerNameItem);
 
@@ -870,7 +870,7 @@ public class DeployDmArchIniConfigPage extends CommonDeployPage {
     customIniParamItem.setWrapTitle(false);
     customIniParamItem.setWidth("*");
     customIniParamItem.setColSpan(1);
-    customIniParamItem.setCanEdit(false);
+    customIniParamItem.setDisabled(true);
     customIniParamItem.setShowHintInField(true);
     customIniParamItem.setHint("点击配置按钮进行设置");
     items.add(customIniParamItem);

@@ -386,7 +386,7 @@ public class DeployDmIniConfigPage extends CommonDeployPage{
 			dwErrorTimeItem.setColSpan(1);
 			dwErrorTimeItem.setWrapTitle(false);
 			dwErrorTimeItem.setHint(getStyleHint(getHintStr(11,0,1800)));
-			dwErrorTimeItem.addEditorExitHandler(new EditorExitHandler() {
+			dwErrorTimeItem.addBlurHandler(new EditorExitHandler() {
 				@Override
 				public void onEditorExit(EditorExitEvent event) {
 					if(selectDeployEp == null){
@@ -415,7 +415,7 @@ public class DeployDmIniConfigPage extends CommonDeployPage{
 			dwMaxSvrWaitTimeItem.setWidth("*");
 			dwMaxSvrWaitTimeItem.setColSpan(1);
 			dwMaxSvrWaitTimeItem.setHint(getStyleHint(getHintStr(11,0,65534)));
-			dwMaxSvrWaitTimeItem.addEditorExitHandler(new EditorExitHandler() {
+			dwMaxSvrWaitTimeItem.addBlurHandler(new EditorExitHandler() {
 				@Override
 				public void onEditorExit(EditorExitEvent event) {
 					if(selectDeployEp == null){
@@ -443,7 +443,7 @@ public class DeployDmIniConfigPage extends CommonDeployPage{
 			sessFreeInSuspendItem.setWidth("*");
 			sessFreeInSuspendItem.setColSpan(1);
 			sessFreeInSuspendItem.setHint(getStyleHint(getHintStr(11,0,1800)));
-			sessFreeInSuspendItem.addEditorExitHandler(new EditorExitHandler() {
+			sessFreeInSuspendItem.addBlurHandler(new EditorExitHandler() {
 				@Override
 				public void onEditorExit(EditorExitEvent event) {
 					if(selectDeployEp == null){
@@ -470,7 +470,7 @@ public class DeployDmIniConfigPage extends CommonDeployPage{
 			redosBufSizeItem.setWidth("*");
 			redosBufSizeItem.setColSpan(1);
 			redosBufSizeItem.setHint(getStyleHint(getHintStr(1,0,65536)));
-			redosBufSizeItem.addEditorExitHandler(new EditorExitHandler() {
+			redosBufSizeItem.addBlurHandler(new EditorExitHandler() {
 				@Override
 				public void onEditorExit(EditorExitEvent event) {
 					if(selectDeployEp == null){
@@ -498,7 +498,7 @@ public class DeployDmIniConfigPage extends CommonDeployPage{
 			redosBufNumItem.setWidth("*");
 			redosBufNumItem.setColSpan(1);
 			redosBufNumItem.setHint(getStyleHint(getHintStr(21,0,9999)));
-			redosBufNumItem.addEditorExitHandler(new EditorExitHandler() {
+			redosBufNumItem.addBlurHandler(new EditorExitHandler() {
 				@Override
 				public void onEditorExit(EditorExitEvent event) {
 					if(selectDeployEp == null){
@@ -525,7 +525,7 @@ public class DeployDmIniConfigPage extends CommonDeployPage{
 			redosMaxDelayItem.setWidth("*");
 			redosMaxDelayItem.setColSpan(1);
 			redosMaxDelayItem.setHint(getStyleHint(getHintStr(11,0,7200)));
-			redosMaxDelayItem.addEditorExitHandler(new EditorExitHandler() {
+			redosMaxDelayItem.addBlurHandler(new EditorExitHandler() {
 				@Override
 				public void onEditorExit(EditorExitEvent event) {
 					if(selectDeployEp == null){
@@ -552,7 +552,7 @@ public class DeployDmIniConfigPage extends CommonDeployPage{
 			redosPreLoadItem.setWidth("*");
 			redosPreLoadItem.setColSpan(1);
 			redosPreLoadItem.setHint(getStyleHint(getHintStr(-1,0,4096)));
-			redosPreLoadItem.addEditorExitHandler(new EditorExitHandler() {
+			redosPreLoadItem.addBlurHandler(new EditorExitHandler() {
 				@Override
 				public void onEditorExit(EditorExitEvent event) {
 					if(selectDeployEp == null){
@@ -599,7 +599,7 @@ public class DeployDmIniConfigPage extends CommonDeployPage{
 			rlogSendApplyMonItem.setWidth("*");
 			rlogSendApplyMonItem.setColSpan(1);
 			rlogSendApplyMonItem.setHint(getStyleHint(getHintStr(-1,16,1024)));
-			rlogSendApplyMonItem.addEditorExitHandler(new EditorExitHandler() {
+			rlogSendApplyMonItem.addBlurHandler(new EditorExitHandler() {
 				@Override
 				public void onEditorExit(EditorExitEvent event) {
 					if(selectDeployEp == null){
@@ -669,7 +669,7 @@ public class DeployDmIniConfigPage extends CommonDeployPage{
 		customIniParamItem.setColSpan(1);
 		// The field is read-only. The map can only be edited through the dialog opened by the
 		// button.
-		customIniParamItem.setCanEdit(false);
+		customIniParamItem.setDisabled(true);
 		customIniParamItem.setHint("点击配置按钮进行设置");
 		customIniParamItem.setShowHintInField(true);
 		final ButtonItem customIniParamButton = new ButtonItem();  

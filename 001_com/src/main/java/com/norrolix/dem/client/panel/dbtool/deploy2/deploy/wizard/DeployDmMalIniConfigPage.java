@@ -338,7 +338,7 @@ public class DeployDmMalIniConfigPage extends CommonDeployPage {
     customIniParamItem.setWrapTitle(false);
     customIniParamItem.setWidth("*");
     customIniParamItem.setColSpan(1);
-    customIniParamItem.setCanEdit(false);
+    customIniParamItem.setDisabled(true);
     customIniParamItem.setShowHintInField(true);
     customIniParamItem.setHint("点击配置按钮进行设置");
 
@@ -468,16 +468,16 @@ public class DeployDmMalIniConfigPage extends CommonDeployPage {
         // 7, MAL_LINK_MAGIC. The checks must run in ascending order because each shift can carry
         // the index past the next threshold.
         ListGridField[] fields = getAllFields();
-        if (columnIndex >= 3 && fields[3].getHidden()) {
+        if (columnIndex >= 3 && fields[3].getAttributeAsBoolean("hidden")) {
           columnIndex++;
         }
-        if (columnIndex >= 4 && fields[4].getHidden()) {
+        if (columnIndex >= 4 && fields[4].getAttributeAsBoolean("hidden")) {
           columnIndex++;
         }
-        if (columnIndex >= 5 && fields[5].getHidden()) {
+        if (columnIndex >= 5 && fields[5].getAttributeAsBoolean("hidden")) {
           columnIndex++;
         }
-        if (columnIndex >= 6 && fields[6].getHidden()) {
+        if (columnIndex >= 6 && fields[6].getAttributeAsBoolean("hidden")) {
           columnIndex++;
         }
         if (columnIndex == 1 || columnIndex == 3 || columnIndex == 7 || columnIndex == 8) {
@@ -492,16 +492,16 @@ public class DeployDmMalIniConfigPage extends CommonDeployPage {
         // must stay identical to canModify or edits would land on a different field than the one
         // unlocked.
         ListGridField[] fields = getAllFields();
-        if (columnIndex >= 3 && fields[3].getHidden()) {
+        if (columnIndex >= 3 && fields[3].getAttributeAsBoolean("hidden")) {
           columnIndex++;
         }
-        if (columnIndex >= 4 && fields[4].getHidden()) {
+        if (columnIndex >= 4 && fields[4].getAttributeAsBoolean("hidden")) {
           columnIndex++;
         }
-        if (columnIndex >= 5 && fields[5].getHidden()) {
+        if (columnIndex >= 5 && fields[5].getAttributeAsBoolean("hidden")) {
           columnIndex++;
         }
-        if (columnIndex >= 6 && fields[6].getHidden()) {
+        if (columnIndex >= 6 && fields[6].getAttributeAsBoolean("hidden")) {
           columnIndex++;
         }
         DmMalIniNode dmMalIniNode = (DmMalIniNode) element;
@@ -586,7 +586,7 @@ public class DeployDmMalIniConfigPage extends CommonDeployPage {
           if (title != null) {
             contentItem.setValue(title.toString());
           }
-          contentItem.addEditorExitHandler(new EditorExitHandler() {
+          contentItem.addBlurHandler(new EditorExitHandler() {
             @Override
             public void onEditorExit(EditorExitEvent event) {
               // A blank path is ignored, so the temp path cannot be cleared through this editor.

@@ -348,7 +348,7 @@ public class DeployDmMonitorConfigPage extends CommonDeployPage {
 			startMonitorItem.setValue(monitor.isNeedStart());
 			if((Integer) this.monInstNumItem.getValue() == 1){
 				monDwConfirmItem.setValue(dmmonitorIni.getMonDwConfirm());
-				monDwConfirmItem.setCanEdit(canEdit);
+				monDwConfirmItem.setDisabled(!canEdit);
 				for(FormItem item : this.multiInstanceParamItems){
 					item.hide();
 				}
@@ -358,7 +358,7 @@ public class DeployDmMonitorConfigPage extends CommonDeployPage {
 				// value itself is set to 1 in getElements when moving from a single instance to
 				// many.
 				monDwConfirmItem.setValue(1);
-				monDwConfirmItem.setCanEdit(false);
+				monDwConfirmItem.setDisabled(true);
 				for(FormItem item : this.multiInstanceParamItems){
 					item.show();
 				}
@@ -397,7 +397,7 @@ public class DeployDmMonitorConfigPage extends CommonDeployPage {
 			monInstNumItem.setWrapTitle(false);
 			monInstNumItem.setColSpan(3);
 			monInstNumItem.setWidth("*");
-			monInstNumItem.setValueMap(this.getInstNumMap());
+			monInstNumItem.setValueMap(new java.util.LinkedHashMap(this.getInstNumMap()));
 			monInstNumItem.addChangedHandler(new ChangedHandler() {
 				@Override
 				public void onChanged(ChangedEvent event) {
@@ -791,7 +791,7 @@ public class DeployDmMonitorConfigPage extends CommonDeployPage {
 			monitorWorkSpaceItem.setWidth("*");
 			monitorWorkSpaceItem.setShowHintInField(true);
 			monitorWorkSpaceItem.setHint("不配置则为主机工作空间！");
-			monitorWorkSpaceItem.addEditorExitHandler(new EditorExitHandler() {
+			monitorWorkSpaceItem.addBlurHandler(new EditorExitHandler() {
 				@Override
 				public void onEditorExit(EditorExitEvent event) {
 					// An empty text is not written back, so clearing this field never clears a
@@ -931,7 +931,7 @@ public class DeployDmMonitorConfigPage extends CommonDeployPage {
 			monLogPathItem.setWidth("*");
 			monLogPathItem.setShowHintInField(true);
 			monLogPathItem.setHint("不配置则位于INI文件同一目录下！");
-			monLogPathItem.addEditorExitHandler(new EditorExitHandler() {
+			monLogPathItem.addBlurHandler(new EditorExitHandler() {
 				@Override
 				public void onEditorExit(EditorExitEvent event) {
 					if(selectMonitor != null){
@@ -977,13 +977,13 @@ public class DeployDmMonitorConfigPage extends CommonDeployPage {
 			monLogIntervalItem.setWrapTitle(false);
 			monLogIntervalItem.setColSpan(2);
 			monLogIntervalItem.setWidth("*");
-			monLogIntervalItem.addEditorExitHandler(new EditorExitHandler() {
+			monLogIntervalItem.addBlurHandler(new EditorExitHandler() {
 				@Override
 				public void onEditorExit(EditorExitEvent event) {
 					if(selectMonitor == null){
 						return;
 					}
-					int logInterval = monLogIntervalItem.getValueAsInteger();
+					int logInterval = (monLogIntervalItem.getValue() == null ? null : Integer.valueOf(monLogIntervalItem.getValueAsString()));
 					// Accepts 0, 1 or 5..3600. On an invalid value the field reverts to the stored
 					// value instead of keeping the bad input.
 					if(logInterval != 0 && logInterval != 1 && (logInterval < 5 || logInterval > 3600)){
@@ -1006,7 +1006,7 @@ public class DeployDmMonitorConfigPage extends CommonDeployPage {
 			monLogFileSizeItem.setWrapTitle(false);
 			monLogFileSizeItem.setColSpan(2);
 			monLogFileSizeItem.setWidth("*");
-			monLogFileSizeItem.addEditorExitHandler(new EditorExitHandler() {
+			monLogFileSizeItem.addBlurHandler(new EditorExitHandler() {
 				@Override
 				public void onEditorExit(EditorExitEvent event) {
 					if(selectMonitor == null){
@@ -1033,13 +1033,13 @@ public class DeployDmMonitorConfigPage extends CommonDeployPage {
 			monLogSpaceLimitItem.setWrapTitle(false);
 			monLogSpaceLimitItem.setColSpan(2);
 			monLogSpaceLimitItem.setWidth("*");
-			monLogSpaceLimitItem.addEditorExitHandler(new EditorExitHandler() {
+			monLogSpaceLimitItem.addBlurHandler(new EditorExitHandler() {
 				@Override
 				public void onEditorExit(EditorExitEvent event) {
 					if(selectMonitor == null){
 						return;
 					}
-					int logSpaceLimit = monLogSpaceLimitItem.getValueAsInteger();
+					int logSpaceLimit = (monLogSpaceLimitItem.getValue() == null ? null : Integer.valueOf(monLogSpaceLimitItem.getValueAsString()));
 					// Accepts 0 or 256..4096. The same rule is checked again in
 					// checkMonitorParaItem before the page can advance.
 					if(logSpaceLimit != 0 && (logSpaceLimit < 256 || logSpaceLimit > 4096)){
@@ -1067,7 +1067,7 @@ public class DeployDmMonitorConfigPage extends CommonDeployPage {
 			monHbIntervalItem.setWrapTitle(false);
 			monHbIntervalItem.setColSpan(2);
 			monHbIntervalItem.setWidth("*");
-			monHbIntervalItem.addEditorExitHandler(new EditorExitHandler() {
+			monHbIntervalItem.addBlurHandler(new EditorExitHandler() {
 				@Override
 				public void onEditorExit(EditorExitEvent event) {
 					if(selectMonitor == null){
@@ -1094,7 +1094,7 @@ public class DeployDmMonitorConfigPage extends CommonDeployPage {
 			monBroIntervalItem.setWrapTitle(false);
 			monBroIntervalItem.setColSpan(2);
 			monBroIntervalItem.setWidth("*");
-			monBroIntervalItem.addEditorExitHandler(new EditorExitHandler() {
+			monBroIntervalItem.addBlurHandler(new EditorExitHandler() {
 				@Override
 				public void onEditorExit(EditorExitEvent event) {
 					if(selectMonitor == null){
@@ -1121,7 +1121,7 @@ public class DeployDmMonitorConfigPage extends CommonDeployPage {
 			monVoteIntervalItem.setWrapTitle(false);
 			monVoteIntervalItem.setColSpan(2);
 			monVoteIntervalItem.setWidth("*");
-			monVoteIntervalItem.addEditorExitHandler(new EditorExitHandler() {
+			monVoteIntervalItem.addBlurHandler(new EditorExitHandler() {
 				@Override
 				public void onEditorExit(EditorExitEvent event) {
 					if(selectMonitor == null){

@@ -616,7 +616,7 @@ public class DeployDmWatcherIniConfigPage extends CommonDeployPage {
 		dwErrorTimeItem.setTitle("DW_ERROR_TIME");
 		dwErrorTimeItem.setWidth("*");
 		dwErrorTimeItem.setColSpan(1);
-		dwErrorTimeItem.addEditorExitHandler(new EditorExitHandler() {
+		dwErrorTimeItem.addBlurHandler(new EditorExitHandler() {
 			@Override
 			public void onEditorExit(EditorExitEvent event) {
 				if (selectDeployEp != null) {
@@ -644,7 +644,7 @@ public class DeployDmWatcherIniConfigPage extends CommonDeployPage {
 		instRecoverTimeItem.setWidth("*");
 		instRecoverTimeItem.setColSpan(1);
 		instRecoverTimeItem.setHint(getStyleHint(getHintStr(11, 0, 86400)));
-		instRecoverTimeItem.addEditorExitHandler(new EditorExitHandler() {
+		instRecoverTimeItem.addBlurHandler(new EditorExitHandler() {
 			@Override
 			public void onEditorExit(EditorExitEvent event) {
 				if (selectDeployEp != null) {
@@ -669,7 +669,7 @@ public class DeployDmWatcherIniConfigPage extends CommonDeployPage {
 		instErrorTimeItem.setTitle("INST_ERROR_TIME");
 		instErrorTimeItem.setWidth("*");
 		instErrorTimeItem.setColSpan(1);
-		instErrorTimeItem.addEditorExitHandler(new EditorExitHandler() {
+		instErrorTimeItem.addBlurHandler(new EditorExitHandler() {
 			@Override
 			public void onEditorExit(EditorExitEvent event) {
 				if (selectDeployEp != null) {
@@ -720,7 +720,7 @@ public class DeployDmWatcherIniConfigPage extends CommonDeployPage {
 		instStartupCmdItem.setTitle("INST_STARTUP_CMD");
 		instStartupCmdItem.setWidth("*");
 		instStartupCmdItem.setColSpan(1);
-		instStartupCmdItem.addEditorExitHandler(new EditorExitHandler() {
+		instStartupCmdItem.addBlurHandler(new EditorExitHandler() {
 			@Override
 			public void onEditorExit(EditorExitEvent event) {
 				if (selectDeployEp != null) {
@@ -759,9 +759,9 @@ public class DeployDmWatcherIniConfigPage extends CommonDeployPage {
 				// Editing is locked whenever the default command is used, including when no
 				// instance is selected.
 				if(useDefaultInstStartupCmdItem.getValueAsBoolean()){
-					instStartupCmdItem.setCanEdit(false);
+					instStartupCmdItem.setDisabled(true);
 				}else{
-					instStartupCmdItem.setCanEdit(true);
+					instStartupCmdItem.setDisabled(false);
 				}
 								
 				if(selectDeployEp == null){
@@ -809,7 +809,7 @@ public class DeployDmWatcherIniConfigPage extends CommonDeployPage {
 		rlogSendThresholdItem.setWidth("*");
 		rlogSendThresholdItem.setColSpan(1);
 
-		rlogSendThresholdItem.addEditorExitHandler(new EditorExitHandler() {
+		rlogSendThresholdItem.addBlurHandler(new EditorExitHandler() {
 			@Override
 			public void onEditorExit(EditorExitEvent event) {
 				if (selectDeployEp != null) {
@@ -836,7 +836,7 @@ public class DeployDmWatcherIniConfigPage extends CommonDeployPage {
 		rlogApplyThresholdItem.setColSpan(1);
 		rlogApplyThresholdItem.setHint(getStyleHint(getHintStr(11, 0, 86400)));
 		
-		rlogApplyThresholdItem.addEditorExitHandler(new EditorExitHandler() {
+		rlogApplyThresholdItem.addBlurHandler(new EditorExitHandler() {
 			@Override
 			public void onEditorExit(EditorExitEvent event) {
 				if (selectDeployEp != null) {

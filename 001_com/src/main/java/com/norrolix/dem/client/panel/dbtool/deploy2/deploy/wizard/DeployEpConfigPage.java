@@ -426,7 +426,7 @@ public class DeployEpConfigPage extends CommonDeployPage
         return true;
     }
     
-    protected boolean checkInstName(String instName)
+    public boolean checkInstName(String instName)
     {
         if (CStringUtil.isEmpty(instName))
         {

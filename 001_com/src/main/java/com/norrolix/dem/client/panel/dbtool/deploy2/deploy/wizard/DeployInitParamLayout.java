@@ -307,7 +307,7 @@ public class DeployInitParamLayout extends VLayout {
 			paramsTable.setWidth100();
 			paramsTable.setHeight100();
 			paramsTable.setStyleName("unBorderTop");
-			layout.addMembers(toolStrip,paramsTable);
+			for (Canvas addedMember : new Canvas[] { toolStrip,paramsTable }) layout.addMember(addedMember);
 		}
 
 		@Override
@@ -600,8 +600,8 @@ public class DeployInitParamLayout extends VLayout {
 		dbNameItem.setWidth("*");
 		// On a DSC cluster that is not DW, the database name is hidden here and also left out of
 		// the table's parameter column.
-		if(metaData.isDsc() && !metaData.isDw()) dbNameItem.setHidden(true);
-		dbNameItem.addEditorExitHandler(new EditorExitHandler() {
+		if(metaData.isDsc() && !metaData.isDw()) dbNameItem.setVisible(false);
+		dbNameItem.addBlurHandler(new EditorExitHandler() {
 			@Override
 			public void onEditorExit(EditorExitEvent event) {
 				// Validated when the user leaves the field: the name must be non-empty, at most
@@ -692,9 +692,9 @@ public class DeployInitParamLayout extends VLayout {
 		logSizeItem.setHint("(M:256~8192)");
 		if(metaData.isDsc() && !metaData.isDw()) 
 		{
-			logSizeItem.setHidden(true);
+			logSizeItem.setVisible(false);
 		}
-		logSizeItem.addEditorExitHandler(new EditorExitHandler() {
+		logSizeItem.addBlurHandler(new EditorExitHandler() {
 			@Override
 			public void onEditorExit(EditorExitEvent event) {
 				// Blank input is rejected. Otherwise the input must parse as an int from 256 to
@@ -744,7 +744,7 @@ public class DeployInitParamLayout extends VLayout {
 		timezoneItem.setWidth("*");
 		timezoneItem.setHint("(-12:59~+14:00)");
 		if(metaData.isDsc() && !metaData.isDw()) timezoneItem.setTooltip(DSC_SYNC_TOOL);
-		timezoneItem.addEditorExitHandler(new EditorExitHandler() {
+		timezoneItem.addBlurHandler(new EditorExitHandler() {
 			@Override
 			public void onEditorExit(EditorExitEvent event) {
 				String timeZone = CStringUtil.trimToEmpty(timezoneItem.getValueAsString());
@@ -827,7 +827,7 @@ public class DeployInitParamLayout extends VLayout {
 		usbKeyPinItem.setWidth("*");
 		usbKeyPinItem.setHint("(长度：1~48)");
 		if(metaData.isDsc() && !metaData.isDw()) usbKeyPinItem.setTooltip(DSC_SYNC_TOOL);
-		usbKeyPinItem.addEditorExitHandler(new EditorExitHandler() {
+		usbKeyPinItem.addBlurHandler(new EditorExitHandler() {
 			@Override
 			public void onEditorExit(EditorExitEvent event) {
 				// Null or empty is accepted and stored as is. Only a length over 48 is rejected.
@@ -862,7 +862,7 @@ public class DeployInitParamLayout extends VLayout {
 		keyFileItem.setWrapTitle(false);
 		// The user cannot type here. The value comes only from a successful upload through the
 		// button next to it.
-		keyFileItem.setCanEdit(false);
+		keyFileItem.setDisabled(true);
 		keyFileItem.setWidth("*");
 		keyFileItem.addChangedHandler(new ChangedHandler() {
 			@Override
@@ -1197,7 +1197,7 @@ public class DeployInitParamLayout extends VLayout {
 		customizedParamsItem.setWidth("*");
 		if(metaData.isDsc() && !metaData.isDw()) customizedParamsItem.setHint("此框中的内容将被添加到dminit命令的参数中");
 		customizedParamsItem.setShowHintInField(true);
-		customizedParamsItem.setCanEdit(false);
+		customizedParamsItem.setDisabled(true);
 		customParamForm.setFields(customizedParamsItem);
 		customParamForm.setCellPadding(0);
 		customParamForm.setWidth("*");
@@ -1220,7 +1220,7 @@ public class DeployInitParamLayout extends VLayout {
 				}.draw();
 			}
 		});
-		hLayout.addMembers(customParamForm,customizedParamsButton);
+		for (Canvas addedMember : new Canvas[] { customParamForm,customizedParamsButton }) hLayout.addMember(addedMember);
 		
 		CanvasItem customParamCanvas = new CanvasItem();
 		customParamCanvas.setWidth("*");
@@ -1322,7 +1322,7 @@ public class DeployInitParamLayout extends VLayout {
 		onePasswordItem.setColSpan(1);
 		onePasswordItem.setTitle("口令");
 		onePasswordItem.setWidth("*");
-		onePasswordItem.addEditorExitHandler(new EditorExitHandler() {
+		onePasswordItem.addBlurHandler(new EditorExitHandler() {
 			@Override
 			public void onEditorExit(EditorExitEvent event) {
 				String password = onePasswordItem.getValueAsString();
@@ -1360,7 +1360,7 @@ public class DeployInitParamLayout extends VLayout {
 		sysdbaPasswordItem.setWidth("*");
 		sysdbaPasswordItem.setWidth(120);
 		sysdbaPasswordItem.setTitleOrientation(TitleOrientation.TOP);
-		sysdbaPasswordItem.addEditorExitHandler(new EditorExitHandler() {
+		sysdbaPasswordItem.addBlurHandler(new EditorExitHandler() {
 			@Override
 			public void onEditorExit(EditorExitEvent event) {
 				String sysdbaPassword = sysdbaPasswordItem.getValueAsString();
@@ -1392,7 +1392,7 @@ public class DeployInitParamLayout extends VLayout {
 		sysauditorPasswordItem.setTitle("SYSAUDITOR口令");
 		sysauditorPasswordItem.setWidth(120);
 		sysauditorPasswordItem.setShowTitle(false);
-		sysauditorPasswordItem.addEditorExitHandler(new EditorExitHandler() {
+		sysauditorPasswordItem.addBlurHandler(new EditorExitHandler() {
 			@Override
 			public void onEditorExit(EditorExitEvent event) {
 				String sysauditorPassword = sysauditorPasswordItem.getValueAsString();
@@ -1420,7 +1420,7 @@ public class DeployInitParamLayout extends VLayout {
 		sysssoPasswordItem.setTitle("SYSSSO口令");
 		sysssoPasswordItem.setWidth(120);
 		sysssoPasswordItem.setShowTitle(false);
-		sysssoPasswordItem.addEditorExitHandler(new EditorExitHandler() {
+		sysssoPasswordItem.addBlurHandler(new EditorExitHandler() {
 			@Override
 			public void onEditorExit(EditorExitEvent event) {
 				String sysssoPassword = sysssoPasswordItem.getValueAsString();
@@ -1448,7 +1448,7 @@ public class DeployInitParamLayout extends VLayout {
 		sysdboPasswordItem.setTitle("SYSDBO口令");
 		sysdboPasswordItem.setWidth(120);
 		sysdboPasswordItem.setShowTitle(false);
-		sysdboPasswordItem.addEditorExitHandler(new EditorExitHandler() {
+		sysdboPasswordItem.addBlurHandler(new EditorExitHandler() {
 			@Override
 			public void onEditorExit(EditorExitEvent event) {
 				String sysdboPassword = sysdboPasswordItem.getValueAsString();

@@ -114,7 +114,7 @@ public class DeploySelectDmagentPage extends CommonDeployPage {
 
 			@Override
 			public void onSelectionChanged(SelectionEvent event) {
-				ListGridRecord record = event.getRecord();
+				ListGridRecord record = ListGridRecord.getOrCreateRef(event.getRecord().getJsObj());
 				Mainframe mainframe = (Mainframe) dmagentTable.getElement(record);
 				if (mainframe != null) {
 					// When the list is still null, the first checked host creates it and stores it

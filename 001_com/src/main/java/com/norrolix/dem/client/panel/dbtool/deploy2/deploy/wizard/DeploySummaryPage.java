@@ -102,7 +102,7 @@ public class DeploySummaryPage extends BaseSummaryPage<DeployMetaData> {
 						noteLabel.setWrap(false);
 						String str = "<div style=\"display: inline-block; width: 12px; height: 12px; line-height: 100%; border: 1px solid var(--theme_color_default); border-radius: 50%; overflow: hidden; vertical-align: middle; text-align: center; font-size: 8px;\">!</div>";
 						noteLabel.setContents(str + CStringUtil.getHtmlBlankSpace(2));
-						noteLabel.setHoverAutoFitMaxWidth(400);
+						com.smartgwt.client.util.JSOHelper.setAttribute(noteLabel.getConfig(), "hoverAutoFitMaxWidth", 400);
 						// The full warning text is shown only as the hover prompt. Hover width is
 						// capped at 400 pixels.
 						noteLabel.setPrompt(result);

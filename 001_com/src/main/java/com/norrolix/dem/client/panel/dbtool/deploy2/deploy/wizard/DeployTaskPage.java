@@ -518,7 +518,7 @@ public class DeployTaskPage extends BaseDeployPage<BaseDeployMetaData> {
 		taskTable.setHeight100();
 		taskTable.setStyleName("unBorderBottom");
 		taskTable.setShowRollOverCanvas(true);
-		taskTable.setShowRollUnderCanvas(false); 
+		com.smartgwt.client.util.JSOHelper.setAttribute(taskTable.getConfig(), "showRollUnderCanvas", false); 
 
 		pageLayout.addMember(taskTable);
 		ToolStrip toolStrip = new ToolStrip();

@@ -477,7 +477,7 @@ public class DeployUploadServerPage extends CommonDeployPage {
             sslPathItem = new TextItem();
             sslPathItem.setWidth("*");
             sslPathItem.setHeight(20);
-            sslPathItem.setCanEdit(false);
+            sslPathItem.setDisabled(true);
             sslPathItem.setTitle("SSL密钥文件(SYSDBA)");
             sslPathItem.setColSpan(1);
 
@@ -754,7 +754,7 @@ public class DeployUploadServerPage extends CommonDeployPage {
                     if (title != null) {
                         contentItem.setValue(title.toString());
                     }
-                    contentItem.addEditorExitHandler(new EditorExitHandler() {
+                    contentItem.addBlurHandler(new EditorExitHandler() {
                         public void onEditorExit(EditorExitEvent event) {
                             String basePath = CStringUtil.trimToEmpty(contentItem.getValueAsString());
                             ((UploaderDmServer) element).setBinPath(basePath);

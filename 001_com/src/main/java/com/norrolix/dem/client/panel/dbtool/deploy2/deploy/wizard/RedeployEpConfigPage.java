@@ -72,39 +72,7 @@ public class RedeployEpConfigPage extends CommonDeployPage {
 
 	@Override
 	protected void doCreatePageLayout(VLayout pageLayout) {
-		epTable = new CommonTable(440, false, true, false, true, false) {
-			@Override
-			protected Object[] createCommonElements() {
-				return null;
-			}
-
-			@Override
-			protected void setElementsToShowOfLinkedHashMap(LinkedHashMap<String, Object> fieldElements, Object element) {
-				if (element instanceof RedeployDatabase) {
-					RedeployDatabase rdb = RedeployDatabase.class.cast(element);
-					fieldElements.put("instName", rdb.getInstanceName());
-					fieldElements.put("auto_status", rdb.getStyledStatus());
-					fieldElements.put("type", rdb.getTypeName());
-					fieldElements.put("auto_ap_port", rdb.getApPort());
-					fieldElements.put("auto_mp_port", rdb.getMpPort());
-					fieldElements.put("auto_db_port", rdb.getPort());
-					fieldElements.put("raft", rdb.getRaft());
-					fieldElements.put("is_shadow", rdb.isShadow() ? "是" : "否");
-					fieldElements.put("start_param", rdb.getStartCmd());
-					fieldElements.put("auto_ip_address", rdb.getIp());
-				}
-			}
-
-			@Override
-			protected boolean afterElementEdit(boolean add, Object element, Object oldElement) {
-				refreshSummary();
-				return true;
-			}
-
-			@Override
-			public void createSummaryBarActions() {
-			}
-		};
+		epTable = new RedeployEpConfigTable(this);
 
 		// 重置实例状态
 		AbstractAction resetAction = new AbstractAction() {

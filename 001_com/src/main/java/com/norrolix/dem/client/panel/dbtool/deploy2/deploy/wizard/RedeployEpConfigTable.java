@@ -311,7 +311,7 @@ class RedeployEpConfigTable extends CommonTable {
 				epNameItem.setShowTitle(false);
 				epNameItem.setWidth("*");
 				epNameItem.setValue(((RedeployDatabase) element).getInstanceName());
-				epNameItem.addEditorExitHandler(new EditorExitHandler() {
+				epNameItem.addBlurHandler(new EditorExitHandler() {
 					@Override
 					public void onEditorExit(EditorExitEvent event) {
 						((RedeployDatabase) element).setInstanceName(epNameItem.getValueAsString());

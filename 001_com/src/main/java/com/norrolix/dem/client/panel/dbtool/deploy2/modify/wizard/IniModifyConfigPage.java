@@ -380,7 +380,7 @@ public class IniModifyConfigPage extends CommonIniModifyPage {
 		String noteHtml = "<div style=\"display: inline-block; width: 12px; height: 12px; line-height: 100%; border: 1px solid var(--theme_color_default); border-radius: 50%;"
 				+ " overflow: hidden; vertical-align: middle; text-align: center; font-size: 8px;\">?</div>";
 		noteLabel.setContents(noteHtml);
-		noteLabel.setHoverAutoFitMaxWidth(400);
+		com.smartgwt.client.util.JSOHelper.setAttribute(noteLabel.getConfig(), "hoverAutoFitMaxWidth", 400);
 		noteLabel.setPrompt("1.关键词不区分大小写;<br/>"
 				+ "2.输入数据库实例名,可以过滤出该实例及其所有INI文件;<br/>"
 				+ "3.输入文件类型可以过滤出对应类型的INI文件;<br/>"
@@ -534,7 +534,7 @@ public class IniModifyConfigPage extends CommonIniModifyPage {
 				if (element instanceof IniModifyEpIni) {
 					selectedIni = (IniModifyEpIni) element;
 					Map<String, String> valueMap = getModifyType(selectedIni.getType());
-					modifyTypeItem.setValueMap(valueMap);
+					modifyTypeItem.setValueMap(new java.util.LinkedHashMap(valueMap));
 					// Defaults to offline. Online is selected only when the file already has
 					// online edits and no offline ones. Firing ChangedEvent loads the matching
 					// view.
@@ -748,7 +748,7 @@ public class IniModifyConfigPage extends CommonIniModifyPage {
 		String noteHtml = "<div style=\"display: inline-block; width: 12px; height: 12px; line-height: 100%; border: 1px solid var(--theme_color_default); border-radius: 50%;"
 				+ " overflow: hidden; vertical-align: middle; text-align: center; font-size: 8px;\">?</div>";
 		noteLabel.setContents(noteHtml + CStringUtil.getHtmlBlankSpace(2));
-		noteLabel.setHoverAutoFitMaxWidth(400);
+		com.smartgwt.client.util.JSOHelper.setAttribute(noteLabel.getConfig(), "hoverAutoFitMaxWidth", 400);
 		noteLabel.setPrompt("<b>1.修改:</b><br/>"
 				+ "(1)目前只有dm.ini支持联机修改,其他类型的文件仅支持脱机修改;<br/>"
 				+ "(2)dm.ini同时联机脱机修改时,首先执行脱机修改。即,修改同一参数时,以联机修改为准。<br/>"
@@ -835,7 +835,7 @@ public class IniModifyConfigPage extends CommonIniModifyPage {
 		onlineTable.setWidth100();
 		onlineTable.setHeight100();
 		onlineTable.setShowDetailFields(false);
-		onlineTable.setShowBackgroundComponents(true);
+		com.smartgwt.client.util.JSOHelper.setAttribute(onlineTable.getConfig(), "showBackgroundComponents", true);
 		onlineTable.setStyleName("borderTopAndRight");
 		onlineTable.addSelectionChangedHandler(new SelectionChangedHandler() {
 
@@ -1469,7 +1469,7 @@ public class IniModifyConfigPage extends CommonIniModifyPage {
 
 		// Searching starts from the selected row, or from the table edge when nothing is selected.
 		// -1 means no further changed row exists, and the buttons are disabled on it.
-		int num = onlineTable.getSelectElement() == null ? -1 : onlineTable.getRowNum(onlineTable.getSelectedRecord());
+		int num = onlineTable.getSelectElement() == null ? -1 : onlineTable.getRecordIndex(onlineTable.getSelectedRecord());
 		List<Object> list = onlineTable.getElementList();
 
 		for (int i = num - 1; i >= 0; i--) {
@@ -1483,7 +1483,7 @@ public class IniModifyConfigPage extends CommonIniModifyPage {
 
 	private int goNextDiff(IniModifyEpIni ini) {
 
-		int num = onlineTable.getSelectElement() == null ? -1 : onlineTable.getRowNum(onlineTable.getSelectedRecord());
+		int num = onlineTable.getSelectElement() == null ? -1 : onlineTable.getRecordIndex(onlineTable.getSelectedRecord());
 		List<Object> list = onlineTable.getElementList();
 
 		for (int i = num + 1; i < list.size(); i++) {

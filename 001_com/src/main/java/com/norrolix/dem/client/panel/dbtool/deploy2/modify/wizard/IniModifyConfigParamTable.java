@@ -308,7 +308,7 @@ class IniModifyConfigParamTable extends CommonTable
 				}
 				// Leaving the editor commits the text through modify, which also runs the
 				// validation.
-				noStyleItem.addEditorExitHandler(new EditorExitHandler() {
+				noStyleItem.addBlurHandler(new EditorExitHandler() {
 					@Override
 					public void onEditorExit(EditorExitEvent event) {
 						modify(element,columnIndex,noStyleItem.getValue());

@@ -435,7 +435,7 @@ public class IniModifySummaryPage extends CommonIniModifyPage{
 		noteLabel.setWrap(false);
 		String noteHtml = "<div style=\"display: inline-block; width: 12px; height: 12px; line-height: 100%; border: 1px solid var(--theme_color_default); border-radius: 50%; overflow: hidden; vertical-align: middle; text-align: center; font-size: 8px;\">?</div>";
 		noteLabel.setContents(noteHtml); 
-		noteLabel.setHoverAutoFitMaxWidth(400);
+		com.smartgwt.client.util.JSOHelper.setAttribute(noteLabel.getConfig(), "hoverAutoFitMaxWidth", 400);
         noteLabel.setPrompt("1.关键词不区分大小写;<br/>2.输入数据库实例名,可以过滤出该实例及其所有INI文件;<br/>3.输入文件类型可以过滤出对应类型的INI文件;<br/>4.输入修改、online/联机修改、offline/脱机修改,可以过滤出对应修改过的INI文件");
 		
         toolStrip.addFormItem(filterIniItem);
@@ -752,7 +752,7 @@ public class IniModifySummaryPage extends CommonIniModifyPage{
 				if (element instanceof IniModifyEpIni){
 					selectedIni = (IniModifyEpIni)element;
 					Map<String, String> valueMap = getModifyType(selectedIni);
-					modifyTypeItem.setValueMap(valueMap);
+					modifyTypeItem.setValueMap(new java.util.LinkedHashMap(valueMap));
 					// Offline is preferred when both modify types are present. The changed event
 					// is fired by hand, because setValue does not fire it.
 					if (valueMap.containsKey("offline")){
@@ -1214,9 +1214,9 @@ public class IniModifySummaryPage extends CommonIniModifyPage{
 		onlineTable.setHeight100();
 		onlineTable.setMinHeight(30);
 		onlineTable.setShowResizeBar(true);
-		onlineTable.setResizeBarSize(2);
+		com.smartgwt.client.util.JSOHelper.setAttribute(onlineTable.getConfig(), "resizeBarSize", 2);
 		onlineTable.setShowDetailFields(false);
-		onlineTable.setShowBackgroundComponents(true);
+		com.smartgwt.client.util.JSOHelper.setAttribute(onlineTable.getConfig(), "showBackgroundComponents", true);
 		onlineTable.setStyleName("border");
 		
 		onlineTable.addSelectionChangedHandler(new SelectionChangedHandler() {
@@ -1242,7 +1242,7 @@ public class IniModifySummaryPage extends CommonIniModifyPage{
 		// Panes are not destroyed on tab removal, because msgPane is shared by the main tab and
 		// every per-ini log tab.
 		msgTabSet.setDestroyPanes(false);
-		msgTabSet.setCanReorderTabs(true);
+		com.smartgwt.client.util.JSOHelper.setAttribute(msgTabSet.getConfig(), "canReorderTabs", true);
 	
 		msgTabSet.addCloseClickHandler(new CloseClickHandler() {
 			
@@ -1327,7 +1327,7 @@ public class IniModifySummaryPage extends CommonIniModifyPage{
 		msgTab.setID(this.tabIdPrefix);
 		msgTab.setIcon(Images.MESSAGE, 16);
 		msgTab.setCanClose(false);
-		msgTab.setCanReorder(false);
+		msgTab.setAttribute("canReorder", false);
 		msgTab.addTabSelectedHandler(new TabSelectedHandler() {
 			
 			@Override
@@ -1371,7 +1371,7 @@ public class IniModifySummaryPage extends CommonIniModifyPage{
 			@Override
 			public void onClick(com.smartgwt.client.widgets.form.fields.events.ClickEvent event) {
 				StringBuilder sb = new StringBuilder(256);
-				NodeList<Node> nodeList = msgPane.getContentElement().getChildNodes();
+				NodeList<Node> nodeList = msgPane.getElement().getChildNodes();
 				for (int i = 0; i < nodeList.getLength(); ++i) {
 					Node node = nodeList.getItem(i);
 					// Each child node of the pane is one div produced by refreshMsg, and its first
@@ -1469,7 +1469,7 @@ public class IniModifySummaryPage extends CommonIniModifyPage{
 	private int getPrevDiff(IniModifyEpIni ini){
 		// With no selected row the search starts at -1. getNextDiff then scans from row 0, while
 		// getPrevDiff finds nothing and returns -1.
-		int num = onlineTable.getSelectElement() == null ? -1 : onlineTable.getRowNum(onlineTable.getSelectedRecord());
+		int num = onlineTable.getSelectElement() == null ? -1 : onlineTable.getRecordIndex(onlineTable.getSelectedRecord());
 		List<Object> list = onlineTable.getElementList();
 		
 		// A row counts as a diff when its parameter name is a key in the ini's key/value/scope
@@ -1484,7 +1484,7 @@ public class IniModifySummaryPage extends CommonIniModifyPage{
 	}
 	
 	private int getNextDiff(IniModifyEpIni ini){
-		int num = onlineTable.getSelectElement() == null ? -1 : onlineTable.getRowNum(onlineTable.getSelectedRecord());
+		int num = onlineTable.getSelectElement() == null ? -1 : onlineTable.getRecordIndex(onlineTable.getSelectedRecord());
 		List<Object> list = onlineTable.getElementList();
 		
 		for (int i = num + 1; i < list.size(); i++){

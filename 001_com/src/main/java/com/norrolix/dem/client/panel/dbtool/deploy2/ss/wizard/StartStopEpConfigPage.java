@@ -538,7 +538,7 @@ public class StartStopEpConfigPage extends CommonStartStopPage {
 		table.setHeight("60%");
 		table.setMinHeight(30);
 		table.setShowResizeBar(true);
-		table.setResizeBarSize(2);
+		com.smartgwt.client.util.JSOHelper.setAttribute(table.getConfig(), "resizeBarSize", 2);
 		table.setStyleName("unBorderTop");
 		return table;
 	}
@@ -555,7 +555,7 @@ public class StartStopEpConfigPage extends CommonStartStopPage {
 		// Panes must survive tab removal, because msgPane is shared by every tab and would
 		// otherwise be destroyed with the first closed one.
 		msgTabSet.setDestroyPanes(false);
-		msgTabSet.setCanReorderTabs(true);
+		com.smartgwt.client.util.JSOHelper.setAttribute(msgTabSet.getConfig(), "canReorderTabs", true);
 		msgTabSet.addCloseClickHandler(new CloseClickHandler() {
 			@Override
 			public void onCloseClick(TabCloseClickEvent event) {
@@ -620,7 +620,7 @@ public class StartStopEpConfigPage extends CommonStartStopPage {
 		msgTab.setID(tabIdPrefix);
 		msgTab.setIcon(Images.MESSAGE, 16);
 		msgTab.setCanClose(false);
-		msgTab.setCanReorder(false);
+		msgTab.setAttribute("canReorder", false);
 		msgTab.addTabSelectedHandler(new TabSelectedHandler() {
 			@Override
 			public void onTabSelected(TabSelectedEvent event) {
@@ -658,7 +658,7 @@ public class StartStopEpConfigPage extends CommonStartStopPage {
 			@Override
 			public void onClick(com.smartgwt.client.widgets.form.fields.events.ClickEvent event) {
 				StringBuilder sb = new StringBuilder(256);
-				NodeList<Node> nodeList = msgPane.getContentElement().getChildNodes();
+				NodeList<Node> nodeList = msgPane.getElement().getChildNodes();
 				// Each pane child is a console div whose first child is its text node. Export
 				// writes one line per div.
 				for (int i = 0; i < nodeList.getLength(); i++) {

@@ -104,7 +104,7 @@ public class Dm7Page extends BaseDatabasePage{
 		keyFileForm.setNumCols(3);
 		keyFileForm.setColWidths("*","*","80");
 		sslPathItem = new TextItem();
-		sslPathItem.setCanEdit(false);
+		sslPathItem.setDisabled(true);
 		sslPathItem.setShowTitle(false);
 		sslPathItem.setWrapTitle(false);
 		sslPathItem.setColSpan(2);

@@ -345,7 +345,7 @@ public class FilePage extends BasePluginWizardPage {
 			fileText.setWrapTitle(false);
 			fileText.setWidth("*");
 			fileText.setColSpan(1);
-			fileText.setCanEdit(false);
+			fileText.setDisabled(true);
 			items.add(fileText);
 
 			// This local shadows the browseButton field, which stays null.

@@ -245,7 +245,7 @@ public class BaseConfigPage extends BasePluginWizardPage {
 		if (supportImport) {
 			valueMap.put(4, "导入" + getDtsModeType().getName() + "对象");
 		}
-		selectObjectTypeItem.setValueMap(valueMap);
+		selectObjectTypeItem.setValueMap(new java.util.LinkedHashMap(valueMap));
 		// The default is the map size, not a key. With query off and import on the size is 3,
 		// which is not a key; with query on and import off it is 3, which is the SQL option.
 		selectObjectTypeItem.setDefaultValue(valueMap.size());

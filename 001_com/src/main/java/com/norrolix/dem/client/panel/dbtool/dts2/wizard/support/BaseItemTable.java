@@ -31,7 +31,7 @@ public class BaseItemTable extends DtsCommonTable {
 				// Local checked state is set at once, but selectedCount changes only after the
 				// server confirms. If the call fails, item.isChecked() and the server may
 				// disagree.
-				ListGridRecord select = event.getRecord();
+				ListGridRecord select = ListGridRecord.getOrCreateRef(event.getRecord().getJsObj());
 				final BaseItem item = (BaseItem) getElement(select);
 
 				if (item == null) {

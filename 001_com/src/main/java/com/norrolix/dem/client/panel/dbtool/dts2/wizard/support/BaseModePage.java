@@ -459,7 +459,7 @@ public class BaseModePage extends BasePluginWizardPage {
         this.destSchemaItem.setWrapTitle(false);
         this.destSchemaItem.setColSpan(3);
         this.destSchemaItem.setWidth("*");
-        this.destSchemaItem.addEditorExitHandler(new EditorExitHandler() {
+        this.destSchemaItem.addBlurHandler(new EditorExitHandler() {
             public void onEditorExit(EditorExitEvent event) {
                 // Edits before any row is selected are ignored.
                 if (selectedItem == null) {
@@ -672,7 +672,7 @@ public class BaseModePage extends BasePluginWizardPage {
         this.selectTransformObjectForm.setItems(items3.toArray(new FormItem[items3.size()]));
 
         // Stays read-only until a row is selected; onSingleClick turns editing on.
-        this.selectTransformObjectForm.setCanEdit(false);
+        this.selectTransformObjectForm.setDisabled(true);
     }
 
     protected void createToolStrip(ToolStrip toolStrip) {
@@ -831,7 +831,7 @@ public class BaseModePage extends BasePluginWizardPage {
                                 // Focus is read before the grid is redrawn and restored
                                 // afterwards, so typing in the search box, which triggers a reload
                                 // on every change, is not interrupted.
-                                Boolean searchFocused = searchItem.isFocused();
+                                Boolean searchFocused = Boolean.TRUE.equals(searchItem.getAttributeAsBoolean("hasFocus"));
                                 for (BaseItem item : result) {
                                     item.setSourceSchema(item.getSourceSchema());
                                 }
@@ -878,7 +878,7 @@ public class BaseModePage extends BasePluginWizardPage {
                             ((CheckboxItem) item).setValue(false);
                         }
                     }
-                    selectTransformObjectForm.setCanEdit(false);
+                    selectTransformObjectForm.setDisabled(true);
                     return;
                 }
 
@@ -905,15 +905,15 @@ public class BaseModePage extends BasePluginWizardPage {
                     }
                 }
 
-                selectTransformObjectForm.setCanEdit(true);
+                selectTransformObjectForm.setDisabled(false);
             }
 
             protected void doOnSelectionChanged(SelectionEvent event) {
-                Boolean searchFocused = searchItem.isFocused();
+                Boolean searchFocused = Boolean.TRUE.equals(searchItem.getAttributeAsBoolean("hasFocus"));
                 super.doOnSelectionChanged(event);
 
                 if (event != null) {
-                    ListGridRecord select = event.getRecord();
+                    ListGridRecord select = ListGridRecord.getOrCreateRef(event.getRecord().getJsObj());
                     BaseItem transformItem = (BaseItem) getElement(select);
                     if (transformItem != null) {
                         BaseModePage.this.validatePage();

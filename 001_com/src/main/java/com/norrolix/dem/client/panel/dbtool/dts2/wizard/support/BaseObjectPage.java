@@ -522,7 +522,7 @@ public class BaseObjectPage extends BasePluginWizardPage {
                                                     objectTypeMap.put(type,
                                                             IPluginPageConstant.getItemTypeStr(type));
                                                 }
-                                                objectTypeItem.setValueMap(objectTypeMap);
+                                                objectTypeItem.setValueMap(new java.util.LinkedHashMap(objectTypeMap));
                                                 objectTypeItem.setValue(-1);
                                             }
                                         });
@@ -592,11 +592,11 @@ public class BaseObjectPage extends BasePluginWizardPage {
 	    protected void doOnSelectionChanged(SelectionEvent event) {
 		    // The focus state is read before the parent handler runs, because a selection change
 		    // takes focus away from the search box.
-		    Boolean searchFocused = searchItem.isFocused();
+		    Boolean searchFocused = Boolean.TRUE.equals(searchItem.getAttributeAsBoolean("hasFocus"));
 		    // 该组件的值修改时焦点也被抢走，此处重新设定焦点
 	        super.doOnSelectionChanged(event);
 	        if (event != null) {
-	            ListGridRecord select = event.getRecord();
+	            ListGridRecord select = ListGridRecord.getOrCreateRef(event.getRecord().getJsObj());
 	            // A record that does not resolve to an item skips validation; a null event always
 	            // validates.
 	            BaseItem transformItem = (BaseItem)getElement(select);

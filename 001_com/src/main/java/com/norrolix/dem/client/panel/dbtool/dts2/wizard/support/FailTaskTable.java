@@ -36,7 +36,7 @@ public class FailTaskTable  extends DtsCommonTable {
 		addSelectionChangedHandler(new SelectionChangedHandler() {
 
 			public void onSelectionChanged(SelectionEvent event) {
-				ListGridRecord select = event.getRecord();
+				ListGridRecord select = ListGridRecord.getOrCreateRef(event.getRecord().getJsObj());
 				DtsShowableTask task = (DtsShowableTask) getElement(select);
 				if (task == null) {
 					return;

@@ -78,7 +78,7 @@ public class DeployDpcBpPage extends CommonDeployPage {
 			String questionMark = "<div style=\"display: inline-block; width: 12px; height: 12px; line-height: 100%; border: 1px solid var(--theme_color_default); border-radius: 50%; overflow: hidden; vertical-align: middle; text-align: center; font-size: 8px;\">?</div>";
 			bpPromptLab.setContents("BP域" + CStringUtil.getHtmlBlankSpace(1) + questionMark);
 			bpPromptLab.setPrompt("1.一个BP域包含多个BP实例，这些BP实例属于不同的RAFT组。<br/>2.一个RAFT组在每个域上至少设有一个成员，从而使每一个域都拥有一份完整的集群数据。");
-			bpPromptLab.setHoverAutoFitMaxWidth(400);
+			com.smartgwt.client.util.JSOHelper.setAttribute(bpPromptLab.getConfig(), "hoverAutoFitMaxWidth", 400);
 			toolStrip.addMember(bpPromptLab);
 		}
 		pageLayout.addMember(toolStrip);
@@ -182,7 +182,7 @@ public class DeployDpcBpPage extends CommonDeployPage {
 				.setPrompt("1.BP组是个逻辑概念,它是BP-RAFT组的集合,可作为DPC系统中所有BP-RAFT组集合的全集、子集、甚至空集。"
 						+ StyleUtil.colorString("(可以为空集,但没有实际意义,搭建过程中将会直接忽略!)", "#FFB366")
 						+ "即,一个BP组可以包含一个或多个RAFT组。<br/>2.RAFT组的创建不依赖于BP组，一个RAFT组既可隶属于多个BP组，又可独立存在，不加入任何BP组。");
-		bpGroupPromptLab.setHoverAutoFitMaxWidth(400);
+		com.smartgwt.client.util.JSOHelper.setAttribute(bpGroupPromptLab.getConfig(), "hoverAutoFitMaxWidth", 400);
 		// 添加BP组 按钮
 		CommonButton addBpGroupBtn = new CommonButton(1);
 		addBpGroupBtn.setTitle("添加BP组");
@@ -322,7 +322,7 @@ public class DeployDpcBpPage extends CommonDeployPage {
 					selectRaftItem.setMultiple(true);
 					selectRaftItem.setMultipleAppearance(MultipleAppearance.PICKLIST);
 					// The keys are RAFT names and the displayed labels list each RAFT's instances.
-					selectRaftItem.setValueMap(bpRaftNameMap);
+					selectRaftItem.setValueMap(new java.util.LinkedHashMap(bpRaftNameMap));
 					String[] str = CStringUtil.splitString(bpGroupRaftNameMap.get(element), ",");
 					selectRaftItem.setValues(str);
 					selectRaftItem.addChangedHandler(new ChangedHandler() {
@@ -482,7 +482,7 @@ public class DeployDpcBpPage extends CommonDeployPage {
 				default:
 					FormItem formItem = super.getColumnEditor(columnIndex, columnIndex, rowNum, context);
 					if (formItem != null) {
-						formItem.addEditorExitHandler(new EditorExitHandler() {
+						formItem.addBlurHandler(new EditorExitHandler() {
 
 							public void onEditorExit(EditorExitEvent event) {
 								Object newValue = event.getValue();

@@ -254,7 +254,7 @@ class DeployDpcEpTable extends BaseDeployEpTable {
             shadowItem.setColSpan(1);
             shadowItem.setHeight("*");
             shadowItem.setValue(deployEp.isShadow());
-            shadowItem.addEditorExitHandler(new DeployDpcShadowExitHandler(this, deployEp, element));
+            shadowItem.addBlurHandler(new DeployDpcShadowExitHandler(this, deployEp, element));
 
             DynamicForm form = new DynamicForm();
             form.setWidth100();

@@ -679,7 +679,7 @@ public class DeployDmDcrCfgIniConfigPage extends CommonDeployPage
                 if ( formItem != null )
                 {
                     // 处理编辑完成
-                    formItem.addEditorExitHandler( new EditorExitHandler()
+                    formItem.addBlurHandler( new EditorExitHandler()
                     {
                         @Override
                         public void onEditorExit( EditorExitEvent event )

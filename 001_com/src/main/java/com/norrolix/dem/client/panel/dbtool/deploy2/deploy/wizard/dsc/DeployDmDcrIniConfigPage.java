@@ -252,7 +252,7 @@ public class DeployDmDcrIniConfigPage extends CommonDeployPage{
 		dmDcrPathItem.setTitle("DMDCR_PATH");
 		dmDcrPathItem.setColSpan(2);
 		dmDcrPathItem.setWidth("*");
-		dmDcrPathItem.addEditorExitHandler(new EditorExitHandler() {
+		dmDcrPathItem.addBlurHandler(new EditorExitHandler() {
 			public void onEditorExit(EditorExitEvent event) {
 				// The path field is disabled unless the deployment uses shared disk and is not a
 				// mirror. saveEditItem fires this handler for every row, so this return keeps such
@@ -372,7 +372,7 @@ public class DeployDmDcrIniConfigPage extends CommonDeployPage{
 		dmDcrDbRestartIntervalItem.setWidth("*");
 		//0-86400
 		dmDcrDbRestartIntervalItem.setHint(getStyleHint(getHintStr(11, 0, 86400)));
-		dmDcrDbRestartIntervalItem.addEditorExitHandler(new EditorExitHandler() {
+		dmDcrDbRestartIntervalItem.addBlurHandler(new EditorExitHandler() {
 			public void onEditorExit(EditorExitEvent event) {
 				if(selectDeployEp != null){
 					// The accepted range is 0 to 86400, matching the hint. -1 means the text was
@@ -392,7 +392,7 @@ public class DeployDmDcrIniConfigPage extends CommonDeployPage{
 		dmDcrDbStartupCmdItem.setColSpan(2);
 		dmDcrDbStartupCmdItem.setWidth("*");
 		dmDcrDbStartupCmdItem.setStartRow(true);
-		dmDcrDbStartupCmdItem.addEditorExitHandler(new EditorExitHandler() {
+		dmDcrDbStartupCmdItem.addBlurHandler(new EditorExitHandler() {
 			public void onEditorExit(EditorExitEvent event) {
 				if(selectDeployEp != null){
 					String dmDcrDbStartupCmd = CStringUtil.trimToEmpty(dmDcrDbStartupCmdItem.getValueAsString());
@@ -420,9 +420,9 @@ public class DeployDmDcrIniConfigPage extends CommonDeployPage{
 				// While the default is chosen the command field is read-only, so the computed
 				// default cannot be edited by hand.
 				if(useDefaultDmDcrDbStartupCmdItem.getValueAsBoolean()){
-					dmDcrDbStartupCmdItem.setCanEdit(false);
+					dmDcrDbStartupCmdItem.setDisabled(true);
 				}else{
-					dmDcrDbStartupCmdItem.setCanEdit(true);
+					dmDcrDbStartupCmdItem.setDisabled(false);
 				}
 				if(selectDeployEp == null){
 					return;
@@ -443,7 +443,7 @@ public class DeployDmDcrIniConfigPage extends CommonDeployPage{
 		dmdcrAutoOpenCheckItem.setWidth("*");
 		//30-Long.MAX_VALUE
 		dmdcrAutoOpenCheckItem.setHint(getStyleHint(getHintStr(11, 30L, Long.MAX_VALUE)));
-		dmdcrAutoOpenCheckItem.addEditorExitHandler(new EditorExitHandler() {
+		dmdcrAutoOpenCheckItem.addBlurHandler(new EditorExitHandler() {
 			public void onEditorExit(EditorExitEvent event) {
 				if(selectDeployEp != null){
 					// An empty field is accepted and stored as 0, outside the 30..Long.MAX_VALUE
@@ -525,11 +525,11 @@ public class DeployDmDcrIniConfigPage extends CommonDeployPage{
 		dmDcrAsmRestartIntervalItem.setColSpan(2);
 		dmDcrAsmRestartIntervalItem.setWidth("*");
 		dmDcrAsmRestartIntervalItem.setHint(getStyleHint(getHintStr(11, 0, 86400)));
-		dmDcrAsmRestartIntervalItem.addEditorExitHandler(new EditorExitHandler() {
+		dmDcrAsmRestartIntervalItem.addBlurHandler(new EditorExitHandler() {
 			public void onEditorExit(EditorExitEvent event) {
 				// The ASM fields are hidden for non-ASM deployments. Checking visibility keeps
 				// saveEditItem from writing ASM values into those instances.
-				if(selectDeployEp != null && dmDcrAsmRestartIntervalItem.isVisible()){
+				if(selectDeployEp != null && !Boolean.FALSE.equals(dmDcrAsmRestartIntervalItem.getVisible())){
 					int dmDcrAsmRestartInterval = getIntergerValue(dmDcrAsmRestartIntervalItem,0,86400);
 					if(dmDcrAsmRestartInterval != -1){
 						selectDeployEp.getDmDcrIni().setDmDcrAsmRestartInterval(dmDcrAsmRestartInterval);
@@ -545,9 +545,9 @@ public class DeployDmDcrIniConfigPage extends CommonDeployPage{
 		dmDcrAsmRestartCmdItem.setColSpan(2);
 		dmDcrAsmRestartCmdItem.setWidth("*");
 		dmDcrAsmRestartCmdItem.setStartRow(true);
-		dmDcrAsmRestartCmdItem.addEditorExitHandler(new EditorExitHandler() {
+		dmDcrAsmRestartCmdItem.addBlurHandler(new EditorExitHandler() {
 			public void onEditorExit(EditorExitEvent event) {
-				if(selectDeployEp != null && dmDcrAsmRestartCmdItem.isVisible()){
+				if(selectDeployEp != null && !Boolean.FALSE.equals(dmDcrAsmRestartCmdItem.getVisible())){
 					String dmDcrAsmStartupCmd = CStringUtil.trimToEmpty(dmDcrAsmRestartCmdItem.getValueAsString());
 					if(CStringUtil.isEmpty(dmDcrAsmStartupCmd)){
 						SimpleMessageDialog.openError(new StringBuilder(dmDcrAsmRestartCmdItem.getTitle()).append("不能为空!").toString());
@@ -570,14 +570,14 @@ public class DeployDmDcrIniConfigPage extends CommonDeployPage{
 			public void onChanged(ChangedEvent event) {
 				// The visibility check keeps a hidden checkbox from changing the can-edit state or
 				// the stored flag.
-				if(!useDefaultDmDcrAsmRestartCmdItem.isVisible()){
+				if(!!Boolean.FALSE.equals(useDefaultDmDcrAsmRestartCmdItem.getVisible())){
 					return;
 				}
 				
 				if(useDefaultDmDcrAsmRestartCmdItem.getValueAsBoolean()){
-					dmDcrAsmRestartCmdItem.setCanEdit(false);
+					dmDcrAsmRestartCmdItem.setDisabled(true);
 				}else{
-					dmDcrAsmRestartCmdItem.setCanEdit(true);
+					dmDcrAsmRestartCmdItem.setDisabled(false);
 				}
 				if(selectDeployEp == null){
 					return;
@@ -736,13 +736,13 @@ public class DeployDmDcrIniConfigPage extends CommonDeployPage{
 			}
 			DmDcrIni dmDcrIni = selectDeployEp.getDmDcrIni();
 			dmDcrPathItem.setValue(dmDcrIni.getDmDcrPath());
-			if(dmDcrAsmRestartIntervalItem != null && dmDcrAsmRestartIntervalItem.isVisible()){
+			if(dmDcrAsmRestartIntervalItem != null && !Boolean.FALSE.equals(dmDcrAsmRestartIntervalItem.getVisible())){
 				dmDcrAsmRestartIntervalItem.setValue(dmDcrIni.getDmDcrAsmRestartInterval());
 			}
-			if(dmDcrAsmRestartCmdItem != null && dmDcrAsmRestartCmdItem.isVisible()){
+			if(dmDcrAsmRestartCmdItem != null && !Boolean.FALSE.equals(dmDcrAsmRestartCmdItem.getVisible())){
 				dmDcrAsmRestartCmdItem.setValue(dmDcrIni.getDmDcrAsmStartupCmd());
 			}
-			if(useDefaultDmDcrAsmRestartCmdItem != null && useDefaultDmDcrAsmRestartCmdItem.isVisible()){
+			if(useDefaultDmDcrAsmRestartCmdItem != null && !Boolean.FALSE.equals(useDefaultDmDcrAsmRestartCmdItem.getVisible())){
 				useDefaultDmDcrAsmRestartCmdItem.setValue(dmDcrIni.isDefaultDmDcrAsmStartCmd());
 				// The set value alone does not run the ChangedHandler. Firing the event applies
 				// the can-edit state and, when the default is chosen, replaces the command field

@@ -1544,7 +1544,7 @@ public class DeployDmInitIniConfigPage extends CommonDeployPage {
 				}
 				// The path is validated and committed only when the editor exits. Invalid input
 				// shows an error and leaves the stored path unchanged.
-				contentItem.addEditorExitHandler(new EditorExitHandler() {
+				contentItem.addBlurHandler(new EditorExitHandler() {
 					public void onEditorExit(EditorExitEvent event) {
 						String workdir = CStringUtil.trimToEmpty(contentItem
 								.getValueAsString());

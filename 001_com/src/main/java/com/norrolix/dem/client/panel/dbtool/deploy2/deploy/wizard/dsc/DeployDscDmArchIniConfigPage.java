@@ -337,7 +337,7 @@ public class DeployDscDmArchIniConfigPage extends DeployDmArchIniConfigPage {
 		archIncomingPathItem.setTitle("ARCH_INCOMING_PATH");
 		archIncomingPathItem.setColSpan(1);
 		archIncomingPathItem.setWidth("*");
-		archIncomingPathItem.addEditorExitHandler(new EditorExitHandler() {
+		archIncomingPathItem.addBlurHandler(new EditorExitHandler() {
 			@Override
 			public void onEditorExit(EditorExitEvent event) {
 				// The incoming path applies only to remote rows. For local rows or when nothing is
@@ -407,11 +407,11 @@ public class DeployDscDmArchIniConfigPage extends DeployDmArchIniConfigPage {
 				// The field's edit state follows the checkbox before the selection check. This
 				// keeps the field consistent even when no remote row is selected.
 				if(useDefaultArchIncomingPathItem.getValueAsBoolean()){
-		    		archIncomingPathItem.setCanEdit(false);
-		    		browseArchIncomingPathItem.setCanEdit(false);
+		    		archIncomingPathItem.setDisabled(true);
+		    		browseArchIncomingPathItem.setDisabled(true);
 		    	}else{
-		    		archIncomingPathItem.setCanEdit(true);
-		    		browseArchIncomingPathItem.setCanEdit(true);
+		    		archIncomingPathItem.setDisabled(false);
+		    		browseArchIncomingPathItem.setDisabled(false);
 		    	}
 				if(selectDeployEp ==  null || selectArchDeployEp == null || !selectArchDeployEp.isForRemoteArch()){
 					return;

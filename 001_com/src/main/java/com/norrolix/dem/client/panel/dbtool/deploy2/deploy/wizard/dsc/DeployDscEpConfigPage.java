@@ -544,7 +544,7 @@ public class DeployDscEpConfigPage extends DeployEpConfigPage {
 				// hidden, so the visible index is shifted by 2 to reach the CSS DCR_EP_PORT (7)
 				// and DCR_CHECK_PORT (8) columns; for example, an edit in visible column 5 lands
 				// on column 7.
-				if (columnIndex >= 5 && DeployDscEpConfigPage.this.useAsmItem.isVisible()
+				if (columnIndex >= 5 && !Boolean.FALSE.equals(DeployDscEpConfigPage.this.useAsmItem.getVisible())
 						&& DeployDscEpConfigPage.this.useAsmItem.getValueAsBoolean() == false) {
 					columnIndex += 2;
 				}
@@ -1125,7 +1125,7 @@ public class DeployDscEpConfigPage extends DeployEpConfigPage {
 		if (hasRawItem.getValueAsBoolean()) {
 			return;
 		}
-		if(shareDiskItem.isVisible()==false){
+		if(!Boolean.FALSE.equals(shareDiskItem.getVisible())==false){
 			return;
 		}
 		

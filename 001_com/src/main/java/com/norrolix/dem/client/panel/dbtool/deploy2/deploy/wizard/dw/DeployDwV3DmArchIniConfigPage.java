@@ -373,7 +373,7 @@ public class DeployDwV3DmArchIniConfigPage extends DeployDscDmArchIniConfigPage 
         map.put(-1, "不配置");
         map.put(0, "0");
         map.put(1, "1");
-        waitApplyItem.setValueMap(map);
+        waitApplyItem.setValueMap(new java.util.LinkedHashMap(map));
         waitApplyItem.addChangedHandler(new ChangedHandler() {
             @Override
             public void onChanged(ChangedEvent event) {

@@ -370,34 +370,34 @@ public class DeployDwV3DmAsvrmalIniConfigPage extends DeployDmAsvrmalIniConfigPa
 		// Only visible items are flushed, because the hidden group of fields belongs to the other
 		// row type and has been cleared to null. Firing their handlers would be pointless, since
 		// each handler also checks the type of selectedObj.
-		if (malCheckIntervalItem.isVisible()) {
+		if (!Boolean.FALSE.equals(malCheckIntervalItem.getVisible())) {
 			malCheckIntervalItem.fireEvent(new EditorExitEvent(malCheckIntervalItem.getJsObj()));
 		}
-		if (malConnFailIntervalItem.isVisible()) {
+		if (!Boolean.FALSE.equals(malConnFailIntervalItem.getVisible())) {
 			malConnFailIntervalItem.fireEvent(new EditorExitEvent(malConnFailIntervalItem.getJsObj()));
 		}
-		if (malLoginTimeoutItem.isVisible()) {
+		if (!Boolean.FALSE.equals(malLoginTimeoutItem.getVisible())) {
 			malLoginTimeoutItem.fireEvent(new EditorExitEvent(malLoginTimeoutItem.getJsObj()));
 		}
-		if (malBufSizeItem.isVisible()) {
+		if (!Boolean.FALSE.equals(malBufSizeItem.getVisible())) {
 			malBufSizeItem.fireEvent(new EditorExitEvent(malBufSizeItem.getJsObj()));
 		}
-		if (malSysBufSizeItem.isVisible()) {
+		if (!Boolean.FALSE.equals(malSysBufSizeItem.getVisible())) {
 			malSysBufSizeItem.fireEvent(new EditorExitEvent(malSysBufSizeItem.getJsObj()));
 		}
-		if (malVpoolSizeItem.isVisible()) {
+		if (!Boolean.FALSE.equals(malVpoolSizeItem.getVisible())) {
 			malVpoolSizeItem.fireEvent(new EditorExitEvent(malVpoolSizeItem.getJsObj()));
 		}
-		if (malCompressLevelItem.isVisible()) {
+		if (!Boolean.FALSE.equals(malCompressLevelItem.getVisible())) {
 			malVpoolSizeItem.fireEvent(new ChangedEvent(malVpoolSizeItem.getJsObj()));
 		}
-		if (malHostItem.isVisible()) {
+		if (!Boolean.FALSE.equals(malHostItem.getVisible())) {
 			malHostItem.fireEvent(new EditorExitEvent(malHostItem.getJsObj()));
 		}
-		if (malLinkMagicItem.isVisible()) {
+		if (!Boolean.FALSE.equals(malLinkMagicItem.getVisible())) {
 			malLinkMagicItem.fireEvent(new EditorExitEvent(malLinkMagicItem.getJsObj()));
 		}
-		if (malTempPathItem.isVisible()) {
+		if (!Boolean.FALSE.equals(malTempPathItem.getVisible())) {
 			malTempPathItem.fireEvent(new EditorExitEvent(malTempPathItem.getJsObj()));
 		}
 		return returnValue;
@@ -471,7 +471,7 @@ public class DeployDwV3DmAsvrmalIniConfigPage extends DeployDmAsvrmalIniConfigPa
 		malCheckIntervalItem.setTitle("MAL_CHECK_INTERVAL");
 		malCheckIntervalItem.setColSpan(1);
 		malCheckIntervalItem.setWidth("*");
-		malCheckIntervalItem.addEditorExitHandler(new EditorExitHandler() {
+		malCheckIntervalItem.addBlurHandler(new EditorExitHandler() {
 			@Override
 			public void onEditorExit(EditorExitEvent event) {
 				if (selectedObj != null && selectedObj instanceof DeployDscEps) {
@@ -495,7 +495,7 @@ public class DeployDwV3DmAsvrmalIniConfigPage extends DeployDmAsvrmalIniConfigPa
 		malConnFailIntervalItem.setTitle("MAL_CONN_FAIL_INTERVAL");
 		malConnFailIntervalItem.setColSpan(1);
 		malConnFailIntervalItem.setWidth("*");
-		malConnFailIntervalItem.addEditorExitHandler(new EditorExitHandler() {
+		malConnFailIntervalItem.addBlurHandler(new EditorExitHandler() {
 
 			@Override
 			public void onEditorExit(EditorExitEvent event) {
@@ -518,7 +518,7 @@ public class DeployDwV3DmAsvrmalIniConfigPage extends DeployDmAsvrmalIniConfigPa
 		malLoginTimeoutItem.setTitle("MAL_LOGIN_TIMEOUT");
 		malLoginTimeoutItem.setColSpan(1);
 		malLoginTimeoutItem.setWidth("*");
-		malLoginTimeoutItem.addEditorExitHandler(new EditorExitHandler() {
+		malLoginTimeoutItem.addBlurHandler(new EditorExitHandler() {
 
 			@Override
 			public void onEditorExit(EditorExitEvent event) {
@@ -541,7 +541,7 @@ public class DeployDwV3DmAsvrmalIniConfigPage extends DeployDmAsvrmalIniConfigPa
 		malBufSizeItem.setTitle("MAL_BUF_SIZE");
 		malBufSizeItem.setColSpan(1);
 		malBufSizeItem.setWidth("*");
-		malBufSizeItem.addEditorExitHandler(new EditorExitHandler() {
+		malBufSizeItem.addBlurHandler(new EditorExitHandler() {
 
 			@Override
 			public void onEditorExit(EditorExitEvent event) {
@@ -563,7 +563,7 @@ public class DeployDwV3DmAsvrmalIniConfigPage extends DeployDmAsvrmalIniConfigPa
 		malSysBufSizeItem.setTitle("MAL_SYS_BUF_SIZE");
 		malSysBufSizeItem.setColSpan(1);
 		malSysBufSizeItem.setWidth("*");
-		malSysBufSizeItem.addEditorExitHandler(new EditorExitHandler() {
+		malSysBufSizeItem.addBlurHandler(new EditorExitHandler() {
 
 			@Override
 			public void onEditorExit(EditorExitEvent event) {
@@ -583,7 +583,7 @@ public class DeployDwV3DmAsvrmalIniConfigPage extends DeployDmAsvrmalIniConfigPa
 		malVpoolSizeItem.setTitle("MAL_VPOOL_SIZE");
 		malVpoolSizeItem.setColSpan(1);
 		malVpoolSizeItem.setWidth("*");
-		malVpoolSizeItem.addEditorExitHandler(new EditorExitHandler() {
+		malVpoolSizeItem.addBlurHandler(new EditorExitHandler() {
 
 			@Override
 			public void onEditorExit(EditorExitEvent event) {
@@ -666,13 +666,13 @@ public class DeployDwV3DmAsvrmalIniConfigPage extends DeployDmAsvrmalIniConfigPa
 		malPortItem.setColSpan(2);
 		malPortItem.setWidth("*");
 		// The port is shown read-only. Nothing on this page changes a node's port.
-		malPortItem.setCanEdit(false);
+		malPortItem.setDisabled(true);
 
 		malLinkMagicItem = new TextItem();
 		malLinkMagicItem.setTitle("MAL_LINK_MAGIC");
 		malLinkMagicItem.setColSpan(2);
 		malLinkMagicItem.setWidth("*");
-		malLinkMagicItem.addEditorExitHandler(new EditorExitHandler() {
+		malLinkMagicItem.addBlurHandler(new EditorExitHandler() {
 
 			@Override
 			public void onEditorExit(EditorExitEvent event) {
@@ -695,7 +695,7 @@ public class DeployDwV3DmAsvrmalIniConfigPage extends DeployDmAsvrmalIniConfigPa
 		malTempPathItem.setTitle("MAL_TEMP_PATH");
 		malTempPathItem.setColSpan(1);
 		malTempPathItem.setWidth("*");
-		malTempPathItem.addEditorExitHandler(new EditorExitHandler() {
+		malTempPathItem.addBlurHandler(new EditorExitHandler() {
 
 			@Override
 			public void onEditorExit(EditorExitEvent event) {

@@ -550,7 +550,7 @@ public class DeployDwV3DmDcrCfgIniConfigPage extends DeployDmDcrCfgIniConfigPage
 					{
 						contentItem.setValue(title.toString());
 					}
-					contentItem.addEditorExitHandler(new EditorExitHandler()
+					contentItem.addBlurHandler(new EditorExitHandler()
 					{
 						public void onEditorExit(EditorExitEvent event)
 						{

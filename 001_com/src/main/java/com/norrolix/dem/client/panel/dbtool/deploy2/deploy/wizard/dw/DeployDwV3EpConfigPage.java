@@ -662,7 +662,7 @@ public class DeployDwV3EpConfigPage extends DeployDscEpConfigPage {
                         if (title != null) {
                             contentItem.setValue(title.toString());
                         }
-                        contentItem.addEditorExitHandler(new EditorExitHandler() {
+                        contentItem.addBlurHandler(new EditorExitHandler() {
 
                             public void onEditorExit(EditorExitEvent event) {
                                 // The value is committed when the editor is left, so it goes
@@ -744,7 +744,7 @@ public class DeployDwV3EpConfigPage extends DeployDscEpConfigPage {
                         if (title != null) {
                             passwordTextItem.setValue(title.toString());
                         }
-                        passwordTextItem.addEditorExitHandler(new EditorExitHandler() {
+                        passwordTextItem.addBlurHandler(new EditorExitHandler() {
 
                             public void onEditorExit(EditorExitEvent event) {
                                 // Surrounding blanks are trimmed, and the password is stored only

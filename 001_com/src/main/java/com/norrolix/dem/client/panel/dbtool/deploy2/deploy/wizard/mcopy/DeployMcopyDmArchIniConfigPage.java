@@ -206,7 +206,7 @@ public class DeployMcopyDmArchIniConfigPage extends DeployDmArchIniConfigPage
         xmlHbIntervalItem.setColSpan(1);
         xmlHbIntervalItem.setWidth("*");
         xmlHbIntervalItem.setStartRow(true);
-        xmlHbIntervalItem.addEditorExitHandler(new EditorExitHandler()
+        xmlHbIntervalItem.addBlurHandler(new EditorExitHandler()
         {
 
             @Override
@@ -242,7 +242,7 @@ public class DeployMcopyDmArchIniConfigPage extends DeployDmArchIniConfigPage
         raftHbIntervalItem.setColSpan(1);
         raftHbIntervalItem.setWidth("*");
         raftHbIntervalItem.setStartRow(true);
-        raftHbIntervalItem.addEditorExitHandler(new EditorExitHandler()
+        raftHbIntervalItem.addBlurHandler(new EditorExitHandler()
         {
 
             @Override
@@ -273,7 +273,7 @@ public class DeployMcopyDmArchIniConfigPage extends DeployDmArchIniConfigPage
         raftVoteIntervalItem.setColSpan(1);
         raftVoteIntervalItem.setWidth("*");
         raftVoteIntervalItem.setStartRow(true);
-        raftVoteIntervalItem.addEditorExitHandler(new EditorExitHandler()
+        raftVoteIntervalItem.addBlurHandler(new EditorExitHandler()
         {
 
             @Override
@@ -281,7 +281,7 @@ public class DeployMcopyDmArchIniConfigPage extends DeployDmArchIniConfigPage
             {
                 // Hidden fields are skipped, so a hidden vote interval field never overwrites the
                 // model.
-                if (selectDeployEp != null && raftVoteIntervalItem.isVisible())
+                if (selectDeployEp != null && !Boolean.FALSE.equals(raftVoteIntervalItem.getVisible()))
                 {
                     int raftVoteInterval = getIntergerValue(raftVoteIntervalItem, 10, 60000);
                     if (raftVoteInterval != -1)
@@ -307,13 +307,13 @@ public class DeployMcopyDmArchIniConfigPage extends DeployDmArchIniConfigPage
         raftSelfIdItem.setColSpan(1);
         raftSelfIdItem.setWidth("*");
         raftSelfIdItem.setStartRow(true);
-        raftSelfIdItem.addEditorExitHandler(new EditorExitHandler()
+        raftSelfIdItem.addBlurHandler(new EditorExitHandler()
         {
 
             @Override
             public void onEditorExit(EditorExitEvent event)
             {
-                if (selectDeployEp != null && raftSelfIdItem.isVisible())
+                if (selectDeployEp != null && !Boolean.FALSE.equals(raftSelfIdItem.getVisible()))
                 {
                     // The range 0..31 excludes -1, so -1 can only mean rejected input, never a
                     // real id.
@@ -341,13 +341,13 @@ public class DeployMcopyDmArchIniConfigPage extends DeployDmArchIniConfigPage
         selfCenterIdItem.setColSpan(1);
         selfCenterIdItem.setWidth("*");
         selfCenterIdItem.setStartRow(true);
-        selfCenterIdItem.addEditorExitHandler(new EditorExitHandler()
+        selfCenterIdItem.addBlurHandler(new EditorExitHandler()
         {
 
             @Override
             public void onEditorExit(EditorExitEvent event)
             {
-                if (selectDeployEp != null && raftSelfIdItem.isVisible())
+                if (selectDeployEp != null && !Boolean.FALSE.equals(raftSelfIdItem.getVisible()))
                 {
                     int selfCenterId = getIntergerValue(selfCenterIdItem, 0, 18);
                     // A shadow DPC endpoint always gets center id 0. This check runs before the -1

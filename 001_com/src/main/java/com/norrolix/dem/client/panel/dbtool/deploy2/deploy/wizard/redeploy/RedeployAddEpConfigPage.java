@@ -49,7 +49,7 @@ public class RedeployAddEpConfigPage extends DeployEpConfigPage {
     @Override
     public void createUpForm(DynamicForm form) {
         // Leaving the name field may move data directories, so the path reminder is shown.
-        deployNameItem.addEditorExitHandler(new EditorExitHandler() {
+        deployNameItem.addBlurHandler(new EditorExitHandler() {
             @Override
             public void onEditorExit(EditorExitEvent event) {
                 notifyAfterPathChanged();

@@ -153,10 +153,10 @@ public class RedeployMoveTablespacePage extends CommonDeployPage {
 								raftToMap.put(raft, getStyledRaftName(raft));
 							}
 						});
-						raftToItem.setValueMap(raftToMap);
+						raftToItem.setValueMap(new java.util.LinkedHashMap(raftToMap));
 						raftToItem.setValue(raftMap.get(((Tablespace)element).getTo()));
-						raftToItem.setPickListCellHeight(30);
-						raftToItem.addEditorExitHandler(new EditorExitHandler(){
+						raftToItem.setAttribute("pickListCellHeight", 30);
+						raftToItem.addBlurHandler(new EditorExitHandler(){
 
 							@Override
 							public void onEditorExit(EditorExitEvent event) {
@@ -181,9 +181,9 @@ public class RedeployMoveTablespacePage extends CommonDeployPage {
 						Map<Tablespace.Mode, String> valueMap = new LinkedHashMap<>(2);
 						valueMap.put(Tablespace.Mode.NOT_READ_ONLY, Tablespace.Mode.NOT_READ_ONLY.toShowString());
 						valueMap.put(Tablespace.Mode.READ_ONLY, Tablespace.Mode.READ_ONLY.toShowString());
-						modeItem.setValueMap(valueMap);
+						modeItem.setValueMap(new java.util.LinkedHashMap(valueMap));
 						modeItem.setValue(((Tablespace)element).getMode());
-						modeItem.addEditorExitHandler(new EditorExitHandler() {
+						modeItem.addBlurHandler(new EditorExitHandler() {
 							
 							@Override
 							public void onEditorExit(EditorExitEvent event) {

@@ -341,7 +341,7 @@ public class RedeployRebuildEpConfigPage extends CommonDeployPage {
                             selectDb = db;
                         }
                     }
-                    sourceDbItem.setValueMap(dbMap);
+                    sourceDbItem.setValueMap(new java.util.LinkedHashMap(dbMap));
                     sourceDbItem.setValue(selectDb);
                     backupParamItem.setValue(raft.getBackup().getBackupParams());
                     shareFolderCheckboxItem.setValue(raft.getBackup().isShareFolder());
@@ -361,7 +361,7 @@ public class RedeployRebuildEpConfigPage extends CommonDeployPage {
                         }
                         mfInfoMap.put(mfInfo, mfInfo.getOuterIp());
                     }
-                    mainframeItem.setValueMap(mfInfoMap);
+                    mainframeItem.setValueMap(new java.util.LinkedHashMap(mfInfoMap));
                     mainframeItem.setValue(selectMf);
                     filePathItem.setValue(raft.getBackup().getRemoteBackupsetPath());
 
@@ -408,7 +408,7 @@ public class RedeployRebuildEpConfigPage extends CommonDeployPage {
         backupTypeItem = new RadioGroupItem();
         backupTypeItem.setTitle("备份方式");
         backupTypeItem.setColSpan(2);
-        backupTypeItem.setValueMap(valueMap);
+        backupTypeItem.setValueMap(new java.util.LinkedHashMap(valueMap));
         backupTypeItem.setVertical(false);
         backupTypeItem.addChangedHandler(new ChangedHandler() {
             @Override
@@ -728,7 +728,7 @@ public class RedeployRebuildEpConfigPage extends CommonDeployPage {
         fileNameItem.setTitle("备份集压缩文件");
         fileNameItem.setWidth("*");
         fileNameItem.setColSpan(1);
-        fileNameItem.setCanEdit(false);
+        fileNameItem.setDisabled(true);
 
 
         uploadButtonItem = new ButtonItem();
@@ -957,7 +957,7 @@ public class RedeployRebuildEpConfigPage extends CommonDeployPage {
         textAreaItem.setValue(ini.getRawContent());
         // Saves the edited text into the ini only when the editor loses focus, then refreshes the
         // row so the config file badges update.
-        textAreaItem.addEditorExitHandler(new EditorExitHandler() {
+        textAreaItem.addBlurHandler(new EditorExitHandler() {
 
             @Override
             public void onEditorExit(EditorExitEvent event) {

@@ -74,7 +74,7 @@ public class JdbcPage extends BasePluginWizardPage {
 		driverPathText.setWrapTitle(false);
 		driverPathText.setWidth("*");
 		driverPathText.setColSpan(1);
-		driverPathText.setCanEdit(false);
+		driverPathText.setDisabled(true);
 
 		ButtonItem upLoadButton = new ButtonItem();
 		upLoadButton.setTitle("上传...");

@@ -452,7 +452,7 @@ public class BaseCompareObjectPage extends BaseObjectPage {
 			// entry.
 			objNameMap.put(objName, objName);
 		}
-		comboBoxItem.setValueMap(objNameMap);
+		comboBoxItem.setValueMap(new java.util.LinkedHashMap(objNameMap));
 		comboBoxItem.addChangedHandler(new ChangedHandler() {
 
 			@Override

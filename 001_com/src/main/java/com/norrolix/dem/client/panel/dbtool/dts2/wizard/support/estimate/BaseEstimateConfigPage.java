@@ -125,7 +125,7 @@ public class BaseEstimateConfigPage extends BaseConfigPage {
 				separatorItem.setValue(config.getSeparator());
 			} else {
 				useCustomSqlCheckItem.setValue(config.isUseQuerySql());
-				customSqlTextItem.setCanEdit(config.isUseQuerySql());
+				customSqlTextItem.setDisabled(!config.isUseQuerySql());
 				if (CStringUtil.isNotEmpty(config.getSqlWhereStartDate())) {
 					startDateItem.setValue(config.getSqlWhereStartDate());
 				}
@@ -391,7 +391,7 @@ public class BaseEstimateConfigPage extends BaseConfigPage {
 		customSqlTextItem.setWrapTitle(false);
 		customSqlTextItem.setHint("自定义采集的SQL,返回字段必须为要评估的SQL文本字段");
 		customSqlTextItem.setShowHintInField(true);
-		customSqlTextItem.setCanEdit(false);
+		customSqlTextItem.setDisabled(true);
 		customSqlTextItem.setItemHoverFormatter(new FormItemHoverFormatter() {
 			@Override
 			public String getHoverHTML(FormItem item, DynamicForm form) {
@@ -425,7 +425,7 @@ public class BaseEstimateConfigPage extends BaseConfigPage {
 			@Override
 			public void onChanged(ChangedEvent event) {
 				boolean useCustomSql = useCustomSqlCheckItem.getValueAsBoolean();
-				customSqlTextItem.setCanEdit(useCustomSql);
+				customSqlTextItem.setDisabled(!useCustomSql);
 
 				// Null when a subclass turns off the date filter.
 				if (startDateItem != null) {
@@ -469,7 +469,7 @@ public class BaseEstimateConfigPage extends BaseConfigPage {
 			sqlSchemaText.setWrapTitle(false);
 			sqlSchemaText.setWidth("*");
 			sqlSchemaText.setColSpan(2);
-			sqlSchemaText.setCanEdit(false);
+			sqlSchemaText.setDisabled(true);
 			dbFormItems.add(sqlSchemaText);
 
 			sqlSchemaButton = new ButtonItem();
@@ -573,7 +573,7 @@ public class BaseEstimateConfigPage extends BaseConfigPage {
 		sqlFilePathText.setWidth("*");
 		sqlFilePathText.setColSpan(2);
 		sqlFilePathText.setWrapTitle(false);
-		sqlFilePathText.setCanEdit(false);
+		sqlFilePathText.setDisabled(true);
 		fileFormItems.add(sqlFilePathText);
 
 		uploadSqlFileButton = new ButtonItem();
@@ -627,7 +627,7 @@ public class BaseEstimateConfigPage extends BaseConfigPage {
 		separatorItem.setWrapTitle(false);
 		separatorItem.setWidth("*");
 		separatorItem.setColSpan(3);
-		separatorItem.setCanEdit(true);
+		separatorItem.setDisabled(false);
 		separatorItem.setHint("默认为$$");
 		separatorItem.setShowHintInField(true);
 		separatorItem.setWrapTitle(false);
@@ -698,7 +698,7 @@ public class BaseEstimateConfigPage extends BaseConfigPage {
 		codeFilePathText.setWrapTitle(false);
 		codeFilePathText.setWidth("*");
 		codeFilePathText.setColSpan(2);
-		codeFilePathText.setCanEdit(false);
+		codeFilePathText.setDisabled(true);
 		formItems.add(codeFilePathText);
 
 		uploadCodeFileButton = new ButtonItem();
@@ -729,7 +729,7 @@ public class BaseEstimateConfigPage extends BaseConfigPage {
 		codeJarPathText.setWrapTitle(false);
 		codeJarPathText.setWidth("*");
 		codeJarPathText.setColSpan(2);
-		codeJarPathText.setCanEdit(false);
+		codeJarPathText.setDisabled(true);
 
 		formItems.add(codeJarPathText);
 

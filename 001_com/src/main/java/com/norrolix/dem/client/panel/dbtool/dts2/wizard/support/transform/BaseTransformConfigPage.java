@@ -146,7 +146,7 @@ public class BaseTransformConfigPage extends BaseConfigPage
 		}
 		
 		// An empty or non-numeric field can give a null Integer here.
-		config.setThreadCount(taskThreadItem.getValueAsInteger());
+		config.setThreadCount((taskThreadItem.getValue() == null ? null : Integer.valueOf(taskThreadItem.getValueAsString())));
 
 		// The wizard moves on only after the server accepts the configuration; a failure keeps the
 		// user on this page.
@@ -334,7 +334,7 @@ public class BaseTransformConfigPage extends BaseConfigPage
 			valueMap.put(2, "2");
 			valueMap.put(4, "4");
 			valueMap.put(8, "8");
-			lengthInCharItem.setValueMap(valueMap);
+			lengthInCharItem.setValueMap(new java.util.LinkedHashMap(valueMap));
 			lengthInCharItem.setValue(1);
 
 			fields.add(lengthInCharItem);

@@ -117,7 +117,7 @@ public class BaseTransformQueryPage extends BasePluginWizardPage {
 						for (String schema : schemas) {
 							destSchemasMap.put(schema, schema);
 						}
-						queryDestSchemaItem.setValueMap(destSchemasMap);
+						queryDestSchemaItem.setValueMap(new java.util.LinkedHashMap(destSchemasMap));
 						DtsCMetaData cmetaData = getMetaData();
 						String destSchema = cmetaData.getConfig().getDestSchema();
 						// A previously saved destination schema wins. Otherwise the destination

@@ -82,12 +82,12 @@ public class IndexOptimizeQueryPage extends CommonConfigWizardPage {
         sqlTypeItem.setColSpan(2);
         sqlTypeItem.setWidth("*");
         sqlTypeItem.setVertical(false);
-        sqlTypeItem.setHoverWidth("100");
+        sqlTypeItem.setAttribute("hoverWidth", "100");
         sqlTypeItem.setPrompt("在输入框中输入SQL语句");
         LinkedHashMap<String, String> typeMap = new LinkedHashMap<String, String>();
         typeMap.put(RADIO_TYPE_SQL, RADIO_TYPE_SQL);
         sqlTypeItem.setValueMap(typeMap);
-        sqlTypeItem.addEditorEnterHandler(new EditorEnterHandler() {
+        sqlTypeItem.addFocusHandler(new EditorEnterHandler() {
 
             @Override
             public void onEditorEnter(EditorEnterEvent event) {
@@ -109,7 +109,7 @@ public class IndexOptimizeQueryPage extends CommonConfigWizardPage {
         typeMap = new LinkedHashMap<String, String>();
         typeMap.put(RADIO_TYPE_SCRIPT, RADIO_TYPE_SCRIPT);
         scriptTypeItem.setValueMap(typeMap);
-        scriptTypeItem.addEditorEnterHandler(new EditorEnterHandler() {
+        scriptTypeItem.addFocusHandler(new EditorEnterHandler() {
 
             @Override
             public void onEditorEnter(EditorEnterEvent event) {
@@ -125,12 +125,12 @@ public class IndexOptimizeQueryPage extends CommonConfigWizardPage {
         serverTypeItem.setColSpan(2);
         serverTypeItem.setWidth("*");
         serverTypeItem.setVertical(false);
-        serverTypeItem.setHoverWidth("200");
+        serverTypeItem.setAttribute("hoverWidth", "200");
         serverTypeItem.setPrompt("从服务器获取SQL语句,数据来源v$long_exec_sqls");
         typeMap = new LinkedHashMap<String, String>();
         typeMap.put(RADIO_TYPE_SERVER, RADIO_TYPE_SERVER);
         serverTypeItem.setValueMap(typeMap);
-        serverTypeItem.addEditorEnterHandler(new EditorEnterHandler() {
+        serverTypeItem.addFocusHandler(new EditorEnterHandler() {
 
             @Override
             public void onEditorEnter(EditorEnterEvent event) {

@@ -221,7 +221,7 @@ public class IndexRestructureSelectPage extends CommonConfigWizardPage {
 						// list. The fired event starts the schema, then table, then index cascade.
 						if ((result != null) && (result.size() > 0)) {
 							schemasItem.setValueMap(schemaNameMap);
-							schemasItem.setDefaultValue((Schema) result.get(0));
+							schemasItem.setAttribute("defaultValue", (Schema) result.get(0));
 							schemasItem.fireEvent(new ChangedEvent(schemasItem
 									.getJsObj()));
 						}
