@@ -45,7 +45,7 @@ public class MergeView extends CodeMirror {
         container.setWidth100();
         container.setHeight100();
         container.setShowCustomScrollbars(false);
-        container.setAlwaysShowScrollbars(false);
+        com.smartgwt.client.util.JSOHelper.setAttribute(container.getConfig(), "alwaysShowScrollbars", false);
         // The div has zero height and only marks the place. The merge view is built in its parent
         // element.
         String contents = "<div style=\"height: 0px\" id=\"" + divId + "\"></div>";
