@@ -38,6 +38,11 @@
  * Procedures with OUT parameters are H2 aliases of Java methods that return their OUT values as a
  * one-row result; the alias's comment lists the parameters in order as "[IN|OUT] name, ..." (see
  * dem_repository.sql), which gives the markers their names and modes.
+ *
+ * H2's error codes that callers test for leave the stand-in as the server's (table in ErrorCodes):
+ * 90079 schema not found -> -2103; 42000, 42001 syntax error -> -2007 (parse error); 90012 parameter
+ * not set -> -6804 (bind parameters needed); 90067 connection broken -> 6001 (communication error).
+ * Other errors keep H2's code.
  */
 package dm.jdbc.driver;
 

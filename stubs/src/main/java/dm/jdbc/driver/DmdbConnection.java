@@ -47,7 +47,7 @@ public class DmdbConnection implements Connection {
 		Properties p = new Properties();
 		p.setProperty("user", user == null ? "" : user);
 		p.setProperty("password", password == null ? "" : password);
-		return org.h2.Driver.load().connect(h2Url, p);
+		return ErrorCodes.wrap(Connection.class, org.h2.Driver.load().connect(h2Url, p));
 	}
 
 	/**

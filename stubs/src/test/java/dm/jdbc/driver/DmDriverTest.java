@@ -57,6 +57,7 @@ class DmDriverTest {
 		}
 		try (Connection c = DriverManager.getConnection("jdbc:dm://127.0.0.1:5238", "SYSDBA", "pw1")) {
 			assertThrows(SQLException.class, () -> c.createStatement().executeQuery("SELECT ID FROM T"));
+			assertEquals(-2103, assertThrows(SQLException.class, () -> c.createStatement().execute("DROP SCHEMA TPCC CASCADE")).getErrorCode());
 		}
 	}
 

@@ -6,6 +6,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import freemarker.template.Configuration;
+import freemarker.template.DefaultObjectWrapperBuilder;
 import freemarker.template.TemplateException;
 
 /**
@@ -19,6 +20,10 @@ public class HtmlTemplate {
 
 	private HtmlTemplate(String basePath) {
 		configuration = new Configuration(Configuration.VERSION_2_3_32);
+		// the report models keep some values in public fields
+		DefaultObjectWrapperBuilder wrapper = new DefaultObjectWrapperBuilder(Configuration.VERSION_2_3_32);
+		wrapper.setExposeFields(true);
+		configuration.setObjectWrapper(wrapper.build());
 		configuration.setClassForTemplateLoading(HtmlTemplate.class, basePath);
 		configuration.setDefaultEncoding("UTF-8");
 	}
