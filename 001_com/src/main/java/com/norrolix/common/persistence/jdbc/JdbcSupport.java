@@ -57,6 +57,11 @@ public class JdbcSupport {
 		}
 	}
 
+	/** A null list means no parameters. */
+	private static Object[] toArray(List<Object> params) {
+		return params == null ? new Object[0] : params.toArray();
+	}
+
 	private static void setParams(PreparedStatement ps, Object[] params) throws SQLException {
 		for (int i = 0; i < params.length; i++) {
 			if (params[i] == null) {
@@ -167,7 +172,7 @@ public class JdbcSupport {
 		boolean keep = false;
 		try {
 			ps = getConnection().prepareStatement(sql);
-			setParams(ps, params.toArray());
+			setParams(ps, toArray(params));
 			if (!ps.execute()) {
 				return Long.valueOf(ps.getUpdateCount());
 			}
@@ -225,7 +230,7 @@ public class JdbcSupport {
 
 	public <T> T select(String sql, List<Object> params, ResultSetProcessor<T> rsProcessor)
 			throws DataAccessException {
-		return select(sql, params.toArray(), rsProcessor);
+		return select(sql, toArray(params), rsProcessor);
 	}
 
 	public <T> T select(String sql, Object[] params, ResultSetProcessor<T> rsProcessor) throws DataAccessException {
@@ -324,7 +329,7 @@ public class JdbcSupport {
 	}
 
 	public long update(String sql, List<Object> params) throws DataAccessException {
-		return update(sql, params.toArray());
+		return update(sql, toArray(params));
 	}
 
 	public long update(String sql, Object... params) throws DataAccessException {
