@@ -30,6 +30,13 @@ class ScriptTest {
 	}
 
 	@Test
+	void bitwiseOperatorsBecomeFunctions() throws SQLException {
+		Script s = new Script("select c.info2 & 0X1, ((b.info1>>2) & 0x01)=0, info3/ 4096 / 4096 & 0x0FFF from t");
+		assertEquals("select BITAND ( c . info2 , 0X1 ) , ( BITAND ( ( RSHIFT ( b . info1 , 2 ) ) , 0x01 ) ) = 0 , "
+				+ "BITAND ( info3 / 4096 / 4096 , 0x0FFF ) from t", s.single);
+	}
+
+	@Test
 	void pagesThroughH2() throws SQLException {
 		System.setProperty("dm.stub.dir", dir.toString());
 		try (Connection c = DriverManager.getConnection("jdbc:dm://127.0.0.1:5240", "SYSDBA", "SYSDBA")) {

@@ -52,9 +52,14 @@ public class TaskRunner {
 	}
 
 	/**
-	 * 在当前线程中运行
+	 * 在当前线程中运行: 运行前也通知任务上的{@link TaskRunnerListener#beforeTaskSubmit}(无Future, 不通知afterTaskSubmit)
 	 */
 	public TaskStatus syncRun(ITask task) {
+		if (task instanceof Task) {
+			for (TaskRunnerListener listener : ((Task) task).getTaskRunnerListeners()) {
+				listener.beforeTaskSubmit(task);
+			}
+		}
 		task.run();
 		return task.getTaskStatus();
 	}

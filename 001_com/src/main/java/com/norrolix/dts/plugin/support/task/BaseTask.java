@@ -207,6 +207,15 @@ public abstract class BaseTask extends Task {
         return true;
     }
 
+    /**
+     * Each rerun after a failure uses up one of the retries that needRetryConnect allows.
+     */
+    @Override
+    protected void retry() {
+        retryCount++;
+        super.retry();
+    }
+
     protected boolean isConnectError (Throwable t, boolean isSource) {
         if (t == null) {
             return false;
