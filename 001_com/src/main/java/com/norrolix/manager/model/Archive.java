@@ -117,7 +117,6 @@ public class Archive extends DatabaseObject implements Cloneable{
 	 * state with this object. Any field added to the class must also be copied here, or clones
 	 * lose it.
 	 */
-	@Override
 	public Object clone() {
 		Archive object = new Archive();
 		object.id = this.id; 

@@ -571,7 +571,6 @@ public class Backupset extends DatabaseObject {
 	 * Copy made through the setters. It is shallow: baseDirList and props are the same objects in
 	 * both copies, so changing one changes the other. Any new field must be added here by hand.
 	 */
-	@Override
 	public Backupset clone() {
 		Backupset cloneObj = new Backupset();
 		cloneObj.setArchBakType(this.archBakType);

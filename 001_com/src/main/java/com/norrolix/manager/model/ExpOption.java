@@ -649,7 +649,6 @@ public class ExpOption implements Serializable {
      * This is a field-by-field shallow copy that does not call super.clone(). Every new field must
      * be added here, or clones will silently drop it.
      */
-    @Override
     public ExpOption clone(){
         // The fresh instance starts from its field defaults, and every field is then overwritten
         // from this one, so those defaults do not survive into the copy.

@@ -28,7 +28,6 @@ public class IndexColumn extends DatabaseObject {
 		typeName = indexColumn.typeName;
 	}
 
-	@Override
 	public IndexColumn clone() {
 		IndexColumn obj = new IndexColumn();
 		obj.reset(this);

@@ -14,7 +14,6 @@ public class JobSchedule extends Timer {
 		job = jobSchedule.job;
 	}
 
-	@Override
 	public JobSchedule clone() {
 		JobSchedule obj = new JobSchedule();
 		obj.reset(this);

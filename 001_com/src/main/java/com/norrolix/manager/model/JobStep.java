@@ -118,7 +118,6 @@ public class JobStep extends DatabaseObject {
 		type = jobStep.type;
 	}
 
-	@Override
 	public JobStep clone() {
 		JobStep obj = new JobStep();
 		obj.reset(this);

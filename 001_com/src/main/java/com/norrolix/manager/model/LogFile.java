@@ -64,7 +64,6 @@ public class LogFile extends DatabaseObject {
 		useRatio = logFile.useRatio;
 	}
 
-	@Override
 	public LogFile clone() {
 		LogFile obj = new LogFile();
 		obj.reset(this);

@@ -70,7 +70,6 @@ public class Privilege extends DatabaseObject {
 		userName = privilege.userName;
 	}
 
-	@Override
 	public Privilege clone() {
 		Privilege obj = new Privilege();
 		obj.reset(this);

@@ -158,7 +158,6 @@ public class TableSpace extends DatabaseObject {
 		usedRadio = tableSpace.usedRadio;
 	}
 
-	@Override
 	public TableSpace clone() {
 		TableSpace obj = new TableSpace();
 		obj.reset(this);

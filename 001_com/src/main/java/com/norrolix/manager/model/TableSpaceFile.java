@@ -218,7 +218,6 @@ public class TableSpaceFile extends DatabaseObject {
 	/**
 	 * 深度克隆表空间文件
 	 */
-	@Override
 	public TableSpaceFile clone() {
 		// Builds a new object and copies the fields one by one. Inherited DatabaseObject fields
 		// and mirrorPath are not copied, so the copy keeps the defaults of a new instance,

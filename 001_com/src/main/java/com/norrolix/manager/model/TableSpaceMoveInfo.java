@@ -56,7 +56,6 @@ public class TableSpaceMoveInfo extends  DatabaseObject {
 	/**
 	 * 深度克隆
 	 */
-	@Override
 	public TableSpaceMoveInfo clone() {
 		// Copies only the three names; inherited fields keep the defaults of a new instance. A
 		// null name stays null in the copy.

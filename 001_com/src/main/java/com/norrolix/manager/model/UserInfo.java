@@ -266,7 +266,6 @@ public class UserInfo implements Serializable {
 		this.userEncryptPassword = userEncryptPassword;
 	}
 
-	@Override
 	public UserInfo clone() {
 		UserInfo obj = new UserInfo();
 		obj.allowDtList = allowDtList;

@@ -96,7 +96,7 @@ public class DownloadFile {
 		else {
 			return escape(filePath);
 		}
-	} -*/;
+	}-*/;
 	
 	public static void main(String[] args) {
 		System.out.println(getToken("dmagent_4.0.10.zip", "download/dmagent", null, false));

@@ -45,5 +45,5 @@ public class LoadHtml {
 		return encodeURIComponent(filePath);
 		else {
 		return escape(filePath);
-	}} -*/;
+	}}-*/;
 }

@@ -201,7 +201,7 @@ public class PlsqlLayout extends Layout {
 					if (!lineText) {
 						break;
 					}
-					if (/^[ ]*[/]+[ ]*$/.test(lineText)) {
+					if (/^[ ]*[\/]+[ ]*$/.test(lineText)) {
 						endLineNumber = i;
 						break;
 					}

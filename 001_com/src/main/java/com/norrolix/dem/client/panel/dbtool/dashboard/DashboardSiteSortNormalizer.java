@@ -74,10 +74,10 @@ class DashboardSiteSortNormalizer implements SortNormalizer {
 		}
 	}
 
-	final BaseDashboardPanel$55 table;
+	final BaseDashboardPanel_55 table;
 	private final int colNum;
 
-	DashboardSiteSortNormalizer(BaseDashboardPanel$55 table, int colNum) {
+	DashboardSiteSortNormalizer(BaseDashboardPanel_55 table, int colNum) {
 		this.table = table;
 		this.colNum = colNum;
 	}

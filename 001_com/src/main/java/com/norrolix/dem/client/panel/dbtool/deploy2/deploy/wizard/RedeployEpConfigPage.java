@@ -1167,7 +1167,7 @@ public class RedeployEpConfigPage extends CommonDeployPage {
 		// 找到同名RAFT的最后一个位置
 		int sameRaftNameIndex = -1;
 		for (int i = epTable.getElementList().size() - 1; i >= 0; i--) {
-			if (!CStringUtil.equals(RedeployDatabase.class.cast(epTable.getElementList().get(i)).getRaft(), raftName)) {
+			if (!CStringUtil.equals(((RedeployDatabase) epTable.getElementList().get(i)).getRaft(), raftName)) {
 				continue;
 			}
 			sameRaftNameIndex = i + 1;// 插入到当前位置后

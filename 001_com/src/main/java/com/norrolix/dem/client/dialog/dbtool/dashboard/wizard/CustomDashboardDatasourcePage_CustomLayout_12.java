@@ -1,0 +1,20 @@
+package com.norrolix.dem.client.dialog.dbtool.dashboard.wizard;
+
+import com.norrolix.common.gwt.gui.draw.pane.CommonSingleStatPane;
+import com.smartgwt.client.widgets.layout.Layout;
+
+/**
+ * Single-stat pane for a block, with the name display turned off, same as the other single-stat
+ * variant.
+ */
+class CustomDashboardDatasourcePage_CustomLayout_12 extends CommonSingleStatPane {
+  final CustomDashboardDatasourcePage.CustomLayout layout;
+  CustomDashboardDatasourcePage_CustomLayout_12(CustomDashboardDatasourcePage.CustomLayout customLayout, Layout parent) {
+    super(parent);
+    this.layout=customLayout;
+  }
+  
+  protected boolean canShowName() {
+    return false;
+  }
+}

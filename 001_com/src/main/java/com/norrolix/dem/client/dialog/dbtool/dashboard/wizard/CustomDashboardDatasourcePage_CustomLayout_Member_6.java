@@ -1,0 +1,21 @@
+package com.norrolix.dem.client.dialog.dbtool.dashboard.wizard;
+
+import com.smartgwt.client.widgets.events.MouseOutEvent;
+import com.smartgwt.client.widgets.events.MouseOutHandler;
+
+/**
+ * Hides the resize handle when the pointer leaves; does nothing if no hover has created it yet.
+ */
+class CustomDashboardDatasourcePage_CustomLayout_Member_6 implements MouseOutHandler {
+	final CustomDashboardDatasourcePage.CustomLayout.Member member;
+
+	CustomDashboardDatasourcePage_CustomLayout_Member_6(CustomDashboardDatasourcePage.CustomLayout.Member member1) {
+		member = member1;
+	}
+
+	public void onMouseOut(MouseOutEvent event) {
+		if (member.ResizeCanvas == null)
+			return;
+		member.ResizeCanvas.hide();
+	}
+}

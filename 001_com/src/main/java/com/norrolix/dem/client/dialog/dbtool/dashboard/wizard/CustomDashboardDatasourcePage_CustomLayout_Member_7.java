@@ -1,0 +1,19 @@
+package com.norrolix.dem.client.dialog.dbtool.dashboard.wizard;
+
+import com.google.gwt.user.client.Timer;
+
+/**
+ * Timer whose every tick asks the member to reload its data.
+ */
+class CustomDashboardDatasourcePage_CustomLayout_Member_7 extends Timer {
+	final CustomDashboardDatasourcePage.CustomLayout.Member member;
+
+	CustomDashboardDatasourcePage_CustomLayout_Member_7(CustomDashboardDatasourcePage.CustomLayout.Member member1) {
+		member = member1;
+	}
+
+	@Override
+	public void run() {
+		member.refreshData();
+	}
+}

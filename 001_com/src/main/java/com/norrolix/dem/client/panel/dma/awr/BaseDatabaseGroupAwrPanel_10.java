@@ -1,0 +1,94 @@
+package com.norrolix.dem.client.panel.dma.awr;
+
+import com.norrolix.agent.plugin.gather.model.gatherData.DatabaseGroupExtendStat;
+import com.norrolix.agent.plugin.gather.model.gatherData.DatabaseGroupStandbyInfo;
+import com.norrolix.common.cutil.CStringUtil;
+import com.norrolix.common.gwt.gui.CommonContextAction;
+import com.norrolix.common.gwt.gui.chart.CommonChart;
+import com.norrolix.dem.client.model.dma.Group;
+import com.smartgwt.client.types.ChartType;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Per-standby chart. Each point is read from the DatabaseGroupStandbyInfo entry whose symbol
+ * matches the series, and the value shown is taskNum.
+ */
+class BaseDatabaseGroupAwrPanel_10 extends CommonChart {
+    private final Group val$group;
+
+    private final List val$dbList;
+
+    private final List val$standbyInfoList;
+
+    BaseDatabaseGroupAwrPanel_10(ChartType chartType, String title, Group group, List dbList, List standbyInfoList) {
+        super(chartType, title);
+        this.val$group = group;
+        this.val$dbList = dbList;
+        this.val$standbyInfoList = standbyInfoList;
+    }
+
+    /**
+     * Field 0 gives the sample time; field n looks up yFacetValues[n-1] by title. For example,
+     * fieldNum 1 matches the first standby series. If no standby entry matches, the superclass
+     * value is used.
+     */
+    public Object getElementValue(Object element, int fieldNum) {
+        DatabaseGroupExtendStat stat = (DatabaseGroupExtendStat) element;
+        if (fieldNum == 0) {
+            return new Date(stat.getTs());
+        }
+        Iterator it = stat.standbyInfoList.iterator();
+        DatabaseGroupStandbyInfo standbyInfo;
+        do {
+            if (!it.hasNext()) {
+                return super.getElementValue(element, fieldNum);
+            }
+            standbyInfo = (DatabaseGroupStandbyInfo) it.next();
+        }
+        while (!(CStringUtil.equals(BaseDatabaseGroupAwrPanel.getCommonChartXValue(standbyInfo.getDbSymbol()),
+                this.yFacetValues[(fieldNum - 1)].getTitle())));
+
+        return standbyInfo.taskNum;
+    }
+
+    /**
+     * Index 3 is passed to getStandbyInfoTime for the hover text; it differs from the dialog mode
+     * 9 that this chart's action uses.
+     */
+    protected String getCustomHoverPointXValue(CommonChart.Record record, int valueNum) {
+        return BaseDatabaseGroupAwrPanel.getStandbyInfoTime(record, this.yFacetValues[valueNum], 3);
+    }
+
+    /**
+     * The node-details action is placed first. The separator is added only when inherited actions
+     * exist, so no separator is left dangling.
+     */
+    protected CommonContextAction[] getContextActions() {
+        CommonContextAction[] contextActions = super.getContextActions();
+
+        CommonContextAction singleNodeInfoContextAction = new BaseDatabaseGroupAwrPanel_10_1(this, this.val$group,
+                this.val$dbList, this.val$standbyInfoList);
+        List<CommonContextAction> contextActionList = new ArrayList<>(contextActions.length + 1);
+        contextActionList.add(singleNodeInfoContextAction);
+
+        if (contextActions.length > 0) {
+            contextActionList.add(CommonContextAction.separatorAction);
+            contextActionList.addAll(Arrays.asList(contextActions));
+        }
+
+        return contextActionList.toArray(new CommonContextAction[0]);
+    }
+
+    protected String getHeaderHelpContent() {
+        return "\u663e\u793a\u96c6\u7fa4\u5404\u5907\u5e93\u91cd\u6f14\u4efb\u52a1\u5806\u79ef\u7684\u5386\u53f2\u6570\u636e\uff0c\u6570\u636e\u7531\u67e5\u8be2v$rapply_sys\u8ba1\u7b97\u83b7\u53d6";
+    }
+
+    protected boolean enableExtendLegend() {
+        return true;
+    }
+}

@@ -1,0 +1,92 @@
+package com.norrolix.dem.client.panel.dma.awr;
+
+import com.norrolix.agent.plugin.gather.model.gatherData.DatabaseGroupStat;
+import com.norrolix.agent.plugin.gather.model.gatherData.DatabaseStat;
+import com.norrolix.common.cutil.CStringUtil;
+import com.norrolix.common.gwt.gui.CommonContextAction;
+import com.norrolix.common.gwt.gui.chart.CommonChart;
+import com.norrolix.dem.client.model.dma.Group;
+import com.smartgwt.client.types.ChartType;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Per-database chart plotting getMemUseRate from DatabaseGroupStat samples.
+ */
+class BaseDatabaseGroupAwrPanel_2 extends CommonChart {
+    private final Group val$group;
+
+    private final List val$dbList;
+
+    private final List val$dbStatList;
+
+    BaseDatabaseGroupAwrPanel_2(ChartType chartType, String title, Group group, List dbList, List dbStatList) {
+        super(chartType, title);
+        this.val$group = group;
+        this.val$dbList = dbList;
+        this.val$dbStatList = dbStatList;
+    }
+
+    /**
+     * Field 0 is the sample time; field n is the database whose converted symbol equals
+     * yFacetValues[n-1]. For example, fieldNum 3 uses the third facet. If no database matches, the
+     * superclass value is returned.
+     */
+    public Object getElementValue(Object element, int fieldNum) {
+        DatabaseGroupStat stat = (DatabaseGroupStat) element;
+        if (fieldNum == 0) {
+            return new Date(stat.getTs());
+        }
+        Iterator it = stat.statList.iterator();
+        DatabaseStat dbStat;
+        do {
+            if (!it.hasNext()) {
+                return super.getElementValue(element, fieldNum);
+            }
+            dbStat = (DatabaseStat) it.next();
+        }
+        while (!(CStringUtil.equals(BaseDatabaseGroupAwrPanel.getCommonChartXValue(dbStat.getDbSymbol()),
+                this.yFacetValues[(fieldNum - 1)].getTitle())));
+
+        return dbStat.getMemUseRate();
+    }
+
+    /**
+     * Index 1 identifies this metric to getDatabaseStatTime; it is 0 in $1 and 2 in $3.
+     */
+    protected String getCustomHoverPointXValue(CommonChart.Record record, int valueNum) {
+        return BaseDatabaseGroupAwrPanel.getDatabaseStatTime(record, this.yFacetValues[valueNum], 1);
+    }
+
+    /**
+     * The node-details action is placed first. The separator and inherited actions are appended
+     * only when there are inherited ones.
+     */
+    protected CommonContextAction[] getContextActions() {
+        CommonContextAction[] contextActions = super.getContextActions();
+
+        CommonContextAction singleNodeInfoContextAction = new BaseDatabaseGroupAwrPanel_2_1(this, this.val$group,
+                this.val$dbList, this.val$dbStatList);
+        List<CommonContextAction> contextActionList = new ArrayList<>(contextActions.length + 1);
+        contextActionList.add(singleNodeInfoContextAction);
+
+        if (contextActions.length > 0) {
+            contextActionList.add(CommonContextAction.separatorAction);
+            contextActionList.addAll(Arrays.asList(contextActions));
+        }
+
+        return contextActionList.toArray(new CommonContextAction[0]);
+    }
+
+    protected String getHeaderHelpContent() {
+        return "\u663e\u793a\u96c6\u7fa4\u6240\u6709\u6570\u636e\u5e93\u5185\u5b58\u4f7f\u7528\u7387\u7684\u5386\u53f2\u6570\u636e\uff0c\u6570\u636e\u7531\u67e5\u8be2v$sysstat\u8ba1\u7b97\u83b7\u53d6";
+    }
+
+    protected boolean enableExtendLegend() {
+        return true;
+    }
+}

@@ -1,0 +1,41 @@
+package com.norrolix.dem.client.panel.dma.awr;
+
+import com.norrolix.common.gwt.gui.CommonContextAction;
+import com.norrolix.dem.client.dialog.dma.GroupNodesDialog;
+import com.norrolix.dem.client.model.dma.Group;
+
+import java.util.List;
+
+/**
+ * Context action for chart $4; it opens the group nodes dialog in mode 3.
+ */
+class BaseDatabaseGroupAwrPanel_4_1 extends CommonContextAction {
+    final BaseDatabaseGroupAwrPanel_4 this$1;
+
+    private final Group val$group;
+
+    private final List val$dbList;
+
+    private final List val$dbStatList;
+
+    BaseDatabaseGroupAwrPanel_4_1(BaseDatabaseGroupAwrPanel_4 chart, Group group, List dbList, List dbStatList) {
+        this.this$1 = chart;
+        this.val$group = group;
+        this.val$dbList = dbList;
+        this.val$dbStatList = dbStatList;
+    }
+
+    public String getActionName() {
+        return "\u8282\u70b9\u8be6\u60c5";
+    }
+
+    /**
+     * Mode 3 selects the dialog view for chart $4's metric, following the 0 to 3 sequence of
+     * charts $1 to $4.
+     */
+    public void run() {
+        GroupNodesDialog dialog = new GroupNodesDialog(this.val$group, this.val$dbList,
+                this.val$dbStatList, 3);
+        dialog.draw();
+    }
+}
