@@ -350,6 +350,6 @@ CREATE ALIAS DEM.SAVE_DMA_DATABASE_GROUP_DPC_SQL FOR "dm.jdbc.stub.RepositoryPro
 -- The password is "admin", stored as com.norrolix.common.util.StringUtil.encrypt stores it
 -- (com.norrolix.dem.server.util.DefaultEncryptEngine).
 INSERT INTO DEM.ADMIN_ROLE(ID, NAME, DESCRIPTION, TYPE, PERMISSION)
-  VALUES(1, 'admin', 'administrator', 1, '{"sysPrivilage":1,"otherPrivilage":1,"permissions":{}}');
+  VALUES(1, 'admin', 'administrator', 1, '{"sysPrivilage":7,"otherPrivilage":7,"permissions":{}}');
 INSERT INTO DEM.ADMIN_USER(ID, LOGIN_NAME, PASSWORD, REAL_NAME, FORBIDDEN, ROLE_ID, TYPE)
   VALUES(1, 'admin', '2FF1CDBA5D03FE51', 'admin', 0, 1, 1);
