@@ -12,12 +12,4 @@ public class ISCMessage {
 		this.channel = channel;
 		this.data = data;
 	}
-
-	public String getChannel() {
-		return channel;
-	}
-
-	public Object getData() {
-		return data;
-	}
 }
