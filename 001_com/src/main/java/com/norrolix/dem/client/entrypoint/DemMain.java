@@ -819,13 +819,17 @@ public class DemMain extends BaseMain {
 
 	/**
 	 * Exposes the theme switch to page JavaScript as window.topGwtChangeTheme. It calls the
-	 * immediate switch only, so no cookie is written and no message is shown.
+	 * immediate switch only, so no cookie is written and no message is shown. window.login is
+	 * what the login page's HTML (LoginDialog) calls.
 	 */
 	public static native void registerGwtFunction()/*-{
 		$wnd.topGwtChangeTheme = function(theme) {
 			var main = @com.norrolix.dem.client.entrypoint.DemMain::demMain;
 			main.@com.norrolix.dem.client.entrypoint.DemMain::themeChangeImmediately(Ljava/lang/String;)(theme);
 		};
+		$wnd.login = $entry(function(loginName, password) {
+			@com.norrolix.dem.client.dialog.LoginDialog::login(Ljava/lang/String;Ljava/lang/String;)(loginName, password);
+		});
 	}-*/;
 
 	public static native void hideLoadingImage()/*-{
