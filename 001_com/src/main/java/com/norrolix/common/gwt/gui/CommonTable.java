@@ -82,6 +82,16 @@ import java.util.Map;
 @SuppressWarnings("rawtypes")
 public class CommonTable extends ListGrid {
 
+	static {
+		exportJsFunctions();
+	}
+
+	/** Makes the static handlers that this class's generated links call (javascript:...) reachable from the page. */
+	private static native void exportJsFunctions() /*-{
+		$wnd.selectOrUnselectTableGroup = $entry(function(a0, a1) { @com.norrolix.common.gwt.gui.CommonTable::selectOrUnselectGroup(Ljava/lang/String;Ljava/lang/String;)(a0, a1); });
+		$wnd.selectOrUnselectTableGroupExt = $entry(function(a0, a1, a2) { @com.norrolix.common.gwt.gui.CommonTable::selectOrUnselectGroup(Ljava/lang/String;Ljava/lang/Object;Ljava/lang/Object;)(a0, a1, a2); });
+	}-*/;
+
 	// 分组值为空时的显示值
 	public static final String GROUP_VALUE_NULL = "-none-";
 

@@ -830,6 +830,7 @@ public class DemMain extends BaseMain {
 		$wnd.login = $entry(function(loginName, password) {
 			@com.norrolix.dem.client.dialog.LoginDialog::login(Ljava/lang/String;Ljava/lang/String;)(loginName, password);
 		});
+		$wnd.newWindowToNorrolixHome = $entry(function() { @com.norrolix.dem.client.entrypoint.DemMain::newWindowToNorrolixHome()(); });
 	}-*/;
 
 	public static native void hideLoadingImage()/*-{

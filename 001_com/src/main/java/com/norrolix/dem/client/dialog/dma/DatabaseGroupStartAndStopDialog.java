@@ -64,6 +64,18 @@ import java.util.Set;
  */
 public abstract class DatabaseGroupStartAndStopDialog extends BaseDialog{
 
+	static {
+		exportJsFunctions();
+	}
+
+	/** Makes the static handlers that this class's generated links call (javascript:...) reachable from the page. */
+	private static native void exportJsFunctions() /*-{
+		$wnd.startProcess = $entry(function(a0, a1, a2) { @com.norrolix.dem.client.dialog.dma.DatabaseGroupStartAndStopDialog::startProcess(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;)(a0, a1, a2); });
+		$wnd.stopProcess = $entry(function(a0, a1, a2) { @com.norrolix.dem.client.dialog.dma.DatabaseGroupStartAndStopDialog::stopProcess(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;)(a0, a1, a2); });
+		$wnd.startService = $entry(function(a0, a1, a2) { @com.norrolix.dem.client.dialog.dma.DatabaseGroupStartAndStopDialog::startService(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;)(a0, a1, a2); });
+		$wnd.stopService = $entry(function(a0, a1, a2) { @com.norrolix.dem.client.dialog.dma.DatabaseGroupStartAndStopDialog::stopService(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;)(a0, a1, a2); });
+	}-*/;
+
 	private static final String TYPE_ALL = "所有";
 
 	protected static final int TYPE_BY_SERVICE = 1 ;

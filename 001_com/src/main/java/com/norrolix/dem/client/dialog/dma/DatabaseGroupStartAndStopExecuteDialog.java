@@ -37,6 +37,15 @@ import java.util.Map;
  * 数据库实例组件启动停止执行对话框
  */
 public class DatabaseGroupStartAndStopExecuteDialog extends BaseDialog {
+
+    static {
+        exportJsFunctions();
+    }
+
+    /** Makes the static handlers that this class's generated links call (javascript:...) reachable from the page. */
+    private static native void exportJsFunctions() /*-{
+        $wnd.viewStartOrStopDetail = $entry(function(a0, a1) { @com.norrolix.dem.client.dialog.dma.DatabaseGroupStartAndStopExecuteDialog::viewDetail(Ljava/lang/String;Ljava/lang/String;)(a0, a1); });
+    }-*/;
     private Label statusLabel;
     private CommonTable taskTable;
     /**

@@ -53,6 +53,15 @@ import java.util.Map;
  * hooks.
  */
 public class BaseReportDetailLayout extends HLayout {
+
+	static {
+		exportJsFunctions();
+	}
+
+	/** Makes the static handlers that this class's generated links call (javascript:...) reachable from the page. */
+	private static native void exportJsFunctions() /*-{
+		$wnd.viewDtsReportTaskDetail = $entry(function(a0, a1) { @com.norrolix.dem.client.dialog.dbtool.dts2.BaseReportDetailLayout::viewDetail(Ljava/lang/String;Ljava/lang/String;)(a0, a1); });
+	}-*/;
 	
 	protected static final IDtsService2Async dtsService = GWT.create(IDtsService2.class);
 	

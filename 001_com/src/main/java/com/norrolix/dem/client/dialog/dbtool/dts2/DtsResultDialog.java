@@ -61,6 +61,15 @@ import java.util.Map;
 
 public class DtsResultDialog  extends Window{
 
+	static {
+		exportJsFunctions();
+	}
+
+	/** Makes the static handlers that this class's generated links call (javascript:...) reachable from the page. */
+	private static native void exportJsFunctions() /*-{
+		$wnd.viewDtsResultDetail = $entry(function(a0, a1) { @com.norrolix.dem.client.dialog.dbtool.dts2.DtsResultDialog::viewDetail(Ljava/lang/String;Ljava/lang/String;)(a0, a1); });
+	}-*/;
+
 	private CommonTree formTree;
 	private CommonTreeNode formTreeRootNode;
 	private Label formLabel;

@@ -33,6 +33,15 @@ import java.util.List;
  * inspect's config only when the user moves to the next page.
  */
 public class InspectConfigPage extends CommonConfigWizardPage {
+
+    static {
+        exportJsFunctions();
+    }
+
+    /** Makes the static handlers that this class's generated links call (javascript:...) reachable from the page. */
+    private static native void exportJsFunctions() /*-{
+        $wnd.inspectConfigHelp = $entry(function() { @com.norrolix.dem.client.panel.dbtool.inspect.InspectConfigPage::inspectConfigHelp()(); });
+    }-*/;
     private IInspectServiceAsync inspectService = (IInspectServiceAsync) GWT.create(IInspectService.class);
 
     private Inspect inspect;

@@ -49,6 +49,15 @@ import java.util.Set;
  */
 public class InspectConfigPageV2 extends CommonConfigWizardPage {
 
+    static {
+        exportJsFunctions();
+    }
+
+    /** Makes the static handlers that this class's generated links call (javascript:...) reachable from the page. */
+    private static native void exportJsFunctions() /*-{
+        $wnd.showInspectGroupOperateMenu = $entry(function(a0, a1) { @com.norrolix.dem.client.panel.dbtool.inspect.InspectConfigPageV2::showInspectGroupOperateMenu(Ljava/lang/String;Ljava/lang/String;)(a0, a1); });
+    }-*/;
+
     private static final String DEFAULT_TASK_IMG = StyleUtil.imgHTML(Images.INSPECT_DEFAULT_TASK, 1);
     private static final String CUSTOM_TASK_IMG = StyleUtil.imgHTML(Images.INSPECT_CUSTOM_TASK, 1);
 

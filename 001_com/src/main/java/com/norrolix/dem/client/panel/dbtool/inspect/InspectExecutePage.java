@@ -42,6 +42,15 @@ import java.util.Map;
  * Wizard page that executes the inspect tasks and shows their progress.
  */
 public class InspectExecutePage extends CommonWizardPage {
+
+    static {
+        exportJsFunctions();
+    }
+
+    /** Makes the static handlers that this class's generated links call (javascript:...) reachable from the page. */
+    private static native void exportJsFunctions() /*-{
+        $wnd.viewInspectDetail = $entry(function(a0, a1) { @com.norrolix.dem.client.panel.dbtool.inspect.InspectExecutePage::viewDetail(Ljava/lang/String;Ljava/lang/String;)(a0, a1); });
+    }-*/;
     /**
      * Poll interval in milliseconds for the repeating timer that calls refresh() while this page
      * is shown.

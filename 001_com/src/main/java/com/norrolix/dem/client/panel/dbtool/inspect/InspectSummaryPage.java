@@ -25,6 +25,15 @@ import java.util.Map;
  */
 public class InspectSummaryPage extends CommonConfigWizardPage {
 
+	static {
+		exportJsFunctions();
+	}
+
+	/** Makes the static handlers that this class's generated links call (javascript:...) reachable from the page. */
+	private static native void exportJsFunctions() /*-{
+		$wnd.exportInspectSummary = $entry(function(a0) { @com.norrolix.dem.client.panel.dbtool.inspect.InspectSummaryPage::exportInspectSummary(Ljava/lang/String;)(a0); });
+	}-*/;
+
 	/**
 	 * Pages are kept by generated id so the plain link in the description can reach the live page
 	 * through exportInspectSummary; each entry is removed in destroy.

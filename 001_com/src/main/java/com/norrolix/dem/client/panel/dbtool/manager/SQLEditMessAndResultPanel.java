@@ -49,6 +49,15 @@ import java.util.Map;
  */
 public class SQLEditMessAndResultPanel extends VLayout {
 
+    static {
+        exportJsFunctions();
+    }
+
+    /** Makes the static handlers that this class's generated links call (javascript:...) reachable from the page. */
+    private static native void exportJsFunctions() /*-{
+        $wnd.getEt = $entry(function(a0) { @com.norrolix.dem.client.panel.dbtool.manager.SQLEditMessAndResultPanel::getEt(Ljava/lang/String;)(a0); });
+    }-*/;
+
     public static final String SQL_EDIT_MESS_AND_RESULT_PANEL_PREFIX = "sql_edit_mess_and_result_panel_";
     private int messageLevel = 0;
 

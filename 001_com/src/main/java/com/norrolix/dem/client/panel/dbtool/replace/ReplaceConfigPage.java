@@ -61,6 +61,15 @@ import java.util.Map;
  * ReplaceConfig per row). The table rows are copied into taskMetaData only after check() passes.
  */
 public class ReplaceConfigPage extends CommonWizardPage {
+
+    static {
+        exportJsFunctions();
+    }
+
+    /** Makes the static handlers that this class's generated links call (javascript:...) reachable from the page. */
+    private static native void exportJsFunctions() /*-{
+        $wnd.replaceConfigHelp = $entry(function(a0) { @com.norrolix.dem.client.panel.dbtool.replace.ReplaceConfigPage::replaceConfigHelp(Ljava/lang/String;)(a0); });
+    }-*/;
     /** 升级服务Async */
     private IReplaceServiceAsync replaceService = GWT.create(IReplaceService.class);
 

@@ -24,6 +24,15 @@ import java.util.Map;
  * 详情总览页面
  */
 public class ReplaceSummaryPage extends CommonWizardPage {
+
+	static {
+		exportJsFunctions();
+	}
+
+	/** Makes the static handlers that this class's generated links call (javascript:...) reachable from the page. */
+	private static native void exportJsFunctions() /*-{
+		$wnd.exportReplaceSummary = $entry(function(a0) { @com.norrolix.dem.client.panel.dbtool.replace.ReplaceSummaryPage::exportReplaceSummary(Ljava/lang/String;)(a0); });
+	}-*/;
 	/** 升级服务 */
 	private IReplaceServiceAsync replaceService = GWT.create(IReplaceService.class);
 

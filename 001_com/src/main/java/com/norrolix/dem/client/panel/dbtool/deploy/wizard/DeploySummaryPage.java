@@ -36,6 +36,16 @@ import java.util.Map;
  */
 public class DeploySummaryPage extends BaseDeployPage {
 
+	static {
+		exportJsFunctions();
+	}
+
+	/** Makes the static handlers that this class's generated links call (javascript:...) reachable from the page. */
+	private static native void exportJsFunctions() /*-{
+		$wnd.exportDeployMetadata = $entry(function(a0) { @com.norrolix.dem.client.panel.dbtool.deploy.wizard.DeploySummaryPage::exportDeployMetadata(Ljava/lang/String;)(a0); });
+		$wnd.showWarningInfoBeforeDeploy = $entry(function(a0) { @com.norrolix.dem.client.panel.dbtool.deploy.wizard.DeploySummaryPage::showWarningInfoBeforeDeploy(Ljava/lang/String;)(a0); });
+	}-*/;
+
 	private TextAreaItem textItem;
 	
 	private IDeployServiceAsync deployService = GWT.create(IDeployService.class);

@@ -45,6 +45,15 @@ import java.util.Map;
 
 public class DeployTaskPage extends BaseDeployPage {
 
+    static {
+        exportJsFunctions();
+    }
+
+    /** Makes the static handlers that this class's generated links call (javascript:...) reachable from the page. */
+    private static native void exportJsFunctions() /*-{
+        $wnd.viewDetail = $entry(function(a0, a1) { @com.norrolix.dem.client.panel.dbtool.deploy.wizard.DeployTaskPage::viewDetail(Ljava/lang/String;Ljava/lang/String;)(a0, a1); });
+    }-*/;
+
     private IDeployServiceAsync deployService = GWT.create(IDeployService.class);
 
     /**

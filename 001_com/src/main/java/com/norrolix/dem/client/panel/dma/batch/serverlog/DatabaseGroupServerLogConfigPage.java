@@ -43,6 +43,15 @@ import java.util.List;
 
 public class DatabaseGroupServerLogConfigPage extends CommonConfigWizardPage{
 
+	static {
+		exportJsFunctions();
+	}
+
+	/** Makes the static handlers that this class's generated links call (javascript:...) reachable from the page. */
+	private static native void exportJsFunctions() /*-{
+		$wnd.batchServerLogConfigHelp1 = $entry(function() { @com.norrolix.dem.client.panel.dma.batch.serverlog.DatabaseGroupServerLogConfigPage::batchServerLogConfigHelp()(); });
+	}-*/;
+
 	private CommonTable serverLogTable;
 	private IGroupBatchServiceAsync batchService = GWT.create(IGroupBatchService.class);
 

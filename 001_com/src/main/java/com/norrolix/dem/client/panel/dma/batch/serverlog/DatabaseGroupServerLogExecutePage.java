@@ -43,6 +43,15 @@ import java.util.Map;
  * by a generated page id.
  */
 public class DatabaseGroupServerLogExecutePage extends CommonConfigWizardPage {
+
+	static {
+		exportJsFunctions();
+	}
+
+	/** Makes the static handlers that this class's generated links call (javascript:...) reachable from the page. */
+	private static native void exportJsFunctions() /*-{
+		$wnd.batchServerLogViewDetail1 = $entry(function(a0, a1) { @com.norrolix.dem.client.panel.dma.batch.serverlog.DatabaseGroupServerLogExecutePage::viewDetail(Ljava/lang/String;Ljava/lang/String;)(a0, a1); });
+	}-*/;
 	
 	private IBatchServiceAsync batchService = GWT.create(IBatchService.class);
 	

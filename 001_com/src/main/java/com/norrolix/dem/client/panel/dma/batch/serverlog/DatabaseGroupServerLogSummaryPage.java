@@ -25,6 +25,15 @@ import java.util.Map;
  * moving on to execution.
  */
 public class DatabaseGroupServerLogSummaryPage extends CommonConfigWizardPage {
+
+	static {
+		exportJsFunctions();
+	}
+
+	/** Makes the static handlers that this class's generated links call (javascript:...) reachable from the page. */
+	private static native void exportJsFunctions() /*-{
+		$wnd.exportBatchServerLogSummary1 = $entry(function(a0) { @com.norrolix.dem.client.panel.dma.batch.serverlog.DatabaseGroupServerLogSummaryPage::exportBatchServerLogSummary(Ljava/lang/String;)(a0); });
+	}-*/;
 	private TextAreaItem textItem;
 	private IGroupBatchServiceAsync batchService = GWT.create(IGroupBatchService.class);
 	private Batch batch;

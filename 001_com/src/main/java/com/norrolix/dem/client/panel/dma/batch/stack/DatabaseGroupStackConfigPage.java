@@ -44,6 +44,15 @@ import java.util.Arrays;
 import java.util.List;
 
 public class DatabaseGroupStackConfigPage extends CommonConfigWizardPage {
+
+	static {
+		exportJsFunctions();
+	}
+
+	/** Makes the static handlers that this class's generated links call (javascript:...) reachable from the page. */
+	private static native void exportJsFunctions() /*-{
+		$wnd.batchStackConfigHelp1 = $entry(function() { @com.norrolix.dem.client.panel.dma.batch.stack.DatabaseGroupStackConfigPage::batchStackConfigHelp()(); });
+	}-*/;
 	private CommonTable stackTable;
 	private IGroupBatchServiceAsync batchService = GWT.create(IGroupBatchService.class);
 	private Group group;

@@ -42,6 +42,15 @@ import java.util.Map;
  */
 public class DatabaseGroupStackExecutePage extends CommonConfigWizardPage {
 
+	static {
+		exportJsFunctions();
+	}
+
+	/** Makes the static handlers that this class's generated links call (javascript:...) reachable from the page. */
+	private static native void exportJsFunctions() /*-{
+		$wnd.batchStackViewDetail1 = $entry(function(a0, a1) { @com.norrolix.dem.client.panel.dma.batch.stack.DatabaseGroupStackExecutePage::viewDetail(Ljava/lang/String;Ljava/lang/String;)(a0, a1); });
+	}-*/;
+
 	private IGroupBatchServiceAsync batchService = GWT.create(IGroupBatchService.class);
 	private String pageId;
 	private Batch batch;

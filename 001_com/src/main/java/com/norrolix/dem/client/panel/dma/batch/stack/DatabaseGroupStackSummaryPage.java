@@ -27,6 +27,15 @@ import java.util.Map;
  */
 public class DatabaseGroupStackSummaryPage extends CommonConfigWizardPage {
 
+	static {
+		exportJsFunctions();
+	}
+
+	/** Makes the static handlers that this class's generated links call (javascript:...) reachable from the page. */
+	private static native void exportJsFunctions() /*-{
+		$wnd.exportBatchStackSummary1 = $entry(function(a0) { @com.norrolix.dem.client.panel.dma.batch.stack.DatabaseGroupStackSummaryPage::exportBatchStackSummary(Ljava/lang/String;)(a0); });
+	}-*/;
+
 	private TextAreaItem textItem;
 	private IGroupBatchServiceAsync batchService = GWT.create(IGroupBatchService.class);
 	private Batch batch;

@@ -56,6 +56,15 @@ import java.util.List;
  */
 public class BatchCommandConfigPage extends CommonConfigWizardPage {
 
+    static {
+        exportJsFunctions();
+    }
+
+    /** Makes the static handlers that this class's generated links call (javascript:...) reachable from the page. */
+    private static native void exportJsFunctions() /*-{
+        $wnd.batchCommandConfigHelp = $entry(function() { @com.norrolix.dem.client.panel.dbtool.batch.wizard.command.BatchCommandConfigPage::batchCommandConfigHelp()(); });
+    }-*/;
+
     /**
      * 批量执行列表
      */

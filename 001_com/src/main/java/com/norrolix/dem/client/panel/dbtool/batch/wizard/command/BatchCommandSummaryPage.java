@@ -26,6 +26,15 @@ import java.util.Map;
  * moving on to execution.
  */
 public class BatchCommandSummaryPage extends CommonWizardPage {
+
+    static {
+        exportJsFunctions();
+    }
+
+    /** Makes the static handlers that this class's generated links call (javascript:...) reachable from the page. */
+    private static native void exportJsFunctions() /*-{
+        $wnd.exportBatchCommandSummary = $entry(function(a0) { @com.norrolix.dem.client.panel.dbtool.batch.wizard.command.BatchCommandSummaryPage::exportBatchCommandSummary(Ljava/lang/String;)(a0); });
+    }-*/;
     private TextAreaItem textItem;
     private IBatchServiceAsync batchService = GWT.create(IBatchService.class);
     private Batch batch;

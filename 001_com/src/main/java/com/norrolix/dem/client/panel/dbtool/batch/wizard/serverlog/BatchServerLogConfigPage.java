@@ -41,6 +41,15 @@ import java.util.Date;
 import java.util.List;
 
 public class BatchServerLogConfigPage extends CommonConfigWizardPage {
+
+	static {
+		exportJsFunctions();
+	}
+
+	/** Makes the static handlers that this class's generated links call (javascript:...) reachable from the page. */
+	private static native void exportJsFunctions() /*-{
+		$wnd.batchServerLogConfigHelp = $entry(function() { @com.norrolix.dem.client.panel.dbtool.batch.wizard.serverlog.BatchServerLogConfigPage::batchServerLogConfigHelp()(); });
+	}-*/;
 	/** 批量执行Server Log配置列表表格控件 */
 	private CommonTable serverLogTable;
 

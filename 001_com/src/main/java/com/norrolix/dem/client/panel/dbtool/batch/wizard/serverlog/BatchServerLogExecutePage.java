@@ -43,6 +43,15 @@ import java.util.Map;
  */
 public class BatchServerLogExecutePage extends CommonWizardPage {
 
+    static {
+        exportJsFunctions();
+    }
+
+    /** Makes the static handlers that this class's generated links call (javascript:...) reachable from the page. */
+    private static native void exportJsFunctions() /*-{
+        $wnd.batchServerLogViewDetail = $entry(function(a0, a1) { @com.norrolix.dem.client.panel.dbtool.batch.wizard.serverlog.BatchServerLogExecutePage::viewDetail(Ljava/lang/String;Ljava/lang/String;)(a0, a1); });
+    }-*/;
+
     private CommonButton downloadButton;
     private Label statusLabel;
     private CommonTable taskTable;

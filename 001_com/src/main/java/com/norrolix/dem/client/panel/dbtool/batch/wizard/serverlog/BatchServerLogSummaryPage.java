@@ -25,6 +25,15 @@ import java.util.Map;
  * to execution, and offers a text export through a javascript link.
  */
 public class BatchServerLogSummaryPage extends CommonWizardPage {
+
+    static {
+        exportJsFunctions();
+    }
+
+    /** Makes the static handlers that this class's generated links call (javascript:...) reachable from the page. */
+    private static native void exportJsFunctions() /*-{
+        $wnd.exportBatchServerLogSummary = $entry(function(a0) { @com.norrolix.dem.client.panel.dbtool.batch.wizard.serverlog.BatchServerLogSummaryPage::exportBatchServerLogSummary(Ljava/lang/String;)(a0); });
+    }-*/;
     private TextAreaItem textItem;
     private IBatchServiceAsync batchService = (IBatchServiceAsync) GWT.create(IBatchService.class);
     private Batch batch;

@@ -46,6 +46,15 @@ import java.util.List;
 
 public class BatchSqlConfigPage extends CommonConfigWizardPage {
 
+	static {
+		exportJsFunctions();
+	}
+
+	/** Makes the static handlers that this class's generated links call (javascript:...) reachable from the page. */
+	private static native void exportJsFunctions() /*-{
+		$wnd.batchSqlConfigHelp = $entry(function() { @com.norrolix.dem.client.panel.dbtool.batch.wizard.sql.BatchSqlConfigPage::batchSqlConfigHelp()(); });
+	}-*/;
+
 	private CommonTable sqlTable;
 	
 	private IBatchServiceAsync batchService = (IBatchServiceAsync) GWT.create(IBatchService.class);

@@ -26,6 +26,15 @@ import java.util.Map;
  */
 public class BatchSqlSummaryPage extends CommonWizardPage {
 
+    static {
+        exportJsFunctions();
+    }
+
+    /** Makes the static handlers that this class's generated links call (javascript:...) reachable from the page. */
+    private static native void exportJsFunctions() /*-{
+        $wnd.exportBatchSqlSummary = $entry(function(a0) { @com.norrolix.dem.client.panel.dbtool.batch.wizard.sql.BatchSqlSummaryPage::exportBatchSqlSummary(Ljava/lang/String;)(a0); });
+    }-*/;
+
     private DynamicForm form;
     private TextAreaItem textItem;
     private IBatchServiceAsync batchService = GWT.create(IBatchService.class);

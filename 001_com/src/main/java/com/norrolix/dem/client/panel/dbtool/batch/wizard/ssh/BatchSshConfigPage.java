@@ -49,6 +49,15 @@ import java.util.List;
  */
 public class BatchSshConfigPage extends CommonConfigWizardPage
 {
+
+    static {
+        exportJsFunctions();
+    }
+
+    /** Makes the static handlers that this class's generated links call (javascript:...) reachable from the page. */
+    private static native void exportJsFunctions() /*-{
+        $wnd.batchSshConfigHelp = $entry(function() { @com.norrolix.dem.client.panel.dbtool.batch.wizard.ssh.BatchSshConfigPage::batchSshConfigHelp()(); });
+    }-*/;
     private CommonTable sshTable;
     private IBatchServiceAsync batchService = GWT.create(IBatchService.class);
     private Batch batch;

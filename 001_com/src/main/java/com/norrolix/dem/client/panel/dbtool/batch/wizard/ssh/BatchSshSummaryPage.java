@@ -25,6 +25,15 @@ import java.util.Map;
  * 批量执行SSH详情总览页面
  */
 public class BatchSshSummaryPage extends CommonWizardPage {
+
+	static {
+		exportJsFunctions();
+	}
+
+	/** Makes the static handlers that this class's generated links call (javascript:...) reachable from the page. */
+	private static native void exportJsFunctions() /*-{
+		$wnd.exportBatchSshSummary = $entry(function(a0) { @com.norrolix.dem.client.panel.dbtool.batch.wizard.ssh.BatchSshSummaryPage::exportBatchSshSummary(Ljava/lang/String;)(a0); });
+	}-*/;
 	private TextAreaItem textItem;
 
 	private IBatchServiceAsync batchService = (IBatchServiceAsync) GWT.create(IBatchService.class);

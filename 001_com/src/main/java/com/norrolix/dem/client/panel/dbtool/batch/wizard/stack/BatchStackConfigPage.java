@@ -45,6 +45,15 @@ import java.util.List;
 
 public class BatchStackConfigPage extends CommonConfigWizardPage {
 
+	static {
+		exportJsFunctions();
+	}
+
+	/** Makes the static handlers that this class's generated links call (javascript:...) reachable from the page. */
+	private static native void exportJsFunctions() /*-{
+		$wnd.batchStackConfigHelp = $entry(function() { @com.norrolix.dem.client.panel.dbtool.batch.wizard.stack.BatchStackConfigPage::batchStackConfigHelp()(); });
+	}-*/;
+
 	private CommonTable stackTable;
 
 	private IBatchServiceAsync batchService = GWT.create(IBatchService.class);

@@ -26,6 +26,15 @@ import java.util.Map;
  * execute page, and offers a txt export through a javascript link.
  */
 public class BatchStackSummaryPage extends CommonWizardPage {
+
+	static {
+		exportJsFunctions();
+	}
+
+	/** Makes the static handlers that this class's generated links call (javascript:...) reachable from the page. */
+	private static native void exportJsFunctions() /*-{
+		$wnd.exportBatchStackSummary = $entry(function(a0) { @com.norrolix.dem.client.panel.dbtool.batch.wizard.stack.BatchStackSummaryPage::exportBatchStackSummary(Ljava/lang/String;)(a0); });
+	}-*/;
 	private TextAreaItem textItem;
 	private IBatchServiceAsync batchService = GWT.create(IBatchService.class);
 	private Batch batch;

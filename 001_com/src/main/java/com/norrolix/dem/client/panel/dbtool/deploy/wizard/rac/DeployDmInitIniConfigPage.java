@@ -50,6 +50,16 @@ import java.util.Set;
 
 public class DeployDmInitIniConfigPage extends BaseDdfsDbInitPage{
 
+	static {
+		exportJsFunctions();
+	}
+
+	/** Makes the static handlers that this class's generated links call (javascript:...) reachable from the page. */
+	private static native void exportJsFunctions() /*-{
+		$wnd.addRacEpLog = $entry(function(a0, a1, a2) { @com.norrolix.dem.client.panel.dbtool.deploy.wizard.rac.DeployDmInitIniConfigPage::addRacEpLog(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;)(a0, a1, a2); });
+		$wnd.removeRacEpLog = $entry(function(a0, a1) { @com.norrolix.dem.client.panel.dbtool.deploy.wizard.rac.DeployDmInitIniConfigPage::removeRacEpLog(Ljava/lang/String;Ljava/lang/String;)(a0, a1); });
+	}-*/;
+
 	private TextItem dbNameItem;
 	private CheckboxItem moreIniConfigCheckItem;
 	private ButtonItem moreIniConfigButtonItem;

@@ -47,6 +47,15 @@ import java.util.List;
 import java.util.Map;
 
 public class DeployTaskPage extends BaseDeployPage<BaseDeployMetaData> {
+
+	static {
+		exportJsFunctions();
+	}
+
+	/** Makes the static handlers that this class's generated links call (javascript:...) reachable from the page. */
+	private static native void exportJsFunctions() /*-{
+		$wnd.viewDeployDetail = $entry(function(a0, a1) { @com.norrolix.dem.client.panel.dbtool.deploy2.deploy.wizard.DeployTaskPage::viewDetail(Ljava/lang/String;Ljava/lang/String;)(a0, a1); });
+	}-*/;
 	private static final int TABLE_UPDATE_PERIOD = 1000;
 	/**
 	 * Registry of live task pages keyed by pageId, so HTML links rendered in the table can find

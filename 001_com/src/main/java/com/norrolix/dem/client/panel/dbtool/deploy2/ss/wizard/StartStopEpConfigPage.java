@@ -73,6 +73,15 @@ import java.util.stream.Stream;
 
 //数据库启停配置界面
 public class StartStopEpConfigPage extends CommonStartStopPage {
+
+	static {
+		exportJsFunctions();
+	}
+
+	/** Makes the static handlers that this class's generated links call (javascript:...) reachable from the page. */
+	private static native void exportJsFunctions() /*-{
+		$wnd.showSsTaskDialog = $entry(function(a0, a1, a2) { @com.norrolix.dem.client.panel.dbtool.deploy2.ss.wizard.StartStopEpConfigPage::showTaskDialog(Ljava/lang/String;Ljava/lang/String;I)(a0, a1, a2); });
+	}-*/;
 	/**
 	 * All live pages are registered by a generated id so static callbacks from cell HTML can find
 	 * them. destroy() removes the entry.

@@ -58,6 +58,15 @@ import java.util.Map;
  */
 public class BaseExecutePage extends BasePluginWizardPage {
 
+    static {
+        exportJsFunctions();
+    }
+
+    /** Makes the static handlers that this class's generated links call (javascript:...) reachable from the page. */
+    private static native void exportJsFunctions() /*-{
+        $wnd.viewDtsDetail = $entry(function(a0, a1) { @com.norrolix.dem.client.panel.dbtool.dts2.wizard.support.BaseExecutePage::viewDetail(Ljava/lang/String;Ljava/lang/String;)(a0, a1); });
+    }-*/;
+
     protected String pageId;
 
     /**

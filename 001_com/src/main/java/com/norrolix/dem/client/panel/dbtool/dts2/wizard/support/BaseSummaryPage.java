@@ -44,6 +44,15 @@ import java.util.Set;
  * map under a generated id so the export link in its description can find it again.
  */
 public class BaseSummaryPage extends BasePluginWizardPage {
+
+	static {
+		exportJsFunctions();
+	}
+
+	/** Makes the static handlers that this class's generated links call (javascript:...) reachable from the page. */
+	private static native void exportJsFunctions() /*-{
+		$wnd.exportDtsMetadata = $entry(function(a0) { @com.norrolix.dem.client.panel.dbtool.dts2.wizard.support.BaseSummaryPage::exportMetadata(Ljava/lang/String;)(a0); });
+	}-*/;
 	private String pageId;
 	protected StaticTextItem pluginItem;
 

@@ -58,6 +58,16 @@ import java.util.Set;
  * DSC部署向导中dminit.ini及ASM磁盘组配置页
  */
 public class DeployDmInitIniConfigPage extends CommonDeployPage {
+
+	static {
+		exportJsFunctions();
+	}
+
+	/** Makes the static handlers that this class's generated links call (javascript:...) reachable from the page. */
+	private static native void exportJsFunctions() /*-{
+		$wnd.addDscEpLog = $entry(function(a0, a1, a2) { @com.norrolix.dem.client.panel.dbtool.deploy2.deploy.wizard.dsc.DeployDmInitIniConfigPage::addRacEpLog(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;)(a0, a1, a2); });
+		$wnd.removeDscEpLog = $entry(function(a0, a1) { @com.norrolix.dem.client.panel.dbtool.deploy2.deploy.wizard.dsc.DeployDmInitIniConfigPage::removeRacEpLog(Ljava/lang/String;Ljava/lang/String;)(a0, a1); });
+	}-*/;
 	protected DynamicForm diskGroupForm;
 	protected CommonTreeTable diskGroupTable;
 	private DynamicForm dminitForm;
