@@ -2,10 +2,8 @@ package com.norrolix.dem.client.panel.dbtool.dashboard;
 
 import com.norrolix.common.cutil.CDateUtil;
 import com.norrolix.common.cutil.CStringUtil;
-import com.norrolix.common.gwt.gui.Column;
 import com.norrolix.common.gwt.gui.CommonButton;
 import com.norrolix.common.gwt.gui.CommonSearchItem;
-import com.norrolix.common.gwt.gui.CommonSingleSelectTable;
 import com.norrolix.common.gwt.gui.SimpleMessageDialog;
 import com.norrolix.common.gwt.gui.draw.pane.CommonSingleStatPane;
 import com.norrolix.common.gwt.gui.draw.pane.CommonSingleStatPane.CommonSingleStatPaneData;
