@@ -84,6 +84,10 @@ public class Backup extends DatabaseObject {
 		this.description = description;
 	}
 
+	public List<String> getDirList() {
+		return dirList;
+	}
+
 	public void setDirList(List<String> dirList) {
 		this.dirList = dirList;
 	}
@@ -136,6 +140,10 @@ public class Backup extends DatabaseObject {
 		this.logPageSize = logPageSize;
 	}
 
+	public int getMaxSize() {
+		return maxSize;
+	}
+
 	public void setMaxSize(int maxSize) {
 		this.maxSize = maxSize;
 	}
@@ -154,6 +162,10 @@ public class Backup extends DatabaseObject {
 
 	public void setPageSize(String pageSize) {
 		this.pageSize = pageSize;
+	}
+
+	public String getParaPath() {
+		return paraPath;
 	}
 
 	public void setParaPath(String paraPath) {

@@ -6,4 +6,8 @@ public class Cipher extends DatabaseObject {
 	public int getType() {
 		return type;
 	}
+
+	public void setType(int type) {
+		this.type = type;
+	}
 }

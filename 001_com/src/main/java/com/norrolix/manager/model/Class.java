@@ -7,6 +7,10 @@ public class Class extends Package {
 		return javaClass;
 	}
 
+	public void setJavaClass(boolean javaClass) {
+		this.javaClass = javaClass;
+	}
+
 	@Override
 	public void reset(DatabaseObject dbobj) {
 		super.reset(dbobj);

@@ -3,7 +3,7 @@ package com.norrolix.manager.model;
 import com.norrolix.common.persistence.model.SQLColumn;
 
 public class Column extends DatabaseObject {
-	private SQLColumn sqlColumn;
+	private SQLColumn sqlColumn = new SQLColumn();
 	private Table table;
 
 	public SQLColumn getSqlColumn() {
@@ -16,5 +16,10 @@ public class Column extends DatabaseObject {
 
 	public void setTable(Table table) {
 		this.table = table;
+	}
+
+	@Override
+	public String getFullName() {
+		return table == null ? super.getFullName() : table.getFullName() + "." + super.getFullName();
 	}
 }

@@ -24,4 +24,10 @@ public class DependObject extends DatabaseObject {
 	public void setType(String type) {
 		this.type = type;
 	}
+
+	@Override
+	public String getFullName() {
+		return schName == null ? super.getFullName()
+				: (addDoubleQuote ? "\"" + processDoubleQuoteOfName(schName) + "\"" : schName) + "." + super.getFullName();
+	}
 }

@@ -19,6 +19,10 @@ public class ForeignKey extends Key {
 		return deleteRef;
 	}
 
+	public void setDeleteRef(boolean deleteRef) {
+		this.deleteRef = deleteRef;
+	}
+
 	public Table getTable() {
 		return table;
 	}
@@ -37,5 +41,9 @@ public class ForeignKey extends Key {
 
 	public boolean isUpdateRef() {
 		return updateRef;
+	}
+
+	public void setUpdateRef(boolean updateRef) {
+		this.updateRef = updateRef;
 	}
 }

@@ -28,4 +28,24 @@ public class Grant implements Serializable {
 	public String getPrivName() {
 		return privName;
 	}
+
+	public void setGrantable(boolean grantable) {
+		this.grantable = grantable;
+	}
+
+	public void setGrantor(String grantor) {
+		this.grantor = grantor;
+	}
+
+	public void setObjName(String objName) {
+		this.objName = objName;
+	}
+
+	public void setObjType(String objType) {
+		this.objType = objType;
+	}
+
+	public void setPrivName(String privName) {
+		this.privName = privName;
+	}
 }

@@ -35,8 +35,16 @@ public class Index extends DatabaseObject {
 		this.array = array;
 	}
 
+	public boolean isAsynchronous() {
+		return asynchronous;
+	}
+
 	public void setAsynchronous(boolean asynchronous) {
 		this.asynchronous = asynchronous;
+	}
+
+	public int getAsynchronousNums() {
+		return asynchronousNums;
 	}
 
 	public void setAsynchronousNums(int asynchronousNums) {
@@ -131,12 +139,24 @@ public class Index extends DatabaseObject {
 		this.next = next;
 	}
 
+	public boolean isNosort() {
+		return nosort;
+	}
+
 	public void setNosort(boolean nosort) {
 		this.nosort = nosort;
 	}
 
+	public boolean isOnline() {
+		return online;
+	}
+
 	public void setOnline(boolean online) {
 		this.online = online;
+	}
+
+	public int getRebuildType() {
+		return rebuildType;
 	}
 
 	public void setRebuildType(int rebuildType) {

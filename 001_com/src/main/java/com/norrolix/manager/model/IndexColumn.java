@@ -1,7 +1,7 @@
 package com.norrolix.manager.model;
 
 public class IndexColumn extends DatabaseObject {
-	private boolean asc;
+	private boolean asc = true;
 	private String typeName;
 
 	public boolean isAsc() {

@@ -10,7 +10,15 @@ public class Mal implements Serializable {
 		return ip;
 	}
 
+	public void setIp(String ip) {
+		this.ip = ip;
+	}
+
 	public String getMalPort() {
 		return malPort;
+	}
+
+	public void setMalPort(String malPort) {
+		this.malPort = malPort;
 	}
 }

@@ -51,4 +51,40 @@ public class PartitionModel extends DatabaseObject {
 	public void setTableSpace(String tableSpace) {
 		this.tableSpace = tableSpace;
 	}
+
+	public int getBorderType() {
+		return borderType;
+	}
+
+	public String getColumnList() {
+		return columnList;
+	}
+
+	public String getExp() {
+		return exp;
+	}
+
+	public String getFillFactor() {
+		return fillFactor;
+	}
+
+	public String getInitExtents() {
+		return initExtents;
+	}
+
+	public String getMinExtents() {
+		return minExtents;
+	}
+
+	public String getNextExtents() {
+		return nextExtents;
+	}
+
+	public String getSubStr() {
+		return subStr;
+	}
+
+	public String getTableSpace() {
+		return tableSpace;
+	}
 }

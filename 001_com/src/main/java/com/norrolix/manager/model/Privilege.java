@@ -29,6 +29,10 @@ public class Privilege extends DatabaseObject {
 		this.objectName = objectName;
 	}
 
+	public int getPrivActionType() {
+		return privActionType;
+	}
+
 	public void setPrivActionType(int privActionType) {
 		this.privActionType = privActionType;
 	}

@@ -2,13 +2,21 @@ package com.norrolix.manager.model;
 
 public class SubParameter extends DatabaseObject {
 	private boolean ret;
-	private int type;
+	private String type;
 
 	public boolean isRet() {
 		return ret;
 	}
 
-	public int getType() {
+	public void setRet(boolean ret) {
+		this.ret = ret;
+	}
+
+	public String getType() {
 		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
 	}
 }

@@ -9,6 +9,10 @@ public class SubProcedure extends DatabaseObject implements Comparable<SubProced
 		return paramList;
 	}
 
+	public void setParamList(List<SubParameter> paramList) {
+		this.paramList = paramList;
+	}
+
 	/**
 	 * Natural order is by name, so the node lists these items alphabetically.
 	 */

@@ -7,6 +7,10 @@ public class SubVariable extends DatabaseObject implements Comparable<SubVariabl
 		return type;
 	}
 
+	public void setType(String type) {
+		this.type = type;
+	}
+
 	/**
 	 * Natural order is by name, so the node lists these items alphabetically.
 	 */

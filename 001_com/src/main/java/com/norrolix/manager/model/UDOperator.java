@@ -15,6 +15,10 @@ public class UDOperator extends DatabaseObject {
 		return overrideCount;
 	}
 
+	public void setOverrideCount(int overrideCount) {
+		this.overrideCount = overrideCount;
+	}
+
 	public Schema getSchema() {
 		return schema;
 	}
@@ -33,6 +37,10 @@ public class UDOperator extends DatabaseObject {
 
 	public int getVersion() {
 		return version;
+	}
+
+	public void setVersion(int version) {
+		this.version = version;
 	}
 
 	@Override

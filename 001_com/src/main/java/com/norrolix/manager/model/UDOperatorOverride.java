@@ -52,6 +52,10 @@ public class UDOperatorOverride extends DatabaseObject {
 		return type;
 	}
 
+	public void setType(int type) {
+		this.type = type;
+	}
+
 	@Override
 	public void reset(DatabaseObject dbobj) {
 		super.reset(dbobj);

@@ -1,0 +1,102 @@
+package com.norrolix.manager.dao.impl;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.File;
+import java.nio.file.Path;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.norrolix.common.persistence.dao.DaoFactory;
+import com.norrolix.common.persistence.model.SQLColumn;
+import com.norrolix.common.persistence.session.SessionContext;
+import com.norrolix.common.registry.manager.impl.DefaultRegistryManager;
+import com.norrolix.common.service.registry.handler.DefaultServiceRegistryHandler;
+import com.norrolix.dem.server.session.DBSession;
+import com.norrolix.manager.dao.ITableDao;
+import com.norrolix.manager.model.Schema;
+import com.norrolix.manager.model.Table;
+import com.norrolix.web.listener.ApplicationContextListener;
+
+/**
+ * TableDao's create and drop statements (TableService.createTable / dropTable) through DaoFactory, a connected
+ * DBSession and the database stand-in.
+ */
+class TableDaoTest {
+
+	@TempDir
+	static Path dir;
+
+	private static DBSession session;
+
+	@BeforeAll
+	static void setUp() throws Exception {
+		System.setProperty("dm.stub.dir", dir.toString());
+		DefaultRegistryManager manager = new DefaultRegistryManager();
+		manager.addHandler(new DefaultServiceRegistryHandler());
+		manager.addBundles(new Object[] { new File(ApplicationContextListener.class.getProtectionDomain()
+				.getCodeSource().getLocation().getFile()).getPath() });
+		manager.start();
+		manager.waitFinish();
+		session = new DBSession();
+		session.setDriverClass("dm.jdbc.driver.DmDriver");
+		session.setJdbcURL("jdbc:dm://127.0.0.1:5236?dmclient=true");
+		session.setHost("127.0.0.1");
+		session.setPort("5236");
+		session.setUserName("SYSDBA");
+		session.setPassword("SYSDBA_pw1");
+		session.connect();
+		SessionContext.setCurrentSession(session);
+		try (Statement st = session.getConnection().createStatement()) {
+			st.execute("CREATE SCHEMA S1");
+		}
+	}
+
+	@AfterAll
+	static void tearDown() {
+		SessionContext.setCurrentSession(null);
+		session.close();
+	}
+
+	private static int count(String table) throws Exception {
+		try (PreparedStatement ps = session.getConnection().prepareStatement(
+				"select count(*) from INFORMATION_SCHEMA.TABLES where TABLE_SCHEMA = 'S1' and TABLE_NAME = ?")) {
+			ps.setString(1, table);
+			try (ResultSet rs = ps.executeQuery()) {
+				rs.next();
+				return rs.getInt(1);
+			}
+		}
+	}
+
+	@Test
+	void createThenDropTable() throws Exception {
+		Schema schema = new Schema();
+		schema.setName("S1");
+		Table table = new Table();
+		table.setSchema(schema);
+		table.setName("T1");
+		SQLColumn id = new SQLColumn();
+		id.setName("ID");
+		id.setTypeName("INT");
+		id.setPrimaryKey(true);
+		SQLColumn name = new SQLColumn();
+		name.setName("NAME");
+		name.setTypeName("VARCHAR");
+		name.setSize(20);
+		ITableDao dao = DaoFactory.getDao(ITableDao.class);
+		dao.createTable(table, new SQLColumn[] { id, name }, null, null);
+		assertEquals(1, count("T1"));
+		try (Statement st = session.getConnection().createStatement()) {
+			st.execute("insert into S1.T1 values(1, 'a')");
+		}
+		dao.dropTable(table, true);
+		assertEquals(0, count("T1"));
+	}
+}
