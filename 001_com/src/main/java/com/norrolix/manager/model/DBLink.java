@@ -24,6 +24,10 @@ public class DBLink extends DatabaseObject {
 		this.dbType = dbType;
 	}
 
+	public String getPassword() {
+		return password;
+	}
+
 	public void setPassword(String password) {
 		this.password = password;
 	}
