@@ -5,8 +5,11 @@
 package com.isomorphic.messaging;
 
 public class ISCMessage {
-	private final String channel;
-	private final Object data;
+	final String channel;
+	final Object data;
+	/** Place in the dispatcher's order, and when it was sent. */
+	long seq;
+	long time;
 
 	public ISCMessage(String channel, Object data) {
 		this.channel = channel;
