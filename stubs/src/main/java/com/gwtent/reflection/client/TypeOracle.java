@@ -2,8 +2,8 @@
 package com.gwtent.reflection.client;
 
 /**
- * Gives the reflection view of a class. GWT translates no java.lang.reflect and this stand-in
- * generates no reflection data, so no class is known to it.
+ * Gives the reflection view of a class's methods. GWT translates no java.lang.reflect and this
+ * stand-in writes no method data (only the classes of ClassHelper), so no class is known to it.
  */
 public class TypeOracle {
 	public static final TypeOracle Instance = new TypeOracle();
