@@ -1,9 +1,11 @@
 package com.norrolix.manager.dao.impl;
 
+import com.norrolix.common.persistence.dao.DaoFactory;
 import com.norrolix.common.persistence.jdbc.ResultSetProcessor;
 import com.norrolix.common.service.Service;
 import com.norrolix.common.sql.util.SQLUtil;
 import com.norrolix.common.util.StringUtil;
+import com.norrolix.manager.dao.IBackup2Dao;
 import com.norrolix.manager.dao.IBackupDao;
 import com.norrolix.manager.model.Backup;
 import com.norrolix.manager.model.Backups;
@@ -29,18 +31,7 @@ public class BackupDao extends ToolJdbcDao implements IBackupDao {
 
 	@Override
 	public String getBackupDir() {
-		ResultSetProcessor<String> rsp = new ResultSetProcessor<String>() {
-			@Override
-			public String process(ResultSet rs) throws SQLException {
-				if (rs.next()) {
-					return rs.getString(1);
-				}
-				return "";
-			}
-		};
-		String sql = new StringBuilder("select para_value from v$dm_ini where ").append(getSeqnoStr())
-				.append(" and para_name = 'BAK_PATH';").toString();
-		return super.select(sql, rsp);
+		return DaoFactory.getDao(IBackup2Dao.class).getBackupDir();
 	}
 
 	@Override

@@ -33,10 +33,7 @@ public class CommentDao extends ToolJdbcDao implements ICommentDao {
 		};
 
 		Table table = dbobj instanceof Column ? ((Column) dbobj).getTable() : (Table) dbobj;
-		List<Object> params = new ArrayList<>();
-		params.add(getTableType(table));
-		params.add(table.getSchemaName());
-		params.add(table.getName());
+		List<Object> params = tableParams(table);
 		StringBuilder sql = new StringBuilder(128);
 		if (dbobj instanceof Column) {
 			sql.append("select COMMENT$ from SYSCOLUMNCOMMENTS where TABLE_TYPE=? and SCHNAME=? and TVNAME=? and COLNAME=?");
@@ -60,11 +57,7 @@ public class CommentDao extends ToolJdbcDao implements ICommentDao {
 			}
 		};
 
-		List<Object> params = new ArrayList<>();
-		params.add(getTableType(table));
-		params.add(table.getSchemaName());
-		params.add(table.getName());
-		return super.select("select COLNAME, COMMENT$ from SYSCOLUMNCOMMENTS where TABLE_TYPE=? and SCHNAME=? and TVNAME=?", params, rsp);
+		return super.select("select COLNAME, COMMENT$ from SYSCOLUMNCOMMENTS where TABLE_TYPE=? and SCHNAME=? and TVNAME=?", tableParams(table), rsp);
 	}
 
 	@Override
@@ -73,7 +66,7 @@ public class CommentDao extends ToolJdbcDao implements ICommentDao {
 		sql.append("COMMENT ON ");
 		if (dbobj instanceof Column) {
 			sql.append("COLUMN ").append(((Column) dbobj).getTable().getFullName());
-			sql.append(".\"").append(SQLUtil.processDoubleQuoteOfName(dbobj.getName())).append('"');
+			sql.append(".").append(SQLUtil.addDoubleQuoteToName(dbobj.getName()));
 		} else {
 			sql.append(getTableType((Table) dbobj)).append(' ').append(dbobj.getFullName());
 		}
@@ -84,6 +77,15 @@ public class CommentDao extends ToolJdbcDao implements ICommentDao {
 	@Override
 	public void setComment(DatabaseObject dbobj, String comment) {
 		super.update(buildSetCommentDDL(dbobj, comment));
+	}
+
+	/** The TABLE_TYPE, SCHNAME and TVNAME of the comment tables' rows for table. */
+	private static List<Object> tableParams(Table table) {
+		List<Object> params = new ArrayList<>();
+		params.add(getTableType(table));
+		params.add(table.getSchemaName());
+		params.add(table.getName());
+		return params;
 	}
 
 	/**

@@ -98,9 +98,9 @@ public class ContextDao extends ToolJdbcDao implements IContextDao {
 		sql.append(context.getFullName());
 		sql.append(" using ");
 		if (StringUtil.isNotEmpty(context.getObjSchemaName())) {
-			sql.append("\"").append(SQLUtil.processDoubleQuoteOfName(context.getObjSchemaName())).append("\".");
+			sql.append(SQLUtil.addDoubleQuoteToName(context.getObjSchemaName())).append(".");
 		}
-		sql.append("\"").append(SQLUtil.processDoubleQuoteOfName(context.getObjName())).append("\"");
+		sql.append(SQLUtil.addDoubleQuoteToName(context.getObjName()));
 		sql.append(";");
 		return sql.toString();
 	}

@@ -182,8 +182,7 @@ public class PackageDao extends ToolJdbcDao implements IPackageDao {
 			public List<String> process(ResultSet rs) throws SQLException {
 				List<String> nameList = new ArrayList<String>();
 				while (rs.next()) {
-					nameList.add(new StringBuilder("\"").append(SQLUtil.processDoubleQuoteOfName(rs.getString(2))).append("\".\"")
-							.append(SQLUtil.processDoubleQuoteOfName(rs.getString(1))).append("\"").toString());
+					nameList.add(quotedName(rs));
 				}
 				return nameList;
 			}
@@ -211,8 +210,7 @@ public class PackageDao extends ToolJdbcDao implements IPackageDao {
 			public String process(ResultSet rs) throws SQLException {
 				String className = null;
 				if (rs.next()) {
-					className = new StringBuilder("\"").append(SQLUtil.processDoubleQuoteOfName(rs.getString(2))).append("\".\"")
-							.append(SQLUtil.processDoubleQuoteOfName(rs.getString(1))).append("\"").toString();
+					className = quotedName(rs);
 				}
 				return className;
 			}
@@ -226,10 +224,7 @@ public class PackageDao extends ToolJdbcDao implements IPackageDao {
 	@Override
 	public void createPackage(Package pkg, String pkgDef, String pkgBody) {
 		executes(buildPackageCreateDDL(pkg, pkgDef, pkgBody));
-		List<Package> pkgList = getPackages(pkg.getSchema(), pkg instanceof Class, pkg.getName(), true);
-		if (pkgList.size() > 0) {
-			pkg.reset(pkgList.get(0));
-		}
+		refresh(pkg, pkg, pkg.getName(), true);
 	}
 
 	@Override
@@ -273,10 +268,7 @@ public class PackageDao extends ToolJdbcDao implements IPackageDao {
 	public void modifyPackage(Package pkg, Package orgPkg, String pkgDef, String orgPkgDef, String pkgBody,
 			String orgPkgBody) {
 		executes(buildPackageModifyDDL(pkg, orgPkg, pkgDef, orgPkgDef, pkgBody, orgPkgBody));
-		List<Package> pkgList = getPackages(orgPkg.getSchema(), orgPkg instanceof Class, orgPkg.getName(), true);
-		if (pkgList.size() > 0) {
-			pkg.reset(pkgList.get(0));
-		}
+		refresh(pkg, orgPkg, orgPkg.getName(), true);
 	}
 
 	/**
@@ -354,10 +346,20 @@ public class PackageDao extends ToolJdbcDao implements IPackageDao {
 	@Override
 	public void compilePackage(Package pkg, boolean debug) {
 		update(buildCompilePackageDDL(pkg, debug));
-		List<Package> pkgList = getPackages(pkg.getSchema(), pkg instanceof Class, pkg.getId(), false);
+		refresh(pkg, pkg, pkg.getId(), false);
+	}
+
+	/** Reads pkg back as found by the schema and kind of like and symbol (a name, or an id). */
+	private void refresh(Package pkg, Package like, String symbol, boolean name) {
+		List<Package> pkgList = getPackages(like.getSchema(), like instanceof Class, symbol, name);
 		if (pkgList.size() > 0) {
 			pkg.reset(pkgList.get(0));
 		}
+	}
+
+	/** "schema"."name" from a row's NAME (column 1) and schema NAME (column 2). */
+	private static String quotedName(ResultSet rs) throws SQLException {
+		return SQLUtil.addDoubleQuoteToName(rs.getString(2)) + "." + SQLUtil.addDoubleQuoteToName(rs.getString(1));
 	}
 
 	@Override

@@ -20,9 +20,10 @@ import java.util.List;
 public class ProfileDao extends ToolJdbcDao implements IProfileDao {
 
 	/**
-	 * Resource names in the order of {@link #getLimits(Profile)} and {@link #setLimit}.
+	 * Resource names in the order of {@link #getLimits(Profile)} and {@link #setLimit}, and of a
+	 * user's limit values (UserDao).
 	 */
-	private static final String[] RESOURCES = { "SESSION_PER_USER", "CONNECT_IDLE_TIME", "CONNECT_TIME",
+	static final String[] RESOURCES = { "SESSION_PER_USER", "CONNECT_IDLE_TIME", "CONNECT_TIME",
 			"FAILED_LOGIN_ATTEMPS", "PASSWORD_LIFE_TIME", "PASSWORD_REUSE_TIME", "PASSWORD_REUSE_MAX",
 			"PASSWORD_LOCK_TIME", "PASSWORD_GRACE_TIME", "CPU_PER_SESSION", "CPU_PER_CALL", "READ_PER_SESSION",
 			"READ_PER_CALL", "MEM_SPACE" };

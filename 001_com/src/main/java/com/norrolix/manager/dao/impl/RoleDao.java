@@ -444,13 +444,18 @@ public class RoleDao extends ToolJdbcDao implements IRoleDao {
 	private void addObjTypeSqls(String id, String grantee, HashMap<DatabaseObject, Privilege[]> objTypePrivs,
 			boolean cascade, List<String> sqlList) {
 		for (Map.Entry<DatabaseObject, Privilege[]> entry : objTypePrivs.entrySet()) {
+			// Grants go to every object of the folder: read once for all its privileges.
+			List<String> allObjects = null;
 			for (Privilege priv : entry.getValue()) {
 				boolean revoke = priv.getPrivActionType() == 2;
 				if (isAll(priv) || !priv.isBeGrant() && !(revoke && priv.isCanGrant())) {
 					continue;
 				}
 				boolean grantOption = revoke ? !priv.isBeGrant() : priv.isCanGrant();
-				for (String objName : getTypeObjects(entry.getKey(), revoke ? id : null, priv.getPrivName(), grantOption)) {
+				if (!revoke && allObjects == null) {
+					allObjects = getTypeObjects(entry.getKey(), null, null, false);
+				}
+				for (String objName : revoke ? getTypeObjects(entry.getKey(), id, priv.getPrivName(), grantOption) : allObjects) {
 					sqlList.add(objPrivSql(!revoke, grantOption, priv.getPrivName(), objName, grantee, cascade));
 				}
 			}

@@ -75,14 +75,7 @@ public class SchemaDao extends ToolJdbcDao implements ISchemaDao {
 	 */
 	@Override
 	public String buildDDL(Schema schema, boolean requireCreateSql) {
-		StringBuilder ddl = new StringBuilder();
-		for (String sql : buildDDLList(schema, requireCreateSql)) {
-			if (ddl.length() > 0) {
-				ddl.append(SystemUtil.LINE_SEPARATOR);
-			}
-			ddl.append(sql);
-		}
-		return ddl.toString();
+		return String.join(SystemUtil.LINE_SEPARATOR, buildDDLList(schema, requireCreateSql));
 	}
 
 	private List<String> buildDDLList(Schema schema, boolean modify) {
@@ -91,7 +84,7 @@ public class SchemaDao extends ToolJdbcDao implements ISchemaDao {
 			StringBuilder sql = new StringBuilder(64);
 			sql.append("CREATE SCHEMA ").append(schema.getFullName());
 			if (StringUtil.isNotEmpty(schema.getOwner())) {
-				sql.append(" AUTHORIZATION \"").append(SQLUtil.processDoubleQuoteOfName(schema.getOwner())).append('"');
+				sql.append(" AUTHORIZATION ").append(SQLUtil.addDoubleQuoteToName(schema.getOwner()));
 			}
 			sql.append(";");
 			sqlList.add(sql.toString());

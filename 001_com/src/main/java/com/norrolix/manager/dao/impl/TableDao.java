@@ -44,8 +44,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Tables, their columns, indexes, keys and constraints: the queries. The DDL builders and actions
- * are inherited from TableDaoTablePart / TableDaoIndexPart.
+ * Tables, their columns, indexes, keys and constraints: the queries, the DDL builders and the
+ * actions.
  */
 @Service
 public class TableDao extends ToolJdbcDao implements ITableDao {
@@ -1000,7 +1000,7 @@ public class TableDao extends ToolJdbcDao implements ITableDao {
 		}
 		if (pkColumns.size() > 0) {
 			sql.append(",").append(StringUtil.LINE_SEPARATOR).append(" ");
-			sql.append(table.isClusterPrimary() ? "CLUSTER PRIMARY KEY(" : "PRIMARY KEY(").append(join(pkColumns)).append(")");
+			sql.append(table.isClusterPrimary() ? "CLUSTER PRIMARY KEY(" : "PRIMARY KEY(").append(String.join(", ", pkColumns)).append(")");
 		}
 		sql.append(StringUtil.LINE_SEPARATOR).append(")");
 
@@ -1056,7 +1056,7 @@ public class TableDao extends ToolJdbcDao implements ITableDao {
 			}
 		}
 		if (StringUtil.isNotEmpty(table.getComment())) {
-			sqlList.add(terminate(DaoFactory.getDao(ICommentDao.class).buildSetCommentDDL(table, table.getComment())));
+			sqlList.add(DaoFactory.getDao(ICommentDao.class).buildSetCommentDDL(table, table.getComment()));
 		}
 		for (SQLColumn column : columns) {
 			if (StringUtil.isNotEmpty(column.getComment())) {
@@ -1134,12 +1134,12 @@ public class TableDao extends ToolJdbcDao implements ITableDao {
 				sqlList.add(alter + "DROP PRIMARY KEY;");
 			}
 			if (pkNames.size() > 0) {
-				sqlList.add(alter + "ADD PRIMARY KEY(" + join(pkNames) + ");");
+				sqlList.add(alter + "ADD PRIMARY KEY(" + String.join(", ", pkNames) + ");");
 			}
 		}
 		if (!StringUtil.equals(StringUtil.trimToEmpty(table.getComment()), StringUtil.trimToEmpty(orgTable.getComment()))) {
-			sqlList.add(terminate(DaoFactory.getDao(ICommentDao.class).buildSetCommentDDL(orgTable,
-					StringUtil.trimToEmpty(table.getComment()))));
+			sqlList.add(DaoFactory.getDao(ICommentDao.class).buildSetCommentDDL(orgTable,
+					StringUtil.trimToEmpty(table.getComment())));
 		}
 		sqlList.addAll(commentList);
 		return sqlList;
@@ -1210,7 +1210,7 @@ public class TableDao extends ToolJdbcDao implements ITableDao {
 			sql.append("FROM '").append(SQLUtil.processSingleQuoteOfName(newExternalTable.getPath())).append("'");
 			break;
 		case 2:
-			sql.append("FROM DEFAULT DIRECTORY ").append(quote(newExternalTable.getDir()));
+			sql.append("FROM DEFAULT DIRECTORY ").append(SQLUtil.addDoubleQuoteToName(newExternalTable.getDir()));
 			sql.append(" LOCATION ('").append(SQLUtil.processSingleQuoteOfName(newExternalTable.getDirFile())).append("')");
 			break;
 		case 3:
@@ -1218,7 +1218,7 @@ public class TableDao extends ToolJdbcDao implements ITableDao {
 			appendParms(sql, newExternalTable.getParams());
 			break;
 		case 4:
-			sql.append("FROM DATAFILE DEFAULT DIRECTORY ").append(quote(newExternalTable.getDir()));
+			sql.append("FROM DATAFILE DEFAULT DIRECTORY ").append(SQLUtil.addDoubleQuoteToName(newExternalTable.getDir()));
 			sql.append(" LOCATION ('").append(SQLUtil.processSingleQuoteOfName(newExternalTable.getDirFile())).append("')");
 			appendParms(sql, newExternalTable.getParams());
 			break;
@@ -1226,8 +1226,8 @@ public class TableDao extends ToolJdbcDao implements ITableDao {
 		sql.append(";");
 		sqlList.add(sql.toString());
 		if (StringUtil.isNotEmpty(newExternalTable.getComment())) {
-			sqlList.add(terminate(DaoFactory.getDao(ICommentDao.class).buildSetCommentDDL(newExternalTable,
-					newExternalTable.getComment())));
+			sqlList.add(DaoFactory.getDao(ICommentDao.class).buildSetCommentDDL(newExternalTable,
+					newExternalTable.getComment()));
 		}
 		for (SQLColumn column : sqlColumns) {
 			if (StringUtil.isNotEmpty(column.getComment())) {
@@ -1265,8 +1265,8 @@ public class TableDao extends ToolJdbcDao implements ITableDao {
 			return sqlList;
 		}
 		if (!StringUtil.equals(StringUtil.trimToEmpty(newExternalTable.getComment()), StringUtil.trimToEmpty(orgExternalTable.getComment()))) {
-			sqlList.add(terminate(DaoFactory.getDao(ICommentDao.class).buildSetCommentDDL(orgExternalTable,
-					StringUtil.trimToEmpty(newExternalTable.getComment()))));
+			sqlList.add(DaoFactory.getDao(ICommentDao.class).buildSetCommentDDL(orgExternalTable,
+					StringUtil.trimToEmpty(newExternalTable.getComment())));
 		}
 		for (int i = 0; i < sqlColumns.length; i++) {
 			if (!StringUtil.equals(StringUtil.trimToEmpty(sqlColumns[i].getComment()), StringUtil.trimToEmpty(orgSqlColumns[i].getComment()))) {
@@ -1377,29 +1377,29 @@ public class TableDao extends ToolJdbcDao implements ITableDao {
 		}
 		if (dropPartitionList != null) {
 			for (String part : dropPartitionList) {
-				sqlList.add(alter + "DROP PARTITION " + quote(part) + ";");
+				sqlList.add(alter + "DROP PARTITION " + SQLUtil.addDoubleQuoteToName(part) + ";");
 			}
 		}
 		if (StringUtil.isNotEmpty(splitPartName)) {
-			StringBuilder sql = new StringBuilder(alter).append("SPLIT PARTITION ").append(quote(splitPartName));
-			sql.append(partType == 3 ? " VALUES(" : " AT(").append(join(splitExpList)).append(") INTO (");
+			StringBuilder sql = new StringBuilder(alter).append("SPLIT PARTITION ").append(SQLUtil.addDoubleQuoteToName(splitPartName));
+			sql.append(partType == 3 ? " VALUES(" : " AT(").append(String.join(", ", splitExpList)).append(") INTO (");
 			for (int i = 0; i < splitPartModelList.size(); i++) {
 				sql.append(i == 0 ? "" : ", ").append(buildPartitionModel(splitPartModelList.get(i), 2, huge));
 			}
 			sqlList.add(sql.append(");").toString());
 		}
 		if (StringUtil.isNotEmpty(mergePartName)) {
-			String from = mergeByPart ? quote(mergePart1) : String.valueOf(Integer.parseInt(mergePart1.trim()));
-			String to = mergeByPart ? quote(mergePart2) : String.valueOf(Integer.parseInt(mergePart2.trim()));
-			sqlList.add(alter + "MERGE PARTITIONS " + from + ", " + to + " INTO PARTITION " + quote(mergePartName) + ";");
+			String from = mergeByPart ? SQLUtil.addDoubleQuoteToName(mergePart1) : String.valueOf(Integer.parseInt(mergePart1.trim()));
+			String to = mergeByPart ? SQLUtil.addDoubleQuoteToName(mergePart2) : String.valueOf(Integer.parseInt(mergePart2.trim()));
+			sqlList.add(alter + "MERGE PARTITIONS " + from + ", " + to + " INTO PARTITION " + SQLUtil.addDoubleQuoteToName(mergePartName) + ";");
 		}
 		if (StringUtil.isNotEmpty(exchangePartName)) {
-			StringBuilder sql = new StringBuilder(alter).append("EXCHANGE PARTITION ").append(quote(exchangePartName));
+			StringBuilder sql = new StringBuilder(alter).append("EXCHANGE PARTITION ").append(SQLUtil.addDoubleQuoteToName(exchangePartName));
 			sql.append(" WITH TABLE ");
 			if (StringUtil.isNotEmpty(exchangeSchemaName)) {
-				sql.append(quote(exchangeSchemaName)).append(".");
+				sql.append(SQLUtil.addDoubleQuoteToName(exchangeSchemaName)).append(".");
 			}
-			sqlList.add(sql.append(quote(exchangeTableName)).append(";").toString());
+			sqlList.add(sql.append(SQLUtil.addDoubleQuoteToName(exchangeTableName)).append(";").toString());
 		}
 		return sqlList;
 	}
@@ -1417,9 +1417,9 @@ public class TableDao extends ToolJdbcDao implements ITableDao {
 	public String buildMoveTableSpaceDDL(TableSpaceMoveInfo tableSpaceMove, int level) {
 		StringBuilder sql = new StringBuilder("ALTER TABLE ").append(tableSpaceMove.getTableFullName()).append(" MOVE ");
 		if (level != 0) {
-			sql.append(level > 2 ? "SUBPARTITION " : "PARTITION ").append(quote(tableSpaceMove.getPartitionName())).append(" ");
+			sql.append(level > 2 ? "SUBPARTITION " : "PARTITION ").append(SQLUtil.addDoubleQuoteToName(tableSpaceMove.getPartitionName())).append(" ");
 		}
-		sql.append("TABLESPACE ").append(quote(tableSpaceMove.getTableSpaceName())).append(";");
+		sql.append("TABLESPACE ").append(SQLUtil.addDoubleQuoteToName(tableSpaceMove.getTableSpaceName())).append(";");
 		return sql.toString();
 	}
 
@@ -1538,7 +1538,7 @@ public class TableDao extends ToolJdbcDao implements ITableDao {
 			}
 		}
 		if (orders.size() > 0) {
-			sql.append(StringUtil.LINE_SEPARATOR).append("ORDER BY ").append(join(orders));
+			sql.append(StringUtil.LINE_SEPARATOR).append("ORDER BY ").append(String.join(", ", orders));
 		}
 		if (check) {
 			sql.append(StringUtil.LINE_SEPARATOR).append("WITH CHECK OPTION");
@@ -1663,25 +1663,11 @@ public class TableDao extends ToolJdbcDao implements ITableDao {
 	}
 
 	/**
-	 * An existing object's exact name (partition, tablespace, schema) in double quotes.
-	 */
-	private static String quote(String name) {
-		return "\"" + SQLUtil.processDoubleQuoteOfName(name) + "\"";
-	}
-
-	/**
-	 * Statements of the other builders end without ";"; the lists here are shown as one script.
+	 * Constraint statements handed in by the caller may end without ";"; the lists here are shown
+	 * as one script.
 	 */
 	private static String terminate(String sql) {
 		return sql.trim().endsWith(";") ? sql : sql + ";";
-	}
-
-	private static String join(List<String> items) {
-		StringBuilder sb = new StringBuilder();
-		for (String item : items) {
-			sb.append(sb.length() == 0 ? "" : ", ").append(item);
-		}
-		return sb.toString();
 	}
 
 	private static void appendParms(StringBuilder sql, String params) {
@@ -1704,13 +1690,13 @@ public class TableDao extends ToolJdbcDao implements ITableDao {
 			addItem(all, "FILLFACTOR ", fill);
 		}
 		if (StringUtil.isNotEmpty(ts) && !DEFAULT_TS.equals(ts)) {
-			all.add("ON " + quote(ts));
+			all.add("ON " + SQLUtil.addDoubleQuoteToName(ts));
 		}
 		if (items != null) {
 			all.addAll(items);
 		}
 		if (all.size() > 0) {
-			sql.append(" STORAGE(").append(join(all)).append(")");
+			sql.append(" STORAGE(").append(String.join(", ", all)).append(")");
 		}
 	}
 
@@ -1729,9 +1715,9 @@ public class TableDao extends ToolJdbcDao implements ITableDao {
 		} else if (tsList != null && tsList.size() > 1) {
 			List<String> names = new ArrayList<String>();
 			for (TableSpace t : tsList) {
-				names.add(quote(t.getName()));
+				names.add(SQLUtil.addDoubleQuoteToName(t.getName()));
 			}
-			items.add("ON (" + join(names) + ")");
+			items.add("ON (" + String.join(", ", names) + ")");
 		}
 		if (table.getHashPartMap() == Table.HASHPARTMAP_OLD || table.getHashPartMap() == Table.HASHPARTMAP_NEW) {
 			items.add("HASHPARTMAP(" + (table.getHashPartMap() == Table.HASHPARTMAP_NEW ? 1 : 0) + ")");
@@ -1748,7 +1734,7 @@ public class TableDao extends ToolJdbcDao implements ITableDao {
 				for (String name : table.getUnStateColumnList()) {
 					names.add(quoteName(table, name));
 				}
-				items.add("STAT NONE ON (" + join(names) + ")");
+				items.add("STAT NONE ON (" + String.join(", ", names) + ")");
 			}
 		}
 		if (table.getCounterOption() == Table.COUNTER_OPTION_WITH_COUNTER) {
@@ -1845,7 +1831,7 @@ public class TableDao extends ToolJdbcDao implements ITableDao {
 		StringBuilder sql = new StringBuilder("(");
 		for (int i = 0; i < items.size(); i++) {
 			PartitionItem item = items.get(i);
-			sql.append(i == 0 ? "" : ", ").append(sub ? "SUBPARTITION " : "PARTITION ").append(quote(item.getName()));
+			sql.append(i == 0 ? "" : ", ").append(sub ? "SUBPARTITION " : "PARTITION ").append(SQLUtil.addDoubleQuoteToName(item.getName()));
 			if (item.getType() == 0) {
 				sql.append(item.getOpType() == 1 ? " VALUES EQU OR LESS THAN (" : " VALUES LESS THAN (").append(item.getValue()).append(")");
 			} else if (item.getType() == 2) {
@@ -1892,7 +1878,7 @@ public class TableDao extends ToolJdbcDao implements ITableDao {
 	 * (its column group), then its storage and subpartition description.
 	 */
 	private static String buildPartitionModel(PartitionModel part, int type, boolean huge) {
-		StringBuilder sql = new StringBuilder("PARTITION ").append(quote(part.getName()));
+		StringBuilder sql = new StringBuilder("PARTITION ").append(SQLUtil.addDoubleQuoteToName(part.getName()));
 		switch (type) {
 		case 1:
 			sql.append(part.getBorderType() == 1 ? " VALUES EQU OR LESS THAN (" : " VALUES LESS THAN (").append(part.getExp()).append(")");
@@ -2408,7 +2394,7 @@ public class TableDao extends ToolJdbcDao implements ITableDao {
 
 	/**
 	 * Reads back id, name and creation date of an index (cons false) or constraint (cons true) just
-	 * created on table. A constraint without a name is found as the table's primary key.
+	 * created on table. A constraint without a name is found by its kind, the newest of that kind.
 	 */
 	private void resetCreated(final DatabaseObject obj, Table table, boolean cons) {
 		ResultSetProcessor<Object> rsp = new ResultSetProcessor<Object>() {
@@ -2438,7 +2424,8 @@ public class TableDao extends ToolJdbcDao implements ITableDao {
 			sql.append(" and OBJ.NAME=?");
 			params.add(obj.getName());
 		} else {
-			sql.append(" and CONS.TYPE$='P'");
+			sql.append(" and CONS.TYPE$=? order by OBJ.ID desc");
+			params.add(obj instanceof PrimaryKey ? "P" : obj instanceof ForeignKey ? "F" : obj instanceof CheckConstraint ? "C" : "U");
 		}
 		super.select(sql.toString(), params, rsp);
 	}

@@ -130,15 +130,16 @@ public class TimerDao extends ToolJdbcDao implements ITimerDao {
 
 	@Override
 	public void openTimer(Timer timer) {
-		call(new StringBuilder("call SP_ENABLE_TIMER('").append(SQLUtil.processSingleQuoteOfName(timer.getName())).append("', 1);")
-				.toString());
-		timer.setEnable(true);
+		enableTimer(timer, true);
 	}
 
 	@Override
 	public void closeTimer(Timer timer) {
-		call(new StringBuilder("call SP_ENABLE_TIMER('").append(SQLUtil.processSingleQuoteOfName(timer.getName())).append("', 0);")
-				.toString());
-		timer.setEnable(false);
+		enableTimer(timer, false);
+	}
+
+	private void enableTimer(Timer timer, boolean enable) {
+		call("call SP_ENABLE_TIMER('" + SQLUtil.processSingleQuoteOfName(timer.getName()) + "', " + (enable ? 1 : 0) + ");");
+		timer.setEnable(enable);
 	}
 }

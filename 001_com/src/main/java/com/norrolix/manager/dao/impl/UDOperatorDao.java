@@ -44,6 +44,12 @@ public class UDOperatorDao extends ToolJdbcDao implements IUDOperatorDao {
 	@Override
 	public List<UDOperator> getUDOperatorList(String schSymbol, boolean schName, boolean schLike, String symbol,
 			boolean name, boolean like, long pageSize, long pageNum, int type, OrderByObject obj) {
+		return selectUDOperators(schSymbol, schName, schLike, symbol, name, like, pageSize, pageNum, type, obj, true);
+	}
+
+	/** withOverrides false leaves out each operator's overrides (one more query per operator). */
+	private List<UDOperator> selectUDOperators(String schSymbol, boolean schName, boolean schLike, String symbol,
+			boolean name, boolean like, long pageSize, long pageNum, int type, OrderByObject obj, boolean withOverrides) {
 		ResultSetProcessor<List<UDOperator>> rsp = new ResultSetProcessor<List<UDOperator>>() {
 			@Override
 			public List<UDOperator> process(ResultSet rs) throws SQLException {
@@ -124,10 +130,12 @@ public class UDOperatorDao extends ToolJdbcDao implements IUDOperatorDao {
 		}
 
 		List<UDOperator> opList = super.select(sql.toString(), rsp);
-		for (UDOperator op : opList) {
-			ArrayList<UDOperatorOverride> overrideList = getOverrides(op, type);
-			op.setUdOperatorOverrideList(overrideList);
-			op.setOverrideCount(overrideList.size());
+		if (withOverrides) {
+			for (UDOperator op : opList) {
+				ArrayList<UDOperatorOverride> overrideList = getOverrides(op, type);
+				op.setUdOperatorOverrideList(overrideList);
+				op.setOverrideCount(overrideList.size());
+			}
 		}
 		return opList;
 	}
@@ -171,7 +179,7 @@ public class UDOperatorDao extends ToolJdbcDao implements IUDOperatorDao {
 	@Override
 	public int getUDOperatorCount(String schSymbol, boolean schName, boolean schLike, String symbol, boolean name,
 			boolean like, int type) {
-		return getUDOperatorList(schSymbol, schName, schLike, symbol, name, like, 0, 0, type, null).size();
+		return selectUDOperators(schSymbol, schName, schLike, symbol, name, like, 0, 0, type, null, false).size();
 	}
 
 	@Override
@@ -181,10 +189,8 @@ public class UDOperatorDao extends ToolJdbcDao implements IUDOperatorDao {
 
 	@Override
 	public void createUDOperator(UDOperator udOperator) {
-		for (UDOperatorOverride override : udOperator.getUdOperatorOverrideList()) {
-			if (override.getType() != 1) {
-				update(buildOverrideDDL(udOperator, override));
-			}
+		for (String sql : buildCreateDDLs(udOperator)) {
+			update(sql);
 		}
 		List<UDOperator> opList = getUDOperatorList(udOperator.getSchema().getId(), false, false, udOperator.getName(), true,
 				false, 0, 0, 0, null);
@@ -199,16 +205,17 @@ public class UDOperatorDao extends ToolJdbcDao implements IUDOperatorDao {
 	 */
 	@Override
 	public String buildDDL(UDOperator udOperator) {
-		StringBuilder sql = new StringBuilder();
+		return String.join(StringUtil.LINE_SEPARATOR, buildCreateDDLs(udOperator));
+	}
+
+	private List<String> buildCreateDDLs(UDOperator udOperator) {
+		List<String> sqls = new ArrayList<String>();
 		for (UDOperatorOverride override : udOperator.getUdOperatorOverrideList()) {
 			if (override.getType() != 1) {
-				if (sql.length() > 0) {
-					sql.append(StringUtil.LINE_SEPARATOR);
-				}
-				sql.append(buildOverrideDDL(udOperator, override));
+				sqls.add(buildOverrideDDL(udOperator, override));
 			}
 		}
-		return sql.toString();
+		return sqls;
 	}
 
 	@Override

@@ -30,12 +30,6 @@ public class UserDao extends ToolJdbcDao implements IUserDao {
 	/** Tablespace choice of the user screen that means "the default one". */
 	private static final String DEFAULT_TABLESPACE = "<--DEFAULT-->";
 
-	/** Resource limit keywords, in the order of limitValues. */
-	private static final String[] LIMIT_NAMES = { "SESSION_PER_USER", "CONNECT_IDLE_TIME", "CONNECT_TIME",
-			"FAILED_LOGIN_ATTEMPS", "PASSWORD_LIFE_TIME", "PASSWORD_REUSE_TIME", "PASSWORD_REUSE_MAX",
-			"PASSWORD_LOCK_TIME", "PASSWORD_GRACE_TIME", "CPU_PER_SESSION", "CPU_PER_CALL", "READ_PER_SESSION",
-			"READ_PER_CALL", "MEM_SPACE" };
-
 	@Override
 	public User getUser(String name) {
 		List<User> userList = getUsers(name, true, false, 0, 0, -1, null);
@@ -342,7 +336,7 @@ public class UserDao extends ToolJdbcDao implements IUserDao {
 			String sep = " limit ";
 			for (int i = 0; i < values.length; i++) {
 				if (StringUtil.isNotEmpty(values[i]) && (org == null || !same(values[i], orgValues[i]))) {
-					sql.append(sep).append(LIMIT_NAMES[i]).append(" ").append(values[i]);
+					sql.append(sep).append(ProfileDao.RESOURCES[i]).append(" ").append(values[i]);
 					sep = ", ";
 				}
 			}

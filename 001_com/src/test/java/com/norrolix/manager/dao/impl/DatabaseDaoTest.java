@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.nio.file.Path;
 import java.sql.Statement;
 import java.util.List;
@@ -15,13 +14,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.norrolix.common.persistence.dao.DaoFactory;
-import com.norrolix.common.persistence.session.SessionContext;
-import com.norrolix.common.registry.manager.impl.DefaultRegistryManager;
-import com.norrolix.common.service.registry.handler.DefaultServiceRegistryHandler;
 import com.norrolix.dem.server.session.DBSession;
 import com.norrolix.manager.dao.IDatabaseDao;
 import com.norrolix.manager.model.LogFile;
-import com.norrolix.web.listener.ApplicationContextListener;
 
 /**
  * DatabaseDao.getLogFiles (DatabaseService.getLogFiles) through DaoFactory, a connected DBSession and the
@@ -36,24 +31,7 @@ class DatabaseDaoTest {
 
 	@BeforeAll
 	static void setUp() throws Exception {
-		System.setProperty("dm.stub.dir", dir.toString());
-		// registry filled as ApplicationContextListener does: the classes folder of the application
-		DefaultRegistryManager manager = new DefaultRegistryManager();
-		manager.addHandler(new DefaultServiceRegistryHandler());
-		manager.addBundles(new Object[] { new File(ApplicationContextListener.class.getProtectionDomain()
-				.getCodeSource().getLocation().getFile()).getPath() });
-		manager.start();
-		manager.waitFinish();
-		// session opened as DBConnectionService.connectDB does; BaseService then makes it the current one
-		session = new DBSession();
-		session.setDriverClass("dm.jdbc.driver.DmDriver");
-		session.setJdbcURL("jdbc:dm://127.0.0.1:5236?dmclient=true");
-		session.setHost("127.0.0.1");
-		session.setPort("5236");
-		session.setUserName("SYSDBA");
-		session.setPassword("SYSDBA_pw1");
-		session.connect();
-		SessionContext.setCurrentSession(session);
+		session = StandInSession.open(dir);
 		// The server's dynamic views SYS.V$RLOGFILE and SYS.V$RLOG are not in the stand-in: plain tables with
 		// the columns the DAO reads stand for them.
 		try (Statement st = session.getConnection().createStatement()) {
@@ -68,8 +46,7 @@ class DatabaseDaoTest {
 
 	@AfterAll
 	static void tearDown() {
-		SessionContext.setCurrentSession(null);
-		session.close();
+		StandInSession.close(session);
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package com.norrolix.manager.dao.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.io.File;
 import java.nio.file.Path;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -15,14 +14,10 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.norrolix.common.persistence.dao.DaoFactory;
 import com.norrolix.common.persistence.model.SQLColumn;
-import com.norrolix.common.persistence.session.SessionContext;
-import com.norrolix.common.registry.manager.impl.DefaultRegistryManager;
-import com.norrolix.common.service.registry.handler.DefaultServiceRegistryHandler;
 import com.norrolix.dem.server.session.DBSession;
 import com.norrolix.manager.dao.ITableDao;
 import com.norrolix.manager.model.Schema;
 import com.norrolix.manager.model.Table;
-import com.norrolix.web.listener.ApplicationContextListener;
 
 /**
  * TableDao's create and drop statements (TableService.createTable / dropTable) through DaoFactory, a connected
@@ -37,22 +32,7 @@ class TableDaoTest {
 
 	@BeforeAll
 	static void setUp() throws Exception {
-		System.setProperty("dm.stub.dir", dir.toString());
-		DefaultRegistryManager manager = new DefaultRegistryManager();
-		manager.addHandler(new DefaultServiceRegistryHandler());
-		manager.addBundles(new Object[] { new File(ApplicationContextListener.class.getProtectionDomain()
-				.getCodeSource().getLocation().getFile()).getPath() });
-		manager.start();
-		manager.waitFinish();
-		session = new DBSession();
-		session.setDriverClass("dm.jdbc.driver.DmDriver");
-		session.setJdbcURL("jdbc:dm://127.0.0.1:5236?dmclient=true");
-		session.setHost("127.0.0.1");
-		session.setPort("5236");
-		session.setUserName("SYSDBA");
-		session.setPassword("SYSDBA_pw1");
-		session.connect();
-		SessionContext.setCurrentSession(session);
+		session = StandInSession.open(dir);
 		try (Statement st = session.getConnection().createStatement()) {
 			st.execute("CREATE SCHEMA S1");
 		}
@@ -60,8 +40,7 @@ class TableDaoTest {
 
 	@AfterAll
 	static void tearDown() {
-		SessionContext.setCurrentSession(null);
-		session.close();
+		StandInSession.close(session);
 	}
 
 	private static int count(String table) throws Exception {
@@ -93,6 +72,7 @@ class TableDaoTest {
 		ITableDao dao = DaoFactory.getDao(ITableDao.class);
 		dao.createTable(table, new SQLColumn[] { id, name }, null, null);
 		assertEquals(1, count("T1"));
+		// a table that holds a row is dropped all the same
 		try (Statement st = session.getConnection().createStatement()) {
 			st.execute("insert into S1.T1 values(1, 'a')");
 		}
