@@ -63,7 +63,7 @@ public class ReportGenerator {
         try (ObjectInputStream in = new ObjectInputStream(new BufferedInputStream(new FileInputStream(file)))) {
             summarys.addAll(Arrays.asList((BaseSummary[]) in.readObject()));
         } catch (IOException | ClassNotFoundException e) {
-            summarys.clear();
+            // an unreadable summary file gives no summary
         }
         return summarys;
     }
@@ -148,7 +148,7 @@ public class ReportGenerator {
         List<String[]> summary = new ArrayList<String[]>();
         summary.add(summaryHeader(type));
         for (BaseLogData data : getSummarys(type, paths)) {
-            summary.add(summaryRow(type, (BaseSummary) data));
+            summary.add(summaryRow((BaseSummary) data));
         }
         List<String[]> detail = new ArrayList<String[]>();
         if (containDetail) {
@@ -223,7 +223,7 @@ public class ReportGenerator {
         }
     }
 
-    private static String[] summaryRow(PluginType type, BaseSummary summary) {
+    private static String[] summaryRow(BaseSummary summary) {
         if (summary instanceof EstimateSummary) {
             EstimateSummary s = (EstimateSummary) summary;
             return values(Globals.getItemTypeName(s.getKey(), false), s.getTotal(), s.getTotalCompatible(),
@@ -246,9 +246,8 @@ public class ReportGenerator {
         } else if (item instanceof EstimateItem && ((EstimateItem) item).getEstimateStatistic() != null) {
             result = Globals.getEstimateResultName(((EstimateItem) item).getEstimateStatistic().getEstimateResult());
         }
-        TaskStatus[] statuses = TaskStatus.values();
-        String status = task.getTaskStatus() >= 0 && task.getTaskStatus() < statuses.length
-                ? Globals.getTaskStatusStr(statuses[task.getTaskStatus()]) : "";
+        TaskStatus taskStatus = TaskStatus.newByIndex(task.getTaskStatus());
+        String status = taskStatus == null ? "" : Globals.getTaskStatusStr(taskStatus);
         return new String[] {task.getTaskName(), item == null ? "" : Globals.getItemTypeName(item.getItemType(), false),
                 item == null ? "" : join(item.getSourceSchema(), item.getSourceObjectName()),
                 item == null ? "" : join(item.getDestSchema(), item.getDestObjectName()), status, result,

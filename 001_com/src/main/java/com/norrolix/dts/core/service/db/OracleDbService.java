@@ -29,6 +29,7 @@ import com.norrolix.dts.core.service.BaseDbService;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -149,8 +150,7 @@ public class OracleDbService extends BaseDbService {
             UniqueKey first = keys.get(key);
             if (first != null) {
                 String[] names = first.getColumnNames();
-                String[] more = new String[names.length + 1];
-                System.arraycopy(names, 0, more, 0, names.length);
+                String[] more = Arrays.copyOf(names, names.length + 1);
                 more[names.length] = rs.getString(5);
                 first.setColumnNames(more);
                 return false;
@@ -180,12 +180,12 @@ public class OracleDbService extends BaseDbService {
             return true;
         }, true);
         List<Object> params = new ArrayList<>();
-        List<Object> columnParams = new ArrayList<>();
+        String where = buildWhereSql("OWNER", "TABLE_NAME", tables, params);
         StringBuilder sql = new StringBuilder("SELECT OWNER, TABLE_NAME, COMMENTS, NULL FROM ALL_TAB_COMMENTS WHERE ");
-        sql.append(buildWhereSql("OWNER", "TABLE_NAME", tables, params));
+        sql.append(where);
         sql.append(" UNION ALL SELECT OWNER, TABLE_NAME, COMMENTS, COLUMN_NAME FROM ALL_COL_COMMENTS WHERE ");
-        sql.append(buildWhereSql("OWNER", "TABLE_NAME", tables, columnParams));
-        params.addAll(columnParams);
+        sql.append(where);
+        params.addAll(new ArrayList<>(params));
         super.select(sqlProperties.getProperty("oracle.fillTableComments", sql.toString()), params.toArray(), rsp);
     }
 
@@ -216,11 +216,24 @@ public class OracleDbService extends BaseDbService {
                 getDefineResultSetProcessor(tables));
     }
 
+    /**
+     * The definition of a sequence is the DDL DBMS_METADATA gives.
+     */
+    private void fillSequenceDefinition(Session session, Sequence[] sequences) {
+        setConnection(session.getConnection());
+        List<Object> params = new ArrayList<>();
+        StringBuilder sql = new StringBuilder("SELECT SEQUENCE_OWNER, SEQUENCE_NAME");
+        sql.append(", DBMS_METADATA.GET_DDL('SEQUENCE', SEQUENCE_NAME, SEQUENCE_OWNER) FROM ALL_SEQUENCES WHERE ");
+        sql.append(buildWhereSql("SEQUENCE_OWNER", "SEQUENCE_NAME", sequences, params));
+        super.select(processFillSql("oracle.fillSequenceDefinition", sql.toString(), sequences, params),
+                params.toArray(), getDefineResultSetProcessor(sequences));
+    }
+
     @Override
     protected void doFillDefinition(Session session, int itemType, List<TransformObject> objects, boolean containSub) {
         switch (itemType) {
             case 4:
-                fillSequenceInfo(session, objects.toArray(new Sequence[0]), null);
+                fillSequenceDefinition(session, objects.toArray(new Sequence[0]));
                 break;
             case 5:
             case 6:
@@ -231,6 +244,9 @@ public class OracleDbService extends BaseDbService {
                 break;
             case 12:
                 fillTriggerInfo(session, objects.toArray(new Trigger[0]));
+                break;
+            case 14:
+                fillMViewInfo(session, objects.toArray(new MView[0]), null);
                 break;
             case 15:
                 fillTypeInfo(session, objects.toArray(new DMType[0]));
@@ -483,7 +499,7 @@ public class OracleDbService extends BaseDbService {
         ResultSetProcessor<Void> rsp = getTypeResultSetProcessor(types, (rs, type) -> {
             type.setParentSchemaName(rs.getString(5));
             type.setParentName(rs.getString(6));
-            type.setUnderParent(rs.getString(6) != null);
+            type.setUnderParent(type.getParentName() != null);
             type.setNotFinal("NO".equals(rs.getString(7)));
             type.setNotInstantiable("NO".equals(rs.getString(8)));
             return true;
@@ -841,15 +857,15 @@ public class OracleDbService extends BaseDbService {
     public String getSqlObtainSql(String startDate, String endDate, List<String> schemaList) {
         StringBuilder sql = new StringBuilder("SELECT SQL_FULLTEXT FROM V$SQL WHERE 1 = 1");
         if (StringUtil.isNotEmpty(startDate)) {
-            sql.append(" AND FIRST_LOAD_TIME >= '").append(startDate.replace("'", "''").replace(' ', '/')).append("'");
+            sql.append(" AND FIRST_LOAD_TIME >= '").append(StringUtil.processSingleQuoteOfName(startDate).replace(' ', '/')).append("'");
         }
         if (StringUtil.isNotEmpty(endDate)) {
-            sql.append(" AND FIRST_LOAD_TIME <= '").append(endDate.replace("'", "''").replace(' ', '/')).append("'");
+            sql.append(" AND FIRST_LOAD_TIME <= '").append(StringUtil.processSingleQuoteOfName(endDate).replace(' ', '/')).append("'");
         }
         if (schemaList != null && !schemaList.isEmpty()) {
             sql.append(" AND PARSING_SCHEMA_NAME IN (");
             for (int i = 0; i < schemaList.size(); i++) {
-                sql.append(i > 0 ? ", '" : "'").append(schemaList.get(i).replace("'", "''")).append("'");
+                sql.append(i > 0 ? ", '" : "'").append(StringUtil.processSingleQuoteOfName(schemaList.get(i))).append("'");
             }
             sql.append(")");
         }
