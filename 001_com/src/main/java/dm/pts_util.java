@@ -160,6 +160,12 @@ public class pts_util {
 	/** DISTINCT's keyword token, the value of a query's all_distinct_flag for SELECT DISTINCT. */
 	private static final int TOKEN_DISTINCT = 371;
 
+	/** " WHERE " and the condition of a DELETE or UPDATE. */
+	private static int where(pts_para_t pts_para, Object whereCurrentOption) {
+		dmstr_append(pts_para.mem_obj, pts_para.dmstr, " WHERE ");
+		return append(pts_para, whereCurrentOption);
+	}
+
 	/** A name as a delimited identifier. */
 	static String quote(String name) {
 		return "\"" + OMG.processDoubleQuoteOfName(name) + "\"";
@@ -442,7 +448,7 @@ public class pts_util {
 		}
 		dmstr_append(pts_para.mem_obj, pts_para.dmstr, "DELETE FROM ");
 		int code = p1.from_tv instanceof dm_lst_t ? list(pts_para, (dm_lst_t) p1.from_tv, ", ") : append(pts_para, p1.from_tv);
-		return p1.where_current_option == null ? code : append(pts_para, p1.where_current_option);
+		return p1.where_current_option == null ? code : where(pts_para, p1.where_current_option);
 	}
 
 	public static int pts_distribute_act(pts_para_t pts_para, npar_distribute_act_t p1) {
@@ -1134,7 +1140,7 @@ public class pts_util {
 			dmstr_append(pts_para.mem_obj, pts_para.dmstr, " FROM ");
 			list(pts_para, p1.from_clause_null, ", ");
 		}
-		return p1.where_current_option == null ? 0 : append(pts_para, p1.where_current_option);
+		return p1.where_current_option == null ? 0 : where(pts_para, p1.where_current_option);
 	}
 
 	public static int pts_using_exp_list(pts_para_t pts_para, npar_exe_using_lst_t p1) {
@@ -1156,6 +1162,7 @@ public class pts_util {
 		if (p1.of_cursor) {
 			return EC_PTS_UNKNOWN_KIND;
 		}
+		dmstr_append(pts_para.mem_obj, pts_para.dmstr, String.valueOf(p1.search_condition));
 		return 0;
 	}
 

@@ -4,7 +4,6 @@ import dm.OMG;
 
 import java.io.IOException;
 import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 
 /**
  * Input side of the SQL scanner: reads the whole text once and walks it character by character,
@@ -55,7 +54,8 @@ public abstract class BaseFlex extends OMG {
 			return -1;
 		}
 		char c = zzBuffer.charAt(zzPos++);
-		yybyte += String.valueOf(c).getBytes(StandardCharsets.UTF_8).length;
+		// UTF-8 length; each half of a surrogate pair counts 2 of its 4 bytes
+		yybyte += c < 0x80 ? 1 : c < 0x800 || Character.isSurrogate(c) ? 2 : 3;
 		if (c == '\n' || (c == '\r' && peek(0) != '\n')) {
 			yyline++;
 			yycolumn = 0;
@@ -75,9 +75,5 @@ public abstract class BaseFlex extends OMG {
 	/** Text of the current token. */
 	public String yytext() {
 		return zzBuffer.substring(zzStartPos, zzPos);
-	}
-
-	public int yylength() {
-		return zzPos - zzStartPos;
 	}
 }

@@ -450,7 +450,10 @@ public class TaskExecutor {
 	}
 
 	protected void taskEnded(TaskEvent event) {
-		finishedCount++;
+		synchronized (this) {
+			// async tasks end on the pool's threads
+			finishedCount++;
+		}
 		for (ITaskListener listener : taskListeners) {
 			listener.taskEnded(event);
 		}
@@ -458,7 +461,9 @@ public class TaskExecutor {
 	}
 
 	protected void taskFailed(TaskEvent event) {
-		failedCount++;
+		synchronized (this) {
+			failedCount++;
+		}
 		successful = false;
 		for (ITaskListener listener : taskListeners) {
 			listener.taskFailed(event);
@@ -467,7 +472,9 @@ public class TaskExecutor {
 	}
 
 	protected void taskCanceled(TaskEvent event) {
-		canceledCount++;
+		synchronized (this) {
+			canceledCount++;
+		}
 		successful = false;
 		for (ITaskListener listener : taskListeners) {
 			listener.taskCanceled(event);

@@ -84,21 +84,11 @@ public class StringUtil {
 	}
 
 	public static boolean contains(String[] strs, String str) {
-		if (strs != null) {
-			for (String s : strs) {
-				if (equals(s, str)) {
-					return true;
-				}
-			}
-		}
-		return false;
+		return CStringUtil.contains(strs, str);
 	}
 
 	public static boolean containsIgnoreCase(String str, String searchStr) {
-		if (str == null || searchStr == null) {
-			return false;
-		}
-		return str.toLowerCase().contains(searchStr.toLowerCase());
+		return CStringUtil.containsIgnoreCase(str, searchStr);
 	}
 
 	public static boolean startWithIgnoreCase(String str, String prefix) {
@@ -117,15 +107,7 @@ public class StringUtil {
 
 	/** 非空且全部是数字 */
 	public static boolean isDigit(String str) {
-		if (isEmpty(str)) {
-			return false;
-		}
-		for (int i = 0; i < str.length(); i++) {
-			if (!Character.isDigit(str.charAt(i))) {
-				return false;
-			}
-		}
-		return true;
+		return CStringUtil.isDigit(str);
 	}
 
 	public static boolean isInteger(String str) {
@@ -327,16 +309,11 @@ public class StringUtil {
 	}
 
 	public static String[] splitString(String str, String regex) {
-		if (str == null) {
-			return new String[0];
-		}
-		return str.split(regex);
+		return CStringUtil.splitString(str, regex);
 	}
 
 	public static void append(StringBuilder sb, String str, int count) {
-		for (int i = 0; i < count; i++) {
-			sb.append(str);
-		}
+		CStringUtil.append(sb, str, count);
 	}
 
 	/** 按逗号分开的值拼成"(?,?)"并把各值加入参数 */
@@ -355,19 +332,7 @@ public class StringUtil {
 	}
 
 	public static String join(Object[] array, String separator) {
-		if (array == null) {
-			return null;
-		}
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < array.length; i++) {
-			if (i > 0) {
-				sb.append(separator);
-			}
-			if (array[i] != null) {
-				sb.append(array[i]);
-			}
-		}
-		return sb.toString();
+		return CStringUtil.join(array, separator);
 	}
 
 	/** 各项用quote括起后连接，如'a','b' */

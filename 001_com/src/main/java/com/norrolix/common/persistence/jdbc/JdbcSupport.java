@@ -439,8 +439,9 @@ public class JdbcSupport {
 	 */
 	public Iterator<?> iteratorCall(String sql) throws DataAccessException {
 		record(sql);
+		CallableStatement statement = null;
 		try {
-			final CallableStatement cs = getConnection().prepareCall(sql);
+			final CallableStatement cs = statement = getConnection().prepareCall(sql);
 			final LazyResultSetProcessor rsProcessor = new LazyResultSetProcessor();
 			final boolean isRs = cs.execute();
 			final String printMessage = printMessage(cs);
@@ -494,6 +495,7 @@ public class JdbcSupport {
 				}
 			};
 		} catch (SQLException e) {
+			close(statement);
 			throw new DataAccessException(e);
 		}
 	}

@@ -205,7 +205,6 @@ public class SQLUtil {
 	/** Index of the first whole word (any of words, case ignored) in SQL text at paren depth 0, from from; -1 if none. */
 	private static int findWord(String ddl, boolean[] code, int from, String... words) {
 		int depth = 0;
-		String upper = ddl.toUpperCase(Locale.ROOT);
 		for (int i = 0; i < ddl.length(); i++) {
 			if (!code[i]) {
 				continue;
@@ -221,7 +220,7 @@ public class SQLUtil {
 			}
 			for (String w : words) {
 				int e = i + w.length();
-				if (upper.startsWith(w, i) && (e >= ddl.length() || !isWordChar(ddl.charAt(e)))) {
+				if (ddl.regionMatches(true, i, w, 0, w.length()) && (e >= ddl.length() || !isWordChar(ddl.charAt(e)))) {
 					return i;
 				}
 			}
