@@ -48,6 +48,9 @@ public class Logger {
 	}
 
 	private void log(Level level, String message, Object detail) {
+		if (!logger.isEnabled(level)) {
+			return;
+		}
 		if (detail instanceof Throwable) {
 			logger.log(level, message, (Throwable) detail);
 		} else {

@@ -212,6 +212,8 @@ public class RunTpcc implements Tpcc {
 			try {
 				trx.execute(log, db);
 			} catch (Exception e) {
+				// the transaction's work so far is not committed by the next one
+				db.rollback();
 				info.transEnd = System.currentTimeMillis();
 				info.transError = e.getMessage() == null ? e.toString() : e.getMessage();
 				if (e instanceof SQLException) {
@@ -221,11 +223,15 @@ public class RunTpcc implements Tpcc {
 				}
 			}
 			try {
-				trx.traceScreen(log);
+				if (log.isTraceEnabled()) {
+					trx.traceScreen(log);
+				}
 			} catch (Exception e) {
 				log.debug("trace fail", e);
 			}
-			writeResult(trx.resultLine(sessionStartTimestamp));
+			if (resultWriter != null) {
+				writeResult(trx.resultLine(sessionStartTimestamp));
+			}
 			return info.transError == null;
 		}
 	}

@@ -41,10 +41,6 @@ public class TpccConnection {
 				Agent.config.tpcc_user.value, Agent.config.tpcc_password.value));
 	}
 
-	public Connection getConnection() {
-		return conn;
-	}
-
 	public PreparedStatement prepare(String sql) throws SQLException {
 		PreparedStatement pstmt = statements.get(sql);
 		if (pstmt == null) {

@@ -8,7 +8,6 @@ import com.norrolix.common.log.Log;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.Formatter;
 
@@ -77,59 +76,54 @@ public class NewOrder {
 	}
 
 	public boolean executeNewOrder(Log log, TpccConnection db) throws Exception {
-		try {
-			wTax = num(db.queryExistingRow("SELECT W_TAX FROM TPCC.WAREHOUSE WHERE W_ID = ?", wId)[0]);
-			Object[] row = db.queryExistingRow("SELECT D_TAX, D_NEXT_O_ID FROM TPCC.DISTRICT WHERE D_W_ID = ? AND D_ID = ? FOR UPDATE", wId, dId);
-			dTax = num(row[0]);
-			oId = (int) num(row[1]);
-			db.update("UPDATE TPCC.DISTRICT SET D_NEXT_O_ID = D_NEXT_O_ID + 1 WHERE D_W_ID = ? AND D_ID = ?", wId, dId);
-			row = db.queryExistingRow("SELECT C_DISCOUNT, C_LAST, C_CREDIT FROM TPCC.CUSTOMER WHERE C_W_ID = ? AND C_D_ID = ? AND C_ID = ?", wId, dId, cId);
-			cDiscount = num(row[0]);
-			cLast = (String) row[1];
-			cCredit = (String) row[2];
+		wTax = num(db.queryExistingRow("SELECT W_TAX FROM TPCC.WAREHOUSE WHERE W_ID = ?", wId)[0]);
+		Object[] row = db.queryExistingRow("SELECT D_TAX, D_NEXT_O_ID FROM TPCC.DISTRICT WHERE D_W_ID = ? AND D_ID = ? FOR UPDATE", wId, dId);
+		dTax = num(row[0]);
+		oId = (int) num(row[1]);
+		db.update("UPDATE TPCC.DISTRICT SET D_NEXT_O_ID = D_NEXT_O_ID + 1 WHERE D_W_ID = ? AND D_ID = ?", wId, dId);
+		row = db.queryExistingRow("SELECT C_DISCOUNT, C_LAST, C_CREDIT FROM TPCC.CUSTOMER WHERE C_W_ID = ? AND C_D_ID = ? AND C_ID = ?", wId, dId, cId);
+		cDiscount = num(row[0]);
+		cLast = (String) row[1];
+		cCredit = (String) row[2];
 
-			int allLocal = 1;
-			for (int supplyWId : supplyWIds) {
-				if (supplyWId != wId) {
-					allLocal = 0;
-				}
+		int allLocal = 1;
+		for (int supplyWId : supplyWIds) {
+			if (supplyWId != wId) {
+				allLocal = 0;
 			}
-			db.update("INSERT INTO TPCC.ORDERS (O_ID, O_D_ID, O_W_ID, O_C_ID, O_ENTRY_D, O_OL_CNT, O_ALL_LOCAL) VALUES (?, ?, ?, ?, ?, ?, ?)",
-					oId, dId, wId, cId, new Timestamp(System.currentTimeMillis()), itemIds.length, allLocal);
-			db.update("INSERT INTO TPCC.NEW_ORDER (NO_O_ID, NO_D_ID, NO_W_ID) VALUES (?, ?, ?)", oId, dId, wId);
-
-			double sum = 0;
-			String distColumn = "S_DIST_" + String.valueOf(100 + dId).substring(1);
-			for (int i = 0; i < itemIds.length; i++) {
-				row = db.queryRow("SELECT I_PRICE FROM TPCC.ITEM WHERE I_ID = ?", itemIds[i]);
-				if (row == null) {
-					// the unused item of a 1% order: the whole order is rolled back
-					db.rollback();
-					traInfo.transRbk = true;
-					return true;
-				}
-				double price = num(row[0]);
-				row = db.queryExistingRow("SELECT S_QUANTITY, " + distColumn + " FROM TPCC.STOCK WHERE S_W_ID = ? AND S_I_ID = ? FOR UPDATE",
-						supplyWIds[i], itemIds[i]);
-				int sQuantity = (int) num(row[0]) - quantities[i];
-				if (sQuantity < 10) {
-					sQuantity += 91;
-				}
-				db.update("UPDATE TPCC.STOCK SET S_QUANTITY = ?, S_YTD = S_YTD + ?, S_ORDER_CNT = S_ORDER_CNT + 1, S_REMOTE_CNT = S_REMOTE_CNT + ? WHERE S_W_ID = ? AND S_I_ID = ?",
-						sQuantity, quantities[i], supplyWIds[i] == wId ? 0 : 1, supplyWIds[i], itemIds[i]);
-
-				amounts[i] = quantities[i] * price;
-				sum += amounts[i];
-				db.update("INSERT INTO TPCC.ORDER_LINE (OL_O_ID, OL_D_ID, OL_W_ID, OL_NUMBER, OL_I_ID, OL_SUPPLY_W_ID, OL_QUANTITY, OL_AMOUNT, OL_DIST_INFO) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)",
-						oId, dId, wId, i + 1, itemIds[i], supplyWIds[i], quantities[i], money(amounts[i]), row[1]);
-			}
-			totalAmount = sum * (1 - cDiscount) * (1 + wTax + dTax);
-			db.commit();
-			return true;
-		} catch (SQLException e) {
-			db.rollback();
-			throw e;
 		}
+		db.update("INSERT INTO TPCC.ORDERS (O_ID, O_D_ID, O_W_ID, O_C_ID, O_ENTRY_D, O_OL_CNT, O_ALL_LOCAL) VALUES (?, ?, ?, ?, ?, ?, ?)",
+				oId, dId, wId, cId, new Timestamp(System.currentTimeMillis()), itemIds.length, allLocal);
+		db.update("INSERT INTO TPCC.NEW_ORDER (NO_O_ID, NO_D_ID, NO_W_ID) VALUES (?, ?, ?)", oId, dId, wId);
+
+		double sum = 0;
+		String distColumn = "S_DIST_" + String.valueOf(100 + dId).substring(1);
+		for (int i = 0; i < itemIds.length; i++) {
+			row = db.queryRow("SELECT I_PRICE FROM TPCC.ITEM WHERE I_ID = ?", itemIds[i]);
+			if (row == null) {
+				// the unused item of a 1% order: the whole order is rolled back
+				db.rollback();
+				traInfo.transRbk = true;
+				return true;
+			}
+			double price = num(row[0]);
+			row = db.queryExistingRow("SELECT S_QUANTITY, " + distColumn + " FROM TPCC.STOCK WHERE S_W_ID = ? AND S_I_ID = ? FOR UPDATE",
+					supplyWIds[i], itemIds[i]);
+			int sQuantity = (int) num(row[0]) - quantities[i];
+			if (sQuantity < 10) {
+				sQuantity += 91;
+			}
+			db.update("UPDATE TPCC.STOCK SET S_QUANTITY = ?, S_YTD = S_YTD + ?, S_ORDER_CNT = S_ORDER_CNT + 1, S_REMOTE_CNT = S_REMOTE_CNT + ? WHERE S_W_ID = ? AND S_I_ID = ?",
+					sQuantity, quantities[i], supplyWIds[i] == wId ? 0 : 1, supplyWIds[i], itemIds[i]);
+
+			amounts[i] = quantities[i] * price;
+			sum += amounts[i];
+			db.update("INSERT INTO TPCC.ORDER_LINE (OL_O_ID, OL_D_ID, OL_W_ID, OL_NUMBER, OL_I_ID, OL_SUPPLY_W_ID, OL_QUANTITY, OL_AMOUNT, OL_DIST_INFO) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)",
+					oId, dId, wId, i + 1, itemIds[i], supplyWIds[i], quantities[i], money(amounts[i]), row[1]);
+		}
+		totalAmount = sum * (1 - cDiscount) * (1 + wTax + dTax);
+		db.commit();
+		return true;
 	}
 
 	static double num(Object value) {

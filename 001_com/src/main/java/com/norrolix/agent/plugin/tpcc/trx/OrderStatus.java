@@ -9,7 +9,6 @@ import com.norrolix.common.log.Log;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Formatter;
 import java.util.List;
@@ -42,35 +41,30 @@ public class OrderStatus {
 	}
 
 	public boolean executeOrderStatus(Log log, TpccConnection db) throws Exception {
-		try {
-			if (cLast != null) {
-				cId = Payment.customerByName(db, wId, dId, cLast);
-			}
-			Object[] row = db.queryExistingRow("SELECT C_FIRST, C_BALANCE FROM TPCC.CUSTOMER WHERE C_W_ID = ? AND C_D_ID = ? AND C_ID = ?", wId, dId, cId);
-			cFirst = (String) row[0];
-			cBalance = num(row[1]);
-			row = db.queryRow("SELECT O_ID, O_ENTRY_D, O_CARRIER_ID FROM TPCC.ORDERS WHERE O_W_ID = ? AND O_D_ID = ? AND O_C_ID = ? ORDER BY O_ID DESC",
-					wId, dId, cId);
-			if (row != null) {
-				oId = (int) num(row[0]);
-				oEntryDate = row[1];
-				oCarrierId = row[2];
-				PreparedStatement ps = db.prepare("SELECT OL_I_ID, OL_SUPPLY_W_ID, OL_QUANTITY, OL_AMOUNT, OL_DELIVERY_D FROM TPCC.ORDER_LINE WHERE OL_W_ID = ? AND OL_D_ID = ? AND OL_O_ID = ? ORDER BY OL_NUMBER");
-				ps.setInt(1, wId);
-				ps.setInt(2, dId);
-				ps.setInt(3, oId);
-				try (ResultSet rs = ps.executeQuery()) {
-					while (rs.next()) {
-						lines.add(rs.getInt(2) + "  " + rs.getInt(1) + "  " + rs.getInt(3) + "  " + rs.getString(4) + "  " + rs.getString(5));
-					}
+		if (cLast != null) {
+			cId = Payment.customerByName(db, wId, dId, cLast);
+		}
+		Object[] row = db.queryExistingRow("SELECT C_FIRST, C_BALANCE FROM TPCC.CUSTOMER WHERE C_W_ID = ? AND C_D_ID = ? AND C_ID = ?", wId, dId, cId);
+		cFirst = (String) row[0];
+		cBalance = num(row[1]);
+		row = db.queryRow("SELECT O_ID, O_ENTRY_D, O_CARRIER_ID FROM TPCC.ORDERS WHERE O_W_ID = ? AND O_D_ID = ? AND O_C_ID = ? ORDER BY O_ID DESC",
+				wId, dId, cId);
+		if (row != null) {
+			oId = (int) num(row[0]);
+			oEntryDate = row[1];
+			oCarrierId = row[2];
+			PreparedStatement ps = db.prepare("SELECT OL_I_ID, OL_SUPPLY_W_ID, OL_QUANTITY, OL_AMOUNT, OL_DELIVERY_D FROM TPCC.ORDER_LINE WHERE OL_W_ID = ? AND OL_D_ID = ? AND OL_O_ID = ? ORDER BY OL_NUMBER");
+			ps.setInt(1, wId);
+			ps.setInt(2, dId);
+			ps.setInt(3, oId);
+			try (ResultSet rs = ps.executeQuery()) {
+				while (rs.next()) {
+					lines.add(rs.getInt(2) + "  " + rs.getInt(1) + "  " + rs.getInt(3) + "  " + rs.getString(4) + "  " + rs.getString(5));
 				}
 			}
-			db.commit();
-			return true;
-		} catch (SQLException e) {
-			db.rollback();
-			throw e;
 		}
+		db.commit();
+		return true;
 	}
 
 	public void traceOrderStatus(Log log, Formatter[] fmt) {

@@ -58,36 +58,31 @@ public class Payment {
 	}
 
 	public boolean executePayment(Log log, TpccConnection db) throws Exception {
-		try {
-			db.update("UPDATE TPCC.WAREHOUSE SET W_YTD = W_YTD + ? WHERE W_ID = ?", money(amount), wId);
-			String wName = (String) db.queryExistingRow("SELECT W_NAME FROM TPCC.WAREHOUSE WHERE W_ID = ?", wId)[0];
-			db.update("UPDATE TPCC.DISTRICT SET D_YTD = D_YTD + ? WHERE D_W_ID = ? AND D_ID = ?", money(amount), wId, dId);
-			String dName = (String) db.queryExistingRow("SELECT D_NAME FROM TPCC.DISTRICT WHERE D_W_ID = ? AND D_ID = ?", wId, dId)[0];
+		db.update("UPDATE TPCC.WAREHOUSE SET W_YTD = W_YTD + ? WHERE W_ID = ?", money(amount), wId);
+		String wName = (String) db.queryExistingRow("SELECT W_NAME FROM TPCC.WAREHOUSE WHERE W_ID = ?", wId)[0];
+		db.update("UPDATE TPCC.DISTRICT SET D_YTD = D_YTD + ? WHERE D_W_ID = ? AND D_ID = ?", money(amount), wId, dId);
+		String dName = (String) db.queryExistingRow("SELECT D_NAME FROM TPCC.DISTRICT WHERE D_W_ID = ? AND D_ID = ?", wId, dId)[0];
 
-			if (cLast != null) {
-				cId = customerByName(db, cWId, cDId, cLast);
-			}
-			Object[] row = db.queryExistingRow("SELECT C_FIRST, C_CREDIT, C_BALANCE, C_DATA FROM TPCC.CUSTOMER WHERE C_W_ID = ? AND C_D_ID = ? AND C_ID = ? FOR UPDATE",
-					cWId, cDId, cId);
-			cFirst = (String) row[0];
-			cCredit = (String) row[1];
-			cBalance = num(row[2]) - amount;
-			db.update("UPDATE TPCC.CUSTOMER SET C_BALANCE = ?, C_YTD_PAYMENT = C_YTD_PAYMENT + ?, C_PAYMENT_CNT = C_PAYMENT_CNT + 1 WHERE C_W_ID = ? AND C_D_ID = ? AND C_ID = ?",
-					money(cBalance), money(amount), cWId, cDId, cId);
-			if ("BC".equals(cCredit)) {
-				// bad credit: the payment is noted at the front of C_DATA
-				String data = cId + " " + cDId + " " + cWId + " " + dId + " " + wId + " " + money(amount) + " | " + row[3];
-				db.update("UPDATE TPCC.CUSTOMER SET C_DATA = ? WHERE C_W_ID = ? AND C_D_ID = ? AND C_ID = ?",
-						data.length() > 500 ? data.substring(0, 500) : data, cWId, cDId, cId);
-			}
-			db.update("INSERT INTO TPCC.HISTORY (H_C_ID, H_C_D_ID, H_C_W_ID, H_D_ID, H_W_ID, H_DATE, H_AMOUNT, H_DATA) VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
-					cId, cDId, cWId, dId, wId, new Timestamp(System.currentTimeMillis()), money(amount), wName + "    " + dName);
-			db.commit();
-			return true;
-		} catch (SQLException e) {
-			db.rollback();
-			throw e;
+		if (cLast != null) {
+			cId = customerByName(db, cWId, cDId, cLast);
 		}
+		Object[] row = db.queryExistingRow("SELECT C_FIRST, C_CREDIT, C_BALANCE, C_DATA FROM TPCC.CUSTOMER WHERE C_W_ID = ? AND C_D_ID = ? AND C_ID = ? FOR UPDATE",
+				cWId, cDId, cId);
+		cFirst = (String) row[0];
+		cCredit = (String) row[1];
+		cBalance = num(row[2]) - amount;
+		db.update("UPDATE TPCC.CUSTOMER SET C_BALANCE = ?, C_YTD_PAYMENT = C_YTD_PAYMENT + ?, C_PAYMENT_CNT = C_PAYMENT_CNT + 1 WHERE C_W_ID = ? AND C_D_ID = ? AND C_ID = ?",
+				money(cBalance), money(amount), cWId, cDId, cId);
+		if ("BC".equals(cCredit)) {
+			// bad credit: the payment is noted at the front of C_DATA
+			String data = cId + " " + cDId + " " + cWId + " " + dId + " " + wId + " " + money(amount) + " | " + row[3];
+			db.update("UPDATE TPCC.CUSTOMER SET C_DATA = ? WHERE C_W_ID = ? AND C_D_ID = ? AND C_ID = ?",
+					data.length() > 500 ? data.substring(0, 500) : data, cWId, cDId, cId);
+		}
+		db.update("INSERT INTO TPCC.HISTORY (H_C_ID, H_C_D_ID, H_C_W_ID, H_D_ID, H_W_ID, H_DATE, H_AMOUNT, H_DATA) VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
+				cId, cDId, cWId, dId, wId, new Timestamp(System.currentTimeMillis()), money(amount), wName + "    " + dName);
+		db.commit();
+		return true;
 	}
 
 	/**

@@ -7,7 +7,6 @@ import com.norrolix.agent.plugin.tpcc.model.TransactionInfo;
 import com.norrolix.agent.plugin.tpcc.util.TPCCUtil;
 import com.norrolix.common.log.Log;
 
-import java.sql.SQLException;
 import java.util.Formatter;
 
 /**
@@ -30,17 +29,12 @@ public class StockLevel {
 	}
 
 	public boolean executeStockLevel(Log log, TpccConnection db) throws Exception {
-		try {
-			int nextOId = (int) num(db.queryExistingRow("SELECT D_NEXT_O_ID FROM TPCC.DISTRICT WHERE D_W_ID = ? AND D_ID = ?", wId, dId)[0]);
-			lowStock = (int) num(db.queryExistingRow("SELECT COUNT(DISTINCT S_I_ID) FROM TPCC.ORDER_LINE, TPCC.STOCK"
-					+ " WHERE OL_W_ID = ? AND OL_D_ID = ? AND OL_O_ID < ? AND OL_O_ID >= ?"
-					+ " AND S_W_ID = ? AND S_I_ID = OL_I_ID AND S_QUANTITY < ?", wId, dId, nextOId, nextOId - 20, wId, threshold)[0]);
-			db.commit();
-			return true;
-		} catch (SQLException e) {
-			db.rollback();
-			throw e;
-		}
+		int nextOId = (int) num(db.queryExistingRow("SELECT D_NEXT_O_ID FROM TPCC.DISTRICT WHERE D_W_ID = ? AND D_ID = ?", wId, dId)[0]);
+		lowStock = (int) num(db.queryExistingRow("SELECT COUNT(DISTINCT S_I_ID) FROM TPCC.ORDER_LINE, TPCC.STOCK"
+				+ " WHERE OL_W_ID = ? AND OL_D_ID = ? AND OL_O_ID < ? AND OL_O_ID >= ?"
+				+ " AND S_W_ID = ? AND S_I_ID = OL_I_ID AND S_QUANTITY < ?", wId, dId, nextOId, nextOId - 20, wId, threshold)[0]);
+		db.commit();
+		return true;
 	}
 
 	public void traceStockLevel(Log log, Formatter[] fmt) {

@@ -14,7 +14,8 @@ public class EditorEnterEvent extends FocusEvent {
 		return event instanceof EditorEnterEvent ? (EditorEnterEvent) event : new EditorEnterEvent(jsObj(event));
 	}
 
-	private static native JavaScriptObject jsObj(AbstractSmartEvent<?> event) /*-{
+	/** The event's JavaScript object (also for EditorExitEvent). */
+	static native JavaScriptObject jsObj(AbstractSmartEvent<?> event) /*-{
 		return event.@com.smartgwt.client.event.AbstractSmartEvent::jsObj;
 	}-*/;
 }

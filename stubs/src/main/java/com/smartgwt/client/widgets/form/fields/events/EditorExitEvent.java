@@ -2,7 +2,6 @@
 package com.smartgwt.client.widgets.form.fields.events;
 
 import com.google.gwt.core.client.JavaScriptObject;
-import com.smartgwt.client.event.AbstractSmartEvent;
 import com.smartgwt.client.widgets.form.fields.FormItem;
 
 /** A BlurEvent, so FormItem.fireEvent reaches the handlers added with addBlurHandler. */
@@ -18,10 +17,6 @@ public class EditorExitEvent extends BlurEvent {
 	}
 
 	static EditorExitEvent of(BlurEvent event) {
-		return event instanceof EditorExitEvent ? (EditorExitEvent) event : new EditorExitEvent(jsObj(event));
+		return event instanceof EditorExitEvent ? (EditorExitEvent) event : new EditorExitEvent(EditorEnterEvent.jsObj(event));
 	}
-
-	private static native JavaScriptObject jsObj(AbstractSmartEvent<?> event) /*-{
-		return event.@com.smartgwt.client.event.AbstractSmartEvent::jsObj;
-	}-*/;
 }
