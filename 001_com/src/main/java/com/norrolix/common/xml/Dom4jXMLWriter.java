@@ -49,7 +49,7 @@ public class Dom4jXMLWriter implements XMLWriter {
    }
 
    public void setAttribute(Object element, String name, String value) {
-      ((Element) element).addAttribute(name, value);
+      addAttribute(element, name, value);
    }
 
    public void setAttributeName(Object element, String name) {

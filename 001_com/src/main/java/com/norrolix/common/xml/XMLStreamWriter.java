@@ -76,8 +76,6 @@ public class XMLStreamWriter {
             text = Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
          }
          writer.writeCharacters(text);
-      } catch (XMLStreamException e) {
-         throw new XMLException(e.getMessage(), e);
       } catch (Exception e) {
          throw new XMLException(e.getMessage(), e);
       }

@@ -64,4 +64,17 @@ public class ContextIndex extends DatabaseObject {
 	public void setUpdateTime(String updateTime) {
 		this.updateTime = updateTime;
 	}
+
+	@Override
+	public void reset(DatabaseObject dbobj) {
+		super.reset(dbobj);
+		ContextIndex index = (ContextIndex) dbobj;
+		columnName = index.columnName;
+		lexerName = index.lexerName;
+		schemaName = index.schemaName;
+		storageTSName = index.storageTSName;
+		syncMode = index.syncMode;
+		tableName = index.tableName;
+		updateTime = index.updateTime;
+	}
 }

@@ -38,4 +38,15 @@ public class HugeTableSpace extends DatabaseObject {
 	public void setRaftName(String raftName) {
 		this.raftName = raftName;
 	}
+
+	@Override
+	public void reset(DatabaseObject dbobj) {
+		super.reset(dbobj);
+		HugeTableSpace tableSpace = (HugeTableSpace) dbobj;
+		copyNum = tableSpace.copyNum;
+		copyStrategy = tableSpace.copyStrategy;
+		epName = tableSpace.epName;
+		rafId = tableSpace.rafId;
+		raftName = tableSpace.raftName;
+	}
 }

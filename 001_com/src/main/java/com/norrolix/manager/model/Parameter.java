@@ -1,12 +1,13 @@
 package com.norrolix.manager.model;
 
+import com.norrolix.dem.client.common.util.CSQLUtil;
+
 public class Parameter extends DatabaseObject {
 	private String dataType;
 	private String defaultValue;
 	private int precision;
 	private int scale;
 	private int type;
-	private String typeText;
 
 	public String getDataType() {
 		return dataType;
@@ -48,7 +49,8 @@ public class Parameter extends DatabaseObject {
 		this.type = type;
 	}
 
+	/** IN, OUT or IN OUT for type 0, 1 or 2 (the editor's CSQLUtil.str2ParamIOType); "" otherwise. */
 	public String getTypeText() {
-		return typeText;
+		return type >= 0 && type < CSQLUtil.DM_IO_TYPES.length ? CSQLUtil.DM_IO_TYPES[type] : "";
 	}
 }

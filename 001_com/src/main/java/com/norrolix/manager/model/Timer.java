@@ -99,6 +99,6 @@ public class Timer extends DatabaseObject {
 	}
 
 	public boolean hasEndDate() {
-		return duringEndDate != null && duringEndDate.length() > 0;
+		return isNotEmpty(duringEndDate);
 	}
 }

@@ -1,17 +1,7 @@
 package com.norrolix.common.gwt.util;
 
-import com.smartgwt.client.data.Record;
-import com.smartgwt.client.widgets.grid.ListGridRecord;
-
 /**
- * 记录工具
+ * 记录工具 (BaseDashboardPanel imports it; none of its members is called)
  */
 public class CRecordUtil {
-
-	/**
-	 * 新的空记录(可用于表格)
-	 */
-	public static Record newRecord() {
-		return new ListGridRecord();
-	}
 }

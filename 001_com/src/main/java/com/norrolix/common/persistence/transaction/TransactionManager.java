@@ -13,11 +13,12 @@ public class TransactionManager {
 
     private final Session session;
 
-    private boolean started;
+    // set by the SQL editor's worker thread, read by request threads
+    private volatile boolean started;
 
-    private boolean committed;
+    private volatile boolean committed;
 
-    private boolean finished;
+    private volatile boolean finished;
 
     public TransactionManager(Session session) {
         this.session = session;

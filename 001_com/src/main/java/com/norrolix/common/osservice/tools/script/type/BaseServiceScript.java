@@ -69,7 +69,6 @@ public abstract class BaseServiceScript {
 			params.setType("simple");
 			params.setExecStart("/bin/sh " + scriptFile.getAbsolutePath());
 			params.setAfter(OsServiceConstant.SYSTEMD_AFTER_DEFAULT);
-			params.setDesc(desc);
 			osServiceParams = params;
 		} else {
 			LinuxInitdOsServiceParams params = new LinuxInitdOsServiceParams();

@@ -8,10 +8,8 @@ import com.smartgwt.client.types.Alignment;
  * holding the name and the value (the value may be HTML).
  */
 class TopoNodeTable extends CommonTable {
-	final BaseDashboardPanel owner;
-
+	/** owner: the panel that shows the table (BaseDashboardPanel passes itself). */
 	TopoNodeTable(BaseDashboardPanel owner) {
-		this.owner = owner;
 	}
 
 	@Override
