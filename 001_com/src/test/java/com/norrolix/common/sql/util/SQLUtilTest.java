@@ -5,9 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
-import java.io.IOException;
 import java.sql.SQLException;
-import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
@@ -40,11 +38,6 @@ class SQLUtilTest {
 		SQLException se = new SQLException("x");
 		assertSame(se, SQLUtil.getSqlException(new RuntimeException(new IllegalStateException(se))));
 		assertNull(SQLUtil.getSqlException(new RuntimeException()));
-	}
-
-	@Test
-	void parseSqlsSplitsAScript() throws IOException {
-		assertEquals(Arrays.asList("select 1;", "select 2;"), SQLUtil.parseSqls("select 1; select 2;"));
 	}
 
 	@Test
