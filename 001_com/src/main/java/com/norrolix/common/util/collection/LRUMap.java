@@ -21,4 +21,26 @@ public class LRUMap<K, V> extends LinkedHashMap<K, V> {
 	protected boolean removeEldestEntry(Map.Entry<K, V> eldest) {
 		return size() > maxSize;
 	}
+
+	// The alert checkers share one map across their threads; a get reorders the entries too.
+
+	@Override
+	public synchronized V get(Object key) {
+		return super.get(key);
+	}
+
+	@Override
+	public synchronized V put(K key, V value) {
+		return super.put(key, value);
+	}
+
+	@Override
+	public synchronized V remove(Object key) {
+		return super.remove(key);
+	}
+
+	@Override
+	public synchronized boolean containsKey(Object key) {
+		return super.containsKey(key);
+	}
 }

@@ -87,11 +87,6 @@ public class ProcessData implements Serializable {
 		this.cpuPercent = cpuPercent;
 	}
 
-	/** 同{@link #getCpuPercent()} */
-	public double getCpuCent() {
-		return cpuPercent;
-	}
-
 	public double getMemPercent() {
 		return memPercent;
 	}
@@ -118,15 +113,6 @@ public class ProcessData implements Serializable {
 		this.rss = rss;
 	}
 
-	/** 常驻物理内存(KB) */
-	public long getMemPhySize() {
-		return rss / 1024;
-	}
-
-	/** 虚拟内存中不在物理内存中的部分 */
-	public long getMemVorSize() {
-		return vsz - rss;
-	}
 
 	public double getBytesRead() {
 		return bytesRead;

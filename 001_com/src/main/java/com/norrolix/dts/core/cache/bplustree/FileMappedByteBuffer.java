@@ -140,7 +140,6 @@ public class FileMappedByteBuffer implements Closeable {
     @Override
     public void close() throws IOException {
         segments.clear();
-        channel.close();
         file.close();
     }
 }

@@ -53,7 +53,7 @@ public class OracleDbService extends BaseDbService {
     private static final Pattern WRAPPED = Pattern.compile("^[^\\r\\n]*\\swrapped\\s*(\\r|\\n)",
             Pattern.CASE_INSENSITIVE);
     /** The check constraint Oracle creates for a NOT NULL column. */
-    private static final Pattern NOT_NULL_CHECK = Pattern.compile("^\\s*\"[^\"]+\"\\s+IS\\s+NOT\\s+NULL\\s*$",
+    public static final Pattern NOT_NULL_CHECK = Pattern.compile("^\\s*\"[^\"]+\"\\s+IS\\s+NOT\\s+NULL\\s*$",
             Pattern.CASE_INSENSITIVE);
 
     private interface RowMapper<T> {

@@ -6,6 +6,7 @@ import com.norrolix.common.persistence.session.Session;
 import com.norrolix.dts.core.model.CheckConstraint;
 import com.norrolix.dts.core.model.Table;
 import com.norrolix.dts.core.service.BaseTransformService;
+import com.norrolix.dts.core.service.db.OracleDbService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +49,7 @@ public class OracleTransformService extends BaseTransformService {
             List<CheckConstraint> checks = new ArrayList<CheckConstraint>();
             while (rs.next()) {
                 String condition = rs.getString(1);
-                if (condition == null || condition.trim().matches("(?i)\"[^\"]+\"\\s+IS\\s+NOT\\s+NULL")) {
+                if (condition == null || OracleDbService.NOT_NULL_CHECK.matcher(condition).matches()) {
                     continue;
                 }
                 CheckConstraint check = new CheckConstraint();
