@@ -353,13 +353,8 @@ public class CommonTable extends ListGrid {
 				if(columnIndex >= 0){
 					Object element = getElement(tmpRecord);
 					int rowIndex = getElementIndex(element);
-					// Cancelling the double click stops inline editing for cells that canModify
-					// rejects and for boolean cells, which toggle on a single click. onDoubleClick
-					// still runs for them.
-					if (!canModify(element, columnIndex)
-							|| getColumnType(columnIndex) == ListGridFieldType.BOOLEAN) {
-						// event.cancel(): 2.5 RecordDoubleClickEvent cannot be cancelled
-					}
+					// 2.5's RecordDoubleClickEvent cannot be cancelled, so the editor also opens on
+					// cells that canModify rejects; saving them is refused.
 					if (rowIndex >= 0) {
 						onDoubleClick(element, rowIndex, columnIndex);
 					}

@@ -359,11 +359,8 @@ public class CommonTreeTable extends TreeGrid {
                 if (columnIndex >= 0) {
                     Object element = getElement(tmpRecord);
                     int rowIndex = getElementIndex(element);
-                    // Cancelling the double-click stops the editor from opening on cells that
-                    // canModify refuses; onDoubleClick still runs.
-                    if (!canModify(element, columnIndex)) {
-                        // event.cancel(): 2.5 RecordDoubleClickEvent cannot be cancelled
-                    }
+                    // 2.5's RecordDoubleClickEvent cannot be cancelled, so the editor also opens on
+                    // cells that canModify refuses.
                     if (rowIndex >= 0) {
                         onDoubleClick(element, rowIndex, columnIndex);
                     }

@@ -346,7 +346,7 @@ public class ExportUtil {
 		dsRequestProperties.setExportFilename(fileName);
 		
 		// 导出时保持列的对齐方式
-		com.smartgwt.client.util.JSOHelper.setAttribute(listGrid.getConfig(), "exportFieldAlignments", true);
+		com.smartgwt.client.util.JSOHelper.setAttribute(listGrid.getOrCreateJsObj(), "exportFieldAlignments", true);
 		
 		AsyncCallback<List<ListGridRecord>> callback = new AsyncCallback<List<ListGridRecord>>() {
     		@Override

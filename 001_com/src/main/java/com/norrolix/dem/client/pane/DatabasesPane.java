@@ -367,7 +367,7 @@ public class DatabasesPane extends ResourcesPane {
 			String hoverHtml = "";
 
 			if (record.getAttributeAsBoolean("_isGroup")) {
-				ListGridRecord[] records = java.util.Arrays.stream(new GroupNode(record.getJsObj()).getGroupMembers()).map(r -> ListGridRecord.getOrCreateRef(r.getJsObj())).toArray(ListGridRecord[]::new);
+				ListGridRecord[] records = getGroupMembers(new GroupNode(record.getJsObj()), true);
 				Object[] elements = new Object[records.length];
 				for (int i = 0; i < elements.length; i++) {
 					elements[i] = getElement(records[i]);
@@ -657,7 +657,7 @@ public class DatabasesPane extends ResourcesPane {
 			}
 
 			GroupNode groupNode = new GroupNode(record.getJsObj());
-			ListGridRecord[] records = java.util.Arrays.stream(groupNode.getGroupMembers()).map(r -> ListGridRecord.getOrCreateRef(r.getJsObj())).toArray(ListGridRecord[]::new);
+			ListGridRecord[] records = getGroupMembers(groupNode, true);
 			if (records == null || records.length == 0) {
 				return;
 			}

@@ -138,7 +138,7 @@ public class MainframesPane extends ResourcesPane{
 			// Hovering the group header shows how many mainframes it holds. Hovering any other row
 			// uses the shared per-column hover text.
 			if (record.getAttributeAsBoolean("_isGroup")) {
-				ListGridRecord[] members = java.util.Arrays.stream(new GroupNode(record.getJsObj()).getGroupMembers()).map(r -> ListGridRecord.getOrCreateRef(r.getJsObj())).toArray(ListGridRecord[]::new);
+				ListGridRecord[] members = getGroupMembers(new GroupNode(record.getJsObj()), true);
 				PropertyEngine.Property property = new PropertyEngine.Property();
 				property.put("主机数", String.valueOf(members.length));
 				hoverHtml = property.toString(false);

@@ -363,7 +363,7 @@ public class ProcessesPane extends ResourcesPane {
 
 			String hoverHtml = "";
 			if (record.getAttributeAsBoolean("_isGroup")) {
-				ListGridRecord[] members = java.util.Arrays.stream(new GroupNode(record.getJsObj()).getGroupMembers()).map(r -> ListGridRecord.getOrCreateRef(r.getJsObj())).toArray(ListGridRecord[]::new);
+				ListGridRecord[] members = Table.this.getGroupMembers(new GroupNode(record.getJsObj()), true);
 				PropertyEngine.Property property = new PropertyEngine.Property();
 				property.put("进程数", String.valueOf(members.length));
 				hoverHtml = property.toString(false);

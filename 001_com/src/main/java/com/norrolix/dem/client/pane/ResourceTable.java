@@ -5,6 +5,7 @@ import com.norrolix.dem.client.panel.PanelEngine;
 import com.norrolix.dem.client.panel.dma.AlertHistoryPanel;
 import com.smartgwt.client.types.Alignment;
 import com.smartgwt.client.types.ListGridFieldType;
+import com.smartgwt.client.widgets.grid.GroupNode;
 import com.smartgwt.client.widgets.grid.HoverCustomizer;
 import com.smartgwt.client.widgets.grid.ListGridRecord;
 
@@ -13,6 +14,11 @@ import com.smartgwt.client.widgets.grid.ListGridRecord;
  * opens that resource's alert history.
  */
 public class ResourceTable extends PaneTable{
+	/** 2.5 ListGrid has no getGroupMembers(GroupNode, boolean): the records of the group node. */
+	protected ListGridRecord[] getGroupMembers(GroupNode node, boolean recordsOnly) {
+		return java.util.Arrays.stream(node.getGroupMembers()).map(r -> ListGridRecord.getOrCreateRef(r.getJsObj())).toArray(ListGridRecord[]::new);
+	}
+
 	@Override
 	protected String[] getColumnHeaders() {
 		return new String[]{"","资源","告警","操作"};

@@ -122,6 +122,9 @@ public class UploadProgressDialog extends CommonDialog {
           }
         }
       });
+    } else {
+      // in 2.5 the window closes only when the handler closes it
+      super.onCloseDialog(event);
     }
   }
 

@@ -105,10 +105,8 @@ public class CurrentUserModifyDialog extends UserDialog {
 	@Override
 	protected void initDialog() {
 		super.initDialog();
-		// Both setCanEdit(false) and disabling are applied after the superclass initialises the
-		// fields, so its settings cannot re-enable them.
-		roleItem.setDisabled(true);
-		statusItem.setDisabled(true);
+		// Disabling is applied after the superclass initialises the fields, so its settings cannot
+		// re-enable them.
 		roleItem.setDisabled(true);
 		statusItem.setDisabled(true);
 	}

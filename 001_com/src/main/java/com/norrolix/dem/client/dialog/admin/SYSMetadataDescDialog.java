@@ -74,7 +74,6 @@ public class SYSMetadataDescDialog extends BaseDialog {
 		// Both read-only and non-editable are set, so neither the editor nor the form item accepts
 		// changes.
 		msgTextAreaItem.setReadOnly(true);
-		msgTextAreaItem.setDisabled(true);
 		
 		msgTextAreaItem.setColSpan(2);
 		form.setItems(new FormItem[] {msgTextAreaItem});

@@ -212,13 +212,10 @@ public class UserDialog extends BaseDialog {
 
 			// 登录名不允许修改
 			loginNameItem.setDisabled(true);
-			loginNameItem.setDisabled(true);
 
 			// 不能改自己的状态和角色
 			if (DEM.currentUser.getId() == oldUser.getId()) {
 				statusItem.setDisabled(true);
-				statusItem.setDisabled(true);
-				roleItem.setDisabled(true);
 				roleItem.setDisabled(true);
 			}
 		}

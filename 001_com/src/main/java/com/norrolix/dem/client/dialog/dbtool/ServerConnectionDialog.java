@@ -628,8 +628,6 @@ public class ServerConnectionDialog extends BaseDialog {
 		// for registration.
 		if (saveConfigItem != null && !canSaveConfig) {
 			saveConfigItem.setDisabled(true);
-			saveConfigItem.setDisabled(true);
-			connNameText.setDisabled(true);
 			connNameText.setDisabled(true);
 		}
 	}

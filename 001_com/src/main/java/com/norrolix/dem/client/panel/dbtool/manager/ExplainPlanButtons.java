@@ -287,7 +287,7 @@ public class ExplainPlanButtons {
 		
 		lineTypeMenu = new Menu();
 		lineTypeMenu.setWidth(50);
-		com.smartgwt.client.util.JSOHelper.setAttribute(lineTypeMenu.getConfig(), "checkmarkImage", new Img(Images.SELECT_MESSAGE_BUTTON, 16, 16));
+		com.smartgwt.client.util.JSOHelper.setAttribute(lineTypeMenu.getConfig(), "checkmarkImage", new Img(Images.SELECT_MESSAGE_BUTTON, 16, 16).getConfig());
 		
 		// A line-type item shows a checkmark only when its title equals the menu button's current
 		// title. The button title is therefore the single record of which line type is selected.

@@ -93,7 +93,6 @@ import com.smartgwt.client.widgets.toolbar.ToolStrip;
 import com.smartgwt.client.widgets.toolbar.ToolStripSeparator;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -240,22 +239,23 @@ public class SQLEditSQLPanel extends VLayout{
 		initMessaging();
 	}
 	
-	/** The editors by generator id, for the statement links of the server's messages (setSqlEditSelection). */
-	private static final Map<String, SQLEditSQLPanel> PANELS = new HashMap<String, SQLEditSQLPanel>();
-
-	public static void setSqlEditSelection(String sqlEditGeneratorId, int start, int end) {
-		SQLEditSQLPanel panel = PANELS.get(sqlEditGeneratorId);
-		if (panel != null)
-			panel.codeMirror.setSelection(start, end);
+	static {
+		exportJsFunctions();
 	}
 
-	private static native void exportSetSqlEditSelection() /*-{
+	/** Selects a statement in the open editor of that id, for the statement links of the server's messages. */
+	public static void setSqlEditSelection(String sqlEditGeneratorId, int start, int end) {
+		JavaScriptObject codeMirror = SQLEditPanel.getCodeMirrorBySqlEditGeneratorId(sqlEditGeneratorId);
+		if (codeMirror != null)
+			CodeMirrorUtil.setCodeMirrorSelection(codeMirror, start, end);
+	}
+
+	/** Makes the static handlers that the server's generated links call (javascript:...) reachable from the page. */
+	private static native void exportJsFunctions() /*-{
 		$wnd.setSqlEditSelection = $entry(function(a0, a1, a2) { @com.norrolix.dem.client.panel.dbtool.manager.SQLEditSQLPanel::setSqlEditSelection(Ljava/lang/String;II)(a0, a1, a2); });
 	}-*/;
 
 	private void initMessaging(){
-		PANELS.put(sqlEditGeneratorId, this);
-		exportSetSqlEditSelection();
 		// The channel name is "sql_edit_" plus the generator id, so each editor tab only receives
 		// the messages pushed for its own execution id.
 		Messaging.subscribe("sql_edit_" + sqlEditGeneratorId, new MessagingCallback() {

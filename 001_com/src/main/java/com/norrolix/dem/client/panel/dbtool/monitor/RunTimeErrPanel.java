@@ -95,7 +95,7 @@ public class RunTimeErrPanel extends BaseMonitorPanel {
 		errDetailCodeMirror.setShowTitle(false);
 		errDetailCodeMirror.setShowLineNum(false);
 		errDetailCodeMirror.setColSpan(2);
-		errDetailCodeMirror.setDisabled(true);
+		errDetailCodeMirror.setReadOnly(true);
 		form.setFields(new FormItem[]{errDetailCodeMirror});
 		datafileSection.addItem(form);
 		sectionStack.addSection(datafileSection);

@@ -449,7 +449,7 @@ public class DataFilterSqlForm extends DynamicForm{
 			sqlCodeMirror.setWrapTitle(false);
 			sqlCodeMirror.setWidth("100%");
 			sqlCodeMirror.setHeight("100%");
-			sqlCodeMirror.setDisabled(true);
+			sqlCodeMirror.setReadOnly(true);
 			designItems.add(sqlCodeMirror);
 		}
 	

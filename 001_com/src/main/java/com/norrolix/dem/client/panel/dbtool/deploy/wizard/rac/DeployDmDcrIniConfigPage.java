@@ -526,7 +526,7 @@ public class DeployDmDcrIniConfigPage extends BaseDeployPage {
 			public void onEditorExit(EditorExitEvent event) {
 				// The ASM handlers return while their fields are hidden, because saveEditItem
 				// fires them even when ASM is not used.
-				if(selectDeployEp==null||!!Boolean.FALSE.equals(dmDcrAsmRestartIntervalItem.getVisible())) return ;
+				if(selectDeployEp==null||Boolean.FALSE.equals(dmDcrAsmRestartIntervalItem.getVisible())) return ;
 				int dmDcrAsmRestartInterval = getIntergerValue(dmDcrAsmRestartIntervalItem,0,86400);
 				if(dmDcrAsmRestartInterval!=-1){
 					selectDeployEp.getDmDcrIni().setDmDcrAsmRestartInterval(dmDcrAsmRestartInterval);
@@ -545,7 +545,7 @@ public class DeployDmDcrIniConfigPage extends BaseDeployPage {
 		dmDcrAsmRestartCmdItem.addBlurHandler(new EditorExitHandler(){
 			@Override
 			public void onEditorExit(EditorExitEvent event) {
-				if(selectDeployEp==null||!!Boolean.FALSE.equals(dmDcrAsmRestartCmdItem.getVisible())) return ;
+				if(selectDeployEp==null||Boolean.FALSE.equals(dmDcrAsmRestartCmdItem.getVisible())) return ;
 				String dmDcrAsmStartupCmd = CStringUtil.trimToEmpty(dmDcrAsmRestartCmdItem.getValueAsString());
 				if(CStringUtil.isEmpty(dmDcrAsmStartupCmd)){
 					SimpleMessageDialog.openError(dmDcrAsmRestartCmdItem.getTitle()+"不能为空!");
@@ -570,7 +570,7 @@ public class DeployDmDcrIniConfigPage extends BaseDeployPage {
 			public void onChanged(ChangedEvent event) {
 				// A hidden checkbox changes nothing. selectionChanged fires this event only when
 				// the checkbox is visible.
-				if(!!Boolean.FALSE.equals(useDefaultDmDcrAsmRestartCmdItem.getVisible())) return ;
+				if(Boolean.FALSE.equals(useDefaultDmDcrAsmRestartCmdItem.getVisible())) return ;
 				if (useDefaultDmDcrAsmRestartCmdItem.getValueAsBoolean()) {
 					dmDcrAsmRestartCmdItem.setDisabled(true);
 				} else {

@@ -1003,7 +1003,7 @@ public class DeployRacEpConfigPage extends DeployEpConfigPage{
 		if(hasRawItem.getValueAsBoolean()){
 			return ;
 		}
-	    if(!!Boolean.FALSE.equals(shareDiskItem.getVisible())){
+	    if(Boolean.FALSE.equals(shareDiskItem.getVisible())){
 	    	return ;
 	    }
 		DeployMainframe mainframe = getBrowseDeployMainframe();

@@ -570,7 +570,7 @@ public class DeployDmDcrIniConfigPage extends CommonDeployPage{
 			public void onChanged(ChangedEvent event) {
 				// The visibility check keeps a hidden checkbox from changing the can-edit state or
 				// the stored flag.
-				if(!!Boolean.FALSE.equals(useDefaultDmDcrAsmRestartCmdItem.getVisible())){
+				if(Boolean.FALSE.equals(useDefaultDmDcrAsmRestartCmdItem.getVisible())){
 					return;
 				}
 				
