@@ -290,8 +290,8 @@ public class AgentConfig extends Config {
 						// sql block.
 						String configLine = Config.nextConfigLine(configLines, istart.get(), iend.get(), current);
 						// Rewinds the cursor by one so a line that is not a block is read again as
-						// the next task name.
-						current.decrementAndGet();
+						// the next task name; after the last name there is no line to read again.
+						if(configLine != null) current.decrementAndGet();
 						// a task name may be followed by a "{ ... }" block of sqls
 						if(StringUtil.equals(configLine, "{") && Config.nextConfigUnion(configLines, istart, iend, current)) {
 							// Positions the cursor on the inner opening brace. The bounds are then
