@@ -55,8 +55,13 @@ public class RMIUtil {
 		} catch (IOException e) {
 			throw RpcException.SOCKET_CREATE_ERROR.with("port " + port, e);
 		}
-		final ExecutorService workers = Executors.newCachedThreadPool();
-		Thread acceptor = new CommonThread(false) {
+		// daemon threads, so that a one-shot run that published a service (e.g. its echo service) ends with its main thread
+		final ExecutorService workers = Executors.newCachedThreadPool(r -> {
+			Thread t = new Thread(r);
+			t.setDaemon(true);
+			return t;
+		});
+		Thread acceptor = new CommonThread(true) {
 			@Override
 			public void run() {
 				while (!serverSocket.isClosed()) {
