@@ -1,5 +1,6 @@
 package com.norrolix.common.util;
 
+import com.norrolix.common.util.msg.MSG;
 import com.norrolix.web.wrapper.BodyReaderHttpServletRequestWrapper;
 
 import java.io.IOException;
@@ -40,6 +41,10 @@ public class HttpUtil {
 	}
 
 	private static byte[] post(String url, Object req, OutputStream out) throws IOException {
+		if (req instanceof MSG) {
+			// token是加密的发送时刻，接收方据此检查消息
+			((MSG) req).resetToken();
+		}
 		HttpPost post = new HttpPost(url);
 		post.setEntity(new StringEntity(JsonUtil.toJson(req), ContentType.APPLICATION_JSON));
 		try (CloseableHttpClient client = HttpClients.createDefault()) {
