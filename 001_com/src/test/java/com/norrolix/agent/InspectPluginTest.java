@@ -1,12 +1,22 @@
 package com.norrolix.agent;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
+
+import com.norrolix.agent.plugin.inspect.InspectConverter;
+import com.norrolix.agent.plugin.inspect.model.InspectConfig;
+import com.norrolix.agent.plugin.inspect.model.InspectDatabase;
 
 class InspectPluginTest {
 
@@ -29,5 +39,27 @@ class InspectPluginTest {
 				assertTrue(out.contains("Finish generating") && files.anyMatch(p -> p.toString().endsWith("brief.html") && p.toFile().length() > 0), out);
 			}
 		}
+	}
+
+	/** The console writes the predefined tasks as bare names (InspectService through InspectConverter); the agent reads them back. */
+	@Test
+	void theAgentReadsTheTaskListTheConsoleWrites() throws Exception {
+		InspectDatabase db = new InspectDatabase();
+		db.setUrl(AgentTestSupport.DB_URL);
+		db.setUserName("SYSDBA");
+		db.setPassword("SYSDBA");
+		db.setAgentServiceUrl("rpc://127.0.0.1:6364");
+		db.setTasks(new LinkedHashMap<>());
+		db.getTasks().put("UserTask", new ArrayList<>());
+		db.getTasks().put("DeadlockTask", new ArrayList<>());
+		InspectConfig config = new InspectConfig();
+		config.setDbList(Arrays.asList(db));
+		String ini = Files.createTempDirectory(AgentTestSupport.HOME, "inspect").resolve("agent.ini").toString();
+		InspectConverter.toAgentConfig(config, "127.0.0.1").saveAll(ini, "UTF-8");
+
+		AgentConfig read = new AgentConfig();
+		assertTimeoutPreemptively(Duration.ofSeconds(10), () -> read.load(ini, "UTF-8"));
+		AgentConfig.InspectDatabase readDb = (AgentConfig.InspectDatabase) ((Object[]) read.inspect_databases.value)[0];
+		assertEquals(Arrays.asList("UserTask", "DeadlockTask"), new ArrayList<>(readDb.tasks.value.keySet()));
 	}
 }

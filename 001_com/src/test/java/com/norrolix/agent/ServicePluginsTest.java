@@ -6,11 +6,14 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.Test;
 
+import com.norrolix.agent.plugin.deploy.rpc.DMAgentClient;
 import com.norrolix.common.util.SystemUtil;
 
 /**
@@ -57,16 +60,51 @@ class ServicePluginsTest {
 	@Test
 	void replacePutsTheZippedFilesIntoTheDestination() throws Exception {
 		assumeEchoReachable(false);
+		Path dest = replaceDestination();
+		String out = AgentTestSupport.run("replace", null, replaceIni(dest).toString());
+		assertEquals("new", new String(Files.readAllBytes(dest.resolve("a.txt"))), out);
+	}
+
+	/** A one-shot run in its own process (as the console starts its batches) ends once it is over, though it published its echo service. */
+	@Test
+	void aOneShotRunEndsItsProcess() throws Exception {
+		assumeEchoReachable(false);
+		Path dest = replaceDestination();
+		Path log = dest.resolveSibling("agent.log");
+		Process agent = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp", System.getProperty("java.class.path"),
+				"-D" + Agent.AGENT_HOME_PROP + "=" + AgentTestSupport.HOME, "com.norrolix.agent.Agent", "replace", replaceIni(dest).toString())
+				.redirectErrorStream(true).redirectOutput(log.toFile()).start();
+		boolean ended = agent.waitFor(60, TimeUnit.SECONDS);
+		agent.destroyForcibly();
+		String out = new String(Files.readAllBytes(log));
+		assertTrue(ended && out.contains("execute over"), out);
+	}
+
+	/** A deploy start and stop of a plain program through the agent service, as StartStopEpTask does them. */
+	@Test
+	void deployStartAndStopOfAProcessThroughTheService() throws Exception {
+		String cmdline = "/bin/sleep 3217";
+		DMAgentClient.startProcessWithCheck("127.0.0.1", AgentTestSupport.service(), cmdline, true);
+		Thread.sleep(500);
+		DMAgentClient.stopProcess("127.0.0.1", AgentTestSupport.service(), cmdline, null, 0, null);
+		Path script = Paths.get(SystemUtil.CURRENT_OS_TMPDIR, "start_process_with_su.sh");
+		assertTrue(Files.size(script) > 0 && DMAgentClient.getServiceAndProcessService("127.0.0.1", AgentTestSupport.service())
+				.getProcessId(null, null, cmdline, null) == 0);
+	}
+
+	/** A destination folder holding a.txt ("old"), beside a src.zip that holds a.txt ("new"). */
+	private static Path replaceDestination() throws Exception {
 		Path dir = Files.createTempDirectory(AgentTestSupport.HOME, "replace");
 		Path dest = Files.createDirectories(dir.resolve("dest"));
 		Files.write(dest.resolve("a.txt"), "old".getBytes());
-		Path zip = dir.resolve("src.zip");
-		try (ZipOutputStream z = new ZipOutputStream(Files.newOutputStream(zip))) {
+		try (ZipOutputStream z = new ZipOutputStream(Files.newOutputStream(dir.resolve("src.zip")))) {
 			z.putNextEntry(new ZipEntry("a.txt"));
 			z.write("new".getBytes());
 		}
-		String out = AgentTestSupport.run("replace", null, AgentTestSupport.ini("source_file", zip.toString(),
-				"dest_directory", dest.toString()).toString());
-		assertEquals("new", new String(Files.readAllBytes(dest.resolve("a.txt"))), out);
+		return dest;
+	}
+
+	private static Path replaceIni(Path dest) throws Exception {
+		return AgentTestSupport.ini("source_file", dest.resolveSibling("src.zip").toString(), "dest_directory", dest.toString());
 	}
 }

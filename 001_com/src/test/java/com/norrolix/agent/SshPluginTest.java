@@ -1,5 +1,6 @@
 package com.norrolix.agent;
 
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -11,5 +12,11 @@ class SshPluginTest {
 	void sshStopsAtTheNamedHostWithoutAnAccount() throws Exception {
 		String out = AgentTestSupport.run("ssh", null, AgentTestSupport.ini("user", "no-such-agent-user", "password", "x").toString());
 		assertTrue(out.contains("ERROR - [0] - 127.0.0.1") && out.contains("fail: 1"), out);
+	}
+
+	/** sshj's curve25519 key exchange needs X25519 from the BouncyCastle on the class path (itext's old one has none). */
+	@Test
+	void theKeyExchangeSshjOffersFirstIsAvailable() throws Exception {
+		assertNotNull(net.schmizz.sshj.common.SecurityUtils.getKeyAgreement("X25519"));
 	}
 }
