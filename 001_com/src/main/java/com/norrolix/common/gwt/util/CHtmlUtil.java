@@ -31,7 +31,9 @@ public class CHtmlUtil {
      * @return 转化后的数据
      */
     public static native String html2Escape(String content)/*-{
-                return escape;
+                if (content == null) return content;
+                return content.replace(/&/g, "&amp;").replace(/</g, "&lt;").replace(/>/g, "&gt;")
+                        .replace(/"/g, "&quot;").replace(/'/g, "&#39;");
     }-*/;
 
     /**
@@ -41,7 +43,9 @@ public class CHtmlUtil {
      * @return 转化后的数据
      */
     public static native String escape2Html(String content)/*-{
-                return unescape;
+                if (content == null) return content;
+                return content.replace(/&lt;/g, "<").replace(/&gt;/g, ">").replace(/&quot;/g, '"')
+                        .replace(/&#39;/g, "'").replace(/&amp;/g, "&");
     }-*/;
 
     /**
