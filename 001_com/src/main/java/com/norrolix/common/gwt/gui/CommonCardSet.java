@@ -141,9 +141,9 @@ public class CommonCardSet extends VLayout {
             }
         });
 
-        // Before drawing, onInit places the title labels, so adding them here as well would
+        // Before creation, onInit places the title labels, so adding them here as well would
         // duplicate them in the strip.
-        if (isDrawn()) {
+        if (isCreated()) {
             if (cards.size() > 0) {
                 titleToolStrip.addMember(getSeparator());
             }
