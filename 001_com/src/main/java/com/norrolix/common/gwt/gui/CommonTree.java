@@ -58,7 +58,7 @@ public class CommonTree extends TreeGrid {
 		setCanAcceptDroppedRecords(false);
 		setShowOpenIcons(true);
 		setClosedIconSuffix("");
-		setSelectionType(getRecordSelectionStyle());
+		if (getRecordSelectionStyle() != null) setSelectionType(getRecordSelectionStyle());
 		setCanDrag(true);
 		setCanDragRecordsOut(true);
 		setFixedFieldWidths(getCommonTreeFixedFieldWidths());
