@@ -1,6 +1,7 @@
 package com.norrolix.common.gwt.gui;
 
 import com.norrolix.common.cutil.CStringUtil;
+import com.google.gwt.core.client.JavaScriptObject;
 import com.smartgwt.client.types.Alignment;
 import com.smartgwt.client.types.SelectionType;
 import com.smartgwt.client.types.VerticalAlignment;
@@ -35,14 +36,14 @@ public class CommonButton extends ToolStripButton {
 		} else if (style == STYLE_TOOLBUTTON) {
 			scClassName = "ToolStripButton";
 		} else if (style == STYLE_CHECK) {
-			scClassName = "IconButton";
+			scClassName = "ToolStripButton";
 			setShowTitle(false);
 			setPrompt(title);
 			setCanHover(true);
 			setActionType(SelectionType.CHECKBOX);
 			setShowFocused(false);
 		}else if (style == STYLE_MENU) {
-			scClassName = "IconMenuButton";
+			scClassName = "ToolStripMenuButton";
 			setAttribute("showMenuOnClick", true, true);
 			setAttribute("menu", createMenu(), true);
 		}
@@ -61,6 +62,15 @@ public class CommonButton extends ToolStripButton {
 		});
 	}
 	
+	// ToolStripButton.create in SmartGWT 2.5 always makes a ToolStripButton; this makes the class the style chose.
+	@Override
+	protected native JavaScriptObject create()/*-{
+		var config = this.@com.smartgwt.client.widgets.BaseWidget::getConfig()();
+		var widget = $wnd.isc[this.@com.smartgwt.client.widgets.BaseWidget::scClassName].create(config);
+		this.@com.smartgwt.client.widgets.BaseWidget::doInit()();
+		return widget;
+	}-*/;
+
 	protected Menu createMenu(){
 		return null;
 	}
@@ -133,7 +143,7 @@ public class CommonButton extends ToolStripButton {
 	}
 	
 	public void setShowMenuIcon(boolean showMenuIcon){
-		setAttribute("showMenuIcon", showMenuIcon, true);
+		setAttribute("showMenuButtonImage", showMenuIcon, true);
 	}
 
 }

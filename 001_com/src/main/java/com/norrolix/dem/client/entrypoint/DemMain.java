@@ -248,7 +248,9 @@ public class DemMain extends BaseMain {
 				return helpMenu;
 			}
 		};
-		this.helpButton.setHeight100();
+		// A fixed height: in SmartGWT 2.5 addMember creates the strip before the tab set holds it, so 100% would
+		// be taken from the whole page.
+		this.helpButton.setHeight(HEAD_HEIGHT);
 		this.helpButton.setIcon(Images.HOME_HELP_DOC);
 		this.helpButton.setShowMenuIcon(false);
 		headerLayout.addMember(this.helpButton);
