@@ -191,10 +191,10 @@ public class UserDialog extends BaseDialog {
 	protected void initDialog() {
 		// The map keeps roleList order, so the select lists roles as given and defaults to the
 		// first one when no value is set.
-		LinkedHashMap<Long, String> tempMap = new LinkedHashMap<Long, String>();
+		LinkedHashMap<String, String> tempMap = new LinkedHashMap<String, String>();
 		if (roleList != null && roleList.size() > 0) {
 			for (Role role : roleList) {
-				tempMap.put(role.getId(), role.getName());
+				tempMap.put(String.valueOf(role.getId()), role.getName());
 			}
 		}
 		roleItem.setValueMap(tempMap);
@@ -208,7 +208,7 @@ public class UserDialog extends BaseDialog {
 			cellphoneItem.setValue(oldUser.getCellPhone());
 			// Assumes the edited user always has a role; the select must already hold the role
 			// ids, which is why the value map is set first.
-			roleItem.setValue(oldUser.getRole().getId());
+			roleItem.setValue(String.valueOf(oldUser.getRole().getId()));
 
 			// 登录名不允许修改
 			loginNameItem.setDisabled(true);
