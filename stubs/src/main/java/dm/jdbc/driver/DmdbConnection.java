@@ -47,7 +47,9 @@ public class DmdbConnection implements Connection {
 		Properties p = new Properties();
 		p.setProperty("user", user == null ? "" : user);
 		p.setProperty("password", password == null ? "" : password);
-		return ErrorCodes.wrap(Connection.class, org.h2.Driver.load().connect(h2Url, p));
+		Connection c = org.h2.Driver.load().connect(h2Url, p);
+		dm.jdbc.stub.Catalog.open(c);
+		return ErrorCodes.wrap(Connection.class, c);
 	}
 
 	/**

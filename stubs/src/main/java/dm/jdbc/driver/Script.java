@@ -270,6 +270,14 @@ final class Script {
 			if (i < t.size() && t.get(i).is("(") && close(t, i) == t.size() - 1)
 				t.add(0, new Tok('w', "CALL"));
 		}
+		if (t.size() > 5 && (t.get(0).is("CREATE") || t.get(0).is("ALTER")) && t.get(1).is("USER")
+				&& t.get(3).is("IDENTIFIED") && t.get(4).is("BY")) {
+			Tok pw = t.get(5);
+			String text = pw.kind == 'q' ? pw.text.substring(1, pw.text.length() - 1).replace("\"\"", "\"") : pw.text;
+			t.subList(3, t.size()).clear();
+			t.addAll(words(t.get(0).is("ALTER") ? "SET PASSWORD" : "PASSWORD"));
+			t.add(pw.kind == 's' ? pw : new Tok('s', "'" + text.replace("'", "''") + "'"));
+		}
 		for (int i = 0; i < t.size(); i++) {
 			Tok x = t.get(i);
 			if (x.is("SELECT") && i + 1 < t.size() && t.get(i + 1).is("TOP") && num(t, i + 2)) {
@@ -311,6 +319,8 @@ final class Script {
 					t.subList(i, end + 1).clear();
 					t.addAll(i, call);
 				}
+			} else if (x.is("PAGE") && i + 1 < t.size() && t.get(i + 1).is("/") && (i == 0 || !t.get(i - 1).is("."))) {
+				t.addAll(i + 1, words("( )"));
 			} else if (x.is("BIGDATEDIFF")) {
 				t.set(i, new Tok('w', "DATEDIFF"));
 			} else if (x.is("IDENTITY") && t.get(0).is("CREATE") && t.get(i - 1).kind == 'w' && i + 5 < t.size()

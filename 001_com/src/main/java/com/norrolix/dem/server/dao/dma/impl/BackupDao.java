@@ -151,7 +151,7 @@ public class BackupDao extends BaseDao implements IBackupDao {
 	@Override
 	public long getBackupConfigCount(List<BackupFilter> filters) {
 		StringBuilder sql = new StringBuilder();
-		sql.append("select count(1) from (SELECT * FROM DEM.DMA_BACKUP BAK, ");
+		sql.append("select count(1) from (SELECT BAK.ID FROM DEM.DMA_BACKUP BAK, ");
 		sql.append(" DEM.ADMIN_USER ADMIN_USER where BAK.FLAG =1 AND BAK.USER_ID = ADMIN_USER.ID ");
 
 		List<Object> paramList = new ArrayList<Object>();

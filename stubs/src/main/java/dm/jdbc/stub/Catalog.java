@@ -1,0 +1,277 @@
+/*
+ * Stand-in for the database server (see dm.jdbc.driver.DmDriver, which hands the work to H2): the part
+ * of the server's catalogue that the console reads when it connects to a database, lists and edits its
+ * objects and watches its sessions, SQL and locks. catalog.sql (beside this class) makes it in schema
+ * SYS: views computed from H2's INFORMATION_SCHEMA, sessions and locks, and the server's system
+ * functions as H2 aliases of the methods below (H2 passes the session's connection first). Names the
+ * console writes without a schema find SYS through the connection's schema search path.
+ *
+ * Object ids are H2's own; the few objects that H2 numbers 0 or below (the PUBLIC role and schema,
+ * INFORMATION_SCHEMA) get ids of their own below -100. A column's id is its position from 0, as on
+ * the server. Values that only the server would know (version text, instance name and status, page
+ * size) are constants.
+ */
+package dm.jdbc.stub;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+import org.h2.engine.Database;
+import org.h2.engine.DbObject;
+import org.h2.engine.Right;
+import org.h2.engine.SessionLocal;
+import org.h2.jdbc.JdbcConnection;
+import org.h2.schema.Schema;
+import org.h2.table.Table;
+
+public final class Catalog {
+	private static final String SCRIPT = "dm/jdbc/stub/catalog.sql";
+	/** Marks the catalogue made from this catalog.sql (the comment on schema SYS). */
+	private static final String VERSION = version();
+
+	private Catalog() {
+	}
+
+	private static String version() {
+		try (InputStream in = Catalog.class.getClassLoader().getResourceAsStream(SCRIPT)) {
+			return "catalogue " + Integer.toHexString(new String(in.readAllBytes(), StandardCharsets.UTF_8).hashCode());
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Called for each new H2 connection: (re)makes the catalogue when an administrator opens a database
+	 * whose catalogue is missing or older than catalog.sql, and lets the connection find SYS's names.
+	 */
+	public static void open(Connection h2) throws SQLException {
+		try (Statement st = h2.createStatement()) {
+			if (session(h2).getUser().isAdmin()) {
+				String made = null;
+				try (ResultSet rs = st.executeQuery("SELECT REMARKS FROM INFORMATION_SCHEMA.SCHEMATA WHERE SCHEMA_NAME = 'SYS'")) {
+					if (rs.next())
+						made = rs.getString(1);
+				}
+				if (!VERSION.equals(made)) {
+					st.execute("DROP SCHEMA IF EXISTS SYS CASCADE");
+					st.execute("RUNSCRIPT FROM 'classpath:/" + SCRIPT + "'");
+					st.execute("COMMENT ON SCHEMA SYS IS '" + VERSION + "'");
+				}
+			}
+			st.execute("SET SCHEMA_SEARCH_PATH SYS");
+		}
+	}
+
+	private static SessionLocal session(Connection c) {
+		return (SessionLocal) ((JdbcConnection) c).getSession();
+	}
+
+	// ---------------------------------------------------------------- ids
+
+	/**
+	 * OBJ_ID(kind, schema, name): the id of a schema (SCH), user or role (UR), table or view (TAB),
+	 * index (INDEX), constraint (CONS) or sequence (SEQ); null when there is none.
+	 */
+	public static Integer objId(Connection c, String kind, String schemaName, String name) {
+		SessionLocal s = session(c);
+		Database db = s.getDatabase();
+		Schema schema = schemaName == null ? null : db.findSchema(schemaName);
+		DbObject o;
+		switch (kind) {
+		case "SCH":
+			o = db.findSchema(name);
+			break;
+		case "UR":
+			o = db.findUserOrRole(name);
+			break;
+		case "TAB":
+			o = schema == null ? null : schema.findTableOrView(s, name);
+			break;
+		case "INDEX":
+			o = schema == null ? null : schema.findIndex(s, name);
+			break;
+		case "CONS":
+			o = schema == null ? null : schema.findConstraint(s, name);
+			break;
+		case "SEQ":
+			o = schema == null ? null : schema.findSequence(name);
+			break;
+		default:
+			throw new IllegalArgumentException(kind);
+		}
+		if (o == null)
+			return null;
+		if (o.getId() > 0 || o instanceof Table)
+			return o.getId();
+		return o == db.getPublicRole() ? -100 : -101 + o.getId();
+	}
+
+	/** UID(): the current user's id. */
+	public static Integer uid(Connection c) {
+		return objId(c, "UR", null, session(c).getUser().getName());
+	}
+
+	/**
+	 * SF_CHECK_PRIV_OPT(uid, userType, tableId, ownerId, ownerInfo, objId): 1 when the user may see the
+	 * object: an administrator, the owner of its schema, or a holder of a right on its table.
+	 */
+	public static int checkPrivOpt(Connection c, Long uid, Integer userType, Long tableId, Long ownerId, Long ownerInfo,
+			Long objId) {
+		SessionLocal s = session(c);
+		if (s.getUser().isAdmin() || uid != null && uid.equals(ownerId))
+			return 1;
+		for (Table t : s.getDatabase().getAllTablesAndViews())
+			if (tableId != null && t.getId() == tableId)
+				return s.getUser().hasTableRight(t, Right.SELECT) ? 1 : 0;
+		return 0;
+	}
+
+	// ---------------------------------------------------------------- sessions
+
+	private static SessionLocal session(Connection c, Integer id) {
+		for (SessionLocal s : session(c).getDatabase().getSessions(false))
+			if (id != null && s.getId() == id)
+				return s;
+		return null;
+	}
+
+	/** SESSION_SCHEMA(id): the current schema of session id. */
+	public static String sessionSchema(Connection c, Integer id) {
+		SessionLocal s = session(c, id);
+		return s == null ? null : s.getCurrentSchemaName();
+	}
+
+	/** SESSION_AUTOCOMMIT(id): Y when session id commits each statement, else N. */
+	public static String sessionAutoCommit(Connection c, Integer id) {
+		SessionLocal s = session(c, id);
+		return s == null ? null : s.getAutoCommit() ? "Y" : "N";
+	}
+
+	// ---------------------------------------------------------------- columns, indexes, constraints
+
+	/** SF_GET_COLUMN_SIZE(type, length, scale): the size shown for a column, its LENGTH$. */
+	public static int columnSize(String type, Integer length, Integer scale) {
+		return length == null ? 0 : length;
+	}
+
+	/** Position (from 1) of column colId among an index's keys (SYSINDEXES.KEYINFO), 0 when not a key. */
+	private static int keyPos(String keyInfo, int colId) {
+		String[] keys = keyInfo == null ? new String[0] : keyInfo.split(",");
+		for (int i = 0; i < keys.length; i++)
+			if (keys[i].startsWith(colId + " "))
+				return i + 1;
+		return 0;
+	}
+
+	/** SF_COL_IS_IDX_KEY(keyNum, keyInfo, colId): 1 when the column is a key of the index. */
+	public static int colIsIdxKey(Integer keyNum, String keyInfo, Integer colId) {
+		return keyPos(keyInfo, colId) > 0 ? 1 : 0;
+	}
+
+	/** SF_GET_INDEX_KEY_SEQ(keyNum, keyInfo, colId): the column's place among the keys, from 1. */
+	public static int indexKeySeq(Integer keyNum, String keyInfo, Integer colId) {
+		return keyPos(keyInfo, colId);
+	}
+
+	/** SF_GET_INDEX_KEY_ORDER(keyNum, keyInfo, colId): A (ascending) or D (descending). */
+	public static String indexKeyOrder(Integer keyNum, String keyInfo, Integer colId) {
+		int pos = keyPos(keyInfo, colId);
+		return pos == 0 ? null : keyInfo.split(",")[pos - 1].substring(String.valueOf(colId).length() + 1);
+	}
+
+	/** SF_GET_UPD_RULE(faction) and SF_GET_DEL_RULE(faction): the parts of SYSCONS.FACTION. */
+	public static String updRule(String faction) {
+		return faction == null ? null : faction.substring(0, faction.indexOf('/'));
+	}
+
+	public static String delRule(String faction) {
+		return faction == null ? null : faction.substring(faction.indexOf('/') + 1);
+	}
+
+	/** IDENT_SEED('"schema"."table"') and IDENT_INCR(...): start and step of the table's identity column. */
+	public static Long identSeed(Connection c, String table) throws SQLException {
+		return identity(c, table, "IDENTITY_START");
+	}
+
+	public static Long identIncr(Connection c, String table) throws SQLException {
+		return identity(c, table, "IDENTITY_INCREMENT");
+	}
+
+	private static Long identity(Connection c, String table, String column) throws SQLException {
+		try (PreparedStatement ps = c.prepareStatement("SELECT " + column + " FROM INFORMATION_SCHEMA.COLUMNS"
+				+ " WHERE QUOTE_IDENT(TABLE_SCHEMA) || '.' || QUOTE_IDENT(TABLE_NAME) = ? AND IS_IDENTITY = 'YES'")) {
+			ps.setString(1, table);
+			try (ResultSet rs = ps.executeQuery()) {
+				return rs.next() ? rs.getLong(1) : null;
+			}
+		}
+	}
+
+	/** TABLE_USED_SPACE(schema, table) and TABLE_USED_PAGES(schema, table): the pages the table's data takes. */
+	public static long tableUsedSpace(Connection c, String schema, String table) throws SQLException {
+		try (PreparedStatement ps = c.prepareStatement("SELECT DISK_SPACE_USED(QUOTE_IDENT(?) || '.' || QUOTE_IDENT(?))")) {
+			ps.setString(1, schema);
+			ps.setString(2, table);
+			try (ResultSet rs = ps.executeQuery()) {
+				rs.next();
+				return (rs.getLong(1) + pageSize() - 1) / pageSize();
+			}
+		}
+	}
+
+	// ---------------------------------------------------------------- settings and constants the server reports
+
+	/** SF_GET_PARA_VALUE(scope, name) and SF_GET_PARA_STRING_VALUE(scope, name): a setting of V$DM_INI. */
+	public static String paraValue(Connection c, Integer scope, String name) throws SQLException {
+		try (PreparedStatement ps = c.prepareStatement("SELECT PARA_VALUE FROM SYS.V$DM_INI WHERE PARA_NAME = ?")) {
+			ps.setString(1, name);
+			try (ResultSet rs = ps.executeQuery()) {
+				return rs.next() ? rs.getString(1) : null;
+			}
+		}
+	}
+
+	/** SF_GET_SYSTEM_PATH(): the folder of the database's file. */
+	public static String systemPath(Connection c) {
+		return new File(session(c).getDatabase().getDatabasePath()).getParent();
+	}
+
+	/** SF_GET_PAGE_SIZE() and PAGE(): the page size in bytes. */
+	public static int pageSize() {
+		return 8192;
+	}
+
+	/** SF_GET_EXTENT_SIZE(): pages per extent. */
+	public static int extentSize() {
+		return 16;
+	}
+
+	/**
+	 * A value that is 0 on the stand-in, whatever the arguments: SF_GET_SVI, SF_GET_PRIV_FLAG,
+	 * CURRENT_USERTYPE (an administrator), SF_GET_LENGTH_IN_CHAR, SF_GET_EP_SEQNO (one node),
+	 * SF_VIEW_IS_UPDATABLE (H2's views take no changes).
+	 */
+	public static int zero(String... args) {
+		return 0;
+	}
+
+	/**
+	 * A value the stand-in has none of: SF_GET_CIPHER_NAME (no column ciphers), SF_MAC_LABEL_TO_CHAR (no labels),
+	 * FBI_DEF (no function-based indexes).
+	 */
+	public static String none(String... args) {
+		return null;
+	}
+
+	/** A value that is 1 on the stand-in: SF_GET_UNICODE_FLAG (UTF-8), SF_GET_CASE_SENSITIVE_FLAG. */
+	public static int one() {
+		return 1;
+	}
+}
