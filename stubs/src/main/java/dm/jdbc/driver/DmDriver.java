@@ -8,7 +8,9 @@
  * ${java.io.tmpdir}/dm-stub), as <host>_<port>.mv.db; localhost and an empty host count as 127.0.0.1.
  * The first connection to a new database creates it with that user as its administrator; later
  * connections must give that user's password (or another user made with CREATE USER), as a server
- * would ask. Only one process at a time can open a database folder. H2 runs in Oracle compatibility
+ * would ask. Like a server, one database serves every process on this machine: H2's automatic mixed
+ * mode (AUTO_SERVER) lets the first process that opens it serve the others over a TCP port of its own
+ * on 127.0.0.1 (written into <host>_<port>.lock.db), while it holds it open. H2 runs in Oracle compatibility
  * mode (SYSDATE, TO_DATE, LISTAGG, DATETIME), except that '' stays an empty string as on the server (the
  * driver clears that mode's treatEmptyStringsAsNull for the JVM), and with KEY, VALUE, LEVEL, YEAR,
  * MONTH, DAY, HOUR, MINUTE and SECOND usable as names.
@@ -62,9 +64,11 @@ import java.util.logging.Logger;
 
 public class DmDriver implements Driver {
 	static final String PREFIX = "jdbc:dm:";
-	static final String SETTINGS = ";MODE=Oracle;NON_KEYWORDS=KEY,VALUE,LEVEL,YEAR,MONTH,DAY,HOUR,MINUTE,SECOND";
+	static final String SETTINGS = ";MODE=Oracle;NON_KEYWORDS=KEY,VALUE,LEVEL,YEAR,MONTH,DAY,HOUR,MINUTE,SECOND;AUTO_SERVER=TRUE";
 
 	static {
+		// The serving process listens for the others on 127.0.0.1 only.
+		System.setProperty("h2.bindAddress", "127.0.0.1");
 		// The server keeps '' apart from NULL; H2's Oracle mode would turn '' into NULL.
 		org.h2.engine.Mode.getInstance("Oracle").treatEmptyStringsAsNull = false;
 		try {

@@ -1,5 +1,6 @@
 /*
- * Tests of the stand-in for the database server's JDBC driver (handing work to H2): URLs and users.
+ * Tests of the stand-in for the database server's JDBC driver (handing work to H2): URLs, users, and one
+ * database per address for every process.
  */
 package dm.jdbc.driver;
 
@@ -66,5 +67,20 @@ class DmDriverTest {
 		DriverManager.getConnection("jdbc:dm://127.0.0.1:5239", "ADMIN", "secret").close();
 		assertThrows(SQLException.class, () -> DriverManager.getConnection("jdbc:dm://127.0.0.1:5239", "ADMIN", "wrong"));
 		DriverManager.getConnection("jdbc:dm://127.0.0.1:5239", "ADMIN", "secret").close();
+	}
+
+	@Test
+	void anotherProcessReachesTheDatabaseThisOneHoldsOpen() throws Exception {
+		try (Connection c = DriverManager.getConnection("jdbc:dm://127.0.0.1:5240", "SYSDBA", "pw1")) {
+			c.createStatement().execute("CREATE TABLE T(ID INT)");
+			Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+					"-cp", System.getProperty("java.class.path"), "-Ddm.stub.dir=" + dir, "org.h2.tools.Shell",
+					"-url", "jdbc:dm://127.0.0.1:5240", "-user", "SYSDBA", "-password", "pw1", "-sql", "INSERT INTO T VALUES(8)")
+					.inheritIO().start();
+			assertEquals(0, p.waitFor());
+			ResultSet rs = c.createStatement().executeQuery("SELECT ID FROM T");
+			assertTrue(rs.next());
+			assertEquals(8, rs.getInt(1));
+		}
 	}
 }
