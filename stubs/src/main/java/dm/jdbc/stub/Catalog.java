@@ -53,17 +53,15 @@ public final class Catalog {
 	 */
 	public static void open(Connection h2) throws SQLException {
 		try (Statement st = h2.createStatement()) {
-			if (session(h2).getUser().isAdmin()) {
-				String made = null;
-				try (ResultSet rs = st.executeQuery("SELECT REMARKS FROM INFORMATION_SCHEMA.SCHEMATA WHERE SCHEMA_NAME = 'SYS'")) {
-					if (rs.next())
-						made = rs.getString(1);
-				}
-				if (!VERSION.equals(made)) {
-					st.execute("DROP SCHEMA IF EXISTS SYS CASCADE");
-					st.execute("RUNSCRIPT FROM 'classpath:/" + SCRIPT + "'");
-					st.execute("COMMENT ON SCHEMA SYS IS '" + VERSION + "'");
-				}
+			boolean stale;
+			try (ResultSet rs = st.executeQuery("SELECT IS_ADMIN, (SELECT REMARKS FROM INFORMATION_SCHEMA.SCHEMATA"
+					+ " WHERE SCHEMA_NAME = 'SYS') FROM INFORMATION_SCHEMA.USERS WHERE USER_NAME = CURRENT_USER")) {
+				stale = rs.next() && rs.getBoolean(1) && !VERSION.equals(rs.getString(2));
+			}
+			if (stale) {
+				st.execute("DROP SCHEMA IF EXISTS SYS CASCADE");
+				st.execute("RUNSCRIPT FROM 'classpath:/" + SCRIPT + "'");
+				st.execute("COMMENT ON SCHEMA SYS IS '" + VERSION + "'");
 			}
 			st.execute("SET SCHEMA_SEARCH_PATH SYS");
 		}
@@ -256,7 +254,8 @@ public final class Catalog {
 	/**
 	 * A value that is 0 on the stand-in, whatever the arguments: SF_GET_SVI, SF_GET_PRIV_FLAG,
 	 * CURRENT_USERTYPE (an administrator), SF_GET_LENGTH_IN_CHAR, SF_GET_EP_SEQNO (one node),
-	 * SF_VIEW_IS_UPDATABLE (H2's views take no changes).
+	 * SF_VIEW_IS_UPDATABLE (H2's views take no changes), SF_CHECK_DTYPE_SYS (no type aliases),
+	 * SP_CHECK_JOB_SYS (no job system).
 	 */
 	public static int zero(String... args) {
 		return 0;

@@ -29,6 +29,7 @@ CREATE ALIAS SYS.SF_GET_UNICODE_FLAG FOR "dm.jdbc.stub.Catalog.one";
 CREATE ALIAS SYS.SF_GET_CASE_SENSITIVE_FLAG FOR "dm.jdbc.stub.Catalog.one";
 CREATE ALIAS SYS.SF_GET_SVI FOR "dm.jdbc.stub.Catalog.zero";
 CREATE ALIAS SYS.SF_CHECK_DTYPE_SYS FOR "dm.jdbc.stub.Catalog.zero";
+CREATE ALIAS SYS.SP_CHECK_JOB_SYS FOR "dm.jdbc.stub.Catalog.zero";
 CREATE ALIAS SYS.SF_GET_PRIV_FLAG FOR "dm.jdbc.stub.Catalog.zero";
 CREATE ALIAS SYS.CURRENT_USERTYPE FOR "dm.jdbc.stub.Catalog.zero";
 CREATE ALIAS SYS.SF_GET_LENGTH_IN_CHAR FOR "dm.jdbc.stub.Catalog.zero";
