@@ -16,11 +16,12 @@ import org.junit.jupiter.api.io.TempDir;
 import com.norrolix.common.persistence.dao.DaoFactory;
 import com.norrolix.dem.server.session.DBSession;
 import com.norrolix.manager.dao.IDatabaseDao;
+import com.norrolix.manager.model.Database;
 import com.norrolix.manager.model.LogFile;
 
 /**
- * DatabaseDao.getLogFiles (DatabaseService.getLogFiles) through DaoFactory, a connected DBSession and the
- * database stand-in.
+ * DatabaseDao.getDatabase (DBConnectionService.connect) and getLogFiles (DatabaseService.getLogFiles)
+ * through DaoFactory, a connected DBSession and the database stand-in.
  */
 class DatabaseDaoTest {
 
@@ -46,6 +47,16 @@ class DatabaseDaoTest {
 	@AfterAll
 	static void tearDown() {
 		StandInSession.close(session);
+	}
+
+	@Test
+	void getDatabaseReadsTheInstanceOnConnect() {
+		Database db = DaoFactory.getDao(IDatabaseDao.class).getDatabase();
+		assertEquals("OPEN", db.getInstanceStatus());
+		assertTrue(db.getServerVersion().contains("-Build("));
+		assertEquals(8192, db.getPageSize());
+		assertEquals(dir.toString(), db.getDefaultPath());
+		assertEquals(-1, db.getSeqno());
 	}
 
 	@Test

@@ -12,12 +12,12 @@ import com.norrolix.web.listener.ApplicationContextListener;
 /**
  * The DAO tests' set-up: the service registry and a current DBSession on the database stand-in in a folder.
  */
-final class StandInSession {
+public final class StandInSession {
 
 	private StandInSession() {
 	}
 
-	static DBSession open(Path dir) throws Exception {
+	public static DBSession open(Path dir) throws Exception {
 		System.setProperty("dm.stub.dir", dir.toString());
 		// registry filled as ApplicationContextListener does: the classes folder of the application
 		DefaultRegistryManager manager = new DefaultRegistryManager();
@@ -39,7 +39,7 @@ final class StandInSession {
 		return session;
 	}
 
-	static void close(DBSession session) {
+	public static void close(DBSession session) {
 		SessionContext.setCurrentSession(null);
 		session.close();
 	}

@@ -1,0 +1,86 @@
+package com.norrolix.manager.dao.impl;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import java.sql.Statement;
+import java.util.HashMap;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.norrolix.common.persistence.dao.DaoFactory;
+import com.norrolix.dem.server.session.DBSession;
+import com.norrolix.manager.dao.ISchemaDao;
+import com.norrolix.manager.dao.ITableDao;
+import com.norrolix.manager.dao.IUserDao;
+import com.norrolix.manager.dao.IViewDao;
+import com.norrolix.manager.model.Column;
+import com.norrolix.manager.model.DatabaseObject;
+import com.norrolix.manager.model.Privilege;
+import com.norrolix.manager.model.Schema;
+import com.norrolix.manager.model.Table;
+import com.norrolix.manager.model.User;
+import com.norrolix.manager.model.UserInfo;
+
+/**
+ * The object manager's lists (SchemaService, TableService, ViewService, UserService) through DaoFactory,
+ * a connected DBSession and the database stand-in's catalogue.
+ */
+class ObjectManagerListsTest {
+
+	@TempDir
+	static Path dir;
+
+	private static DBSession session;
+
+	@BeforeAll
+	static void setUp() throws Exception {
+		session = StandInSession.open(dir);
+	}
+
+	@AfterAll
+	static void tearDown() {
+		StandInSession.close(session);
+	}
+
+	private static List<String> names(List<? extends DatabaseObject> objects) {
+		return objects.stream().map(DatabaseObject::getName).collect(Collectors.toList());
+	}
+
+	@Test
+	void newObjectsAreListed() throws Exception {
+		Schema schema = new Schema();
+		schema.setName("S2");
+		DaoFactory.getDao(ISchemaDao.class).createSchema(schema);
+		assertEquals("SYSDBA", schema.getOwner());
+		try (Statement st = session.getConnection().createStatement()) {
+			st.execute("CREATE TABLE S2.T(ID INT PRIMARY KEY, NAME VARCHAR(20)); CREATE VIEW S2.V AS SELECT NAME FROM S2.T");
+		}
+		ITableDao tableDao = DaoFactory.getDao(ITableDao.class);
+		List<Table> tables = tableDao.getTables(schema, 2, false);
+		assertEquals(List.of("T"), names(tables));
+		List<Column> columns = tableDao.getColumns(tables.get(0), false);
+		assertEquals(List.of("ID", "NAME"), names(columns));
+		assertTrue(columns.get(0).getSqlColumn().isPrimaryKey());
+		assertFalse(columns.get(1).getSqlColumn().isPrimaryKey());
+		assertEquals(20, columns.get(1).getSqlColumn().getSize());
+		assertEquals(List.of("V"), names(DaoFactory.getDao(IViewDao.class).getViews(schema, 2, null, false, false)));
+
+		// the user is made with the server's "identified by", which the stand-in hands to H2 as its PASSWORD
+		User user = new User();
+		user.setName("U2");
+		UserInfo info = new UserInfo();
+		info.setPassword("Secret_pw2");
+		info.setPasswordPolicy(-1);
+		IUserDao userDao = DaoFactory.getDao(IUserDao.class);
+		userDao.createUser(user, info, new Privilege[0], new Privilege[0], new HashMap<>(), new HashMap<>());
+		assertEquals(List.of("SYSDBA", "U2"), names(userDao.getUsers(0)));
+	}
+}

@@ -1,0 +1,45 @@
+package com.norrolix.monitor.dao.impl;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.norrolix.common.persistence.dao.DaoFactory;
+import com.norrolix.common.persistence.model.SQLRow;
+import com.norrolix.dem.server.session.DBSession;
+import com.norrolix.manager.dao.impl.StandInSession;
+import com.norrolix.monitor.dao.ISessionDao;
+
+/**
+ * The session monitor's list (SessionService.getSessions) through DaoFactory, a connected DBSession and
+ * the database stand-in.
+ */
+class SessionDaoTest {
+
+	@TempDir
+	Path dir;
+
+	@Test
+	void listsTheOpenSessions() throws Exception {
+		DBSession session = StandInSession.open(dir);
+		try (Connection other = DriverManager.getConnection("jdbc:dm://127.0.0.1:5236", "SYSDBA", "SYSDBA_pw1")) {
+			List<SQLRow> rows = DaoFactory.getDao(ISessionDao.class).getSessions(null, null, 0, 0);
+			// columns: site, SESS_ID, SQL_TEXT, STATE, N_STMT, SEQ_NO, CURR_SCH, USER_NAME, ...
+			SQLRow self = rows.stream().filter(r -> String.valueOf(r.getValue(2)).contains("V$SESSIONS")).findFirst().get();
+			assertEquals("ACTIVE", self.getValue(3));
+			assertEquals("PUBLIC", self.getValue(6));
+			assertEquals("SYSDBA", self.getValue(7));
+			// the other connection waits
+			assertTrue(rows.stream().anyMatch(r -> "IDLE".equals(r.getValue(3))));
+		} finally {
+			StandInSession.close(session);
+		}
+	}
+}
