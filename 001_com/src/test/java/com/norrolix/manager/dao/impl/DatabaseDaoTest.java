@@ -16,11 +16,12 @@ import org.junit.jupiter.api.io.TempDir;
 import com.norrolix.common.persistence.dao.DaoFactory;
 import com.norrolix.dem.server.session.DBSession;
 import com.norrolix.manager.dao.IDatabaseDao;
+import com.norrolix.manager.model.Database;
 import com.norrolix.manager.model.LogFile;
 
 /**
- * DatabaseDao.getLogFiles (DatabaseService.getLogFiles) through DaoFactory, a connected DBSession and the
- * database stand-in.
+ * DatabaseDao.getDatabase (DBConnectionService.connect) and getLogFiles (DatabaseService.getLogFiles)
+ * through DaoFactory, a connected DBSession and the database stand-in.
  */
 class DatabaseDaoTest {
 
@@ -32,11 +33,10 @@ class DatabaseDaoTest {
 	@BeforeAll
 	static void setUp() throws Exception {
 		session = StandInSession.open(dir);
-		// The server's dynamic views SYS.V$RLOGFILE and SYS.V$RLOG are not in the stand-in: plain tables with
-		// the columns the DAO reads stand for them.
+		// The server's dynamic views SYS.V$RLOGFILE and SYS.V$RLOG are not in the stand-in's catalogue: plain
+		// tables with the columns the DAO reads stand for them.
 		try (Statement st = session.getConnection().createStatement()) {
-			st.execute("CREATE SCHEMA SYS;"
-					+ "CREATE TABLE SYS.V$RLOGFILE(FILE_ID INT, PATH VARCHAR(256), CLIENT_PATH VARCHAR(256), RLOG_SIZE BIGINT);"
+			st.execute("CREATE TABLE SYS.V$RLOGFILE(FILE_ID INT, PATH VARCHAR(256), CLIENT_PATH VARCHAR(256), RLOG_SIZE BIGINT);"
 					+ "CREATE TABLE SYS.V$RLOG(FREE_SPACE BIGINT, TOTAL_SPACE BIGINT, CUR_FILE INT);"
 					+ "INSERT INTO SYS.V$RLOGFILE VALUES(0, '/data/db/LOG01.log', 'LOG01.log', 268435456);"
 					+ "INSERT INTO SYS.V$RLOGFILE VALUES(1, '/data/db/LOG02.log', 'LOG02.log', 536870912);"
@@ -47,6 +47,16 @@ class DatabaseDaoTest {
 	@AfterAll
 	static void tearDown() {
 		StandInSession.close(session);
+	}
+
+	@Test
+	void getDatabaseReadsTheInstanceOnConnect() {
+		Database db = DaoFactory.getDao(IDatabaseDao.class).getDatabase();
+		assertEquals("OPEN", db.getInstanceStatus());
+		assertTrue(db.getServerVersion().contains("-Build("));
+		assertEquals(8192, db.getPageSize());
+		assertEquals(dir.toString(), db.getDefaultPath());
+		assertEquals(-1, db.getSeqno());
 	}
 
 	@Test
