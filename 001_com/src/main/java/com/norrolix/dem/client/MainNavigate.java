@@ -341,11 +341,13 @@ public class MainNavigate extends CommonNavigate {
 
 	Item item = null;
 	List<BasePane> paneList = new LinkedList<BasePane>();
-	// Both DTS modes go into one list, and modules stores that same list object.
+	// The DTS modes go into one list, and modules stores that same list object.
 	if (show(DemModule.DTS)) {
 	    DtsesPane pane = new DtsesPane(DtsModeType.TRANSFORM.getName(), DtsModeType.TRANSFORM);
 	    paneList.add(pane);
 	    pane = new DtsesPane(DtsModeType.ESTIMATE.getName(), DtsModeType.ESTIMATE);
+	    paneList.add(pane);
+	    pane = new DtsesPane(DtsModeType.COMPARE.getName(), DtsModeType.COMPARE);
 	    paneList.add(pane);
 	    modules.put(DemModule.DTS, paneList);
 	}
