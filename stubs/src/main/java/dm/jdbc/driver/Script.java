@@ -334,6 +334,13 @@ final class Script {
 					t.subList(i, end + 1).clear();
 					i--;
 				}
+			} else if (x.is("CLUSTER") && (t.get(0).is("CREATE") || t.get(0).is("ALTER")) && i + 1 < t.size()
+					&& (t.get(i + 1).is("PRIMARY") || t.get(i + 1).is("UNIQUE"))) {
+				int from = t.get(i - 1).is("NOT") ? i - 1 : i;
+				t.subList(from, i + 1).clear();
+				i = from - 1;
+			} else if (x.is("ENABLE") && (t.get(0).is("CREATE") || t.get(0).is("ALTER")) && t.get(i - 1).is(")")) {
+				t.remove(i--);
 			}
 		}
 		bitwise(t, ">>", "RSHIFT");
