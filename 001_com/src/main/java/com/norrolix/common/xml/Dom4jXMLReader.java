@@ -92,6 +92,9 @@ public class Dom4jXMLReader implements XMLReader {
    }
 
    public List<Object> getNodeList(Object node, String path) {
+      if (node == null) {
+         return null;
+      }
       if (isPlainName(path)) {
          List<Object> list = new ArrayList<Object>();
          for (Object child : ((Branch) node).content()) {

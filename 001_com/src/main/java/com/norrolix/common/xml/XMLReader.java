@@ -44,7 +44,7 @@ public interface XMLReader {
    Object getNode(Object node, String path);
 
    /**
-    * Return all nodes matching the path.
+    * Return all nodes matching the path; null when there is no node to search.
     */
    List<Object> getNodeList(Object node, String path);
 

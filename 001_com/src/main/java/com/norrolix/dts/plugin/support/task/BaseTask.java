@@ -14,8 +14,8 @@ import com.norrolix.dts.core.model.Table;
 import com.norrolix.dts.core.model.TaskDirectory;
 import com.norrolix.dts.core.service.TransformServiceException;
 import com.norrolix.dts.core.session.DTSSession;
+import com.norrolix.dts.core.transformer.BaseMetaData;
 import com.norrolix.dts.core.transformer.IPluginer;
-import com.norrolix.dts.core.transformer.TransformerMetaData;
 
 import java.lang.reflect.Field;
 import java.sql.SQLException;
@@ -194,9 +194,7 @@ public abstract class BaseTask extends Task {
      * @return
      */
     protected boolean needRetryConnect() {
-        TransformerMetaData transformerMetaData =
-                (TransformerMetaData) transformer
-                        .getMetaData();
+        BaseMetaData transformerMetaData = transformer.getMetaData();
 
         if (!transformerMetaData.isRetryConnect()
                 || transformerMetaData.getRetryConnectCount() <= 0
@@ -239,9 +237,7 @@ public abstract class BaseTask extends Task {
 
 
     protected void retryLogAndSleep (Throwable t) {
-        TransformerMetaData transformerMetaData =
-                (TransformerMetaData) transformer
-                        .getMetaData();
+        BaseMetaData transformerMetaData = transformer.getMetaData();
         logWarn(this.taskName, null, t);
         logInfo(this.taskName + " retry sleep  "
                 + transformerMetaData.getRetryConnectInterval());

@@ -67,8 +67,8 @@ public class BaseExecuteSimplePage extends BaseExecutePage {
 		pageLayout.addMember(tabSet);
 		
 		runningTab = new Tab();
-		tabSet.addTab(runningTab);
 		runningTab.setTitle("正在运行");
+		tabSet.addTab(runningTab);
 		
 		runningTable = createRunningTable();
 		runningTable.setWidth100();
@@ -76,8 +76,8 @@ public class BaseExecuteSimplePage extends BaseExecutePage {
 		runningTab.setPane(runningTable);
 		
 		failTab = new Tab();
-		tabSet.addTab(failTab);
 		failTab.setTitle("失败任务");
+		tabSet.addTab(failTab);
 		
 		failTable = createFailTable();
 		failTable.setWidth100();
