@@ -4,6 +4,7 @@ import com.norrolix.common.gwt.export.servlet.excel.POIDataExport;
 import com.isomorphic.base.Base;
 import com.isomorphic.js.JSTranslater;
 import com.isomorphic.rpc.DataExport;
+import com.isomorphic.rpc.IDataExporter;
 import com.isomorphic.rpc.RPCManager;
 import com.isomorphic.rpc.RPCRequest;
 import com.isomorphic.util.AtomicFileOutputStream;
@@ -24,7 +25,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.io.output.TeeOutputStream;
 
-public class BaseDataExport extends Base {
+public class BaseDataExport extends Base implements IDataExporter {
 
 	private static String cssStylenameSuffix = "$style";
 	
