@@ -59,7 +59,7 @@ public class UrlFilter implements Filter {
 		if(valid) {
 			filterChain.doFilter(req, resp);
 		} else {
-			request.getRequestDispatcher("error.jsp").forward(req, resp);
+			request.getRequestDispatcher("/error.jsp").forward(req, resp);
 		}
 	}
 
