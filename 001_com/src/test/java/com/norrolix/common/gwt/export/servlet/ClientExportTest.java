@@ -1,0 +1,86 @@
+package com.norrolix.common.gwt.export.servlet;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.servlet.ServletOutputStream;
+import javax.servlet.WriteListener;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.xpath.XPath;
+import javax.xml.xpath.XPathFactory;
+
+import org.junit.jupiter.api.Test;
+import org.w3c.dom.Document;
+
+class ClientExportTest {
+
+	/** A grid's exportClientData as the page posts it: two rows under the column titles, as CSV to users.csv. */
+	private static final String TRANSACTION = "<transaction xmlns:xsi=\"http://www.w3.org/2000/10/XMLSchema-instance\""
+			+ " xsi:type=\"xsd:Object\"><transactionNum xsi:type=\"xsd:long\">0</transactionNum>"
+			+ "<operations xsi:type=\"xsd:List\"><elem xsi:type=\"xsd:Object\"><appID>isc_builtin</appID>"
+			+ "<className>builtin</className><methodName>downloadClientExport</methodName>"
+			+ "<arguments xsi:type=\"xsd:List\"><elem xsi:type=\"xsd:List\">"
+			+ "<elem xsi:type=\"xsd:Object\"><Object _isc_name=\"用户名\">admin</Object><ID xsi:type=\"xsd:long\">1</ID></elem>"
+			+ "<elem xsi:type=\"xsd:Object\"><Object _isc_name=\"用户名\">王五</Object><ID xsi:type=\"xsd:long\">2</ID></elem>"
+			+ "</elem><elem>csv</elem><elem>users</elem><elem>download</elem>"
+			+ "<elem xsi:type=\"xsd:Object\"><exportAs>csv</exportAs><exportDelimiter xsi:nil=\"true\"/></elem>"
+			+ "</arguments><is_ISC_RPC_DMI xsi:type=\"xsd:boolean\">true</is_ISC_RPC_DMI></elem></operations></transaction>";
+
+	@Test
+	void theExportCallPostedToTheActionUrlComesBackAsTheFile() throws Exception {
+		Document webXml = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new File("src/main/webapp/WEB-INF/web.xml"));
+		XPath xpath = XPathFactory.newInstance().newXPath();
+		String name = xpath.evaluate("//servlet-mapping[url-pattern='/dem/sc/IDACall/*']/servlet-name", webXml);
+		String className = xpath.evaluate("//servlet[servlet-name='" + name + "']/servlet-class", webXml);
+		HttpServlet servlet = (HttpServlet) Class.forName(className).getDeclaredConstructor().newInstance();
+
+		HttpServletRequest req = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { HttpServletRequest.class }, (p, m, a) -> switch (m.getName()) {
+					case "getMethod" -> "POST";
+					case "getParameter" -> "_transaction".equals(a[0]) ? TRANSACTION : null;
+					default -> null;
+				});
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		ServletOutputStream out = new ServletOutputStream() {
+			public void write(int b) {
+				body.write(b);
+			}
+
+			public boolean isReady() {
+				return true;
+			}
+
+			public void setWriteListener(WriteListener listener) {
+			}
+		};
+		Map<String, Object> headers = new HashMap<>();
+		HttpServletResponse resp = (HttpServletResponse) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { HttpServletResponse.class }, (p, m, a) -> {
+					if (m.getName().equals("getOutputStream")) {
+						return out;
+					}
+					if (m.getName().equals("addHeader") || m.getName().equals("setContentType")) {
+						headers.put(m.getName().equals("addHeader") ? (String) a[0] : "content-type", a[a.length - 1]);
+					}
+					return null;
+				});
+		servlet.service(req, resp);
+
+		assertEquals("\"用户名\",\"ID\"\n\"admin\",\"1\"\n\"王五\",\"2\"\n",
+				body.toString(StandardCharsets.UTF_8).replace(System.lineSeparator(), "\n"));
+		assertTrue(String.valueOf(headers.get("content-disposition")).startsWith("attachment; filename=\"users.csv\""),
+				headers.toString());
+		assertTrue(String.valueOf(headers.get("content-type")).startsWith("text/csv"), headers.toString());
+	}
+}
