@@ -206,7 +206,7 @@ public abstract class AbstractFreqConfigDialog extends BaseDialog {
 		parent.addMember(emptyForm);
 	}
 	
-	protected abstract LinkedHashMap<Integer,String> getFreqTypeValues();
+	protected abstract LinkedHashMap<String,String> getFreqTypeValues();
 	
 	/**
 	 * Builds the range hint, for example min 60 and max 3600 give "(S:60~3600)", min only gives

@@ -166,25 +166,25 @@ public class NotifyPanel extends BasePanel {
 		// A LinkedHashMap keeps this insertion order in the dropdown, which differs from key
 		// order. The keys are the values sent as type-5 filters, and the cancel menu switches on
 		// the same model-type codes (1, 2, 3, 6, 9, 13).
-		LinkedHashMap<Integer, String> valueMap = new LinkedHashMap<Integer, String>();
-		valueMap.put(-1, "所有"); 
-		valueMap.put(0, "告警");
-		valueMap.put(1, "迁移");
-		valueMap.put(2, "导入");
-		valueMap.put(3, "导出");
-		valueMap.put(4, "部署v1");
+		LinkedHashMap<String, String> valueMap = new LinkedHashMap<String, String>();
+		valueMap.put("-1", "所有"); 
+		valueMap.put("0", "告警");
+		valueMap.put("1", "迁移");
+		valueMap.put("2", "导入");
+		valueMap.put("3", "导出");
+		valueMap.put("4", "部署v1");
 
-		valueMap.put(14, "搭建");
-		valueMap.put(15, "维护");
-		valueMap.put(16, "卸载");
-		valueMap.put(17, "启停");
-		valueMap.put(18, "配置");
+		valueMap.put("14", "搭建");
+		valueMap.put("15", "维护");
+		valueMap.put("16", "卸载");
+		valueMap.put("17", "启停");
+		valueMap.put("18", "配置");
 
-		valueMap.put(9, "巡检");
-		valueMap.put(10, "批量执行");
-		valueMap.put(6, "评估");
-		valueMap.put(13, "对比");
-		valueMap.put(11, "升级");
+		valueMap.put("9", "巡检");
+		valueMap.put("10", "批量执行");
+		valueMap.put("6", "评估");
+		valueMap.put("13", "对比");
+		valueMap.put("11", "升级");
 		typeFilterItem.setValueMap(valueMap);
 		// Starts on "所有", so the first filter() call adds no type condition.
 		typeFilterItem.setValue(-1);

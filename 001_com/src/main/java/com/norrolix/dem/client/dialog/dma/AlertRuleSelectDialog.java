@@ -246,13 +246,13 @@ public class AlertRuleSelectDialog extends BaseDialog {
         typeRG.setColSpan(2);
         typeRG.setWidth("*");
         typeRG.setVertical(false);
-        LinkedHashMap<Integer, String> valueMap = new LinkedHashMap<Integer, String>();
-        valueMap.put(ALERT_TYPE_NORMAL, "常规");
-        valueMap.put(ALERT_TYPE_ADVANCE, "高级");
+        LinkedHashMap<String, String> valueMap = new LinkedHashMap<String, String>();
+        valueMap.put(String.valueOf(ALERT_TYPE_NORMAL), "常规");
+        valueMap.put(String.valueOf(ALERT_TYPE_ADVANCE), "高级");
         // The "集合" (rule set) option is offered only when resources were passed in. Without it,
         // checkFields can only end up in the normal or advanced branch.
         if(resList != null && resList.size() > 0){
-            valueMap.put(ALERT_TYPE_RULES, "集合");
+            valueMap.put(String.valueOf(ALERT_TYPE_RULES), "集合");
         }
         typeRG.setValueMap(valueMap);
         typeRG.addChangedHandler(new ChangedHandler() {

@@ -115,11 +115,11 @@ public class BackupDialogPage2 extends WizardDialogPage
 			this.parent = parent;
 		}
 
-		protected LinkedHashMap<Integer, String> getFreqTypeValues()
+		protected LinkedHashMap<String, String> getFreqTypeValues()
 		{
-			LinkedHashMap<Integer, String> valueMap = new LinkedHashMap<Integer, String>();
+			LinkedHashMap<String, String> valueMap = new LinkedHashMap<String, String>();
 			// Only the custom frequency type (2) is offered in this dialog.
-			valueMap.put(2, "自定义");
+			valueMap.put("2", "自定义");
 			return valueMap;
 		}
 
@@ -186,7 +186,7 @@ public class BackupDialogPage2 extends WizardDialogPage
 			setCellPadding(5);
 
 			List<FormItem> itemList = new ArrayList<FormItem>();
-			LinkedHashMap<Boolean, String> valueMap1;
+			LinkedHashMap<String, String> valueMap1;
 
 			// 是否备份日志
 			backupLogRG = new RadioGroupItem();
@@ -195,9 +195,9 @@ public class BackupDialogPage2 extends WizardDialogPage
 			backupLogRG.setColSpan(3);
 			backupLogRG.setVertical(false);
 
-			valueMap1 = new LinkedHashMap<Boolean, String>();
-			valueMap1.put(false, "不备份日志");
-			valueMap1.put(true, "备份日志");
+			valueMap1 = new LinkedHashMap<String, String>();
+			valueMap1.put("false", "不备份日志");
+			valueMap1.put("true", "备份日志");
 			backupLogRG.setValueMap(valueMap1);
 
 			itemList.add(backupLogRG);
@@ -236,9 +236,9 @@ public class BackupDialogPage2 extends WizardDialogPage
 			deviceTypeSelectItem.setWidth("*");
 			deviceTypeSelectItem.setDefaultToFirstOption(true);
 
-			LinkedHashMap<Integer, String> valueMap = new LinkedHashMap<Integer, String>();
-			valueMap.put(1, "磁盘");
-			valueMap.put(2, "磁带");
+			LinkedHashMap<String, String> valueMap = new LinkedHashMap<String, String>();
+			valueMap.put("1", "磁盘");
+			valueMap.put("2", "磁带");
 			deviceTypeSelectItem.setValueMap(valueMap);
 
 			itemList.add(deviceTypeSelectItem);
@@ -287,16 +287,16 @@ public class BackupDialogPage2 extends WizardDialogPage
 			compressRG.setColSpan(3);
 			compressRG.setVertical(false);
 
-			valueMap1 = new LinkedHashMap<Boolean, String>();
-			valueMap1.put(false, "不压缩");
-			valueMap1.put(true, "压缩");
+			valueMap1 = new LinkedHashMap<String, String>();
+			valueMap1.put("false", "不压缩");
+			valueMap1.put("true", "压缩");
 			compressRG.setValueMap(valueMap1);
 			compressRG.addChangedHandler(new ChangedHandler()
 			{
 
 				public void onChanged(ChangedEvent event)
 				{
-					compressedLevelSelectItem.setDisabled(!((Boolean) compressRG.getValue()).booleanValue());
+					compressedLevelSelectItem.setDisabled(!Boolean.valueOf(compressRG.getValueAsString()));
 				}
 			});
 
@@ -319,17 +319,17 @@ public class BackupDialogPage2 extends WizardDialogPage
 			encryptTypeRG.setColSpan(3);
 			encryptTypeRG.setVertical(false);
 
-			valueMap = new LinkedHashMap<Integer, String>();
-			valueMap.put(0, "不加密");
-			valueMap.put(1, "简单口令加密");
-			valueMap.put(2, "完全数据加密");
+			valueMap = new LinkedHashMap<String, String>();
+			valueMap.put("0", "不加密");
+			valueMap.put("1", "简单口令加密");
+			valueMap.put("2", "完全数据加密");
 			encryptTypeRG.setValueMap(valueMap);
 			encryptTypeRG.addChangedHandler(new ChangedHandler()
 			{
 
 				public void onChanged(ChangedEvent event)
 				{
-					int encryptType = ((Integer) encryptTypeRG.getValue()).intValue();
+					int encryptType = Integer.valueOf(encryptTypeRG.getValueAsString());
 					if (encryptType == 0) {
 						passwordText.setDisabled(true);
 						confirmPasswordText.setDisabled(true);
@@ -364,9 +364,9 @@ public class BackupDialogPage2 extends WizardDialogPage
 			traceLevelSelectItem.setWidth("*");
 			traceLevelSelectItem.setDefaultToFirstOption(true);
 
-			valueMap = new LinkedHashMap<Integer, String>();
-			valueMap.put(1, "不记录跟踪日志");
-			valueMap.put(2, "记录跟踪日志");
+			valueMap = new LinkedHashMap<String, String>();
+			valueMap.put("1", "不记录跟踪日志");
+			valueMap.put("2", "记录跟踪日志");
 			traceLevelSelectItem.setValueMap(valueMap);
 			itemList.add(traceLevelSelectItem);
 
@@ -454,7 +454,7 @@ public class BackupDialogPage2 extends WizardDialogPage
 			newBackupOption.setRange(1);
 
 			// 是否备份日志
-			newBackupOption.setWithLog(((Boolean) backupLogRG.getValue()).booleanValue());
+			newBackupOption.setWithLog(Boolean.valueOf(backupLogRG.getValueAsString()));
 
 			// 备份片大小
 			if (maxSizeCheckBox.getValueAsBoolean()) {
@@ -513,7 +513,7 @@ public class BackupDialogPage2 extends WizardDialogPage
 			}
 
 			// 是否压缩
-			if (((Boolean) compressRG.getValue()).booleanValue()) {
+			if (Boolean.valueOf(compressRG.getValueAsString())) {
 				String cmpLevel = CStringUtil.trimToEmpty(compressedLevelSelectItem.getValueAsString());
 				// The "<--DEFAULT-->" entry, or an empty value, is stored as level 0; -1 below
 				// means compression is off.
@@ -530,7 +530,7 @@ public class BackupDialogPage2 extends WizardDialogPage
 
 			// 是否加密
 			if (encryptTypeRG != null) {
-				int encryptType = ((Integer) encryptTypeRG.getValue()).intValue();
+				int encryptType = Integer.valueOf(encryptTypeRG.getValueAsString());
 				String password = "";
 				// With encryption type 0 neither type nor password is set on the new option, so
 				// the Backupset keeps its own defaults.
@@ -679,9 +679,9 @@ public class BackupDialogPage2 extends WizardDialogPage
 			fullBackupRG.setWidth(300);
 			fullBackupRG.setColSpan(2);
 
-			LinkedHashMap<Boolean, String> valueMap1 = new LinkedHashMap<Boolean, String>();
-			valueMap1.put(false, "全库备份");
-			valueMap1.put(true, "数据库克隆");
+			LinkedHashMap<String, String> valueMap1 = new LinkedHashMap<String, String>();
+			valueMap1.put("false", "全库备份");
+			valueMap1.put("true", "数据库克隆");
 			fullBackupRG.setValueMap(valueMap1);
 			fieldlist.add(fullBackupRG);
 			fieldlist.add(separateItem);
@@ -767,9 +767,9 @@ public class BackupDialogPage2 extends WizardDialogPage
 			incrBackupRG.setWidth(300);
 			incrBackupRG.setColSpan(2);
 
-			valueMap1 = new LinkedHashMap<Boolean, String>();
-			valueMap1.put(false, "差异增量备份");
-			valueMap1.put(true, "累积增量备份");
+			valueMap1 = new LinkedHashMap<String, String>();
+			valueMap1.put("false", "差异增量备份");
+			valueMap1.put("true", "累积增量备份");
 			incrBackupRG.setValueMap(valueMap1);
 			fieldlistIncr.add(incrBackupRG);
 
@@ -872,7 +872,7 @@ public class BackupDialogPage2 extends WizardDialogPage
 				// Type 0 marks the full backup and type 1 (set on the clone below) the incremental
 				// one.
 				fullBackupOption.setType(0);
-				fullBackupOption.setDdlClone(((Boolean) fullBackupRG.getValue()).booleanValue());
+				fullBackupOption.setDdlClone(Boolean.valueOf(fullBackupRG.getValueAsString()));
 				if (!fullFreqItem.isDisabled()) {
 					try {
 						// 配置完全备份策略
@@ -923,7 +923,7 @@ public class BackupDialogPage2 extends WizardDialogPage
 				// cumulative differ.
 				incrBackupOption = fullBackupOption.clone();
 				incrBackupOption.setType(1);
-				incrBackupOption.setCumulative(((Boolean) incrBackupRG.getValue()).booleanValue());
+				incrBackupOption.setCumulative(Boolean.valueOf(incrBackupRG.getValueAsString()));
 				if (!incrFreqItem.isDisabled()) {
 					try {
 						// 配置增量备份策略

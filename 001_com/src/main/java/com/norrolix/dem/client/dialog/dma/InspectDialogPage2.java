@@ -223,10 +223,10 @@ public class InspectDialogPage2 extends WizardDialogPage {
 		}
 
 		@Override
-		protected LinkedHashMap<Integer, String> getFreqTypeValues() {
-			LinkedHashMap<Integer, String> valueMap = new LinkedHashMap<Integer, String>();
-			valueMap.put(1, "固定频率");
-			valueMap.put(2, "自定义");
+		protected LinkedHashMap<String, String> getFreqTypeValues() {
+			LinkedHashMap<String, String> valueMap = new LinkedHashMap<String, String>();
+			valueMap.put("1", "固定频率");
+			valueMap.put("2", "自定义");
 			return valueMap;
 		}
 

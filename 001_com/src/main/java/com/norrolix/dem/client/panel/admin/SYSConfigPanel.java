@@ -850,15 +850,15 @@ public class SYSConfigPanel extends BaseAdminPanel{
 		}
 
 		@Override
-		protected LinkedHashMap<Integer, String> getFreqTypeValues() {
-			LinkedHashMap<Integer, String> valueMap = new LinkedHashMap<Integer, String>();
-			valueMap.put(1, "固定频率");
-			valueMap.put(2, "自定义");
+		protected LinkedHashMap<String, String> getFreqTypeValues() {
+			LinkedHashMap<String, String> valueMap = new LinkedHashMap<String, String>();
+			valueMap.put("1", "固定频率");
+			valueMap.put("2", "自定义");
 			// The map keeps insertion order, so the choices appear as fixed frequency, custom, and
 			// then disabled. Disabled is offered only for items that DEM.config allows to be
 			// disabled.
 			if (DEM.config.canDisabled(freqItem.name)) {
-				valueMap.put(0, "禁用");
+				valueMap.put("0", "禁用");
 			}
 			return valueMap;
 		}
