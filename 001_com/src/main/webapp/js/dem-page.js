@@ -2,7 +2,7 @@
  * Page-level helpers of the web console that the GWT client calls through JSNI ($wnd.X). Plain JS, the project's own
  * code; needs CodeMirror (codemirror-5.65.21.js) loaded first.
  *   DebugUtil.BREAKPOINT_TYPE_*              handler types of the debugger's merge view (MergeView.addCodeMirrorHandler)
- *   CodeMirror.setSize/getLeftChunks/foundNextDiff/foundPrevDiff/instanceGutterClick/updateBreakpoints/bpnormal
+ *   dmoaEditId option (wrapper id), CodeMirror.setSize/getLeftChunks/foundNextDiff/foundPrevDiff/instanceGutterClick/updateBreakpoints/bpnormal
  *   text/x-dmsql, text/dm-properties         editor modes (CodeMirror.fillOptionsDefaultContent)
  *   showHint({list: {...}}), closeHints(cm, hintType), isExistForHint(id)   SQL assistant lists (DemCodeMirrorUtil, SQLEditSQLPanel)
  *   ddsMousePoint                            last mouse position [x, y] in the page (CDDSUtil.getMousePoint)
@@ -17,6 +17,9 @@
 	CodeMirror.defineMIME("text/dm-properties", "text/x-properties");
 
 	CodeMirror.setSize = function(cm, width, height) { cm.setSize(width, height); };
+
+	// the editor's wrapper carries the id the client gives (CodeMirror.onLoad builds a new editor only while none has it)
+	CodeMirror.defineOption("dmoaEditId", null, function(cm, id) { if (id) cm.getWrapperElement().id = id; });
 
 	// the merge view is kept on each of its editors (the client reads editor.mergeView)
 	var MergeView = CodeMirror.MergeView;

@@ -156,7 +156,7 @@ public class CodeMirror  extends TextAreaItem
 	 */
 	public boolean onLoad(){
 		if(CStringUtil.isEmpty(textAreaId)){
-			textAreaId = CodeMirrorUtil.getCodeMirrorId(mirrorId);
+			textAreaId = getDataElementId();
 		}
 		Element textAreaElement = Document.get().getElementById(textAreaId);
 		if(textAreaElement == null){
@@ -186,6 +186,14 @@ public class CodeMirror  extends TextAreaItem
 		return false;
 	}
 	
+	/**
+	 * The id SmartGWT 2.5 gives the item's text area (isc_NN); null before the form has made the item.
+	 */
+	private native String getDataElementId()/*-{
+		var item = this.@com.smartgwt.client.core.DataClass::getJsObj()();
+		return item == null || !item.getDataElementId ? null : item.getDataElementId();
+	}-*/;
+
 	/**
 	 * 针对有面板变更之后的情况，重新装载codemirror，并将原有信息恢复.
 	 */
