@@ -29,6 +29,9 @@ public class DmdbConnection implements Connection {
 	/** Server mode of the instance; callers treat 2 as a standby. The stand-in is never a standby. */
 	public int svrMode;
 
+	/** Whether the statements made here read JDBC escapes ({fn ...}, {d '...'}); on unless set off. */
+	private boolean escape = true;
+
 	Connection h2;
 	private final String h2Url;
 	private final String host;
@@ -99,6 +102,14 @@ public class DmdbConnection implements Connection {
 	/** Connect timeout in milliseconds as given in the URL or properties (CONNECT_TIMEOUT), else 0. */
 	public Integer getConnectTimeout() {
 		return Integer.valueOf(props.getOrDefault("CONNECT_TIMEOUT", "0").trim());
+	}
+
+	public Boolean getEscape() {
+		return escape;
+	}
+
+	public void setEscape(Boolean escape) {
+		this.escape = escape;
 	}
 
 	/** True when no transaction is open (the connection commits each statement). */

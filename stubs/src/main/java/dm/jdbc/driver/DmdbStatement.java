@@ -19,9 +19,10 @@ public class DmdbStatement implements Statement {
 	private Script.Run run;
 	private long executeId;
 
-	DmdbStatement(DmdbConnection conn, Statement st) {
+	DmdbStatement(DmdbConnection conn, Statement st) throws SQLException {
 		this.conn = conn;
 		this.st = st;
+		st.setEscapeProcessing(conn.getEscape());
 	}
 
 	/** Number of the last execution, counted over all statements of this JVM. */
