@@ -6,9 +6,9 @@
  * functions as H2 aliases of the methods below (H2 passes the session's connection first). Names the
  * console writes without a schema find SYS through the connection's schema search path.
  *
- * Object ids are H2's own; the few objects that H2 numbers 0 or below (the PUBLIC role and schema,
- * INFORMATION_SCHEMA) get ids of their own below -100. A column's id is its position from 0, as on
- * the server. Values that only the server would know (version text, instance name and status, page
+ * Object ids are H2's own; the objects that H2 numbers 0 or below (the PUBLIC role and schema,
+ * INFORMATION_SCHEMA and its tables) get ids of their own below -100, as the server's queries take -1
+ * and 0 for "none". A column's id is its position from 0, as on the server. Values that only the server would know (version text, instance name and status, page
  * size) are constants.
  */
 package dm.jdbc.stub;
@@ -106,9 +106,11 @@ public final class Catalog {
 		}
 		if (o == null)
 			return null;
-		if (o.getId() > 0 || o instanceof Table)
+		if (o.getId() > 0)
 			return o.getId();
-		return o == db.getPublicRole() ? -100 : -101 + o.getId();
+		if (o == db.getPublicRole())
+			return -100;
+		return (o instanceof Table ? -200 : -101) + o.getId();
 	}
 
 	/** UID(): the current user's id. */
@@ -129,6 +131,32 @@ public final class Catalog {
 			if (tableId != null && t.getId() == tableId)
 				return s.getUser().hasTableRight(t, Right.SELECT) ? 1 : 0;
 		return 0;
+	}
+
+	// ---------------------------------------------------------------- grants
+
+	/** The rights H2 grants, numbered from 1 as SYSGRANTS.PRIVID. */
+	private static final String[] RIGHTS = { "SELECT", "INSERT", "UPDATE", "DELETE", "ALTER ANY SCHEMA" };
+
+	/** SF_GET_SYS_PRIV(privId): the name of a right. */
+	public static String sysPriv(Integer privId) {
+		return privId == null || privId < 1 || privId > RIGHTS.length ? null : RIGHTS[privId - 1];
+	}
+
+	/**
+	 * SF_GET_OBJ_FULL_NAME(objId, colId): "schema"."object" ("object" when it is in no schema), with
+	 * ."column" for a column id other than -1.
+	 */
+	public static String objFullName(Connection c, Integer objId, Integer colId) throws SQLException {
+		try (PreparedStatement ps = c.prepareStatement("SELECT COALESCE(QUOTE_IDENT(S.NAME) || '.', '') || QUOTE_IDENT(O.NAME)"
+				+ " || COALESCE('.' || QUOTE_IDENT((SELECT NAME FROM SYS.SYSCOLUMNS WHERE ID = O.ID AND COLID = ?)), '')"
+				+ " FROM SYS.SYSOBJECTS O LEFT JOIN SYS.SYSOBJECTS S ON S.ID = O.SCHID AND S.TYPE$ = 'SCH' WHERE O.ID = ?")) {
+			ps.setObject(1, colId);
+			ps.setObject(2, objId);
+			try (ResultSet rs = ps.executeQuery()) {
+				return rs.next() ? rs.getString(1) : null;
+			}
+		}
 	}
 
 	// ---------------------------------------------------------------- sessions
