@@ -70,8 +70,7 @@ public class DmToSqlTransformTest {
 					+ " REPLACE(DATA_TYPE, 'CHARACTER VARYING', 'VARCHAR'), COALESCE(CHARACTER_MAXIMUM_LENGTH, NUMERIC_PRECISION),"
 					+ " COALESCE(NUMERIC_SCALE, 0), LEFT(IS_NULLABLE, 1), COLUMN_DEFAULT, 0, 0 FROM INFORMATION_SCHEMA.COLUMNS");
 			st.execute("CREATE TABLE SYSCOLINFOS(ID INT, COLID INT, INFO1 INT, INFO2 INT)");
-			st.execute("CREATE SCHEMA SYS");
-			st.execute("CREATE TABLE SYS.SYSCOLCYT(TID INT, CID INT, ENC_ID INT, ENC_TYPE CHAR, HASH_ID INT, HASH_TYPE CHAR)");
+			// (SYS.SYSCOLCYT, no encrypted columns, is the stand-in's own.)
 			// ... and the server's function for a column's size.
 			st.execute("CREATE ALIAS SF_GET_COLUMN_SIZE FOR \"" + DmToSqlTransformTest.class.getName() + ".columnSize\"");
 		}
