@@ -7,9 +7,11 @@
  * console writes without a schema find SYS through the connection's schema search path.
  *
  * Object ids are H2's own; the objects that H2 numbers 0 or below (the PUBLIC role and schema,
- * INFORMATION_SCHEMA and its tables) get ids of their own below -100, as the server's queries take -1
- * and 0 for "none". A column's id is its position from 0, as on the server. Values that only the server would know (version text, instance name and status, page
- * size) are constants.
+ * INFORMATION_SCHEMA) get ids of their own below -100, as the server's queries take -1 and 0 for
+ * "none". H2 gives a table a new id when ALTER TABLE rebuilds it, while the console keeps a table's id
+ * across changes, so a table's or view's id is made from its schema and name (and changes when it is
+ * renamed). A column's id is its position from 0, as on the server. Values that only the server would
+ * know (version text, instance name and status, page size) are constants.
  */
 package dm.jdbc.stub;
 
@@ -22,6 +24,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Objects;
 
 import org.h2.engine.Database;
 import org.h2.engine.DbObject;
@@ -90,8 +93,7 @@ public final class Catalog {
 			o = db.findUserOrRole(name);
 			break;
 		case "TAB":
-			o = schema == null ? null : schema.findTableOrView(s, name);
-			break;
+			return schema == null || schema.findTableOrView(s, name) == null ? null : tableId(schemaName, name);
 		case "INDEX":
 			o = schema == null ? null : schema.findIndex(s, name);
 			break;
@@ -108,9 +110,12 @@ public final class Catalog {
 			return null;
 		if (o.getId() > 0)
 			return o.getId();
-		if (o == db.getPublicRole())
-			return -100;
-		return (o instanceof Table ? -200 : -101) + o.getId();
+		return o == db.getPublicRole() ? -100 : -101 + o.getId();
+	}
+
+	/** The id of a table or view: from 2^30 up, made from its schema and name. */
+	private static int tableId(String schema, String name) {
+		return 0x40000000 | Objects.hash(schema, name) & 0x3FFFFFFF;
 	}
 
 	/** UID(): the current user's id. */
@@ -128,7 +133,7 @@ public final class Catalog {
 		if (s.getUser().isAdmin() || uid != null && uid.equals(ownerId))
 			return 1;
 		for (Table t : s.getDatabase().getAllTablesAndViews())
-			if (tableId != null && t.getId() == tableId)
+			if (tableId != null && tableId(t.getSchema().getName(), t.getName()) == tableId)
 				return s.getUser().hasTableRight(t, Right.SELECT) ? 1 : 0;
 		return 0;
 	}

@@ -16,6 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.norrolix.common.persistence.dao.DaoFactory;
+import com.norrolix.common.persistence.model.SQLColumn;
 import com.norrolix.dem.server.session.DBSession;
 import com.norrolix.manager.dao.ISchemaDao;
 import com.norrolix.manager.dao.ITableDao;
@@ -26,6 +27,7 @@ import com.norrolix.manager.model.DatabaseObject;
 import com.norrolix.manager.model.Privilege;
 import com.norrolix.manager.model.Schema;
 import com.norrolix.manager.model.Table;
+import com.norrolix.manager.model.TableCreateColumnModel;
 import com.norrolix.manager.model.User;
 import com.norrolix.manager.model.UserInfo;
 
@@ -72,6 +74,16 @@ class ObjectManagerListsTest {
 		assertFalse(columns.get(1).getSqlColumn().isPrimaryKey());
 		assertEquals(20, columns.get(1).getSqlColumn().getSize());
 		assertEquals(List.of("V"), names(DaoFactory.getDao(IViewDao.class).getViews(schema, 2, null, false, false)));
+
+		// H2 rebuilds the table to add a column; the table read before still finds its columns
+		SQLColumn added = new SQLColumn();
+		added.setName("NOTE");
+		added.setTypeName("VARCHAR");
+		added.setSize(10);
+		List<TableCreateColumnModel> org = columns.stream()
+				.map(c -> new TableCreateColumnModel(c.getSqlColumn(), false, c.getId())).collect(Collectors.toList());
+		tableDao.modifyTable(tables.get(0), tables.get(0), org, org, List.of(new TableCreateColumnModel(added, true)), List.of());
+		assertEquals(List.of("ID", "NAME", "NOTE"), names(tableDao.getColumns(tables.get(0), false)));
 
 		// the user is made with the server's "identified by", which the stand-in hands to H2 as its PASSWORD
 		User user = new User();
