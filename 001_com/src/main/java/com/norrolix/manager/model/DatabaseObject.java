@@ -64,6 +64,12 @@ public class DatabaseObject implements Serializable {
 		return addDoubleQuote ? "\"" + processDoubleQuoteOfName(name) + "\"" : name;
 	}
 
+	/** The name: how the object manager's tree and lists show the object (NavigateTreeNode.getNodeTitle). */
+	@Override
+	public String toString() {
+		return name;
+	}
+
 	/**
 	 * Copies the common state of dbobj into this object; subclasses copy their own fields.
 	 */
