@@ -6,10 +6,12 @@
  * functions as H2 aliases of the methods below (H2 passes the session's connection first). Names the
  * console writes without a schema find SYS through the connection's schema search path.
  *
- * Object ids are H2's own; the few objects that H2 numbers 0 or below (the PUBLIC role and schema,
- * INFORMATION_SCHEMA) get ids of their own below -100. A column's id is its position from 0, as on
- * the server. Values that only the server would know (version text, instance name and status, page
- * size) are constants.
+ * Object ids are H2's own; the objects that H2 numbers 0 or below (the PUBLIC role and schema,
+ * INFORMATION_SCHEMA) get ids of their own below -100, as the server's queries take -1 and 0 for
+ * "none". H2 gives a table a new id when ALTER TABLE rebuilds it, while the console keeps a table's id
+ * across changes, so a table's or view's id is made from its schema and name (and changes when it is
+ * renamed). A column's id is its position from 0, as on the server. Values that only the server would
+ * know (version text, instance name and status, page size) are constants.
  */
 package dm.jdbc.stub;
 
@@ -22,6 +24,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Objects;
 
 import org.h2.engine.Database;
 import org.h2.engine.DbObject;
@@ -90,8 +93,7 @@ public final class Catalog {
 			o = db.findUserOrRole(name);
 			break;
 		case "TAB":
-			o = schema == null ? null : schema.findTableOrView(s, name);
-			break;
+			return schema == null || schema.findTableOrView(s, name) == null ? null : tableId(schemaName, name);
 		case "INDEX":
 			o = schema == null ? null : schema.findIndex(s, name);
 			break;
@@ -106,9 +108,14 @@ public final class Catalog {
 		}
 		if (o == null)
 			return null;
-		if (o.getId() > 0 || o instanceof Table)
+		if (o.getId() > 0)
 			return o.getId();
 		return o == db.getPublicRole() ? -100 : -101 + o.getId();
+	}
+
+	/** The id of a table or view: from 2^30 up, made from its schema and name. */
+	private static int tableId(String schema, String name) {
+		return 0x40000000 | Objects.hash(schema, name) & 0x3FFFFFFF;
 	}
 
 	/** UID(): the current user's id. */
@@ -126,9 +133,35 @@ public final class Catalog {
 		if (s.getUser().isAdmin() || uid != null && uid.equals(ownerId))
 			return 1;
 		for (Table t : s.getDatabase().getAllTablesAndViews())
-			if (tableId != null && t.getId() == tableId)
+			if (tableId != null && tableId(t.getSchema().getName(), t.getName()) == tableId)
 				return s.getUser().hasTableRight(t, Right.SELECT) ? 1 : 0;
 		return 0;
+	}
+
+	// ---------------------------------------------------------------- grants
+
+	/** The rights H2 grants, numbered from 1 as SYSGRANTS.PRIVID. */
+	private static final String[] RIGHTS = { "SELECT", "INSERT", "UPDATE", "DELETE", "ALTER ANY SCHEMA" };
+
+	/** SF_GET_SYS_PRIV(privId): the name of a right. */
+	public static String sysPriv(Integer privId) {
+		return privId == null || privId < 1 || privId > RIGHTS.length ? null : RIGHTS[privId - 1];
+	}
+
+	/**
+	 * SF_GET_OBJ_FULL_NAME(objId, colId): "schema"."object" ("object" when it is in no schema), with
+	 * ."column" for a column id other than -1.
+	 */
+	public static String objFullName(Connection c, Integer objId, Integer colId) throws SQLException {
+		try (PreparedStatement ps = c.prepareStatement("SELECT COALESCE(QUOTE_IDENT(S.NAME) || '.', '') || QUOTE_IDENT(O.NAME)"
+				+ " || COALESCE('.' || QUOTE_IDENT((SELECT NAME FROM SYS.SYSCOLUMNS WHERE ID = O.ID AND COLID = ?)), '')"
+				+ " FROM SYS.SYSOBJECTS O LEFT JOIN SYS.SYSOBJECTS S ON S.ID = O.SCHID AND S.TYPE$ = 'SCH' WHERE O.ID = ?")) {
+			ps.setObject(1, colId);
+			ps.setObject(2, objId);
+			try (ResultSet rs = ps.executeQuery()) {
+				return rs.next() ? rs.getString(1) : null;
+			}
+		}
 	}
 
 	// ---------------------------------------------------------------- sessions
