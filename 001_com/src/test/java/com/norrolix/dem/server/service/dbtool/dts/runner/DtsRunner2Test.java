@@ -1,0 +1,172 @@
+package com.norrolix.dem.server.service.dbtool.dts.runner;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.norrolix.agent.util.msg.RespMsg;
+import com.norrolix.common.util.JsonUtil;
+import com.norrolix.common.util.StringUtil;
+import com.norrolix.dem.client.model.dbtool.dts2.DtsModeType;
+import com.norrolix.dem.client.model.dbtool.preference.DtsPreference;
+import com.norrolix.dem.server.service.dbtool.dts.DtsReqMsg;
+import com.norrolix.dts.core.model.DtsTaskExecutorResult;
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * The console's data-transfer jobs as the console runs them (DtsService2.doStartDtsRunner): the task
+ * file <id>.xml that the wizard writes in the job's folder, then DtsRunner2 with the console's
+ * arguments. The engine's progress and results go to a stand-in for the console's DtsTransformServlet
+ * (/dem/dem/dts_transform), which answers as it does; a job is over when it posts a finished result.
+ * Source and destination are two stand-in databases.
+ */
+class DtsRunner2Test {
+
+	private static final int SOURCE = 45251, DEST = 45252;
+
+	@TempDir
+	static Path dir;
+
+	private static HttpServer console;
+	/** The finished result each job (by its id) posted. */
+	private static final Map<String, CompletableFuture<DtsTaskExecutorResult>> results = new ConcurrentHashMap<>();
+
+	@BeforeAll
+	static void databasesAndConsole() throws Exception {
+		System.setProperty("dm.stub.dir", dir.resolve("db").toString());
+		sql(SOURCE, "CREATE SCHEMA DTS_SRC",
+				"CREATE TABLE DTS_SRC.T_DEPT(DEPT_ID INT PRIMARY KEY, DEPT_NAME VARCHAR(30) NOT NULL)",
+				"CREATE TABLE DTS_SRC.T_EMP(EMP_ID INT PRIMARY KEY, EMP_NAME VARCHAR(40), DEPT_ID INT, SALARY DECIMAL(10,2))",
+				"INSERT INTO DTS_SRC.T_DEPT VALUES(10, 'Sales'), (20, 'O''Neil Ops')",
+				"INSERT INTO DTS_SRC.T_EMP VALUES(1, 'Alice', 10, 5200.50), (2, 'Bob', 20, NULL), (3, 'Carol', 20, 61.25)");
+		console = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		console.createContext("/dem/dem/dts_transform", exchange -> {
+			DtsReqMsg msg = JsonUtil.fromJson(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8),
+					DtsReqMsg.class);
+			if (msg.type == DtsReqMsg.TYPE_REQ_EXECUTE_UPDATE) {
+				DtsTaskExecutorResult result = JsonUtil.fromJson(msg.payload, DtsTaskExecutorResult.class);
+				if (result.isFinished())
+					results.computeIfAbsent(result.getId(), id -> new CompletableFuture<>()).complete(result);
+			}
+			byte[] body = JsonUtil.toJson(new RespMsg(null, true)).getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		console.start();
+	}
+
+	@AfterAll
+	static void stopConsole() {
+		console.stop(0);
+	}
+
+	@Test
+	void twoTablesGoToAnotherDatabase() throws Exception {
+		DtsTaskExecutorResult result = run("1", DtsModeType.TRANSFORM, "<TransformTask transformer=\"4\">" + db("Source", SOURCE)
+				+ db("Destination", DEST)
+				+ "<Config selectObjType=\"1\" objectNameToUpperCase=\"false\" continueWhenError=\"true\" threadCount=\"4\""
+				+ " useDefaultDataTypeMap=\"true\"/>"
+				+ "<Mode simple=\"false\"><DBStrategies><Strategy>TRANSFORM_SCHEMAS</Strategy></DBStrategies>"
+				+ "<Schema source=\"DTS_SRC\" destination=\"DTS_SRC\"><Strategies><Strategy>CREATE</Strategy>"
+				+ "<Strategy>TRANSFORM_TABLES</Strategy></Strategies></Schema></Mode>"
+				+ "<TransformItems>" + item("T_DEPT") + item("T_EMP") + "</TransformItems></TransformTask>");
+		assertTrue(result.isSuccessful());
+		assertEquals("10 Sales|20 O'Neil Ops|", sql(DEST, "SELECT DEPT_ID, DEPT_NAME FROM DTS_SRC.T_DEPT ORDER BY 1"));
+		assertEquals("1 Alice 10 5200.50|2 Bob 20 null|3 Carol 20 61.25|",
+				sql(DEST, "SELECT EMP_ID, EMP_NAME, DEPT_ID, SALARY FROM DTS_SRC.T_EMP ORDER BY 1"));
+	}
+
+	@Test
+	void compareFindsTheChangedTable() throws Exception {
+		for (int port : new int[] { SOURCE, DEST })
+			sql(port, "CREATE SCHEMA CMP", "CREATE TABLE CMP.T_DEPT(DEPT_ID INT PRIMARY KEY, DEPT_NAME VARCHAR(30))",
+					"INSERT INTO CMP.T_DEPT VALUES(10, 'Sales'), (20, '" + (port == SOURCE ? "Ops" : "R&D") + "')");
+		DtsTaskExecutorResult result = run("2", DtsModeType.COMPARE, "<CompareTask comparator=\"1\">" + db("Source", SOURCE)
+				+ db("Destination", DEST) + "<Config selectObjType=\"1\" continueWhenError=\"true\" threadCount=\"4\"/>"
+				+ "<Mode><DBStrategies><Strategy>TRANSFORM_SCHEMAS</Strategy></DBStrategies><Schema source=\"CMP\""
+				+ " destination=\"CMP\"><Strategies><Strategy>TRANSFORM_TABLES</Strategy></Strategies></Schema></Mode>"
+				+ "<CompareItems><CompareItem itemType=\"1\" sourceSchema=\"CMP\" destSchema=\"CMP\" source=\"T_DEPT\""
+				+ " dest=\"T_DEPT\"/></CompareItems></CompareTask>");
+		assertTrue(result.isSuccessful());
+		String log = Files.readString(dir.resolve("2/logAndData/dts_compare.log"));
+		assertTrue(log.contains("{Table-\"CMP.T_DEPT\"}@COMPARE_TABLE:END:DIFFROW=1"), log);
+	}
+
+	/**
+	 * An estimate of tables and of the SQL the source ran (no schemas named for it), then one whose task
+	 * file can't be read: that one ends unsuccessful, where the runner used to die without a word.
+	 */
+	@Test
+	void estimatesRunAndABadOneEnds() throws Exception {
+		String head = "<EstimateTask estimater=\"4\">" + db("Source", SOURCE).replace("type=\"db\"", "hasDestDB=\"false\"")
+				+ "<Config estimateObject=\"true\" estimateSql=\"true\" estimateCode=\"false\" SelectObjectType=\"1\">";
+		String tail = "</Config><Mode><DBStrategies><Strategy>TRANSFORM_SCHEMAS</Strategy></DBStrategies><Schema"
+				+ " source=\"DTS_SRC\" destination=\"DTS_SRC\"><Strategies><Strategy>TRANSFORM_TABLES</Strategy></Strategies>"
+				+ "</Schema></Mode><EstimateItems><EstimateItem itemType=\"1\" sourceSchema=\"DTS_SRC\" source=\"T_DEPT\"/>"
+				+ "</EstimateItems></EstimateTask>";
+		assertTrue(run("3", DtsModeType.ESTIMATE, head + "<SqlFromFile>false</SqlFromFile><UseQuerySql>false</UseQuerySql>"
+				+ tail).isSuccessful());
+		assertFalse(run("4", DtsModeType.ESTIMATE, head + "<SqlFromFile>true</SqlFromFile>" + tail).isSuccessful());
+	}
+
+	private static DtsTaskExecutorResult run(String id, DtsModeType type, String xml) throws Exception {
+		Path job = Files.createDirectories(dir.resolve(id));
+		Files.writeString(job.resolve(id + ".xml"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + xml);
+		CompletableFuture<DtsTaskExecutorResult> result = results.computeIfAbsent(id, i -> new CompletableFuture<>());
+		DtsRunner2.main(new String[] {
+				StringUtil.encrypt("http://127.0.0.1:" + console.getAddress().getPort() + "/dem/dem/"), id, "1",
+				StringUtil.encrypt(job.toString()), StringUtil.encrypt(JsonUtil.toJson(new DtsPreference())),
+				String.valueOf(type.ordinal()), "false", "false", StringUtil.encrypt("[]") });
+		return result.get(60, TimeUnit.SECONDS);
+	}
+
+	private static String db(String page, int port) {
+		return "<" + page + " type=\"db\" useCustomDriver=\"false\" useDefaultURL=\"true\"><Server>127.0.0.1</Server><Port>"
+				+ port + "</Port><AuthType>0</AuthType><DmType>dm</DmType><User>SYSDBA</User><Password>"
+				+ StringUtil.encrypt("SYSDBA") + "</Password></" + page + ">";
+	}
+
+	private static String item(String table) {
+		return "<TransformItem type=\"Table\" sourceSchema=\"DTS_SRC\" destSchema=\"DTS_SRC\" source=\"" + table
+				+ "\" destination=\"" + table + "\" isDefinitionAutoGenerated=\"true\"/>";
+	}
+
+	/** Runs the statements on the stand-in database at port; the rows of the last query, "a b|". */
+	private static String sql(int port, String... statements) throws Exception {
+		StringBuilder rows = new StringBuilder();
+		try (Connection c = DriverManager.getConnection("jdbc:dm://127.0.0.1:" + port, "SYSDBA", "SYSDBA");
+				Statement st = c.createStatement()) {
+			for (String s : statements) {
+				if (st.execute(s)) {
+					try (ResultSet rs = st.getResultSet()) {
+						while (rs.next()) {
+							for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
+								rows.append(i > 1 ? " " : "").append(rs.getString(i));
+							rows.append('|');
+						}
+					}
+				}
+			}
+		}
+		return rows.toString();
+	}
+}
