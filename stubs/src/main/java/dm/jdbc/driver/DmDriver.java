@@ -13,7 +13,9 @@
  * on 127.0.0.1 (written into <host>_<port>.lock.db), while it holds it open. H2 runs in Oracle compatibility
  * mode (SYSDATE, TO_DATE, LISTAGG, DATETIME), except that '' stays an empty string as on the server (the
  * driver clears that mode's treatEmptyStringsAsNull for the JVM), and with KEY, VALUE, LEVEL, YEAR,
- * MONTH, DAY, HOUR, MINUTE and SECOND usable as names.
+ * MONTH, DAY, HOUR, MINUTE and SECOND usable as names. H2 does not compact the file when the last
+ * connection closes (MAX_COMPACT_TIME=0): that compaction left large databases unreadable at times
+ * ("File corrupted while reading record ... Double mark", H2 issue 2752).
  *
  * Constructs of the server's SQL that H2 lacks, rewritten before the text is handed on (all of them sent
  * by the console's DAOs):
@@ -70,7 +72,8 @@ import java.util.logging.Logger;
 
 public class DmDriver implements Driver {
 	static final String PREFIX = "jdbc:dm:";
-	static final String SETTINGS = ";MODE=Oracle;NON_KEYWORDS=KEY,VALUE,LEVEL,YEAR,MONTH,DAY,HOUR,MINUTE,SECOND;AUTO_SERVER=TRUE";
+	static final String SETTINGS = ";MODE=Oracle;NON_KEYWORDS=KEY,VALUE,LEVEL,YEAR,MONTH,DAY,HOUR,MINUTE,SECOND;AUTO_SERVER=TRUE"
+			+ ";MAX_COMPACT_TIME=0";
 
 	static {
 		// The serving process listens for the others on 127.0.0.1 only.
