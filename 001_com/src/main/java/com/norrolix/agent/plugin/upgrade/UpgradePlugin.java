@@ -268,7 +268,7 @@ public class UpgradePlugin extends AbstractPlugin {
 		}
 		lb.append("\"").append(javaExePath).append("\"").append(" ");
 		lb.append("-cp \"").append(Paths.get(UPGRADE_ROOT_DIR, "lib").toString()).append(SystemUtil.FILE_SEPARATOR).append("*").append("\"").append(" ");
-		lb.append("-Ddameng.log.file=\"").append(Paths.get(UPGRADE_ROOT_DIR, "upgrade_log4j.xml").toString()).append("\"").append(" ");
+		lb.append("-Dnorrolix.log.file=\"").append(Paths.get(UPGRADE_ROOT_DIR, "upgrade_log4j.xml").toString()).append("\"").append(" ");
 		lb.append("-D").append("agent.home").append("=\"").append(Agent.AGENT_HOME).append("\"").append(" ");
 		lb.append(UPGRADE_MAIN_CLASS);
 		if(!StringUtil.isEmpty(autoRestartIni)){

@@ -905,7 +905,7 @@ public class DtsService2 extends BaseDemService implements IDtsService2 {
 		cmd.append(" -cp \"").append(paramMap.get("DTS_LIB")).append("\"");
 		cmd.append(" -Dnl=zh_CN ");
 		cmd.append(" -D").append("norrolix.dts.drivers.dir").append("=\"").append(paramMap.get("DRIVER_PATH")).append("\"");
-		cmd.append(" -Ddameng.log.file=\"").append(paramMap.get("LOG4J_CONFIG_PATH")).append("\"");
+		cmd.append(" -Dnorrolix.log.file=\"").append(paramMap.get("LOG4J_CONFIG_PATH")).append("\"");
 		cmd.append(" -DDtsLogDir=\"").append(paramMap.get("LOG4J_LOG_PATH")).append("\"");
 		if (paramMap.get("LIBRARY_PATH") != null) {
 			cmd.append(" -Djava.library.path=\"").append(paramMap.get("LIBRARY_PATH")).append("\"");
