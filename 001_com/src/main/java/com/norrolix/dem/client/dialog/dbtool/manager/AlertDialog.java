@@ -40,37 +40,37 @@ public class AlertDialog extends DatabaseObjectDialog
 	/**
 	 * Keys are the alert type values stored on Alert. 0 is an error alert and 1 is an event alert.
 	 */
-	private final static LinkedHashMap<Integer, String>	ALERT_TYPES			= new LinkedHashMap<Integer, String>();
+	private final static LinkedHashMap<String, String>	ALERT_TYPES			= new LinkedHashMap<String, String>();
 	/**
 	 * Error-alert subtypes. Key 12 is the only one that lets the user enter an explicit error
 	 * code.
 	 */
-	private final static LinkedHashMap<Integer, String>	ERROR_TYPES_ERROR	= new LinkedHashMap<Integer, String>();
+	private final static LinkedHashMap<String, String>	ERROR_TYPES_ERROR	= new LinkedHashMap<String, String>();
 	/**
 	 * Event-alert subtypes. Each key selects which group of event checkboxes is shown and how the
 	 * error code bits are read.
 	 */
-	private final static LinkedHashMap<Integer, String>	ERROR_TYPES_EVENT	= new LinkedHashMap<Integer, String>();
+	private final static LinkedHashMap<String, String>	ERROR_TYPES_EVENT	= new LinkedHashMap<String, String>();
 	static
 	{
-		ALERT_TYPES.put(0, "错误警报");
-		ALERT_TYPES.put(1, "事件警报");
-		ERROR_TYPES_ERROR.put(1, "常规错误");
-		ERROR_TYPES_ERROR.put(2, "启动错误");
-		ERROR_TYPES_ERROR.put(3, "系统错误");
-		ERROR_TYPES_ERROR.put(4, "服务器配置错误");
-		ERROR_TYPES_ERROR.put(5, "分析阶段错误");
-		ERROR_TYPES_ERROR.put(6, "权限错误");
-		ERROR_TYPES_ERROR.put(7, "运行时错误");
-		ERROR_TYPES_ERROR.put(8, "备份恢复错误");
-		ERROR_TYPES_ERROR.put(9, "作业管理错误");
-		ERROR_TYPES_ERROR.put(10, "数据库复制错误");
-		ERROR_TYPES_ERROR.put(11, "其他错误");
-		ERROR_TYPES_ERROR.put(12, "指定错误码");
-		ERROR_TYPES_EVENT.put(1, "DDL事件");
-		ERROR_TYPES_EVENT.put(2, "授权回收事件");
-		ERROR_TYPES_EVENT.put(3, "连接或断开数据库事件");
-		ERROR_TYPES_EVENT.put(4, "数据库备份恢复事件");
+		ALERT_TYPES.put("0", "错误警报");
+		ALERT_TYPES.put("1", "事件警报");
+		ERROR_TYPES_ERROR.put("1", "常规错误");
+		ERROR_TYPES_ERROR.put("2", "启动错误");
+		ERROR_TYPES_ERROR.put("3", "系统错误");
+		ERROR_TYPES_ERROR.put("4", "服务器配置错误");
+		ERROR_TYPES_ERROR.put("5", "分析阶段错误");
+		ERROR_TYPES_ERROR.put("6", "权限错误");
+		ERROR_TYPES_ERROR.put("7", "运行时错误");
+		ERROR_TYPES_ERROR.put("8", "备份恢复错误");
+		ERROR_TYPES_ERROR.put("9", "作业管理错误");
+		ERROR_TYPES_ERROR.put("10", "数据库复制错误");
+		ERROR_TYPES_ERROR.put("11", "其他错误");
+		ERROR_TYPES_ERROR.put("12", "指定错误码");
+		ERROR_TYPES_EVENT.put("1", "DDL事件");
+		ERROR_TYPES_EVENT.put("2", "授权回收事件");
+		ERROR_TYPES_EVENT.put("3", "连接或断开数据库事件");
+		ERROR_TYPES_EVENT.put("4", "数据库备份恢复事件");
 	}
 
 	private CommonCaseTextItem					alertNameTextItem;
@@ -217,7 +217,7 @@ public class AlertDialog extends DatabaseObjectDialog
 			{
 				// Switching the alert type resets the subtype to 1 before swapping the value map,
 				// so the selection always stays a valid key of the new map.
-				if ((Integer)alertTypeSelectItem.getValue() == 0)
+				if (Integer.valueOf(alertTypeSelectItem.getValueAsString()) == 0)
 				{
 					errorTypeSelectItem.setTitle("错误类型");
 					errorTypeSelectItem.setValue(1);
@@ -256,11 +256,11 @@ public class AlertDialog extends DatabaseObjectDialog
 			@Override
 			public void onChanged(ChangedEvent event)
 			{
-				if ((Integer)alertTypeSelectItem.getValue() == 0)
+				if (Integer.valueOf(alertTypeSelectItem.getValueAsString()) == 0)
 				{
 					// Only subtype 12 accepts a typed error code. Every other error subtype stores
 					// -1.
-					if ((Integer)errorTypeSelectItem.getValue() == 12)
+					if (Integer.valueOf(errorTypeSelectItem.getValueAsString()) == 12)
 					{
 						errorCodeTextItem.enable();
 					}
@@ -274,7 +274,7 @@ public class AlertDialog extends DatabaseObjectDialog
 					// For event alerts, exactly one checkbox group is visible for each subtype 1
 					// to 4. Checkboxes in hidden groups keep their values, but checkFields reads
 					// only the group for the current subtype.
-					if ((Integer)errorTypeSelectItem.getValue() == 1)
+					if (Integer.valueOf(errorTypeSelectItem.getValueAsString()) == 1)
 					{
 						createCheckbox.show();
 						alterCheckbox.show();
@@ -287,7 +287,7 @@ public class AlertDialog extends DatabaseObjectDialog
 						backupCheckbox.hide();
 						restoreCheckbox.hide();
 					}
-					else if ((Integer)errorTypeSelectItem.getValue() == 2)
+					else if (Integer.valueOf(errorTypeSelectItem.getValueAsString()) == 2)
 					{
 						createCheckbox.hide();
 						alterCheckbox.hide();
@@ -300,7 +300,7 @@ public class AlertDialog extends DatabaseObjectDialog
 						backupCheckbox.hide();
 						restoreCheckbox.hide();
 					}
-					else if ((Integer)errorTypeSelectItem.getValue() == 3)
+					else if (Integer.valueOf(errorTypeSelectItem.getValueAsString()) == 3)
 					{
 						createCheckbox.hide();
 						alterCheckbox.hide();
@@ -313,7 +313,7 @@ public class AlertDialog extends DatabaseObjectDialog
 						backupCheckbox.hide();
 						restoreCheckbox.hide();
 					}
-					else if ((Integer)errorTypeSelectItem.getValue() == 4)
+					else if (Integer.valueOf(errorTypeSelectItem.getValueAsString()) == 4)
 					{
 						createCheckbox.hide();
 						alterCheckbox.hide();
@@ -773,8 +773,8 @@ public class AlertDialog extends DatabaseObjectDialog
 		}
 
 		tempAlert.setEnable(enableCheckboxItem.getValueAsBoolean());
-		tempAlert.setType((Integer)alertTypeSelectItem.getValue());
-		tempAlert.setErrType((Integer)errorTypeSelectItem.getValue());
+		tempAlert.setType(Integer.valueOf(alertTypeSelectItem.getValueAsString()));
+		tempAlert.setErrType(Integer.valueOf(errorTypeSelectItem.getValueAsString()));
 
 		int errorCode = 0;
 		switch (tempAlert.getType())
@@ -814,7 +814,7 @@ public class AlertDialog extends DatabaseObjectDialog
 			}
 			break;
 		case 1:
-			switch ((Integer)errorTypeSelectItem.getValue())
+			switch (Integer.valueOf(errorTypeSelectItem.getValueAsString()))
 			{
 			case 1:
 				// The code starts with all four DDL bits set and clears the bit of each unchecked

@@ -372,10 +372,10 @@ public class AuditRuleDialog extends DatabaseObjectDialog {
                 lineItem.setColSpan(2);
                 lineItem.setCanvas(new Line());
 
-                LinkedHashMap<Integer, String> valueMap = new LinkedHashMap<Integer, String>();
+                LinkedHashMap<String, String> valueMap = new LinkedHashMap<String, String>();
 
                 for (ItemWithKey optX: groupList) {
-                    valueMap.put(optX.getKey(), optX.getValue());
+                    valueMap.put(String.valueOf(optX.getKey()), optX.getValue());
                     //查看是不是选中的值
                     if(CStringUtil.equalsIgnoreCase(selectStr, optX.getValue())){
                         item.setValue(optX.getKey());
@@ -812,7 +812,13 @@ public class AuditRuleDialog extends DatabaseObjectDialog {
     }
 
     private void setDMLOperationNameGroupItemValueMap(LinkedHashMap<Integer, String> result, CommonTreeNode snode) {
-        this.dmlOperationNameGroupItem.setValueMap(result == null ? new LinkedHashMap<Integer, String>() : result);
+        LinkedHashMap<String, String> valueMap = new LinkedHashMap<String, String>();
+        if (result != null) {
+            for (Integer key : result.keySet()) {
+                valueMap.put(String.valueOf(key), result.get(key));
+            }
+        }
+        this.dmlOperationNameGroupItem.setValueMap(valueMap);
 
         DatabaseObject dbobj = (DatabaseObject)snode.getNodeObject();
         // The saved operation is preselected only when the clicked node is the rule's own object.

@@ -342,9 +342,9 @@ public class Backup2Dialog extends DatabaseObjectDialog {
         backupTypeRG.setRowSpan(2);
         backupTypeRG.setWidth("*");
         backupTypeRG.setVertical(true);
-        LinkedHashMap<Integer, String> valueMap = new LinkedHashMap<Integer, String>();
-        valueMap.put(0, "完全备份");
-        valueMap.put(1, "增量备份");
+        LinkedHashMap<String, String> valueMap = new LinkedHashMap<String, String>();
+        valueMap.put("0", "完全备份");
+        valueMap.put("1", "增量备份");
         backupTypeRG.setValueMap(valueMap);
         backupTypeRG.setValue(0);
 
@@ -420,8 +420,8 @@ public class Backup2Dialog extends DatabaseObjectDialog {
         incrBaseLatestRG.setShowTitle(false);
         incrBaseLatestRG.setColSpan(3);
         incrBaseLatestRG.setVertical(true);
-        LinkedHashMap<Integer, String> valueMap = new LinkedHashMap<Integer, String>();
-        valueMap.put(3, "使用最近一次备份作为基备份");
+        LinkedHashMap<String, String> valueMap = new LinkedHashMap<String, String>();
+        valueMap.put("3", "使用最近一次备份作为基备份");
         incrBaseLatestRG.setValueMap(valueMap);
 
         incrBaseLatestRG.addChangedHandler(new ChangedHandler() {
@@ -434,8 +434,8 @@ public class Backup2Dialog extends DatabaseObjectDialog {
         incrBaseSetRG.setShowTitle(false);
         incrBaseSetRG.setColSpan(1);
         incrBaseSetRG.setVertical(true);
-        valueMap = new LinkedHashMap<Integer, String>();
-        valueMap.put(2, "基备份集目录:");
+        valueMap = new LinkedHashMap<String, String>();
+        valueMap.put("2", "基备份集目录:");
         incrBaseSetRG.setValueMap(valueMap);
         incrBaseSetRG.addChangedHandler(new ChangedHandler() {
             public void onChanged(ChangedEvent event) {
@@ -474,8 +474,8 @@ public class Backup2Dialog extends DatabaseObjectDialog {
         incrBaseDirRG.setShowTitle(false);
         incrBaseDirRG.setColSpan(3);
         incrBaseDirRG.setVertical(true);
-        valueMap = new LinkedHashMap<Integer, String>();
-        valueMap.put(4, "基备份扫描路径:");
+        valueMap = new LinkedHashMap<String, String>();
+        valueMap.put("4", "基备份扫描路径:");
         incrBaseDirRG.setValueMap(valueMap);
         incrBaseDirRG.addChangedHandler(new ChangedHandler() {
             public void onChanged(ChangedEvent event) {
@@ -681,8 +681,8 @@ public class Backup2Dialog extends DatabaseObjectDialog {
         archBackupAllRG.setShowTitle(false);
         archBackupAllRG.setColSpan(4);
         archBackupAllRG.setWidth("*");
-        LinkedHashMap<Integer, String> valueMap = new LinkedHashMap<Integer, String>();
-        valueMap.put(1, "备份所有归档");
+        LinkedHashMap<String, String> valueMap = new LinkedHashMap<String, String>();
+        valueMap.put("1", "备份所有归档");
         archBackupAllRG.setValueMap(valueMap);
 
         archBackupAllRG.addChangedHandler(new ChangedHandler() {
@@ -697,8 +697,8 @@ public class Backup2Dialog extends DatabaseObjectDialog {
         archBackupLsnRG.setRowSpan(2);
         archBackupLsnRG.setAttribute("vAlign", VerticalAlignment.TOP);
         archBackupLsnRG.setWidth("*");
-        valueMap = new LinkedHashMap<Integer, String>();
-        valueMap.put(2, "备份指定的LSN");
+        valueMap = new LinkedHashMap<String, String>();
+        valueMap.put("2", "备份指定的LSN");
         archBackupLsnRG.setValueMap(valueMap);
         archBackupLsnRG.addChangedHandler(new ChangedHandler() {
             public void onChanged(ChangedEvent event) {
@@ -744,8 +744,8 @@ public class Backup2Dialog extends DatabaseObjectDialog {
         archBackupTimeRG.setRowSpan(2);
         archBackupTimeRG.setAttribute("vAlign", VerticalAlignment.TOP);
         archBackupTimeRG.setWidth("*");
-        valueMap = new LinkedHashMap<Integer, String>();
-        valueMap.put(3, "备份指定的时间点");
+        valueMap = new LinkedHashMap<String, String>();
+        valueMap.put("3", "备份指定的时间点");
         archBackupTimeRG.setValueMap(valueMap);
         archBackupTimeRG.addChangedHandler(new ChangedHandler() {
             public void onChanged(ChangedEvent event) {
@@ -850,10 +850,10 @@ public class Backup2Dialog extends DatabaseObjectDialog {
         archBackupFilterRG.setColSpan(1);
         archBackupFilterRG.setRowSpan(3);
         archBackupFilterRG.setWidth("*");
-        valueMap = new LinkedHashMap<Integer, String>();
-        valueMap.put(1, "所有已经备份过的归档文件");
-        valueMap.put(2, "归档文件已经备份的次数");
-        valueMap.put(3, "指定时间之后已经备份的归档文件");
+        valueMap = new LinkedHashMap<String, String>();
+        valueMap.put("1", "所有已经备份过的归档文件");
+        valueMap.put("2", "归档文件已经备份的次数");
+        valueMap.put("3", "指定时间之后已经备份的归档文件");
         archBackupFilterRG.setValueMap(valueMap);
         archBackupFilterRG.setDefaultValue(1);
         archBackupFilterRG.addChangedHandler(new ChangedHandler() {
@@ -1014,9 +1014,9 @@ public class Backup2Dialog extends DatabaseObjectDialog {
         compressRG.setWidth("*");
         compressRG.setColSpan(5);
         compressRG.setVertical(false);
-        LinkedHashMap<Integer, String> valueMap = new LinkedHashMap<Integer, String>();
-        valueMap.put(0, "不压缩");
-        valueMap.put(1, "压缩");
+        LinkedHashMap<String, String> valueMap = new LinkedHashMap<String, String>();
+        valueMap.put("0", "不压缩");
+        valueMap.put("1", "压缩");
         compressRG.setValueMap(valueMap);
         compressRG.setValue(0);
 
@@ -1047,9 +1047,9 @@ public class Backup2Dialog extends DatabaseObjectDialog {
             backupLogRG.setWidth("*");
             backupLogRG.setColSpan(5);
             backupLogRG.setVertical(false);
-            valueMap = new LinkedHashMap<Integer, String>();
-            valueMap.put(0, "不备份日志");
-            valueMap.put(1, "备份日志");
+            valueMap = new LinkedHashMap<String, String>();
+            valueMap.put("0", "不备份日志");
+            valueMap.put("1", "备份日志");
             backupLogRG.setValueMap(valueMap);
             // Database backups include the log by default.
             backupLogRG.setValue(1); // 默认选中 备份日志
@@ -1061,10 +1061,10 @@ public class Backup2Dialog extends DatabaseObjectDialog {
         encryptTypeRG.setWidth("*");
         encryptTypeRG.setColSpan(5);
         encryptTypeRG.setVertical(false);
-        valueMap = new LinkedHashMap<Integer, String>();
-        valueMap.put(0, "不加密");
-        valueMap.put(1, "简单口令加密");
-        valueMap.put(2, "完全数据加密");
+        valueMap = new LinkedHashMap<String, String>();
+        valueMap.put("0", "不加密");
+        valueMap.put("1", "简单口令加密");
+        valueMap.put("2", "完全数据加密");
         encryptTypeRG.setValueMap(valueMap);
         encryptTypeRG.setValue(0);
 
@@ -1111,10 +1111,10 @@ public class Backup2Dialog extends DatabaseObjectDialog {
         deviceTypeSelectItem.setTitle("介质类型");
         deviceTypeSelectItem.setColSpan(5);
         deviceTypeSelectItem.setWidth("*");
-        valueMap = new LinkedHashMap<Integer, String>();
-        valueMap.put(0, "<--DEFAULT-->");
-        valueMap.put(1, "磁盘");
-        valueMap.put(2, "磁带");
+        valueMap = new LinkedHashMap<String, String>();
+        valueMap.put("0", "<--DEFAULT-->");
+        valueMap.put("1", "磁盘");
+        valueMap.put("2", "磁带");
         deviceTypeSelectItem.setValueMap(valueMap);
         deviceTypeSelectItem.setDefaultToFirstOption(true);
         itemList.add(deviceTypeSelectItem);
@@ -1158,10 +1158,10 @@ public class Backup2Dialog extends DatabaseObjectDialog {
         traceLevelSelectItem.setTitle("日志级别");
         traceLevelSelectItem.setColSpan(5);
         traceLevelSelectItem.setWidth("*");
-        valueMap = new LinkedHashMap<Integer, String>();
-        valueMap.put(0, "<--DEFAULT-->");
-        valueMap.put(1, "不记录跟踪日志");
-        valueMap.put(2, "记录跟踪日志");
+        valueMap = new LinkedHashMap<String, String>();
+        valueMap.put("0", "<--DEFAULT-->");
+        valueMap.put("1", "不记录跟踪日志");
+        valueMap.put("2", "记录跟踪日志");
         traceLevelSelectItem.setValueMap(valueMap);
         traceLevelSelectItem.setDefaultToFirstOption(true);
         itemList.add(traceLevelSelectItem);

@@ -148,10 +148,10 @@ public class Backup2PropertyDialog extends DatabaseObjectPropertyDialog {
 			final List<Canvas> subCompList = new LinkedList<>();
 			// LinkedHashMap keeps insertion order, so the dropdown lists sub-backups in subList
 			// order, and each key i is also that sub-backup's position in subCompList.
-			LinkedHashMap<Integer, String> valueMap = new LinkedHashMap<Integer, String>();
+			LinkedHashMap<String, String> valueMap = new LinkedHashMap<String, String>();
 			for(int i = 0; i < subList.size(); i++) {
 				BackupsetInfo sub = subList.get(i);
-				valueMap.put(i, sub.getBackupName());
+				valueMap.put(String.valueOf(i), sub.getBackupName());
 
 				DynamicForm subComposite = new DynamicForm();
 				subComposite.setNumCols(2);

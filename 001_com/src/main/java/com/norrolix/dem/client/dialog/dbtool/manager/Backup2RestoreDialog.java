@@ -328,10 +328,10 @@ public class Backup2RestoreDialog extends DatabaseObjectDialog {
 		deviceTypeSelectItem.setTitle("介质类型");
 		deviceTypeSelectItem.setColSpan(2);
 		deviceTypeSelectItem.setWidth("*");
-		LinkedHashMap<Integer, String> valueMap = new LinkedHashMap<Integer, String>();
-		valueMap.put(0, "<--DEFAULT-->");
-		valueMap.put(1, "磁盘");
-		valueMap.put(2, "磁带");
+		LinkedHashMap<String, String> valueMap = new LinkedHashMap<String, String>();
+		valueMap.put("0", "<--DEFAULT-->");
+		valueMap.put("1", "磁盘");
+		valueMap.put("2", "磁带");
 		deviceTypeSelectItem.setValueMap(valueMap);
 		deviceTypeSelectItem.setDefaultToFirstOption(true);
 		itemList.add(deviceTypeSelectItem);
@@ -359,10 +359,10 @@ public class Backup2RestoreDialog extends DatabaseObjectDialog {
 		traceLevelSelectItem.setTitle("日志级别");
 		traceLevelSelectItem.setColSpan(6);
 		traceLevelSelectItem.setWidth("*");
-		valueMap = new LinkedHashMap<Integer, String>();
-		valueMap.put(0, "<--DEFAULT-->");
-		valueMap.put(1, "不记录跟踪日志");
-		valueMap.put(2, "记录跟踪日志");
+		valueMap = new LinkedHashMap<String, String>();
+		valueMap.put("0", "<--DEFAULT-->");
+		valueMap.put("1", "不记录跟踪日志");
+		valueMap.put("2", "记录跟踪日志");
 		traceLevelSelectItem.setValueMap(valueMap);
 		traceLevelSelectItem.setDefaultToFirstOption(true);
 		itemList.add(traceLevelSelectItem);
@@ -502,9 +502,9 @@ public class Backup2RestoreDialog extends DatabaseObjectDialog {
 		untilRG.setRowSpan(2);
 		untilRG.setVertical(true);
 
-		LinkedHashMap<Integer, String> valueMap = new LinkedHashMap<Integer, String>();
-		valueMap.put(1, "截止时间点");
-		valueMap.put(2, "截止LSN");
+		LinkedHashMap<String, String> valueMap = new LinkedHashMap<String, String>();
+		valueMap.put("1", "截止时间点");
+		valueMap.put("2", "截止LSN");
 		untilRG.setValueMap(valueMap);
 		untilRG.setValue(1);
 		untilRG.addChangedHandler(new ChangedHandler() {

@@ -133,9 +133,9 @@ public class Backup2WorkDirectoryDialog extends BaseDialog {
 				if(columnIndex == 1){
 					// The keys match the indexes into DEVICE_TYPE_ITEMS: 1 is disk and 2 is tape.
 					// Index 0 is only a display label and is never offered as a choice.
-					LinkedHashMap<Integer, String> valueMap = new LinkedHashMap<>();
-					valueMap.put(1, DEVICE_TYPE_ITEMS[1]);
-					valueMap.put(2, DEVICE_TYPE_ITEMS[2]);
+					LinkedHashMap<String, String> valueMap = new LinkedHashMap<>();
+					valueMap.put("1", DEVICE_TYPE_ITEMS[1]);
+					valueMap.put("2", DEVICE_TYPE_ITEMS[2]);
 					return valueMap;
 				}
 				return null;

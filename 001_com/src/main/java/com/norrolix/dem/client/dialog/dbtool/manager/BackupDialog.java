@@ -178,9 +178,9 @@ public class BackupDialog extends DatabaseObjectDialog {
 			backupTypeRG.setTitle("备份类型");
 			backupTypeRG.setColSpan(3);
 			backupTypeRG.setVertical(false);
-			LinkedHashMap<Integer, String> typeValueMap = new LinkedHashMap<Integer, String>();
-			typeValueMap.put(0, "完全备份");
-			typeValueMap.put(1, "增量备份");
+			LinkedHashMap<String, String> typeValueMap = new LinkedHashMap<String, String>();
+			typeValueMap.put("0", "完全备份");
+			typeValueMap.put("1", "增量备份");
 			backupTypeRG.setValueMap(typeValueMap);
 			backupTypeRG.setDefaultValue(0);
 			backupTypeRG.setWidth("*");
@@ -189,7 +189,7 @@ public class BackupDialog extends DatabaseObjectDialog {
 				public void onChanged(ChangedEvent event) {
 					// Value 1 means incremental, which needs the list of directories to scan for
 					// the base backup; the list is hidden for a full backup.
-					if (((Integer) backupTypeRG.getValue()) == 1) {
+					if (Integer.valueOf(backupTypeRG.getValueAsString()) == 1) {
 						incrDirTableCanvas.show();
 					} else {
 						incrDirTableCanvas.hide();
@@ -311,9 +311,9 @@ public class BackupDialog extends DatabaseObjectDialog {
 		backupCompressRG.setColSpan(4);
 		backupCompressRG.setWidth("*");
 		backupCompressRG.setVertical(false);
-		LinkedHashMap<Boolean, String> booleanValueMap = new LinkedHashMap<Boolean, String>();
-		booleanValueMap.put(false, "不压缩");
-		booleanValueMap.put(true, "压缩");
+		LinkedHashMap<String, String> booleanValueMap = new LinkedHashMap<String, String>();
+		booleanValueMap.put("false", "不压缩");
+		booleanValueMap.put("true", "压缩");
 		backupCompressRG.setValueMap(booleanValueMap);
 		backupCompressRG.setDefaultValue(false);
 
@@ -322,17 +322,17 @@ public class BackupDialog extends DatabaseObjectDialog {
 		encryptTypeRG.setColSpan(3);
 		encryptTypeRG.setWidth("*");
 		encryptTypeRG.setVertical(false);
-		LinkedHashMap<Integer, String> valueMap = new LinkedHashMap<Integer, String>();
-		valueMap.put(0, "不加密");
-		valueMap.put(1, "简单口令加密");
-		valueMap.put(2, "完全数据加密");
+		LinkedHashMap<String, String> valueMap = new LinkedHashMap<String, String>();
+		valueMap.put("0", "不加密");
+		valueMap.put("1", "简单口令加密");
+		valueMap.put("2", "完全数据加密");
 		encryptTypeRG.setValueMap(valueMap);
 		encryptTypeRG.setDefaultValue(0);
 		encryptTypeRG.addChangedHandler(new ChangedHandler() {
 			@Override
 			public void onChanged(ChangedEvent event) {
 				// 0 is no encryption; 1 and 2 both need a password and allow a cipher choice.
-				switch ((Integer) encryptTypeRG.getValue()) {
+				switch (Integer.valueOf(encryptTypeRG.getValueAsString())) {
 				case 0:
 					passwordText.disable();
 					confirmPasswordText.disable();
@@ -391,9 +391,9 @@ public class BackupDialog extends DatabaseObjectDialog {
 			backupLogRG.setColSpan(3);
 			backupLogRG.setWidth("*");
 			backupLogRG.setVertical(false);
-			booleanValueMap = new LinkedHashMap<Boolean, String>();
-			booleanValueMap.put(false, "不备份日志");
-			booleanValueMap.put(true, "备份日志");
+			booleanValueMap = new LinkedHashMap<String, String>();
+			booleanValueMap.put("false", "不备份日志");
+			booleanValueMap.put("true", "备份日志");
 			backupLogRG.setValueMap(booleanValueMap);
 			backupLogRG.setDefaultValue(true);
 
@@ -418,9 +418,9 @@ public class BackupDialog extends DatabaseObjectDialog {
 			schemaNameSelect.setColSpan(3);
 			schemaNameSelect.setWidth("*");
 			if (schemaList != null && schemaList.size() > 0) {
-				LinkedHashMap<Schema, String> schNameValueMap = new LinkedHashMap<Schema, String>();
+				LinkedHashMap<String, String> schNameValueMap = new LinkedHashMap<String, String>();
 				for (Schema schema : schemaList) {
-					schNameValueMap.put(schema, schema.getName());
+					schNameValueMap.put(schema.getName(), schema.getName());
 				}
 				schemaNameSelect.setValueMap(schNameValueMap);
 				// The current schema is preselected when given, otherwise the first one; with an
@@ -582,7 +582,12 @@ public class BackupDialog extends DatabaseObjectDialog {
 	}
 
 	protected void updateTableNameSelect() {
-		curSchema = (Schema) schemaNameSelect.getValue();
+		curSchema = null;
+		for (Schema schema : schemaList) {
+			if (schema.getName().equals(schemaNameSelect.getValueAsString())) {
+				curSchema = schema;
+			}
+		}
 		if (curSchema != null) {
 			// Tables are fetched from the server; the table list, selection and backup name are
 			// refreshed only when the call returns, and a failure leaves the old table list in
@@ -660,7 +665,7 @@ public class BackupDialog extends DatabaseObjectDialog {
 
 		int backupType;
 		if (range == 1 || range == 2) {
-			backupType = (Integer) backupTypeRG.getValue();
+			backupType = Integer.valueOf(backupTypeRG.getValueAsString());
 
 			// Scan directories are collected only for incremental backups; a full backup leaves
 			// any earlier list on the object unchanged.
@@ -711,7 +716,7 @@ public class BackupDialog extends DatabaseObjectDialog {
 		}
 		backup.setPath(backupPath);
 
-		int encryptType = (Integer) encryptTypeRG.getValue();
+		int encryptType = Integer.valueOf(encryptTypeRG.getValueAsString());
 		String password = "";
 		// Without encryption the password is stored as an empty string, whatever was typed.
 		if (encryptType != 0) {
@@ -745,10 +750,10 @@ public class BackupDialog extends DatabaseObjectDialog {
 		String encryptCipher = encCipherSelect.getValueAsString();
 		backup.setEncryptCipher(encryptCipher);
 
-		backup.setCompresseLevel(((Boolean) backupCompressRG.getValue()) ? 1 : 0);
+		backup.setCompresseLevel((Boolean.valueOf(backupCompressRG.getValueAsString())) ? 1 : 0);
 
 		if (range == 1) {
-			backup.setWithLog((Boolean) backupLogRG.getValue());
+			backup.setWithLog(Boolean.valueOf(backupLogRG.getValueAsString()));
 		}
 
 		int maxSize = 0;

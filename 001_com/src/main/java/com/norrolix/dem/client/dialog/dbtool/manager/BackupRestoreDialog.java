@@ -134,9 +134,9 @@ public class BackupRestoreDialog extends DatabaseObjectDialog {
 		restoreTypeRG.setColSpan(3);
 		restoreTypeRG.setWidth("*");
 		restoreTypeRG.setVertical(false);
-		LinkedHashMap<Integer, String> valueMap = new LinkedHashMap<Integer, String>();
-		valueMap.put(1, "使用备份名");
-		valueMap.put(2, "使用备份路径");
+		LinkedHashMap<String, String> valueMap = new LinkedHashMap<String, String>();
+		valueMap.put("1", "使用备份名");
+		valueMap.put("2", "使用备份路径");
 		restoreTypeRG.setValueMap(valueMap);
 		// Defaults to restoring by backup path (2); the value is read only when the group is
 		// visible.
@@ -432,7 +432,7 @@ public class BackupRestoreDialog extends DatabaseObjectDialog {
 		// modified the group is hidden and restore always goes by backup name, so the hidden
 		// default of 2 (use path) never reaches the service.
 		if (!Boolean.FALSE.equals(restoreTypeRG.getVisible())) {
-			useName = ((Integer) restoreTypeRG.getValue()).intValue() == 1;
+			useName = Integer.valueOf(restoreTypeRG.getValueAsString()) == 1;
 		} else {
 			useName = true;
 		}

@@ -105,12 +105,12 @@ public class ExternalFunctionDialog extends DatabaseObjectDialog {
 		funcTypeRG.setVertical(false);
 		// The keys are the integers stored as extType; the order here is the order of the radio
 		// buttons.
-		LinkedHashMap<Integer, String> valueMap = new LinkedHashMap<Integer, String>();
-		valueMap.put(0, "C");
-		valueMap.put(1, "JAVA");
-		valueMap.put(2, "CS");
-		valueMap.put(3, "PYTHON2");
-		valueMap.put(4, "PYTHON3");
+		LinkedHashMap<String, String> valueMap = new LinkedHashMap<String, String>();
+		valueMap.put("0", "C");
+		valueMap.put("1", "JAVA");
+		valueMap.put("2", "CS");
+		valueMap.put("3", "PYTHON2");
+		valueMap.put("4", "PYTHON3");
 		funcTypeRG.setValueMap(valueMap);
 		funcTypeRG.setDefaultValue(0);
 

@@ -169,11 +169,11 @@ public class ExternalTableDialog extends DatabaseObjectDialog {
         // The keys 1 to 4 are the create style codes kept in ExternalTable: 1 control file path, 2
         // control file in a directory, 3 data file path with parameters, 4 data file in a
         // directory with parameters.
-        LinkedHashMap<Integer,String> valueMap = new LinkedHashMap<Integer,String>();
-        valueMap.put(1, "控制文件");
-        valueMap.put(2, "控制文件目录");
-        valueMap.put(3, "数据文件");
-        valueMap.put(4, "数据文件目录");
+        LinkedHashMap<String,String> valueMap = new LinkedHashMap<String,String>();
+        valueMap.put("1", "控制文件");
+        valueMap.put("2", "控制文件目录");
+        valueMap.put("3", "数据文件");
+        valueMap.put("4", "数据文件目录");
         createStyleRadioGroup.setValueMap(valueMap);
         createStyleRadioGroup.setDefaultValue(Integer.valueOf(1));
         createStyleRadioGroup.setWidth("*");
@@ -184,7 +184,7 @@ public class ExternalTableDialog extends DatabaseObjectDialog {
             public void onChanged(ChangedEvent event) {
                 // The value is unboxed in the switch, so a null value here would throw; the group
                 // always holds a default of 1 or a stored style.
-                Integer cs = (Integer)createStyleRadioGroup.getValue();
+                Integer cs = Integer.valueOf(createStyleRadioGroup.getValueAsString());
                 switch (cs) {
                 case 1:
                     ctrlForm.show();
@@ -614,7 +614,7 @@ public class ExternalTableDialog extends DatabaseObjectDialog {
         }
         // Only the fields of the chosen style are written; fields left over from another style are
         // not cleared on newExternalTable.
-        newExternalTable.setCreateStyle((Integer)createStyleRadioGroup.getValue());
+        newExternalTable.setCreateStyle(Integer.valueOf(createStyleRadioGroup.getValueAsString()));
         switch (newExternalTable.getCreateStyle()) {
         case 1:
             value = ctrl_pathText.getValueAsString();

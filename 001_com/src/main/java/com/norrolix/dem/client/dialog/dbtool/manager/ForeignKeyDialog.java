@@ -475,15 +475,15 @@ public class ForeignKeyDialog extends DatabaseObjectDialog {
 	@Override
 	protected void initDialog() {
 		// 初始化更新，删除策略
-		LinkedHashMap<Integer, String> updateValueMap = new LinkedHashMap<Integer, String>();
-		updateValueMap.put(0, CSQLUtil.UPDATE_ACTIONS[0]);
-		updateValueMap.put(2, CSQLUtil.UPDATE_ACTIONS[1]);
-		updateValueMap.put(4, CSQLUtil.UPDATE_ACTIONS[2]);
+		LinkedHashMap<String, String> updateValueMap = new LinkedHashMap<String, String>();
+		updateValueMap.put("0", CSQLUtil.UPDATE_ACTIONS[0]);
+		updateValueMap.put("2", CSQLUtil.UPDATE_ACTIONS[1]);
+		updateValueMap.put("4", CSQLUtil.UPDATE_ACTIONS[2]);
 
-		LinkedHashMap<Integer, String> deleteValueMap = new LinkedHashMap<Integer, String>();
-		deleteValueMap.put(0, CSQLUtil.DELETE_ACTIONS[0]);
-		deleteValueMap.put(2, CSQLUtil.DELETE_ACTIONS[1]);
-		deleteValueMap.put(4, CSQLUtil.DELETE_ACTIONS[2]);
+		LinkedHashMap<String, String> deleteValueMap = new LinkedHashMap<String, String>();
+		deleteValueMap.put("0", CSQLUtil.DELETE_ACTIONS[0]);
+		deleteValueMap.put("2", CSQLUtil.DELETE_ACTIONS[1]);
+		deleteValueMap.put("4", CSQLUtil.DELETE_ACTIONS[2]);
 
 		updateSelectItem.setValueMap(updateValueMap);
 		deleteSelectItem.setValueMap(deleteValueMap);

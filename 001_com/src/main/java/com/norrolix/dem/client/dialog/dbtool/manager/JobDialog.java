@@ -48,13 +48,13 @@ public class JobDialog extends DatabaseObjectDialog
 	 * Keys are the numeric notify conditions stored on the job as email/net type; the
 	 * LinkedHashMap keeps 0, 1, 2 in display order so the first option is the default.
 	 */
-	private static final LinkedHashMap<Integer, String>	SEND_TYPES;
+	private static final LinkedHashMap<String, String>	SEND_TYPES;
 	static
 	{
-		SEND_TYPES = new LinkedHashMap<Integer, String>();
-		SEND_TYPES.put(0, "当作业执行成功时");
-		SEND_TYPES.put(1, "当作业执行失败时");
-		SEND_TYPES.put(2, "当作业执行结束时");
+		SEND_TYPES = new LinkedHashMap<String, String>();
+		SEND_TYPES.put("0", "当作业执行成功时");
+		SEND_TYPES.put("1", "当作业执行失败时");
+		SEND_TYPES.put("2", "当作业执行结束时");
 	}
 	private DynamicForm					generalForm;
 	private CommonCaseTextItem 			jobNameTextItem;
@@ -709,7 +709,7 @@ public class JobDialog extends DatabaseObjectDialog
 			this.tempJob.setEmailOptName(value);
 			// The condition select holds SEND_TYPES keys, so its value is cast back to the Integer
 			// code; setDefaultToFirstOption gives 0 when the user picked nothing.
-			this.tempJob.setEmailType((Integer) this.mailCondSelectItem.getValue());
+			this.tempJob.setEmailType(Integer.valueOf(this.mailCondSelectItem.getValueAsString()));
 		}
 		else
 		{
@@ -731,7 +731,7 @@ public class JobDialog extends DatabaseObjectDialog
 			}
 			this.tempJob.setEnableNet(true);
 			this.tempJob.setNetOptName(value);
-			this.tempJob.setNetType((Integer) this.netCondSelectItem.getValue());
+			this.tempJob.setNetType(Integer.valueOf(this.netCondSelectItem.getValueAsString()));
 		}
 		else
 		{

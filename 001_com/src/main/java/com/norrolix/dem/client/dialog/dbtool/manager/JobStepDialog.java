@@ -38,16 +38,16 @@ public class JobStepDialog extends DatabaseObjectDialog
 {
 
     // 作业步骤类型
-    private static final LinkedHashMap<Integer, String> STEP_TYPES = new LinkedHashMap<Integer, String>();
+    private static final LinkedHashMap<String, String> STEP_TYPES = new LinkedHashMap<String, String>();
 
     // 作业备份类型
-    private static final LinkedHashMap<Integer, String> BAK_TYPES = new LinkedHashMap<Integer, String>();
-    private static final LinkedHashMap<Integer, String> BAK_TYPES_WITH_ARCH = new LinkedHashMap<Integer, String>();
+    private static final LinkedHashMap<String, String> BAK_TYPES = new LinkedHashMap<String, String>();
+    private static final LinkedHashMap<String, String> BAK_TYPES_WITH_ARCH = new LinkedHashMap<String, String>();
 
     // 步骤成功后的动作
-    private static final LinkedHashMap<Integer, String> SUCC_ACTION_OPTIONS = new LinkedHashMap<Integer, String>();
+    private static final LinkedHashMap<String, String> SUCC_ACTION_OPTIONS = new LinkedHashMap<String, String>();
     // 步骤失败后的动作
-    private static final LinkedHashMap<Integer, String> FAIL_ACTION_OPTIONS = new LinkedHashMap<Integer, String>();
+    private static final LinkedHashMap<String, String> FAIL_ACTION_OPTIONS = new LinkedHashMap<String, String>();
     private static final int ACTION_OPTIONS_NOT_SUCC_REPORT_END = 0;
     private static final int ACTION_OPTIONS_SUCC_REPORT_END = 1;
     private static final int ACTION_OPTIONS_NOT_SUCC_REPORT_NEXT = 2;
@@ -59,30 +59,30 @@ public class JobStepDialog extends DatabaseObjectDialog
 
     static
     {
-        STEP_TYPES.put(0, "SQL\u811a\u672c");
-        STEP_TYPES.put(2, "\u91cd\u7ec4\u6570\u636e\u5e93");
-        STEP_TYPES.put(3, "\u66f4\u65b0\u7edf\u8ba1\u4fe1\u606f");
-        STEP_TYPES.put(4, "\u6570\u636e\u8fc1\u79fb");
-        STEP_TYPES.put(6, "\u5907\u4efd\u6570\u636e\u5e93");
+        STEP_TYPES.put("0", "SQL\u811a\u672c");
+        STEP_TYPES.put("2", "\u91cd\u7ec4\u6570\u636e\u5e93");
+        STEP_TYPES.put("3", "\u66f4\u65b0\u7edf\u8ba1\u4fe1\u606f");
+        STEP_TYPES.put("4", "\u6570\u636e\u8fc1\u79fb");
+        STEP_TYPES.put("6", "\u5907\u4efd\u6570\u636e\u5e93");
 
-        BAK_TYPES.put(0, "\u5b8c\u5168\u5907\u4efd");
-        BAK_TYPES.put(1, "\u589e\u91cf\u5907\u4efd");
-        BAK_TYPES_WITH_ARCH.put(0, "\u5b8c\u5168\u5907\u4efd");
-        BAK_TYPES_WITH_ARCH.put(1, "\u7d2f\u79ef\u589e\u91cf\u5907\u4efd");
-        BAK_TYPES_WITH_ARCH.put(3, "\u5f52\u6863\u5907\u4efd");
-        BAK_TYPES_WITH_ARCH.put(4, "\u5dee\u5f02\u589e\u91cf\u5907\u4efd");
+        BAK_TYPES.put("0", "\u5b8c\u5168\u5907\u4efd");
+        BAK_TYPES.put("1", "\u589e\u91cf\u5907\u4efd");
+        BAK_TYPES_WITH_ARCH.put("0", "\u5b8c\u5168\u5907\u4efd");
+        BAK_TYPES_WITH_ARCH.put("1", "\u7d2f\u79ef\u589e\u91cf\u5907\u4efd");
+        BAK_TYPES_WITH_ARCH.put("3", "\u5f52\u6863\u5907\u4efd");
+        BAK_TYPES_WITH_ARCH.put("4", "\u5dee\u5f02\u589e\u91cf\u5907\u4efd");
 
-        SUCC_ACTION_OPTIONS.put(0, "\u4e0d\u62a5\u544a\u6267\u884c\u6210\u529f\u5e76\u7ed3\u675f\u4f5c\u4e1a");
-        SUCC_ACTION_OPTIONS.put(1, "\u62a5\u544a\u6267\u884c\u6210\u529f\u5e76\u7ed3\u675f\u4f5c\u4e1a");
-        SUCC_ACTION_OPTIONS.put(2,
+        SUCC_ACTION_OPTIONS.put("0", "\u4e0d\u62a5\u544a\u6267\u884c\u6210\u529f\u5e76\u7ed3\u675f\u4f5c\u4e1a");
+        SUCC_ACTION_OPTIONS.put("1", "\u62a5\u544a\u6267\u884c\u6210\u529f\u5e76\u7ed3\u675f\u4f5c\u4e1a");
+        SUCC_ACTION_OPTIONS.put("2",
                 "\u4e0d\u62a5\u544a\u6267\u884c\u6210\u529f\u5e76\u7ee7\u7eed\u6267\u884c\u4e0b\u4e00\u6b65");
-        SUCC_ACTION_OPTIONS.put(3,
+        SUCC_ACTION_OPTIONS.put("3",
                 "\u62a5\u544a\u6267\u884c\u6210\u529f\u5e76\u7ee7\u7eed\u6267\u884c\u4e0b\u4e00\u6b65");
-        FAIL_ACTION_OPTIONS.put(0, "\u4e0d\u62a5\u544a\u6267\u884c\u5931\u8d25\u5e76\u7ed3\u675f\u4f5c\u4e1a");
-        FAIL_ACTION_OPTIONS.put(1, "\u62a5\u544a\u6267\u884c\u5931\u8d25\u5e76\u7ed3\u675f\u4f5c\u4e1a");
-        FAIL_ACTION_OPTIONS.put(2,
+        FAIL_ACTION_OPTIONS.put("0", "\u4e0d\u62a5\u544a\u6267\u884c\u5931\u8d25\u5e76\u7ed3\u675f\u4f5c\u4e1a");
+        FAIL_ACTION_OPTIONS.put("1", "\u62a5\u544a\u6267\u884c\u5931\u8d25\u5e76\u7ed3\u675f\u4f5c\u4e1a");
+        FAIL_ACTION_OPTIONS.put("2",
                 "\u4e0d\u62a5\u544a\u6267\u884c\u5931\u8d25\u5e76\u7ee7\u7eed\u6267\u884c\u4e0b\u4e00\u6b65");
-        FAIL_ACTION_OPTIONS.put(3,
+        FAIL_ACTION_OPTIONS.put("3",
                 "\u62a5\u544a\u6267\u884c\u5931\u8d25\u5e76\u7ee7\u7eed\u6267\u884c\u4e0b\u4e00\u6b65");
     }
 
@@ -219,7 +219,7 @@ public class JobStepDialog extends DatabaseObjectDialog
                 // The value map has no key 5, so case 5 is reached only through values set in
                 // code. Key 6 shows the parallel, piece-size, speed and archive-type fields, while
                 // key 5 shows the mapping-file path and the plain type group.
-                switch (((Integer) stepTypeSelect.getValue()).intValue())
+                switch (Integer.valueOf(stepTypeSelect.getValueAsString()))
                 {
                 case 0:
                     backupCanvas.hide();
@@ -382,7 +382,7 @@ public class JobStepDialog extends DatabaseObjectDialog
             @Override
             public void onChanged(ChangedEvent event)
             {
-                int bkTypeVal = (Integer) bkTypeRadioGroup.getValue();
+                int bkTypeVal = Integer.valueOf(bkTypeRadioGroup.getValueAsString());
                 // Under BAK_TYPES, any type other than full (0) is incremental and needs the
                 // base-directory table.
                 if (bkTypeVal == 0)
@@ -405,7 +405,7 @@ public class JobStepDialog extends DatabaseObjectDialog
             @Override
             public void onChanged(ChangedEvent event)
             {
-                int bkTypeVal = (Integer) bkTypeWithArchRadioGroup.getValue();
+                int bkTypeVal = Integer.valueOf(bkTypeWithArchRadioGroup.getValueAsString());
                 // 完全备份和归档备份不需要基备份目录
                 if (bkTypeVal == 0 || bkTypeVal == 3)
                 {
@@ -866,7 +866,7 @@ public class JobStepDialog extends DatabaseObjectDialog
         // 步骤类型
         value = "";
         // The command stays empty for a step type that no case below handles.
-        tempStep.setType((int) stepTypeSelect.getValue());
+        tempStep.setType(Integer.valueOf(stepTypeSelect.getValueAsString()));
         switch (tempStep.getType())
         {
         case 0:
@@ -894,7 +894,7 @@ public class JobStepDialog extends DatabaseObjectDialog
             String path = CStringUtil.trimToEmpty(bkFilePathText.getValueAsString()); // 备份路径
             String paraPath = CStringUtil.trimToEmpty(bkFilePathParaText.getValueAsString());
             // 备份类型
-            if ((int) bkTypeRadioGroup.getValue() == 0)
+            if (Integer.valueOf(bkTypeRadioGroup.getValueAsString()) == 0)
             {
                 // Type 5 command format: a 5-character header (type, compression, log, mapping
                 // flag, 0), then the paths. Full backup gives "path[|paraPath]". Incremental gives
@@ -937,7 +937,7 @@ public class JobStepDialog extends DatabaseObjectDialog
             // which matches substring(5) when the step is loaded.
             value += "0";
             // 备份路径及基备份目录
-            if ((int) bkTypeRadioGroup.getValue() == 0)
+            if (Integer.valueOf(bkTypeRadioGroup.getValueAsString()) == 0)
             {
                 value += path;
                 if (CStringUtil.isNotEmpty(paraPath))
@@ -996,7 +996,7 @@ public class JobStepDialog extends DatabaseObjectDialog
             }
             path = CStringUtil.trimToEmpty(bkFilePathText.getValueAsString()); // 备份路径
             // 备份类型
-            int bkTypeVal = (int) bkTypeWithArchRadioGroup.getValue();
+            int bkTypeVal = Integer.valueOf(bkTypeWithArchRadioGroup.getValueAsString());
             if (bkTypeVal == 0)
             {
                 // Type 6 header by position: 0 backup type (0, 1, 3 or 4), 1 compression level, 2
@@ -1286,8 +1286,8 @@ public class JobStepDialog extends DatabaseObjectDialog
         }
         tempStep.setCommand(value);
         // successAction, failAction
-        tempStep.setSuccAction((int) succSelect.getValue());
-        tempStep.setFailAction((int) failSelect.getValue());
+        tempStep.setSuccAction(Integer.valueOf(succSelect.getValueAsString()));
+        tempStep.setFailAction(Integer.valueOf(failSelect.getValueAsString()));
         tempStep.setRetryAttempts((int) retrayCountSpinner.getValue());
         tempStep.setRetryInterval((int) retrayIntervalSpinner.getValue());
         value = CStringUtil.trimToEmpty(outputFileText.getValueAsString());

@@ -113,10 +113,10 @@ public class PartitionDialog extends BaseDialog {
         typeCombo.setColSpan(3);
         typeCombo.setWidth("*");
 
-        LinkedHashMap<Integer, String> valueMap = new LinkedHashMap<Integer, String>();
-        valueMap.put(0, getTypeName(0));
-        valueMap.put(1, getTypeName(1));
-        valueMap.put(2, getTypeName(2));
+        LinkedHashMap<String, String> valueMap = new LinkedHashMap<String, String>();
+        valueMap.put("0", getTypeName(0));
+        valueMap.put("1", getTypeName(1));
+        valueMap.put("2", getTypeName(2));
 
         typeCombo.setValueMap(valueMap);
         typeCombo.addChangedHandler(createTypeChangedListenenr());
@@ -154,11 +154,11 @@ public class PartitionDialog extends BaseDialog {
         modeTypeRG.setWidth(300);
         modeTypeRG.setVertical(false);
 
-        valueMap = new LinkedHashMap<Integer, String>();
+        valueMap = new LinkedHashMap<String, String>();
 
-        valueMap.put(MODE_TYPE_NONE, "\u65e0\u6a21\u677f");
-        valueMap.put(MODE_TYPE_MODEL, "\u5206\u533a\u6a21\u677f");
-        valueMap.put(MODE_TYPE_HASH_COUNT, "\u54c8\u5e0c\u5206\u533a\u6570");
+        valueMap.put(String.valueOf(MODE_TYPE_NONE), "\u65e0\u6a21\u677f");
+        valueMap.put(String.valueOf(MODE_TYPE_MODEL), "\u5206\u533a\u6a21\u677f");
+        valueMap.put(String.valueOf(MODE_TYPE_HASH_COUNT), "\u54c8\u5e0c\u5206\u533a\u6570");
         modeTypeRG.setValueMap(valueMap);
         modeTypeRG.addChangedHandler(createModeChangedListener());
         // Set after the handler is attached, but setValue does not fire ChangedHandler, so

@@ -1808,10 +1808,10 @@ public class PreferenceDialog extends Window {
         policyUseFldrSelectItem.setWidth("100%");
         policyUseFldrSelectItem.setWrapTitle(false);
         
-        LinkedHashMap<Integer,String> valueMap=new LinkedHashMap<Integer,String>();
-        valueMap.put(1, "使用");
-        valueMap.put(2, "不使用");
-        valueMap.put(3,"目的表存在时不使用，目的表不存在时使用");
+        LinkedHashMap<String,String> valueMap=new LinkedHashMap<String,String>();
+        valueMap.put("1", "使用");
+        valueMap.put("2", "不使用");
+        valueMap.put("3","目的表存在时不使用，目的表不存在时使用");
         policyUseFldrSelectItem.setValueMap(valueMap);
         // Without a stored value, the select shows the first option, "use", which is value 1.
         policyUseFldrSelectItem.setDefaultToFirstOption(true);

@@ -250,16 +250,16 @@ public class RoleDialog extends DatabaseObjectDialog {
             privActionItem = new RadioGroupItem();
             privActionItem.setTitle("权限操作");
             privActionItem.setVertical(false);
-            LinkedHashMap<Integer, String> valueMap = new LinkedHashMap<Integer, String>();
-            valueMap.put(1, "授权");
-            valueMap.put(2, "回收");
+            LinkedHashMap<String, String> valueMap = new LinkedHashMap<String, String>();
+            valueMap.put("1", "授权");
+            valueMap.put("2", "回收");
             privActionItem.setValueMap(valueMap);
             privActionItem.setValue(1);
             privActionItem.addChangedHandler(new ChangedHandler() {
                 @Override
                 public void onChanged(ChangedEvent event) {
                     Object[] elements = objTable.getElements();
-                    if (1 == (Integer) privActionItem.getValue()) { // 授权
+                    if (1 == Integer.valueOf(privActionItem.getValueAsString())) { // 授权
                         objTable.resetColumnHeaders(PrivilegeTable.columnNamesObj, null, null, null, null, null);
                         revokeActionSelectItem.disable();
                     } else { // 回收
@@ -267,7 +267,7 @@ public class RoleDialog extends DatabaseObjectDialog {
                                 .resetColumnHeaders(PrivilegeTable.columnNamesObj2, null, null, null, null, null);
                         revokeActionSelectItem.enable();
                     }
-                    int privActionType = 1 == (Integer) privActionItem.getValue() ? 1 : 2;
+                    int privActionType = 1 == Integer.valueOf(privActionItem.getValueAsString()) ? 1 : 2;
                     objTable.setPrivActionType(privActionType);
                     if (elements != null) {
                         for (Object element : elements) {
@@ -325,7 +325,7 @@ public class RoleDialog extends DatabaseObjectDialog {
                 if (privActionItem != null) {
                     if (isObjeNodes) {
                         privActionItem.show();
-                        if (1 == (Integer) privActionItem.getValue()) { // 授权
+                        if (1 == Integer.valueOf(privActionItem.getValueAsString())) { // 授权
                             objTable.resetColumnHeaders(PrivilegeTable.columnNamesObj, null, null, null, null, null);
                             revokeActionSelectItem.disable();
                         } else { // 回收
@@ -344,11 +344,11 @@ public class RoleDialog extends DatabaseObjectDialog {
                             // Rows are marked grant (1) only for a folder node with "grant"
                             // selected; single objects, and folders with "revoke", get 2.
                             model.setPrivActionType(isObjeNodes
-                                    && 1 == (Integer) privActionItem.getValue() ? 1 : 2);
+                                    && 1 == Integer.valueOf(privActionItem.getValueAsString()) ? 1 : 2);
                         }
                         // The revoke-method selector is enabled unless a folder node is in grant
                         // mode.
-                        if (isObjeNodes && ((Integer) privActionItem.getValue()) != 2) {
+                        if (isObjeNodes && Integer.valueOf(privActionItem.getValueAsString()) != 2) {
                             revokeActionSelectItem.disable();
                         } else {
                             revokeActionSelectItem.enable();

@@ -850,9 +850,9 @@ public class ServerManageDialog extends DatabaseObjectDialog
 		archModeRG.setColSpan(1);
 		archModeRG.setVertical(false);
 
-		LinkedHashMap<Boolean, String> valueMap = new LinkedHashMap<Boolean, String>();
-		valueMap.put(true, "\u5f52\u6863");
-		valueMap.put(false, "\u975e\u5f52\u6863");
+		LinkedHashMap<String, String> valueMap = new LinkedHashMap<String, String>();
+		valueMap.put("true", "\u5f52\u6863");
+		valueMap.put("false", "\u975e\u5f52\u6863");
 		archModeRG.setValueMap(valueMap);
 
 		archTable = getArchTable();
@@ -975,7 +975,7 @@ public class ServerManageDialog extends DatabaseObjectDialog
 					}
 
 					// 归档模式下,判断选中的归档是否都可删除
-					if ((Boolean) archModeRG.getValue())
+					if (Boolean.valueOf(archModeRG.getValueAsString()))
 					{
 						for (Object elementObject : elements)
 						{
@@ -1926,7 +1926,7 @@ public class ServerManageDialog extends DatabaseObjectDialog
 		}
 
 		// 修改归档
-		isArch = (Boolean) archModeRG.getValue();
+		isArch = Boolean.valueOf(archModeRG.getValueAsString());
 
 		archList = new ArrayList<Archive>(archTable.getElements().length);
 		for (Object element : archTable.getElements())

@@ -44,7 +44,7 @@ public class TimeDurationDialog extends BaseDialog {
 	private TimeItem formulaDurationEndTimeItem;
 
 	private LinkedHashMap<String, String> dateValueMap;
-	private LinkedHashMap<Integer, String> radioValueMap;
+	private LinkedHashMap<String, String> radioValueMap;
 	private List<String> dateList;
 	
 	/**
@@ -180,9 +180,9 @@ public class TimeDurationDialog extends BaseDialog {
 	protected void initDialog() {
 		// The radio group and weekly select items are used here without null checks, so this
 		// relies on justSpecify being false.
-		radioValueMap = new LinkedHashMap<Integer, String>();
-		radioValueMap.put(SPECIFIC_DURATION, "自定义时间段 ");
-		radioValueMap.put(FORMULA_DURATION,"每周时间段");
+		radioValueMap = new LinkedHashMap<String, String>();
+		radioValueMap.put(String.valueOf(SPECIFIC_DURATION), "自定义时间段 ");
+		radioValueMap.put(String.valueOf(FORMULA_DURATION),"每周时间段");
 		radioGroupItem.setValueMap(radioValueMap);
 		radioGroupItem.setValue(SPECIFIC_DURATION);
 		

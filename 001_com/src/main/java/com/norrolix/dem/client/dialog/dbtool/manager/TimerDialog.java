@@ -137,9 +137,9 @@ public class TimerDialog extends DatabaseObjectDialog {
 		typeSelect.setTitle("调度类型");
 		typeSelect.setColSpan(2);
 		typeSelect.setWidth("100%");
-		LinkedHashMap<Integer, String> valueMap = new LinkedHashMap<Integer, String>();
-		valueMap.put(1, "执行一次");
-		valueMap.put(2, "反复执行");
+		LinkedHashMap<String, String> valueMap = new LinkedHashMap<String, String>();
+		valueMap.put("1", "执行一次");
+		valueMap.put("2", "反复执行");
 		typeSelect.setValueMap(valueMap);
 		typeSelect.setDefaultValue(2);
 
@@ -148,7 +148,7 @@ public class TimerDialog extends DatabaseObjectDialog {
 			public void onChanged(ChangedEvent event) {
 				// This is safe to cast only because the select has a default value and offers only
 				// keys 1 and 2.
-				if (((Integer) typeSelect.getValue()) == 1) {
+				if (Integer.valueOf(typeSelect.getValueAsString()) == 1) {
 					// 执行一次
 					execOnceDate.show();
 					execOnceTime.show();
@@ -310,8 +310,8 @@ public class TimerDialog extends DatabaseObjectDialog {
 		doOnceRG.setColSpan(1);
 		doOnceRG.setShowTitle(false);
 		doOnceRG.setVertical(false);
-		LinkedHashMap<Integer, String> valueMap = new LinkedHashMap<Integer, String>();
-		valueMap.put(1, "执行一次：");
+		LinkedHashMap<String, String> valueMap = new LinkedHashMap<String, String>();
+		valueMap.put("1", "执行一次：");
 		doOnceRG.setValueMap(valueMap);
 		// By default a single daily run is selected, so the cycle inputs below start disabled.
 		doOnceRG.setValue(1);
@@ -321,7 +321,7 @@ public class TimerDialog extends DatabaseObjectDialog {
 			public void onChanged(ChangedEvent event) {
 				// This handler fires only when the option is turned on. Turning it off happens by
 				// the other group's clearValue, not through this handler.
-				if (doOnceRG.getValue() != null && ((Integer) doOnceRG.getValue()) == 1) {
+				if (doOnceRG.getValue() != null && Integer.valueOf(doOnceRG.getValueAsString()) == 1) {
 					// 执行一次
 					onceTime.enable();
 					doCycleRG.clearValue();
@@ -346,14 +346,14 @@ public class TimerDialog extends DatabaseObjectDialog {
 		doCycleRG.setShowTitle(false);
 		doCycleRG.setVertical(false);
 
-		valueMap = new LinkedHashMap<Integer, String>();
-		valueMap.put(1, "执行周期：");
+		valueMap = new LinkedHashMap<String, String>();
+		valueMap.put("1", "执行周期：");
 		doCycleRG.setValueMap(valueMap);
 
 		doCycleRG.addChangedHandler(new ChangedHandler() {
 			@Override
 			public void onChanged(ChangedEvent event) {
-				if (doCycleRG.getValue() != null && ((Integer) doCycleRG.getValue()) == 1) {
+				if (doCycleRG.getValue() != null && Integer.valueOf(doCycleRG.getValueAsString()) == 1) {
 					// 执行周期
 					onceTime.disable();
 					doOnceRG.clearValue();
@@ -389,9 +389,9 @@ public class TimerDialog extends DatabaseObjectDialog {
 		minuteOrHourSelect.setShowTitle(false);
 		minuteOrHourSelect.setColSpan(3);
 		minuteOrHourSelect.setWidth(60);
-		valueMap = new LinkedHashMap<Integer, String>();
-		valueMap.put(EVERY_MINUTE, "分");
-		valueMap.put(EVERY_HOUR, "小时");
+		valueMap = new LinkedHashMap<String, String>();
+		valueMap.put(String.valueOf(EVERY_MINUTE), "分");
+		valueMap.put(String.valueOf(EVERY_HOUR), "小时");
 
 		minuteOrHourSelect.setValueMap(valueMap);
 		minuteOrHourSelect.setDefaultValue(EVERY_HOUR);
@@ -399,7 +399,7 @@ public class TimerDialog extends DatabaseObjectDialog {
 		minuteOrHourSelect.addChangedHandler(new ChangedHandler() {
 			@Override
 			public void onChanged(ChangedEvent event) {
-				if (((Integer) minuteOrHourSelect.getValue()) == EVERY_MINUTE) {
+				if (Integer.valueOf(minuteOrHourSelect.getValueAsString()) == EVERY_MINUTE) {
 					// In minute mode the spinner allows up to 1439, which is one minute short of
 					// 24 hours. In hour mode it allows up to 23.
 					everySpinner.setMax(1439);
@@ -477,17 +477,17 @@ public class TimerDialog extends DatabaseObjectDialog {
 		categorySelect.setTitle("类别");
 		categorySelect.setColSpan(4);
 		categorySelect.setWidth(60);
-		LinkedHashMap<Integer, String> valueMap = new LinkedHashMap<Integer, String>();
-		valueMap.put(3, "天");
-		valueMap.put(4, "周");
-		valueMap.put(5, "月");
+		LinkedHashMap<String, String> valueMap = new LinkedHashMap<String, String>();
+		valueMap.put("3", "天");
+		valueMap.put("4", "周");
+		valueMap.put("5", "月");
 		categorySelect.setValueMap(valueMap);
 		categorySelect.setDefaultValue(4);
 
 		categorySelect.addChangedHandler(new ChangedHandler() {
 			@Override
 			public void onChanged(ChangedEvent event) {
-				Integer categoray = (Integer) categorySelect.getValue();
+				Integer categoray = Integer.valueOf(categorySelect.getValueAsString());
 				// Any value other than 3 or 4 falls through to the monthly panel.
 				if (categoray == 3) {
 					occurCanvas_daily.show();
@@ -581,9 +581,9 @@ public class TimerDialog extends DatabaseObjectDialog {
 		dayOfMonthRG.setShowTitle(false);
 		dayOfMonthRG.setVertical(false);
 
-		valueMap = new LinkedHashMap<Integer, String>();
+		valueMap = new LinkedHashMap<String, String>();
 		// The empty label is intended: the radio button sits in front of the spinner's own title.
-		valueMap.put(1, "");
+		valueMap.put("1", "");
 		dayOfMonthRG.setValueMap(valueMap);
 		dayOfMonthRG.setValue(1);
 
@@ -592,7 +592,7 @@ public class TimerDialog extends DatabaseObjectDialog {
 			public void onChanged(ChangedEvent event) {
 				// The two radio groups clear each other, so only one monthly mode is active at any
 				// time.
-				if (dayOfMonthRG.getValue() != null && ((Integer) dayOfMonthRG.getValue()) == 1) {
+				if (dayOfMonthRG.getValue() != null && Integer.valueOf(dayOfMonthRG.getValueAsString()) == 1) {
 					weekOfMonthRG.clearValue();
 					dayOfMonthSpinner.enable();
 					weekOfMonthSelect.disable();
@@ -615,15 +615,15 @@ public class TimerDialog extends DatabaseObjectDialog {
 		weekOfMonthRG.setColSpan(1);
 		weekOfMonthRG.setShowTitle(false);
 		weekOfMonthRG.setVertical(false);
-		valueMap = new LinkedHashMap<Integer, String>();
-		valueMap.put(1, "");
+		valueMap = new LinkedHashMap<String, String>();
+		valueMap.put("1", "");
 		weekOfMonthRG.setValueMap(valueMap);
 		weekOfMonthRG.addChangedHandler(new ChangedHandler() {
 			@Override
 			public void onChanged(ChangedEvent event) {
 				// This mirrors the dayOfMonthRG handler: it enables the nth-weekday selects and
 				// disables the day spinner.
-				if (weekOfMonthRG.getValue() != null && ((Integer) weekOfMonthRG.getValue()) == 1) {
+				if (weekOfMonthRG.getValue() != null && Integer.valueOf(weekOfMonthRG.getValueAsString()) == 1) {
 					dayOfMonthRG.clearValue();
 					dayOfMonthSpinner.disable();
 					weekOfMonthSelect.enable();
@@ -636,14 +636,14 @@ public class TimerDialog extends DatabaseObjectDialog {
 		weekOfMonthSelect.setColSpan(1);
 		weekOfMonthSelect.setShowTitle(false);
 		weekOfMonthSelect.setWidth(70);
-		valueMap = new LinkedHashMap<Integer, String>();
+		valueMap = new LinkedHashMap<String, String>();
 		// The index order here is what maps to timer types 5 to 9. Keep it in step with
 		// checkFields and initOldTimer.
-		valueMap.put(0, "第一个");
-		valueMap.put(1, "第二个");
-		valueMap.put(2, "第三个");
-		valueMap.put(3, "第四个");
-		valueMap.put(4, "最后一个");
+		valueMap.put("0", "第一个");
+		valueMap.put("1", "第二个");
+		valueMap.put("2", "第三个");
+		valueMap.put("3", "第四个");
+		valueMap.put("4", "最后一个");
 		weekOfMonthSelect.setValueMap(valueMap);
 		weekOfMonthSelect.setDefaultValue(0);
 		weekOfMonthSelect.setDisabled(true);
@@ -652,12 +652,12 @@ public class TimerDialog extends DatabaseObjectDialog {
 		dayOfWeekSelect.setColSpan(1);
 		dayOfWeekSelect.setShowTitle(false);
 		dayOfWeekSelect.setWidth(70);
-		valueMap = new LinkedHashMap<Integer, String>();
+		valueMap = new LinkedHashMap<String, String>();
 		// Keys are positions in getWeeks(). A subclass that overrides it changes what the stored
 		// sub-interval values 1..9 select.
 		String[] days = getWeeks();
 		for (int i = 0; i < days.length; i++) {
-			valueMap.put(i, days[i]);
+			valueMap.put(String.valueOf(i), days[i]);
 		}
 		dayOfWeekSelect.setValueMap(valueMap);
 		dayOfWeekSelect.setDefaultValue(0);
@@ -979,7 +979,7 @@ public class TimerDialog extends DatabaseObjectDialog {
 			newTimer.setDescription(CStringUtil.trimToEmpty(descriptionTextArea.getValueAsString()));
 		}
 		// 执行一次
-		if ((Integer) typeSelect.getValue() == 1) {
+		if (Integer.valueOf(typeSelect.getValueAsString()) == 1) {
 			Date time = null;
 			Date date = execOnceDate.getValueAsDate();
 			if (validate && date == null) {
@@ -1018,7 +1018,7 @@ public class TimerDialog extends DatabaseObjectDialog {
 			String durationStartDTStr = null;
 			String durationEndDTStr = null;
 			// 按周星期
-			if ((Integer) categorySelect.getValue() == CATEGORY_WEEK) {
+			if (Integer.valueOf(categorySelect.getValueAsString()) == CATEGORY_WEEK) {
 				daysOfWeekly = dayOfWeekTable.getSelectElements();
 				if (validate && (daysOfWeekly == null || daysOfWeekly.length == 0)) {
 					SimpleMessageDialog.openError("请选择星期!");
@@ -1027,7 +1027,7 @@ public class TimerDialog extends DatabaseObjectDialog {
 				}
 			}
 			//执行一次
-			if (doOnceRG.getValue() != null && ((Integer) doOnceRG.getValue()) == 1) {
+			if (doOnceRG.getValue() != null && Integer.valueOf(doOnceRG.getValueAsString()) == 1) {
 				Date time = null;
 				try {
 					time = (Date) onceTime.getValue();
@@ -1151,7 +1151,7 @@ public class TimerDialog extends DatabaseObjectDialog {
 				// also writes "" in this case.
 				durationEndDTStr = "";
 			}
-			switch ((Integer) categorySelect.getValue()) {
+			switch (Integer.valueOf(categorySelect.getValueAsString())) {
 			case CATEGORY_DAY:
 				newTimer.setType(EXEC_REPEAT);
 				newTimer.setFreqenceInterval((Integer) dailySpinner.getValue());
@@ -1177,13 +1177,13 @@ public class TimerDialog extends DatabaseObjectDialog {
 				newTimer.setFreqenceInterval((Integer) monthlySpinner.getValue());
 				// A null value means the week-of-month radio is selected instead, because the two
 				// radios clear each other.
-				if (dayOfMonthRG.getValue() != null && ((Integer) dayOfMonthRG.getValue()) == 1) {
+				if (dayOfMonthRG.getValue() != null && Integer.valueOf(dayOfMonthRG.getValueAsString()) == 1) {
 					newTimer.setType(4);
 					newTimer.setFreqenceSubInterval((Integer) dayOfMonthSpinner.getValue());
 				} else {
 					// The week-of-month index 0..4 maps to timer types 5..9, with "last" being 4
 					// -> 9. initOldTimer reverses this mapping in cases 5 to 9.
-					int weekIndex = (Integer) weekOfMonthSelect.getValue();
+					int weekIndex = Integer.valueOf(weekOfMonthSelect.getValueAsString());
 					switch (weekIndex) {
 					case 0:
 						newTimer.setType(5);
@@ -1201,7 +1201,7 @@ public class TimerDialog extends DatabaseObjectDialog {
 						newTimer.setType(9);
 						break;
 					}
-					int freqenceWeeklyInterval = (Integer) dayOfWeekSelect.getValue();
+					int freqenceWeeklyInterval = Integer.valueOf(dayOfWeekSelect.getValueAsString());
 					// The day-of-week select is 0-based, but the stored sub-interval is 1-based.
 					// For example, the first entry, index 0, is stored as 1. The two trailing
 					// entries for workdays and weekend are stored as 8 and 9.
@@ -1211,7 +1211,7 @@ public class TimerDialog extends DatabaseObjectDialog {
 			}
 			// This must match the branch above: onceTimeStr is set only in the once case, and
 			// startTimeStr and endTimeStr only in the cycle case.
-			if (doOnceRG.getValue() != null && ((Integer) doOnceRG.getValue()) == 1) {
+			if (doOnceRG.getValue() != null && Integer.valueOf(doOnceRG.getValueAsString()) == 1) {
 				// 执行一次
 				newTimer.setFreqenceMinuteInterval(0);
 				newTimer.setStartTime(CStringUtil.trimToEmpty(onceTimeStr));
@@ -1219,7 +1219,7 @@ public class TimerDialog extends DatabaseObjectDialog {
 				// The interval is always stored in minutes: with "every 2 hours" this stores 2 *
 				// 60 = 120, and with "every 15 minutes" it stores 15 * 1 = 15.
 				newTimer.setFreqenceMinuteInterval((Integer) everySpinner.getValue()
-						* ((Integer) minuteOrHourSelect.getValue() == EVERY_MINUTE ? 1 : 60));
+						* (Integer.valueOf(minuteOrHourSelect.getValueAsString()) == EVERY_MINUTE ? 1 : 60));
 				newTimer.setStartTime(CStringUtil.trimToEmpty(startTimeStr));
 				newTimer.setEndTime(CStringUtil.trimToEmpty(endTimeStr));
 			}

@@ -453,9 +453,9 @@ public class TriggerDialog extends DatabaseObjectDialog {
             trigTimeRG.setTitle("触发时间");
             trigTimeRG.setColSpan(4);
             trigTimeRG.setWidth(240);
-            LinkedHashMap<Integer, String> valueMap = new LinkedHashMap<Integer, String>();
-            valueMap.put(0, "操作之前");
-            valueMap.put(1, "操作之后");
+            LinkedHashMap<String, String> valueMap = new LinkedHashMap<String, String>();
+            valueMap.put("0", "操作之前");
+            valueMap.put("1", "操作之后");
             trigTimeRG.setValueMap(valueMap);
             // Trigger time values: 0 is before the operation, 1 is after.
             trigTimeRG.setDefaultValue(0);
@@ -752,8 +752,8 @@ public class TriggerDialog extends DatabaseObjectDialog {
 
             // View triggers allow only statement level (2). The WHEN condition is disabled to
             // match.
-            LinkedHashMap<Integer, String> valueMap = new LinkedHashMap<Integer, String>();
-            valueMap.put(2, "语句级触发器");
+            LinkedHashMap<String, String> valueMap = new LinkedHashMap<String, String>();
+            valueMap.put("2", "语句级触发器");
             levelRadioGroup.setValueMap(valueMap);
             levelRadioGroup.setDefaultValue(2);
             whenTextArea.setDisabled(true);
@@ -830,9 +830,9 @@ public class TriggerDialog extends DatabaseObjectDialog {
 
             // Level 1 is row level and 2 is statement level. Statement level is the default, so
             // the aliases and WHEN start disabled.
-            LinkedHashMap<Integer, String> valueMap = new LinkedHashMap<Integer, String>();
-            valueMap.put(1, "元组级触发器");
-            valueMap.put(2, "语句级触发器");
+            LinkedHashMap<String, String> valueMap = new LinkedHashMap<String, String>();
+            valueMap.put("1", "元组级触发器");
+            valueMap.put("2", "语句级触发器");
             levelRadioGroup.setValueMap(valueMap);
             levelRadioGroup.setDefaultValue(2);
             whenTextArea.setDisabled(true);
@@ -1558,7 +1558,7 @@ public class TriggerDialog extends DatabaseObjectDialog {
         }
         if (trigType != 8) {
             // The radio value is an Integer because the value map uses Integer keys.
-            newTrigger.setExecType((Integer) trigTimeRG.getValue());
+            newTrigger.setExecType(Integer.valueOf(trigTimeRG.getValueAsString()));
         } else {
             newTrigger.setExecType(2); // 视图触发器没有触发时间选项,使用固定的执行类型
         }
@@ -1672,7 +1672,7 @@ public class TriggerDialog extends DatabaseObjectDialog {
                 newTrigger.setTriggerObject(tableMap.get(trigTableNameItem.getValueAsString()));
                 // The level is taken from the radio only for table triggers. View triggers are
                 // always statement level.
-                newTrigger.setRsType((Integer) levelRadioGroup.getValue());
+                newTrigger.setRsType(Integer.valueOf(levelRadioGroup.getValueAsString()));
             }
         }
 

@@ -101,8 +101,8 @@ public class UserDialog extends RoleDialog {
     private UserInfo userInfo;
     private boolean security;
 
-    private LinkedHashMap<Integer, String> authStyleValueMap = new LinkedHashMap<>();
-    private LinkedHashMap<Integer, String> ppModelValueMap = new LinkedHashMap<>();
+    private LinkedHashMap<String, String> authStyleValueMap = new LinkedHashMap<>();
+    private LinkedHashMap<String, String> ppModelValueMap = new LinkedHashMap<>();
     private LinkedHashMap<String, String> tableSpaceValueMap = new LinkedHashMap<>();
     private LinkedHashMap<String, String> connectLimitValueMap = new LinkedHashMap<>();
     private LinkedHashMap<String, String> cipherValueMap = new LinkedHashMap<>();
@@ -788,19 +788,19 @@ public class UserDialog extends RoleDialog {
     @Override
     protected void initDialog() {
         this.authStyleValueMap = new LinkedHashMap<>();
-        this.authStyleValueMap.put(1, "密码验证");
+        this.authStyleValueMap.put("1", "密码验证");
         // External authentication (2) is offered only when the session reports security. Without
         // it the only choice is password authentication.
         if (security) {
-            this.authStyleValueMap.put(2, "其他外部验证");
+            this.authStyleValueMap.put("2", "其他外部验证");
         }
         this.authStyleSelectItem.setValueMap(this.authStyleValueMap);
         this.authStyleSelectItem.setDefaultToFirstOption(true);
 
         // Mode 0 means the default policy and 1 means a specified policy. checkFields tests only
         // whether the mode is nonzero.
-        this.ppModelValueMap.put(0, "默认密码策略");
-        this.ppModelValueMap.put(1, "指定密码策略");
+        this.ppModelValueMap.put("0", "默认密码策略");
+        this.ppModelValueMap.put("1", "指定密码策略");
         this.ppModelSelectItem.setValueMap(this.ppModelValueMap);
         this.ppModelSelectItem.setDefaultToFirstOption(true);
 

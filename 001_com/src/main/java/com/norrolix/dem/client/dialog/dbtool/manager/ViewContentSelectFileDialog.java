@@ -100,12 +100,12 @@ public class ViewContentSelectFileDialog extends BaseDialog {
         fileLoadTypeItem.setTitle("文件打开方式");
         fileLoadTypeItem.setColSpan(3);
         fileLoadTypeItem.setWidth("100%");
-        LinkedHashMap<Integer, String> valueMap = new LinkedHashMap<Integer, String>();
-        valueMap.put(0, "不加载数据");
-        valueMap.put(1, "以只读方式加载数据");
+        LinkedHashMap<String, String> valueMap = new LinkedHashMap<String, String>();
+        valueMap.put("0", "不加载数据");
+        valueMap.put("1", "以只读方式加载数据");
         // Keys 0, 1 and 2 must match OPEN_FILE_NO_LOAD, OPEN_FILE_NO_EDIT and OPEN_FILE_WITH_EDIT,
         // because okPressed parses the selected key and passes it on as the open type.
-        valueMap.put(2, "已编辑方式加载数据");
+        valueMap.put("2", "已编辑方式加载数据");
         fileLoadTypeItem.setValueMap(valueMap);
         // Defaults to read-only loading, so okPressed always finds a value to parse unless the
         // user clears the selection.

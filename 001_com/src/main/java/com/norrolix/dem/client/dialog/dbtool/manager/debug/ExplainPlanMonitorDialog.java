@@ -81,7 +81,8 @@ public class ExplainPlanMonitorDialog extends BaseDialog {
             @Override
             public void onChanged(ChangedEvent event) {
                 String typeValue = typeItem.getValueAsString();
-                // The value map keys are integers, so the selected value is compared as a string.
+                // The value map keys are the types as text, and the selected value is compared as
+                // a string.
                 // Only the field title changes; any entered value is kept.
                 if (typeValue.equals(String.valueOf(DebugExplain.TYPE_LINE))) {
                     valueItem.setTitle("行号");
@@ -92,9 +93,9 @@ public class ExplainPlanMonitorDialog extends BaseDialog {
             }
         });
 
-        LinkedHashMap<Integer, String> valueMap = new LinkedHashMap<Integer, String>();
-        valueMap.put(DebugExplain.TYPE_LINE, "行号");
-        valueMap.put(DebugExplain.TYPE_CURSOR, "游标");
+        LinkedHashMap<String, String> valueMap = new LinkedHashMap<String, String>();
+        valueMap.put(String.valueOf(DebugExplain.TYPE_LINE), "行号");
+        valueMap.put(String.valueOf(DebugExplain.TYPE_CURSOR), "游标");
         typeItem.setValueMap(valueMap);
         // Line is the default type, matching the initial "行号" title on the value field.
         typeItem.setDefaultValue(Integer.valueOf(DebugExplain.TYPE_LINE));
