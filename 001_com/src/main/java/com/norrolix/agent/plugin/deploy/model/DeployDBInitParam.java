@@ -30,16 +30,16 @@ public class DeployDBInitParam extends BaseModel {
 	 * These maps are mutable and shared by every instance. They map the code constants above to
 	 * display labels.
 	 */
-	public static LinkedHashMap<Integer, String> pageCheckMap = new LinkedHashMap<Integer, String>();
-	public static LinkedHashMap<Integer, String> charsetMap = new LinkedHashMap<Integer, String>();
+	public static LinkedHashMap<String, String> pageCheckMap = new LinkedHashMap<String, String>();
+	public static LinkedHashMap<String, String> charsetMap = new LinkedHashMap<String, String>();
 
 	static {
-		pageCheckMap.put(PAGECHECK_TYPE_NO, "不启用");
-		pageCheckMap.put(PAGECHECK_TYPE_SIMPLE, "简单检查");
-		pageCheckMap.put(PAGECHECK_TYPE_STRICT, "严格检查");
-		charsetMap.put(CHARSET_GB18030, "GB18030");// 0
-		charsetMap.put(CHARSET_UTF8, "UTF-8");// 1
-		charsetMap.put(CHARSET_EUC_KR, "EUC-KR");// 2
+		pageCheckMap.put(String.valueOf(PAGECHECK_TYPE_NO), "不启用");
+		pageCheckMap.put(String.valueOf(PAGECHECK_TYPE_SIMPLE), "简单检查");
+		pageCheckMap.put(String.valueOf(PAGECHECK_TYPE_STRICT), "严格检查");
+		charsetMap.put(String.valueOf(CHARSET_GB18030), "GB18030");// 0
+		charsetMap.put(String.valueOf(CHARSET_UTF8), "UTF-8");// 1
+		charsetMap.put(String.valueOf(CHARSET_EUC_KR), "EUC-KR");// 2
 	}
 
 	/**
@@ -241,8 +241,8 @@ public class DeployDBInitParam extends BaseModel {
 		strs.add(new String[] { "日志文件大小", getLogSize() + "" });
 		strs.add(new String[] { "时区设置", getTimeZone() + "" });
 		// An out-of-range page check or charset code yields a null display value.
-		strs.add(new String[] { "页面检查", pageCheckMap.get(getPageCheck()) });
-		strs.add(new String[] { "字符集", charsetMap.get(getCharset()) });
+		strs.add(new String[] { "页面检查", pageCheckMap.get(String.valueOf(getPageCheck())) });
+		strs.add(new String[] { "字符集", charsetMap.get(String.valueOf(getCharset())) });
 		strs.add(new String[] { "USBKEY-PIN", getUsbKeyPin() == null ? "无" : getUsbKeyPin() });
 		strs.add(new String[] { "字符串比较大小写敏感", isCaseSensitive() ? "是" : "否" });
 		strs.add(new String[] { "空格填充模式", isBlankPadMode() ? "是" : "否" });

@@ -166,7 +166,7 @@ public class DeployPsEpSelectDialog extends BaseDialog {
 			public void onChanged(ChangedEvent event) {
 				// Instance type 2 cannot be a DSC, so single-instance mode (1) is forced and
 				// locked. Other types unlock it again.
-				if(2 == (Integer) epTypeSelectItem.getValue()){
+				if(2 == Integer.valueOf(epTypeSelectItem.getValueAsString())){
 					//该实例类型强制选中单机模式, 且无法编辑					
 					if(epModeGroupItem != null){
 						epModeGroupItem.setValue(1);
@@ -188,9 +188,9 @@ public class DeployPsEpSelectDialog extends BaseDialog {
 			epModeGroupItem.setVertical(false);
 			epModeGroupItem.setWrap(false);
 			epModeGroupItem.setColSpan(2);
-			LinkedHashMap<Integer, String> valueMap = new LinkedHashMap<Integer, String>();
-			valueMap.put(1, DeployEp.getEpModeStr(1));
-			valueMap.put(2, DeployEp.getEpModeStr(2));
+			LinkedHashMap<String, String> valueMap = new LinkedHashMap<String, String>();
+			valueMap.put("1", DeployEp.getEpModeStr(1));
+			valueMap.put("2", DeployEp.getEpModeStr(2));
 			epModeGroupItem.setValueMap(valueMap);
 			epModeGroupItem.setDefaultValue(1);
 			
@@ -206,7 +206,7 @@ public class DeployPsEpSelectDialog extends BaseDialog {
 			epModeGroupItem.addChangedHandler(new ChangedHandler() {
 				@Override
 				public void onChanged(ChangedEvent event) {
-					int epMode = (Integer)epModeGroupItem.getValue();
+					int epMode = Integer.valueOf(epModeGroupItem.getValueAsString());
 					if(epMode == 1){	
 						racNameItem.hide();
 					}
@@ -252,12 +252,12 @@ public class DeployPsEpSelectDialog extends BaseDialog {
 			// When choosing a primary, the type is fixed to 1 and cannot be edited.
 			epTypeSelectItem.setValue("1");
 		} else {
-			LinkedHashMap< Integer, String> epTypeMap = metaData.supportEpTypes(false);
+			LinkedHashMap<String, String> epTypeMap = metaData.supportEpTypes(false);
 			if(supportRacEpMode()){
 				if(existRac){//存在DSC环境时移除该实例类型
 					// Only one DSC environment is allowed for type 2. If one already exists, that
 					// type is no longer offered.
-					epTypeMap.remove(2);
+					epTypeMap.remove("2");
 				}
 				epTypeSelectItem.setValueMap(epTypeMap);
 				// The default standby type depends on watch type: 1 gives 2, 3 gives 5, and 2 or
@@ -333,7 +333,7 @@ public class DeployPsEpSelectDialog extends BaseDialog {
 		
 		
 		if (epModeGroupItem != null) {
-			int epMode = (Integer)epModeGroupItem.getValue();
+			int epMode = Integer.valueOf(epModeGroupItem.getValueAsString());
 			if(epMode == 2){
 				//检测racName是否合法
 				String racName = CStringUtil.trimToEmpty(racNameItem.getValueAsString());
@@ -499,7 +499,7 @@ public class DeployPsEpSelectDialog extends BaseDialog {
 		};
 		
 		//检查DSC环境的部署目录是否已存在文件
-		if(supportRacEpMode() && (Integer)epModeGroupItem.getValue() == 2){	
+		if(supportRacEpMode() && Integer.valueOf(epModeGroupItem.getValueAsString()) == 2){	
 			IDMAgentServiceClientServiceAsync dmClientServiceAsync = GWT.create(IDMAgentServiceClientService.class);
 		
 			// Only one DSC entry can exist here, because mode 2 always puts exactly one

@@ -199,9 +199,9 @@ public class DeployPsEpSelectDialog extends BaseDialog {
 			epModeGroupItem.setVertical(false);
 			epModeGroupItem.setWrap(false);
 			epModeGroupItem.setColSpan(2);
-			LinkedHashMap<Integer, String> valueMap = new LinkedHashMap<>();
-			valueMap.put(1, DeployEp.getEpModeStr(1));
-			valueMap.put(2, DeployEp.getEpModeStr(2));
+			LinkedHashMap<String, String> valueMap = new LinkedHashMap<>();
+			valueMap.put("1", DeployEp.getEpModeStr(1));
+			valueMap.put("2", DeployEp.getEpModeStr(2));
 			epModeGroupItem.setValueMap(valueMap);
 			epModeGroupItem.setDefaultValue(Integer.valueOf(1));
 			
@@ -219,7 +219,7 @@ public class DeployPsEpSelectDialog extends BaseDialog {
 
 				@Override
 				public void onChanged(ChangedEvent event) {
-					int epMode = (Integer) epModeGroupItem.getValue();
+					int epMode = Integer.valueOf(epModeGroupItem.getValueAsString());
 					if (epMode == 1 ) {
 						racNameItem.hide();
 
@@ -347,7 +347,7 @@ public class DeployPsEpSelectDialog extends BaseDialog {
 		
 		//判断是否需要配置rac
 		if(epModeGroupItem != null) {
-			int epMode = (Integer) epModeGroupItem.getValue();
+			int epMode = Integer.valueOf(epModeGroupItem.getValueAsString());
 			if (epMode == 2) {
 				// 如果为rac，则需要将dsc环境配置进去
 				String racName = CStringUtil.trimToEmpty(racNameItem.getValueAsString());
@@ -528,7 +528,7 @@ public class DeployPsEpSelectDialog extends BaseDialog {
 		// Only a DMDSC selection (mode 2) needs the remote check that the target directories are
 		// empty; all other choices go straight to the callback. epModeGroupItem exists only when
 		// supportRacEpMode() is true, so that test must come first.
-		if(supportRacEpMode() && (Integer)epModeGroupItem.getValue() == 2) {
+		if(supportRacEpMode() && Integer.valueOf(epModeGroupItem.getValueAsString()) == 2) {
 			// 检查部署目录下是否已存在文件
 			IDMAgentServiceClientServiceAsync dmClientServiceAsync = (IDMAgentServiceClientServiceAsync) GWT.create(IDMAgentServiceClientService.class);
 

@@ -37,16 +37,16 @@ public class DeployDBInitParam implements Serializable {
     public static final String USE_NEW_HASH = "USE_NEW_HASH";
 
     /**
-     * Page-check codes. They match the keys of pageCheckMap, and the code goes into the init map
-     * as decimal text.
+     * Page-check codes. The keys of pageCheckMap hold them as text, and the code goes into the init
+     * map as decimal text.
      */
     public static final int PAGECHECK_TYPE_NO = 0;
     public static final int PAGECHECK_TYPE_SIMPLE = 1;
     public static final int PAGECHECK_TYPE_STRICT = 2;
 
     /**
-     * Charset codes. They match the keys of charsetMap, and the code goes into the init map as
-     * decimal text.
+     * Charset codes. The keys of charsetMap hold them as text, and the code goes into the init map
+     * as decimal text.
      */
     public static final int CHARSET_GB18030 = 0;
     public static final int CHARSET_UTF8 = 1;
@@ -102,17 +102,17 @@ public class DeployDBInitParam implements Serializable {
      * Code-to-label tables used by getKeyValues. Insertion order is kept, so it can serve as
      * display order.
      */
-    public static LinkedHashMap<Integer, String> pageCheckMap = new LinkedHashMap<Integer, String>();
+    public static LinkedHashMap<String, String> pageCheckMap = new LinkedHashMap<String, String>();
     static {
-        pageCheckMap.put(PAGECHECK_TYPE_NO, "不启用");
-        pageCheckMap.put(PAGECHECK_TYPE_SIMPLE, "简单检查");
-        pageCheckMap.put(PAGECHECK_TYPE_STRICT, "严格检查");
+        pageCheckMap.put(String.valueOf(PAGECHECK_TYPE_NO), "不启用");
+        pageCheckMap.put(String.valueOf(PAGECHECK_TYPE_SIMPLE), "简单检查");
+        pageCheckMap.put(String.valueOf(PAGECHECK_TYPE_STRICT), "严格检查");
     }
-    public static LinkedHashMap<Integer, String> charsetMap = new LinkedHashMap<Integer, String>();
+    public static LinkedHashMap<String, String> charsetMap = new LinkedHashMap<String, String>();
     static {
-        charsetMap.put(CHARSET_GB18030, "GB18030");
-        charsetMap.put(CHARSET_UTF8, "UTF-8");
-        charsetMap.put(CHARSET_EUC_KR, "EUC-KR");
+        charsetMap.put(String.valueOf(CHARSET_GB18030), "GB18030");
+        charsetMap.put(String.valueOf(CHARSET_UTF8), "UTF-8");
+        charsetMap.put(String.valueOf(CHARSET_EUC_KR), "EUC-KR");
     }
 
     public String getDbName() {
@@ -347,8 +347,8 @@ public class DeployDBInitParam implements Serializable {
         strs.add(new String[] { "日志文件大小", getLogSize() + "" });
         strs.add(new String[] { "时区设置", getTimeZone() + "" });
         // These look-ups return null for a code outside 0..2, so that row's value is then null.
-        strs.add(new String[] { "页面检查", pageCheckMap.get(getPageCheck()) });
-        strs.add(new String[] { "字符集", charsetMap.get(getCharset()) });
+        strs.add(new String[] { "页面检查", pageCheckMap.get(String.valueOf(getPageCheck())) });
+        strs.add(new String[] { "字符集", charsetMap.get(String.valueOf(getCharset())) });
         // Only a null PIN shows "无". The default empty PIN is shown as an empty value.
         strs.add(new String[] { "USBKEY-PIN", getUsbKeyPin() == null ? "无" : getUsbKeyPin() });
         strs.add(new String[] { "字符串比较大小写敏感", isCaseSensitive() ? "是" : "否" });

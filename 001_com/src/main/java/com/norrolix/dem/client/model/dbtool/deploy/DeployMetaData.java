@@ -645,36 +645,36 @@ public class DeployMetaData implements Serializable {
 	}
 
 	/**
-	 * Keys are endpoint type codes in display order. Type 4 is always last, and type 1 is first
-	 * only when requested. For watcher 3.0 and later with no watch type chosen, 3, 5 and 2 are all
-	 * offered.
+	 * Keys are endpoint type codes, as text, in display order. Type 4 is always last, and type 1 is
+	 * first only when requested. For watcher 3.0 and later with no watch type chosen, 3, 5 and 2
+	 * are all offered.
 	 */
-	public LinkedHashMap<Integer, String> supportEpTypes(boolean containPrimary) {
-		LinkedHashMap<Integer, String> valueMap = new LinkedHashMap<Integer, String>();
+	public LinkedHashMap<String, String> supportEpTypes(boolean containPrimary) {
+		LinkedHashMap<String, String> valueMap = new LinkedHashMap<String, String>();
 		if (containPrimary) {
-			valueMap.put(1, getEpTypeStr(1));
+			valueMap.put("1", getEpTypeStr(1));
 		}
 		if (this.type == 1 || this.type == 4) {
-			valueMap.put(2, getEpTypeStr(2));
+			valueMap.put("2", getEpTypeStr(2));
 		} else if (this.type == 2) {
-			valueMap.put(3, getEpTypeStr(3));
+			valueMap.put("3", getEpTypeStr(3));
 		} else if (this.type == 3) {
-			valueMap.put(5, getEpTypeStr(5));
+			valueMap.put("5", getEpTypeStr(5));
 		} else if (versionLargedmwatcher3_0()) {
 			if (this.dmWatchType == -1) {
-				valueMap.put(3, getEpTypeStr(3));
-				valueMap.put(5, getEpTypeStr(5));
-				valueMap.put(2, getEpTypeStr(2));
+				valueMap.put("3", getEpTypeStr(3));
+				valueMap.put("5", getEpTypeStr(5));
+				valueMap.put("2", getEpTypeStr(2));
 			} else if (this.dmWatchType == 2) {
-				valueMap.put(3, getEpTypeStr(3));
+				valueMap.put("3", getEpTypeStr(3));
 			} else if (this.dmWatchType == 3) {
-				valueMap.put(5, getEpTypeStr(5));
-				valueMap.put(3, getEpTypeStr(3));
+				valueMap.put("5", getEpTypeStr(5));
+				valueMap.put("3", getEpTypeStr(3));
 			} else if (this.dmWatchType == 1) {
-				valueMap.put(2, getEpTypeStr(2));
+				valueMap.put("2", getEpTypeStr(2));
 			}
 		}
-		valueMap.put(4, getEpTypeStr(4));
+		valueMap.put("4", getEpTypeStr(4));
 
 		return valueMap;
 	}

@@ -58,10 +58,10 @@ public class DeployDDFSEpAddDialog extends DeployEpAddDialog {
 
 		// When the DCS is a PS, the separate DCS type is left out and type 8 is relabelled to
 		// cover both DCS and its database.
-		LinkedHashMap<Integer, String> valueMap = ((DeployDDFSMetaData) metaData)
+		LinkedHashMap<String, String> valueMap = ((DeployDDFSMetaData) metaData)
 				.supportEpTypes(!((DeployDDFSMetaData) metaData).isDcsIsPs(), true);
 		if (((DeployDDFSMetaData) metaData).isDcsIsPs()) {
-			valueMap.put(8, "DCS及" + metaData.getEpTypeStr(8));
+			valueMap.put("8", "DCS及" + metaData.getEpTypeStr(8));
 		}
 		epTypeSelectItem.setValueMap(valueMap);
 

@@ -54,7 +54,7 @@ public class DeployEMppEpAddDialog extends DeployEpAddDialog {
         }
 
         // MP stays an offered type only while fewer than 9 MP endpoints exist.
-        LinkedHashMap<Integer, String> valueMap = ((DeployEMppMetaData)metaData).supportEpTypes(mpEpCount<9);
+        LinkedHashMap<String, String> valueMap = ((DeployEMppMetaData)metaData).supportEpTypes(mpEpCount<9);
         this.epTypeSelectItem.setValueMap(valueMap);
         
         // Preselection order: MP until there are 9, then one SP if none exists, then BP below

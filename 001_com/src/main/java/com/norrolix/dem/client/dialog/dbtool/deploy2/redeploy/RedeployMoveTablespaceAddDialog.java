@@ -55,8 +55,8 @@ public class RedeployMoveTablespaceAddDialog extends BaseDialog {
 	private Set<String> excludeTsSet;
 	
 	/**
-	 * Tablespaces of each raft, keyed by the raft itself; both combo values and this map use
-	 * DeployRaft as the key.
+	 * Tablespaces of each raft, keyed by the raft itself; the combo values are raft names, turned
+	 * back into rafts through raftMap.
 	 */
 	private Map<DeployRaft, List<Tablespace>> raftTsMap;
 	
@@ -109,8 +109,8 @@ public class RedeployMoveTablespaceAddDialog extends BaseDialog {
 		});
 		
 		// LinkedHashMap keeps the combo entries in the same order as the raftTsMap key set.
-		Map<DeployRaft, String> raftFromMap = new LinkedHashMap<>(); 
-		Map<DeployRaft, String> raftToMap = new LinkedHashMap<>();
+		Map<String, String> raftFromMap = new LinkedHashMap<>(); 
+		Map<String, String> raftToMap = new LinkedHashMap<>();
 		// operation: 0 unchanged, 1 added, 2 deleted
 		this.raftTsMap.keySet().forEach(raft -> {
 			String raftName = raft.getName();
@@ -119,14 +119,14 @@ public class RedeployMoveTablespaceAddDialog extends BaseDialog {
 			// left out of both lists.
 			switch (raft.getOperation()) {
 			case 0:
-				raftFromMap.put(raft, raftName);
-				raftToMap.put(raft, raftName);
+				raftFromMap.put(raftName, raftName);
+				raftToMap.put(raftName, raftName);
 				break;
 			case 1:
-				raftToMap.put(raft, raftName);
+				raftToMap.put(raftName, raftName);
 				break;
 			case 2:
-				raftFromMap.put(raft, raftName);
+				raftFromMap.put(raftName, raftName);
 				break;
 			}
 		});
@@ -148,7 +148,7 @@ public class RedeployMoveTablespaceAddDialog extends BaseDialog {
 		} else if (raftToItem.getValue() == null) {
 			SimpleMessageDialog.openError("目标RAFT组不能为空!");
 			return false;
-		} else if (((DeployRaft) raftFromItem.getValue()).equals(raftToItem.getValue())) {
+		} else if (raftMap.get(raftFromItem.getValueAsString()).equals(raftMap.get(raftToItem.getValueAsString()))) {
 			SimpleMessageDialog.openError("源RAFT组不能与目标RAFT组相同!");
 			return false;
 		}
@@ -160,9 +160,9 @@ public class RedeployMoveTablespaceAddDialog extends BaseDialog {
 	protected void okPressed() {
 		List<Tablespace> tsList = new ArrayList<>();
 		
-		DeployRaft raftFrom = (DeployRaft) raftFromItem.getValue();
-		DeployRaft raftTo = (DeployRaft)raftToItem.getValue();
-		Tablespace.Mode mode = (Tablespace.Mode) modeRadio.getValue();
+		DeployRaft raftFrom = raftMap.get(raftFromItem.getValueAsString());
+		DeployRaft raftTo = raftMap.get(raftToItem.getValueAsString());
+		Tablespace.Mode mode = Tablespace.Mode.valueOf(modeRadio.getValueAsString());
 		
 		// Moving out of a raft being deleted has to happen before the delete. Any other move comes
 		// after the target is added.
@@ -241,7 +241,7 @@ public class RedeployMoveTablespaceAddDialog extends BaseDialog {
 			public void onChanged(ChangedEvent event) {
 				// The table is reloaded on every source change, so any earlier check marks are
 				// dropped. Tablespaces whose names are in excludeTsSet are left out.
-				tsTable.setElements(raftTsMap.get(raftFromItem.getValue()).stream().filter(ts -> !excludeTsSet.contains(ts.getName())).toArray());
+				tsTable.setElements(raftTsMap.get(raftMap.get(raftFromItem.getValueAsString())).stream().filter(ts -> !excludeTsSet.contains(ts.getName())).toArray());
 			}
 		});
 		items.add(raftFromItem);
@@ -298,13 +298,13 @@ public class RedeployMoveTablespaceAddDialog extends BaseDialog {
 
 		modeRadio = new RadioGroupItem();
 		modeRadio.setTitle("*迁移方式");
-		Map<Tablespace.Mode, String> valueMap = new LinkedHashMap<>(2);
-		valueMap.put(Tablespace.Mode.NOT_READ_ONLY, Tablespace.Mode.NOT_READ_ONLY.toShowString());
-		valueMap.put(Tablespace.Mode.READ_ONLY, Tablespace.Mode.READ_ONLY.toShowString());
+		Map<String, String> valueMap = new LinkedHashMap<>(2);
+		valueMap.put(Tablespace.Mode.NOT_READ_ONLY.name(), Tablespace.Mode.NOT_READ_ONLY.toShowString());
+		valueMap.put(Tablespace.Mode.READ_ONLY.name(), Tablespace.Mode.READ_ONLY.toShowString());
 		modeRadio.setValueMap(new java.util.LinkedHashMap(valueMap));
 		// Without a choice the move runs as NOT_READ_ONLY, so okPressed never reads a null mode
 		// from an untouched radio.
-		modeRadio.setAttribute("defaultValue", Tablespace.Mode.NOT_READ_ONLY);
+		modeRadio.setAttribute("defaultValue", Tablespace.Mode.NOT_READ_ONLY.name());
 		modeRadio.setVertical(false);
 		modeRadio.setWidth("*");
 		modeRadio.setColSpan(1);

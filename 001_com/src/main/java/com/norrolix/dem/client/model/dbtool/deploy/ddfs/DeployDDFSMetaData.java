@@ -522,17 +522,17 @@ public class DeployDDFSMetaData extends DeployMetaData {
 		return 1;
 	}
 
-	public LinkedHashMap<Integer, String> supportEpTypes(boolean containDCS, boolean containDCSDb) {
-		LinkedHashMap<Integer, String> valueMap = new LinkedHashMap<Integer, String>();
+	public LinkedHashMap<String, String> supportEpTypes(boolean containDCS, boolean containDCSDb) {
+		LinkedHashMap<String, String> valueMap = new LinkedHashMap<String, String>();
 		if(containDCSDb) {
-			valueMap.put(8, getEpTypeStr(8));
+			valueMap.put("8", getEpTypeStr(8));
 		}
 		if(containDCS) {
-			valueMap.put(7, getEpTypeStr(7));
+			valueMap.put("7", getEpTypeStr(7));
 		}
-		valueMap.put(6, getEpTypeStr(6));
-		valueMap.put(9, getEpTypeStr(9));
-		valueMap.put(11, getEpTypeStr(11));
+		valueMap.put("6", getEpTypeStr(6));
+		valueMap.put("9", getEpTypeStr(9));
+		valueMap.put("11", getEpTypeStr(11));
 		return valueMap;
 	}
 

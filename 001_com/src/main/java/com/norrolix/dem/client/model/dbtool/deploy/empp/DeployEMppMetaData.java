@@ -181,13 +181,13 @@ public class DeployEMppMetaData extends DeployMetaData {
 	 * Insertion order puts MP first, then BP, then SP; callers get the types back in this order.
 	 */
 	@Override
-	public LinkedHashMap<Integer, String> supportEpTypes(boolean containMp) {
-		LinkedHashMap<Integer, String> valueMap = new LinkedHashMap<Integer, String>();
+	public LinkedHashMap<String, String> supportEpTypes(boolean containMp) {
+		LinkedHashMap<String, String> valueMap = new LinkedHashMap<String, String>();
 		if(containMp){
-			valueMap.put(20, getEpTypeStr(20));
+			valueMap.put("20", getEpTypeStr(20));
 		}
-		valueMap.put(22, getEpTypeStr(22));
-		valueMap.put(21, getEpTypeStr(21));
+		valueMap.put("22", getEpTypeStr(22));
+		valueMap.put("21", getEpTypeStr(21));
 		return valueMap;
 	}
 

@@ -81,7 +81,7 @@ public class DeployDDFSConfigPage extends BaseDeployPage {
 
 		// The radio group's value map holds only true and false, so the cast yields one of the two
 		// modes; every later branch on this page keys off the value stored here.
-		ddfs.setNewDDFS((Boolean) newDDFSGroupItem.getValue());
+		ddfs.setNewDDFS(Boolean.valueOf(newDDFSGroupItem.getValueAsString()));
 
 		if (!ddfs.isNewDDFS()) { // 已经存在DDFS
 			// 清空DDFS元数据下的大主机列表
@@ -258,9 +258,9 @@ public class DeployDDFSConfigPage extends BaseDeployPage {
 		newDDFSGroupItem.setShowTitle(false);
 		newDDFSGroupItem.setWidth("*");
 		newDDFSGroupItem.setVertical(false);
-		LinkedHashMap<Boolean, String> dbValueMap = new LinkedHashMap<Boolean, String>();
-		dbValueMap.put(true, "新部署DFS");
-		dbValueMap.put(false, "已存在的DFS");
+		LinkedHashMap<String, String> dbValueMap = new LinkedHashMap<String, String>();
+		dbValueMap.put("true", "新部署DFS");
+		dbValueMap.put("false", "已存在的DFS");
 
 		newDDFSGroupItem.setValueMap(dbValueMap);
 		newDDFSGroupItem.setDefaultValue(true);
@@ -285,7 +285,7 @@ public class DeployDDFSConfigPage extends BaseDeployPage {
 		// Only one of the two layouts is shown at a time, following the radio value.
 		newDDFSGroupItem.addChangedHandler(new ChangedHandler() {
 			public void onChanged(ChangedEvent event) {
-				if ((Boolean) newDDFSGroupItem.getValue()) {
+				if (Boolean.valueOf(newDDFSGroupItem.getValueAsString())) {
 					newDDFSLayout.show();
 					existDDFSLayout.hide();
 				} else {

@@ -70,7 +70,7 @@ public class DeployDataPreparePage extends BaseDeployPage {
 	public void beforeNextPageShow(final BooleanCallback callback) {
 		// The radio values are Boolean keys (true means a new library), so the cast is safe only
 		// while the value map keeps Boolean keys.
-		metaData.setInitNewDb(((Boolean)dbTypeItem.getValue()).booleanValue());
+		metaData.setInitNewDb(Boolean.valueOf(dbTypeItem.getValueAsString()));
 	
 		String dbName = "";
 		if (metaData.isInitNewDb()) {
@@ -358,9 +358,9 @@ public class DeployDataPreparePage extends BaseDeployPage {
 		dbTypeItem.setShowTitle(false);
 		dbTypeItem.setWidth("*");
 		dbTypeItem.setVertical(false);
-		LinkedHashMap<Boolean, String> dbValueMap = new LinkedHashMap<Boolean, String>();
-		dbValueMap.put(true, "初始化新库");
-		dbValueMap.put(false, "使用已存在的库");
+		LinkedHashMap<String, String> dbValueMap = new LinkedHashMap<String, String>();
+		dbValueMap.put("true", "初始化新库");
+		dbValueMap.put("false", "使用已存在的库");
 		dbTypeItem.setValueMap(dbValueMap);
 		dbTypeItem.setDefaultValue(true);
 		form.setFields(dbTypeItem);
@@ -384,7 +384,7 @@ public class DeployDataPreparePage extends BaseDeployPage {
 			
 			@Override
 			public void onChanged(ChangedEvent event) {
-				if ((Boolean) dbTypeItem.getValue()) {
+				if (Boolean.valueOf(dbTypeItem.getValueAsString())) {
 					newDbLayout.show();
 					existDbLayout.hide();
 				} else {

@@ -360,10 +360,10 @@ public class DeployDbInitItems {
 
         // Boolean keys: true means a separate password per built-in user, false means one shared
         // password. checkItems casts the radio value to Boolean, so the keys must stay Boolean.
-        LinkedHashMap<Boolean, String> dbValueMap = new LinkedHashMap<Boolean, String>();
-        dbValueMap.put(true,
+        LinkedHashMap<String, String> dbValueMap = new LinkedHashMap<String, String>();
+        dbValueMap.put("true",
                 "\u5355\u72ec\u914d\u7f6e\u53e3\u4ee4(\u7559\u7a7a\u8868\u793a\u4f7f\u7528\u9ed8\u8ba4\u53e3\u4ee4)");
-        dbValueMap.put(false, "\u4f7f\u7528\u540c\u4e00\u53e3\u4ee4");
+        dbValueMap.put("false", "\u4f7f\u7528\u540c\u4e00\u53e3\u4ee4");
         userNamePasswordItem.setValueMap(dbValueMap);
         userNamePasswordItem.setDefaultValue(true);
         userNamePasswordItem.setVertical(false);
@@ -391,7 +391,7 @@ public class DeployDbInitItems {
 
             @Override
             public void onChanged(ChangedEvent event) {
-                if ((Boolean) userNamePasswordItem.getValue()) {
+                if (Boolean.valueOf(userNamePasswordItem.getValueAsString())) {
                     passwordConfigItem.setCanvas(multiPasswordForm);
                 } else {
                     passwordConfigItem.setCanvas(onePasswordForm);
@@ -610,16 +610,16 @@ public class DeployDbInitItems {
         /*************************************
          * 设置默认值
          ************************************/
-        LinkedHashMap<Integer, String> extentSizeMap = new LinkedHashMap<Integer, String>();
-        extentSizeMap.put(16, "16");
-        extentSizeMap.put(32, "32");
+        LinkedHashMap<String, String> extentSizeMap = new LinkedHashMap<String, String>();
+        extentSizeMap.put("16", "16");
+        extentSizeMap.put("32", "32");
         extentSizeItem.setValueMap(extentSizeMap);
         extentSizeItem.setValue(16);
-        LinkedHashMap<Integer, String> pageSizeMap = new LinkedHashMap<Integer, String>();
-        pageSizeMap.put(4, "4");
-        pageSizeMap.put(8, "8");
-        pageSizeMap.put(16, "16");
-        pageSizeMap.put(32, "32");
+        LinkedHashMap<String, String> pageSizeMap = new LinkedHashMap<String, String>();
+        pageSizeMap.put("4", "4");
+        pageSizeMap.put("8", "8");
+        pageSizeMap.put("16", "16");
+        pageSizeMap.put("32", "32");
         pageSizeItem.setValueMap(pageSizeMap);
         pageSizeItem.setValue(16);
         pageCheckItem.setValueMap(DeployDBInitParam.pageCheckMap);
@@ -710,9 +710,9 @@ public class DeployDbInitItems {
     public boolean checkItems(final DeployDBInitParam deployDbInitParam) {
 
         // 簇大小
-        deployDbInitParam.setExtentSize((Integer) extentSizeItem.getValue());
+        deployDbInitParam.setExtentSize(Integer.valueOf(extentSizeItem.getValueAsString()));
         // 页大小
-        deployDbInitParam.setPageSize((Integer) pageSizeItem.getValue());
+        deployDbInitParam.setPageSize(Integer.valueOf(pageSizeItem.getValueAsString()));
         // 日志文件大小
         String logSizeStr = CStringUtil.trimToEmpty(logSizeItem.getValueAsString());
         if (CStringUtil.isEmpty(logSizeStr)) {
@@ -751,8 +751,8 @@ public class DeployDbInitItems {
         }
         deployDbInitParam.setTimeZone(timeZone);
 
-        deployDbInitParam.setPageCheck((Integer) pageCheckItem.getValue());
-        deployDbInitParam.setCharset((Integer) charSetItem.getValue());
+        deployDbInitParam.setPageCheck(Integer.valueOf(pageCheckItem.getValueAsString()));
+        deployDbInitParam.setCharset(Integer.valueOf(charSetItem.getValueAsString()));
 
         String usbKeyPin = usbKeyPinItem.getValueAsString();
         // A null or empty PIN is allowed. Only the 48-character maximum is enforced, even though
@@ -799,7 +799,7 @@ public class DeployDbInitItems {
             List<String[]> userNameAndPasswords = new ArrayList<String[]>();
             // In the separate mode each user has its own pair of fields. An empty pair means the
             // default password is kept for that user (null in the result).
-            if ((Boolean) userNamePasswordItem.getValue()) {
+            if (Boolean.valueOf(userNamePasswordItem.getValueAsString())) {
                 // SYSDBA口令
                 String sysdbaPassword = sysdbaPasswordItem.getValueAsString();
                 String reSysdbaPassword = reSysdbaPasswordItem.getValueAsString();

@@ -307,14 +307,14 @@ public class DeployDmArchIniConfigPage extends BaseDeployPage {
                 @Override
                 public void onChanged(final ChangedEvent event) {
                     DeployDmArchIniConfigPage.this.metaData.getCommonDmArchIni().setArchWaitApply(
-                        (Integer) DeployDmArchIniConfigPage.this.archWaitApplyItem.getValue());
+                        Integer.valueOf(DeployDmArchIniConfigPage.this.archWaitApplyItem.getValueAsString()));
 
                 }
             });
 
-            final LinkedHashMap<Integer, String> archWaitApplyMap = new LinkedHashMap<Integer, String>();
-            archWaitApplyMap.put(0, "0");
-            archWaitApplyMap.put(1, "1");
+            final LinkedHashMap<String, String> archWaitApplyMap = new LinkedHashMap<String, String>();
+            archWaitApplyMap.put("0", "0");
+            archWaitApplyMap.put("1", "1");
             this.archWaitApplyItem.setValueMap(archWaitApplyMap);
 
             items.add(this.archWaitApplyItem);

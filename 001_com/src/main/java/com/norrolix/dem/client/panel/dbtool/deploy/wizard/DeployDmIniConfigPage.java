@@ -428,14 +428,14 @@ public class DeployDmIniConfigPage extends BaseDeployPage {
 							if (selectDeployEp != null) {
 								selectDeployEp.getDmIni()
 										.setAlter_mode_status(
-												(Integer) alterModeStatusItem
-														.getValue());
+												Integer.valueOf(alterModeStatusItem
+														.getValueAsString()));
 
 								dminiTable.refreshElement(selectDeployEp);
 								// Group sync is skipped when the checkbox is off.
 								if (syncEditGoup) {
 									syncEditGroupEps("ALTER_MODE_STATUS",
-											alterModeStatusItem.getValue());
+											Integer.valueOf(alterModeStatusItem.getValueAsString()));
 								}
 							}
 						}
@@ -706,13 +706,13 @@ public class DeployDmIniConfigPage extends BaseDeployPage {
 							if (selectDeployEp != null) {
 								selectDeployEp.getDmIni()
 										.setEnableOfflineTs(
-												(Integer) enableOfflineTsItem
-														.getValue());
+												Integer.valueOf(enableOfflineTsItem
+														.getValueAsString()));
 
 								dminiTable.refreshElement(selectDeployEp);
 								if (syncEditGoup) {
 									syncEditGroupEps("ENABLE_OFFLINE_TS",
-											enableOfflineTsItem.getValue());
+											Integer.valueOf(enableOfflineTsItem.getValueAsString()));
 								}
 							}
 						}
@@ -756,16 +756,16 @@ public class DeployDmIniConfigPage extends BaseDeployPage {
 			});
 
 			// LinkedHashMap keeps insertion order, so the drop-down lists 1 before 0.
-			LinkedHashMap<Integer, String> alterModeStatusMap = new LinkedHashMap<Integer, String>();
-			alterModeStatusMap.put(1, "1");
-			alterModeStatusMap.put(0, "0");
+			LinkedHashMap<String, String> alterModeStatusMap = new LinkedHashMap<String, String>();
+			alterModeStatusMap.put("1", "1");
+			alterModeStatusMap.put("0", "0");
 			alterModeStatusItem.setValueMap(alterModeStatusMap);
 
 			// Options appear in the order 1, 0, 2.
-			LinkedHashMap<Integer, String> enableOfflineTsMap = new LinkedHashMap<Integer, String>();
-			enableOfflineTsMap.put(1, "1");
-			enableOfflineTsMap.put(0, "0");
-			enableOfflineTsMap.put(2, "2");
+			LinkedHashMap<String, String> enableOfflineTsMap = new LinkedHashMap<String, String>();
+			enableOfflineTsMap.put("1", "1");
+			enableOfflineTsMap.put("0", "0");
+			enableOfflineTsMap.put("2", "2");
 			enableOfflineTsItem.setValueMap(enableOfflineTsMap);
 
 		}

@@ -114,7 +114,7 @@ public class DeployDmMalIniConfigPage extends BaseDeployPage{
 		dmMalIni.setMalVpoolSize(malVpoolSize);
 
 		// The select only offers 0 to 10, so no range check is done here.
-		dmMalIni.setMalCompressLevel((Integer)malCompressLevelItem.getValue());
+		dmMalIni.setMalCompressLevel(Integer.valueOf(malCompressLevelItem.getValueAsString()));
 		if(!checkMalNodes()){
 			callback.execute(false);
 			return;
@@ -311,10 +311,10 @@ public class DeployDmMalIniConfigPage extends BaseDeployPage{
 		malCompressLevelItem.setTitle("MAL_COMPRESS_LEVEL");
 		malCompressLevelItem.setColSpan(1);
 		malCompressLevelItem.setWidth("*");
-		LinkedHashMap<Integer,String> malCompressLevelMap=new LinkedHashMap<Integer,String>();
-		// Keys are Integer so the selected value can be cast to Integer in beforeNextPageShow.
+		LinkedHashMap<String,String> malCompressLevelMap=new LinkedHashMap<String,String>();
+		// Keys are the levels as text; beforeNextPageShow parses the selected one back.
 		for(int i=0;i<=10;i++){
-			malCompressLevelMap.put(i,i+"");
+			malCompressLevelMap.put(String.valueOf(i),i+"");
 		}
 		malCompressLevelItem.setValueMap(malCompressLevelMap);
 		

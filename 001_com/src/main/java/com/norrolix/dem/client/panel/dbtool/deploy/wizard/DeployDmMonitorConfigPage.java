@@ -150,7 +150,7 @@ public class DeployDmMonitorConfigPage extends BaseDeployPage{
 	    
         // The select's value map uses Integer keys 1 and 0, so the cast relies on the value having
         // been set from that map or from initMonitorParaItem.
-        dmMonitorIni.setMonDwConfirm((Integer) monDwConfirmItem.getValue());
+        dmMonitorIni.setMonDwConfirm(Integer.valueOf(monDwConfirmItem.getValueAsString()));
 	    String value=CStringUtil.trimToEmpty(monLogIntervalItem.getValueAsString());
 	    int logInterval=-1;
 	    try {
@@ -456,16 +456,16 @@ public class DeployDmMonitorConfigPage extends BaseDeployPage{
         monDwConfirmItem.setWrapTitle(false);
         monDwConfirmItem.setColSpan(3);
         monDwConfirmItem.setWidth("*");
-        LinkedHashMap<Integer,String> monDwConfirmMap=new LinkedHashMap<>();
-        monDwConfirmMap.put(1,"确认监视器");
-        monDwConfirmMap.put(0,"普通监视器");
+        LinkedHashMap<String,String> monDwConfirmMap=new LinkedHashMap<>();
+        monDwConfirmMap.put("1","确认监视器");
+        monDwConfirmMap.put("0","普通监视器");
         monDwConfirmItem.setValueMap(monDwConfirmMap);
         monDwConfirmItem.addChangedHandler(new ChangedHandler() {
             @Override
             public void onChanged(ChangedEvent event) {
                 // Confirm mode turns start-on-deploy on and plain mode turns it off; the user can
                 // still change the checkbox afterwards.
-                if((int)monDwConfirmItem.getValue()==1) {
+                if(Integer.valueOf(monDwConfirmItem.getValueAsString())==1) {
                     startMonitorItem.setValue(true);
                 }else {
                     startMonitorItem.setValue(false);

@@ -709,9 +709,9 @@ public class DeployDmWatcherIniConfigPage extends BaseDeployPage {
         dwModeItem.setWidth("*");
         // 占用列数
         dwModeItem.setColSpan(1);
-        LinkedHashMap<Integer, String> dwModeMap = new LinkedHashMap<Integer, String>();
-        dwModeMap.put(0, "MANUAL");
-        dwModeMap.put(1, "AUTO");
+        LinkedHashMap<String, String> dwModeMap = new LinkedHashMap<String, String>();
+        dwModeMap.put("0", "MANUAL");
+        dwModeMap.put("1", "AUTO");
         dwModeItem.setValueMap(dwModeMap);
         dwModeItem.addChangedHandler(new ChangedHandler() {
 
@@ -720,10 +720,10 @@ public class DeployDmWatcherIniConfigPage extends BaseDeployPage {
                 if (selectDeployEp != null) {
                     // The value map keys are Integer, which is why the value is cast to Integer
                     // here and in setParamValue.
-                    selectDeployEp.getDmWatchIni().setDwMode((Integer) dwModeItem.getValue());
+                    selectDeployEp.getDmWatchIni().setDwMode(Integer.valueOf(dwModeItem.getValueAsString()));
                     dmWatcheriniTable.refreshElement(selectDeployEp);
                     if (syncEditGoup) {
-                        syncEditGroupEps("DW_MODE", dwModeItem.getValue());
+                        syncEditGroupEps("DW_MODE", Integer.valueOf(dwModeItem.getValueAsString()));
                     }
                 }
             }
@@ -815,19 +815,19 @@ public class DeployDmWatcherIniConfigPage extends BaseDeployPage {
         instAutoRestartItem.setWidth("*");
         // 占用列数
         instAutoRestartItem.setColSpan(1);
-        LinkedHashMap<Integer, String> instAutoRestartMap = new LinkedHashMap<Integer, String>();
-        instAutoRestartMap.put(0, "0");
-        instAutoRestartMap.put(1, "1");
+        LinkedHashMap<String, String> instAutoRestartMap = new LinkedHashMap<String, String>();
+        instAutoRestartMap.put("0", "0");
+        instAutoRestartMap.put("1", "1");
         instAutoRestartItem.setValueMap(instAutoRestartMap);
         instAutoRestartItem.addChangedHandler(new ChangedHandler() {
 
             @Override
             public void onChanged(ChangedEvent event) {
                 if (selectDeployEp != null) {
-                    selectDeployEp.getDmWatchIni().setInstAutoRestart((Integer) instAutoRestartItem.getValue());
+                    selectDeployEp.getDmWatchIni().setInstAutoRestart(Integer.valueOf(instAutoRestartItem.getValueAsString()));
                     dmWatcheriniTable.refreshElement(selectDeployEp);
                     if (syncEditGoup) {
-                        syncEditGroupEps("INST_AUTO_RESTART", instAutoRestartItem.getValue());
+                        syncEditGroupEps("INST_AUTO_RESTART", Integer.valueOf(instAutoRestartItem.getValueAsString()));
                     }
                 }
             }
@@ -911,19 +911,19 @@ public class DeployDmWatcherIniConfigPage extends BaseDeployPage {
         instServiceIpCheckItem.setWidth("*");
         // 占用列数
         instServiceIpCheckItem.setColSpan(1);
-        LinkedHashMap<Integer, String> instServiceIpCheckMap = new LinkedHashMap<Integer, String>();
-        instServiceIpCheckMap.put(0, "0");
-        instServiceIpCheckMap.put(1, "1");
+        LinkedHashMap<String, String> instServiceIpCheckMap = new LinkedHashMap<String, String>();
+        instServiceIpCheckMap.put("0", "0");
+        instServiceIpCheckMap.put("1", "1");
         instServiceIpCheckItem.setValueMap(instServiceIpCheckMap);
         instServiceIpCheckItem.addChangedHandler(new ChangedHandler() {
 
             @Override
             public void onChanged(ChangedEvent event) {
                 if (selectDeployEp != null) {
-                    selectDeployEp.getDmWatchIni().setInstServiceIpCheck((Integer) instServiceIpCheckItem.getValue());
+                    selectDeployEp.getDmWatchIni().setInstServiceIpCheck(Integer.valueOf(instServiceIpCheckItem.getValueAsString()));
                     dmWatcheriniTable.refreshElement(selectDeployEp);
                     if (syncEditGoup) {
-                        syncEditGroupEps("INST_SERVICE_IP_CHECK", instServiceIpCheckItem.getValue());
+                        syncEditGroupEps("INST_SERVICE_IP_CHECK", Integer.valueOf(instServiceIpCheckItem.getValueAsString()));
                     }
                 }
             }

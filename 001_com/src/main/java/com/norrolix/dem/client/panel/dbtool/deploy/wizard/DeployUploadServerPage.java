@@ -79,7 +79,7 @@ public class DeployUploadServerPage extends BaseDeployPage {
 		}
 		
 		//是否使用同一份服务器文件
-		boolean same = (Boolean) sameOrDiffServerItem.getValue();
+		boolean same = Boolean.valueOf(sameOrDiffServerItem.getValueAsString());
 		
 		List<String> dirs = new ArrayList<String>();
 		List<Boolean> isWins = new ArrayList<Boolean>();
@@ -374,9 +374,9 @@ public class DeployUploadServerPage extends BaseDeployPage {
 		sameOrDiffServerItem.setShowTitle(false);
 		sameOrDiffServerItem.setWidth("*");
 		sameOrDiffServerItem.setVertical(false);
-		LinkedHashMap<Boolean, String> dbValueMap = new LinkedHashMap<Boolean, String>();
-    	dbValueMap.put(true, "各节点将使用同一个达梦数据库服务器文件");
-    	dbValueMap.put(false, "各节点将单独配置达梦数据库服务器文件");
+		LinkedHashMap<String, String> dbValueMap = new LinkedHashMap<String, String>();
+    	dbValueMap.put("true", "各节点将使用同一个达梦数据库服务器文件");
+    	dbValueMap.put("false", "各节点将单独配置达梦数据库服务器文件");
     	sameOrDiffServerItem.setValueMap(dbValueMap);
     	sameOrDiffServerItem.setDefaultValue(true);
     	
@@ -395,7 +395,7 @@ public class DeployUploadServerPage extends BaseDeployPage {
 		sameOrDiffServerItem.addChangedHandler(new ChangedHandler() {
 			@Override
 			public void onChanged(ChangedEvent event) {
-				if ((Boolean) sameOrDiffServerItem.getValue()) {
+				if (Boolean.valueOf(sameOrDiffServerItem.getValueAsString())) {
 					// The table shows a snapshot array, so this handler must run again whenever
 					// the row lists are rebuilt.
 					uploadServerTable.setElements(sameDmServers.toArray(new UploaderDmServer[sameDmServers.size()]));;

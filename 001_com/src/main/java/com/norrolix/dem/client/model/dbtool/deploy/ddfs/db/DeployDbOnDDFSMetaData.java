@@ -118,10 +118,10 @@ public class DeployDbOnDDFSMetaData extends BaseDeployDDFSMetaData {
     }
 
     @Override
-    public LinkedHashMap<Integer, String> supportEpTypes(boolean containPrimary) {
-        LinkedHashMap<Integer, String> valueMap = new LinkedHashMap<Integer, String>();
+    public LinkedHashMap<String, String> supportEpTypes(boolean containPrimary) {
+        LinkedHashMap<String, String> valueMap = new LinkedHashMap<String, String>();
         // Only db instances (type 10) are offered here, whatever containPrimary is.
-        valueMap.put(10, getEpTypeStr(10));
+        valueMap.put("10", getEpTypeStr(10));
         return valueMap;
     }
 

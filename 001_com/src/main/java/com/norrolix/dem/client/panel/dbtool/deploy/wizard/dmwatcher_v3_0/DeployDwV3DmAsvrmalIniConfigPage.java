@@ -633,15 +633,15 @@ public class DeployDwV3DmAsvrmalIniConfigPage extends DeployDmAsvrmalIniConfigPa
             @Override
             public void onChanged(ChangedEvent event) {
                 if (selectedObj != null && selectedObj instanceof DeployRacEps) {
-                    ((DeployRacEps) selectedObj).getMetaData().getCommonDmAsvrmalIni().setMalCompressLevel((Integer) malCompressLevelItem.getValue());
+                    ((DeployRacEps) selectedObj).getMetaData().getCommonDmAsvrmalIni().setMalCompressLevel(Integer.valueOf(malCompressLevelItem.getValueAsString()));
                     malNodeTable.refreshElement(selectedObj);
                 }
             }
         });
-        LinkedHashMap<Integer, String> malCompressLevelMap = new LinkedHashMap<Integer, String>();
+        LinkedHashMap<String, String> malCompressLevelMap = new LinkedHashMap<String, String>();
         // Offers the levels 0 through 10 inclusive, each shown as its own number.
         for (int i = 0; i <= 10; i++) {
-            malCompressLevelMap.put(i, new StringBuilder().append(i).toString());
+            malCompressLevelMap.put(String.valueOf(i), new StringBuilder().append(i).toString());
         }
         malCompressLevelItem.setValueMap(malCompressLevelMap);
 

@@ -209,15 +209,15 @@ public class DeployRacDmArchIniConfigPage extends DeployDmArchIniConfigPage{
 			public void onChanged(ChangedEvent event) {
 				if (metaData instanceof DeployRacMetaData 
 						&& ((DeployRacMetaData)metaData).isUseAsm() != true
-						&& (Integer)archLocalShareItem.getValue() == 1) {
+						&& Integer.valueOf(archLocalShareItem.getValueAsString()) == 1) {
 					SimpleMessageDialog.openError("archLocalShare=1时归档需要放在ASM上");
 		    	}
-				metaData.getCommonDmArchIni().setArchLocalShare((Integer)archLocalShareItem.getValue());
+				metaData.getCommonDmArchIni().setArchLocalShare(Integer.valueOf(archLocalShareItem.getValueAsString()));
 			}
 		});
-		LinkedHashMap<Integer, String> archLocalShareMap = new LinkedHashMap<Integer, String>();
-		archLocalShareMap.put(0, "0");
-		archLocalShareMap.put(1, "1");
+		LinkedHashMap<String, String> archLocalShareMap = new LinkedHashMap<String, String>();
+		archLocalShareMap.put("0", "0");
+		archLocalShareMap.put("1", "1");
 		archLocalShareItem.setValueMap(archLocalShareMap );
 		items.add(archLocalShareItem);
 		return items;

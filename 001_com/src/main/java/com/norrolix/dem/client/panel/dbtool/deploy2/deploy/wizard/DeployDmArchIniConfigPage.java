@@ -300,13 +300,13 @@ public class DeployDmArchIniConfigPage extends CommonDeployPage {
         public void onChanged(ChangedEvent event) {
           for (DeployEp ep : ((DeployMetaData) metaData).getDeployEps()) {
             // The selected key is an Integer because the value map uses Integer keys 0 and 1.
-            ep.getDmArchIni().setArchWaitApply((Integer) archWaitApplyItem.getValue());
+            ep.getDmArchIni().setArchWaitApply(Integer.valueOf(archWaitApplyItem.getValueAsString()));
           }
         }
       });
-      LinkedHashMap<Integer, String> archWaitApplyMap = new LinkedHashMap<Integer, String>();
-      archWaitApplyMap.put(0, "0");
-      archWaitApplyMap.put(1, "1");
+      LinkedHashMap<String, String> archWaitApplyMap = new LinkedHashMap<String, String>();
+      archWaitApplyMap.put("0", "0");
+      archWaitApplyMap.put("1", "1");
       archWaitApplyItem.setValueMap(archWaitApplyMap);
       items.add(archWaitApplyItem);
     }

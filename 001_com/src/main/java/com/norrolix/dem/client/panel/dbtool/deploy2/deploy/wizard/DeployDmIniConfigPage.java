@@ -371,11 +371,11 @@ public class DeployDmIniConfigPage extends CommonDeployPage{
 					// The select value is stored without a range check. The value maps below limit
 					// the choices to 1 or 0, and the stored value is cast to Integer in
 					// setParamValue.
-					setParamValue(selectDeployEp, "ALTER_MODE_STATUS", alterModeStatusItem.getValue());
+					setParamValue(selectDeployEp, "ALTER_MODE_STATUS", Integer.valueOf(alterModeStatusItem.getValueAsString()));
 					dminiTable.refreshElement(selectDeployEp);
 					
 					if(syncEditGroup){
-						syncEditGroupEps("ALTER_MODE_STATUS", alterModeStatusItem.getValue());
+						syncEditGroupEps("ALTER_MODE_STATUS", Integer.valueOf(alterModeStatusItem.getValueAsString()));
 					}
 				}
 			});
@@ -585,11 +585,11 @@ public class DeployDmIniConfigPage extends CommonDeployPage{
 						return;
 					}
 					// Choices are limited by the value map to 1, 0 or 2.
-					setParamValue(selectDeployEp, "ENABLE_OFFLINE_TS", enableOfflineTsItem.getValue());
+					setParamValue(selectDeployEp, "ENABLE_OFFLINE_TS", Integer.valueOf(enableOfflineTsItem.getValueAsString()));
 					dminiTable.refreshElement(selectDeployEp);
 					
 					if(syncEditGroup){
-						syncEditGroupEps("ENABLE_OFFLINE_TS", enableOfflineTsItem.getValue());
+						syncEditGroupEps("ENABLE_OFFLINE_TS", Integer.valueOf(enableOfflineTsItem.getValueAsString()));
 					}
 				}
 			});
@@ -624,15 +624,15 @@ public class DeployDmIniConfigPage extends CommonDeployPage{
 			});
 			
 			// LinkedHashMap keeps the insertion order, so 1 is listed before 0 in the dropdown.
-			LinkedHashMap<Integer, String> alterModeStatusMap = new LinkedHashMap<Integer, String>();
-			alterModeStatusMap.put(1, "1");
-			alterModeStatusMap.put(0, "0");
+			LinkedHashMap<String, String> alterModeStatusMap = new LinkedHashMap<String, String>();
+			alterModeStatusMap.put("1", "1");
+			alterModeStatusMap.put("0", "0");
 			alterModeStatusItem.setValueMap(alterModeStatusMap);
 			
-			LinkedHashMap<Integer,String> enableOfflineTsMap = new LinkedHashMap<Integer, String>();
-			enableOfflineTsMap.put(1, "1");
-			enableOfflineTsMap.put(0, "0");
-			enableOfflineTsMap.put(2, "2");
+			LinkedHashMap<String,String> enableOfflineTsMap = new LinkedHashMap<String, String>();
+			enableOfflineTsMap.put("1", "1");
+			enableOfflineTsMap.put("0", "0");
+			enableOfflineTsMap.put("2", "2");
 			enableOfflineTsItem.setValueMap(enableOfflineTsMap);
 		}
 		

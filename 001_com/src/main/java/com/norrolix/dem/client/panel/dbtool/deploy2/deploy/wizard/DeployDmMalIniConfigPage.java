@@ -133,7 +133,7 @@ public class DeployDmMalIniConfigPage extends CommonDeployPage {
     }
 
     // No range check is done here because the select only offers levels 0 through 10.
-    dmMalIni.setMalCompressLevel((Integer) malCompressLevelItem.getValue());
+    dmMalIni.setMalCompressLevel(Integer.valueOf(malCompressLevelItem.getValueAsString()));
     
     if (!checkMalNodes()) {
       callback.execute(false);
@@ -327,9 +327,9 @@ public class DeployDmMalIniConfigPage extends CommonDeployPage {
     malCompressLevelItem.setColSpan(1);
     malCompressLevelItem.setWidth("*");
     // Integer keys, so getValue returns the Integer that beforeNextPageShow casts.
-    LinkedHashMap<Integer, String> malCompressLevelMap = new LinkedHashMap<>();
+    LinkedHashMap<String, String> malCompressLevelMap = new LinkedHashMap<>();
     for(int i=0;i<=10;i++) {
-      malCompressLevelMap.put(i, i + "");
+      malCompressLevelMap.put(String.valueOf(i), i + "");
     }
     malCompressLevelItem.setValueMap(malCompressLevelMap);
     

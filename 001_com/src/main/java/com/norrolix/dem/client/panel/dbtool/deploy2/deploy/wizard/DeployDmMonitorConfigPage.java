@@ -199,7 +199,7 @@ public class DeployDmMonitorConfigPage extends CommonDeployPage {
 	@Override
 	public void beforeNextPageShow(BooleanCallback callback) {
 		// Unboxing compares by value here. A null selection would throw NullPointerException.
-		Integer deploy = (Integer) this.monInstNumItem.getValue();
+		Integer deploy = Integer.valueOf(this.monInstNumItem.getValueAsString());
 		if(deploy == 0){
 			this.getDmmonitorList().clear();
 			callback.execute(true);
@@ -346,7 +346,7 @@ public class DeployDmMonitorConfigPage extends CommonDeployPage {
 			monLogFileSizeItem.setValue(dmmonitorIni.getLogFileSize());
 			monLogSpaceLimitItem.setValue(dmmonitorIni.getLogSpaceLimit());
 			startMonitorItem.setValue(monitor.isNeedStart());
-			if((Integer) this.monInstNumItem.getValue() == 1){
+			if(Integer.valueOf(this.monInstNumItem.getValueAsString()) == 1){
 				monDwConfirmItem.setValue(dmmonitorIni.getMonDwConfirm());
 				monDwConfirmItem.setDisabled(!canEdit);
 				for(FormItem item : this.multiInstanceParamItems){
@@ -401,7 +401,7 @@ public class DeployDmMonitorConfigPage extends CommonDeployPage {
 			monInstNumItem.addChangedHandler(new ChangedHandler() {
 				@Override
 				public void onChanged(ChangedEvent event) {
-					if((Integer) monInstNumItem.getValue() == 0){
+					if(Integer.valueOf(monInstNumItem.getValueAsString()) == 0){
 						dmMonitorTable.disable();
 						monitorMainframeItem.disable();
 						monitorWorkSpaceItem.disable();
@@ -416,7 +416,7 @@ public class DeployDmMonitorConfigPage extends CommonDeployPage {
 						applyButton.disable();
 						// With 0, getElements returns an empty list, so the stored monitor list is
 						// replaced with an empty one.
-						setDmmonitorList(getElements((Integer) monInstNumItem.getValue()));
+						setDmmonitorList(getElements(Integer.valueOf(monInstNumItem.getValueAsString())));
 						dmMonitorTable.setElements(null);
 
 						initMonitorParaItem(null);
@@ -434,7 +434,7 @@ public class DeployDmMonitorConfigPage extends CommonDeployPage {
 						startMonitorItem.enable();
 						applyButton.enable();
 						
-						setDmmonitorList(getElements((Integer) monInstNumItem.getValue()));
+						setDmmonitorList(getElements(Integer.valueOf(monInstNumItem.getValueAsString())));
 						dmMonitorTable.setElements(getDmmonitorList().toArray(new DeployDmMonitor[getDmmonitorList().size()]));
 						// Selecting row 0 and firing the selection event by hand reloads the edit
 						// form for the rebuilt list.
@@ -488,14 +488,14 @@ public class DeployDmMonitorConfigPage extends CommonDeployPage {
 	 * values: it treats anything other than 0 and 1 as multi-instance, and shows the extra
 	 * parameters only for 3 or 5.
 	 */
-	protected Map<Integer, String> getInstNumMap(){
-		Map<Integer, String> monInstNumMap = new LinkedHashMap<Integer, String>();
-		monInstNumMap.put(0, "不启用监视器");
+	protected Map<String, String> getInstNumMap(){
+		Map<String, String> monInstNumMap = new LinkedHashMap<String, String>();
+		monInstNumMap.put("0", "不启用监视器");
 		//当DmWatcher配置为“自动切换”时，监视器只能配置为确认监视器。
 		//当监视器配置为多实例模式（ MON_INST_NUM≥3）时，监视器固定为“确认监视器”，不可配置为“普通监视器”。
-		monInstNumMap.put(1, "普通监视器/确认监视器[单实例模式]");
-		monInstNumMap.put(3, "确认监视器[多实例模式]—MON_INST_NUM=3");
-		monInstNumMap.put(5, "确认监视器[多实例模式]—MON_INST_NUM=5");
+		monInstNumMap.put("1", "普通监视器/确认监视器[单实例模式]");
+		monInstNumMap.put("3", "确认监视器[多实例模式]—MON_INST_NUM=3");
+		monInstNumMap.put("5", "确认监视器[多实例模式]—MON_INST_NUM=5");
 		return monInstNumMap;
 	}
 	
@@ -732,7 +732,7 @@ public class DeployDmMonitorConfigPage extends CommonDeployPage {
 		}
 		// The multi-instance fields are flushed only when they are visible. Hidden fields can hold
 		// stale values from another monitor.
-		if((Integer) this.monInstNumItem.getValue() != 0 && (Integer) this.monInstNumItem.getValue() != 1){
+		if(Integer.valueOf(this.monInstNumItem.getValueAsString()) != 0 && Integer.valueOf(this.monInstNumItem.getValueAsString()) != 1){
 			if (monHbIntervalItem != null) {
 				monHbIntervalItem.fireEvent(new EditorExitEvent(monHbIntervalItem.getJsObj()));
 			}
@@ -905,9 +905,9 @@ public class DeployDmMonitorConfigPage extends CommonDeployPage {
 			monDwConfirmItem.setColSpan(1);
 			monDwConfirmItem.setWidth("*");
 			monDwConfirmItem.setTooltip("①守护进程为自动切换模式时必须为确认监视器;②多实例模式下必须设置为确认监视器！");
-			LinkedHashMap<Integer, String> monDwConfirmMap = new LinkedHashMap<Integer, String>();
-			monDwConfirmMap.put(1, "确认监视器");
-			monDwConfirmMap.put(0, "普通监视器");
+			LinkedHashMap<String, String> monDwConfirmMap = new LinkedHashMap<String, String>();
+			monDwConfirmMap.put("1", "确认监视器");
+			monDwConfirmMap.put("0", "普通监视器");
 			monDwConfirmItem.setValueMap(monDwConfirmMap);
 			monDwConfirmItem.addChangedHandler(new ChangedHandler() {
 				@Override
@@ -915,7 +915,7 @@ public class DeployDmMonitorConfigPage extends CommonDeployPage {
 					if(selectMonitor == null){
 						return;
 					}
-					((DmMonitorIni)selectMonitor.getIni()).setMonDwConfirm((Integer) monDwConfirmItem.getValue());
+					((DmMonitorIni)selectMonitor.getIni()).setMonDwConfirm(Integer.valueOf(monDwConfirmItem.getValueAsString()));
 					dmMonitorTable.refreshElement(selectMonitor);
 				}
 			});

@@ -697,19 +697,19 @@ public class DeployDmWatcherIniConfigPage extends CommonDeployPage {
 		instAutoRestartItem.setColSpan(1);
 		// Integer keys make getValue return an Integer, which the handler and setParamValue cast
 		// directly.
-		LinkedHashMap<Integer, String> instAutoRestartMap = new LinkedHashMap<Integer, String>();
-		instAutoRestartMap.put(0, "0");
-		instAutoRestartMap.put(1, "1");
+		LinkedHashMap<String, String> instAutoRestartMap = new LinkedHashMap<String, String>();
+		instAutoRestartMap.put("0", "0");
+		instAutoRestartMap.put("1", "1");
 		instAutoRestartItem.setValueMap(instAutoRestartMap);
 		instAutoRestartItem.addChangedHandler(new ChangedHandler() {
 			@Override
 			public void onChanged(ChangedEvent event) {
 				if(selectDeployEp != null) {
-					selectDeployEp.getDmWatcherIni().setInstAutoRestart((Integer)instAutoRestartItem.getValue());
+					selectDeployEp.getDmWatcherIni().setInstAutoRestart(Integer.valueOf(instAutoRestartItem.getValueAsString()));
 					dmWatcheriniTable.refreshElement(selectDeployEp);
 					
 					if(syncEditGoup){
-						syncEditGroupEps("INST_AUTO_RESTART", instAutoRestartItem.getValue());
+						syncEditGroupEps("INST_AUTO_RESTART", Integer.valueOf(instAutoRestartItem.getValueAsString()));
 					}
 				}
 			}
@@ -785,19 +785,19 @@ public class DeployDmWatcherIniConfigPage extends CommonDeployPage {
 		instServiceIpCheckItem.setTitle("INST_SERVICE_IP_CHECK");
 		instServiceIpCheckItem.setWidth("*");
 		instServiceIpCheckItem.setColSpan(1);
-		LinkedHashMap<Integer, String> instServiceIpCheckMap = new LinkedHashMap<Integer, String>();
-		instServiceIpCheckMap.put(0, "0");
-		instServiceIpCheckMap.put(1, "1");
+		LinkedHashMap<String, String> instServiceIpCheckMap = new LinkedHashMap<String, String>();
+		instServiceIpCheckMap.put("0", "0");
+		instServiceIpCheckMap.put("1", "1");
 		instServiceIpCheckItem.setValueMap(instServiceIpCheckMap);
 		instServiceIpCheckItem.addChangedHandler(new ChangedHandler() {
 			@Override
 			public void onChanged(ChangedEvent event) {
 				if(selectDeployEp != null) {
-					selectDeployEp.getDmWatcherIni().setInstServiceIpCheck((Integer)instServiceIpCheckItem.getValue());
+					selectDeployEp.getDmWatcherIni().setInstServiceIpCheck(Integer.valueOf(instServiceIpCheckItem.getValueAsString()));
 					dmWatcheriniTable.refreshElement(selectDeployEp);
 					
 					if(syncEditGoup){
-						syncEditGroupEps("INST_SERVICE_IP_CHECK", instServiceIpCheckItem.getValue());
+						syncEditGroupEps("INST_SERVICE_IP_CHECK", Integer.valueOf(instServiceIpCheckItem.getValueAsString()));
 					}
 				}
 			}

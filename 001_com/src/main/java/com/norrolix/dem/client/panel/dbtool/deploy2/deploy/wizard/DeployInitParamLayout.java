@@ -653,11 +653,11 @@ public class DeployInitParamLayout extends VLayout {
 				{
 					// The select values are Integer keys from the value maps set in fillItems, so
 					// the cast matches what setParamValue expects.
-					syncEdit("EXTENT_SIZE",(Integer) extentSizeItem.getValue());
+					syncEdit("EXTENT_SIZE",Integer.valueOf(extentSizeItem.getValueAsString()));
 				}
 				else
 				{
-					syncEdit(syncModify, "EXTENT_SIZE",(Integer) extentSizeItem.getValue());
+					syncEdit(syncModify, "EXTENT_SIZE",Integer.valueOf(extentSizeItem.getValueAsString()));
 				}
 			}
 		});
@@ -675,11 +675,11 @@ public class DeployInitParamLayout extends VLayout {
 			public void onChanged(ChangedEvent event) {
 				if(metaData.isDsc() && !metaData.isDw())
 				{
-					syncEdit("PAGE_SIZE",(Integer) pageSizeItem.getValue());
+					syncEdit("PAGE_SIZE",Integer.valueOf(pageSizeItem.getValueAsString()));
 				}
 				else
 				{
-					syncEdit(syncModify, "PAGE_SIZE",(Integer) pageSizeItem.getValue());
+					syncEdit(syncModify, "PAGE_SIZE",Integer.valueOf(pageSizeItem.getValueAsString()));
 				}
 			}
 		});
@@ -790,11 +790,11 @@ public class DeployInitParamLayout extends VLayout {
 			public void onChanged(ChangedEvent event) {
 				if(metaData.isDsc() && !metaData.isDw())
 				{
-					syncEdit("PAGE_CHECK",(Integer) pageCheckItem.getValue());
+					syncEdit("PAGE_CHECK",Integer.valueOf(pageCheckItem.getValueAsString()));
 				}
 				else
 				{
-					syncEdit(syncModify, "PAGE_CHECK",(Integer) pageCheckItem.getValue());
+					syncEdit(syncModify, "PAGE_CHECK",Integer.valueOf(pageCheckItem.getValueAsString()));
 				}
 			}
 		});
@@ -811,11 +811,11 @@ public class DeployInitParamLayout extends VLayout {
 			public void onChanged(ChangedEvent event) {
 				if(metaData.isDsc() && !metaData.isDw())
 				{
-					syncEdit("CHARSET",(Integer) charSetItem.getValue());
+					syncEdit("CHARSET",Integer.valueOf(charSetItem.getValueAsString()));
 				}
 				else
 				{
-					syncEdit(syncModify, "CHARSET",(Integer) charSetItem.getValue());
+					syncEdit(syncModify, "CHARSET",Integer.valueOf(charSetItem.getValueAsString()));
 				}
 			}
 		});
@@ -1144,9 +1144,9 @@ public class DeployInitParamLayout extends VLayout {
 		userNamePasswordItem.setWrapTitle(false);
 		// true means one password per user, and blank means that user's default password. false
 		// means one password for all users. The LinkedHashMap keeps that order in the radio group.
-		LinkedHashMap<Boolean, String> dbValueMap = new LinkedHashMap();
-		dbValueMap.put(true, "单独配置口令(留空表示使用默认口令)");
-		dbValueMap.put(false, "使用同一口令");
+		LinkedHashMap<String, String> dbValueMap = new LinkedHashMap();
+		dbValueMap.put("true", "单独配置口令(留空表示使用默认口令)");
+		dbValueMap.put("false", "使用同一口令");
 		userNamePasswordItem.setValueMap(dbValueMap);
 		userNamePasswordItem.setDefaultValue(true);
 		userNamePasswordItem.setVertical(false);
@@ -1176,7 +1176,7 @@ public class DeployInitParamLayout extends VLayout {
 			public void onChanged(ChangedEvent event) {
 				// Swaps which password form is shown. fillItems fires this event so the form
 				// matches the radio value for each row.
-				if ((Boolean) userNamePasswordItem.getValue()) {
+				if (Boolean.valueOf(userNamePasswordItem.getValueAsString())) {
 					passwordConfigItem.setCanvas(multiPasswordForm);
 				} else {
 					passwordConfigItem.setCanvas(onePasswordForm);
@@ -1546,16 +1546,16 @@ public class DeployInitParamLayout extends VLayout {
 	 * then the instance values replace them.
 	 */
 	public void fillItems(final DeployDBInitParam dbInitParam) {
-		LinkedHashMap<Integer, String> extentSizeMap = new LinkedHashMap();
-		extentSizeMap.put(16, "16");
-		extentSizeMap.put(32, "32");
+		LinkedHashMap<String, String> extentSizeMap = new LinkedHashMap();
+		extentSizeMap.put("16", "16");
+		extentSizeMap.put("32", "32");
 		extentSizeItem.setValueMap(extentSizeMap);
 		extentSizeItem.setValue(16);
-		LinkedHashMap<Integer, String> pageSizeMap = new LinkedHashMap();
-		pageSizeMap.put(4, "4");
-		pageSizeMap.put(8, "8");
-		pageSizeMap.put(16, "16");
-		pageSizeMap.put(32, "32");
+		LinkedHashMap<String, String> pageSizeMap = new LinkedHashMap();
+		pageSizeMap.put("4", "4");
+		pageSizeMap.put("8", "8");
+		pageSizeMap.put("16", "16");
+		pageSizeMap.put("32", "32");
 		pageSizeItem.setValueMap(pageSizeMap);
 		pageSizeItem.setValue(16);
 		pageCheckItem.setValueMap(DeployDBInitParam.pageCheckMap);
@@ -1623,7 +1623,7 @@ public class DeployInitParamLayout extends VLayout {
 		// its fields are filled.
 		userNamePasswordItem.fireEvent(new ChangedEvent(userNamePasswordItem.getJsObj()));
 		Map<String, String> m = dbInitParam.getUserPasswordMap();
-		if ( (Boolean)userNamePasswordItem.getValue())
+		if ( Boolean.valueOf(userNamePasswordItem.getValueAsString()))
 		{
 			if (m.containsKey("SYSDBA"))
 				sysdbaPasswordItem.setValue(m.get("SYSDBA"));
@@ -1652,7 +1652,7 @@ public class DeployInitParamLayout extends VLayout {
 	 */
 	public boolean checkEditItem()
 	{
-		if ((Boolean)userNamePasswordItem.getValue())
+		if (Boolean.valueOf(userNamePasswordItem.getValueAsString()))
 		{
 			String sysdbaPassword = sysdbaPasswordItem.getValueAsString();
 			String reSysdbaPassword = reSysdbaPasswordItem.getValueAsString();

@@ -86,7 +86,7 @@ public class DeployUploadServerPage extends CommonDeployPage {
         }
 
         // 检查选择服务器文件
-        int uploadType = (Integer) uploadServerTypeRadio.getValue();
+        int uploadType = Integer.valueOf(uploadServerTypeRadio.getValueAsString());
         List<String> dirs = new ArrayList<String>();
         List<Long> resPkgIds = new ArrayList<Long>();
         List<Boolean> isWins = new ArrayList<Boolean>();
@@ -410,15 +410,15 @@ public class DeployUploadServerPage extends CommonDeployPage {
         uploadServerTypeRadio.setShowTitle(false);
         uploadServerTypeRadio.setWidth("*");
         uploadServerTypeRadio.setVertical(false);
-        LinkedHashMap<Integer, String> dbValueMap = new LinkedHashMap<Integer, String>();
-        dbValueMap.put(1, "各节点将使用同一个达梦数据库服务器文件");
-        dbValueMap.put(2, "各节点将单独配置达梦数据库服务器文件");
-        dbValueMap.put(3, "各节点已部署达梦数据库服务器文件");
+        LinkedHashMap<String, String> dbValueMap = new LinkedHashMap<String, String>();
+        dbValueMap.put("1", "各节点将使用同一个达梦数据库服务器文件");
+        dbValueMap.put("2", "各节点将单独配置达梦数据库服务器文件");
+        dbValueMap.put("3", "各节点已部署达梦数据库服务器文件");
         uploadServerTypeRadio.setValueMap(dbValueMap);
         uploadServerTypeRadio.setDefaultValue(1);
         uploadServerTypeRadio.addChangedHandler(new ChangedHandler() {
             public void onChanged(ChangedEvent event) {
-                int value = (Integer) uploadServerTypeRadio.getValue();
+                int value = Integer.valueOf(uploadServerTypeRadio.getValueAsString());
                 // Modes 1 and 2 share uploadServerTable with different row lists; mode 3 swaps in
                 // binPathTable over the per-host rows.
                 if (value == 1) {

@@ -1342,11 +1342,11 @@ public class IniModifySummaryPage extends CommonIniModifyPage{
 		logLevelItem.setShowHint(false);
 		logLevelItem.setWidth(100);
 		logLevelItem.setColSpan(1);
-		LinkedHashMap<Byte, String> logValueMap = new LinkedHashMap<Byte, String>(4);
-		// The log level value is the index into DmLog.LOG_LEVELS, stored as a byte. refreshMsg
-		// casts the selected value back to Byte for the log query.
+		LinkedHashMap<String, String> logValueMap = new LinkedHashMap<String, String>(4);
+		// The log level value is the index into DmLog.LOG_LEVELS, keyed as text. refreshMsg
+		// parses the selected value back to Byte for the log query.
 		for (byte i = 0; i < DmLog.LOG_LEVELS.length; i++){
-			logValueMap.put(i, DmLog.LOG_LEVELS[i]);
+			logValueMap.put(String.valueOf(i), DmLog.LOG_LEVELS[i]);
 		}
 		logLevelItem.setValueMap(logValueMap);
 		logLevelItem.setDefaultToFirstOption(true);
@@ -1686,7 +1686,7 @@ public class IniModifySummaryPage extends CommonIniModifyPage{
 		final String iniType = isMainTab ? "" : params[2] + ".ini";
 		final String modifyType = isMainTab ? "" : params[3];
 		
-		deployService.getDmLog(metaData.getDeployId(),executeId, dbId, lastMsgTs, (Byte)logLevelItem.getValue(), new AsyncCallback<List<DmLogFile>>() {
+		deployService.getDmLog(metaData.getDeployId(),executeId, dbId, lastMsgTs, Byte.valueOf(logLevelItem.getValueAsString()), new AsyncCallback<List<DmLogFile>>() {
 
 			@Override
 			public void onFailure(Throwable caught) {

@@ -260,15 +260,15 @@ public class StartStopEpConfigPage extends CommonStartStopPage {
 			public void onChanged(ChangedEvent event) {
 				// Switching between process and service swaps column 2 between the start command
 				// and the service name, and re-queries alive state in the chosen mode.
-				String[] headers = (int) ssTypeItem.getValue() == SS_TYPE_PROCESS ? HEADERS_PROCESS : HEADERS_SERVICE;
+				String[] headers = Integer.valueOf(ssTypeItem.getValueAsString()) == SS_TYPE_PROCESS ? HEADERS_PROCESS : HEADERS_SERVICE;
 				dbTable.resetColumnHeaders(headers, null, null, null, null, null);
 				dbTable.refreshAllElements();
 				refreshTable();
 			}
 		});
-		LinkedHashMap<Integer, String> typeValueMap = new LinkedHashMap<>(2);
-		typeValueMap.put(SS_TYPE_PROCESS, "进程");
-		typeValueMap.put(SS_TYPE_SERVICE, "服务");
+		LinkedHashMap<String, String> typeValueMap = new LinkedHashMap<>(2);
+		typeValueMap.put(String.valueOf(SS_TYPE_PROCESS), "进程");
+		typeValueMap.put(String.valueOf(SS_TYPE_SERVICE), "服务");
 		ssTypeItem.setValueMap(typeValueMap);
 		ssTypeItem.setDefaultToFirstOption(true);
 		label2 = new StaticTextItem();
@@ -405,7 +405,7 @@ public class StartStopEpConfigPage extends CommonStartStopPage {
 					case 1:
 						return db.database.getInstName();
 					case 2:
-						return (int) ssTypeItem.getValue() == SS_TYPE_PROCESS ? db.database.getStartParam() : db.database.getServiceName();
+						return Integer.valueOf(ssTypeItem.getValueAsString()) == SS_TYPE_PROCESS ? db.database.getStartParam() : db.database.getServiceName();
 					case 3:
 						return db.database.isAutoRestart() ? "✓" : "✗";
 					case 4:
@@ -650,9 +650,9 @@ public class StartStopEpConfigPage extends CommonStartStopPage {
 		});
 		// Level bytes run from 0 to LOG_LEVELS.length-1 and are sent unchanged as the filter to
 		// getDmLog.
-		LinkedHashMap<Byte, String> logValueMap = new LinkedHashMap<>(4);
+		LinkedHashMap<String, String> logValueMap = new LinkedHashMap<>(4);
 		for (byte i = 0; i < DmLog.LOG_LEVELS.length; i++) {
-			logValueMap.put((byte) i, DmLog.LOG_LEVELS[i]);
+			logValueMap.put(String.valueOf(i), DmLog.LOG_LEVELS[i]);
 		}
 		logLevelItem.setValueMap(logValueMap);
 		logLevelItem.setDefaultToFirstOption(true);
@@ -793,7 +793,7 @@ public class StartStopEpConfigPage extends CommonStartStopPage {
 	 */
 	private void beforeRun(final boolean start, final AsyncCallback<Void> callback) {
 		metaData.setStart(start);
-		metaData.setService((int) ssTypeItem.getValue() == SS_TYPE_SERVICE);
+		metaData.setService(Integer.valueOf(ssTypeItem.getValueAsString()) == SS_TYPE_SERVICE);
 		metaData.setNoLog(noLogItem.getValueAsBoolean());
 		metaData.setForceKill(forceKillItem.getValueAsBoolean());
 		metaData.setPrimaryPrior(primaryPriorItem.getValueAsBoolean());
@@ -1030,7 +1030,7 @@ public class StartStopEpConfigPage extends CommonStartStopPage {
 				// cannot interleave on sortedDbs.
 				if (!runningLock) {
 					runningLock = true;//避免alive诊断并发影响
-					dmagentService.isRunning(sortedDbs, (int) ssTypeItem.getValue() == SS_TYPE_SERVICE, new AsyncCallback<List<Boolean>>() {
+					dmagentService.isRunning(sortedDbs, Integer.valueOf(ssTypeItem.getValueAsString()) == SS_TYPE_SERVICE, new AsyncCallback<List<Boolean>>() {
 						@Override
 						public void onFailure(Throwable caught) {
 							runningLock = false;
@@ -1152,7 +1152,7 @@ public class StartStopEpConfigPage extends CommonStartStopPage {
 		if (!once) {
 			msgLock = true;
 		}
-		deployService.getDmLog(metaData.getDeployId(), executeId, dbId, lastMsgTs, (Byte) logLevelItem.getValue(), new AsyncCallback<List<DmLogFile>>() {
+		deployService.getDmLog(metaData.getDeployId(), executeId, dbId, lastMsgTs, Byte.valueOf(logLevelItem.getValueAsString()), new AsyncCallback<List<DmLogFile>>() {
 			@Override
 			public void onFailure(Throwable caught) {
 				if (!once) {

@@ -145,7 +145,7 @@ public class DeployDscDmArchIniConfigPage extends DeployDmArchIniConfigPage {
 	   			public void onChanged(ChangedEvent event) {
 	   				// The value map holds only the keys 0 and 1, so the cast sees one of those
 	   				// integers.
-	   				int value = (Integer)archLocalShareItem.getValue();
+	   				int value = Integer.valueOf(archLocalShareItem.getValueAsString());
 	   				// ARCH_LOCAL_SHARE=1 requires the archives to be on ASM. Without ASM the
 	   				// choice is rejected and reset to 0 before any instance is changed.
 	   				if(metaData instanceof DeployDscMetaData && !useAsm && value == 1 ){
@@ -179,9 +179,9 @@ public class DeployDscDmArchIniConfigPage extends DeployDmArchIniConfigPage {
 	   				dmArchiniTable.refreshAllElements();
 	   			}
 	    	});
-	       	LinkedHashMap<Integer, String> archLocalShareMap =  new LinkedHashMap<Integer, String>();
-			archLocalShareMap.put(0, "0");
-			archLocalShareMap.put(1, "1");
+	       	LinkedHashMap<String, String> archLocalShareMap =  new LinkedHashMap<String, String>();
+			archLocalShareMap.put("0", "0");
+			archLocalShareMap.put("1", "1");
 			archLocalShareItem.setValueMap(archLocalShareMap);
 	       	items.add(archLocalShareItem);
     	}

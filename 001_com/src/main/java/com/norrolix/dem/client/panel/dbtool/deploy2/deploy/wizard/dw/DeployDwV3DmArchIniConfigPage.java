@@ -369,17 +369,17 @@ public class DeployDwV3DmArchIniConfigPage extends DeployDscDmArchIniConfigPage 
         List<FormItem> items = super.createEditItems();
         waitApplyItem = new SelectItem();
         waitApplyItem.setTitle("WAIT_APPLY");
-        Map<Integer, String> map = new LinkedHashMap<Integer, String>(3);
-        map.put(-1, "不配置");
-        map.put(0, "0");
-        map.put(1, "1");
+        Map<String, String> map = new LinkedHashMap<String, String>(3);
+        map.put("-1", "不配置");
+        map.put("0", "0");
+        map.put("1", "1");
         waitApplyItem.setValueMap(new java.util.LinkedHashMap(map));
         waitApplyItem.addChangedHandler(new ChangedHandler() {
             @Override
             public void onChanged(ChangedEvent event) {
                 // The value map holds Integer keys -1, 0 and 1, so the cast matches what the
                 // select returns.
-                int waitApply = (Integer) waitApplyItem.getValue();
+                int waitApply = Integer.valueOf(waitApplyItem.getValueAsString());
                 if (selectArchIniNode != null) {
                     selectArchIniNode.setWaitApply(waitApply);
                 }

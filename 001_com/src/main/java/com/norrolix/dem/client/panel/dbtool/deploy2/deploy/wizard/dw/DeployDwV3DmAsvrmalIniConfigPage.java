@@ -608,17 +608,17 @@ public class DeployDwV3DmAsvrmalIniConfigPage extends DeployDmAsvrmalIniConfigPa
 			@Override
 			public void onChanged(ChangedEvent event) {
 				if (selectedObj != null && selectedObj instanceof DeployDscEps) {
-					((DeployDscEps) selectedObj).getDscMetaData().getCommonDmAsvrmalIni().setMalCompressLevel((Integer) malCompressLevelItem.getValue());
+					((DeployDscEps) selectedObj).getDscMetaData().getCommonDmAsvrmalIni().setMalCompressLevel(Integer.valueOf(malCompressLevelItem.getValueAsString()));
 					malNodeTable.refreshElement(selectedObj);
 				}
 
 			}
 		});
-		LinkedHashMap<Integer, String> malCompressLevelMap = new LinkedHashMap<Integer, String>();
+		LinkedHashMap<String, String> malCompressLevelMap = new LinkedHashMap<String, String>();
 		// The loop is inclusive, giving eleven levels from 0 to 10, with each label being the
 		// number as text.
 		for (int i = 0; i <= 10; i++) {
-			malCompressLevelMap.put(i, new StringBuilder().append(i).toString());
+			malCompressLevelMap.put(String.valueOf(i), new StringBuilder().append(i).toString());
 		}
 		malCompressLevelItem.setValueMap(malCompressLevelMap);
 

@@ -144,23 +144,23 @@ public class RedeployMoveTablespacePage extends CommonDeployPage {
 						SelectItem raftToItem = new SelectItem();
 						raftToItem.setShowTitle(false);
 						raftToItem.setWidth("*");
-						Map<DeployRaft, String> raftToMap = new LinkedHashMap<>();
+						Map<String, String> raftToMap = new LinkedHashMap<>();
 						deploy.getRaftTsMap().keySet().forEach(raft -> {
 							// Only groups with operation 0 or 1 can receive tablespaces. The
 							// source group is left out so a tablespace cannot move to where it
 							// already is.
 							if((raft.getOperation() == 0 || raft.getOperation() == 1) && !CStringUtil.equals(fromRaftName, raft.getName())) {
-								raftToMap.put(raft, getStyledRaftName(raft));
+								raftToMap.put(raft.getName(), getStyledRaftName(raft));
 							}
 						});
 						raftToItem.setValueMap(new java.util.LinkedHashMap(raftToMap));
-						raftToItem.setValue(raftMap.get(((Tablespace)element).getTo()));
+						raftToItem.setValue(((Tablespace)element).getTo());
 						raftToItem.setAttribute("pickListCellHeight", 30);
 						raftToItem.addBlurHandler(new EditorExitHandler(){
 
 							@Override
 							public void onEditorExit(EditorExitEvent event) {
-								((Tablespace)element).setTo(((DeployRaft)raftToItem.getValue()).getName());
+								((Tablespace)element).setTo(raftToItem.getValueAsString());
 								refreshElement(element);
 							}
 						});
@@ -178,16 +178,16 @@ public class RedeployMoveTablespacePage extends CommonDeployPage {
 						SelectItem modeItem = new SelectItem();
 						modeItem.setShowTitle(false);
 						modeItem.setWidth("*");
-						Map<Tablespace.Mode, String> valueMap = new LinkedHashMap<>(2);
-						valueMap.put(Tablespace.Mode.NOT_READ_ONLY, Tablespace.Mode.NOT_READ_ONLY.toShowString());
-						valueMap.put(Tablespace.Mode.READ_ONLY, Tablespace.Mode.READ_ONLY.toShowString());
+						Map<String, String> valueMap = new LinkedHashMap<>(2);
+						valueMap.put(Tablespace.Mode.NOT_READ_ONLY.name(), Tablespace.Mode.NOT_READ_ONLY.toShowString());
+						valueMap.put(Tablespace.Mode.READ_ONLY.name(), Tablespace.Mode.READ_ONLY.toShowString());
 						modeItem.setValueMap(new java.util.LinkedHashMap(valueMap));
-						modeItem.setValue(((Tablespace)element).getMode());
+						modeItem.setValue(((Tablespace)element).getMode().name());
 						modeItem.addBlurHandler(new EditorExitHandler() {
 							
 							@Override
 							public void onEditorExit(EditorExitEvent event) {
-								((Tablespace)element).setMode((Tablespace.Mode)modeItem.getValue());
+								((Tablespace)element).setMode(Tablespace.Mode.valueOf(modeItem.getValueAsString()));
 								refreshElement(element);
 							}
 						});

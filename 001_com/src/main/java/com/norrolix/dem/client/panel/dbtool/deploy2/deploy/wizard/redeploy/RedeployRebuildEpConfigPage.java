@@ -77,11 +77,15 @@ public class RedeployRebuildEpConfigPage extends CommonDeployPage {
     protected RadioGroupItem backupTypeItem;
     protected CanvasItem onlineItem;
     protected SelectItem sourceDbItem;
+    /** The databases offered by sourceDbItem, keyed by the name it shows and holds. */
+    protected Map<String, Database> sourceDbMap = new LinkedHashMap<>(3);
     protected TextItem backupParamItem;
     protected CheckboxItem shareFolderCheckboxItem;
     protected TextItem sharedFolderItem;
     protected CanvasItem remoteItem;
     protected SelectItem mainframeItem;
+    /** The hosts offered by mainframeItem, keyed by the outer IP it shows and holds. */
+    protected Map<String, MainframeInfo> mainframeMap = new LinkedHashMap<>(3);
     protected TextItem filePathItem;
     protected CanvasItem fileUploadItem;
     protected TextItem fileNameItem;
@@ -321,9 +325,9 @@ public class RedeployRebuildEpConfigPage extends CommonDeployPage {
                 if (selected instanceof DeployRaft) {
                     DeployRaft raft = (DeployRaft) selected;
                     //初始化表单
-                    backupTypeItem.setValue(raft.getBackup().getType());
+                    backupTypeItem.setValue(raft.getBackup().getType().name());
                     //源数据库初始化
-                    Map<Database, String> dbMap = new LinkedHashMap<>(3);
+                    Map<String, String> dbMap = new LinkedHashMap<>(3);
                     Map<String, MainframeInfo> mfIdMap = new LinkedHashMap<>(3);
                     Database selectDb = null;
                     MainframeInfo selectMf = null;
@@ -332,7 +336,8 @@ public class RedeployRebuildEpConfigPage extends CommonDeployPage {
                         DatabaseInfoInDpc dpcInfo = db.getDbInfo().getDpcInfo();
                         if (raft.getName().equals(dpcInfo.getRaftName())) {
                             //只匹配所在RAFT组
-                            dbMap.put(db, db.getNameForRedeploy());
+                            dbMap.put(db.getNameForRedeploy(), db.getNameForRedeploy());
+                            sourceDbMap.put(db.getNameForRedeploy(), db);
                             // Keeps one host per mfId, so a host running several instances of this
                             // group appears only once in the remote host list.
                             mfIdMap.putIfAbsent(db.getMfId(), db.getMfInfo());
@@ -342,7 +347,7 @@ public class RedeployRebuildEpConfigPage extends CommonDeployPage {
                         }
                     }
                     sourceDbItem.setValueMap(new java.util.LinkedHashMap(dbMap));
-                    sourceDbItem.setValue(selectDb);
+                    sourceDbItem.setValue(selectDb == null ? null : selectDb.getNameForRedeploy());
                     backupParamItem.setValue(raft.getBackup().getBackupParams());
                     shareFolderCheckboxItem.setValue(raft.getBackup().isShareFolder());
                     // Fires the change event by hand, because setValue does not fire it. This
@@ -352,17 +357,18 @@ public class RedeployRebuildEpConfigPage extends CommonDeployPage {
                     sharedFolderItem.setValue(raft.getBackup().getSharedFolder());
 
                     //远端主机初始化
-                    Map<MainframeInfo, String> mfInfoMap = new LinkedHashMap<>(mfIdMap.size());
+                    Map<String, String> mfInfoMap = new LinkedHashMap<>(mfIdMap.size());
                     for (MainframeInfo mfInfo : mfIdMap.values()) {
                         // Reselects the remote host by comparing outer IP, so a saved IP that
                         // matches no host here leaves no host selected.
                         if (CStringUtil.equals(raft.getBackup().getRemoteAgentOuterIP(), mfInfo.getOuterIp())) {
                             selectMf = mfInfo;
                         }
-                        mfInfoMap.put(mfInfo, mfInfo.getOuterIp());
+                        mfInfoMap.put(mfInfo.getOuterIp(), mfInfo.getOuterIp());
+                        mainframeMap.put(mfInfo.getOuterIp(), mfInfo);
                     }
                     mainframeItem.setValueMap(new java.util.LinkedHashMap(mfInfoMap));
-                    mainframeItem.setValue(selectMf);
+                    mainframeItem.setValue(selectMf == null ? null : selectMf.getOuterIp());
                     filePathItem.setValue(raft.getBackup().getRemoteBackupsetPath());
 
                     fileNameItem.setValue(raft.getBackup().getLocalBackupsetPathForDisplay());
@@ -399,11 +405,11 @@ public class RedeployRebuildEpConfigPage extends CommonDeployPage {
     protected void createEditForm(DynamicForm editorForm) {
         editorForm.setNumCols(2);
         editorForm.setColWidths(150, "*");
-        Map<RedeployBackup.BackupType, String> valueMap = new LinkedHashMap<>(3);
-        valueMap.put(RedeployBackup.BackupType.ONLINE, RedeployBackup.getTypeString(RedeployBackup.BackupType.ONLINE));
-        valueMap.put(RedeployBackup.BackupType.REMOTE, RedeployBackup.getTypeString(RedeployBackup.BackupType.REMOTE));
-        valueMap.put(RedeployBackup.BackupType.UPLOAD, RedeployBackup.getTypeString(RedeployBackup.BackupType.UPLOAD));
-        valueMap.put(RedeployBackup.BackupType.NULL, RedeployBackup.getTypeString(RedeployBackup.BackupType.NULL));
+        Map<String, String> valueMap = new LinkedHashMap<>(3);
+        valueMap.put(RedeployBackup.BackupType.ONLINE.name(), RedeployBackup.getTypeString(RedeployBackup.BackupType.ONLINE));
+        valueMap.put(RedeployBackup.BackupType.REMOTE.name(), RedeployBackup.getTypeString(RedeployBackup.BackupType.REMOTE));
+        valueMap.put(RedeployBackup.BackupType.UPLOAD.name(), RedeployBackup.getTypeString(RedeployBackup.BackupType.UPLOAD));
+        valueMap.put(RedeployBackup.BackupType.NULL.name(), RedeployBackup.getTypeString(RedeployBackup.BackupType.NULL));
 
         backupTypeItem = new RadioGroupItem();
         backupTypeItem.setTitle("备份方式");
@@ -415,7 +421,7 @@ public class RedeployRebuildEpConfigPage extends CommonDeployPage {
             public void onChanged(ChangedEvent event) {
                 // Stores the new type on the selected group at once and shows only the sub-form
                 // for that type. With NULL, all three sub-forms are hidden.
-                RedeployBackup.BackupType type = (RedeployBackup.BackupType) backupTypeItem.getValue();
+                RedeployBackup.BackupType type = RedeployBackup.BackupType.valueOf(backupTypeItem.getValueAsString());
                 DeployRaft raft = (DeployRaft) raftEpTable.getSelectElement();
                 raft.getBackup().setType(type);
                 switch (type) {
@@ -528,9 +534,8 @@ public class RedeployRebuildEpConfigPage extends CommonDeployPage {
             @Override
             public void onChanged(ChangedEvent event) {
                 DeployRaft raft = (DeployRaft) raftEpTable.getSelectElement();
-                Database db = (Database) sourceDbItem.getValue();
-                // Copies everything the online backup needs from the chosen database. The value
-                // map keys are Database objects, so getValue returns the Database itself.
+                Database db = sourceDbMap.get(sourceDbItem.getValueAsString());
+                // Copies everything the online backup needs from the chosen database.
                 raft.getBackup().setSourceDb(db.getInstName());
                 raft.getBackup().setSourceDbForDisplay(db.getNameForRedeploy());
                 raft.getBackup().setSourceDbMode(db.getDbInfo().getDpcInfo() != null && db.getDbInfo().getDpcInfo().isShadow() ? "SHADOW" : db.getDbInfo().getMode());
@@ -649,7 +654,7 @@ public class RedeployRebuildEpConfigPage extends CommonDeployPage {
             @Override
             public void onChanged(ChangedEvent event) {
                 DeployRaft raft = (DeployRaft) raftEpTable.getSelectElement();
-                MainframeInfo mfInfo = (MainframeInfo) mainframeItem.getValue();
+                MainframeInfo mfInfo = mainframeMap.get(mainframeItem.getValueAsString());
                 raft.getBackup().setRemoteAgentOuterIP(mfInfo.getOuterIp());
                 raft.getBackup().setRemoteAgentPort(mfInfo.getAgentServicePort());
                 // Clears the remote backup set path when the host changes. The fired change event
@@ -687,7 +692,7 @@ public class RedeployRebuildEpConfigPage extends CommonDeployPage {
             public void onClick(ClickEvent event) {
                 // Opens the remote file browser on the selected host's outer IP. A host must be
                 // selected before this button is used.
-                new RemoteFileDialog(((MainframeInfo) mainframeItem.getValue()).getOuterIp(), 2) {
+                new RemoteFileDialog(mainframeMap.get(mainframeItem.getValueAsString()).getOuterIp(), 2) {
                     @Override
                     protected void okPressed() {
                         super.okPressed();
