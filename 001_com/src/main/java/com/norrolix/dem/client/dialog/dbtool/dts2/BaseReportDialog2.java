@@ -507,15 +507,15 @@ public class BaseReportDialog2 extends Window {
     }
 
     /**
-     * Radio-choice dialog keyed by integer values. Subclasses override afterOkPressed to act on
-     * the chosen key.
+     * Radio-choice dialog keyed by integer values as text. Subclasses override afterOkPressed to act
+     * on the chosen key.
      */
     class SelectDialog extends BaseDialog {
         private RadioGroupItem selectItem;
-        private Map<Integer, String> selectValueMap;
+        private Map<String, String> selectValueMap;
         private int defaultValue;
 
-        public SelectDialog(Map<Integer, String> selectValueMap, int defaultValue) {
+        public SelectDialog(Map<String, String> selectValueMap, int defaultValue) {
             this.selectValueMap = selectValueMap;
             this.defaultValue = defaultValue;
         }
@@ -551,9 +551,9 @@ public class BaseReportDialog2 extends Window {
         }
 
         protected void okPressed() {
-            // The value is read before super.okPressed, while the form still exists. The cast
+            // The value is read before super.okPressed, while the form still exists. The parse
             // fails if no option is selected.
-            int select = (int) selectItem.getValue();
+            int select = Integer.parseInt(selectItem.getValueAsString());
             super.okPressed();
             afterOkPressed(select);
         }

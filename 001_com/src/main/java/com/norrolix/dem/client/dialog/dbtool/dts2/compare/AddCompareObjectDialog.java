@@ -63,7 +63,7 @@ public class AddCompareObjectDialog extends BaseDialog {
 	protected IDtsService2Async dtsService = (IDtsService2Async) GWT
 			.create(IDtsService2.class);
 	private TransformObjectFilter filter;
-	private Map<Integer, String> objectTypeMap;
+	private Map<String, String> objectTypeMap;
 
 	public AddCompareObjectDialog(long pluginId, DtsCMetaData cmetaData, boolean source,boolean ignoreCase) {
 		this.pluginId = pluginId;
@@ -246,12 +246,12 @@ public class AddCompareObjectDialog extends BaseDialog {
 								if(objectTypeMap==null){
 									@SuppressWarnings("unchecked")
 									List<Integer> itemTypes = (List<Integer>)result.get(2);
-									objectTypeMap = new LinkedHashMap<Integer, String>();
+									objectTypeMap = new LinkedHashMap<String, String>();
 									// The key -1 is added first and selected by default, so the
 									// first list entry stands for all object types.
-									objectTypeMap.put(-1, "所有对象类型");
+									objectTypeMap.put("-1", "所有对象类型");
 									for(Integer type:itemTypes){
-										objectTypeMap.put(type, IPluginPageConstant.getItemTypeStr(type));
+										objectTypeMap.put(String.valueOf(type), IPluginPageConstant.getItemTypeStr(type));
 									}
 									objectTypeItem.setValueMap(new java.util.LinkedHashMap(objectTypeMap));
 									objectTypeItem.setValue(-1);
@@ -279,7 +279,7 @@ public class AddCompareObjectDialog extends BaseDialog {
 				// The type filter is set only after the type map exists; before the first reply,
 				// no type is sent.
 				if(objectTypeMap!=null){
-					filter.setObjType((Integer)objectTypeItem.getValue());
+					filter.setObjType(Integer.valueOf(objectTypeItem.getValueAsString()));
 				}
 				return filter;
 			}

@@ -381,8 +381,8 @@ public class CompareResultDetailDialog extends BaseDialog{
 				int result=prop.compare()?TopTreeNode.RESULT_SAME:TopTreeNode.RESULT_DIFF;
 				// The filter value is unboxed from the select item. It must hold one of the
 				// RESULT_* integers set in createToolStrip, or the unboxing fails.
-				if(((Integer)filterItem.getValue())==TopTreeNode.RESULT_ALL
-						||((Integer)filterItem.getValue())==result){
+				if(Integer.valueOf(filterItem.getValueAsString())==TopTreeNode.RESULT_ALL
+						||Integer.valueOf(filterItem.getValueAsString())==result){
 					CompareTextElement leftChild=new CompareTextElement(prop.getKey(),prop.getText(true),result);
 					// The right element is given RESULT_ALL while the left holds the real result.
 					// The node image and the filter use the result passed to TopTreeNode, not
@@ -436,8 +436,8 @@ public class CompareResultDetailDialog extends BaseDialog{
 				}
 				// Filtered-out entries still advance the index so later pairs stay aligned with
 				// destChilds.
-				if(((Integer)filterItem.getValue())==TopTreeNode.RESULT_ALL
-						||((Integer)filterItem.getValue())==result){
+				if(Integer.valueOf(filterItem.getValueAsString())==TopTreeNode.RESULT_ALL
+						||Integer.valueOf(filterItem.getValueAsString())==result){
 				}else{
 					i++;
 					continue;
@@ -589,10 +589,10 @@ public class CompareResultDetailDialog extends BaseDialog{
 			filterItem.setShowTitle(true);
 			filterItem.setTitle("对比项");
 			filterItem.setWrapTitle(false);
-			LinkedHashMap<Integer, String> diffTypeMap = new LinkedHashMap<Integer, String>();
-			diffTypeMap.put(TopTreeNode.RESULT_ALL, "所有对比结果");
-			diffTypeMap.put(TopTreeNode.RESULT_DIFF, "不一致");
-			diffTypeMap.put(TopTreeNode.RESULT_SAME, "一致");
+			LinkedHashMap<String, String> diffTypeMap = new LinkedHashMap<String, String>();
+			diffTypeMap.put(String.valueOf(TopTreeNode.RESULT_ALL), "所有对比结果");
+			diffTypeMap.put(String.valueOf(TopTreeNode.RESULT_DIFF), "不一致");
+			diffTypeMap.put(String.valueOf(TopTreeNode.RESULT_SAME), "一致");
 			filterItem.setValueMap(diffTypeMap);
 			// When the definitions compared equal (3), every entry is shown by default. Otherwise
 			// only differing entries are shown.
@@ -904,11 +904,11 @@ public class CompareResultDetailDialog extends BaseDialog{
 				diffDataTypeItem = new SelectItem();
 				diffDataTypeItem.setShowTitle(false);
 				diffDataTypeItem.setWrapTitle(false);
-				LinkedHashMap<Integer, String> diffTypeMap = new LinkedHashMap<Integer, String>();
-				diffTypeMap.put(-1, "所有对比结果");
-				diffTypeMap.put(1, "源与目的不一致");
-				diffTypeMap.put(0, "仅源中存在");
-				diffTypeMap.put(2, "仅目的中存在");
+				LinkedHashMap<String, String> diffTypeMap = new LinkedHashMap<String, String>();
+				diffTypeMap.put("-1", "所有对比结果");
+				diffTypeMap.put("1", "源与目的不一致");
+				diffTypeMap.put("0", "仅源中存在");
+				diffTypeMap.put("2", "仅目的中存在");
 				diffDataTypeItem.setValueMap(diffTypeMap);
 				diffDataTypeItem.setValue(-1);
 				diffDataTypeItem.addChangedHandler(new ChangedHandler() {
@@ -977,7 +977,7 @@ public class CompareResultDetailDialog extends BaseDialog{
 				public void onClick(ClickEvent event) {
 					// The server returns an identity, and the file is then fetched through the
 					// download servlet using the module and that identity.
-					dtsService.compareExportDiffData(pluginId,task,diffType==-1?(Integer)diffDataTypeItem.getValue():diffType, searchItem.getValueAsString(), new AsyncCallback<String>() {
+					dtsService.compareExportDiffData(pluginId,task,diffType==-1?Integer.valueOf(diffDataTypeItem.getValueAsString()):diffType, searchItem.getValueAsString(), new AsyncCallback<String>() {
 						@Override
 						public void onSuccess(String result) {
 							String identity=result;
@@ -1107,7 +1107,7 @@ public class CompareResultDetailDialog extends BaseDialog{
 				// The compare-all view (diffType -1) sends the value picked in the type dropdown,
 				// and the fixed views send their own type. The server answer is read by position:
 				// index 0 is the total count, 1 is the page rows and 2 is a refreshed item.
-				dtsService.compareGetDiffDatas(pluginId,task, diffType==-1?(Integer)diffDataTypeItem.getValue():diffType,
+				dtsService.compareGetDiffDatas(pluginId,task, diffType==-1?Integer.valueOf(diffDataTypeItem.getValueAsString()):diffType,
 						searchItem.getValueAsString(), sourceCompareCols, destCompareCols,
 						pageSize, curPageNumber, new AsyncCallback<List<Object>>() {
 

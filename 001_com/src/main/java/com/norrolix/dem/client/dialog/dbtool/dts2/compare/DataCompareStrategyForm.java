@@ -414,9 +414,9 @@ public abstract class DataCompareStrategyForm extends DynamicForm {
 		compareTypeRadio.setVertical(false);
 		compareTypeRadio.setColSpan(3);
 		compareTypeRadio.setShowTitle(true);
-        LinkedHashMap<Integer, String> typeValueMap = new LinkedHashMap<Integer, String>();
-        typeValueMap.put(AUTO_COMPARE, "自动对比");
-        typeValueMap.put(COMPARE_AFTER_SORT, "排序后对比");
+        LinkedHashMap<String, String> typeValueMap = new LinkedHashMap<String, String>();
+        typeValueMap.put(String.valueOf(AUTO_COMPARE), "自动对比");
+        typeValueMap.put(String.valueOf(COMPARE_AFTER_SORT), "排序后对比");
         // The radio holds Integer keys, either 0 or 1. setComponentStatus() and check() cast
         // getValue() to Integer and unbox it, so the value must never be null. The default keeps
         // it set until init() runs.
@@ -779,7 +779,7 @@ public abstract class DataCompareStrategyForm extends DynamicForm {
 		
 		boolean isCompareDataDetail= compareDataDetailButton.getValueAsBoolean();
 		// Any value other than AUTO_COMPARE counts as sort-based comparison.
-		boolean isSortType = (Integer) compareTypeRadio.getValue() != AUTO_COMPARE;
+		boolean isSortType = Integer.valueOf(compareTypeRadio.getValueAsString()) != AUTO_COMPARE;
 		boolean isInsertTable = diffInsertTableButton.getValueAsBoolean();
 		
 		GUIUtil.setEnabled(this.sampleCombo, isCompareData && isCompareDataDetail);
@@ -1039,11 +1039,11 @@ public abstract class DataCompareStrategyForm extends DynamicForm {
 			dataConfig.setTimePattern(timePatternCombo.getValueAsString());
 			dataConfig.setTimestampPattern(timestampPatternCombo.getValueAsString());
 			
-			dataConfig.setCompareType((Integer) compareTypeRadio.getValue());
+			dataConfig.setCompareType(Integer.valueOf(compareTypeRadio.getValueAsString()));
 			
 			// For sorted comparison the type is written as 2, matching the code that init() reads.
 			// The sort columns and directions are saved only in this case.
-			if((Integer) compareTypeRadio.getValue() == COMPARE_AFTER_SORT ){
+			if(Integer.valueOf(compareTypeRadio.getValueAsString()) == COMPARE_AFTER_SORT ){
 				dataConfig.setCompareType(2);
 				
 				dataConfig.setSourceSortColumns(sourceSortColumnText.getValueAsString());

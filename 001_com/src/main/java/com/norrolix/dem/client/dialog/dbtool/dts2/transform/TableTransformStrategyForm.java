@@ -173,9 +173,9 @@ public abstract class TableTransformStrategyForm extends DynamicForm{
 			tableStorageCombo.setStartRow(false);
 			tableStorageCombo.setEndRow(false);
 			tableStorageCombo.setWidth("*");
-			LinkedHashMap<Integer,String> valueMap = new LinkedHashMap<Integer,String>();
-			valueMap.put(STORAGE_KEEP,  "保留原有存储选项" );
-			valueMap.put(STORAGE_CONFIG, "配置存储选项..." );
+			LinkedHashMap<String,String> valueMap = new LinkedHashMap<String,String>();
+			valueMap.put(String.valueOf(STORAGE_KEEP),  "保留原有存储选项" );
+			valueMap.put(String.valueOf(STORAGE_CONFIG), "配置存储选项..." );
 			tableStorageCombo.setValueMap(valueMap);
 			tableStorageCombo.setDefaultToFirstOption(true);
 			tableStorageCombo.addChangedHandler(new ChangedHandler() {
@@ -491,9 +491,9 @@ public abstract class TableTransformStrategyForm extends DynamicForm{
 				indexStorageCombo.setStartRow(false);
 				indexStorageCombo.setEndRow(false);
 				indexStorageCombo.setWidth("*");
-				LinkedHashMap<Integer,String> valueMap = new LinkedHashMap<Integer,String>();
-				valueMap.put(STORAGE_KEEP, "保留原有存储选项");
-				valueMap.put(STORAGE_CONFIG, "配置存储选项...");
+				LinkedHashMap<String,String> valueMap = new LinkedHashMap<String,String>();
+				valueMap.put(String.valueOf(STORAGE_KEEP), "保留原有存储选项");
+				valueMap.put(String.valueOf(STORAGE_CONFIG), "配置存储选项...");
 				indexStorageCombo.setValueMap(valueMap);
 				indexStorageCombo.setDefaultToFirstOption(true);
 				indexStorageCombo.addChangedHandler(new ChangedHandler() {

@@ -525,11 +525,11 @@ public class ToDm7TableMappingDialog extends TableMappingDialog {
 		// share a label but are still stored as different codes. 'N' disables the cipher options,
 		// 'A' enables the algorithms but not the user and key fields, and any other code enables
 		// everything.
-		LinkedHashMap<Character, String> valueMap = new LinkedHashMap<Character, String>();
-		valueMap.put('N', "不加密");
-		valueMap.put('M', "半透明加密");
-		valueMap.put('U', "半透明加密");
-		valueMap.put('A', "透明加密");
+		LinkedHashMap<String, String> valueMap = new LinkedHashMap<String, String>();
+		valueMap.put("N", "不加密");
+		valueMap.put("M", "半透明加密");
+		valueMap.put("U", "半透明加密");
+		valueMap.put("A", "透明加密");
 		encryptModeCombo.setValueMap(valueMap);		
 		encryptModeCombo.setDefaultToFirstOption(true);
 		encryptModeCombo.addChangedHandler(new ChangedHandler() {		
@@ -722,9 +722,9 @@ public class ToDm7TableMappingDialog extends TableMappingDialog {
 		saltCombo.setColSpan(2);
 		saltCombo.setWidth("*");
 		saltCombo.setWrapTitle(false);
-		valueMap = new LinkedHashMap<Character, String>();
-		valueMap.put('S', "加盐");
-		valueMap.put('H', "不加盐");
+		valueMap = new LinkedHashMap<String, String>();
+		valueMap.put("S", "加盐");
+		valueMap.put("H", "不加盐");
 		saltCombo.setValueMap(valueMap);		
 		saltCombo.setDefaultToFirstOption(true);
 		saltCombo.addChangedHandler(new ChangedHandler() {		
@@ -815,7 +815,7 @@ public class ToDm7TableMappingDialog extends TableMappingDialog {
 			// changed event is then fired either way, which writes that value back to the column
 			// and sets which dependent fields are enabled.
 			if (column.getEnc_type() != '\0') {
-				encryptModeCombo.setValue(column.getEnc_type());
+				encryptModeCombo.setValue(String.valueOf(column.getEnc_type()));
 			} 
 			encryptModeCombo.fireEvent(new ChangedEvent(encryptModeCombo.getJsObj()));
 			
@@ -826,7 +826,7 @@ public class ToDm7TableMappingDialog extends TableMappingDialog {
 				hashCipherCombo.setValue(column.getHash_cipher_name());
 			} 
 			if (column.getHash_type() != '\0') {
-				saltCombo.setValue(column.getHash_type());
+				saltCombo.setValue(String.valueOf(column.getHash_type()));
 			}
 			
 			if (encUserText != null) {

@@ -234,16 +234,16 @@ public class BaseConfigPage extends BasePluginWizardPage {
 		selectObjectTypeItem = new RadioGroupItem();
 		selectObjectTypeItem.setTitle("获取对象方式");
 		selectObjectTypeItem.setShowTitle(false);
-		Map<Integer, String> valueMap = new LinkedHashMap<Integer, String>();
+		Map<String, String> valueMap = new LinkedHashMap<String, String>();
 		// Keys 1 to 4 are the type codes that the other methods compare against. LinkedHashMap
 		// keeps the radio buttons in key order.
-		valueMap.put(1, "选择" + getDtsModeType().getName() + "对象");
-		valueMap.put(2, getDtsModeType().getName() + "指定类型的对象");
+		valueMap.put("1", "选择" + getDtsModeType().getName() + "对象");
+		valueMap.put("2", getDtsModeType().getName() + "指定类型的对象");
 		if (supportQuery) {
-			valueMap.put(3, "用一条或多条SQL指定要" + getDtsModeType().getName() + "的对象");
+			valueMap.put("3", "用一条或多条SQL指定要" + getDtsModeType().getName() + "的对象");
 		}
 		if (supportImport) {
-			valueMap.put(4, "导入" + getDtsModeType().getName() + "对象");
+			valueMap.put("4", "导入" + getDtsModeType().getName() + "对象");
 		}
 		selectObjectTypeItem.setValueMap(new java.util.LinkedHashMap(valueMap));
 		// The default is the map size, not a key. With query off and import on the size is 3,

@@ -514,12 +514,12 @@ public class BaseObjectPage extends BasePluginWizardPage {
                                                 if(result==null) {
                                                     return;
                                                 }
-                                                objectTypeMap = new LinkedHashMap<Integer, String>();
+                                                objectTypeMap = new LinkedHashMap<String, String>();
                                                 // The -1 key stands for all types and is the value
                                                 // selected by default.
-                                                objectTypeMap.put(-1, "所有对象类型");
+                                                objectTypeMap.put("-1", "所有对象类型");
                                                 for (Integer type : result) {
-                                                    objectTypeMap.put(type,
+                                                    objectTypeMap.put(String.valueOf(type),
                                                             IPluginPageConstant.getItemTypeStr(type));
                                                 }
                                                 objectTypeItem.setValueMap(new java.util.LinkedHashMap(objectTypeMap));
@@ -623,7 +623,7 @@ protected void onSingleClick(Object element, int rowNum, int columnNum) {
             // The type is only filtered on once the selector has values; until then only the name
             // is filtered.
             if (objectTypeMap != null) {
-                filter.setObjType((Integer) objectTypeItem.getValue());
+                filter.setObjType(Integer.valueOf(objectTypeItem.getValueAsString()));
             }
             return filter;
         }
@@ -724,7 +724,7 @@ protected void onSingleClick(Object element, int rowNum, int columnNum) {
 	
 	private TransformObjectFilter filter;
 	
-    Map<Integer, String> objectTypeMap;
+    Map<String, String> objectTypeMap;
 	
 	/**
 	 * 子类可以重写该方法以便展示对象列表时，需要的其它要素

@@ -559,10 +559,10 @@ public class BaseEstimateConfigPage extends BaseConfigPage {
 				sqlFilePathText.setValue("");
 			}
 		});
-		LinkedHashMap<Integer, String> map = new LinkedHashMap<Integer, String>();
-		map.put(0, "文本文件");
-		map.put(1, "MYBATIS文件");
-		map.put(2, "IBATIS文件");
+		LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
+		map.put("0", "文本文件");
+		map.put("1", "MYBATIS文件");
+		map.put("2", "IBATIS文件");
 		sqlFileTypeItem.setValueMap(map);
 		sqlFileTypeItem.setDefaultToFirstOption(true);
 		fileFormItems.add(sqlFileTypeItem);

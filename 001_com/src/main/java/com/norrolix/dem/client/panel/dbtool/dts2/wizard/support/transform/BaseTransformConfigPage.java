@@ -329,11 +329,11 @@ public class BaseTransformConfigPage extends BaseConfigPage
 
 			// A LinkedHashMap keeps the choices in the order 1, 2, 4, 8; the default is 1 until
 			// afterCurrentPageShow loads the saved value.
-			Map<Integer, String> valueMap = new LinkedHashMap<Integer, String>();
-			valueMap.put(1, "1");
-			valueMap.put(2, "2");
-			valueMap.put(4, "4");
-			valueMap.put(8, "8");
+			Map<String, String> valueMap = new LinkedHashMap<String, String>();
+			valueMap.put("1", "1");
+			valueMap.put("2", "2");
+			valueMap.put("4", "4");
+			valueMap.put("8", "8");
 			lengthInCharItem.setValueMap(new java.util.LinkedHashMap(valueMap));
 			lengthInCharItem.setValue(1);
 
