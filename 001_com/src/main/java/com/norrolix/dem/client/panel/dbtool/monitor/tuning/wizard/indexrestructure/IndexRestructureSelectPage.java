@@ -45,9 +45,9 @@ public class IndexRestructureSelectPage extends CommonConfigWizardPage {
 	private HttpSession httpSession;
 	private PerformanceTuning performanceTuning;
 
-	private LinkedHashMap<Schema, String> schemaNameMap;
-	private LinkedHashMap<Table, String> tableNameMap;
-	private LinkedHashMap<Index, String> indexNameMap;
+	private LinkedHashMap<String, Schema> schemaNameMap;
+	private LinkedHashMap<String, Table> tableNameMap;
+	private LinkedHashMap<String, Index> indexNameMap;
 
 	public IndexRestructureSelectPage() {
 		super("INDEX_RESTRUCTURE_SELECT_PAGE");
@@ -74,7 +74,7 @@ public class IndexRestructureSelectPage extends CommonConfigWizardPage {
 			this.schemasItem.addChangedHandler(new ChangedHandler() {
 
 				public void onChanged(ChangedEvent event) {
-					refreshTableItem((Schema) schemasItem.getValue());
+					refreshTableItem(schemaNameMap.get(schemasItem.getValueAsString()));
 				}
 			});
 
@@ -87,7 +87,7 @@ public class IndexRestructureSelectPage extends CommonConfigWizardPage {
 			this.tablesItem.addChangedHandler(new ChangedHandler() {
 
 				public void onChanged(ChangedEvent event) {
-					refreshIndexItem((Table) tablesItem.getValue());
+					refreshIndexItem(tableNameMap.get(tablesItem.getValueAsString()));
 				}
 			});
 
@@ -120,13 +120,13 @@ public class IndexRestructureSelectPage extends CommonConfigWizardPage {
 					}
 
 					public void onSuccess(List<Table> result) {
-						tableNameMap = new LinkedHashMap<Table, String>();
+						tableNameMap = new LinkedHashMap<String, Table>();
 						for (Table table : result) {
-							tableNameMap.put(table, table.getName());
+							tableNameMap.put(table.getName(), table);
 						}
-						tablesItem.setValueMap(tableNameMap);
+						tablesItem.setValueMap(tableNameMap.keySet().toArray(new String[0]));
 						if ((result != null) && (result.size() > 0)) {
-							tablesItem.setValue((Table) result.get(0));
+							tablesItem.setValue(result.get(0).getName());
 						}
 						// A programmatic setValue does not fire changed handlers, so the event is
 						// fired by hand to load the indexes of the preselected table. With an
@@ -149,14 +149,14 @@ public class IndexRestructureSelectPage extends CommonConfigWizardPage {
 					}
 
 					public void onSuccess(List<Index> result) {
-						indexNameMap = new LinkedHashMap<Index, String>();
+						indexNameMap = new LinkedHashMap<String, Index>();
 						for (Index index : result) {
-							indexNameMap.put(index, index.getName());
+							indexNameMap.put(index.getName(), index);
 						}
-						indexesItem.setValueMap(indexNameMap);
+						indexesItem.setValueMap(indexNameMap.keySet().toArray(new String[0]));
 						// Only a non-empty list gets a preselected first index.
 						if ((result != null) && (result.size() > 0)) {
-							indexesItem.setValue((Index) result.get(0));
+							indexesItem.setValue(result.get(0).getName());
 						}
 					}
 				});
@@ -213,15 +213,15 @@ public class IndexRestructureSelectPage extends CommonConfigWizardPage {
 					}
 
 					public void onSuccess(List<Schema> result) {
-						schemaNameMap = new LinkedHashMap<Schema, String>();
+						schemaNameMap = new LinkedHashMap<String, Schema>();
 						for (Schema schema : result) {
-							schemaNameMap.put(schema, schema.getName());
+							schemaNameMap.put(schema.getName(), schema);
 						}
 						// The value map, default and change event are set only for a non-empty
 						// list. The fired event starts the schema, then table, then index cascade.
 						if ((result != null) && (result.size() > 0)) {
-							schemasItem.setValueMap(schemaNameMap);
-							schemasItem.setAttribute("defaultValue", (Schema) result.get(0));
+							schemasItem.setValueMap(schemaNameMap.keySet().toArray(new String[0]));
+							schemasItem.setAttribute("defaultValue", result.get(0).getName());
 							schemasItem.fireEvent(new ChangedEvent(schemasItem
 									.getJsObj()));
 						}
@@ -269,7 +269,7 @@ public class IndexRestructureSelectPage extends CommonConfigWizardPage {
 		this.performanceTuning.getIndexRestructure().setTableName(indexName);
 		// The selected Index object itself is stored, not just its name. The segment page reads it
 		// for the full name and the service calls.
-		this.performanceTuning.getIndexRestructure().setIndex((Index) this.indexesItem.getValue());
+		this.performanceTuning.getIndexRestructure().setIndex(indexNameMap.get(this.indexesItem.getValueAsString()));
 		
 		return true;
 	}
