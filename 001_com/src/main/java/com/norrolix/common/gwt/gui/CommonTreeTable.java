@@ -887,7 +887,6 @@ public class CommonTreeTable extends TreeGrid {
         tree.setModelType(TreeModelType.PARENT);
         tree.setIdField(getIdField());
         tree.setParentIdField(getParentIdField());
-        tree.setShowRoot(true);
         // A new key for this load; getElement reads the element from a node under this key.
         this.elementId = CIDGenerator.generate();
         if (elements != null && elements.length > 0) {
@@ -964,7 +963,6 @@ public class CommonTreeTable extends TreeGrid {
             newTree.setModelType(TreeModelType.PARENT);
             newTree.setIdField(getIdField());
             newTree.setParentIdField(getParentIdField());
-            newTree.setShowRoot(true);
             // Only nodes found by filterTreeNode go into the new tree; an ancestor is kept when
             // any descendant matches, and openAll shows the matching branches expanded.
             newTree.setData(tempRecordMap.values().toArray(new TreeNode[0]));
