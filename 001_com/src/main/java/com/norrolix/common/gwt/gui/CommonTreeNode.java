@@ -58,7 +58,7 @@ public class CommonTreeNode extends TreeNode {
 			fields[j].setEscapeHTML(getColumnEscapeHTML(j));
 			setAttribute(fields[j].getName(), getColumnText(j));
 		}
-		getTree().refreshFields();
+		getTree().setFields(fields);
 	}
 	
 	public Boolean getColumnEscapeHTML(int columnIndex) {
