@@ -263,7 +263,7 @@ public class CommonTreeNode extends TreeNode {
 		if (matchChildren.size() == 0){
 			return 0;
 		}
-		if (!tree.getDataTree().isDescendantOf(this, tree.getDataTree().getRoot())) {
+		if (this != tree.getRoot() && !tree.getDataTree().isDescendantOf(this, tree.getDataTree().getRoot())) {
 			tree.getDataTree().add(this, tree.getDataTree().getRoot());
 		}
 		for (CommonTreeNode node : matchChildren) {
