@@ -971,6 +971,12 @@ public class TableDao extends ToolJdbcDao implements ITableDao {
 	public void createTable(Table table, SQLColumn[] columns, String str, List<String> list) {
 		// Run with the real passwords, as the dialog's preview shows them masked.
 		executes(buildTableCreateDDL(table, columns, str, list, true));
+		// As the view's create: the created table is read back, so the tree node the dialog adds has its id
+		// (which its column, constraint and index lists look up)
+		List<Table> tableList = getTables(table.getSchema(), null, false, 2, false, table.getName(), true);
+		if (tableList.size() > 0) {
+			table.reset(tableList.get(0));
+		}
 	}
 
 	/**
