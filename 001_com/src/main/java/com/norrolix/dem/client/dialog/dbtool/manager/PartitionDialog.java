@@ -153,6 +153,9 @@ public class PartitionDialog extends BaseDialog {
         modeTypeRG.setColSpan(3);
         modeTypeRG.setWidth(300);
         modeTypeRG.setVertical(false);
+        // SmartGWT 2.5 keeps setValueDisabled's choice for a value not drawn yet (initDialog and reset run
+        // before the form draws) in a map it makes only from disabledValues: without one it threw
+        modeTypeRG.setAttribute("disabledValues", new String[0]);
 
         valueMap = new LinkedHashMap<String, String>();
 
