@@ -40,6 +40,8 @@
  *  - CREATE USER u IDENTIFIED BY pw [options]  ->  CREATE USER u PASSWORD 'pw', and ALTER USER u
  *    IDENTIFIED BY pw [options]  ->  ALTER USER u SET PASSWORD 'pw' (H2's users have no password policy,
  *    limits, allowed addresses or times, or default tablespaces);
+ *  - a subquery's select items that would share a name (a.ID, b.ID; NULL, NULL): each repeat gets an alias
+ *    of its own, NAME__n (n its place in the list), as H2 refuses a derived table with two columns of a name;
  *  - named markers :name  ->  ? (settable by index or by name);
  *  - several statements separated by ';' in one text: run one after another (results in order);
  *  - procedural blocks [DECLARE v type [:= expr]; ...] BEGIN ... [EXCEPTION WHEN NO_DATA_FOUND THEN ...]

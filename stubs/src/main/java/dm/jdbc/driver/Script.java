@@ -14,9 +14,11 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 final class Script {
 
@@ -343,9 +345,47 @@ final class Script {
 				t.remove(i--);
 			}
 		}
+		distinctNames(t);
 		bitwise(t, ">>", "RSHIFT");
 		bitwise(t, "&", "BITAND");
 		return t;
+	}
+
+	/**
+	 * Items of a subquery's select list that would get the name of an earlier item (TRIG_OBJ.ID and SCH_OBJ.ID,
+	 * two NULLs) get an alias of their own, NAME__n (n: the item's place): a derived table may have such
+	 * columns on the server, not on H2.
+	 */
+	private static void distinctNames(List<Tok> t) {
+		for (int i = 1; i < t.size(); i++) {
+			int end = t.get(i).is("SELECT") && t.get(i - 1).is("(") ? close(t, i - 1) : -1;
+			if (end < 0)
+				continue;
+			int stop = Math.min(next(t, i + 1, "FROM"), end), start = i + 1;
+			if (start < stop && (t.get(start).is("DISTINCT") || t.get(start).is("ALL")))
+				start++;
+			Set<String> seen = new HashSet<>();
+			for (int n = 1; start < stop; n++) {
+				int comma = Math.min(next(t, start, ","), stop);
+				List<Tok> item = t.subList(start, comma);
+				Tok last = item.get(item.size() - 1), prev = item.size() > 1 ? item.get(item.size() - 2) : null;
+				boolean ref = prev == null ? last.kind == 'q' || last.kind == 'w' && !last.is("NULL") : prev.is(".");
+				boolean alias = !ref && prev != null && (last.kind == 'w' || last.kind == 'q') && !last.is("END")
+						&& !last.is("NULL") && ("wqns".indexOf(prev.kind) >= 0 || prev.is(")"));
+				String name = ref || alias ? last.text.toUpperCase()
+						: String.join(" ", item.stream().map(x -> x.text.toUpperCase()).toArray(String[]::new));
+				if (!last.is("*") && !seen.add(name)) {
+					Tok own = new Tok('w', (name.matches("\\w+") ? name : "C") + "__" + n);
+					if (alias) {
+						item.set(item.size() - 1, own);
+					} else {
+						t.add(comma++, own);
+						stop++;
+					}
+				}
+				start = comma + 1;
+			}
+		}
 	}
 
 	/**

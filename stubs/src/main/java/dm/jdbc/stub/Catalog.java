@@ -296,7 +296,8 @@ public final class Catalog {
 
 	/**
 	 * A value the stand-in has none of: SF_GET_CIPHER_NAME (no column ciphers), SF_MAC_LABEL_TO_CHAR (no labels),
-	 * FBI_DEF (no function-based indexes).
+	 * FBI_DEF (no function-based indexes), SF_GET_TRI_EVENT_FROM_INFO3 (SYSOBJECTS lists no triggers: H2's are Java
+	 * classes, which the console's trigger statements cannot make).
 	 */
 	public static String none(String... args) {
 		return null;

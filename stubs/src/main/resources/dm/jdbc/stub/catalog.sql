@@ -40,6 +40,7 @@ CREATE ALIAS SYS.SF_VIEW_IS_UPDATABLE FOR "dm.jdbc.stub.Catalog.zero";
 CREATE ALIAS SYS.SF_GET_CIPHER_NAME FOR "dm.jdbc.stub.Catalog.none";
 CREATE ALIAS SYS.SF_MAC_LABEL_TO_CHAR FOR "dm.jdbc.stub.Catalog.none";
 CREATE ALIAS SYS.FBI_DEF FOR "dm.jdbc.stub.Catalog.none";
+CREATE ALIAS SYS.SF_GET_TRI_EVENT_FROM_INFO3 FOR "dm.jdbc.stub.Catalog.none";
 
 -- The instance and database (one of each; the server's identity values are constants)
 CREATE VIEW SYS.V$INSTANCE AS

@@ -37,6 +37,13 @@ class ScriptTest {
 	}
 
 	@Test
+	void subqueryItemsOfOneNameGetAliases() throws SQLException {
+		Script s = new Script("select * from ((select t.ID, s.ID, s.NAME N, 'D' N, NULL, NULL from t, s)) order by N");
+		assertEquals("select * from ( ( select t . ID , s . ID ID__2 , s . NAME N , 'D' N__4 , NULL , NULL NULL__6 from t , s ) )"
+				+ " order by N", s.single);
+	}
+
+	@Test
 	void pagesThroughH2() throws SQLException {
 		System.setProperty("dm.stub.dir", dir.toString());
 		try (Connection c = DriverManager.getConnection("jdbc:dm://127.0.0.1:5240", "SYSDBA", "SYSDBA")) {

@@ -20,6 +20,7 @@ import com.norrolix.common.persistence.model.SQLColumn;
 import com.norrolix.dem.server.session.DBSession;
 import com.norrolix.manager.dao.ISchemaDao;
 import com.norrolix.manager.dao.ITableDao;
+import com.norrolix.manager.dao.ITriggerDao;
 import com.norrolix.manager.dao.IUserDao;
 import com.norrolix.manager.dao.IViewDao;
 import com.norrolix.manager.model.Column;
@@ -62,13 +63,26 @@ class ObjectManagerListsTest {
 		schema.setName("S2");
 		DaoFactory.getDao(ISchemaDao.class).createSchema(schema);
 		assertEquals("SYSDBA", schema.getOwner());
-		try (Statement st = session.getConnection().createStatement()) {
-			st.execute("CREATE TABLE S2.T(ID INT PRIMARY KEY, NAME VARCHAR(20)); CREATE VIEW S2.V AS SELECT NAME FROM S2.T");
-		}
+		// the new-table dialog's create; the tree node it adds lists the columns of the table it hands in
 		ITableDao tableDao = DaoFactory.getDao(ITableDao.class);
+		Table table = new Table();
+		table.setSchema(schema);
+		table.setName("T");
+		SQLColumn id = new SQLColumn();
+		id.setName("ID");
+		id.setTypeName("INT");
+		id.setPrimaryKey(true);
+		SQLColumn name = new SQLColumn();
+		name.setName("NAME");
+		name.setTypeName("VARCHAR");
+		name.setSize(20);
+		tableDao.createTable(table, new SQLColumn[] { id, name }, null, List.of());
+		List<Column> columns = tableDao.getColumns(table, false);
+		try (Statement st = session.getConnection().createStatement()) {
+			st.execute("CREATE VIEW S2.V AS SELECT NAME FROM S2.T");
+		}
 		List<Table> tables = tableDao.getTables(schema, 2, false);
 		assertEquals(List.of("T"), names(tables));
-		List<Column> columns = tableDao.getColumns(tables.get(0), false);
 		assertEquals(List.of("ID", "NAME"), names(columns));
 		assertTrue(columns.get(0).getSqlColumn().isPrimaryKey());
 		assertFalse(columns.get(1).getSqlColumn().isPrimaryKey());
@@ -94,5 +108,17 @@ class ObjectManagerListsTest {
 		IUserDao userDao = DaoFactory.getDao(IUserDao.class);
 		userDao.createUser(user, info, new Privilege[0], new Privilege[0], new HashMap<>(), new HashMap<>());
 		assertEquals(List.of("SYSDBA", "U2"), names(userDao.getUsers(0)));
+	}
+
+	@Test
+	void triggerListsRun() {
+		Schema schema = DaoFactory.getDao(ISchemaDao.class).getSchemas().stream()
+				.filter(s -> s.getName().equals("PUBLIC")).findFirst().get();
+		ITriggerDao triggerDao = DaoFactory.getDao(ITriggerDao.class);
+		// the tree's four trigger folders: database, schema, table and view triggers (H2's are none of these)
+		assertEquals(List.of(), triggerDao.getDatabaseTriggers(schema));
+		assertEquals(List.of(), triggerDao.getSchemaTriggers(schema));
+		assertEquals(List.of(), triggerDao.getTableTriggers(schema));
+		assertEquals(List.of(), triggerDao.getViewTriggers(schema));
 	}
 }
