@@ -331,7 +331,7 @@ public abstract class AbstractPlugin {
     T ret = null;
     try {
       // Errors are logged and give null, so callers must check the result.
-      ret = (T) HttpUtil.request(url, msg.resetToken(), clazz);
+      ret = (T) HttpUtil.request(url, msg, clazz);
     } catch (Exception e) {
       log.error("http request fail - ", e);
     }

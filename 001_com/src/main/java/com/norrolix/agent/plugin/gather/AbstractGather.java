@@ -202,7 +202,7 @@ public abstract class AbstractGather<T> extends AgentThread implements Runnable 
 		String center_url = (String) Agent.config.center_url.value;
 		String center_servlet = (String) Agent.config.gather_center_servlet.value;
 		String url = (center_url.endsWith("/") ? center_url.substring(0, center_url.length() - 1) : center_url) + center_servlet;
-		return HttpUtil.request(url, msg.resetToken(), RespMsg.class);
+		return HttpUtil.request(url, msg, RespMsg.class);
 	}
 	
 	public final static void suppressAutoRestart(String id) {
