@@ -276,7 +276,7 @@ final class Script {
 			String text = pw.kind == 'q' ? pw.text.substring(1, pw.text.length() - 1).replace("\"\"", "\"") : pw.text;
 			t.subList(3, t.size()).clear();
 			t.addAll(words(t.get(0).is("ALTER") ? "SET PASSWORD" : "PASSWORD"));
-			t.add(pw.kind == 's' ? pw : new Tok('s', "'" + text.replace("'", "''") + "'"));
+			t.add(pw.kind == 's' ? pw : new Tok('s', literal(text)));
 		}
 		for (int i = 0; i < t.size(); i++) {
 			Tok x = t.get(i);
