@@ -46,15 +46,6 @@ public class CodeMirrorUtil
     }-*/;
 
     /**
-     * 获取到codeMirror的id
-     * @param textAreaId 生成codemirror的面板的id
-     * @return 编辑器的id
-     */
-    public static native String getCodeMirrorId (String textAreaId) /*-{
-        return textAreaId + "_CodeMirror";
-    }-*/;
-
-    /**
      * 设置配置项，配置项为boolean
      * @param codeMirror code mirror对象
      * @param optionKey 关键字
