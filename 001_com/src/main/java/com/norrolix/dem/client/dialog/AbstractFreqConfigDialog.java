@@ -89,8 +89,8 @@ public abstract class AbstractFreqConfigDialog extends BaseDialog {
 		freqTypeItem.addChangedHandler(new ChangedHandler() {
             @Override
             public void onChanged(ChangedEvent event) {
-            	// This assumes the select always holds a numeric key, since the value map uses
-            	// Integer keys and defaults to the first option.
+            	// This assumes the select always holds a numeric key, since the value map's keys
+            	// are numbers as text and it defaults to the first option.
             	int execType = Integer.valueOf(freqTypeItem.getValueAsString());
             	switch(execType)
             	{

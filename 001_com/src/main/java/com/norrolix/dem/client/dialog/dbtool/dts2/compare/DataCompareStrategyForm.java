@@ -417,9 +417,9 @@ public abstract class DataCompareStrategyForm extends DynamicForm {
         LinkedHashMap<String, String> typeValueMap = new LinkedHashMap<String, String>();
         typeValueMap.put(String.valueOf(AUTO_COMPARE), "自动对比");
         typeValueMap.put(String.valueOf(COMPARE_AFTER_SORT), "排序后对比");
-        // The radio holds Integer keys, either 0 or 1. setComponentStatus() and check() cast
-        // getValue() to Integer and unbox it, so the value must never be null. The default keeps
-        // it set until init() runs.
+        // The radio holds the keys 0 and 1 as text. setComponentStatus() and check() parse the
+        // value back to an Integer, so the value must never be null. The default keeps it set
+        // until init() runs.
         compareTypeRadio.setValueMap(typeValueMap);
         compareTypeRadio.setDefaultValue(AUTO_COMPARE);
         compareTypeRadio.setWidth("*");

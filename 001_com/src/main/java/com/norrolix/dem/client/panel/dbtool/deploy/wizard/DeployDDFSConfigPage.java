@@ -79,8 +79,8 @@ public class DeployDDFSConfigPage extends BaseDeployPage {
 		// dfs路径为/DMDeploy/部署名
 		ddfs.setDfsPath("/DMDeploy/" + metaData.getDeployName());
 
-		// The radio group's value map holds only true and false, so the cast yields one of the two
-		// modes; every later branch on this page keys off the value stored here.
+		// The radio group's value map holds only "true" and "false", so the parse yields one of the
+		// two modes; every later branch on this page keys off the value stored here.
 		ddfs.setNewDDFS(Boolean.valueOf(newDDFSGroupItem.getValueAsString()));
 
 		if (!ddfs.isNewDDFS()) { // 已经存在DDFS

@@ -68,8 +68,7 @@ public class DeployDataPreparePage extends BaseDeployPage {
 
 	@Override
 	public void beforeNextPageShow(final BooleanCallback callback) {
-		// The radio values are Boolean keys (true means a new library), so the cast is safe only
-		// while the value map keeps Boolean keys.
+		// The radio values are "true" (a new library) and "false", parsed back to a boolean.
 		metaData.setInitNewDb(Boolean.valueOf(dbTypeItem.getValueAsString()));
 	
 		String dbName = "";

@@ -358,8 +358,8 @@ public class DeployDbInitItems {
         userNamePasswordItem.setShowTitle(false);
         userNamePasswordItem.setWrapTitle(false);
 
-        // Boolean keys: true means a separate password per built-in user, false means one shared
-        // password. checkItems casts the radio value to Boolean, so the keys must stay Boolean.
+        // Keys "true" and "false": true means a separate password per built-in user, false means
+        // one shared password. checkItems parses the radio value back to a boolean.
         LinkedHashMap<String, String> dbValueMap = new LinkedHashMap<String, String>();
         dbValueMap.put("true",
                 "\u5355\u72ec\u914d\u7f6e\u53e3\u4ee4(\u7559\u7a7a\u8868\u793a\u4f7f\u7528\u9ed8\u8ba4\u53e3\u4ee4)");

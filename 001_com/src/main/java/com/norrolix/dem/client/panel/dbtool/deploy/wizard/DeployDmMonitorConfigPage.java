@@ -148,8 +148,8 @@ public class DeployDmMonitorConfigPage extends BaseDeployPage{
 	protected boolean checkMonitorParaItem(DeployDmMonitor monitor) {
 	    DmMonitorIni dmMonitorIni=new DmMonitorIni();
 	    
-        // The select's value map uses Integer keys 1 and 0, so the cast relies on the value having
-        // been set from that map or from initMonitorParaItem.
+        // The select's value map uses the keys 1 and 0 as text, so the parse relies on the value
+        // having been set from that map or from initMonitorParaItem.
         dmMonitorIni.setMonDwConfirm(Integer.valueOf(monDwConfirmItem.getValueAsString()));
 	    String value=CStringUtil.trimToEmpty(monLogIntervalItem.getValueAsString());
 	    int logInterval=-1;

@@ -718,8 +718,8 @@ public class DeployDmWatcherIniConfigPage extends BaseDeployPage {
             @Override
             public void onChanged(ChangedEvent event) {
                 if (selectDeployEp != null) {
-                    // The value map keys are Integer, which is why the value is cast to Integer
-                    // here and in setParamValue.
+                    // The value map keys are the modes as text; the value is parsed back to the
+                    // Integer that setParamValue casts.
                     selectDeployEp.getDmWatchIni().setDwMode(Integer.valueOf(dwModeItem.getValueAsString()));
                     dmWatcheriniTable.refreshElement(selectDeployEp);
                     if (syncEditGoup) {

@@ -299,7 +299,7 @@ public class DeployDmArchIniConfigPage extends CommonDeployPage {
         @Override
         public void onChanged(ChangedEvent event) {
           for (DeployEp ep : ((DeployMetaData) metaData).getDeployEps()) {
-            // The selected key is an Integer because the value map uses Integer keys 0 and 1.
+            // The selected key is 0 or 1 as text, parsed back to an Integer.
             ep.getDmArchIni().setArchWaitApply(Integer.valueOf(archWaitApplyItem.getValueAsString()));
           }
         }

@@ -326,7 +326,7 @@ public class DeployDmMalIniConfigPage extends CommonDeployPage {
     malCompressLevelItem.setTitle("MAL_COMPRESS_LEVEL");
     malCompressLevelItem.setColSpan(1);
     malCompressLevelItem.setWidth("*");
-    // Integer keys, so getValue returns the Integer that beforeNextPageShow casts.
+    // Keys are the levels as text; beforeNextPageShow parses the selected one back.
     LinkedHashMap<String, String> malCompressLevelMap = new LinkedHashMap<>();
     for(int i=0;i<=10;i++) {
       malCompressLevelMap.put(String.valueOf(i), i + "");

@@ -198,7 +198,7 @@ public class DeployDmMonitorConfigPage extends CommonDeployPage {
 	 */
 	@Override
 	public void beforeNextPageShow(BooleanCallback callback) {
-		// Unboxing compares by value here. A null selection would throw NullPointerException.
+		// Unboxing compares by value here. A null selection would throw NumberFormatException.
 		Integer deploy = Integer.valueOf(this.monInstNumItem.getValueAsString());
 		if(deploy == 0){
 			this.getDmmonitorList().clear();

@@ -695,8 +695,8 @@ public class DeployDmWatcherIniConfigPage extends CommonDeployPage {
 		instAutoRestartItem.setTitle("INST_AUTO_RESTART");
 		instAutoRestartItem.setWidth("*");
 		instAutoRestartItem.setColSpan(1);
-		// Integer keys make getValue return an Integer, which the handler and setParamValue cast
-		// directly.
+		// Keys are the values as text; the handler parses the selected one back to the Integer
+		// that setParamValue casts.
 		LinkedHashMap<String, String> instAutoRestartMap = new LinkedHashMap<String, String>();
 		instAutoRestartMap.put("0", "0");
 		instAutoRestartMap.put("1", "1");

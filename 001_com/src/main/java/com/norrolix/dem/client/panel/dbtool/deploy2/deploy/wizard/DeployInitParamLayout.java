@@ -651,8 +651,8 @@ public class DeployInitParamLayout extends VLayout {
 			public void onChanged(ChangedEvent event) {
 				if(metaData.isDsc() && !metaData.isDw())
 				{
-					// The select values are Integer keys from the value maps set in fillItems, so
-					// the cast matches what setParamValue expects.
+					// The select values are keys, as text, of the value maps set in fillItems;
+					// parsed back, they are the Integers that setParamValue expects.
 					syncEdit("EXTENT_SIZE",Integer.valueOf(extentSizeItem.getValueAsString()));
 				}
 				else

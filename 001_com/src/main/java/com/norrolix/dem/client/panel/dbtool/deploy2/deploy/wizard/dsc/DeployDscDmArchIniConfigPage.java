@@ -143,7 +143,7 @@ public class DeployDscDmArchIniConfigPage extends DeployDmArchIniConfigPage {
 	       	archLocalShareItem.addChangedHandler(new ChangedHandler() {
 	   			@Override
 	   			public void onChanged(ChangedEvent event) {
-	   				// The value map holds only the keys 0 and 1, so the cast sees one of those
+	   				// The value map holds only the keys 0 and 1, so the parse gives one of those
 	   				// integers.
 	   				int value = Integer.valueOf(archLocalShareItem.getValueAsString());
 	   				// ARCH_LOCAL_SHARE=1 requires the archives to be on ASM. Without ASM the

@@ -377,8 +377,8 @@ public class DeployDwV3DmArchIniConfigPage extends DeployDscDmArchIniConfigPage 
         waitApplyItem.addChangedHandler(new ChangedHandler() {
             @Override
             public void onChanged(ChangedEvent event) {
-                // The value map holds Integer keys -1, 0 and 1, so the cast matches what the
-                // select returns.
+                // The value map holds the keys -1, 0 and 1 as text, which the parse turns back
+                // into those integers.
                 int waitApply = Integer.valueOf(waitApplyItem.getValueAsString());
                 if (selectArchIniNode != null) {
                     selectArchIniNode.setWaitApply(waitApply);
