@@ -77,14 +77,14 @@ public class RedeployRebuildEpConfigPage extends CommonDeployPage {
     protected RadioGroupItem backupTypeItem;
     protected CanvasItem onlineItem;
     protected SelectItem sourceDbItem;
-    /** The databases offered by sourceDbItem, keyed by the name it shows and holds. */
+    /** The databases sourceDbItem offers (the selected raft's), keyed by the name it shows and holds. */
     protected Map<String, Database> sourceDbMap = new LinkedHashMap<>(3);
     protected TextItem backupParamItem;
     protected CheckboxItem shareFolderCheckboxItem;
     protected TextItem sharedFolderItem;
     protected CanvasItem remoteItem;
     protected SelectItem mainframeItem;
-    /** The hosts offered by mainframeItem, keyed by the outer IP it shows and holds. */
+    /** The hosts mainframeItem offers (the selected raft's), keyed by the outer IP it shows and holds. */
     protected Map<String, MainframeInfo> mainframeMap = new LinkedHashMap<>(3);
     protected TextItem filePathItem;
     protected CanvasItem fileUploadItem;
@@ -327,7 +327,7 @@ public class RedeployRebuildEpConfigPage extends CommonDeployPage {
                     //初始化表单
                     backupTypeItem.setValue(raft.getBackup().getType().name());
                     //源数据库初始化
-                    Map<String, String> dbMap = new LinkedHashMap<>(3);
+                    sourceDbMap.clear();
                     Map<String, MainframeInfo> mfIdMap = new LinkedHashMap<>(3);
                     Database selectDb = null;
                     MainframeInfo selectMf = null;
@@ -336,7 +336,6 @@ public class RedeployRebuildEpConfigPage extends CommonDeployPage {
                         DatabaseInfoInDpc dpcInfo = db.getDbInfo().getDpcInfo();
                         if (raft.getName().equals(dpcInfo.getRaftName())) {
                             //只匹配所在RAFT组
-                            dbMap.put(db.getNameForRedeploy(), db.getNameForRedeploy());
                             sourceDbMap.put(db.getNameForRedeploy(), db);
                             // Keeps one host per mfId, so a host running several instances of this
                             // group appears only once in the remote host list.
@@ -346,7 +345,7 @@ public class RedeployRebuildEpConfigPage extends CommonDeployPage {
                             selectDb = db;
                         }
                     }
-                    sourceDbItem.setValueMap(new java.util.LinkedHashMap(dbMap));
+                    sourceDbItem.setValueMap(sourceDbMap.keySet().toArray(new String[0]));
                     sourceDbItem.setValue(selectDb == null ? null : selectDb.getNameForRedeploy());
                     backupParamItem.setValue(raft.getBackup().getBackupParams());
                     shareFolderCheckboxItem.setValue(raft.getBackup().isShareFolder());
@@ -357,17 +356,16 @@ public class RedeployRebuildEpConfigPage extends CommonDeployPage {
                     sharedFolderItem.setValue(raft.getBackup().getSharedFolder());
 
                     //远端主机初始化
-                    Map<String, String> mfInfoMap = new LinkedHashMap<>(mfIdMap.size());
+                    mainframeMap.clear();
                     for (MainframeInfo mfInfo : mfIdMap.values()) {
                         // Reselects the remote host by comparing outer IP, so a saved IP that
                         // matches no host here leaves no host selected.
                         if (CStringUtil.equals(raft.getBackup().getRemoteAgentOuterIP(), mfInfo.getOuterIp())) {
                             selectMf = mfInfo;
                         }
-                        mfInfoMap.put(mfInfo.getOuterIp(), mfInfo.getOuterIp());
                         mainframeMap.put(mfInfo.getOuterIp(), mfInfo);
                     }
-                    mainframeItem.setValueMap(new java.util.LinkedHashMap(mfInfoMap));
+                    mainframeItem.setValueMap(mainframeMap.keySet().toArray(new String[0]));
                     mainframeItem.setValue(selectMf == null ? null : selectMf.getOuterIp());
                     filePathItem.setValue(raft.getBackup().getRemoteBackupsetPath());
 
