@@ -377,12 +377,12 @@ public class CompareResultDetailDialog extends BaseDialog{
 		 * @param treeRootNode
 		 */
 		protected void loadTreeNodeChild(final TopTreeRootNode treeRootNode) {
+			// The filter value is read back from the select item's text. It must hold one of the
+			// RESULT_* values set in createToolStrip, or the parse fails.
+			int filter=Integer.parseInt(filterItem.getValueAsString());
 			for(CompareProp prop:props){
 				int result=prop.compare()?TopTreeNode.RESULT_SAME:TopTreeNode.RESULT_DIFF;
-				// The filter value is read back from the select item's text. It must hold one of
-				// the RESULT_* values set in createToolStrip, or the parse fails.
-				if(Integer.parseInt(filterItem.getValueAsString())==TopTreeNode.RESULT_ALL
-						||Integer.parseInt(filterItem.getValueAsString())==result){
+				if(filter==TopTreeNode.RESULT_ALL||filter==result){
 					CompareTextElement leftChild=new CompareTextElement(prop.getKey(),prop.getText(true),result);
 					// The right element is given RESULT_ALL while the left holds the real result.
 					// The node image and the filter use the result passed to TopTreeNode, not
@@ -406,6 +406,7 @@ public class CompareResultDetailDialog extends BaseDialog{
 			// source is null. Entries are paired by position, so with source [a,b] and dest [x]
 			// the second pair is (b, null) and is marked different.
 			CompareProp[] childProps=sourceChilds!=null?sourceChilds:destChilds;
+			int filter=Integer.parseInt(filterItem.getValueAsString());
 			CompareProp leftProp=null;
 			CompareProp rightProp=null;
 			int i=0;
@@ -436,8 +437,7 @@ public class CompareResultDetailDialog extends BaseDialog{
 				}
 				// Filtered-out entries still advance the index so later pairs stay aligned with
 				// destChilds.
-				if(Integer.parseInt(filterItem.getValueAsString())==TopTreeNode.RESULT_ALL
-						||Integer.parseInt(filterItem.getValueAsString())==result){
+				if(filter==TopTreeNode.RESULT_ALL||filter==result){
 				}else{
 					i++;
 					continue;
