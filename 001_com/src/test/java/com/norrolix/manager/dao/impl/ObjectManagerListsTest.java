@@ -63,26 +63,13 @@ class ObjectManagerListsTest {
 		schema.setName("S2");
 		DaoFactory.getDao(ISchemaDao.class).createSchema(schema);
 		assertEquals("SYSDBA", schema.getOwner());
-		// the new-table dialog's create; the tree node it adds lists the columns of the table it hands in
-		ITableDao tableDao = DaoFactory.getDao(ITableDao.class);
-		Table table = new Table();
-		table.setSchema(schema);
-		table.setName("T");
-		SQLColumn id = new SQLColumn();
-		id.setName("ID");
-		id.setTypeName("INT");
-		id.setPrimaryKey(true);
-		SQLColumn name = new SQLColumn();
-		name.setName("NAME");
-		name.setTypeName("VARCHAR");
-		name.setSize(20);
-		tableDao.createTable(table, new SQLColumn[] { id, name }, null, List.of());
-		List<Column> columns = tableDao.getColumns(table, false);
 		try (Statement st = session.getConnection().createStatement()) {
-			st.execute("CREATE VIEW S2.V AS SELECT NAME FROM S2.T");
+			st.execute("CREATE TABLE S2.T(ID INT PRIMARY KEY, NAME VARCHAR(20)); CREATE VIEW S2.V AS SELECT NAME FROM S2.T");
 		}
+		ITableDao tableDao = DaoFactory.getDao(ITableDao.class);
 		List<Table> tables = tableDao.getTables(schema, 2, false);
 		assertEquals(List.of("T"), names(tables));
+		List<Column> columns = tableDao.getColumns(tables.get(0), false);
 		assertEquals(List.of("ID", "NAME"), names(columns));
 		assertTrue(columns.get(0).getSqlColumn().isPrimaryKey());
 		assertFalse(columns.get(1).getSqlColumn().isPrimaryKey());

@@ -6,6 +6,8 @@ import java.nio.file.Path;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -16,6 +18,7 @@ import com.norrolix.common.persistence.dao.DaoFactory;
 import com.norrolix.common.persistence.model.SQLColumn;
 import com.norrolix.dem.server.session.DBSession;
 import com.norrolix.manager.dao.ITableDao;
+import com.norrolix.manager.model.Column;
 import com.norrolix.manager.model.Schema;
 import com.norrolix.manager.model.Table;
 
@@ -72,6 +75,8 @@ class TableDaoTest {
 		ITableDao dao = DaoFactory.getDao(ITableDao.class);
 		dao.createTable(table, new SQLColumn[] { id, name }, null, null);
 		assertEquals(1, count("T1"));
+		// the tree node the new-table dialog adds lists the columns of the table it handed in
+		assertEquals(List.of("ID", "NAME"), dao.getColumns(table, false).stream().map(Column::getName).collect(Collectors.toList()));
 		// a table that holds a row is dropped all the same
 		try (Statement st = session.getConnection().createStatement()) {
 			st.execute("insert into S1.T1 values(1, 'a')");
