@@ -321,7 +321,7 @@ final class Script {
 					t.subList(i, end + 1).clear();
 					t.addAll(i, call);
 				}
-			} else if (x.is("PAGE") && i + 1 < t.size() && t.get(i + 1).is("/") && (i == 0 || !t.get(i - 1).is("."))) {
+			} else if (x.is("PAGE") && (i + 1 == t.size() || !t.get(i + 1).is("(")) && (i == 0 || !t.get(i - 1).is("."))) {
 				t.addAll(i + 1, words("( )"));
 			} else if (x.is("BIGDATEDIFF")) {
 				t.set(i, new Tok('w', "DATEDIFF"));

@@ -286,7 +286,7 @@ public final class Catalog {
 
 	/**
 	 * A value that is 0 on the stand-in, whatever the arguments: SF_GET_SVI, SF_GET_PRIV_FLAG,
-	 * CURRENT_USERTYPE (an administrator), SF_GET_LENGTH_IN_CHAR, SF_GET_EP_SEQNO (one node),
+	 * CURRENT_USERTYPE (an administrator), SF_GET_LENGTH_IN_CHAR, SF_GET_EP_SEQNO and SF_GET_SELF_EP_SEQNO (one node),
 	 * SF_VIEW_IS_UPDATABLE (H2's views take no changes), SF_CHECK_DTYPE_SYS (no type aliases),
 	 * SP_CHECK_JOB_SYS (no job system).
 	 */
