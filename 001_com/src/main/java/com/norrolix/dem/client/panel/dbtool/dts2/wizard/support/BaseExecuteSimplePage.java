@@ -156,7 +156,8 @@ public class BaseExecuteSimplePage extends BaseExecutePage {
 			
 			@Override
 			protected boolean getColumnEscapeHTML(int columnIndex) {
-				return columnIndex == 1 || columnIndex == 3;
+				// the task name is text; the message column holds the detail link that getTaskColumnText builds
+				return columnIndex == 1;
 			}
 		};
 	}
@@ -342,7 +343,8 @@ public class BaseExecuteSimplePage extends BaseExecutePage {
 
 			@Override
 			protected boolean getColumnEscapeHTML(int columnIndex) {
-				return columnIndex == 1 || columnIndex == 3;
+				// the task name is text; the message column holds the detail link that getTaskColumnText builds
+				return columnIndex == 1;
 			}
 
 		};
