@@ -2239,7 +2239,7 @@ public class TableDialog extends DatabaseObjectDialog
         // The auto-encrypt flag arrives asynchronously. Until the reply comes, columnAutoEncrypt
         // keeps its default, and a failure is ignored, leaving it at that default. The ColumnTable
         // was already built with the value read at construction time.
-        tableService.getColumnAutoEncrypt(new AsyncCallback<Boolean>()
+        tableService.getColumnAutoEncrypt(httpSession, new AsyncCallback<Boolean>()
 		{
 			@Override
 			public void onSuccess(Boolean result)

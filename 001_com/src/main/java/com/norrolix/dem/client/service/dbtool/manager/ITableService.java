@@ -141,7 +141,7 @@ public interface ITableService extends IRemoteService {
     void dropColumn(HttpSession session, Column column, boolean cascadeConstraints);
 
     @ServiceAnnotation(module = DemModule.MANAGER, operation = ServiceAnnotation.Operation.GET, session = ServiceAnnotation.Session.DB_SESSION)
-    boolean getColumnAutoEncrypt();
+    boolean getColumnAutoEncrypt(HttpSession session);
 
     @ServiceAnnotation(module = DemModule.MANAGER, operation = ServiceAnnotation.Operation.GET, session = ServiceAnnotation.Session.DB_SESSION)
     PrimaryKey getPrimaryKey(HttpSession session, Table table);

@@ -539,7 +539,7 @@ public interface ITableServiceAsync extends IRemoteServiceAsync {
 	/**
 	 * This is the only method without an HttpSession argument.
 	 */
-	void getColumnAutoEncrypt(AsyncCallback<Boolean> async);
+	void getColumnAutoEncrypt(HttpSession session, AsyncCallback<Boolean> async);
 
 	void visibleIndex(HttpSession session, Index index, boolean isOpen,
 			AsyncCallback<Void> async);

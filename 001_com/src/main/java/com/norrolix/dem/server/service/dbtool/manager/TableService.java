@@ -246,7 +246,7 @@ public class TableService extends BaseToolService implements ITableService {
 	}
 	
 	@Override
-	public boolean getColumnAutoEncrypt() {
+	public boolean getColumnAutoEncrypt(HttpSession httpSession) {
 		return tableDao.getColumnAutoEncrypt();
 	}
 	
