@@ -13,13 +13,15 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.norrolix.common.persistence.dao.DaoFactory;
 import com.norrolix.common.persistence.model.SQLRow;
+import com.norrolix.dem.client.model.dbtool.dashboard.DatabaseSess;
+import com.norrolix.dem.server.dao.dbtool.IDashboardDataDao;
 import com.norrolix.dem.server.session.DBSession;
 import com.norrolix.manager.dao.impl.StandInSession;
 import com.norrolix.monitor.dao.ISessionDao;
 
 /**
- * The session monitor's list (SessionService.getSessions) through DaoFactory, a connected DBSession and
- * the database stand-in.
+ * The session monitor's list (SessionService.getSessions) and the database panel's (DashboardDataService.getDatabaseSesss)
+ * through DaoFactory, a connected DBSession and the database stand-in.
  */
 class SessionDaoTest {
 
@@ -38,6 +40,10 @@ class SessionDaoTest {
 			assertEquals("SYSDBA", self.getValue(7));
 			// the other connection waits
 			assertTrue(rows.stream().anyMatch(r -> "IDLE".equals(r.getValue(3))));
+			// the database panel's real-time session list (实时监控 > 会话) reads the same sessions
+			List<DatabaseSess> sessions = DaoFactory.getDao(IDashboardDataDao.class).getDatabaseSesss();
+			assertEquals(rows.size(), sessions.size());
+			assertTrue(sessions.stream().allMatch(s -> "SYSDBA".equals(s.userName) && s.clntIp != null));
 		} finally {
 			StandInSession.close(session);
 		}
