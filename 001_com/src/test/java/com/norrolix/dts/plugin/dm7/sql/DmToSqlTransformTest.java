@@ -49,6 +49,17 @@ public class DmToSqlTransformTest {
 		return length;
 	}
 
+	/**
+	 * Waits while an executor is still in its end steps: BaseExecutor logs the end and closes its writers (files in
+	 * the job's folder) after it has told its listeners that the run is over.
+	 */
+	public static void awaitExecutorEndSteps() throws InterruptedException {
+		while (Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+				.anyMatch(e -> e.getMethodName().equals("afterTasksFinished"))) {
+			Thread.sleep(50);
+		}
+	}
+
 	@Test
 	void tableGoesToSqlScript() throws Exception {
 		System.setProperty("dm.stub.dir", dir.resolve("db").toString());
@@ -107,23 +118,18 @@ public class DmToSqlTransformTest {
 		BaseExecutor executor = transformer.createExecutor();
 		CountDownLatch done = new CountDownLatch(1);
 		boolean[] ok = new boolean[1];
-		Thread[] finisher = new Thread[1];
 		executor.addExecuteListener(new ITaskExecutorListener() {
 			public void executeStarted(List<ITask> tasks) {
 			}
 
 			public void executeFinished(boolean successful) {
 				ok[0] = successful;
-				finisher[0] = Thread.currentThread();
 				done.countDown();
 			}
 		});
 		executor.run(transformer);
 		assertTrue(done.await(60, TimeUnit.SECONDS), "the transfer did not finish");
-		// the executor logs the end and closes its writers (files in dir) after telling its listeners
-		while (Arrays.stream(finisher[0].getStackTrace()).anyMatch(e -> e.getMethodName().equals("afterTasksFinished"))) {
-			Thread.sleep(50);
-		}
+		awaitExecutorEndSteps();
 		transformer.destroy();
 		assertTrue(ok[0], "the transfer failed (see logAndData/dts_transform.log)");
 

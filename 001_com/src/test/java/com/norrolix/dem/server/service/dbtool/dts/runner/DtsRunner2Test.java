@@ -29,6 +29,7 @@ import com.norrolix.dem.client.model.dbtool.dts2.DtsModeType;
 import com.norrolix.dem.client.model.dbtool.preference.DtsPreference;
 import com.norrolix.dem.server.service.dbtool.dts.DtsReqMsg;
 import com.norrolix.dts.core.model.DtsTaskExecutorResult;
+import com.norrolix.dts.plugin.dm7.sql.DmToSqlTransformTest;
 import com.sun.net.httpserver.HttpServer;
 
 /**
@@ -75,8 +76,9 @@ class DtsRunner2Test {
 	}
 
 	@AfterAll
-	static void stopConsole() {
+	static void stopConsole() throws InterruptedException {
 		console.stop(0);
+		DmToSqlTransformTest.awaitExecutorEndSteps();
 	}
 
 	@Test
