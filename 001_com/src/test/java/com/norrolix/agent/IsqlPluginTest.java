@@ -6,6 +6,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
+import java.util.regex.Pattern;
 
 import org.jline.terminal.TerminalBuilder;
 import org.jline.terminal.impl.DumbTerminal;
@@ -33,5 +34,7 @@ class IsqlPluginTest {
 		}
 		assertTrue(out.contains("login success"), out);
 		assertTrue(out.contains("NAME") && out.contains("42") && out.contains("see you, bye..."), out);
+		// desc: each value under its header (table, column, type name, size)
+		assertTrue(Pattern.compile("\\|ISQL_T *\\|NAME *\\|CHARACTER VARYING *\\|10 *\\|").matcher(out).find(), out);
 	}
 }

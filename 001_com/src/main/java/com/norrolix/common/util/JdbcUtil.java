@@ -42,11 +42,11 @@ public class JdbcUtil {
 		return columns;
 	}
 
-	/** 当前行：列名到列值文本的映射（按列的顺序） */
+	/** 当前行：列名到列值文本的映射（按列名读取，按列的顺序） */
 	public static Map<String, Object> getResultSetRow(ResultSet rs, String[] columns) throws SQLException {
 		Map<String, Object> row = new LinkedHashMap<String, Object>();
 		for (int i = 0; i < columns.length; i++) {
-			row.put(columns[i], rs.getString(i + 1));
+			row.put(columns[i], rs.getString(columns[i]));
 		}
 		return row;
 	}
