@@ -53,4 +53,11 @@ class ApiV2ServletTest {
 		assertTrue(answer.contains("\"data\":\"" + AbstractProcessor.getCrypt().encrypt("admin") + "\""), answer);
 		assertTrue(post("/nowhere", Map.of("action", "encrypt")).contains("\"successful\":false"));
 	}
+
+	@Test
+	void anErrorAnswersItsTemplatesStatusAndMessage() throws Exception {
+		// no token header: REQUEST_HEAD_PARAM_IS_NULL, 400, with the header's name in its message
+		String answer = post("/user", Map.of("action", "getUsers"));
+		assertTrue(answer.contains("\"status\":400") && answer.contains("request header parameter token is null!"), answer);
+	}
 }

@@ -110,14 +110,6 @@ public class ApiException extends RuntimeException implements Serializable ,IsSe
   
     
 	
-	/* 直接抛出api错误：
-	 * ApiException.throwException("abc");
-	 */
-	public static void throwException(String message){
-		// errCode 0 is not an HTTP status; whatever handles it must map it to a status itself.
-		throwException(0, message, null);
-	}
-	
 	public static void throwException(int errCode,String message){
 		throw new ApiException(errCode, message);
 	}
