@@ -1,9 +1,11 @@
 package com.norrolix.dem.server.dao;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
@@ -13,15 +15,24 @@ import org.junit.jupiter.api.Test;
 import com.norrolix.common.persistence.dao.DaoFactory;
 import com.norrolix.common.persistence.session.SessionContext;
 import com.norrolix.common.util.MiscUtil;
+import com.norrolix.dem.client.model.dma.Alert;
+import com.norrolix.dem.client.model.dma.AlertRule;
 import com.norrolix.dem.client.model.dma.GatherDataTable;
+import com.norrolix.dem.client.model.dma.Mainframe;
+import com.norrolix.dem.client.model.dma.Resource;
+import com.norrolix.dem.client.model.dma.filter.RuleFilter;
 import com.norrolix.dem.server.DemRepository;
 import com.norrolix.dem.server.dao.admin.ISYSMetadataDao;
+import com.norrolix.dem.server.dao.dma.IAlertDao;
 import com.norrolix.dem.server.dao.dma.IBackupDao;
+import com.norrolix.dem.server.service.dma.AlertService;
 import com.norrolix.dem.server.session.DEMSession;
+import com.norrolix.dem.shared.DEM;
 
 /**
  * Repository queries that read the server's catalogue or lean on its SQL: the backup configs' count (API
- * v2 getBackupConfigs) and SYSMetadataListener's list of gathered-data tables.
+ * v2 getBackupConfigs), SYSMetadataListener's list of gathered-data tables and the rules the alert
+ * check files under each resource.
  */
 class RepositoryQueriesTest {
 
@@ -63,4 +74,26 @@ class RepositoryQueriesTest {
 			}
 		}
 	}
+
+	/** DMAAlertCheckListener's reload: a rule saved on an alert is given under each of the alert's resources. */
+	@Test
+	void anAlertsRuleIsGivenForEachOfItsResources() {
+		Alert alert = new Alert();
+		alert.setTitle("mem");
+		AlertRule rule = new AlertRule();
+		rule.setRuleTemplItem(DEM.alertRule.mfMemUsedRate);
+		rule.setOp(">");
+		rule.setValue1("1");
+		alert.setRuleList(Arrays.asList(rule));
+		Resource host = new Mainframe();
+		host.setId("host-1");
+		alert.setResList(Arrays.asList(host));
+		DaoFactory.getDao(IAlertDao.class).createAlert(alert, 1);
+		RuleFilter notForbidden = new RuleFilter();
+		notForbidden.setFilterType(6);
+		List<AlertRule> rules = new AlertService().getRulesOfRes(null, Arrays.asList(notForbidden));
+		assertTrue(rules.stream().anyMatch(r -> r.getAlertId() == alert.getId() && "host-1".equals(r.getResId())
+				&& "MF".equals(r.getResType()) && r.getRuleItem() == DEM.alertRule.mfMemUsedRate), rules.toString());
+	}
+
 }
