@@ -12,6 +12,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.norrolix.agent.plugin.gather.model.gatherData.DatabaseUdSqlStat;
+import com.norrolix.agent.shared.SQLRow;
 import com.norrolix.common.persistence.dao.DaoFactory;
 import com.norrolix.common.persistence.session.SessionContext;
 import com.norrolix.common.util.MiscUtil;
@@ -20,19 +22,21 @@ import com.norrolix.dem.client.model.dma.AlertRule;
 import com.norrolix.dem.client.model.dma.GatherDataTable;
 import com.norrolix.dem.client.model.dma.Mainframe;
 import com.norrolix.dem.client.model.dma.Resource;
+import com.norrolix.dem.client.model.dma.filter.DatabaseUdSqlStatFilter;
 import com.norrolix.dem.client.model.dma.filter.RuleFilter;
 import com.norrolix.dem.server.DemRepository;
 import com.norrolix.dem.server.dao.admin.ISYSMetadataDao;
 import com.norrolix.dem.server.dao.dma.IAlertDao;
 import com.norrolix.dem.server.dao.dma.IBackupDao;
+import com.norrolix.dem.server.dao.dma.IUdSqlDao;
 import com.norrolix.dem.server.service.dma.AlertService;
 import com.norrolix.dem.server.session.DEMSession;
 import com.norrolix.dem.shared.DEM;
 
 /**
  * Repository queries that read the server's catalogue or lean on its SQL: the backup configs' count (API
- * v2 getBackupConfigs), SYSMetadataListener's list of gathered-data tables and the rules the alert
- * check files under each resource.
+ * v2 getBackupConfigs), SYSMetadataListener's list of gathered-data tables, the rules the alert check
+ * files under each resource, and the user-defined SQL results stored from the agents.
  */
 class RepositoryQueriesTest {
 
@@ -96,4 +100,23 @@ class RepositoryQueriesTest {
 				&& "MF".equals(r.getResType()) && r.getRuleItem() == DEM.alertRule.mfMemUsedRate), rules.toString());
 	}
 
+	/** DatabaseUdSqlStatProcessor's save of a user-defined SQL's first row, read back as DatabaseUdSqlPane reads it. */
+	@Test
+	void aUserDefinedSqlResultIsStoredAndReadBack() {
+		DatabaseUdSqlStat stat = new DatabaseUdSqlStat();
+		stat.udSqlId = 7;
+		stat.setResID("db-1");
+		stat.setTs(System.currentTimeMillis());
+		stat.success = true;
+		stat.result = new SQLRow();
+		stat.result.putNumeric("N", 3);
+		IUdSqlDao dao = DaoFactory.getDao(IUdSqlDao.class);
+		dao.saveDatabaseUdSqlStat(Arrays.asList(stat));
+		DatabaseUdSqlStatFilter filter = new DatabaseUdSqlStatFilter();
+		filter.setFilterType(DatabaseUdSqlStatFilter.FILTER_TYPE_DETAIL);
+		filter.setFilterValue("7");
+		filter.setResId("db-1");
+		List<DatabaseUdSqlStat> stats = dao.getDatabaseUdSqlStatList(filter, -1, -1);
+		assertEquals(3, stats.get(0).result.getNumeric("N"));
+	}
 }
