@@ -3,17 +3,31 @@ package com.norrolix.agent;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.jupiter.api.Test;
 
+import com.norrolix.agent.plugin.gather.model.gatherData.MainframeScript;
+import com.norrolix.agent.plugin.gather.model.gatherData.MainframeScriptStat;
 import com.norrolix.agent.plugin.service.ISystemService;
+import com.norrolix.agent.util.msg.ReqMsg;
+import com.norrolix.agent.util.msg.RespMsg;
+import com.norrolix.common.util.JsonUtil;
 import com.norrolix.common.util.SystemUtil;
 import com.norrolix.common.util.rpc.Rpc;
+import com.sun.net.httpserver.HttpServer;
 
-/** "Agent agent.ini": the AP and service listeners start, the console answers "id", and "exit" ends it. */
+/**
+ * "Agent agent.ini": the AP and service listeners start, the console answers "id", and "exit" ends it;
+ * its gather of the host's user-defined scripts runs them and reports each run.
+ */
 class AggregatePluginTest {
 
 	@Test
@@ -28,5 +42,43 @@ class AggregatePluginTest {
 		assertEquals(String.valueOf(SystemUtil.getPID()), new String(Files.readAllBytes(pid)).trim());
 		new Socket("127.0.0.1", ap).close();
 		assertEquals(SystemUtil.isWindows(), Rpc.getService("rpc://127.0.0.1:" + service, ISystemService.class).isWindows());
+	}
+
+	@Test
+	void theHostsScriptsRunAndEachRunIsReported() throws Exception {
+		MainframeScript ok = script(1, "echo hello; date"), failing = script(2, "echo no >&2; exit 3");
+		Map<Long, MainframeScriptStat> runs = new ConcurrentHashMap<>();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/dem/dem/dma_agent", exchange -> {
+			ReqMsg msg = JsonUtil.fromJson(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), ReqMsg.class);
+			if (msg.type == 15) {
+				MainframeScriptStat stat = JsonUtil.fromJson(msg.payload, MainframeScriptStat.class);
+				runs.put(stat.getScriptId(), stat);
+			}
+			byte[] resp = JsonUtil.toJson(new RespMsg(msg.type == 14 ? Arrays.asList(ok, failing) : null, true)).getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, resp.length);
+			exchange.getResponseBody().write(resp);
+			exchange.close();
+		});
+		server.start();
+		try {
+			Path ini = AgentTestSupport.ini("center_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/dem",
+					"ap_enable", "false", "service_enable", "false");
+			AgentTestSupport.run(ini.toString(), "exit\n");
+			for (long end = System.currentTimeMillis() + 30000; runs.size() < 2 && System.currentTimeMillis() < end;)
+				Thread.sleep(100);
+		} finally {
+			server.stop(0);
+		}
+		assertTrue(runs.get(1L).isSuccess() && runs.get(1L).getMsg().startsWith("hello"), String.valueOf(runs.get(1L)));
+		assertTrue(!runs.get(2L).isSuccess() && runs.get(2L).getResult() == 3 && "no".equals(runs.get(2L).getMsg()));
+	}
+
+	private static MainframeScript script(long id, String content) {
+		MainframeScript script = new MainframeScript();
+		script.setId(id);
+		script.setFrequence("[60]");
+		script.setContent(content);
+		return script;
 	}
 }

@@ -20,6 +20,7 @@ public class GatherPlugin extends AbstractPlugin {
 		new MainframeInfoGather().start();
 		new MainframeStatGather().start();
 		new ProcessStatGather().start();
+		new MainframeScriptGather().start();
 		new DatabaseInfoGather().start();
 
 		AbstractGather<?>[] databaseGathers = new AbstractGather<?>[] {
