@@ -323,6 +323,10 @@ final class Script {
 				}
 			} else if (x.is("PAGE") && (i + 1 == t.size() || !t.get(i + 1).is("(")) && (i == 0 || !t.get(i - 1).is("."))) {
 				t.addAll(i + 1, words("( )"));
+			} else if (x.is("ROWID") && i > 0 && !epSeqnoArg(t, i)) {
+				t.set(i, new Tok('w', "_ROWID_"));
+				if (t.get(i - 1).is("SELECT"))
+					t.add(++i, new Tok('w', "ROWID"));
 			} else if (x.is("BIGDATEDIFF")) {
 				t.set(i, new Tok('w', "DATEDIFF"));
 			} else if (x.is("IDENTITY") && t.get(0).is("CREATE") && t.get(i - 1).kind == 'w' && i + 5 < t.size()
@@ -349,6 +353,13 @@ final class Script {
 		bitwise(t, ">>", "RSHIFT");
 		bitwise(t, "&", "BITAND");
 		return t;
+	}
+
+	/** Whether the ROWID at i is SF_GET_EP_SEQNO's argument: the column of that name in the catalogue's views. */
+	private static boolean epSeqnoArg(List<Tok> t, int i) {
+		while (i > 1 && t.get(i - 1).is("."))
+			i -= 2;
+		return i > 1 && t.get(i - 1).is("(") && t.get(i - 2).is("SF_GET_EP_SEQNO");
 	}
 
 	/**

@@ -6,6 +6,7 @@ import java.nio.file.Path;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -16,8 +17,10 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.norrolix.common.persistence.dao.DaoFactory;
 import com.norrolix.common.persistence.model.SQLColumn;
+import com.norrolix.common.persistence.model.SQLRow;
 import com.norrolix.dem.server.session.DBSession;
 import com.norrolix.manager.dao.ITableDao;
+import com.norrolix.manager.dao.ITvBrowseDao;
 import com.norrolix.manager.model.Column;
 import com.norrolix.manager.model.Schema;
 import com.norrolix.manager.model.Table;
@@ -81,6 +84,10 @@ class TableDaoTest {
 		try (Statement st = session.getConnection().createStatement()) {
 			st.execute("insert into S1.T1 values(1, 'a')");
 		}
+		// 浏览数据 lists the rows with their ROWID, by which a row is read again
+		ITvBrowseDao browse = DaoFactory.getDao(ITvBrowseDao.class);
+		SQLRow row = browse.selectBrowseData(table, null, 100, 1).getRows()[0];
+		assertEquals(List.of(1, "a"), Arrays.asList(browse.getRow(table, row.getRowId()).getValues()));
 		dao.dropTable(table, true);
 		assertEquals(0, count("T1"));
 	}
