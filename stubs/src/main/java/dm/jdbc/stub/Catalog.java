@@ -257,6 +257,39 @@ public final class Catalog {
 		}
 	}
 
+	// ---------------------------------------------------------------- sequences
+
+	/** SF_SEQUENCE_GET_MAX(schema, name): the sequence's largest value. */
+	public static Long sequenceMax(Connection c, String schema, String name) throws SQLException {
+		return sequence(c, "MAXIMUM_VALUE", schema, name);
+	}
+
+	/** SF_SEQUENCE_GET_MIN(schema, name): the sequence's smallest value. */
+	public static Long sequenceMin(Connection c, String schema, String name) throws SQLException {
+		return sequence(c, "MINIMUM_VALUE", schema, name);
+	}
+
+	/** SF_SEQUENCE_GET_CACHE_NUM(schema, name): how many values the sequence takes ahead at a time. */
+	public static Long sequenceCacheNum(Connection c, String schema, String name) throws SQLException {
+		return sequence(c, "CACHE", schema, name);
+	}
+
+	/** SF_SEQ_CURRVAL(schema, name): the value last handed out (one step below the start before the first). */
+	public static Long sequenceCurrVal(Connection c, String schema, String name) throws SQLException {
+		return sequence(c, "BASE_VALUE - INCREMENT", schema, name);
+	}
+
+	private static Long sequence(Connection c, String value, String schema, String name) throws SQLException {
+		try (PreparedStatement ps = c.prepareStatement("SELECT " + value + " FROM INFORMATION_SCHEMA.SEQUENCES"
+				+ " WHERE SEQUENCE_SCHEMA = ? AND SEQUENCE_NAME = ?")) {
+			ps.setString(1, schema);
+			ps.setString(2, name);
+			try (ResultSet rs = ps.executeQuery()) {
+				return rs.next() ? rs.getLong(1) : null;
+			}
+		}
+	}
+
 	// ---------------------------------------------------------------- settings and constants the server reports
 
 	/** SF_GET_PARA_VALUE(scope, name) and SF_GET_PARA_STRING_VALUE(scope, name): a setting of V$DM_INI. */

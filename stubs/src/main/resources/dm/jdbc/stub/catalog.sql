@@ -43,6 +43,12 @@ CREATE ALIAS SYS.SF_MAC_LABEL_TO_CHAR FOR "dm.jdbc.stub.Catalog.none";
 CREATE ALIAS SYS.FBI_DEF FOR "dm.jdbc.stub.Catalog.none";
 CREATE ALIAS SYS.SF_GET_TRI_EVENT_FROM_INFO3 FOR "dm.jdbc.stub.Catalog.none";
 
+-- Sequences' settings
+CREATE ALIAS SYS.SF_SEQUENCE_GET_MAX FOR "dm.jdbc.stub.Catalog.sequenceMax";
+CREATE ALIAS SYS.SF_SEQUENCE_GET_MIN FOR "dm.jdbc.stub.Catalog.sequenceMin";
+CREATE ALIAS SYS.SF_SEQUENCE_GET_CACHE_NUM FOR "dm.jdbc.stub.Catalog.sequenceCacheNum";
+CREATE ALIAS SYS.SF_SEQ_CURRVAL FOR "dm.jdbc.stub.Catalog.sequenceCurrVal";
+
 -- The instance and database (one of each; the server's identity values are constants)
 CREATE VIEW SYS.V$INSTANCE AS
 SELECT 'STANDIN' NAME, '127.0.0.1' HOST_NAME, 'V8-Build(stand-in-0)' SVR_VERSION, 'H2 ' || H2VERSION() DB_VERSION,
@@ -55,8 +61,9 @@ SELECT DATABASE() NAME, CAST(NULL AS TIMESTAMP) CREATE_TIME, 'N' ARCH_MODE, CAST
 CREATE VIEW SYS.V$MPP_CFG_ITEM AS
 SELECT 0 EP_SEQNO, '' INST_NAME WHERE FALSE;
 
--- Schemas, users, roles, tables, views, indexes, constraints and sequences (INFO4 to INFO8, which the
--- data-transfer engine reads, hold nothing special)
+-- Schemas, users, roles, tables, views, indexes, constraints and sequences (a sequence's INFO1 bit 0 cycle,
+-- bit 16 cache, INFO3 start, INFO4 step; otherwise INFO4 to INFO8, which the data-transfer engine reads, hold
+-- nothing special)
 CREATE VIEW SYS.SYSOBJECTS AS
 SELECT SYS.OBJ_ID('SCH', NULL, SCHEMA_NAME) ID, SCHEMA_NAME NAME, 'SCH' TYPE$, CAST(NULL AS VARCHAR) SUBTYPE$,
 	0 SCHID, SYS.OBJ_ID('UR', NULL, SCHEMA_OWNER) PID, CAST(NULL AS TIMESTAMP) CRTDATE, 0 INFO1, 0 INFO2, 0 INFO3,
@@ -77,7 +84,9 @@ UNION ALL SELECT SYS.OBJ_ID('CONS', CONSTRAINT_SCHEMA, CONSTRAINT_NAME), CONSTRA
 	SYS.OBJ_ID('SCH', NULL, CONSTRAINT_SCHEMA), SYS.OBJ_ID('TAB', TABLE_SCHEMA, TABLE_NAME), NULL, 0, 0, 0, 0, NULL, NULL, NULL, 'Y'
 	FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS
 UNION ALL SELECT SYS.OBJ_ID('SEQ', SEQUENCE_SCHEMA, SEQUENCE_NAME), SEQUENCE_NAME, 'SCHOBJ', 'SEQ',
-	SYS.OBJ_ID('SCH', NULL, SEQUENCE_SCHEMA), -1, NULL, 0, 0, 0, 0, NULL, NULL, NULL, 'Y'
+	SYS.OBJ_ID('SCH', NULL, SEQUENCE_SCHEMA), -1, NULL,
+	CASE CYCLE_OPTION WHEN 'YES' THEN 1 ELSE 0 END + CASE WHEN CACHE > 1 THEN 65536 ELSE 0 END, 0, START_VALUE, INCREMENT,
+	NULL, NULL, NULL, 'Y'
 	FROM INFORMATION_SCHEMA.SEQUENCES;
 
 CREATE VIEW SYS.SYSUSERS AS

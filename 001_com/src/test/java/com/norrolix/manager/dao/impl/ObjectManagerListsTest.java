@@ -19,6 +19,7 @@ import com.norrolix.common.persistence.dao.DaoFactory;
 import com.norrolix.common.persistence.model.SQLColumn;
 import com.norrolix.dem.server.session.DBSession;
 import com.norrolix.manager.dao.ISchemaDao;
+import com.norrolix.manager.dao.ISequenceDao;
 import com.norrolix.manager.dao.ITableDao;
 import com.norrolix.manager.dao.ITriggerDao;
 import com.norrolix.manager.dao.IUserDao;
@@ -27,6 +28,7 @@ import com.norrolix.manager.model.Column;
 import com.norrolix.manager.model.DatabaseObject;
 import com.norrolix.manager.model.Privilege;
 import com.norrolix.manager.model.Schema;
+import com.norrolix.manager.model.Sequence;
 import com.norrolix.manager.model.Table;
 import com.norrolix.manager.model.TableCreateColumnModel;
 import com.norrolix.manager.model.User;
@@ -97,10 +99,29 @@ class ObjectManagerListsTest {
 		assertEquals(List.of("SYSDBA", "U2"), names(userDao.getUsers(0)));
 	}
 
+	private static Schema publicSchema() {
+		return DaoFactory.getDao(ISchemaDao.class).getSchemas().stream().filter(s -> s.getName().equals("PUBLIC")).findFirst().get();
+	}
+
+	@Test
+	void newSequenceIsListed() {
+		Sequence seq = new Sequence();
+		seq.setSchema(publicSchema());
+		seq.setName("SQ");
+		seq.setStartValue("10");
+		seq.setIncrement("5");
+		seq.setMaxValue("100");
+		ISequenceDao dao = DaoFactory.getDao(ISequenceDao.class);
+		// the new-sequence dialog reads the sequence back with its settings
+		assertEquals(seq, dao.createSequence(seq));
+		assertEquals(List.of("10", "5", "1", "100", "5"),
+				List.of(seq.getStartValue(), seq.getIncrement(), seq.getMinValue(), seq.getMaxValue(), seq.getCurrentValue()));
+		assertEquals(List.of("SQ"), names(dao.getSequences(seq.getSchema())));
+	}
+
 	@Test
 	void triggerListsRun() {
-		Schema schema = DaoFactory.getDao(ISchemaDao.class).getSchemas().stream()
-				.filter(s -> s.getName().equals("PUBLIC")).findFirst().get();
+		Schema schema = publicSchema();
 		ITriggerDao triggerDao = DaoFactory.getDao(ITriggerDao.class);
 		// the tree's four trigger folders: database, schema, table and view triggers (H2's are none of these)
 		assertEquals(List.of(), triggerDao.getDatabaseTriggers(schema));
