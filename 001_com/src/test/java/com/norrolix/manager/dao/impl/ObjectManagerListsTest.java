@@ -18,6 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.norrolix.common.persistence.dao.DaoFactory;
 import com.norrolix.common.persistence.model.SQLColumn;
 import com.norrolix.dem.server.session.DBSession;
+import com.norrolix.manager.dao.IRoleDao;
 import com.norrolix.manager.dao.ISchemaDao;
 import com.norrolix.manager.dao.ISequenceDao;
 import com.norrolix.manager.dao.ITableDao;
@@ -27,6 +28,7 @@ import com.norrolix.manager.dao.IViewDao;
 import com.norrolix.manager.model.Column;
 import com.norrolix.manager.model.DatabaseObject;
 import com.norrolix.manager.model.Privilege;
+import com.norrolix.manager.model.Role;
 import com.norrolix.manager.model.Schema;
 import com.norrolix.manager.model.Sequence;
 import com.norrolix.manager.model.Table;
@@ -117,6 +119,22 @@ class ObjectManagerListsTest {
 		assertEquals(List.of("10", "5", "1", "100", "5"),
 				List.of(seq.getStartValue(), seq.getIncrement(), seq.getMinValue(), seq.getMaxValue(), seq.getCurrentValue()));
 		assertEquals(List.of("SQ"), names(dao.getSequences(seq.getSchema())));
+	}
+
+	@Test
+	void roleGetsASystemPrivilegeOfTheAdministrator() {
+		IUserDao userDao = DaoFactory.getDao(IUserDao.class);
+		User sysdba = userDao.getUsers(0).stream().filter(u -> u.getName().equals("SYSDBA")).findFirst().get();
+		// the new-role dialog offers the system privileges of the user it runs as
+		List<Privilege> privs = userDao.getAllSysPrivileges(sysdba);
+		assertEquals(List.of("ALTER ANY SCHEMA"), privs.stream().map(Privilege::getPrivName).collect(Collectors.toList()));
+		privs.get(0).setBeGrant(true);
+		Role role = new Role();
+		role.setName("R2");
+		IRoleDao roleDao = DaoFactory.getDao(IRoleDao.class);
+		roleDao.createRole(role, new Privilege[0], privs.toArray(new Privilege[0]), new HashMap<>(), new HashMap<>());
+		assertEquals(List.of("ALTER ANY SCHEMA"),
+				roleDao.getSysPrivileges(role, sysdba).stream().map(Privilege::getPrivName).collect(Collectors.toList()));
 	}
 
 	@Test
