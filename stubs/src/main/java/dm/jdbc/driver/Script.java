@@ -275,10 +275,18 @@ final class Script {
 		if (t.size() > 5 && (t.get(0).is("CREATE") || t.get(0).is("ALTER")) && t.get(1).is("USER")
 				&& t.get(3).is("IDENTIFIED") && t.get(4).is("BY")) {
 			Tok pw = t.get(5);
-			String text = pw.kind == 'q' ? pw.text.substring(1, pw.text.length() - 1).replace("\"\"", "\"") : pw.text;
 			t.subList(3, t.size()).clear();
 			t.addAll(words(t.get(0).is("ALTER") ? "SET PASSWORD" : "PASSWORD"));
-			t.add(pw.kind == 's' ? pw : new Tok('s', literal(text)));
+			t.add(string(pw));
+		}
+		if (t.size() > 1 && t.get(0).is("BACKUP") && t.get(1).is("DATABASE")) {
+			Tok name = new Tok('w', "NULL"), path = name;
+			for (int i = 2; i + 1 < t.size(); i++)
+				if (t.get(i).is("TO"))
+					name = string(t.get(i + 1));
+				else if (t.get(i).is("BACKUPSET"))
+					path = t.get(i + 1);
+			t = words("CALL SYS . BACKUP_DATABASE (", name, ",", path, ")");
 		}
 		for (int i = 0; i < t.size(); i++) {
 			Tok x = t.get(i);
@@ -353,6 +361,12 @@ final class Script {
 		bitwise(t, ">>", "RSHIFT");
 		bitwise(t, "&", "BITAND");
 		return t;
+	}
+
+	/** A name or text as a string literal: a quoted name without its quotes, a word as written. */
+	private static Tok string(Tok x) {
+		return x.kind == 's' ? x
+				: new Tok('s', literal(x.kind == 'q' ? x.text.substring(1, x.text.length() - 1).replace("\"\"", "\"") : x.text));
 	}
 
 	/** Whether the ROWID at i is SF_GET_EP_SEQNO's argument: the column of that name in the catalogue's views. */

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the database server (see dm.jdbc.driver.DmDriver, which hands the work to H2): the part
  * of the server's catalogue that the console reads when it connects to a database, lists and edits its
- * objects and watches its sessions, SQL and locks. catalog.sql (beside this class) makes it in schema
+ * objects and watches its sessions, SQL and locks, and the backups of the database. catalog.sql (beside this class) makes it in schema
  * SYS: views computed from H2's INFORMATION_SCHEMA, sessions and locks, and the server's system
  * functions as H2 aliases of the methods below (H2 passes the session's connection first). Names the
  * console writes without a schema find SYS through the connection's schema search path.
@@ -19,11 +19,18 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Timestamp;
+import java.sql.Types;
+import java.util.List;
 import java.util.Objects;
 
 import org.h2.engine.Database;
@@ -33,6 +40,7 @@ import org.h2.engine.SessionLocal;
 import org.h2.jdbc.JdbcConnection;
 import org.h2.schema.Schema;
 import org.h2.table.Table;
+import org.h2.tools.SimpleResultSet;
 
 public final class Catalog {
 	private static final String SCRIPT = "dm/jdbc/stub/catalog.sql";
@@ -288,6 +296,53 @@ public final class Catalog {
 				return rs.next() ? rs.getLong(1) : null;
 			}
 		}
+	}
+
+	// ---------------------------------------------------------------- backups
+
+	/** The list of the database's backups (their files, one a line), beside the database's file. */
+	private static Path backups(Connection c) {
+		return Paths.get(session(c).getDatabase().getDatabasePath() + ".backups");
+	}
+
+	/**
+	 * BACKUP DATABASE ... [TO name] [BACKUPSET 'folder'] (see DmDriver): H2's backup of the database into
+	 * folder/name.zip, listed in the database's backups. A relative folder is taken in bak beside the
+	 * database's file, as is the name when no folder is given; a folder without a name gives its own.
+	 */
+	public static void backupDatabase(Connection c, String name, String folder) throws SQLException, IOException {
+		File bak = new File(systemPath(c), "bak");
+		File dir = folder == null ? new File(bak, name == null ? "DB_FULL_" + System.currentTimeMillis() : name)
+				: new File(folder).isAbsolute() ? new File(folder) : new File(bak, folder);
+		File zip = new File(dir, (name == null ? dir.getName() : name) + ".zip");
+		Files.createDirectories(dir.toPath());
+		try (Statement st = c.createStatement()) {
+			st.execute("BACKUP TO '" + zip.getAbsolutePath().replace("'", "''") + "'");
+		}
+		Files.writeString(backups(c), zip.getAbsolutePath() + "\n", StandardCharsets.UTF_8, StandardOpenOption.CREATE,
+				StandardOpenOption.APPEND);
+	}
+
+	/**
+	 * BACKUP_SETS(): the backups of the database whose file is still there, as V$BACKUPSET lists them: id
+	 * (its line in the list), name, folder and the file's time.
+	 */
+	public static ResultSet backupSets(Connection c) throws SQLException, IOException {
+		SimpleResultSet rs = new SimpleResultSet();
+		rs.addColumn("BACKUP_ID", Types.INTEGER, 10, 0);
+		rs.addColumn("BACKUP_NAME", Types.VARCHAR, 128, 0);
+		rs.addColumn("BACKUP_PATH", Types.VARCHAR, 256, 0);
+		rs.addColumn("BACKUP_TIME", Types.TIMESTAMP, 26, 6);
+		if (c.getMetaData().getURL().startsWith("jdbc:columnlist:") || !Files.exists(backups(c)))
+			return rs;
+		List<String> files = Files.readAllLines(backups(c), StandardCharsets.UTF_8);
+		for (int i = 0; i < files.size(); i++) {
+			File zip = new File(files.get(i));
+			if (zip.isFile())
+				rs.addRow(i + 1, zip.getName().substring(0, zip.getName().length() - 4), zip.getParent(),
+						new Timestamp(zip.lastModified()));
+		}
+		return rs;
 	}
 
 	// ---------------------------------------------------------------- settings and constants the server reports

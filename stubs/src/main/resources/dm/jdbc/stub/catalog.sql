@@ -43,11 +43,19 @@ CREATE ALIAS SYS.SF_MAC_LABEL_TO_CHAR FOR "dm.jdbc.stub.Catalog.none";
 CREATE ALIAS SYS.FBI_DEF FOR "dm.jdbc.stub.Catalog.none";
 CREATE ALIAS SYS.SF_GET_TRI_EVENT_FROM_INFO3 FOR "dm.jdbc.stub.Catalog.none";
 
--- Sequences' settings
+-- Sequences' settings and backups
 CREATE ALIAS SYS.SF_SEQUENCE_GET_MAX FOR "dm.jdbc.stub.Catalog.sequenceMax";
 CREATE ALIAS SYS.SF_SEQUENCE_GET_MIN FOR "dm.jdbc.stub.Catalog.sequenceMin";
 CREATE ALIAS SYS.SF_SEQUENCE_GET_CACHE_NUM FOR "dm.jdbc.stub.Catalog.sequenceCacheNum";
 CREATE ALIAS SYS.SF_SEQ_CURRVAL FOR "dm.jdbc.stub.Catalog.sequenceCurrVal";
+CREATE ALIAS SYS.BACKUP_DATABASE FOR "dm.jdbc.stub.Catalog.backupDatabase";
+CREATE ALIAS SYS.BACKUP_SETS FOR "dm.jdbc.stub.Catalog.backupSets";
+
+-- The backups BACKUP DATABASE made (see Catalog.backupDatabase): full backups of the database to disk
+CREATE VIEW SYS.V$BACKUPSET AS
+SELECT BACKUP_ID, BACKUP_NAME, BACKUP_PATH, 'DISK' DEVICE_TYPE, 0 TYPE, 1 "RANGE#", BACKUP_TIME, -1 PARENT_ID,
+	0 BEGIN_LSN, 0 END_LSN, 0 ROWID
+	FROM SYS.BACKUP_SETS();
 
 -- The instance and database (one of each; the server's identity values are constants)
 CREATE VIEW SYS.V$INSTANCE AS

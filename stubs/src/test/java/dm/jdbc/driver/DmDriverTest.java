@@ -16,6 +16,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Properties;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -67,6 +68,19 @@ class DmDriverTest {
 		DriverManager.getConnection("jdbc:dm://127.0.0.1:5239", "ADMIN", "secret").close();
 		assertThrows(SQLException.class, () -> DriverManager.getConnection("jdbc:dm://127.0.0.1:5239", "ADMIN", "wrong"));
 		DriverManager.getConnection("jdbc:dm://127.0.0.1:5239", "ADMIN", "secret").close();
+	}
+
+	@Test
+	void backupDatabaseWritesH2sBackupIntoTheSetsFolder() throws SQLException {
+		String folder = dir.resolve("sets/B1").toString();
+		try (Connection c = DriverManager.getConnection("jdbc:dm://127.0.0.1:5241", "SYSDBA", "pw1"); Statement st = c.createStatement()) {
+			// as the agent's backup gather sends it (DatabaseBackupGather.createBackup), then looks the set up by name
+			st.executeUpdate("/***DMAgent***/backup database full to \"B1\" backupset '" + folder + "' compressed level 1;");
+			ResultSet rs = st.executeQuery("select backup_path from v$backupset where backup_name = 'B1'");
+			assertTrue(rs.next());
+			assertEquals(folder, rs.getString(1));
+			assertTrue(new File(folder, "B1.zip").isFile());
+		}
 	}
 
 	@Test
