@@ -5,7 +5,9 @@
  * to an embedded H2 database, one database per host:port.
  *
  * Databases live in the folder named by the system property dm.stub.dir (default
- * ${java.io.tmpdir}/dm-stub), as <host>_<port>.mv.db; localhost and an empty host count as 127.0.0.1.
+ * ${java.io.tmpdir}/dm-stub), as <host>_<port>.mv.db; as a server on a port is reached at every address of
+ * its machine, localhost, an empty host, loopback addresses and this machine's own addresses (its network
+ * interfaces') count as 127.0.0.1.
  * The first connection to a new database creates it with that user as its administrator; later
  * connections must give that user's password (or another user made with CREATE USER), as a server
  * would ask. Like a server, one database serves every process on this machine: H2's automatic mixed
@@ -60,6 +62,9 @@
 package dm.jdbc.driver;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
@@ -133,8 +138,20 @@ public class DmDriver implements Driver {
 	/** The H2 URL of the database that stands for host:port. */
 	static String h2Url(String host, int port) {
 		String dir = System.getProperty("dm.stub.dir", new File(System.getProperty("java.io.tmpdir"), "dm-stub").getPath());
-		File file = new File(dir, host.replaceAll("[^A-Za-z0-9.-]", "_") + "_" + port);
+		File file = new File(dir, (thisMachine(host) ? "127.0.0.1" : host.replaceAll("[^A-Za-z0-9.-]", "_")) + "_" + port);
 		return "jdbc:h2:file:" + file.getAbsolutePath() + SETTINGS;
+	}
+
+	/** Whether host is an address of this machine: loopback, any-local or one of its interfaces' (names are not looked up). */
+	private static boolean thisMachine(String host) {
+		if (!host.matches("[0-9.]+|[0-9a-f.]*:[0-9a-f.:]*"))
+			return false;
+		try {
+			InetAddress a = InetAddress.getByName(host);
+			return a.isLoopbackAddress() || a.isAnyLocalAddress() || NetworkInterface.getByInetAddress(a) != null;
+		} catch (IOException e) {
+			return false;
+		}
 	}
 
 	@Override

@@ -11,6 +11,9 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -42,7 +45,7 @@ class DmDriverTest {
 	}
 
 	@Test
-	void oneDatabasePerHostAndPort() throws SQLException {
+	void oneDatabasePerHostAndPort() throws Exception {
 		try (Connection c = DriverManager.getConnection("jdbc:dm://localhost:5237/SYSTEM?CONNECT_TIMEOUT=3000", "SYSDBA", "pw1")) {
 			DmdbConnection dm = (DmdbConnection) c;
 			assertEquals("127.0.0.1", dm.getHostName());
@@ -55,6 +58,12 @@ class DmDriverTest {
 			ResultSet rs = c.createStatement().executeQuery("SELECT ID FROM T");
 			assertTrue(rs.next());
 			assertEquals(7, rs.getInt(1));
+		}
+		// a server on a port is reached at every address of its machine: here one of its interfaces'
+		String own = NetworkInterface.networkInterfaces().flatMap(NetworkInterface::inetAddresses)
+				.filter(a -> a instanceof Inet4Address && !a.isLoopbackAddress()).findFirst().orElse(InetAddress.getLoopbackAddress()).getHostAddress();
+		try (Connection c = DriverManager.getConnection("jdbc:dm://" + own + ":5237", "SYSDBA", "pw1")) {
+			assertTrue(c.createStatement().executeQuery("SELECT ID FROM T").next());
 		}
 		try (Connection c = DriverManager.getConnection("jdbc:dm://127.0.0.1:5238", "SYSDBA", "pw1")) {
 			assertThrows(SQLException.class, () -> c.createStatement().executeQuery("SELECT ID FROM T"));
