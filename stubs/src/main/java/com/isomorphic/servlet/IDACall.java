@@ -1,11 +1,13 @@
 /*
  * Stand-in for the SmartGWT server edition's request servlet (com.isomorphic.*), which no registry
  * serves. web.xml maps it to the client's RPCManager action URL, [isomorphicDir]IDACall. It takes the
- * one call this application sends there: the built-in "downloadClientExport" of exportClientData,
- * posted by the hidden-frame transport (isc_hidden_frame.js) as the form field _transaction, which
+ * two calls this application sends there, posted by the hidden-frame transport (isc_hidden_frame.js):
+ * the built-in "downloadClientExport" of exportClientData, and "exportContent" of the client's
+ * ExportUtil (HTML and settings, handed to the IPdfExporter named in server.properties, which writes the
+ * PDF). Each is posted as the form field _transaction, which
  * holds SmartClient's XML form of the transaction: each element typed by xsi:type (xsd:Object,
  * xsd:List of <elem>, xsd:long, xsd:double, xsd:boolean; text otherwise), xsi:nil="true" for null,
- * and a key that is no XML name given in the attribute _isc_name. The call's arguments (records,
+ * and a key that is no XML name given in the attribute _isc_name. The export's arguments (records,
  * format, file name, display, settings) go to the IDataExporter named in server.properties, which
  * writes the response.
  */
@@ -30,6 +32,7 @@ import org.xml.sax.InputSource;
 
 import com.isomorphic.interfaces.InterfaceProvider;
 import com.isomorphic.rpc.IDataExporter;
+import com.isomorphic.rpc.IPdfExporter;
 import com.isomorphic.rpc.RPCManager;
 import com.isomorphic.rpc.RPCRequest;
 
@@ -42,11 +45,16 @@ public class IDACall extends HttpServlet {
 		try {
 			Map transaction = (Map) read(parse(req.getParameter("_transaction")));
 			Map call = (Map) ((List) transaction.get("operations")).get(0);
+			List args = (List) call.get("arguments");
+			if ("exportContent".equals(call.get("methodName"))) {
+				IPdfExporter exporter = (IPdfExporter) InterfaceProvider.load("IPdfExporter");
+				exporter.getPdfObject((String) args.get(0), (Map) args.get(1), resp, new RPCManager());
+				return;
+			}
 			if (!"downloadClientExport".equals(call.get("methodName"))) {
 				resp.sendError(HttpServletResponse.SC_NOT_IMPLEMENTED, "Not handled here: " + call.get("methodName"));
 				return;
 			}
-			List args = (List) call.get("arguments");
 			IDataExporter exporter = (IDataExporter) InterfaceProvider.load("IDataExporter");
 			exporter.export((List) args.get(0), (String) args.get(1), (String) args.get(2), (String) args.get(3),
 					(Map) args.get(4), resp, new RPCManager(), new RPCRequest());

@@ -72,7 +72,7 @@ public class ExportUtil {
 	    if(title != null && title != ""){
 	    	rq.setAttribute("exportCSS", title); 
 	    }
-	    throw new UnsupportedOperationException("SmartGWT 2.5 RPCManager has no exportContent");
+	    exportContent(new Object[] { canvas }, rq);
 	}
 
 	/**
@@ -118,7 +118,7 @@ public class ExportUtil {
 	    if(title != null && title != ""){
 	    	rq.setAttribute("exportCSS", title); 
 	    }
-	    throw new UnsupportedOperationException("SmartGWT 2.5 RPCManager has no exportContent");
+	    exportContent(canvasList, rq);
 	}
 	
 	/**
@@ -159,7 +159,7 @@ public class ExportUtil {
 	    //去除border
 	    html = html.replace("class=\"listGrid\"", "");
 	     
-	    throw new UnsupportedOperationException("SmartGWT 2.5 RPCManager has no exportContent");
+	    exportContent(new Object[] { html }, rq);
 	}
 
 	/**
@@ -214,7 +214,7 @@ public class ExportUtil {
 	    	}
 	    }
 	    	     
-	    throw new UnsupportedOperationException("SmartGWT 2.5 RPCManager has no exportContent");
+	    exportContent(new Object[] { html }, rq);
 	}
 	
 	/**
@@ -401,6 +401,19 @@ public class ExportUtil {
 		throw new UnsupportedOperationException("SmartGWT 2.5 RPCManager has no exportImage");
 	}
 	
+	/**
+	 * SmartGWT 2.5's RPCManager has no exportContent: the printable HTML of the components (canvases or
+	 * HTML text) goes with the request's settings to the server edition's stand-in (IDACall), whose
+	 * IPdfExporter renders it as the PDF that the browser downloads.
+	 */
+	private static native void exportContent(Object[] components, DSRequest rq)/*-{
+		var settings = rq.@com.smartgwt.client.core.DataClass::getJsObj()();
+		$wnd.isc.Canvas.getPrintHTML(@com.smartgwt.client.util.JSOHelper::convertToJavaScriptArray([Ljava/lang/Object;)(components), null, function (html) {
+			$wnd.isc.DMI.callBuiltin({ methodName: "exportContent", arguments: new $wnd.Array(html, settings),
+				requestParams: { showPrompt: false, transport: "hiddenFrame", exportResults: true, downloadResult: true } });
+		});
+	}-*/;
+
 	private static String deleteDiv(String html, String label){
 	    int labelIndex = html.indexOf(label);
 	    // A match at index 0 is ignored, so a fragment at the very start of the HTML is never

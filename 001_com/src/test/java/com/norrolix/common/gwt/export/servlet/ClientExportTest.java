@@ -19,6 +19,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.xpath.XPath;
 import javax.xml.xpath.XPathFactory;
 
+import com.lowagie.text.pdf.PdfReader;
+
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Document;
 
@@ -38,6 +40,38 @@ class ClientExportTest {
 
 	@Test
 	void theExportCallPostedToTheActionUrlComesBackAsTheFile() throws Exception {
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		Map<String, Object> headers = new HashMap<>();
+		post(TRANSACTION, body, headers);
+
+		assertEquals("\"用户名\",\"ID\"\n\"admin\",\"1\"\n\"王五\",\"2\"\n",
+				body.toString(StandardCharsets.UTF_8).replace(System.lineSeparator(), "\n"));
+		assertTrue(String.valueOf(headers.get("content-disposition")).startsWith("attachment; filename=\"users.csv\""),
+				headers.toString());
+		assertTrue(String.valueOf(headers.get("content-type")).startsWith("text/csv"), headers.toString());
+	}
+
+	@Test
+	void aCanvasPrintHtmlPostedAsExportContentComesBackAsItsPdf() throws Exception {
+		String transaction = "<transaction xmlns:xsi=\"http://www.w3.org/2000/10/XMLSchema-instance\" xsi:type=\"xsd:Object\">"
+				+ "<operations xsi:type=\"xsd:List\"><elem xsi:type=\"xsd:Object\"><methodName>exportContent</methodName>"
+				+ "<arguments xsi:type=\"xsd:List\"><elem>&lt;table&gt;&lt;tr&gt;&lt;td&gt;admin&lt;/td&gt;&lt;td&gt;Administrator&lt;/td&gt;"
+				+ "&lt;/tr&gt;&lt;/table&gt;</elem><elem xsi:type=\"xsd:Object\"><pdfName>users</pdfName>"
+				+ "<exportDisplay>download</exportDisplay><skinName>@page { size:800px 700px; }</skinName></elem>"
+				+ "</arguments></elem></operations></transaction>";
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		Map<String, Object> headers = new HashMap<>();
+		post(transaction, body, headers);
+
+		assertEquals("application/pdf", headers.get("content-type"));
+		assertTrue(String.valueOf(headers.get("content-disposition")).startsWith("attachment; filename=\"users.pdf\""),
+				headers.toString());
+		String page = new String(new PdfReader(body.toByteArray()).getPageContent(1), StandardCharsets.ISO_8859_1);
+		assertTrue(page.contains("(admin)") && page.contains("(Administrator)"), page);
+	}
+
+	/** Posts the transaction to the servlet that web.xml maps the action URL to; the answer goes to body and headers. */
+	private static void post(String transaction, ByteArrayOutputStream body, Map<String, Object> headers) throws Exception {
 		Document webXml = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 				.parse(new File("src/main/webapp/WEB-INF/web.xml"));
 		XPath xpath = XPathFactory.newInstance().newXPath();
@@ -45,13 +79,12 @@ class ClientExportTest {
 		String className = xpath.evaluate("//servlet[servlet-name='" + name + "']/servlet-class", webXml);
 		HttpServlet servlet = (HttpServlet) Class.forName(className).getDeclaredConstructor().newInstance();
 
-		HttpServletRequest req = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+		HttpServletRequest req = (HttpServletRequest) Proxy.newProxyInstance(ClientExportTest.class.getClassLoader(),
 				new Class<?>[] { HttpServletRequest.class }, (p, m, a) -> switch (m.getName()) {
 					case "getMethod" -> "POST";
-					case "getParameter" -> "_transaction".equals(a[0]) ? TRANSACTION : null;
+					case "getParameter" -> "_transaction".equals(a[0]) ? transaction : null;
 					default -> null;
 				});
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		ServletOutputStream out = new ServletOutputStream() {
 			public void write(int b) {
 				body.write(b);
@@ -64,8 +97,7 @@ class ClientExportTest {
 			public void setWriteListener(WriteListener listener) {
 			}
 		};
-		Map<String, Object> headers = new HashMap<>();
-		HttpServletResponse resp = (HttpServletResponse) Proxy.newProxyInstance(getClass().getClassLoader(),
+		HttpServletResponse resp = (HttpServletResponse) Proxy.newProxyInstance(ClientExportTest.class.getClassLoader(),
 				new Class<?>[] { HttpServletResponse.class }, (p, m, a) -> {
 					if (m.getName().equals("getOutputStream")) {
 						return out;
@@ -76,11 +108,5 @@ class ClientExportTest {
 					return null;
 				});
 		servlet.service(req, resp);
-
-		assertEquals("\"用户名\",\"ID\"\n\"admin\",\"1\"\n\"王五\",\"2\"\n",
-				body.toString(StandardCharsets.UTF_8).replace(System.lineSeparator(), "\n"));
-		assertTrue(String.valueOf(headers.get("content-disposition")).startsWith("attachment; filename=\"users.csv\""),
-				headers.toString());
-		assertTrue(String.valueOf(headers.get("content-type")).startsWith("text/csv"), headers.toString());
 	}
 }
