@@ -2816,6 +2816,14 @@ public class CommonTable extends ListGrid {
 			canvas = vlayout;
 		}
 
+		// With no page bar, detail pane or action bar the table is no Layout: it goes in one of its own
+		if (!(canvas instanceof Layout)) {
+			VLayout vlayout = new VLayout();
+			vlayout.setWidth100();
+			vlayout.setHeight100();
+			vlayout.addMember(canvas);
+			canvas = vlayout;
+		}
 		((Layout) canvas).setStyleName("border");
 
 		return (Layout) canvas;
