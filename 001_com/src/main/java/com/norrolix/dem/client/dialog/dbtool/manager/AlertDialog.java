@@ -351,70 +351,70 @@ public class AlertDialog extends DatabaseObjectDialog
 		createCheckbox.setColSpan(1);
 		createCheckbox.setTitle("create");
 		createCheckbox.setShowTitle(false);
-		createCheckbox.hide();
+		createCheckbox.setVisible(false);
 
 		alterCheckbox = new CheckboxItem();
 		alterCheckbox.setWidth("*");
 		alterCheckbox.setColSpan(1);
 		alterCheckbox.setTitle("alter");
 		alterCheckbox.setShowTitle(false);
-		alterCheckbox.hide();
+		alterCheckbox.setVisible(false);
 
 		dropCheckbox = new CheckboxItem();
 		dropCheckbox.setWidth("*");
 		dropCheckbox.setColSpan(1);
 		dropCheckbox.setTitle("drop");
 		dropCheckbox.setShowTitle(false);
-		dropCheckbox.hide();
+		dropCheckbox.setVisible(false);
 
 		truncCheckbox = new CheckboxItem();
 		truncCheckbox.setWidth("*");
 		truncCheckbox.setColSpan(1);
 		truncCheckbox.setTitle("truncate");
 		truncCheckbox.setShowTitle(false);
-		truncCheckbox.hide();
+		truncCheckbox.setVisible(false);
 
 		grantCheckbox = new CheckboxItem();
 		grantCheckbox.setWidth("*");
 		grantCheckbox.setColSpan(1);
 		grantCheckbox.setTitle("grant");
 		grantCheckbox.setShowTitle(false);
-		grantCheckbox.hide();
+		grantCheckbox.setVisible(false);
 
 		revokeCheckbox = new CheckboxItem();
 		revokeCheckbox.setWidth("*");
 		revokeCheckbox.setColSpan(1);
 		revokeCheckbox.setTitle("revoke");
 		revokeCheckbox.setShowTitle(false);
-		revokeCheckbox.hide();
+		revokeCheckbox.setVisible(false);
 
 		loginCheckbox = new CheckboxItem();
 		loginCheckbox.setWidth("*");
 		loginCheckbox.setColSpan(1);
 		loginCheckbox.setTitle("login");
 		loginCheckbox.setShowTitle(false);
-		loginCheckbox.hide();
+		loginCheckbox.setVisible(false);
 
 		logoutCheckbox = new CheckboxItem();
 		logoutCheckbox.setWidth("*");
 		logoutCheckbox.setColSpan(1);
 		logoutCheckbox.setTitle("logout");
 		logoutCheckbox.setShowTitle(false);
-		logoutCheckbox.hide();
+		logoutCheckbox.setVisible(false);
 
 		backupCheckbox = new CheckboxItem();
 		backupCheckbox.setWidth("*");
 		backupCheckbox.setColSpan(1);
 		backupCheckbox.setTitle("backup");
 		backupCheckbox.setShowTitle(false);
-		backupCheckbox.hide();
+		backupCheckbox.setVisible(false);
 
 		restoreCheckbox = new CheckboxItem();
 		restoreCheckbox.setWidth("*");
 		restoreCheckbox.setColSpan(1);
 		restoreCheckbox.setTitle("restore");
 		restoreCheckbox.setShowTitle(false);
-		restoreCheckbox.hide();
+		restoreCheckbox.setVisible(false);
 
 		form.setFields(createCheckbox, alterCheckbox, dropCheckbox, truncCheckbox, grantCheckbox, revokeCheckbox,
 				loginCheckbox, logoutCheckbox, backupCheckbox, restoreCheckbox);

@@ -261,7 +261,7 @@ public class IndexDialog extends DatabaseObjectDialog
 		expTextAreaItem.setWidth("100%");
 		expTextAreaItem.setHeight("100%");
 		expTextAreaItem.setColSpan(5);
-		expTextAreaItem.hide();
+		expTextAreaItem.setVisible(false);
 
 		joinCodeMirror=new CodeMirror(CIDGenerator.generate());
 		joinCodeMirror.setWrapTitle(false);
@@ -270,7 +270,7 @@ public class IndexDialog extends DatabaseObjectDialog
 		joinCodeMirror.setWidth("100%");
 		joinCodeMirror.setHeight("100%");
 		joinCodeMirror.setColSpan(5);
-		joinCodeMirror.hide();
+		joinCodeMirror.setVisible(false);
 
 		// CodeMirror can only be loaded after the form has drawn, so its text is set here and not
 		// in initGeneralPage. New indexes get a commented template of the join syntax; existing

@@ -198,16 +198,16 @@ public class JobStepDialog extends DatabaseObjectDialog
         sqlTextArea.setWidth("*");
         sqlTextArea.setHeight("*");
         sqlTextArea.setTitleVAlign(VerticalAlignment.TOP);
-        sqlTextArea.hide();
+        sqlTextArea.setVisible(false);
 
         backupCanvas = getBackupCanvas();
-        backupCanvas.hide();
+        backupCanvas.setVisible(false);
 
         dtsText = new TextItem();
         dtsText.setTitle("\u914d\u7f6e\u6587\u4ef6");
         dtsText.setColSpan(6);
         dtsText.setWidth("*");
-        dtsText.hide();
+        dtsText.setVisible(false);
 
         generalForm.setFields(jobNameText, stepNamteText, stepTypeSelect, sqlTextArea, backupCanvas, dtsText);
 
@@ -289,7 +289,7 @@ public class JobStepDialog extends DatabaseObjectDialog
         bkFilePathParaText.setTitle("\u5e76\u884c\u6620\u5c04\u6587\u4ef6\u8def\u5f84");
         bkFilePathParaText.setColSpan(6);
         bkFilePathParaText.setWidth("*");
-        bkFilePathParaText.hide();
+        bkFilePathParaText.setVisible(false);
 
         bkParaNumberText = new CommonNumberTextItem();
         bkParaNumberText.setTitle("\u5907\u4efd\u5e76\u884c\u6570");
@@ -297,7 +297,7 @@ public class JobStepDialog extends DatabaseObjectDialog
         bkParaNumberText.setWidth("80%");
         bkParaNumberText.setShowHint(true);
         bkParaNumberText.setHint("(0~9)");// NOTRANS
-        bkParaNumberText.hide();
+        bkParaNumberText.setVisible(false);
 
         bkPieceSizeNumberText = new CommonNumberTextItem();
         bkPieceSizeNumberText.setTitle("\u5907\u4efd\u7247\u5927\u5c0f");
@@ -305,7 +305,7 @@ public class JobStepDialog extends DatabaseObjectDialog
         bkPieceSizeNumberText.setWidth("80%");
         bkPieceSizeNumberText.setShowHint(true);
         bkPieceSizeNumberText.setHint("(0~9)");// NOTRANS
-        bkPieceSizeNumberText.hide();
+        bkPieceSizeNumberText.setVisible(false);
 
         bkReadSpeedNumberText = new CommonNumberTextItem();
         bkReadSpeedNumberText.setTitle("\u8bfb\u901f\u5ea6\u4e0a\u9650");
@@ -313,7 +313,7 @@ public class JobStepDialog extends DatabaseObjectDialog
         bkReadSpeedNumberText.setWidth("80%");
         bkReadSpeedNumberText.setShowHint(true);
         bkReadSpeedNumberText.setHint("(M/s)");// NOTRANS
-        bkReadSpeedNumberText.hide();
+        bkReadSpeedNumberText.setVisible(false);
 
         bkWriteSpeedNumberText = new CommonNumberTextItem();
         bkWriteSpeedNumberText.setTitle("\u5199\u901f\u5ea6\u4e0a\u9650");
@@ -321,7 +321,7 @@ public class JobStepDialog extends DatabaseObjectDialog
         bkWriteSpeedNumberText.setWidth("80%");
         bkWriteSpeedNumberText.setShowHint(true);
         bkWriteSpeedNumberText.setHint("(M/s)");// NOTRANS
-        bkWriteSpeedNumberText.hide();
+        bkWriteSpeedNumberText.setVisible(false);
 
         bkTypeRadioGroup = new RadioGroupItem();
         bkTypeRadioGroup.setTitle("\u5907\u4efd\u65b9\u5f0f");
@@ -330,7 +330,7 @@ public class JobStepDialog extends DatabaseObjectDialog
         bkTypeRadioGroup.setVertical(false);
         bkTypeRadioGroup.setValueMap(BAK_TYPES);
         bkTypeRadioGroup.setDefaultValue(0);
-        bkTypeRadioGroup.hide();
+        bkTypeRadioGroup.setVisible(false);
 
         bkTypeWithArchRadioGroup = new RadioGroupItem();
         bkTypeWithArchRadioGroup.setTitle("\u5907\u4efd\u65b9\u5f0f");
@@ -339,7 +339,7 @@ public class JobStepDialog extends DatabaseObjectDialog
         bkTypeWithArchRadioGroup.setVertical(false);
         bkTypeWithArchRadioGroup.setValueMap(BAK_TYPES_WITH_ARCH);
         bkTypeWithArchRadioGroup.setDefaultValue(0);
-        bkTypeWithArchRadioGroup.hide();
+        bkTypeWithArchRadioGroup.setVisible(false);
 
         bkCompNumberText = new CommonNumberTextItem();
         bkCompNumberText.setTitle("\u538b\u7f29\u7ea7\u522b");

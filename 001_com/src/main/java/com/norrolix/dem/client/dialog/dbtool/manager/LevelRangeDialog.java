@@ -180,14 +180,14 @@ public class LevelRangeDialog extends DatabaseObjectDialog
         countTextItem.setKeyPressFilter("[0-9]");
         countTextItem.setColSpan(2);
         // The batch fields start hidden because initDialog selects single creation.
-        countTextItem.hide();
+        countTextItem.setVisible(false);
 
         namePrefixTextItem = new CommonCaseTextItem(!DEM.preference.getManagerPreference().isAddDoubleQuote() ? 1 : 0);
         namePrefixTextItem.setTitle(objTypeName + "名前缀");
         namePrefixTextItem.setWrapTitle(false);
         namePrefixTextItem.setWidth("*");
         namePrefixTextItem.setColSpan(2);
-        namePrefixTextItem.hide();
+        namePrefixTextItem.setVisible(false);
 
         startNumTextItem = new TextItem();
         startNumTextItem.setTitle(objTypeName + "起始编号");
@@ -196,7 +196,7 @@ public class LevelRangeDialog extends DatabaseObjectDialog
         startNumTextItem.setHint("<nobr>0~9999</nobr>");
         startNumTextItem.setKeyPressFilter("[0-9]");
         startNumTextItem.setColSpan(1);
-        startNumTextItem.hide();
+        startNumTextItem.setVisible(false);
 
         createTypeRadioGroupItem.addChangedHandler(new ChangedHandler()
         {

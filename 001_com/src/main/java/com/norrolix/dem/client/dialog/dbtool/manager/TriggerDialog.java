@@ -539,7 +539,7 @@ public class TriggerDialog extends DatabaseObjectDialog {
             dscEpNameSelectItem = new SelectItem();
             dscEpNameSelectItem.setColSpan(1);
             dscEpNameSelectItem.setTitle("DSC节点");
-            dscEpNameSelectItem.hide();
+            dscEpNameSelectItem.setVisible(false);
 
             // 编辑触发时间
             trigTimerButton = new ButtonItem("编辑触发时间");

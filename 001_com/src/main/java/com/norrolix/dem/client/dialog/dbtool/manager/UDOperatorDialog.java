@@ -125,13 +125,13 @@ public class UDOperatorDialog extends DatabaseObjectDialog {
 		functionNameText.setWidth("100%"); //$NON-NLS-1$
 		// The starting visibility matches initDialog, which preselects the operator's own
 		// non-empty schema and so needs the combo rather than the text field.
-		functionNameText.hide();
+		functionNameText.setVisible(false);
 		functionNameCombo = new SelectItem("functionNameItem");
 		functionNameCombo.setAttribute("escapeHTML", true);
 		functionNameCombo.setTitle("\u51fd\u6570\u540d");
 		functionNameCombo.setColSpan(2);
 		functionNameCombo.setWidth("100%"); //$NON-NLS-1$
-		functionNameCombo.show();
+		functionNameCombo.setVisible(true);
 		leftArgTypeCombo = new SelectItem("leftArgTypeItem");
 		leftArgTypeCombo.setAttribute("escapeHTML", true);
 		leftArgTypeCombo.setTitle("\u5de6\u64cd\u4f5c\u6570\u7c7b\u578b");
