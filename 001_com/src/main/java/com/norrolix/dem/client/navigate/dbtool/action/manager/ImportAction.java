@@ -52,7 +52,7 @@ public class ImportAction extends ToolTreeNodeAction {
 			// Each selected record must be a ToolTreeNode; any other record type fails this cast.
 			objectNodes.add((ToolTreeNode) record);
 		}
-		impExpService.checkExpImpExeAndWin(httpSession, true, new AsyncCallback<Boolean>() {
+		impExpService.checkExpImpExeAndWin(httpSession, false, new AsyncCallback<Boolean>() {
 			@Override
 			public void onSuccess(Boolean exeExist) {
 				// The false flag selects import; exeExist tells the dialog whether the tool check
