@@ -113,9 +113,11 @@ public class OpenNodeHandler implements Handler {
 		httpSession.connect(new AsyncCallback<HttpSession>() {
 			public void onSuccess(HttpSession result) {
 				// This assumes DemMain.demMain and its manager module pane already exist when the
-				// connection succeeds.
+				// connection succeeds. The pane makes its tree when it is created, which its first
+				// draw does only if 对象管理 was shown: it is created here whatever module shows.
 				ManagersPane modulePane = (ManagersPane) DemMain.demMain
 						.getModulePane(DemModule.MANAGER);
+				modulePane.getOrCreateJsObj();
 				CommonTreeNode managersNode = modulePane.tree.getRoot();
 				ManagerNode managerNode = null;
 				if (version == 2) {
