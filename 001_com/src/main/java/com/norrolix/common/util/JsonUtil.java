@@ -2,6 +2,7 @@ package com.norrolix.common.util;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.InstanceCreator;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
@@ -12,15 +13,20 @@ import com.google.gson.JsonSerializer;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * JSON与对象的转换（gson）。异常对象只转换其类名、消息和起因。
  */
 public class JsonUtil {
 
+	// A field declared as Map is read into a LinkedHashMap, not gson's own LinkedTreeMap, which GWT-RPC
+	// cannot send to the browser (e.g. a host's disk data in its 负载分析)
 	private static final Gson GSON = new GsonBuilder().serializeSpecialFloatingPointValues()
-			.registerTypeHierarchyAdapter(Throwable.class, new ThrowableAdapter()).create();
+			.registerTypeHierarchyAdapter(Throwable.class, new ThrowableAdapter())
+			.registerTypeAdapter(Map.class, (InstanceCreator<Map<?, ?>>) type -> new LinkedHashMap<>()).create();
 
 	public static String toJson(Object object) {
 		return GSON.toJson(object);
