@@ -340,10 +340,11 @@ public class UploadProgressDialog extends CommonDialog {
   }
 
   /**
-   * Clicks the first child of the label element to open the native file chooser.
+   * Clicks the label element, whose click handler opens the native file chooser (the label has
+   * no child when no button text is set).
    */
   private static native void clieckUploader(Element element) /*-{
-		element.firstChild.click();
+		element.click();
   }-*/;
 
   private Uploader createUploader() {
