@@ -873,7 +873,8 @@ public class BackupDialogPage2 extends WizardDialogPage
 				// one.
 				fullBackupOption.setType(0);
 				fullBackupOption.setDdlClone(Boolean.valueOf(fullBackupRG.getValueAsString()));
-				if (!fullFreqItem.isDisabled()) {
+				// The frequency field is read-only (disabled on 2.5): whether it counts follows its form.
+				if (!fullForm.isDisabled()) {
 					try {
 						// 配置完全备份策略
 						if (CStringUtil.isEmpty(fullFreqItem.getValueAsString())) {
@@ -924,7 +925,7 @@ public class BackupDialogPage2 extends WizardDialogPage
 				incrBackupOption = fullBackupOption.clone();
 				incrBackupOption.setType(1);
 				incrBackupOption.setCumulative(Boolean.valueOf(incrBackupRG.getValueAsString()));
-				if (!incrFreqItem.isDisabled()) {
+				if (!incrForm.isDisabled()) {
 					try {
 						// 配置增量备份策略
 						if (CStringUtil.isEmpty(incrFreqItem.getValueAsString())) {
