@@ -32,6 +32,7 @@ import com.norrolix.dem.client.service.ICurrentUserServiceAsync;
 import com.norrolix.dem.shared.DEM;
 import com.norrolix.dem.shared.DemModule;
 import com.norrolix.dem.shared.DemPermission;
+import com.norrolix.dem.shared.RunMode;
 import com.google.gwt.core.client.GWT;
 import com.google.gwt.user.client.rpc.AsyncCallback;
 import com.smartgwt.client.types.Cursor;
@@ -101,7 +102,8 @@ public class MainNavigate extends CommonNavigate {
 
     /**
      * A module is shown only if it is in DEM.runModules and the current user has a permission that
-     * allows it. With no user or no permission, every module is hidden.
+     * allows it. With no user or no permission, every module is hidden, except in TOOL mode, where
+     * nobody logs in and DEM.runModules alone decides.
      */
     private boolean show(DemModule module) {
 	List<DemModule> runModules = DEM.runModules;
@@ -109,7 +111,7 @@ public class MainNavigate extends CommonNavigate {
 	    return false;
 	DemPermission permission = DEM.currentUser == null ? null : DEM.currentUser.getPermission();
 	if (permission == null)
-	    return false;
+	    return DEM.RUN_MODE == RunMode.TOOL;
 	if (!permission.isAllow(module))
 	    return false;
 	return true;
@@ -317,6 +319,8 @@ public class MainNavigate extends CommonNavigate {
      * DEM.preference until the next reload.
      */
     private void savePreference() {
+	if (DEM.currentUser == null) // nobody logs in in TOOL mode, which has no repository
+	    return;
 	currentUserService.savePreference(DEM.preference, new AsyncCallback<Void>() {
 
 	    @Override
@@ -529,9 +533,7 @@ public class MainNavigate extends CommonNavigate {
 
     public void reloadPreference() {
 	com.norrolix.dem.client.model.dbtool.preference.PreferenceFilter demPreferenceFilter = new PreferenceFilter();
-	// Requires DEM.currentUser to be non-null. Otherwise this throws before the request is sent.
-	demPreferenceFilter.setUserId(DEM.currentUser.getId());
-	currentUserService.getPreference(demPreferenceFilter, new AsyncCallback<Preference>() {
+	AsyncCallback<Preference> callback = new AsyncCallback<Preference>() {
 
 	    public void onFailure(Throwable caught) {
 		SimpleMessageDialog.openError("加载首选项失败!", caught);
@@ -567,6 +569,13 @@ public class MainNavigate extends CommonNavigate {
 		    return;
 		}
 	    }
-	});
+	};
+	// Nobody logs in in TOOL mode: the default preference is kept.
+	if (DEM.currentUser == null) {
+	    callback.onSuccess(DEM.preference);
+	    return;
+	}
+	demPreferenceFilter.setUserId(DEM.currentUser.getId());
+	currentUserService.getPreference(demPreferenceFilter, callback);
     }
 }

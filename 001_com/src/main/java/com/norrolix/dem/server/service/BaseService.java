@@ -311,7 +311,8 @@ public class BaseService extends RemoteServiceServlet {
             if (!PERMISSION_MANAGER_ENABLE) {
                 return;
             }
-            if (!annotation.checkPrivilege()) {
+            // Nobody logs in in TOOL mode, which runs 对象管理 alone (DEM.initRunModules).
+            if (!annotation.checkPrivilege() || DEM.RUN_MODE == RunMode.TOOL) {
                 return;
             }
 
