@@ -7,6 +7,9 @@ import com.norrolix.dem.client.dialog.SimpleMessageDialog;
 import com.norrolix.dem.client.model.dbtool.dts2.DtsModeType;
 import com.norrolix.dem.client.model.dbtool.preference.Preference;
 import com.norrolix.dem.client.model.dbtool.preference.PreferenceFilter;
+import com.norrolix.dem.client.navigate.dbtool.ToolTree;
+import com.norrolix.dem.client.navigate.dbtool.ToolTreeNode;
+import com.norrolix.dem.client.navigate.dbtool.node.proxy.ProxysNode;
 import com.norrolix.dem.client.pane.AdminPane;
 import com.norrolix.dem.client.pane.AlertRuleTemplatesPane;
 import com.norrolix.dem.client.pane.AlertsPane;
@@ -37,6 +40,7 @@ import com.google.gwt.core.client.GWT;
 import com.google.gwt.user.client.rpc.AsyncCallback;
 import com.smartgwt.client.types.Cursor;
 import com.smartgwt.client.widgets.Canvas;
+import com.smartgwt.client.widgets.layout.VLayout;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -341,6 +345,24 @@ public class MainNavigate extends CommonNavigate {
 	    ManagersPane pane = new ManagersPane(DemModule.MANAGER.title);
 	    itemList.add(createItem(DemModule.MANAGER.title, Images.getModuleImage(DemModule.MANAGER), pane));
 	    modules.put(DemModule.MANAGER, Arrays.asList(new BasePane[] { pane }));
+	}
+
+	// 网关管理: a tree under a hidden root, as 对象管理's, whose one folder is ProxysNode, the
+	// proxy connections' root, which offers their creation.
+	if (show(DemModule.PROXY)) {
+	    BasePane pane = new BasePane(DemModule.PROXY.title) {
+		@Override
+		protected void createContextArea(VLayout vlayout) {
+		    ToolTree tree = new ToolTree(title);
+		    ToolTreeNode rootNode = new ToolTreeNode(null, null);
+		    rootNode.setTree(tree);
+		    tree.setRoot(rootNode);
+		    rootNode.addChild(new ProxysNode(rootNode, null));
+		    vlayout.addMember(tree);
+		}
+	    };
+	    itemList.add(createItem(DemModule.PROXY.title, Images.getModuleImage(DemModule.PROXY), pane));
+	    modules.put(DemModule.PROXY, Arrays.asList(new BasePane[] { pane }));
 	}
 
 	Item item = null;
