@@ -7,6 +7,9 @@ import com.norrolix.dem.client.dialog.SimpleMessageDialog;
 import com.norrolix.dem.client.model.dbtool.dts2.DtsModeType;
 import com.norrolix.dem.client.model.dbtool.preference.Preference;
 import com.norrolix.dem.client.model.dbtool.preference.PreferenceFilter;
+import com.norrolix.dem.client.navigate.dbtool.ToolTree;
+import com.norrolix.dem.client.navigate.dbtool.ToolTreeNode;
+import com.norrolix.dem.client.navigate.dbtool.node.proxy.ProxysNode;
 import com.norrolix.dem.client.pane.AdminPane;
 import com.norrolix.dem.client.pane.AlertRuleTemplatesPane;
 import com.norrolix.dem.client.pane.AlertsPane;
@@ -32,10 +35,12 @@ import com.norrolix.dem.client.service.ICurrentUserServiceAsync;
 import com.norrolix.dem.shared.DEM;
 import com.norrolix.dem.shared.DemModule;
 import com.norrolix.dem.shared.DemPermission;
+import com.norrolix.dem.shared.RunMode;
 import com.google.gwt.core.client.GWT;
 import com.google.gwt.user.client.rpc.AsyncCallback;
 import com.smartgwt.client.types.Cursor;
 import com.smartgwt.client.widgets.Canvas;
+import com.smartgwt.client.widgets.layout.VLayout;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -101,7 +106,8 @@ public class MainNavigate extends CommonNavigate {
 
     /**
      * A module is shown only if it is in DEM.runModules and the current user has a permission that
-     * allows it. With no user or no permission, every module is hidden.
+     * allows it. With no user or no permission, every module is hidden, except in TOOL mode, where
+     * nobody logs in and DEM.runModules alone decides.
      */
     private boolean show(DemModule module) {
 	List<DemModule> runModules = DEM.runModules;
@@ -109,7 +115,7 @@ public class MainNavigate extends CommonNavigate {
 	    return false;
 	DemPermission permission = DEM.currentUser == null ? null : DEM.currentUser.getPermission();
 	if (permission == null)
-	    return false;
+	    return DEM.RUN_MODE == RunMode.TOOL;
 	if (!permission.isAllow(module))
 	    return false;
 	return true;
@@ -317,6 +323,8 @@ public class MainNavigate extends CommonNavigate {
      * DEM.preference until the next reload.
      */
     private void savePreference() {
+	if (DEM.currentUser == null) // nobody logs in in TOOL mode, which has no repository
+	    return;
 	currentUserService.savePreference(DEM.preference, new AsyncCallback<Void>() {
 
 	    @Override
@@ -337,6 +345,24 @@ public class MainNavigate extends CommonNavigate {
 	    ManagersPane pane = new ManagersPane(DemModule.MANAGER.title);
 	    itemList.add(createItem(DemModule.MANAGER.title, Images.getModuleImage(DemModule.MANAGER), pane));
 	    modules.put(DemModule.MANAGER, Arrays.asList(new BasePane[] { pane }));
+	}
+
+	// 网关管理: a tree under a hidden root, as 对象管理's, whose one folder is ProxysNode, the
+	// proxy connections' root, which offers their creation.
+	if (show(DemModule.PROXY)) {
+	    BasePane pane = new BasePane(DemModule.PROXY.title) {
+		@Override
+		protected void createContextArea(VLayout vlayout) {
+		    ToolTree tree = new ToolTree(title);
+		    ToolTreeNode rootNode = new ToolTreeNode(null, null);
+		    rootNode.setTree(tree);
+		    tree.setRoot(rootNode);
+		    rootNode.addChild(new ProxysNode(rootNode, null));
+		    vlayout.addMember(tree);
+		}
+	    };
+	    itemList.add(createItem(DemModule.PROXY.title, Images.getModuleImage(DemModule.PROXY), pane));
+	    modules.put(DemModule.PROXY, Arrays.asList(new BasePane[] { pane }));
 	}
 
 	Item item = null;
@@ -529,9 +555,7 @@ public class MainNavigate extends CommonNavigate {
 
     public void reloadPreference() {
 	com.norrolix.dem.client.model.dbtool.preference.PreferenceFilter demPreferenceFilter = new PreferenceFilter();
-	// Requires DEM.currentUser to be non-null. Otherwise this throws before the request is sent.
-	demPreferenceFilter.setUserId(DEM.currentUser.getId());
-	currentUserService.getPreference(demPreferenceFilter, new AsyncCallback<Preference>() {
+	AsyncCallback<Preference> callback = new AsyncCallback<Preference>() {
 
 	    public void onFailure(Throwable caught) {
 		SimpleMessageDialog.openError("加载首选项失败!", caught);
@@ -567,6 +591,13 @@ public class MainNavigate extends CommonNavigate {
 		    return;
 		}
 	    }
-	});
+	};
+	// Nobody logs in in TOOL mode: the default preference is kept.
+	if (DEM.currentUser == null) {
+	    callback.onSuccess(DEM.preference);
+	    return;
+	}
+	demPreferenceFilter.setUserId(DEM.currentUser.getId());
+	currentUserService.getPreference(demPreferenceFilter, callback);
     }
 }
