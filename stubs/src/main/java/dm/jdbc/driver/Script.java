@@ -257,6 +257,10 @@ final class Script {
 		return offset == null ? words("FETCH FIRST", count, "ROWS ONLY") : words("OFFSET", offset, "ROWS FETCH NEXT", count, "ROWS ONLY");
 	}
 
+	private static boolean setOperator(List<Tok> t, int i) {
+		return i < t.size() && (t.get(i).is("UNION") || t.get(i).is("EXCEPT") || t.get(i).is("MINUS") || t.get(i).is("INTERSECT"));
+	}
+
 	private static boolean num(List<Tok> t, int i) {
 		return i < t.size() && (t.get(i).kind == 'n' || t.get(i).kind == '?');
 	}
@@ -295,10 +299,17 @@ final class Script {
 				for (; end < t.size(); end++) {
 					if (t.get(end).is("("))
 						d++;
-					else if (t.get(end).is(")") && d-- == 0)
+					else if (t.get(end).is(")") && d-- == 0 || d == 0 && setOperator(t, end))
 						break;
 				}
-				t.addAll(end, fetch(offset, count));
+				List<Tok> fetch = fetch(offset, count);
+				// H2 takes FETCH in an operand of UNION, EXCEPT, MINUS or INTERSECT only within parentheses
+				if (setOperator(t, end) || i > 0 && (setOperator(t, i - 1) || t.get(i - 1).is("ALL"))) {
+					fetch.add(new Tok('p', ")"));
+					t.add(i, new Tok('p', "("));
+					end++;
+				}
+				t.addAll(end, fetch);
 			} else if (x.is("LIMIT") && num(t, i + 1)) {
 				Tok offset = null, count = t.get(i + 1);
 				int e = i + 2;
@@ -321,7 +332,7 @@ final class Script {
 					t.subList(i, end + 1).clear();
 					t.addAll(i, call);
 				}
-			} else if (x.is("PAGE") && (i + 1 == t.size() || !t.get(i + 1).is("(")) && (i == 0 || !t.get(i - 1).is("."))) {
+			} else if ((x.is("PAGE") || x.is("NOW")) && (i + 1 == t.size() || !t.get(i + 1).is("(")) && (i == 0 || !t.get(i - 1).is("."))) {
 				t.addAll(i + 1, words("( )"));
 			} else if (x.is("BIGDATEDIFF")) {
 				t.set(i, new Tok('w', "DATEDIFF"));

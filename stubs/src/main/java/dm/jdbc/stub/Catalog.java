@@ -11,21 +11,27 @@
  * "none". H2 gives a table a new id when ALTER TABLE rebuilds it, while the console keeps a table's id
  * across changes, so a table's or view's id is made from its schema and name (and changes when it is
  * renamed). A column's id is its position from 0, as on the server. Values that only the server would
- * know (version text, instance name and status, page size) are constants.
+ * know (version text, instance name and status, page size) are constants; the process that serves the database
+ * stands for the server's process.
  */
 package dm.jdbc.stub;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.management.ManagementFactory;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Timestamp;
 import java.util.Objects;
 
+import com.sun.management.OperatingSystemMXBean;
+
+import org.h2.engine.Constants;
 import org.h2.engine.Database;
 import org.h2.engine.DbObject;
 import org.h2.engine.Right;
@@ -185,6 +191,74 @@ public final class Catalog {
 		return s == null ? null : s.getAutoCommit() ? "Y" : "N";
 	}
 
+	// ---------------------------------------------------------------- the serving process and its machine
+
+	/**
+	 * OS_STAT(name): a figure of the process that runs the query, the one that serves the database (others reach it
+	 * through that one), or of its machine: PID, THREADS, MEM_TOTAL and MEM_USED (its heap), CPU and OS_CPU (its and the
+	 * machine's load, percent), N_CPU, PHY_TOTAL and PHY_FREE (memory), VIR_TOTAL and VIR_FREE (swap), DISK_TOTAL and
+	 * DISK_FREE (the disk of the database's folder); sizes in bytes.
+	 */
+	public static long osStat(Connection c, String name) {
+		OperatingSystemMXBean os = (OperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+		Runtime rt = Runtime.getRuntime();
+		switch (name) {
+		case "PID":
+			return ProcessHandle.current().pid();
+		case "THREADS":
+			return ManagementFactory.getThreadMXBean().getThreadCount();
+		case "MEM_TOTAL":
+			return rt.totalMemory();
+		case "MEM_USED":
+			return rt.totalMemory() - rt.freeMemory();
+		case "CPU":
+			return Math.round(Math.max(0, os.getProcessCpuLoad()) * 100);
+		case "OS_CPU":
+			return Math.round(Math.max(0, os.getCpuLoad()) * 100);
+		case "N_CPU":
+			return os.getAvailableProcessors();
+		case "PHY_TOTAL":
+			return os.getTotalMemorySize();
+		case "PHY_FREE":
+			return os.getFreeMemorySize();
+		case "VIR_TOTAL":
+			return os.getTotalSwapSpaceSize();
+		case "VIR_FREE":
+			return os.getFreeSwapSpaceSize();
+		case "DISK_TOTAL":
+			return new File(systemPath(c)).getTotalSpace();
+		case "DISK_FREE":
+			return new File(systemPath(c)).getUsableSpace();
+		default:
+			throw new IllegalArgumentException(name);
+		}
+	}
+
+	/** PROCESS_NAME(): the name of the program of the process that serves the database. */
+	public static String processName() {
+		return ProcessHandle.current().info().command().map(cmd -> new File(cmd).getName()).orElse(null);
+	}
+
+	/** SF_GET_SESSION_SQL(id): the statement session id is running. */
+	public static String sessionSql(Connection c, Integer id) {
+		SessionLocal s = session(c, id);
+		return s == null || s.getCurrentCommand() == null ? null : s.getCurrentCommand().toString();
+	}
+
+	/** ID_CODE(): the build of the server, H2's. */
+	public static String idCode() {
+		return Constants.FULL_VERSION;
+	}
+
+	/** UNIX_TIMESTAMP(t) and FROM_UNIXTIME(s): seconds since 1970 of a time, and back. */
+	public static Long unixTimestamp(Timestamp t) {
+		return t == null ? null : t.getTime() / 1000;
+	}
+
+	public static Timestamp fromUnixtime(Long seconds) {
+		return seconds == null ? null : new Timestamp(seconds * 1000);
+	}
+
 	// ---------------------------------------------------------------- columns, indexes, constraints
 
 	/** SF_GET_COLUMN_SIZE(type, length, scale): the size shown for a column, its LENGTH$. */
@@ -303,7 +377,10 @@ public final class Catalog {
 		return null;
 	}
 
-	/** A value that is 1 on the stand-in: SF_GET_UNICODE_FLAG (UTF-8), SF_GET_CASE_SENSITIVE_FLAG. */
+	/**
+	 * A value that is 1 on the stand-in: SF_GET_UNICODE_FLAG and UNICODE (UTF-8), SF_GET_CASE_SENSITIVE_FLAG and
+	 * CASE_SENSITIVE.
+	 */
 	public static int one() {
 		return 1;
 	}

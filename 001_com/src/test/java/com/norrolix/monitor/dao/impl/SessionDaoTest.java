@@ -14,6 +14,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.norrolix.common.persistence.dao.DaoFactory;
 import com.norrolix.common.persistence.model.SQLRow;
 import com.norrolix.dem.client.model.dbtool.dashboard.DatabaseSess;
+import com.norrolix.dem.client.model.dbtool.dashboard.DatabaseSite;
 import com.norrolix.dem.server.dao.dbtool.IDashboardDataDao;
 import com.norrolix.dem.server.session.DBSession;
 import com.norrolix.manager.dao.impl.StandInSession;
@@ -21,7 +22,7 @@ import com.norrolix.monitor.dao.ISessionDao;
 
 /**
  * The session monitor's list (SessionService.getSessions) and the database panel's (DashboardDataService.getDatabaseSesss)
- * through DaoFactory, a connected DBSession and the database stand-in.
+ * through DaoFactory, a connected DBSession and the database stand-in; the panel's overview of the instance.
  */
 class SessionDaoTest {
 
@@ -44,6 +45,20 @@ class SessionDaoTest {
 			List<DatabaseSess> sessions = DaoFactory.getDao(IDashboardDataDao.class).getDatabaseSesss();
 			assertEquals(rows.size(), sessions.size());
 			assertTrue(sessions.stream().allMatch(s -> "SYSDBA".equals(s.userName) && s.clntIp != null));
+		} finally {
+			StandInSession.close(session);
+		}
+	}
+
+	/** The database panel's overview (实时监控 > 总览, DashboardDataService.getDatabaseSite): the instance and its figures. */
+	@Test
+	void overviewShowsTheInstance() throws Exception {
+		DBSession session = StandInSession.open(dir);
+		try {
+			DatabaseSite site = DaoFactory.getDao(IDashboardDataDao.class).getDatabaseSite();
+			assertEquals("STANDIN", site.instanceName);
+			assertEquals("OPEN", site.status);
+			assertTrue(site.sessTotal > 0 && site.cpuCount > 0);
 		} finally {
 			StandInSession.close(session);
 		}
