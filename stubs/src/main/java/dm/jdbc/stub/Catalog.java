@@ -259,6 +259,11 @@ public final class Catalog {
 		return seconds == null ? null : new Timestamp(seconds * 1000);
 	}
 
+	/** LNNVL(condition): true when the condition is false or unknown. */
+	public static boolean lnnvl(Boolean condition) {
+		return condition == null || !condition;
+	}
+
 	// ---------------------------------------------------------------- columns, indexes, constraints
 
 	/** SF_GET_COLUMN_SIZE(type, length, scale): the size shown for a column, its LENGTH$. */

@@ -33,10 +33,11 @@ class DatabaseDaoTest {
 	@BeforeAll
 	static void setUp() throws Exception {
 		session = StandInSession.open(dir);
-		// The server's dynamic views SYS.V$RLOGFILE and SYS.V$RLOG are not in the stand-in's catalogue: plain
-		// tables with the columns the DAO reads stand for them.
+		// The stand-in's SYS.V$RLOGFILE lists no log file (H2 writes none of its own): plain tables with the
+		// columns the DAO reads and two log files stand for it and SYS.V$RLOG.
 		try (Statement st = session.getConnection().createStatement()) {
-			st.execute("CREATE TABLE SYS.V$RLOGFILE(FILE_ID INT, PATH VARCHAR(256), CLIENT_PATH VARCHAR(256), RLOG_SIZE BIGINT);"
+			st.execute("DROP VIEW SYS.V$RLOGFILE; DROP VIEW SYS.V$RLOG;"
+					+ "CREATE TABLE SYS.V$RLOGFILE(FILE_ID INT, PATH VARCHAR(256), CLIENT_PATH VARCHAR(256), RLOG_SIZE BIGINT);"
 					+ "CREATE TABLE SYS.V$RLOG(FREE_SPACE BIGINT, TOTAL_SPACE BIGINT, CUR_FILE INT);"
 					+ "INSERT INTO SYS.V$RLOGFILE VALUES(0, '/data/db/LOG01.log', 'LOG01.log', 268435456);"
 					+ "INSERT INTO SYS.V$RLOGFILE VALUES(1, '/data/db/LOG02.log', 'LOG02.log', 536870912);"
