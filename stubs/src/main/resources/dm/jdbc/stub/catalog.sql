@@ -299,8 +299,9 @@ SELECT W CKPT_LSN, W FILE_LSN, W FLUSH_LSN, W CUR_LSN, 0 GLOBAL_NEXT_SEQ, TOTAL_
 	0 ROWID
 FROM SYS.V$DATAFILE, (SELECT CAST(SETTING_VALUE AS BIGINT) W FROM INFORMATION_SCHEMA.SETTINGS WHERE SETTING_NAME = 'info.FILE_WRITE');
 
--- H2 keeps no deadlock, dangerous-operation, run-time error or log history and no per-session figures; the stand-in
--- has no archives, watcher, standbys, cluster configuration (MAL) or licence: empty, as on a server without them
+-- H2 keeps no deadlock, dangerous-operation, run-time error or log history and no per-session or wait-event figures;
+-- the stand-in has no archives, watcher, standbys, cluster configuration (MAL) or licence: empty, as on a server
+-- without them
 CREATE VIEW SYS.V$RLOGFILE AS
 SELECT 0 FILE_ID, '' CLIENT_PATH, '' PATH, 0 RLOG_SIZE, 0 ROWID WHERE FALSE;
 
@@ -309,6 +310,10 @@ SELECT CAST(NULL AS TIMESTAMP) HAPPEN_TIME, 0 TRX_ID, 0 SESS_ID, 0 SESS_SEQ, '' 
 
 CREATE VIEW SYS.V$SESSION_STAT AS
 SELECT 0 SESSID, 0 ROWID WHERE FALSE;
+
+CREATE VIEW SYS.V$SYSTEM_EVENT AS
+SELECT 0 EVENT#, '' EVENT, 0 TOTAL_WAITS, 0 TIME_WAITED, 0 TIME_WAITED_MICRO, 0 AVERAGE_WAIT_MICRO, 0 SMAX_TIME, 0 SMIN_TIME,
+	0 WAIT_CLASS#, '' WAIT_CLASS, 0 ROWID WHERE FALSE;
 
 CREATE VIEW SYS.V$RUNTIME_ERR_HISTORY AS
 SELECT 0 SEQNO, 0 SESS_ID, 0 SESS_SEQ, '' SQL_TEXT, '' SU_FLAG, 0 ECPT_CODE, '' ECPT_DESC, CAST(NULL AS TIMESTAMP) ERR_TIME,
