@@ -1,6 +1,7 @@
 package com.norrolix.agent;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.Socket;
@@ -52,6 +53,8 @@ class AggregatePluginTest {
 		assertEquals("STANDIN", info.getInstanceName());
 		assertTrue(info.getSvrVersion().startsWith("V8-Build(stand-in-0)"), info.getSvrVersion());
 		assertEquals(8192, info.getPageSize());
+		// the server's process (here this one) gives the folder of its program
+		assertNotNull(info.getBinDirPath());
 		// no archives: the inspection's grading reads the list
 		assertEquals(0, info.getArchList().size());
 		DatabaseStat stat = new DatabaseStatGather().getDatabaseStat(db);

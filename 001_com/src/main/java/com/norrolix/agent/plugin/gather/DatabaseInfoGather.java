@@ -1026,7 +1026,7 @@ public class DatabaseInfoGather extends BaseDatabaseGather<List<DatabaseInfo>> {
 				if (StringUtil.isEmpty(dbInfo.getBinDirPath())) {
 					String path = processData.getPath();
 					dbInfo.setBinDirPath(
-							path.substring(0, path.lastIndexOf("\\")));
+							path.substring(0, path.lastIndexOf(SystemUtil.FILE_SEPARATOR)));
 				}else if(CStringUtil.isRelativePath(dbInfo.getBinDirPath())){ //修复相对路径，bin根据进程路径处理
 					String path = processData.getPath();
 					// A relative bin path is rebuilt from the process path only when that path is
