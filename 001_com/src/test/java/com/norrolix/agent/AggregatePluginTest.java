@@ -1,6 +1,7 @@
 package com.norrolix.agent;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.InetSocketAddress;
@@ -16,6 +17,11 @@ import org.junit.jupiter.api.Test;
 
 import com.norrolix.agent.plugin.gather.model.gatherData.MainframeScript;
 import com.norrolix.agent.plugin.gather.model.gatherData.MainframeScriptStat;
+import com.norrolix.agent.plugin.gather.DatabaseInfoGather;
+import com.norrolix.agent.plugin.gather.DatabaseStatGather;
+import com.norrolix.agent.plugin.gather.model.GatherDatabase;
+import com.norrolix.agent.plugin.gather.model.gatherData.DatabaseInfo;
+import com.norrolix.agent.plugin.gather.model.gatherData.DatabaseStat;
 import com.norrolix.agent.plugin.service.ISystemService;
 import com.norrolix.agent.util.msg.ReqMsg;
 import com.norrolix.agent.util.msg.RespMsg;
@@ -26,7 +32,8 @@ import com.sun.net.httpserver.HttpServer;
 
 /**
  * "Agent agent.ini": the AP and service listeners start, the console answers "id", and "exit" ends it;
- * its gather of the host's user-defined scripts runs them and reports each run.
+ * its gather of the host's user-defined scripts runs them and reports each run; its gathering reads a
+ * registered database.
  */
 class AggregatePluginTest {
 
@@ -80,5 +87,27 @@ class AggregatePluginTest {
 		script.setFrequence("[60]");
 		script.setContent(content);
 		return script;
+	}
+
+	/** The gathering of a registered database's instance and figures (DatabaseInfoGather, DatabaseStatGather) on the stand-in. */
+	@Test
+	void gatheringReadsTheDatabase() throws Exception {
+		AgentTestSupport.db().close();
+		GatherDatabase db = new GatherDatabase();
+		db.setDbId("1");
+		db.setHost("127.0.0.1");
+		db.setPort(String.valueOf(AgentTestSupport.DB_PORT));
+		db.setUserName("SYSDBA");
+		db.setPassword("SYSDBA");
+		DatabaseInfo info = new DatabaseInfoGather().getDatabaseInfo(db, false);
+		assertEquals("STANDIN", info.getInstanceName());
+		assertTrue(info.getSvrVersion().startsWith("V8-Build(stand-in-0)"), info.getSvrVersion());
+		assertEquals(8192, info.getPageSize());
+		// the server's process (here this one) gives the folder of its program
+		assertNotNull(info.getBinDirPath());
+		// no archives: the inspection's grading reads the list
+		assertEquals(0, info.getArchList().size());
+		DatabaseStat stat = new DatabaseStatGather().getDatabaseStat(db);
+		assertTrue(stat.getSessionCount() > 0 && stat.getThreadCount() > 0);
 	}
 }

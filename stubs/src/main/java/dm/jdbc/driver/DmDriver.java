@@ -22,7 +22,8 @@
  * Constructs of the server's SQL that H2 lacks, rewritten before the text is handed on (all of them sent
  * by the console's DAOs):
  *  - SELECT TOP n ... and SELECT TOP offset, n ...  ->  ... FETCH FIRST n ROWS ONLY / OFFSET offset ROWS
- *    FETCH NEXT n ROWS ONLY at the end of that SELECT;
+ *    FETCH NEXT n ROWS ONLY at the end of that SELECT (put in parentheses when it is an operand of UNION, EXCEPT,
+ *    MINUS or INTERSECT);
  *  - LIMIT n [OFFSET m]  ->  [OFFSET m ROWS] FETCH NEXT n ROWS ONLY;
  *  - a procedure called without CALL, e.g. sp_close_session(1) or dem.delete_user(?, true)  ->  CALL ...;
  *  - LISTAGG subqueries H2 cannot run (no nested aggregates, no derived tables that see the outer query):
@@ -31,7 +32,8 @@
  *    FROM (SELECT e a FROM t WHERE w ORDER BY c DESC LIMIT n)  ->  LISTAGG(... (e) ...) ... FROM t T__
  *    WHERE w AND (SELECT COUNT(1) FROM t N__ WHERE w AND N__.c > T__.c) < n;
  *  - BIGDATEDIFF(unit, a, b)  ->  DATEDIFF(unit, a, b);  ADD_DAYS(d, n)  ->  DATEADD(DAY, n, d);
- *  - the page size written without parentheses, PAGE  ->  PAGE() (see dm.jdbc.stub.Catalog);
+ *  - the page size and the time written without parentheses, PAGE  ->  PAGE() (see dm.jdbc.stub.Catalog) and
+ *    NOW  ->  NOW();
  *  - a row's ROWID  ->  H2's _ROWID_ (named ROWID as the first select item), except as the argument of
  *    SF_GET_EP_SEQNO, where it is the column of that name of the catalogue's views;
  *  - BACKUP DATABASE ... [TO name] [BACKUPSET 'folder'] ...  ->  CALL SYS.BACKUP_DATABASE('name', 'folder'),
