@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -14,6 +15,7 @@ import com.norrolix.common.persistence.dao.DaoFactory;
 import com.norrolix.common.persistence.session.SessionContext;
 import com.norrolix.common.util.MiscUtil;
 import com.norrolix.dem.client.model.dma.GatherDataTable;
+import com.norrolix.dem.client.model.dma.filter.BackupStatFilter;
 import com.norrolix.dem.server.DemRepository;
 import com.norrolix.dem.server.dao.admin.ISYSMetadataDao;
 import com.norrolix.dem.server.dao.dma.IBackupDao;
@@ -21,7 +23,7 @@ import com.norrolix.dem.server.session.DEMSession;
 
 /**
  * Repository queries that read the server's catalogue or lean on its SQL: the backup configs' count (API
- * v2 getBackupConfigs) and SYSMetadataListener's list of gathered-data tables.
+ * v2 getBackupConfigs), a backup config's history and SYSMetadataListener's list of gathered-data tables.
  */
 class RepositoryQueriesTest {
 
@@ -45,6 +47,25 @@ class RepositoryQueriesTest {
 	@Test
 	void backupConfigsAreCounted() {
 		assertEquals(0, DaoFactory.getDao(IBackupDao.class).getBackupConfigCount(new ArrayList<>()));
+	}
+
+	@Test
+	void backupHistoryListsTheRunsOfTheConfigsDatabases() throws Exception {
+		try (Statement st = session.getConnection().createStatement()) {
+			st.execute("INSERT INTO DEM.DMA_BACKUP_STAT(ID, BACKUP_ID, DB_ID, STATUS) VALUES(1, 7, '8', 129), (2, 7, '9', 129)");
+		}
+		try {
+			// the filter as BackupHistoryPanel makes it: the config and the databases it backs up
+			BackupStatFilter filter = new BackupStatFilter();
+			filter.setBackupId("7");
+			filter.getDbIdList().add("8");
+			assertEquals(List.of("1"), DaoFactory.getDao(IBackupDao.class).getDatabaseBackupStats(filter, 1, 20).stream()
+					.map(s -> s.getId()).collect(Collectors.toList()));
+		} finally {
+			try (Statement st = session.getConnection().createStatement()) {
+				st.execute("DELETE FROM DEM.DMA_BACKUP_STAT");
+			}
+		}
 	}
 
 	@Test

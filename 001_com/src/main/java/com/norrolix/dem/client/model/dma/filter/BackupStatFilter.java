@@ -1,5 +1,6 @@
 package com.norrolix.dem.client.model.dma.filter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class BackupStatFilter extends BaseDmaDataFilter {
@@ -7,7 +8,7 @@ public class BackupStatFilter extends BaseDmaDataFilter {
     private static final long serialVersionUID = 3533320345221537307L;
 
     private String backupId;
-    private List<String> dbIdList;
+    private List<String> dbIdList = new ArrayList<String>();
     private String search;
     private String searchDbName;
     private int status;
