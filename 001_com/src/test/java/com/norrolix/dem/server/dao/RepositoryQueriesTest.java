@@ -7,6 +7,7 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -22,6 +23,7 @@ import com.norrolix.dem.client.model.dma.AlertRule;
 import com.norrolix.dem.client.model.dma.GatherDataTable;
 import com.norrolix.dem.client.model.dma.Mainframe;
 import com.norrolix.dem.client.model.dma.Resource;
+import com.norrolix.dem.client.model.dma.filter.BackupStatFilter;
 import com.norrolix.dem.client.model.dma.filter.DatabaseUdSqlStatFilter;
 import com.norrolix.dem.client.model.dma.filter.RuleFilter;
 import com.norrolix.dem.server.DemRepository;
@@ -35,8 +37,8 @@ import com.norrolix.dem.shared.DEM;
 
 /**
  * Repository queries that read the server's catalogue or lean on its SQL: the backup configs' count (API
- * v2 getBackupConfigs), SYSMetadataListener's list of gathered-data tables, the rules the alert check
- * files under each resource, and the user-defined SQL results stored from the agents.
+ * v2 getBackupConfigs), a backup config's history, SYSMetadataListener's list of gathered-data tables, the
+ * rules the alert check files under each resource, and the user-defined SQL results stored from the agents.
  */
 class RepositoryQueriesTest {
 
@@ -60,6 +62,25 @@ class RepositoryQueriesTest {
 	@Test
 	void backupConfigsAreCounted() {
 		assertEquals(0, DaoFactory.getDao(IBackupDao.class).getBackupConfigCount(new ArrayList<>()));
+	}
+
+	@Test
+	void backupHistoryListsTheRunsOfTheConfigsDatabases() throws Exception {
+		try (Statement st = session.getConnection().createStatement()) {
+			st.execute("INSERT INTO DEM.DMA_BACKUP_STAT(ID, BACKUP_ID, DB_ID, STATUS) VALUES(1, 7, '8', 129), (2, 7, '9', 129)");
+		}
+		try {
+			// the filter as BackupHistoryPanel makes it: the config and the databases it backs up
+			BackupStatFilter filter = new BackupStatFilter();
+			filter.setBackupId("7");
+			filter.getDbIdList().add("8");
+			assertEquals(List.of("1"), DaoFactory.getDao(IBackupDao.class).getDatabaseBackupStats(filter, 1, 20).stream()
+					.map(s -> s.getId()).collect(Collectors.toList()));
+		} finally {
+			try (Statement st = session.getConnection().createStatement()) {
+				st.execute("DELETE FROM DEM.DMA_BACKUP_STAT");
+			}
+		}
 	}
 
 	@Test
