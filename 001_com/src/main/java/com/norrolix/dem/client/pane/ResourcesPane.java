@@ -423,6 +423,12 @@ public class ResourcesPane extends BasePane{
 					}
 					
 					@Override
+					protected Object getColumnText(Object element, int columnIndex) {
+						// 2.5 draws the cell's text under the card, whose tint lets it show through.
+						return "";
+					}
+					
+					@Override
 					protected Canvas createRecordComponent(ListGridRecord record,
 							Integer colNum) {
 						AlertHistory alertHis = (AlertHistory) getElement(record);
