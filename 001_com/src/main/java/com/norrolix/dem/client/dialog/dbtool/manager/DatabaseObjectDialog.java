@@ -583,12 +583,14 @@ public class DatabaseObjectDialog extends Window {
 			CommonTreeNode parentTreeNode = dbObjectTreeNode.getParentNode();
 			if(tree != null && parentTreeNode != null) {
 				// The new node is attached only when the parent's children are already loaded.
-				// Otherwise the parent folder is just opened and nothing is added here.
+				// Otherwise the parent's children (the new one among them) are loaded and the folder
+				// opened: the tree's programmatic openFolder loads nothing by itself.
 				if(parentTreeNode.hasLoad()) {
 					parentTreeNode.addChild(dbObjectTreeNode);
 					tree.getTree().openFolder(parentTreeNode);
 					tree.selectSingleRecord(dbObjectTreeNode);
 				} else {
+					parentTreeNode.reload();
 					tree.getTree().openFolder(parentTreeNode);
 				}
 			}
