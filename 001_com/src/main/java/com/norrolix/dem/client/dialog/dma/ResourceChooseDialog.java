@@ -247,12 +247,11 @@ public class ResourceChooseDialog extends BaseDialog {
 				}
 				// no status image: fall through to the name
 			case 1:
-				String name;
+				// A database's display name is the HTML that getNameForDisplay builds (colour, indent).
 				if (isDatabase(res)) {
-					name = Database.getNameForDisplay(getDatabase(res));
-				} else {
-					name = res.getName();
+					return Database.getNameForDisplay(getDatabase(res));
 				}
+				String name = res.getName();
 				// The name is escaped here because column escaping is turned off.
 				return name == null ? null : SafeHtmlUtils.htmlEscape(name);
 			default:
