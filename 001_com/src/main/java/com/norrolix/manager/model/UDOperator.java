@@ -8,7 +8,7 @@ public class UDOperator extends DatabaseObject {
 
 	private int overrideCount;
 	private Schema schema;
-	private ArrayList<UDOperatorOverride> udOperatorOverrideList;
+	private ArrayList<UDOperatorOverride> udOperatorOverrideList = new ArrayList<UDOperatorOverride>();
 	private int version;
 
 	public int getOverrideCount() {
