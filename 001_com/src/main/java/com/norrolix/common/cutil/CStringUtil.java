@@ -182,10 +182,10 @@ public class CStringUtil {
 	}
 
 	/**
-	 * 按正则regex拆分; null得到空数组
+	 * 按正则regex拆分; null或空串得到空数组
 	 */
 	public static String[] splitString(String str, String regex) {
-		if (str == null) {
+		if (str == null || str.length() == 0) {
 			return new String[0];
 		}
 		return str.split(regex);

@@ -436,7 +436,8 @@ public class SystemUtil {
 		if (isLinuxProc()) {
 			for (String line : Files.readAllLines(Paths.get("/etc/os-release"))) {
 				if (line.startsWith("PRETTY_NAME=")) {
-					os = line.substring(12).replace("\"", "") + " (" + System.getProperty("os.version") + ")";
+					os = System.getProperty("os.name") + " " + line.substring(12).replace("\"", "") + " ("
+							+ System.getProperty("os.version") + ")";
 				}
 			}
 			for (String line : Files.readAllLines(Paths.get("/proc/cpuinfo"))) {

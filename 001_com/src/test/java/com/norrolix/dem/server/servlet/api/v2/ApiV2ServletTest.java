@@ -28,12 +28,12 @@ class ApiV2ServletTest {
 		DemRepository.close();
 	}
 
-	/** POSTs to /api/v2{pathInfo} with the given parameters and no body; gives the response text. */
+	/** POSTs to /api/v2{pathInfo} with the given parameters (also read as headers) and no body; gives the response text. */
 	private static String post(String pathInfo, Map<String, String> params) throws Exception {
 		HttpServletRequest req = (HttpServletRequest) Proxy.newProxyInstance(ApiV2ServletTest.class.getClassLoader(),
 				new Class<?>[] { HttpServletRequest.class }, (p, m, a) -> switch (m.getName()) {
 					case "getPathInfo" -> pathInfo;
-					case "getParameter" -> params.get(a[0]);
+					case "getParameter", "getHeader" -> params.get(a[0]);
 					case "getContentLengthLong" -> -1L;
 					default -> null;
 				});
@@ -59,5 +59,16 @@ class ApiV2ServletTest {
 		// no token header: REQUEST_HEAD_PARAM_IS_NULL, 400, with the header's name in its message
 		String answer = post("/user", Map.of("action", "getUsers"));
 		assertTrue(answer.contains("\"status\":400") && answer.contains("request header parameter token is null!"), answer);
+	}
+
+	@Test
+	void statusIsAnOptionalFilterOfTheResourceLists() throws Exception {
+		String token = AbstractProcessor.getCrypt().encrypt("{\"demUser\":\"admin\",\"demPwd\":\"admin\"}");
+		for (String action : new String[] { "getMainframes", "getDatabases" }) {
+			String answer = post("/resource", Map.of("action", action, "token", token));
+			assertTrue(answer.contains("\"successful\":true"), answer);
+			answer = post("/resource", Map.of("action", action, "token", token, "status", "bogus"));
+			assertTrue(answer.contains("\"status\":400") && answer.contains("status"), answer);
+		}
 	}
 }
