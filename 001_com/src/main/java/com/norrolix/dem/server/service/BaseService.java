@@ -227,6 +227,11 @@ public class BaseService extends RemoteServiceServlet {
      * 获取http请求对应的用户登录信息
      */
     public LoginUserManager.LoginUser getLoginUser() { // 要用这个方法, 必须保证request不为null
+        if (DEM.RUN_MODE == RunMode.TOOL) { // nobody logs in in TOOL mode: its requests get the default preference
+            LoginUserManager.LoginUser toolUser = new LoginUserManager.LoginUser();
+            toolUser.setPreference(DEM.preference);
+            return toolUser;
+        }
         HttpServletRequest req = getRequest();
         Object obj;
 
