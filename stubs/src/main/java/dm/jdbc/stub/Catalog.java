@@ -32,19 +32,24 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
 import java.sql.Types;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
 import com.sun.management.OperatingSystemMXBean;
 
+import org.h2.constraint.Constraint;
 import org.h2.engine.Constants;
 import org.h2.engine.Database;
 import org.h2.engine.DbObject;
 import org.h2.engine.Right;
 import org.h2.engine.SessionLocal;
+import org.h2.index.Index;
 import org.h2.jdbc.JdbcConnection;
 import org.h2.schema.Schema;
+import org.h2.schema.Sequence;
 import org.h2.table.Table;
+import org.h2.table.TableType;
 import org.h2.tools.SimpleResultSet;
 
 public final class Catalog {
@@ -476,4 +481,62 @@ public final class Catalog {
 	public static int one() {
 		return 1;
 	}
+
+	// ---------------------------------------------------------------- object definitions: TABLEDEF, VIEWDEF, INDEXDEF, SEQDEF
+	// (H2's own definitions of the objects, as its SCRIPT writes them; each statement ends in ";")
+
+	/**
+	 * TABLEDEF(schema, name): the table's CREATE TABLE and its own constraints (ALTER TABLE ... ADD CONSTRAINT,
+	 * which also make the constraints' indexes); null when there is no such table. Its other indexes are
+	 * INDEXDEF's, as the callers append those.
+	 */
+	public static String tableDef(Connection c, String schemaName, String name) {
+		Table t = tableOrView(c, schemaName, name);
+		if (t == null)
+			return null;
+		StringBuilder def = new StringBuilder(t.getCreateSQL()).append(';');
+		List<Constraint> constraints = new ArrayList<>();
+		if (t.getConstraints() != null)
+			constraints.addAll(t.getConstraints());
+		constraints.sort(null);
+		for (Constraint k : constraints)
+			if (k.getTable() == t)
+				def.append('\n').append(k.getCreateSQLWithoutIndexes()).append(';');
+		return def.toString();
+	}
+
+	/** VIEWDEF(schema, name): the view's CREATE VIEW; null when there is no such view. */
+	public static String viewDef(Connection c, String schemaName, String name) {
+		Table t = tableOrView(c, schemaName, name);
+		return t == null || t.getTableType() != TableType.VIEW ? null : t.getCreateSQL() + ";";
+	}
+
+	private static Table tableOrView(Connection c, String schemaName, String name) {
+		SessionLocal s = session(c);
+		Schema schema = schemaName == null ? null : s.getDatabase().findSchema(schemaName);
+		return schema == null || name == null ? null : schema.findTableOrView(s, name);
+	}
+
+	/**
+	 * INDEXDEF(id, flag): the CREATE INDEX of the index with that SYSOBJECTS id (H2's); null when there is none
+	 * and for an index that a constraint makes (TABLEDEF's ALTER TABLE makes it).
+	 */
+	public static String indexDef(Connection c, Integer id, Integer flag) {
+		for (Schema schema : session(c).getDatabase().getAllSchemas())
+			for (Index index : schema.getAllIndexes())
+				if (id != null && index.getId() == id)
+					return index.getIndexType().getBelongsToConstraint() ? null : index.getCreateSQL() + ";";
+		return null;
+	}
+
+	/** SEQDEF(id, flag): the CREATE SEQUENCE of the sequence with that SYSOBJECTS id (H2's); null when there is none. */
+	public static String seqDef(Connection c, Integer id, Integer flag) {
+		for (Schema schema : session(c).getDatabase().getAllSchemas())
+			for (Sequence seq : schema.getAllSequences())
+				if (id != null && seq.getId() == id)
+					return seq.getCreateSQL() + ";";
+		return null;
+	}
+
+	// ---------------------------------------------------------------- end of object definitions
 }

@@ -371,3 +371,11 @@ SELECT '' MAL_INST_NAME, '' MAL_INST_HOST, 0 MAL_INST_PORT, '' MAL_HOST, 0 MAL_D
 CREATE VIEW SYS.V$LICENSE AS
 SELECT '' SERIES_NO, '' SERVER_SERIES, CAST(NULL AS DATE) EXPIRED_DATE, '' AUTHORIZED_CUSTOMER, 0 AUTHORIZED_USER_NUMBER,
 	0 ROWID WHERE FALSE;
+
+-- Object definitions (see Catalog.tableDef and its neighbours): H2's own CREATE statements of a table (with its
+-- constraints), a view, an index and a sequence, found by schema and name or by their SYSOBJECTS ids
+CREATE ALIAS SYS.TABLEDEF FOR "dm.jdbc.stub.Catalog.tableDef";
+CREATE ALIAS SYS.VIEWDEF FOR "dm.jdbc.stub.Catalog.viewDef";
+CREATE ALIAS SYS.INDEXDEF FOR "dm.jdbc.stub.Catalog.indexDef";
+CREATE ALIAS SYS.SEQDEF FOR "dm.jdbc.stub.Catalog.seqDef";
+-- End of object definitions
