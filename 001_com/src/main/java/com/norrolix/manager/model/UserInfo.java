@@ -28,11 +28,11 @@ public class UserInfo implements Serializable {
 	private String readPerCall;
 	private String readPerSession;
 	private String sessionPerUser;
-	private String spaceLimit;
+	private String spaceLimit = "";
 	private String tableSpace;
 	private List<String[]> unAllowDtList;
 	private List<String> unAllowIpList;
-	private String userEncryptPassword;
+	private String userEncryptPassword = "";
 
 	public List<String[]> getAllowDtList() {
 		return allowDtList;
