@@ -514,7 +514,7 @@ public class MainframeDashboardPanel extends BaseDashboardPanel {
                         fioChart.setElements(fioChart.getElements());
                     }
                 });
-                selectItem.hide();
+                selectItem.setVisible(false);
 
                 DynamicForm form = new DynamicForm();
                 form.setWidth(1);
@@ -585,7 +585,7 @@ public class MainframeDashboardPanel extends BaseDashboardPanel {
                         nioChart.setElements(nioChart.getElements());
                     }
                 });
-                selectItem.hide();
+                selectItem.setVisible(false);
 
                 DynamicForm form = new DynamicForm();
                 form.setWidth(1);
