@@ -346,6 +346,11 @@ final class Script {
 				t.set(i, new Tok('w', "_ROWID_"));
 				if (t.get(i - 1).is("SELECT"))
 					t.add(++i, new Tok('w', "ROWID"));
+			} else if (x.kind == '?' && i > 0 && t.get(i - 1).is("SELECT") && i + 1 < t.size() && (t.get(i + 1).is(",") || t.get(i + 1).is("FROM"))
+					&& t.stream().anyMatch(y -> y.is("UNION") || y.is("EXCEPT") || y.is("MINUS") || y.is("INTERSECT"))) {
+				t.addAll(i + 1, words("AS VARCHAR )"));
+				t.addAll(i, words("CAST ("));
+				i += 2;
 			} else if (x.is("BIGDATEDIFF")) {
 				t.set(i, new Tok('w', "DATEDIFF"));
 			} else if (x.is("IDENTITY") && t.get(0).is("CREATE") && t.get(i - 1).kind == 'w' && i + 5 < t.size()

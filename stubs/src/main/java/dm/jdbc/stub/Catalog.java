@@ -17,8 +17,10 @@
 package dm.jdbc.stub;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.management.ManagementFactory;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -32,8 +34,18 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
 import java.sql.Types;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentSkipListSet;
+import java.util.stream.Stream;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipInputStream;
 
 import com.sun.management.OperatingSystemMXBean;
 
@@ -402,8 +414,8 @@ public final class Catalog {
 	}
 
 	/**
-	 * BACKUP_SETS(): the backups of the database whose file is still there, as V$BACKUPSET lists them: id
-	 * (its line in the list), name, folder and the file's time.
+	 * BACKUP_SETS(): the backups of the database whose file is still there, as V$BACKUPSET lists them (see
+	 * backupFiles): id, name, folder and the file's time.
 	 */
 	public static ResultSet backupSets(Connection c) throws SQLException, IOException {
 		SimpleResultSet rs = new SimpleResultSet();
@@ -411,17 +423,107 @@ public final class Catalog {
 		rs.addColumn("BACKUP_NAME", Types.VARCHAR, 128, 0);
 		rs.addColumn("BACKUP_PATH", Types.VARCHAR, 256, 0);
 		rs.addColumn("BACKUP_TIME", Types.TIMESTAMP, 26, 6);
-		if (c.getMetaData().getURL().startsWith("jdbc:columnlist:") || !Files.exists(backups(c)))
+		if (c.getMetaData().getURL().startsWith("jdbc:columnlist:"))
 			return rs;
-		List<String> files = Files.readAllLines(backups(c), StandardCharsets.UTF_8);
-		for (int i = 0; i < files.size(); i++) {
-			File zip = new File(files.get(i));
-			if (zip.isFile())
-				rs.addRow(i + 1, zip.getName().substring(0, zip.getName().length() - 4), zip.getParent(),
-						new Timestamp(zip.lastModified()));
+		for (Map.Entry<Integer, File> set : backupFiles(c).entrySet()) {
+			File zip = set.getValue();
+			rs.addRow(set.getKey(), zip.getName().substring(0, zip.getName().length() - 4), zip.getParent(),
+					new Timestamp(zip.lastModified()));
 		}
 		return rs;
 	}
+
+	// ---------------------------------------------------------------- backup directories and backup pieces (issue 31, begin)
+
+	/** The backup directories each session added (SF_BAKSET_BACKUP_DIR_ADD), which V$BACKUPSET searches too. */
+	private static final Map<SessionLocal, Set<String>> BACKUP_DIRS = Collections.synchronizedMap(new WeakHashMap<>());
+
+	/** SF_BAKSET_BACKUP_DIR_ADD(device, dir): adds a directory to the session's backup directories. */
+	public static int backupDirAdd(Connection c, String device, String dir) {
+		BACKUP_DIRS.computeIfAbsent(session(c), s -> new ConcurrentSkipListSet<>()).add(dir);
+		return 1;
+	}
+
+	/** SF_BAKSET_BACKUP_DIR_REMOVE_ALL(): the session's backup directories are dropped. */
+	public static int backupDirRemoveAll(Connection c) {
+		BACKUP_DIRS.remove(session(c));
+		return 1;
+	}
+
+	/**
+	 * The backups V$BACKUPSET lists, by id: those BACKUP DATABASE made (id: their line in the list) whose file
+	 * is there, then, numbered on, the other backups of this database (zips holding its file) found in the
+	 * default backup folder (bak beside the database's file, BAK_PATH) and the session's backup directories,
+	 * in them or one folder down.
+	 */
+	private static Map<Integer, File> backupFiles(Connection c) throws IOException {
+		Map<Integer, File> sets = new LinkedHashMap<>();
+		List<String> made = Files.exists(backups(c)) ? Files.readAllLines(backups(c), StandardCharsets.UTF_8) : List.of();
+		for (int i = 0; i < made.size(); i++)
+			if (new File(made.get(i)).isFile())
+				sets.put(i + 1, new File(made.get(i)));
+		Set<String> dirs = new TreeSet<>(BACKUP_DIRS.getOrDefault(session(c), Set.of()));
+		dirs.add(new File(systemPath(c), "bak").getPath());
+		String file = new File(session(c).getDatabase().getDatabasePath()).getName() + Constants.SUFFIX_MV_FILE;
+		Set<File> found = new TreeSet<>();
+		for (String dir : dirs) {
+			if (!new File(dir).isDirectory())
+				continue;
+			try (Stream<Path> paths = Files.walk(Paths.get(dir).toAbsolutePath(), 2)) {
+				paths.map(Path::toFile).filter(f -> f.getName().endsWith(".zip") && holds(f, file)).forEach(found::add);
+			}
+		}
+		found.removeAll(sets.values());
+		int id = made.size();
+		for (File zip : found)
+			sets.put(++id, zip);
+		return sets;
+	}
+
+	private static boolean holds(File zip, String entry) {
+		try (ZipFile z = new ZipFile(zip)) {
+			return z.getEntry(entry) != null;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	/** BACKUP_PIECES(): the files of the backups V$BACKUPSET lists (one zip each), as V$BACKUPSET_BKP lists them. */
+	public static ResultSet backupPieces(Connection c) throws SQLException, IOException {
+		SimpleResultSet rs = new SimpleResultSet();
+		rs.addColumn("BACKUP_ID", Types.INTEGER, 10, 0);
+		rs.addColumn("FILE_NAME", Types.VARCHAR, 256, 0);
+		rs.addColumn("BKP_LEN", Types.BIGINT, 19, 0);
+		if (c.getMetaData().getURL().startsWith("jdbc:columnlist:"))
+			return rs;
+		for (Map.Entry<Integer, File> set : backupFiles(c).entrySet())
+			rs.addRow(set.getKey(), set.getValue().getPath(), set.getValue().length());
+		return rs;
+	}
+
+	/**
+	 * SF_BAKSET_CHECK(device, folder): 1 when the backup folder holds a backup of this database and every zip of
+	 * this database there reads whole (each entry's checksum right), else 0.
+	 */
+	public static int backupCheck(Connection c, String device, String folder) {
+		String file = new File(session(c).getDatabase().getDatabasePath()).getName() + Constants.SUFFIX_MV_FILE;
+		File[] zips = new File(folder).listFiles((d, n) -> n.endsWith(".zip"));
+		boolean valid = false;
+		for (File zip : zips == null ? new File[0] : zips) {
+			if (!holds(zip, file))
+				continue;
+			try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
+				while (in.getNextEntry() != null)
+					in.transferTo(OutputStream.nullOutputStream());
+			} catch (IOException e) {
+				return 0;
+			}
+			valid = true;
+		}
+		return valid ? 1 : 0;
+	}
+
+	// ---------------------------------------------------------------- (issue 31, end)
 
 	// ---------------------------------------------------------------- settings and constants the server reports
 

@@ -66,6 +66,17 @@ SELECT BACKUP_ID, BACKUP_NAME, BACKUP_PATH, 'DISK' DEVICE_TYPE, 0 TYPE, 1 "RANGE
 	0 BEGIN_LSN, 0 END_LSN, 0 ROWID
 	FROM SYS.BACKUP_SETS();
 
+-- issue 31 (begin): the session's backup directories, which V$BACKUPSET searches beside BAK_PATH, the backups'
+-- files and their check (see Catalog.backupFiles)
+CREATE ALIAS SYS.SF_BAKSET_BACKUP_DIR_ADD FOR "dm.jdbc.stub.Catalog.backupDirAdd";
+CREATE ALIAS SYS.SF_BAKSET_BACKUP_DIR_REMOVE_ALL FOR "dm.jdbc.stub.Catalog.backupDirRemoveAll";
+CREATE ALIAS SYS.SF_BAKSET_CHECK FOR "dm.jdbc.stub.Catalog.backupCheck";
+CREATE ALIAS SYS.BACKUP_PIECES FOR "dm.jdbc.stub.Catalog.backupPieces";
+
+CREATE VIEW SYS.V$BACKUPSET_BKP AS
+SELECT BACKUP_ID, FILE_NAME, BKP_LEN, 0 ROWID FROM SYS.BACKUP_PIECES();
+-- issue 31 (end)
+
 -- The instance and database (one of each; the server's identity values are constants)
 CREATE VIEW SYS.V$INSTANCE AS
 SELECT 'STANDIN' NAME, 'STANDIN' INSTANCE_NAME, '127.0.0.1' HOST_NAME, 'V8-Build(stand-in-0)' SVR_VERSION,
@@ -228,7 +239,7 @@ CREATE VIEW SYS.V$DM_INI AS
 SELECT PARA_NAME, PARA_VALUE, 0 ROWID FROM (VALUES ('COMPATIBLE_MODE', '0'),
 	('TIME_ZONE', CAST(EXTRACT(TIMEZONE_HOUR FROM CURRENT_TIMESTAMP) * 60
 		+ EXTRACT(TIMEZONE_MINUTE FROM CURRENT_TIMESTAMP) AS VARCHAR)),
-	('INSTANCE_NAME', 'STANDIN')) V(PARA_NAME, PARA_VALUE);
+	('INSTANCE_NAME', 'STANDIN'), ('BAK_PATH', SYS.SF_GET_SYSTEM_PATH() || '/bak')) V(PARA_NAME, PARA_VALUE);
 
 -- Sessions (H2's), their connections, the statements they are running, their transactions and locks;
 -- ROWID stands for the row's place, which SF_GET_EP_SEQNO reads
