@@ -400,13 +400,18 @@ public final class Catalog {
 		return Paths.get(session(c).getDatabase().getDatabasePath() + ".backups");
 	}
 
+	/** The default backup folder, bak beside the database's file (BAK_PATH). */
+	private static File bak(Connection c) {
+		return new File(systemPath(c), "bak");
+	}
+
 	/**
 	 * BACKUP DATABASE ... [TO name] [BACKUPSET 'folder'] (see DmDriver): H2's backup of the database into
 	 * folder/name.zip, listed in the database's backups. A relative folder is taken in bak beside the
 	 * database's file, as is the name when no folder is given; a folder without a name gives its own.
 	 */
 	public static void backupDatabase(Connection c, String name, String folder) throws SQLException, IOException {
-		File bak = new File(systemPath(c), "bak");
+		File bak = bak(c);
 		File dir = folder == null ? new File(bak, name == null ? "DB_FULL_" + System.currentTimeMillis() : name)
 				: new File(folder).isAbsolute() ? new File(folder) : new File(bak, folder);
 		File zip = new File(dir, (name == null ? dir.getName() : name) + ".zip");
@@ -468,8 +473,8 @@ public final class Catalog {
 			if (new File(made.get(i)).isFile())
 				sets.put(i + 1, new File(made.get(i)));
 		Set<String> dirs = new TreeSet<>(BACKUP_DIRS.getOrDefault(session(c), Set.of()));
-		dirs.add(new File(systemPath(c), "bak").getPath());
-		String file = new File(session(c).getDatabase().getDatabasePath()).getName() + Constants.SUFFIX_MV_FILE;
+		dirs.add(bak(c).getPath());
+		String file = databaseFile(c);
 		Set<File> found = new TreeSet<>();
 		for (String dir : dirs) {
 			if (!new File(dir).isDirectory())
@@ -483,6 +488,11 @@ public final class Catalog {
 		for (File zip : found)
 			sets.put(++id, zip);
 		return sets;
+	}
+
+	/** The name of the database's file, which a zip of a backup of it holds. */
+	private static String databaseFile(Connection c) {
+		return new File(session(c).getDatabase().getDatabasePath()).getName() + Constants.SUFFIX_MV_FILE;
 	}
 
 	private static boolean holds(File zip, String entry) {
@@ -511,7 +521,7 @@ public final class Catalog {
 	 * this database there reads whole (each entry's checksum right), else 0.
 	 */
 	public static int backupCheck(Connection c, String device, String folder) {
-		String file = new File(session(c).getDatabase().getDatabasePath()).getName() + Constants.SUFFIX_MV_FILE;
+		String file = databaseFile(c);
 		File[] zips = new File(folder).listFiles((d, n) -> n.endsWith(".zip"));
 		boolean valid = false;
 		for (File zip : zips == null ? new File[0] : zips) {
@@ -624,18 +634,22 @@ public final class Catalog {
 	 * and for an index that a constraint makes (TABLEDEF's ALTER TABLE makes it).
 	 */
 	public static String indexDef(Connection c, Integer id, Integer flag) {
+		if (id == null)
+			return null;
 		for (Schema schema : session(c).getDatabase().getAllSchemas())
 			for (Index index : schema.getAllIndexes())
-				if (id != null && index.getId() == id)
+				if (index.getId() == id)
 					return index.getIndexType().getBelongsToConstraint() ? null : index.getCreateSQL() + ";";
 		return null;
 	}
 
 	/** SEQDEF(id, flag): the CREATE SEQUENCE of the sequence with that SYSOBJECTS id (H2's); null when there is none. */
 	public static String seqDef(Connection c, Integer id, Integer flag) {
+		if (id == null)
+			return null;
 		for (Schema schema : session(c).getDatabase().getAllSchemas())
 			for (Sequence seq : schema.getAllSequences())
-				if (id != null && seq.getId() == id)
+				if (seq.getId() == id)
 					return seq.getCreateSQL() + ";";
 		return null;
 	}
