@@ -9,6 +9,7 @@ import com.norrolix.common.gwt.util.ExportUtil;
 import com.norrolix.common.gwt.util.StyleUtil;
 import com.google.gwt.core.client.JavaScriptObject;
 import com.google.gwt.core.client.JsArrayString;
+import com.google.gwt.event.shared.HandlerRegistration;
 import com.google.gwt.user.client.rpc.AsyncCallback;
 import com.smartgwt.client.data.Record;
 import com.smartgwt.client.types.Alignment;
@@ -51,6 +52,8 @@ import com.smartgwt.client.widgets.grid.events.GroupTreeChangedEvent;
 import com.smartgwt.client.widgets.grid.events.GroupTreeChangedHandler;
 import com.smartgwt.client.widgets.grid.events.RecordDoubleClickEvent;
 import com.smartgwt.client.widgets.grid.events.RecordDoubleClickHandler;
+import com.smartgwt.client.widgets.grid.events.SelectionChangedHandler;
+import com.smartgwt.client.widgets.grid.events.SelectionEvent;
 import com.smartgwt.client.widgets.layout.HLayout;
 import com.smartgwt.client.widgets.layout.Layout;
 import com.smartgwt.client.widgets.layout.VLayout;
@@ -157,6 +160,28 @@ public class CommonTable extends ListGrid {
 	protected void onDestroy() {
 		super.onDestroy();
 		TABLE_MAP.remove(tableId);
+	}
+
+	// SmartGWT 2.5's ListGrid deselects its rows while it is destroyed and fires selectionChanged(false)
+	// for each; the user unticked nothing, so the table's handlers are not told.
+	private boolean destroying;
+
+	@Override
+	public void destroy() {
+		destroying = true;
+		super.destroy();
+	}
+
+	@Override
+	public HandlerRegistration addSelectionChangedHandler(final SelectionChangedHandler handler) {
+		return super.addSelectionChangedHandler(new SelectionChangedHandler() {
+			@Override
+			public void onSelectionChanged(SelectionEvent event) {
+				if (!destroying) {
+					handler.onSelectionChanged(event);
+				}
+			}
+		});
 	}
 
 	@Override
