@@ -60,10 +60,10 @@ public final class DriverLoader {
             // effect only after unloadDriver removes the loader.
             URLClassLoader classLoader = classLoaderMap.get(driverJarFilePath);
             if (classLoader == null) {
-                // A null parent keeps the driver classes apart from the application class path, so
-                // different versions of a driver can be loaded side by side. DriverAdapter wraps
-                // the driver so that DriverManager accepts a driver from a foreign loader.
-                classLoader = new URLClassLoader(urls, null);
+                // The platform loader as parent keeps the driver classes apart from the application class
+                // path, so different versions of a driver can be loaded side by side, while java.sql stays
+                // visible. DriverAdapter wraps the driver so that DriverManager accepts a driver from a foreign loader.
+                classLoader = new URLClassLoader(urls, ClassLoader.getPlatformClassLoader());
                 classLoaderMap.put(driverJarFilePath, classLoader);
             }
             driverClass = classLoader.loadClass(driverClassName);
@@ -142,7 +142,7 @@ public final class DriverLoader {
 
         URLClassLoader classLoader = classLoaderMap.get(driverPath);
         if (classLoader == null) {
-            classLoader = new URLClassLoader(urls.toArray(new URL[urls.size()]), null);
+            classLoader = new URLClassLoader(urls.toArray(new URL[urls.size()]), ClassLoader.getPlatformClassLoader());
             classLoaderMap.put(driverPath, classLoader);
         }
         Class<?> driverClass = classLoader.loadClass(driverClassName);

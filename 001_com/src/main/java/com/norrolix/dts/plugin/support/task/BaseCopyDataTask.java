@@ -2331,8 +2331,10 @@ public class BaseCopyDataTask extends BaseTransformTask {
 		batchRow = 0;
 		batchRowSize = 0;
 		// rows is cleared rather than replaced, which is safe only because the array handed to the
-		// queue was copied out with toArray beforehand.
-		rows.clear();
+		// queue was copied out with toArray beforehand. Only putOneRow fills it; the file plugins call putRows directly.
+		if (rows != null) {
+			rows.clear();
+		}
 		lastTime = System.currentTimeMillis();
 	}
 
