@@ -47,6 +47,13 @@
  *  - the physical STORAGE(...) clause of CREATE TABLE / CREATE INDEX: left out (H2 has no such placement);
  *  - [NOT] CLUSTER before PRIMARY KEY / UNIQUE and ENABLE after a constraint in CREATE / ALTER: left out
  *    (sent by the data-transfer engine's table definitions);
+ *  - CONSTRAINT with no name after it, CONSTRAINT PRIMARY KEY / UNIQUE / FOREIGN KEY / CHECK / CLUSTER ..., in
+ *    CREATE / ALTER: CONSTRAINT left out, H2 naming the constraint (the data-transfer engine's keys whose name
+ *    the server generated);
+ *  - CREATE [OR REPLACE] VIEW in a session that SET_SESSION_COMPILE(0) switched off compiling (see
+ *    dm.jdbc.stub.Catalog; SET_SESSION_COMPILE(1) switches it on again)  ->  CREATE [OR REPLACE] FORCE VIEW,
+ *    made without compiling its query (the other objects the switch covers, procedures, triggers and the
+ *    like, H2 cannot make from the server's text);
  *  - CREATE USER u IDENTIFIED BY pw [options]  ->  CREATE USER u PASSWORD 'pw', and ALTER USER u
  *    IDENTIFIED BY pw [options]  ->  ALTER USER u SET PASSWORD 'pw' (H2's users have no password policy,
  *    limits, allowed addresses or times, or default tablespaces);

@@ -43,7 +43,7 @@ public class DmdbStatement implements Statement {
 
 	private Script script(String sql) throws SQLException {
 		reset();
-		return new Script(sql);
+		return new Script(sql, conn.h2);
 	}
 
 	/** The H2 text of SQL that must be one statement (batches, generated keys). */

@@ -47,7 +47,7 @@ final class Prepared implements InvocationHandler {
 
 	private Prepared(DmdbConnection c, String sql, H2 h2) throws SQLException {
 		conn = c;
-		s = new Script(sql);
+		s = new Script(sql, c.h2);
 		names = s.names.clone();
 		out = new boolean[s.count + 1];
 		params = new Object[s.count + 1];

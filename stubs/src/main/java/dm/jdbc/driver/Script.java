@@ -60,6 +60,11 @@ final class Script {
 	private Block block;
 
 	Script(String sql) throws SQLException {
+		this(sql, null);
+	}
+
+	/** h2: the session, asked whether it compiles a view the text creates (see DmDriver); null: it does. */
+	Script(String sql, Connection h2) throws SQLException {
 		List<String> nameList = new ArrayList<>();
 		List<Tok> toks = lex(sql, nameList);
 		count = nameList.size();
@@ -81,7 +86,7 @@ final class Script {
 			s = e + 1;
 		}
 		if (stmts.size() == 1) {
-			List<Tok> one = rewrite(stmts.get(0));
+			List<Tok> one = rewrite(stmts.get(0), h2);
 			List<Integer> order = new ArrayList<>();
 			single = render(one, order, null);
 			pos = positions(order);
@@ -266,7 +271,7 @@ final class Script {
 	}
 
 	/** Rewrites the server-only constructs of one statement (see DmDriver's header). */
-	static List<Tok> rewrite(List<Tok> in) {
+	static List<Tok> rewrite(List<Tok> in, Connection h2) throws SQLException {
 		List<Tok> t = new ArrayList<>(in);
 		if (t.size() > 2 && t.get(0).kind == 'w'
 				&& !Arrays.asList("SELECT", "VALUES", "WITH", "CALL", "INSERT", "UPDATE", "DELETE").contains(t.get(0).text.toUpperCase())) {
@@ -283,6 +288,9 @@ final class Script {
 			t.addAll(words(t.get(0).is("ALTER") ? "SET PASSWORD" : "PASSWORD"));
 			t.add(string(pw));
 		}
+		int view = t.size() > 3 && t.get(1).is("OR") && t.get(2).is("REPLACE") ? 3 : 1;
+		if (t.size() > view && t.get(0).is("CREATE") && t.get(view).is("VIEW") && h2 != null && !compiles(h2))
+			t.add(view, new Tok('w', "FORCE"));
 		if (t.size() > 1 && t.get(0).is("BACKUP") && t.get(1).is("DATABASE")) {
 			Tok name = new Tok('w', "NULL"), path = name;
 			for (int i = 2; i + 1 < t.size(); i++)
@@ -371,12 +379,22 @@ final class Script {
 				i = from - 1;
 			} else if (x.is("ENABLE") && (t.get(0).is("CREATE") || t.get(0).is("ALTER")) && t.get(i - 1).is(")")) {
 				t.remove(i--);
+			} else if (x.is("CONSTRAINT") && (t.get(0).is("CREATE") || t.get(0).is("ALTER")) && i + 1 < t.size() && t.get(i + 1).kind == 'w'
+					&& Arrays.asList("PRIMARY", "UNIQUE", "FOREIGN", "CHECK", "CLUSTER").contains(t.get(i + 1).text.toUpperCase())) {
+				t.remove(i--);
 			}
 		}
 		distinctNames(t);
 		bitwise(t, ">>", "RSHIFT");
 		bitwise(t, "&", "BITAND");
 		return t;
+	}
+
+	/** Whether the session compiles the views it creates: not after SET_SESSION_COMPILE(0) (see dm.jdbc.stub.Catalog). */
+	private static boolean compiles(Connection h2) throws SQLException {
+		try (Statement st = h2.createStatement(); ResultSet rs = st.executeQuery("SELECT COALESCE(@SESSION_COMPILE, 1)")) {
+			return rs.next() && rs.getInt(1) != 0;
+		}
 	}
 
 	/** A name or text as a string literal: a quoted name without its quotes, a word as written. */
@@ -886,7 +904,7 @@ final class Script {
 			t.subList(at, k).clear();
 		}
 		List<Integer> order = new ArrayList<>();
-		String text = render(rewrite(t), order, r.vars);
+		String text = render(rewrite(t, r.h2), order, r.vars);
 		PreparedStatement ps = r.h2.prepareStatement(text);
 		boolean keep = false;
 		try {

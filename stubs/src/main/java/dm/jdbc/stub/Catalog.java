@@ -63,6 +63,7 @@ import org.h2.schema.Sequence;
 import org.h2.table.Table;
 import org.h2.table.TableType;
 import org.h2.tools.SimpleResultSet;
+import org.h2.value.ValueInteger;
 
 public final class Catalog {
 	private static final String SCRIPT = "dm/jdbc/stub/catalog.sql";
@@ -213,6 +214,15 @@ public final class Catalog {
 	public static String sessionAutoCommit(Connection c, Integer id) {
 		SessionLocal s = session(c, id);
 		return s == null ? null : s.getAutoCommit() ? "Y" : "N";
+	}
+
+	/**
+	 * SET_SESSION_COMPILE(n): the session's switch, kept in its variable @SESSION_COMPILE: while it is 0 the
+	 * session creates views without compiling them (the driver writes CREATE FORCE VIEW, see DmDriver), 1 (the
+	 * default) compiles them again.
+	 */
+	public static void setSessionCompile(Connection c, int n) {
+		session(c).setVariable("SESSION_COMPILE", ValueInteger.get(n));
 	}
 
 	// ---------------------------------------------------------------- the serving process and its machine

@@ -10,6 +10,7 @@ CREATE ALIAS SYS.SF_GET_SYS_PRIV FOR "dm.jdbc.stub.Catalog.sysPriv";
 CREATE ALIAS SYS.SF_GET_OBJ_FULL_NAME FOR "dm.jdbc.stub.Catalog.objFullName";
 CREATE ALIAS SYS.SESSION_SCHEMA FOR "dm.jdbc.stub.Catalog.sessionSchema";
 CREATE ALIAS SYS.SESSION_AUTOCOMMIT FOR "dm.jdbc.stub.Catalog.sessionAutoCommit";
+CREATE ALIAS SYS.SET_SESSION_COMPILE FOR "dm.jdbc.stub.Catalog.setSessionCompile";
 CREATE ALIAS SYS.SF_CHECK_PRIV_OPT FOR "dm.jdbc.stub.Catalog.checkPrivOpt";
 CREATE ALIAS SYS.SF_GET_COLUMN_SIZE FOR "dm.jdbc.stub.Catalog.columnSize";
 CREATE ALIAS SYS.SF_COL_IS_IDX_KEY FOR "dm.jdbc.stub.Catalog.colIsIdxKey";
