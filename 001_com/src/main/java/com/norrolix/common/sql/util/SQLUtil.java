@@ -234,8 +234,8 @@ public class SQLUtil {
 
 	/**
 	 * The body of an object's definition: for a trigger (trigger true) the text from its first
-	 * DECLARE or BEGIN, otherwise the text after the first AS or IS of the header (a view's query,
-	 * a procedure's declarations and block). The whole text when no such word is found.
+	 * DECLARE or BEGIN, otherwise the text from the first AS or IS of the header (a view's query,
+	 * a procedure's declarations and block, behind that word). The whole text when no such word is found.
 	 */
 	public static String getObjectBody(String ddl, boolean trigger) {
 		if (ddl == null) {
@@ -247,14 +247,7 @@ public class SQLUtil {
 			return i < 0 ? ddl : ddl.substring(i);
 		}
 		int i = findWord(ddl, code, 0, "AS", "IS");
-		if (i < 0) {
-			return ddl;
-		}
-		int start = i + 2;
-		while (start < ddl.length() && Character.isWhitespace(ddl.charAt(start))) {
-			start++;
-		}
-		return ddl.substring(start);
+		return i < 0 ? ddl : ddl.substring(i);
 	}
 
 	/** The condition of a trigger's WHEN (...) clause, without the parentheses; "" when there is none. */

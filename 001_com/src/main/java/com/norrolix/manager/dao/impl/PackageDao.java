@@ -408,7 +408,8 @@ public class PackageDao extends ToolJdbcDao implements IPackageDao {
 		if (StringUtil.isEmpty(text)) {
 			return text;
 		}
-		return END_PATTERN.matcher(SQLUtil.getObjectBody(text, false)).replaceFirst("").trim();
+		String body = SQLUtil.getObjectBody(text, false).replaceFirst("(?i)^(AS|IS)\\b", "");
+		return END_PATTERN.matcher(body).replaceFirst("").trim();
 	}
 
 	/**

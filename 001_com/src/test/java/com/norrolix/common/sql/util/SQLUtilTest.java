@@ -41,8 +41,8 @@ class SQLUtilTest {
 	}
 
 	@Test
-	void objectBodyIsTheTextAfterAs() {
-		assertEquals("select 1 from dual", SQLUtil.getObjectBody("create view v as select 1 from dual", false));
+	void objectBodyIsTheTextFromAs() {
+		assertEquals("as select 1 from dual", SQLUtil.getObjectBody("create view v as select 1 from dual", false));
 		assertEquals("BEGIN null; END;", SQLUtil.getObjectBody("create trigger t after insert on x for each row BEGIN null; END;", true));
 	}
 
