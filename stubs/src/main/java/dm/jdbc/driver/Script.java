@@ -379,6 +379,10 @@ final class Script {
 				i = from - 1;
 			} else if (x.is("ENABLE") && (t.get(0).is("CREATE") || t.get(0).is("ALTER")) && t.get(i - 1).is(")")) {
 				t.remove(i--);
+			} else if (x.is("WITH") && i + 1 < t.size() && t.get(i + 1).is("INDEX") && (t.get(0).is("CREATE") || t.get(0).is("ALTER"))
+					&& t.get(i - 1).is(")")) {
+				t.subList(i, i + 2).clear();
+				i--;
 			} else if (x.is("CONSTRAINT") && (t.get(0).is("CREATE") || t.get(0).is("ALTER")) && i + 1 < t.size() && t.get(i + 1).kind == 'w'
 					&& Arrays.asList("PRIMARY", "UNIQUE", "FOREIGN", "CHECK", "CLUSTER").contains(t.get(i + 1).text.toUpperCase())) {
 				t.remove(i--);
