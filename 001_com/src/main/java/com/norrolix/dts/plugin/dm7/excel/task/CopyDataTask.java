@@ -70,6 +70,10 @@ public class CopyDataTask extends BaseDbFileCopyDataTask{
 		useXml = Boolean.valueOf(System.getProperty("norrolix.dts.writeExcelByXml", "false"));
 	}
 
+	public boolean isAsync() {
+		return false;
+	}
+
 	@Override
 	protected void preparedColumns() {
 		Table sourceTable = item.getSourceTable();
