@@ -424,6 +424,9 @@ public class Transformer extends ToDmTransformer {
 			if (txtTransformFile == null) {
 				continue;
 			}
+			if (txtTransformFile.getColumnCount() <= 0) {
+				fillTxtFileInfo(txtTransformFile);
+			}
 			int columnCount = txtTransformFile.getColumnCount();
 			Column[] columns = new Column[columnCount];
 			for (int j = 0; j < columnCount; j++) {
