@@ -54,7 +54,7 @@ public class OpenXMLExcelStreamReader implements ExcelStreamReader {
                     Object rootElement = xmlReader.getRootElement(doc);
                     // Each sheet keeps its display name, its sheetId and its relationship id; the
                     // id is later looked up in workbook.xml.rels to find the sheet's XML part.
-                    List<Object> sheetObjects = xmlReader.getNodeList(rootElement, "//*[local-name()='sheets']//*[local-name()='sheet']");
+                    List<Object> sheetObjects = xmlReader.getNodeList(rootElement, "//sheets//sheet");
                     if (sheetObjects != null) {
                         List<Sheet> sheets = new ArrayList<Sheet>();
                         for (Object sheetObject : sheetObjects) {
@@ -64,7 +64,7 @@ public class OpenXMLExcelStreamReader implements ExcelStreamReader {
                             // A missing or non-numeric sheetId throws here, and getWorkbook turns
                             // that into an ExcelException.
                             sheet.setSheetID(Integer.parseInt(xmlReader.getAttributeValue(sheetObject, "sheetId")));
-                            sheet.setRid(xmlReader.getAttributeValue(sheetObject, "id"));
+                            sheet.setRid(xmlReader.getAttributeValue(sheetObject, "r:id"));
                             sheets.add(sheet);
                         }
                         //对所有的sheet进行反向XML文件的解析,为sheet对象补充target属性
@@ -110,7 +110,7 @@ public class OpenXMLExcelStreamReader implements ExcelStreamReader {
                     for (Sheet sheet : sheets) {
                         // A sheet whose r:id has no Relationship keeps a null target, and no zip
                         // entry will match it later.
-                        Object relationshipObject = xmlReader.getNode(rootElement, "//*[local-name()='Relationship'][@Id='" + sheet.getRid() + "']");
+                        Object relationshipObject = xmlReader.getNode(rootElement, "//Relationship[@Id='" + sheet.getRid() + "']");
                         if (relationshipObject != null) {
                             // Example: Target "worksheets/sheet1.xml" becomes
                             // "xl/worksheets/sheet1.xml".

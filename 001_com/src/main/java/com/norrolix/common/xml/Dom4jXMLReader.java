@@ -6,6 +6,8 @@ import org.dom4j.Document;
 import org.dom4j.DocumentException;
 import org.dom4j.Element;
 import org.dom4j.Node;
+import org.dom4j.QName;
+import org.dom4j.VisitorSupport;
 import org.dom4j.XPath;
 import org.dom4j.io.SAXReader;
 
@@ -22,7 +24,9 @@ import java.util.Map;
 /**
  * XMLReader on dom4j. A plain name as path (no '/', '[', '@', ':' or '*') selects child elements
  * by local name, so it also finds elements in a default namespace; other paths are XPath, using
- * the namespace prefixes given to the last parse(File, String, Map).
+ * the namespace prefixes given to the last parse(File, String, Map). A document parsed without
+ * such prefixes is read with the names as written: its elements leave their namespace, so XPath
+ * finds them by name. An attribute is found by its local or its prefixed name (id, r:id).
  */
 public class Dom4jXMLReader implements XMLReader {
 
@@ -41,8 +45,17 @@ public class Dom4jXMLReader implements XMLReader {
       }
    }
 
+   private static Document plain(Document doc) {
+      doc.accept(new VisitorSupport() {
+         public void visit(Element element) {
+            element.setQName(QName.get(element.getName()));
+         }
+      });
+      return doc;
+   }
+
    public Object parse(File file) throws XMLException {
-      return read(new SAXReader(), file);
+      return plain(read(new SAXReader(), file));
    }
 
    public Object parse(File file, String encoding, Map<String, String> namespaceUris) throws XMLException {
@@ -55,11 +68,11 @@ public class Dom4jXMLReader implements XMLReader {
    }
 
    public Object parse(InputStream input) throws XMLException {
-      return read(new SAXReader(), input);
+      return plain(read(new SAXReader(), input));
    }
 
    public Object parse(Reader reader) throws XMLException {
-      return read(new SAXReader(), reader);
+      return plain(read(new SAXReader(), reader));
    }
 
    public Object getRootElement(Object document) {
@@ -140,7 +153,12 @@ public class Dom4jXMLReader implements XMLReader {
    }
 
    public String getAttributeValue(Object element, String name) {
-      return ((Element) element).attributeValue(name);
+      for (Attribute attribute : ((Element) element).attributes()) {
+         if (name.equals(attribute.getName()) || name.equals(attribute.getQualifiedName())) {
+            return attribute.getValue();
+         }
+      }
+      return null;
    }
 
    public String evaluate(Object node, String xpath) {
