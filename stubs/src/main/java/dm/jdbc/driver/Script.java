@@ -380,7 +380,7 @@ final class Script {
 			} else if (x.is("ENABLE") && (t.get(0).is("CREATE") || t.get(0).is("ALTER")) && t.get(i - 1).is(")")) {
 				t.remove(i--);
 			} else if (x.is("WITH") && i + 1 < t.size() && t.get(i + 1).is("INDEX") && (t.get(0).is("CREATE") || t.get(0).is("ALTER"))
-					&& t.get(i - 1).is(")")) {
+					&& Arrays.asList(")", "CASCADE", "NULL", "DEFAULT", "ACTION", "RESTRICT").contains(t.get(i - 1).text.toUpperCase())) {
 				t.subList(i, i + 2).clear();
 				i--;
 			} else if (x.is("CONSTRAINT") && (t.get(0).is("CREATE") || t.get(0).is("ALTER")) && i + 1 < t.size() && t.get(i + 1).kind == 'w'

@@ -12,7 +12,8 @@
  * across changes, so a table's or view's id is made from its schema and name (and changes when it is
  * renamed). A column's id is its position from 0, as on the server. Values that only the server would
  * know (version text, instance name and status, page size) are constants; the process that serves the database
- * stands for the server's process.
+ * stands for the server's process. A foreign key's update and delete rules (SF_GET_UPD_RULE, SF_GET_DEL_RULE) are
+ * the java.sql.DatabaseMetaData codes the console reads; H2 keeps NO ACTION as RESTRICT, code 1.
  */
 package dm.jdbc.stub;
 
@@ -35,6 +36,7 @@ import java.sql.Statement;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -330,13 +332,16 @@ public final class Catalog {
 		return pos == 0 ? null : keyInfo.split(",")[pos - 1].substring(String.valueOf(colId).length() + 1);
 	}
 
-	/** SF_GET_UPD_RULE(faction) and SF_GET_DEL_RULE(faction): the parts of SYSCONS.FACTION. */
-	public static String updRule(String faction) {
-		return faction == null ? null : faction.substring(0, faction.indexOf('/'));
+	/** The rule names of SYSCONS.FACTION in the order of their java.sql.DatabaseMetaData codes (importedKeyCascade 0 ...). */
+	private static final List<String> RULES = Arrays.asList("CASCADE", "RESTRICT", "SET NULL", "NO ACTION", "SET DEFAULT");
+
+	/** SF_GET_UPD_RULE(faction) and SF_GET_DEL_RULE(faction): the parts of SYSCONS.FACTION, as the rule's code. */
+	public static Integer updRule(String faction) {
+		return faction == null ? null : RULES.indexOf(faction.substring(0, faction.indexOf('/')));
 	}
 
-	public static String delRule(String faction) {
-		return faction == null ? null : faction.substring(faction.indexOf('/') + 1);
+	public static Integer delRule(String faction) {
+		return faction == null ? null : RULES.indexOf(faction.substring(faction.indexOf('/') + 1));
 	}
 
 	/** IDENT_SEED('"schema"."table"') and IDENT_INCR(...): start and step of the table's identity column. */

@@ -55,7 +55,8 @@ class DtsRunner2Test {
 		System.setProperty("dm.stub.dir", dir.resolve("db").toString());
 		sql(SOURCE, "CREATE SCHEMA DTS_SRC",
 				"CREATE TABLE DTS_SRC.T_DEPT(DEPT_ID INT PRIMARY KEY, DEPT_NAME VARCHAR(30) NOT NULL)",
-				"CREATE TABLE DTS_SRC.T_EMP(EMP_ID INT PRIMARY KEY, EMP_NAME VARCHAR(40), DEPT_ID INT, SALARY DECIMAL(10,2))",
+				"CREATE TABLE DTS_SRC.T_EMP(EMP_ID INT PRIMARY KEY, EMP_NAME VARCHAR(40), DEPT_ID INT, SALARY DECIMAL(10,2),"
+						+ " CONSTRAINT FK_EMP_DEPT FOREIGN KEY(DEPT_ID) REFERENCES DTS_SRC.T_DEPT(DEPT_ID) ON DELETE CASCADE)",
 				"INSERT INTO DTS_SRC.T_DEPT VALUES(10, 'Sales'), (20, 'O''Neil Ops')",
 				"INSERT INTO DTS_SRC.T_EMP VALUES(1, 'Alice', 10, 5200.50), (2, 'Bob', 20, NULL), (3, 'Carol', 20, 61.25)");
 		console = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -91,10 +92,12 @@ class DtsRunner2Test {
 				+ "<Schema source=\"DTS_SRC\" destination=\"DTS_SRC\"><Strategies><Strategy>CREATE</Strategy>"
 				+ "<Strategy>TRANSFORM_TABLES</Strategy></Strategies></Schema></Mode>"
 				+ "<TransformItems>" + item("T_DEPT") + item("T_EMP") + "</TransformItems></TransformTask>");
-		assertTrue(result.isSuccessful());
+		assertTrue(result.isSuccessful(), Files.readString(dir.resolve("1/logAndData/dts_transform.log")));
 		assertEquals("10 Sales|20 O'Neil Ops|", sql(DEST, "SELECT DEPT_ID, DEPT_NAME FROM DTS_SRC.T_DEPT ORDER BY 1"));
 		assertEquals("1 Alice 10 5200.50|2 Bob 20 null|3 Carol 20 61.25|",
 				sql(DEST, "SELECT EMP_ID, EMP_NAME, DEPT_ID, SALARY FROM DTS_SRC.T_EMP ORDER BY 1"));
+		assertEquals("FK_EMP_DEPT RESTRICT CASCADE|", sql(DEST, "SELECT CONSTRAINT_NAME, UPDATE_RULE, DELETE_RULE"
+				+ " FROM INFORMATION_SCHEMA.REFERENTIAL_CONSTRAINTS WHERE CONSTRAINT_SCHEMA = 'DTS_SRC'"));
 	}
 
 	@Test
