@@ -742,10 +742,10 @@ public class CodeMirrorUtil
     }-*/;
 
     /**
-     * 从mergeView中获取到右边的codeMirror对象
+     * 从mergeView中获取到右边的codeMirror对象 (the view is built with origLeft only, so its right pane is the edited one)
      */
     public static native JavaScriptObject codeMirrorInMergeView(final JavaScriptObject mergeView) /*-{
-        var codeMriror = mergeView.right.orig;
+        var codeMriror = mergeView.edit;
         return codeMriror;
     }-*/;
 

@@ -119,25 +119,19 @@ public class MergeView extends CodeMirror {
 
         var codeMirrorInstance = codeMirror;
 
+        // The editors' own options carry the callbacks (fillOptionsDefaultContent, setCursorActivityFn).
         codeMirrorInstance.on("change", function(){
-            this.textChange();
+            codeMirrorInstance.getOption("textChangeFn")();
         } );
 
-        codeMirrorInstance.on("cursorActivity", this.fullOptions.cursorActivityFn);
-
-        codeMirrorInstance.on("cursorActivity", function(){
-            this.cursorInfoChange();
-        });
+        codeMirrorInstance.on("cursorActivity", codeMirrorInstance.getOption("cursorActivityFn"));
 
 
     }-*/;
 
     public static native void addLeftCodeMirrorHandler(final JavaScriptObject codeMirror)/*-{
         var codeMirrorInstance = codeMirror;
-        codeMirrorInstance.on("cursorActivity", this.fullOptions.leftCursorActivityFn);
-        codeMirrorInstance.on("cursorActivity", function(){
-            this.leftInstanceCursorActivity();
-        });
+        codeMirrorInstance.on("cursorActivity", codeMirrorInstance.getOption("leftCursorActivityFn"));
     }-*/;
 
 

@@ -365,8 +365,9 @@ public class CompareResultDetailDialog extends BaseDialog{
 			TopTreeRootNode rootNode = new TopTreeRootNode(tree,null,"");
 			tree.setRoot(rootNode);
 			// Select the first entry when one exists. The viewer's load handler then shows its
-			// text once the editor is ready.
-			if(tree.getRecords()!=null&&tree.getRecords().length>0){
+			// text once the editor is ready. The rows are counted, not read: SmartGWT 2.5's
+			// getRecords wraps each node anew, which cuts it from its TopTreeNode.
+			if(tree.getTotalRows()>0){
 				tree.selectRecord(0);
 			}
 		}
