@@ -429,12 +429,11 @@ public class ForeignKeyDialog extends DatabaseObjectDialog {
 	}
 	
 	/**
-	 * Loads the referenced table choices for a schema and selects the first one, or nothing when
-	 * the list is empty. A null tableName means the caller has no known reference yet. In that
-	 * case the primary key columns of the newly selected table are loaded at once to fill the
-	 * referenced chooser. With a non-null tableName the caller loads those columns itself, so the
-	 * chooser is not overwritten. The tableName value is never selected here, because the first
-	 * table always is.
+	 * Loads the referenced table choices for a schema and selects tableName when the list holds it,
+	 * else the first one, or nothing when the list is empty. A null tableName means the caller has
+	 * no known reference yet. In that case the primary key columns of the newly selected table are
+	 * loaded at once to fill the referenced chooser. With a non-null tableName the caller loads
+	 * those columns itself, so the chooser is not overwritten.
 	 */
 	private void getTableNames(final String schemaName, final String tableName){
 		tableService.getTableNames(
@@ -450,7 +449,7 @@ public class ForeignKeyDialog extends DatabaseObjectDialog {
 					public void onSuccess(List<String> result) {
 						tableRefSelectItem.clearValue();
 						tableRefSelectItem.setValueMap(result.toArray(new String[0]));
-						tableRefSelectItem.setValue(result.size() > 0 ? result.get(0) : null);
+						tableRefSelectItem.setValue(result.contains(tableName) ? tableName : result.size() > 0 ? result.get(0) : null);
 						
 						// 如果表名为null，则需要同步获取主键
 						if(tableName == null){
