@@ -13,7 +13,8 @@
  * renamed). A column's id is its position from 0, as on the server. Values that only the server would
  * know (version text, instance name and status, page size) are constants; the process that serves the database
  * stands for the server's process. A foreign key's update and delete rules (SF_GET_UPD_RULE, SF_GET_DEL_RULE) are
- * the java.sql.DatabaseMetaData codes the console reads; H2 keeps NO ACTION as RESTRICT, code 1.
+ * the java.sql.DatabaseMetaData codes the console reads; H2 keeps NO ACTION, the rule of a key declared without one,
+ * as RESTRICT, which reads as no action, code 3.
  */
 package dm.jdbc.stub;
 
@@ -332,8 +333,11 @@ public final class Catalog {
 		return pos == 0 ? null : keyInfo.split(",")[pos - 1].substring(String.valueOf(colId).length() + 1);
 	}
 
-	/** The rule names of SYSCONS.FACTION in the order of their java.sql.DatabaseMetaData codes (importedKeyCascade 0 ...). */
-	private static final List<String> RULES = Arrays.asList("CASCADE", "RESTRICT", "SET NULL", "NO ACTION", "SET DEFAULT");
+	/**
+	 * The rule names of SYSCONS.FACTION in the order of their java.sql.DatabaseMetaData codes (importedKeyCascade 0 ...);
+	 * H2's RESTRICT stands for NO ACTION (importedKeyNoAction 3).
+	 */
+	private static final List<String> RULES = Arrays.asList("CASCADE", null, "SET NULL", "RESTRICT", "SET DEFAULT");
 
 	/** SF_GET_UPD_RULE(faction) and SF_GET_DEL_RULE(faction): the parts of SYSCONS.FACTION, as the rule's code. */
 	public static Integer updRule(String faction) {

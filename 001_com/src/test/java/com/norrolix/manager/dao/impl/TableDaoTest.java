@@ -19,15 +19,17 @@ import com.norrolix.common.persistence.dao.DaoFactory;
 import com.norrolix.common.persistence.model.SQLColumn;
 import com.norrolix.common.persistence.model.SQLRow;
 import com.norrolix.dem.server.session.DBSession;
+import com.norrolix.manager.dao.ISchemaDao;
 import com.norrolix.manager.dao.ITableDao;
 import com.norrolix.manager.dao.ITvBrowseDao;
 import com.norrolix.manager.model.Column;
+import com.norrolix.manager.model.ForeignKey;
 import com.norrolix.manager.model.Schema;
 import com.norrolix.manager.model.Table;
 
 /**
- * TableDao's create and drop statements (TableService.createTable / dropTable) through DaoFactory, a connected
- * DBSession and the database stand-in.
+ * TableDao's create and drop statements (TableService.createTable / dropTable) and the foreign keys it reads, through
+ * DaoFactory, a connected DBSession and the database stand-in.
  */
 class TableDaoTest {
 
@@ -90,5 +92,21 @@ class TableDaoTest {
 		assertEquals(List.of(1, "a"), Arrays.asList(browse.getRow(table, row.getRowId()).getValues()));
 		dao.dropTable(table, true);
 		assertEquals(0, count("T1"));
+	}
+
+	@Test
+	void foreignKeyRules() throws Exception {
+		try (Statement st = session.getConnection().createStatement()) {
+			st.execute("CREATE TABLE S1.DEPT(ID INT PRIMARY KEY); CREATE TABLE S1.EMP(ID INT PRIMARY KEY, DEPT_ID INT,"
+					+ " CONSTRAINT FK_EMP_DEPT FOREIGN KEY(DEPT_ID) REFERENCES S1.DEPT(ID) ON DELETE CASCADE)");
+		}
+		Schema schema = DaoFactory.getDao(ISchemaDao.class).getSchemas().stream().filter(s -> s.getName().equals("S1"))
+				.findFirst().get();
+		ITableDao dao = DaoFactory.getDao(ITableDao.class);
+		Table emp = dao.getTables(schema, 2, false).stream().filter(t -> t.getName().equals("EMP")).findFirst().get();
+		ForeignKey fk = dao.getForeignKey(emp).get(0);
+		// 键 and 修改外键: the key has no update rule (no action, 3) and deletes in cascade (0)
+		assertEquals(List.of("FK_EMP_DEPT", false, 3, true, 0),
+				List.of(fk.getName(), fk.isUpdateRef(), fk.getUpdateAction(), fk.isDeleteRef(), fk.getDeleteAction()));
 	}
 }

@@ -662,12 +662,12 @@ public class ForeignKeyDialog extends DatabaseObjectDialog {
 		if (fk.isUpdateRef()) {
 			updateCheckBoxItem.setValue(true);
 			updateSelectItem.enable();
-			updateSelectItem.setValue(CSQLUtil.getForeignKeyActionName(fk.getUpdateAction(), true));
+			updateSelectItem.setValue(String.valueOf(fk.getUpdateAction()));
 		}
 		if (fk.isDeleteRef()) {
 			deleteCheckBoxItem.setValue(true);
 			deleteSelectItem.enable();
-			deleteSelectItem.setValue(CSQLUtil.getForeignKeyActionName(fk.getDeleteAction(), false));
+			deleteSelectItem.setValue(String.valueOf(fk.getDeleteAction()));
 		}
 	}
 	
@@ -780,12 +780,12 @@ public class ForeignKeyDialog extends DatabaseObjectDialog {
 		if (fk.isUpdateRef()) {
 			updateCheckBoxItem.setValue(true);
 			updateSelectItem.enable();
-			updateSelectItem.setValue(CSQLUtil.getForeignKeyActionName(fk.getUpdateAction(), true));
+			updateSelectItem.setValue(String.valueOf(fk.getUpdateAction()));
 		}
 		if (fk.isDeleteRef()) {
 			deleteCheckBoxItem.setValue(true);
 			deleteSelectItem.enable();
-			deleteSelectItem.setValue(CSQLUtil.getForeignKeyActionName(fk.getDeleteAction(), false));
+			deleteSelectItem.setValue(String.valueOf(fk.getDeleteAction()));
 		}
 	}
 
@@ -967,10 +967,10 @@ public class ForeignKeyDialog extends DatabaseObjectDialog {
             case 0:
                 action = 0;
                 break;
-            case 1:
+            case 2:
                 action = 2;
                 break;
-            case 2:
+            case 4:
                 action = 4;
                 break;
             }
@@ -987,10 +987,10 @@ public class ForeignKeyDialog extends DatabaseObjectDialog {
             case 0:
                 action = 0;
                 break;
-            case 1:
+            case 2:
                 action = 2;
                 break;
-            case 2:
+            case 4:
                 action = 4;
                 break;
             }
