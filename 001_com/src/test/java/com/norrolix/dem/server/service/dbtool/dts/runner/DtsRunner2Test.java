@@ -114,6 +114,9 @@ class DtsRunner2Test {
 		assertTrue(result.isSuccessful());
 		String log = Files.readString(dir.resolve("2/logAndData/dts_compare.log"));
 		assertTrue(log.contains("{Table-\"CMP.T_DEPT\"}@COMPARE_TABLE:END:DIFFROW=1"), log);
+		// 对比详细 leaves out the analysis task by the name it is stored under (BaseReportDetailLayout.TaskTable)
+		assertTrue(new String(Files.readAllBytes(dir.resolve("2/logAndData/success_task/data0.cache")), StandardCharsets.UTF_8)
+				.contains("分析对象"));
 	}
 
 	/**
