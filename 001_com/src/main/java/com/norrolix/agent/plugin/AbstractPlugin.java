@@ -86,9 +86,9 @@ public abstract class AbstractPlugin {
         Agent.config.repository_path.value = Agent.REPO_PATH;
         File repoPath = new File(Agent.REPO_PATH);
         if (!repoPath.exists()) repoPath.mkdirs();
-        // Running as root on non-Windows opens the default repository to all users with mode 777.
+        // Running as root on non-Windows sets the default repository to mode 755, writable only by its owner.
         if (!SystemUtil.isWindows() && SystemUtil.isRoot())
-          SystemUtil.chmodXXXToFile(repoPath, "777");
+          SystemUtil.chmodXXXToFile(repoPath, "755");
       }
 
       // 采集信息方式
