@@ -74,12 +74,14 @@ public class ServerLogPlugin extends AbstractPlugin {
             this.beginTime = System.currentTimeMillis();
 
             // start() sends the run-start messages before TaskExecutor runs the tasks. An
-            // exception from either is only echoed, and the zip, summary and exit steps still
-            // follow.
+            // exception from either is echoed and marks the run unsuccessful, and the zip,
+            // summary and exit steps still follow.
+            this.aborted = false;
             try {
                 start(this.tasks);
                 (new TaskExecutor(this.tasks)).start();
             } catch (Exception e) {
+                this.aborted = true;
                 echo(new TaskProgress(LogLevel.ERROR, e.getMessage()));
             }
 
@@ -158,8 +160,9 @@ public class ServerLogPlugin extends AbstractPlugin {
     }
 
     /**
-     * Sends the final summary, then the finish message. The run is successful only if no task
-     * ended FAIL, CANCEL or TIMEOUT. Null tasks count as unsuccessful.
+     * Sends the final summary, then the finish message. The run is successful only if the run
+     * was not aborted by an exception and no task ended FAIL, CANCEL or TIMEOUT. Null tasks
+     * count as unsuccessful.
      */
     private void exit(ServerLogTask[] tasks) {
         if (StringUtil.isNotEmpty(Agent.config.log_url.value)) {
@@ -174,7 +177,7 @@ public class ServerLogPlugin extends AbstractPlugin {
                 int cancel = statusMap.get(RunStatus.CANCEL);
                 int timeout = statusMap.get(RunStatus.TIMEOUT);
                 logExecuteMessage.setFinished(true);
-                logExecuteMessage.setSuccessful(fail + cancel + timeout == 0);
+                logExecuteMessage.setSuccessful(!this.aborted && fail + cancel + timeout == 0);
             } else {
                 logExecuteMessage.setFinished(true);
                 logExecuteMessage.setSuccessful(false);
@@ -227,6 +230,7 @@ public class ServerLogPlugin extends AbstractPlugin {
     public long beginTime;
     public long endTime;
     public String id;
+    private boolean aborted;
 
     public static TaskProgress getTaskProgressWithStep(int curStep, String info) {
         String str = getStepPrefix(curStep) + info;
