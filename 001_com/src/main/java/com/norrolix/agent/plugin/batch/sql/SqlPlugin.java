@@ -49,8 +49,7 @@ public class SqlPlugin extends AbstractPlugin {
 			String sqlUrl = Agent.config.sql_url.value;
 			// url也不能为空
 			if (StringUtil.isEmpty(sqlUrl)) {
-				this.echo(new TaskProgress(LogLevel.ERROR,
-						"The sql_url in agent.ini can't be empty!"));
+				ConsoleUtil.printlnRed("The sql_url in agent.ini can't be empty!");
 				// Passing null makes exit report the run as finished and unsuccessful.
 				exit(null);
 				return;
@@ -58,8 +57,7 @@ public class SqlPlugin extends AbstractPlugin {
 			// url的格式必须是rpc://或者rmi://或者http://开头
 			if (!sqlUrl.startsWith("rpc://") && !sqlUrl.startsWith("rmi://")
 					&& !sqlUrl.startsWith("http://")) {
-				this.echo(new TaskProgress(LogLevel.ERROR,
-						"The sql_url format of agent.ini is incorrect!"));
+				ConsoleUtil.printlnRed("The sql_url format of agent.ini is incorrect!");
 				exit(null);
 				return;
 			}
