@@ -160,10 +160,9 @@ public class SshTask extends Task {
         private List<LogInfo> logInfoList = new ArrayList<>();
         private LinkedBlockingQueue<LogInfo> infoQueue;
         /**
-         * Written by the task thread and read by the sender loop without volatile or
-         * synchronization.
+         * Written by the task thread and read by the sender loop.
          */
-        private Boolean stopFlag = false;
+        private volatile Boolean stopFlag = false;
         // 队列大小
         private int size = 0;
         public LogInfoSendThread(LinkedBlockingQueue<LogInfo> infoQueue) {
