@@ -46,9 +46,8 @@ public class BuildPlugin extends AbstractPlugin {
 			while ((dmBuildResult = dmBuildService.finishDmBuild(dmBuild)) == null) {
 			}
 			long endTime = System.currentTimeMillis();
-			// The outcome logged is from the local dmBuild, whose error code the remote call does
-			// not set here.
-			log.info("build " + dmBuild.getBrancheName() + ":" + (dmBuild.getErrCode() == 0) + ", runtime:" + (endTime - startTime) + "ms");
+			// The outcome logged is from the result returned by the remote service.
+			log.info("build " + dmBuild.getBrancheName() + ":" + (dmBuildResult.getErrCode() == 0) + ", runtime:" + (endTime - startTime) + "ms");
 		} else {
 			log.info("build on localhost  is starting");
 			dmBuildTask = new DmBuildTask(dmBuild);
