@@ -257,11 +257,13 @@ public class DeployPlugin extends AbstractPlugin {
         Scanner scanner = new Scanner(System.in);
         String input = null;
         while (true) {
-            // A read error is swallowed and the previous input is kept, so a closed stdin can make
-            // the last command repeat.
+            // A read error, such as a closed stdin, ends the console thread without cancelling the
+            // executor.
             try {
                 input = StringUtil.trimToEmpty(scanner.nextLine());
             } catch (Exception e) {
+                MiscUtil.close(scanner);
+                return;
             }
             if (StringUtil.isEmpty(input)) {
                 continue;
