@@ -1558,6 +1558,10 @@ public class DeployConfig<M extends DeployMetaData> extends BaseDeployConfig<M> 
 		if (!metaData.isSameInitParam()) {
 			for (String[] e : ep.getDeployDbInitParam().getDbInitParamsList()) {
 				lb.append(e[0]).append("=").appendLine(StringUtil.isEmpty(e[1]) ? "" : e[1]);
+				// 密码
+				if (e[0].endsWith("_PWD") && StringUtil.isNotEmpty(e[1])) {
+					xmlWriter.addAttribute(initParamElement, "_EncryptElementText_", "true");
+				}
 			}
 			lb.deleteLastChar();
 		} else {
