@@ -743,7 +743,7 @@ public class DeployDpcConfig extends DeployConfig<DeployDpcMetaData> {
                 DeployDpcEp shadowSrcEp = shadowEp.getShadowSourceEp();
                 Object shadowSrcEpElement = this.xmlWriter.addChildElement(shadowEpElement, "ShadowSourceEp");
                 this.xmlWriter.addAttribute(shadowSrcEpElement, "id", shadowSrcEp.getId());
-                this.xmlWriter.addAttribute(shadowSrcEpElement, "mainframeID", shadowEp.getDeployMainframe().getId());
+                this.xmlWriter.addAttribute(shadowSrcEpElement, "mainframeID", shadowSrcEp.getDeployMainframe().getId());
                 this.xmlWriter.addAttribute(shadowSrcEpElement, "type", shadowSrcEp.getEpType().toString());
                 this.xmlWriter.addAttribute(shadowSrcEpElement, "name", shadowSrcEp.getInstName());
                 this.xmlWriter.addAttribute(shadowSrcEpElement, "port", shadowSrcEp.getInstPort());
