@@ -200,7 +200,7 @@ public class DeployDBInitParam extends BaseModel {
 		list.add(new String[] { "TIME_ZONE", getTimeZone(), "设置时区" });
 		list.add(new String[] { "PAGE_CHECK", String.valueOf(getPageCheck()), "页检查模式" });
 		list.add(new String[] { "CHARSET", String.valueOf(getCharset()), "字符集" });
-		list.add(new String[] { "USBKEY_PIN", getUsbKeyPin(), "设置USEKEY_PIN" });
+		list.add(new String[] { "USBKEY_PIN", passwordMask && getUsbKeyPin() != null ? CStringUtil.repeat("●", getUsbKeyPin().length()) : getUsbKeyPin(), "设置USEKEY_PIN" });
 		list.add(new String[] { "CASE_SENSITIVE", isCaseSensitive() ? "1" : "0", "大小写敏感" });
 		list.add(new String[] { "BLANK_PAD_MODE", isBlankPadMode() ? "1" : "0", "空格填充模式" });
 		list.add(new String[] { "LENGTH_IN_CHAR", isLengthInCharFlag() ? "1" : "0", "VARCHAR类型长度是否以字符为单位" });
@@ -490,7 +490,7 @@ public class DeployDBInitParam extends BaseModel {
 	}
 
 	/**
-	 * logSize and oraclePackageFlag are not compared, and hashCode is not overridden here. Any of
+	 * oraclePackageFlag is not compared, and hashCode is not overridden here. Any of
 	 * the compared String fields being null throws a NullPointerException.
 	 */
 	@Override
@@ -501,6 +501,7 @@ public class DeployDBInitParam extends BaseModel {
 			return false;
 		DeployDBInitParam o = (DeployDBInitParam) obj;
 		boolean flag = this.dbName.equals(o.dbName) && this.extentSize == o.extentSize && this.pageSize == o.pageSize
+				&& this.logSize == o.logSize && this.encryptFlag == o.encryptFlag
 				&& this.timeZone.equals(o.timeZone) && this.pageCheck == o.pageCheck && this.charset == o.charset
 				&& this.usbKeyPin.equals(o.usbKeyPin) && this.caseSensitive == o.caseSensitive
 				&& this.blankPadMode == o.blankPadMode && this.lengthInCharFlag == o.lengthInCharFlag
