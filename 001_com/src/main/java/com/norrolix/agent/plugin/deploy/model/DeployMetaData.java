@@ -1235,14 +1235,16 @@ public class DeployMetaData extends BaseDeployMetaData {
 			}
 			
 			if(deployEp instanceof DeployDscEp) {
+				DeployDscMetaData dscMetaData = (this instanceof DeployDscMetaData) ? (DeployDscMetaData)this
+						: ((DeployDscEps)((DeployDscEp)deployEp).getRacEps()).getDscMetaData();
 				dmArchIni.setArchType(DmArchIni.ARCH_TYPE_LOCAL);
 				dmArchIni.setNodeName("ARCHIVE_LOCAL1");
 				if(dmArchIni.isDefaultArchPath()) {
-					dmArchIni.setArchDest(((DeployDscEp)deployEp).getDefaultArchDest(((DeployDscMetaData)this).isAsm() && dmArchIni.getArchLocalShare() == 1));
+					dmArchIni.setArchDest(((DeployDscEp)deployEp).getDefaultArchDest(dscMetaData.isAsm() && dmArchIni.getArchLocalShare() == 1));
 				}
 				dmArchIni.getArchIniNodeList().clear();
-				if(((DeployDscMetaData)this).isConfigRemoteArch()) {
-					((DeployDscMetaData)this).createRemoteDmArchIni(deployEp);
+				if(dscMetaData.isConfigRemoteArch()) {
+					dscMetaData.createRemoteDmArchIni(deployEp);
 				} else {
 					dmArchIni.setRemoteDmArchInis(null);
 				}
