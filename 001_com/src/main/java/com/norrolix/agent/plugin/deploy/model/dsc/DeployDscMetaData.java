@@ -190,24 +190,28 @@ public class DeployDscMetaData extends DeployMetaData {
 			for (DeployMainframe tmpMainframe : getDeployMainframes()) {
 				List<DeployEp> epList = tmpMainframe.getEpList();
 				for (DeployEp dmTmpEp : epList) {
-					// Every instance on every host is cast to DeployDscEp. A host holding any
-					// other instance type makes this throw ClassCastException.
-					epTmp = (DeployDscEp) dmTmpEp;
+					// Only DSC instances carry a sequence number. Names of every instance type are
+					// collected.
 					instNameSet.add(dmTmpEp.getNativeInstName());
-					epSeqNoSet.add(epTmp.getEpSeqNo());
+					if (dmTmpEp instanceof DeployDscEp) {
+						epTmp = (DeployDscEp) dmTmpEp;
+						epSeqNoSet.add(epTmp.getEpSeqNo());
+					}
 				}
 			}
 			List<DeployEp> epList = mainframe.getEpList();
 			for (DeployEp dmTmpEp : epList) {
-				epTmp = (DeployDscEp) dmTmpEp;
 				instPortSet.add(dmTmpEp.getInstPort());
 				malPortSet.add(dmTmpEp.getMalPort());
-				asmMalPortSet.add(epTmp.getAsmMalPort());
-				asmDcrEpPortSet.add(epTmp.getAsmDcrEpPort());
-				cssDcrEpPortSet.add(epTmp.getCssDcrEpPort());
-				dcrCheckPortSet.add(epTmp.getDcrCheckPort());
 				malDwPortSet.add(dmTmpEp.getMalDwPort());
 				dwPortSet.add(dmTmpEp.getMalInstDwPort());
+				if (dmTmpEp instanceof DeployDscEp) {
+					epTmp = (DeployDscEp) dmTmpEp;
+					asmMalPortSet.add(epTmp.getAsmMalPort());
+					asmDcrEpPortSet.add(epTmp.getAsmDcrEpPort());
+					cssDcrEpPortSet.add(epTmp.getCssDcrEpPort());
+					dcrCheckPortSet.add(epTmp.getDcrCheckPort());
+				}
 			}
 			// Picks the smallest sequence number not yet used by any instance on any host. For
 			// example, existing {0, 1, 3} gives 2, and an empty cluster gives 0.
