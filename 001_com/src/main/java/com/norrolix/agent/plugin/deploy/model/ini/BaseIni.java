@@ -79,7 +79,7 @@ public class BaseIni extends BaseModel {
 		if(!containCustom || modifyIniValueMap == null || modifyIniValueMap.size() < 1)
 			return map;
 		for(Map.Entry<String, String> entry : modifyIniValueMap.entrySet()){
-			if(map.get(entry.getKey().toUpperCase()) != null) {
+			if(map.get(entry.getKey().toUpperCase()) == null) {
                 map.put(entry.getKey(), entry.getValue());
             }
 		}
