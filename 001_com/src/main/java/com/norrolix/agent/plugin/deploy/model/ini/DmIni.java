@@ -228,7 +228,7 @@ public class DmIni extends BaseIni {
 				param.put("ARCH_INI", "1");
 				param.put("ALTER_MODE_STATUS", "0");
 			}
-		}else if (ep.getEpType() == EpType.MCOPY){
+		}else if (ep.getEpType() == EpType.MCOPY || ep.getEpType() == EpType.DB){
 			param.put("ARCH_INI", "1");
 		}else {
 			param.put("MAL_INI", "1");
