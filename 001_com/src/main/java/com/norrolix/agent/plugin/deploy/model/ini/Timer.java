@@ -422,6 +422,9 @@ public class Timer extends BaseIni {
 		if (freqenceMinuteInterval != timer.freqenceMinuteInterval) {
 			return false;
 		}
+		if (!CStringUtil.equals(repeatInterval, timer.repeatInterval)) {
+			return false;
+		}
 		if (!CStringUtil.equals(startTime, timer.startTime)) {
 			return false;
 		}
