@@ -34,6 +34,9 @@ public class IniModifyMetaData extends BaseDeployMetaData {
 	 * Replaces the contents in place, so lists previously returned by the getter see the change.
 	 */
 	public void setIniModifyEpList(List<IniModifyEp> iniModifyEpList) {
+		if (iniModifyEpList == this.iniModifyEpList) {
+			return;
+		}
 		this.iniModifyEpList.clear();
 		if (iniModifyEpList != null) {
 			this.iniModifyEpList.addAll(iniModifyEpList);
@@ -45,6 +48,9 @@ public class IniModifyMetaData extends BaseDeployMetaData {
 	}
 	
 	public void setModifyIniMap(Map<String, IniModifyEpIni> modifyIniMap) {
+		if (modifyIniMap == this.modifyIniMap) {
+			return;
+		}
 		this.modifyIniMap.clear();
 		if (modifyIniMap != null) {
 			this.modifyIniMap.putAll(modifyIniMap);
