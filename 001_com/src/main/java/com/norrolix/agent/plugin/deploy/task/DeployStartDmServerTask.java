@@ -201,9 +201,8 @@ public class DeployStartDmServerTask extends BaseDeployTask {
 			ZipUtil.zip(sslFilePath, localZipPath);//压缩成zip			
 			File localZipFile=new File(localZipPath);			
 			DMAgentClient.uploadFile(mainframe.getOuterIp(), mainframe.getRmiPort(),deployEp.getSSLPath(), localZipFile.getName(), localZipFile, null); 			
-			// The unzip is given the local zip path, so the remote file is found only where the
-			// local and remote layouts match.
-			DMAgentClient.unZip(mainframe.getOuterIp(), mainframe.getRmiPort(), localZipPath, deployEp.getSSLPath(), true);
+			// The unzip is given the uploaded zip inside the remote SSL directory.
+			DMAgentClient.unZip(mainframe.getOuterIp(), mainframe.getRmiPort(), deployEp.getSSLPath()+mainframe.getFileSeparator()+localZipFile.getName(), deployEp.getSSLPath(), true);
 		}
 		catch(Exception e){		
 			return;
