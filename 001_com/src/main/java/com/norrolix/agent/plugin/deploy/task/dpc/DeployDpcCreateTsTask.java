@@ -1,5 +1,6 @@
 package com.norrolix.agent.plugin.deploy.task.dpc;
 
+import com.norrolix.agent.plugin.deploy.DeployPlugin;
 import com.norrolix.agent.plugin.deploy.model.DeployEp;
 import com.norrolix.agent.plugin.deploy.task.BaseDeployTask;
 import com.norrolix.common.util.MiscUtil;
@@ -20,6 +21,7 @@ public class DeployDpcCreateTsTask extends BaseDeployTask {
     private Set<String> raftSet;
     private String jdbcUrl;
     private String loginSslUrl;
+    private Set<String> createdTsNameSet = new HashSet<String>();
 
     /**
      * Connects through the endpoint and the SSL login URL.
@@ -61,6 +63,7 @@ public class DeployDpcCreateTsTask extends BaseDeployTask {
                         .append(" DATAFILE '").append(tsName).append(".dbf' SIZE 128 WITH HUGE PATH 'H")
                         .append(tsName).append("' STORAGE (ON ").append(raftName).append(");").toString();
                 execSql(conn, sql);
+                createdTsNameSet.add(tsName);
             }
         } finally {
             MiscUtil.close(conn);
@@ -75,10 +78,23 @@ public class DeployDpcCreateTsTask extends BaseDeployTask {
         try {
             conn = getConnection();
             String sql;
-            for (String raftName : raftSet) {
-                // Drops only the unsuffixed TS_ name, so a tablespace created with a suffix is not
-                // removed.
-                sql = new StringBuilder("DROP TABLESPACE IF EXISTS TS_").append(raftName).append(";").toString();
+            Set<String> tsNameSet = createdTsNameSet;
+            if (DeployPlugin.rollback) {
+                // A rollback run (-r) is a new process that created none of them; the one created
+                // for a raft is the last taken name of TS_<raft>, TS_<raft>_0, TS_<raft>_1, ...
+                tsNameSet = new HashSet<String>();
+                Set<String> existTsNameSet = getExistTablespaceNameSet(conn);
+                for (String raftName : raftSet) {
+                    String tsName = new StringBuilder("TS_").append(raftName).toString();
+                    for (int i = 0; existTsNameSet.contains(new StringBuilder("TS_").append(raftName).append('_').append(i).toString()); i++) {
+                        tsName = new StringBuilder("TS_").append(raftName).append('_').append(i).toString();
+                    }
+                    tsNameSet.add(tsName);
+                }
+            }
+            for (String tsName : tsNameSet) {
+                // Drops only the tablespaces this task created, including suffixed names.
+                sql = new StringBuilder("DROP TABLESPACE IF EXISTS ").append(tsName).append(";").toString();
                 execSql(conn, sql);
             }
         } catch (Throwable e) {
