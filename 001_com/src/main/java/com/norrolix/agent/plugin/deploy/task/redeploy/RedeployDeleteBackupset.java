@@ -31,9 +31,9 @@ public class RedeployDeleteBackupset extends BaseRedeployTask {
 
     @Override
     protected boolean doService() throws Throwable {
-        // The latch is sized by the number of maps, but countDown runs once per map entry. A map
-        // with several entries lets await return early, and an empty map leaves it waiting.
-        CountDownLatch cdl = new CountDownLatch(targetMainframe.size());
+        // The latch is sized by the total number of map entries, matching one countDown per
+        // entry.
+        CountDownLatch cdl = new CountDownLatch(targetMainframe.stream().mapToInt(Map::size).sum());
         targetMainframe.forEach(ele -> {
             ele.forEach((mf, value) -> {
                 AgentExecutorService.submit(new AgentThread() {
