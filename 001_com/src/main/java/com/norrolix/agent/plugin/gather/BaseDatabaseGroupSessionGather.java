@@ -74,9 +74,11 @@ public abstract class BaseDatabaseGroupSessionGather<T> extends BaseDatabaseGath
                     dbSymbol.setMode(db.getMode());
                 }
                 else {
-                	// Assumes the returned instance name is in dbList; an unknown name fails with
-                	// a NullPointerException that the SQLException handler does not catch. The
-                	// type is not set on this branch.
+                	// Sessions whose returned instance name is not in dbList (or is missing) are
+                	// skipped. The type is not set on this branch.
+                	if (dbMap.get(dbSymbol.getInstName()) == null) {
+                		continue;
+                	}
                 	dbSymbol.setId(dbMap.get(dbSymbol.getInstName()).getDbId());
                 	dbSymbol.setName(dbMap.get(dbSymbol.getInstName()).getName());
                 	dbSymbol.setOuterIp(dbMap.get(dbSymbol.getInstName()).getOuterIp());
