@@ -273,9 +273,18 @@ public class DatabaseBackupsetGather extends BaseDatabaseGather<List<DatabaseBac
 				}
 				backupsets.add(backupset);
 				if (latestTsMap != null) {
-					// The key is column 1, which is null for search-dir rows; those rows are filed
-					// under the null key.
-					latestTsMap.put(backupset.getBackupDir(), ts);
+					// The key is column 1; for search-dir rows, where it is null, the longest search
+					// directory that prefixes the backup path is used, keyed as in the lookup above.
+					String tsKey = backupset.getBackupDir();
+					if (tsKey == null && backupset.getBackupPath() != null) {
+						for (String dir : searchDirList) {
+							if (backupset.getBackupPath().startsWith(dir)) {
+								tsKey = new File(dir).getPath();
+								break;
+							}
+						}
+					}
+					latestTsMap.put(tsKey, ts);
 				}
 			}
 			rs.close();
