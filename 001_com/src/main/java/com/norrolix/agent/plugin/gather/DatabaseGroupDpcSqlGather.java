@@ -108,7 +108,9 @@ public class DatabaseGroupDpcSqlGather extends BaseDatabaseGather<List<DatabaseG
 				" AND UNIX_TIMESTAMP(START_TIME) * 1000 * 1000 + TIME_USED <= ?");
 		sqlBuilder.append(" AND TOP_SQL_TEXT NOT LIKE ? AND TIME_USED >= ?;");
 		Connection conn = getConnection(db);
+		try {
 		PreparedStatement pstmt = prepareStatement(conn, sqlBuilder.toString());
+		try {
 		// Millisecond timestamps are turned into microseconds to match the query, e.g.
 		// 1700000000000 ms becomes 1700000000000000 us.
 		pstmt.setLong(1, startTs * 1000);
@@ -120,6 +122,7 @@ public class DatabaseGroupDpcSqlGather extends BaseDatabaseGather<List<DatabaseG
 		// TIME_USED; a value of 0 keeps every finished statement.
 		pstmt.setInt(4, Agent.config.gather_db_sqllog_view_exectime.value * 1000);
 		ResultSet rs = pstmt.executeQuery();
+		try {
 		while (rs.next()) {
 			// The columns are read by position, so this order must match the select list exactly.
 			int columnIndex = 0;
@@ -156,11 +159,16 @@ public class DatabaseGroupDpcSqlGather extends BaseDatabaseGather<List<DatabaseG
 			sql.sqlMd5 = StringUtil.md5(sql.topSqlText);
 			sqlList.add(sql);
 		}
-		// Closing happens only on the normal path; when an exception is thrown, these resources
-		// are not closed here.
+		// Each resource is closed in a finally block, whether the query succeeds or throws.
+		} finally {
 		MiscUtil.close(rs);
+		}
+		} finally {
 		MiscUtil.close(pstmt);
+		}
+		} finally {
 		MiscUtil.close(conn);
+		}
 		return sqlList;
 	}
 
