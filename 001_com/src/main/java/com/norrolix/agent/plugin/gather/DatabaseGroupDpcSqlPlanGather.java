@@ -74,24 +74,29 @@ public class DatabaseGroupDpcSqlPlanGather extends BaseDatabaseGather<List<Datab
         Connection conn = null;
         // One timestamp taken before the query is used for every row in this batch.
         long ts = System.currentTimeMillis();
-        conn = getConnection(db);
-        PreparedStatement pstmt = prepareStatement(conn, sqlBuilder.toString());
-        pstmt.setString(1, getSqlPrefix() + "%");
-        ResultSet rs = pstmt.executeQuery();
-        while (rs.next()) {
-            int columnIndex = 0;
-            DatabaseGroupDpcSqlPlan sqlPlan = new DatabaseGroupDpcSqlPlan();
-            sqlPlan.setTs(ts);
-            sqlPlan.setResID(db.getGid());
-            sqlPlan.sqlId = rs.getInt(++columnIndex);
-            sqlPlan.sqlText = rs.getString(++columnIndex);
-            sqlPlan.count = rs.getLong(++columnIndex);
-            sqlPlanList.add(sqlPlan);
+        PreparedStatement pstmt = null;
+        ResultSet rs = null;
+        try {
+            conn = getConnection(db);
+            pstmt = prepareStatement(conn, sqlBuilder.toString());
+            pstmt.setString(1, getSqlPrefix() + "%");
+            rs = pstmt.executeQuery();
+            while (rs.next()) {
+                int columnIndex = 0;
+                DatabaseGroupDpcSqlPlan sqlPlan = new DatabaseGroupDpcSqlPlan();
+                sqlPlan.setTs(ts);
+                sqlPlan.setResID(db.getGid());
+                sqlPlan.sqlId = rs.getInt(++columnIndex);
+                sqlPlan.sqlText = rs.getString(++columnIndex);
+                sqlPlan.count = rs.getLong(++columnIndex);
+                sqlPlanList.add(sqlPlan);
+            }
+        } finally {
+            // Resources are closed even if the query throws.
+            MiscUtil.close(rs);
+            MiscUtil.close(pstmt);
+            MiscUtil.close(conn);
         }
-        // As with the SQL history query, closing is skipped if the query throws.
-        MiscUtil.close(rs);
-        MiscUtil.close(pstmt);
-        MiscUtil.close(conn);
         return sqlPlanList;
     }
 
