@@ -108,7 +108,8 @@ public class DatabaseGroupDscStatGather extends BaseDatabaseGather<List<Database
 
 		DatabaseGroupDscStat stat1 = new DatabaseGroupDscStat();
 		// First sample of cumulative counters summed over all DB members; a member that fails here
-		// still contributes in the second pass, which can inflate the difference.
+		// is left out of the second pass as well.
+		List<GatherDatabase> sampledList = new ArrayList<>();
 		for (GatherDatabase db : dbList) {
 			try {
 				conn = getConnection(db);
@@ -119,6 +120,7 @@ public class DatabaseGroupDscStatGather extends BaseDatabaseGather<List<Database
 				stat1.ips += statInfo.ips;
 				stat1.ups += statInfo.ups;
 				stat1.dps += statInfo.dps;
+				sampledList.add(db);
 
 			} catch (Exception e) {
 				printGatherDataException(e, db);
@@ -133,7 +135,7 @@ public class DatabaseGroupDscStatGather extends BaseDatabaseGather<List<Database
 
 		DatabaseGroupDscStat stat2 = new DatabaseGroupDscStat();
 		String gid = null;
-		for (GatherDatabase db : dbList) {
+		for (GatherDatabase db : sampledList) {
 			try {
 				conn = getConnection(db);
 				DatabaseGroupDscStat statInfo = getGroupStatStatInfo(conn);
@@ -170,7 +172,7 @@ public class DatabaseGroupDscStatGather extends BaseDatabaseGather<List<Database
 		stat.ups = stat2.ups - stat1.ups;
 		stat.dps = stat2.dps - stat1.dps;
 
-		// Negative deltas, e.g. from a counter reset or a member failing only in the first pass,
+		// Negative deltas, e.g. from a counter reset or a member failing only in the second pass,
 		// are clamped to zero.
 		if (stat.tps < 0) {
 			stat.tps = 0;
