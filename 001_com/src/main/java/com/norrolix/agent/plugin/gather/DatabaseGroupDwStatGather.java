@@ -137,6 +137,7 @@ public class DatabaseGroupDwStatGather extends BaseDatabaseGather<List<DatabaseG
 		// First sample of cumulative counters summed over all members; the one second sleep makes
 		// the difference a per second rate.
 		DatabaseGroupDwStat stat1 = new DatabaseGroupDwStat();
+		List<GatherDatabase> sampledList = new ArrayList<>();
 		for (GatherDatabase db : dbList) {
 			try {
 				conn = getConnection(db);
@@ -147,6 +148,7 @@ public class DatabaseGroupDwStatGather extends BaseDatabaseGather<List<DatabaseG
 				stat1.ips += statInfo.ips;
 				stat1.ups += statInfo.ups;
 				stat1.dps += statInfo.dps;
+				sampledList.add(db);
 
 			} catch (Exception e) {
 				printGatherDataException(e, db);
@@ -166,11 +168,13 @@ public class DatabaseGroupDwStatGather extends BaseDatabaseGather<List<DatabaseG
 				conn = getConnection(db);
 				DatabaseGroupDwStat statInfo = getGroupStatStatInfo(conn);
 
-				stat2.tps += statInfo.tps;
-				stat2.qps += statInfo.qps;
-				stat2.ips += statInfo.ips;
-				stat2.ups += statInfo.ups;
-				stat2.dps += statInfo.dps;
+				if (sampledList.contains(db)) {
+					stat2.tps += statInfo.tps;
+					stat2.qps += statInfo.qps;
+					stat2.ips += statInfo.ips;
+					stat2.ups += statInfo.ups;
+					stat2.dps += statInfo.dps;
+				}
 
 				if (gid == null) {
 					gid = db.getGid();
@@ -195,8 +199,8 @@ public class DatabaseGroupDwStatGather extends BaseDatabaseGather<List<DatabaseG
 		stat.ups = stat2.ups - stat1.ups;
 		stat.dps = stat2.dps - stat1.dps;
 
-		// Negative deltas from counter resets or members that failed only in the first pass are
-		// clamped to zero.
+		// Members that failed in the first pass are left out of the second sum; negative deltas
+		// from counter resets are clamped to zero.
 		if (stat.tps < 0) {
 			stat.tps = 0;
 		}
