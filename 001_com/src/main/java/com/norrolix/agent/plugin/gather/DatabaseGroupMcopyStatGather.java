@@ -129,6 +129,8 @@ public class DatabaseGroupMcopyStatGather extends BaseDatabaseGather<List<Databa
 		Connection conn=null;
 		//tps,qps
 		DatabaseGroupMcopyStat stat1=new DatabaseGroupMcopyStat();
+		// Members whose counters entered the first sum; only these are summed in the second pass.
+		List<GatherDatabase> sampled=new ArrayList<>();
 		// First pass: the counters are summed across every member, so the group totals include all
 		// nodes.
 		for(GatherDatabase db:group) {
@@ -141,6 +143,7 @@ public class DatabaseGroupMcopyStatGather extends BaseDatabaseGather<List<Databa
 				stat1.ips+=statInfo.ips;
 				stat1.ups+=statInfo.ups;
 				stat1.dps+=statInfo.dps;
+				sampled.add(db);
 				
 			} catch (Exception e) {
 				printGatherDataException(e,db);
@@ -160,11 +163,13 @@ public class DatabaseGroupMcopyStatGather extends BaseDatabaseGather<List<Databa
 				conn=getConnection(db);
 				
 				DatabaseGroupMcopyStat statInfo=getGroupStatStatInfo(conn);
-				stat2.tps+=statInfo.tps;
-				stat2.qps+=statInfo.qps;
-				stat2.ips+=statInfo.ips;
-				stat2.ups+=statInfo.ups;
-				stat2.dps+=statInfo.dps;
+				if(sampled.contains(db)) {
+					stat2.tps+=statInfo.tps;
+					stat2.qps+=statInfo.qps;
+					stat2.ips+=statInfo.ips;
+					stat2.ups+=statInfo.ups;
+					stat2.dps+=statInfo.dps;
+				}
 				
 				// The group id is taken from the first member reachable in the second pass; if
 				// none is reachable, the whole sample is dropped.
@@ -192,8 +197,8 @@ public class DatabaseGroupMcopyStatGather extends BaseDatabaseGather<List<Databa
 		stat.ups=stat2.ups-stat1.ups;
 		stat.dps=stat2.dps-stat1.dps;
 		
-		// A negative delta, for example after a counter reset or when a node answers in only one
-		// pass, is clamped to 0.
+		// A negative delta, for example after a counter reset or when a node answers in only the
+		// first pass, is clamped to 0.
 		if(stat.tps<0) {
 			stat.tps=0;
 		}
