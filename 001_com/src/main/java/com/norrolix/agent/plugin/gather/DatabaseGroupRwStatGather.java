@@ -100,6 +100,7 @@ public class DatabaseGroupRwStatGather extends BaseDatabaseGather<List<DatabaseG
 		
 		Connection conn = null;
 		DatabaseGroupRwStat stat1 = new DatabaseGroupRwStat();
+		List<GatherDatabase> sampled = new ArrayList<>();
 		for (GatherDatabase db : dbList) {
 			try {
 				conn = getConnection(db);
@@ -109,6 +110,7 @@ public class DatabaseGroupRwStatGather extends BaseDatabaseGather<List<DatabaseG
 				stat1.ips += statInfo.ips;
 				stat1.ups += statInfo.ups;
 				stat1.dps += statInfo.dps;
+				sampled.add(db);
 			} catch (Exception e) {
 				printGatherDataException(e, db);
 			} finally {
@@ -126,11 +128,13 @@ public class DatabaseGroupRwStatGather extends BaseDatabaseGather<List<DatabaseG
 			try {
 				conn = getConnection(db);
 				DatabaseGroupRwStat statInfo = getGroupStatStatInfo(conn);
-				stat2.tps += statInfo.tps;
-				stat2.qps += statInfo.qps;
-				stat2.ips += statInfo.ips;
-				stat2.ups += statInfo.ups;
-				stat2.dps += statInfo.dps;
+				if (sampled.contains(db)) {
+					stat2.tps += statInfo.tps;
+					stat2.qps += statInfo.qps;
+					stat2.ips += statInfo.ips;
+					stat2.ups += statInfo.ups;
+					stat2.dps += statInfo.dps;
+				}
 				// The resource id is the gid of the first member that answered the second sample.
 				if (gid == null) {
 					gid = db.getGid();
