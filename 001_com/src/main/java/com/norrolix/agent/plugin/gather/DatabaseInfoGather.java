@@ -567,12 +567,12 @@ public class DatabaseInfoGather extends BaseDatabaseGather<List<DatabaseInfo>> {
 				// ignore
 			}
 			try {
-				sql = "select stat_val from v$sysstat where " + getMppSiteFilter();
+				sql = "select name, stat_val, PAGE() from v$sysstat where " + getMppSiteFilter();
 				rs = executeQuery(stmt, sql);
 				while (rs.next()) {
 					String name = rs.getString(1);
 					if (StringUtil.equalsIgnoreCase(name, "transaction total count")) {
-						dbInfo.setTrxTotalCount(rs.getLong(1));
+						dbInfo.setTrxTotalCount(rs.getLong(2));
 					} else if (StringUtil.equalsIgnoreCase(name, "physical read count")) {
 						dbInfo.setReadTotalCount(rs.getLong(2) * rs.getLong(3));
 					} else if (StringUtil.equalsIgnoreCase(name, "physical write count")) {
