@@ -137,7 +137,7 @@ public class DatabaseSqlLogFileGather extends BaseDatabaseGather<List<DatabaseSq
                         }
                     }
                 }
-                sql.append(" and sqllog.mode_name = dm.para_value;");
+                sql.append(" and instr(',' || dm.para_value || ',', ',' || sqllog.mode_name || ',') > 0;");
                 pstmt = prepareStatement(conn, sql.toString());
                 rs = pstmt.executeQuery();
                 Map<String, String> modeFileMap = new HashMap<>();
@@ -280,7 +280,11 @@ public class DatabaseSqlLogFileGather extends BaseDatabaseGather<List<DatabaseSq
             // The last record has no following header to trigger it, so it is parsed here unless
             // reading already stopped at the window end.
             if (!flag && StringUtil.isNotEmpty(logItem)) {
-                ret += parseLogItem(logItem, startTime, endTime, sqlLogStat);
+                try {
+                    ret += parseLogItem(logItem, startTime, endTime, sqlLogStat);
+                } catch (Exception e) {
+                    log.warn(e.getStackTrace());
+                }
                 send(sqlLogStat);
             }
         } catch (Exception e) {
@@ -377,7 +381,7 @@ public class DatabaseSqlLogFileGather extends BaseDatabaseGather<List<DatabaseSq
         }
 
         // Statements faster than the configured exec time threshold are not gathered.
-        if (!StringUtil.isEmpty(execTime) && (Long.valueOf(execTime) < (Integer) Agent.config.gather_db_sqllog_file_exectime.value)) {
+        if (!StringUtil.isEmpty(execTime) && (Double.valueOf(execTime) < (Integer) Agent.config.gather_db_sqllog_file_exectime.value)) {
             return 0;
         }
         // The header between the parentheses holds space-separated key:value tokens. Splitting
@@ -454,7 +458,7 @@ public class DatabaseSqlLogFileGather extends BaseDatabaseGather<List<DatabaseSq
         dbSql.setSqlType(DatabaseSql.getSqlType(stmtType));
         dbSql.setSqlText(sqlText);
         dbSql.setSqlMd5(StringUtil.md5(dbSql.getSqlText()));
-        dbSql.setExecTime(StringUtil.isNotEmpty(execTime) ? Long.valueOf(execTime) : 0);
+        dbSql.setExecTime(StringUtil.isNotEmpty(execTime) ? (long) Double.parseDouble(execTime) : 0);
         dbSql.setRowCount(StringUtil.isNotEmpty(rowCount) ? Long.valueOf(rowCount) : 0);
         dbSql.setEcptCode(errorCode);
         // Attaches the parameters stored under this stmt id and removes them, so each PARAMS
