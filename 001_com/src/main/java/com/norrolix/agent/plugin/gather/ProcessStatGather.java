@@ -128,6 +128,12 @@ public class ProcessStatGather extends BaseMainframeGather<List<ProcessStat>> {
             return;
         }
         ProcessStat demStat = JsonUtil.fromJson((respMsg != null ? respMsg.payload : null), ProcessStat.class);
+        if (demStat == null) {
+            List<Integer> pidList = ProcessUtil
+                    .getProcessIdList(Arrays.asList(process.command));
+            processStat.alive = pidList != null && pidList.size() != 0;
+            return;
+        }
         processStat.alive = true;
         processStat.pid = demStat.pid;
         processStat.startUser = demStat.startUser;
