@@ -571,9 +571,8 @@ public class Backupset extends DatabaseObject{
 		cloneObj.setBaseName(baseName);
 		cloneObj.setBeginLSN(beginLSN);
 		cloneObj.setCompresseLevel(compresseLevel);
-		// Create date is copied from archFrom, not from the source's own create date, so the
-		// copy's value will differ from the original's.
-		cloneObj.setCreateDate(archFrom);
+		// Create date is copied from the source's own create date.
+		cloneObj.setCreateDate(getCreateDate());
 		cloneObj.setCumulative(cumulative);
 		cloneObj.setDdlClone(ddlClone);
 		cloneObj.setDescription(description);
