@@ -88,7 +88,7 @@ public class DatabaseEvent implements Serializable {
      */
     public long getSumTimeWaited() {
         // timeWaited counts 10 ms units, so 25 becomes 250 ms. A negative result is reported as 0.
-        long value = this.timeWaited * 10;
+        long value = this.timeWaited * 10L;
         return value < 0 ? 0 : value;
     }
 
