@@ -203,12 +203,12 @@ public class DatabaseStat extends BaseGatherData {
 
 	/**
 	 * With no memTotal the stored rate is used; otherwise it is derived, e.g. 512 of 2048 gives
-	 * 25.0.
+	 * 25.0, unless the stored rate is higher.
 	 */
 	public double getMemUseRate() {
 		// memTotal == 0 is checked before dividing, so the stored rate is the fallback and no
 		// division by zero occurs.
-		return memTotal == 0 ? memUsedRate : memUse * 100.0 / memTotal;
+		return memTotal == 0 ? memUsedRate : Math.max(memUsedRate, memUse * 100.0 / memTotal);
 	}
 
 	public void setMemUsedRate(double memUsedRate) {
@@ -225,10 +225,10 @@ public class DatabaseStat extends BaseGatherData {
 
 	/**
 	 * Unlike memory, any non-positive swapTotal falls back to the stored rate, e.g. swapUse 100 of
-	 * swapTotal 400 gives 25.0.
+	 * swapTotal 400 gives 25.0, unless the stored rate is higher.
 	 */
 	public double getSwapUsedRate() {
-		return swapTotal <= 0 ? swapUsedRate : swapUse * 100.0 / swapTotal;
+		return swapTotal <= 0 ? swapUsedRate : Math.max(swapUsedRate, swapUse * 100.0 / swapTotal);
 	}
 
 	public void setSwapUsedRate(double swapUsedRate) {
