@@ -223,9 +223,19 @@ public class MainframeStat extends BaseGatherData {
         setCpuWaitPercent(calc(TimeSeriesData.Aggregation.MAX, getCpuWaitPercent(), nextData.getCpuWaitPercent(), FIELD_CPU_WAIT, nextData));
 
         // Both getters may compute from byte counts. The max is stored as the plain percentage,
-        // but the getter still prefers the counts of this sample while memTotal is above zero.
-        setMemUsedPercent(calc(TimeSeriesData.Aggregation.MAX, getMemUsedPercent(), nextData.getMemUsedPercent(), FIELD_MEM_USED, nextData));
-        setSwapUsedPercent(calc(TimeSeriesData.Aggregation.MAX, getSwapUsedPercent(), nextData.getSwapUsedPercent(), FIELD_SWAP_USED, nextData));
+        // and the counts of the sample holding the max are kept so the getter returns it.
+        double memPercent = calc(TimeSeriesData.Aggregation.MAX, getMemUsedPercent(), nextData.getMemUsedPercent(), FIELD_MEM_USED, nextData);
+        setMemUsedPercent(memPercent);
+        if (memPercent != getMemUsedPercent()) {
+            setMemUsed(nextData.getMemUsed());
+            setMemTotal(nextData.getMemTotal());
+        }
+        double swapPercent = calc(TimeSeriesData.Aggregation.MAX, getSwapUsedPercent(), nextData.getSwapUsedPercent(), FIELD_SWAP_USED, nextData);
+        setSwapUsedPercent(swapPercent);
+        if (swapPercent != getSwapUsedPercent()) {
+            setSwapUsed(nextData.getSwapUsed());
+            setSwapTotal(nextData.getSwapTotal());
+        }
 
         // The network and disk objects are changed in place, so anything else holding them sees
         // the merged speeds.
