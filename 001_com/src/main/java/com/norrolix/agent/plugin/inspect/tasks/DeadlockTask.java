@@ -36,9 +36,9 @@ public class DeadlockTask extends BaseGroupTask {
             deadlockList.sort(new Comparator<DatabaseDeadlock>() {
                 @Override
                 public int compare(DatabaseDeadlock o1, DatabaseDeadlock o2) {
-                    // Newest first. Casting the long difference to int can overflow when the times
-                    // are far apart, which flips the sign.
-                    return (int) (o2.happenTime - o1.happenTime);
+                    // Newest first. The long values are compared directly, so the sign stays
+                    // correct when the times are far apart.
+                    return Long.compare(o2.happenTime, o1.happenTime);
                 }
             });
         }
