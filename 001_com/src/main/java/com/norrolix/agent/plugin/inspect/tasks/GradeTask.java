@@ -55,9 +55,9 @@ public class GradeTask extends BaseGroupTask {
     }
 
     /**
-     * Builds the health score from whatever earlier tasks stored in content. The dmini map and the
-     * tablespace, disk and user lists are dereferenced without null checks, so those tasks must
-     * have filled them first.
+     * Builds the health score from whatever earlier tasks stored in content. The dmini items are
+     * skipped when the dmini map is missing. The tablespace, disk and user lists are dereferenced
+     * without null checks, so those tasks must have filled them first.
      */
     public static Grade genInspectGrade(InspectReport.InspectReportContent content, Date now) {
         Grade grade = new Grade();
@@ -185,27 +185,29 @@ public class GradeTask extends BaseGroupTask {
                 }
             }
         }
-        // dmini - BUFFER
-        long buffer = Integer.parseInt(content.getDminiMap().getOrDefault("BUFFER", Arrays.asList("0")).get(0)) * 1024L * 1024;
-        // dmini - 表空间总大小
-        long tsT = 0;
-        // BUFFER is in MB and converted to bytes, for example 1000 becomes 1,048,576,000. SYSTEM,
-        // ROLL and TEMP are left out of the tablespace total, which is multiplied by 1024 before
-        // the comparison.
-        long memT = content.getMfMem();
-        for (DatabaseTs ts : content.getTableSpaceList()) {
-            if (!ts.getName().equals("SYSTEM") && !ts.getName().equals("ROLL") && !ts.getName().equals("TEMP")) {
-                tsT += ts.getTotalSize();
+        if (content.getDminiMap() != null) {
+            // dmini - BUFFER
+            long buffer = Integer.parseInt(content.getDminiMap().getOrDefault("BUFFER", Arrays.asList("0")).get(0)) * 1024L * 1024;
+            // dmini - 表空间总大小
+            long tsT = 0;
+            // BUFFER is in MB and converted to bytes, for example 1000 becomes 1,048,576,000. SYSTEM,
+            // ROLL and TEMP are left out of the tablespace total, which is multiplied by 1024 before
+            // the comparison.
+            long memT = content.getMfMem();
+            for (DatabaseTs ts : content.getTableSpaceList()) {
+                if (!ts.getName().equals("SYSTEM") && !ts.getName().equals("ROLL") && !ts.getName().equals("TEMP")) {
+                    tsT += ts.getTotalSize();
+                }
             }
+            tsT *= 1024L;
+            grade.check(new IniBufferGradeItem(buffer, tsT, memT));
+            // dmini - SORT_BUF_SIZE
+            int sortBufSize = Integer.parseInt(content.getDminiMap().getOrDefault("SORT_BUF_SIZE", Arrays.asList("5")).get(0));
+            grade.check(new IniSortBufSizeGradeItem(sortBufSize));
+            // dmini - TEMP_SPACE_LIMIT
+            long tempSpaceLimit = Long.parseLong(content.getDminiMap().getOrDefault("TEMP_SPACE_LIMIT", Arrays.asList("1")).get(0));
+            grade.check(new IniTempLimitGradeItem(tempSpaceLimit));
         }
-        tsT *= 1024L;
-        grade.check(new IniBufferGradeItem(buffer, tsT, memT));
-        // dmini - SORT_BUF_SIZE
-        int sortBufSize = Integer.parseInt(content.getDminiMap().getOrDefault("SORT_BUF_SIZE", Arrays.asList("5")).get(0));
-        grade.check(new IniSortBufSizeGradeItem(sortBufSize));
-        // dmini - TEMP_SPACE_LIMIT
-        long tempSpaceLimit = Long.parseLong(content.getDminiMap().getOrDefault("TEMP_SPACE_LIMIT", Arrays.asList("1")).get(0));
-        grade.check(new IniTempLimitGradeItem(tempSpaceLimit));
         // TEMP 表空间
         for (DatabaseTs ts : content.getTableSpaceList()) {
             if (StringUtil.equals(ts.getName(), "TEMP")) {
