@@ -849,7 +849,7 @@ public class FileService extends BaseService implements IFileService {
 							tmpStr = new StringBuilder(iniValueMap.get(tagStr.toUpperCase())).append("\t")
 									.append(tmpStr).toString();
 						} else {
-							tmpStr = tmpStr.replaceFirst("[\\S]+", iniValueMap.get(tagStr.toUpperCase()));
+							tmpStr = tmpStr.replaceFirst("[\\S]+", Matcher.quoteReplacement(iniValueMap.get(tagStr.toUpperCase())));
 						}
 						line = new StringBuilder(line.substring(0, begin + 1)).append(tmpStr).toString();
 					}
