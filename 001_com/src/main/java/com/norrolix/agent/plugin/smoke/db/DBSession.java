@@ -73,13 +73,15 @@ public class DBSession implements Closeable {
                 this.connection = DriverManager.getConnection(db.getUrl(), db.getUser(), db.getPassword());
             }
             
-            // Still runs while connected is false, so these calls only record the values and do
-            // not touch the new connection.
-            setAutoCommit(autoCommit);
-            // transactionIsolation starts at 0 until it is set, so a first connect passes 0 to
-            // setTransactionIsolation.
-            setTransactionIsolation(transactionIsolation);
+            // Runs with connected already true, so these calls apply the remembered values to the
+            // new connection.
             connected = true;
+            setAutoCommit(autoCommit);
+            // transactionIsolation starts at 0 until it is set, so it is only applied once a level
+            // has been chosen.
+            if (transactionIsolation != Connection.TRANSACTION_NONE) {
+                setTransactionIsolation(transactionIsolation);
+            }
             setConnection(connection);
             
             return connection;
