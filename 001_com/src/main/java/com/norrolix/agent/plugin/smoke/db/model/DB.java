@@ -3,6 +3,7 @@ package com.norrolix.agent.plugin.smoke.db.model;
 import com.norrolix.agent.plugin.smoke.util.CloneUtil;
 import com.norrolix.common.util.StringUtil;
 
+import java.util.Objects;
 import java.util.Properties;
 
 /**
@@ -37,14 +38,14 @@ public class DB {
 
     @Override
     public int hashCode() {
-        // Throws NullPointerException if driver, url, server, user or password is null, although
-        // equals accepts nulls through StringUtil.equals.
-        int result = driver.hashCode();
-        result = 17 * result + url.hashCode();
-        result = 17 * result + server.hashCode();
+        // A null driver, url, server, user or password hashes as 0, as equals accepts nulls
+        // through StringUtil.equals.
+        int result = Objects.hashCode(driver);
+        result = 17 * result + Objects.hashCode(url);
+        result = 17 * result + Objects.hashCode(server);
         result = 17 * result + Integer.valueOf(port).hashCode();
-        result = 17 * result + user.hashCode();
-        result = 17 * result + password.hashCode();
+        result = 17 * result + Objects.hashCode(user);
+        result = 17 * result + Objects.hashCode(password);
         result = 17 * result + props.hashCode();
         return result;
     }
