@@ -842,9 +842,14 @@ public class ResultComparator {
 			}
 		} else if (metaData.getParameterType(index) == Types.ARRAY) {
 			// An array parameter gives one single-column row per element.
-			Object[] objectArray = (Object[]) cstmt.getArray(index).getArray();
-			for (Object o : objectArray) {
-				rsInfo.getActualBindParam().add(new String[] { o.toString() });
+			Array outArray = cstmt.getArray(index);
+			if (outArray == null) {
+				rsInfo.getActualBindParam().add(new String[] { null });
+			} else {
+				Object[] objectArray = (Object[]) outArray.getArray();
+				for (Object o : objectArray) {
+					rsInfo.getActualBindParam().add(new String[] { o == null ? null : o.toString() });
+				}
 			}
 		} else {
 			// Any other parameter gives a single row holding its string value.
