@@ -108,6 +108,22 @@ public class OnlineLogProcessor implements Runnable{
 			
 		}
 		
+		try{
+			SmokeLog pending;
+			while((pending = logQueue.poll()) != null){
+				if(pending instanceof SmokeCoreLog)
+					coreList.add((SmokeCoreLog)pending);
+				else
+					logList.add(pending);
+			}
+			if(session != null){
+				doFlushLogs();
+				doFlushCores();
+			}
+		} catch (Throwable t) {
+			log.error("Log Flush is failed!",t);
+		}
+		
 		stop();
 	}
 	
