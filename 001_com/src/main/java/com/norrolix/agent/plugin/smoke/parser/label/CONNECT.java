@@ -37,8 +37,10 @@ public class CONNECT extends AbstractLabel<DB> {
 		if (sessionInMap != null && sessionInMap.db.equals(processor.tempDB)) {
 			processor.dbSession = sessionInMap;
 		} else {
+			boolean connected = false;
 			try {
 				DBSession dbsession = DBManager.getDBManager().getDBSession(processor.tempDB);
+				connected = true;
 				if (processor.executeExpect == ExecExpect.LOGIN_FAIL) {
 					DBManager.getDBManager().setDBSession(dbsession);
 					AgentException.throwException(-1, "--expect connect DB [" + processor.tempDB.toString() + "] failed, in fact succ!");
@@ -48,7 +50,7 @@ public class CONNECT extends AbstractLabel<DB> {
 				processor.dbsessionMapping.put(id, dbsession);
 				processor.dbSession = dbsession;
 			} catch (Throwable t) {
-				if (processor.executeExpect != ExecExpect.LOGIN_FAIL) {
+				if (processor.executeExpect != ExecExpect.LOGIN_FAIL || connected) {
 					throw t;
 				}
 			}
