@@ -35,8 +35,10 @@ public class RECONNECT extends AbstractLabel<DB> {
         if (sessionInMap != null) {
             DBManager.getDBManager().setDBSession(sessionInMap);
         }
+        boolean loginSucceeded = false;
         try {
             DBSession dbsession = DBManager.getDBManager().getDBSession(processor.tempDB);
+            loginSucceeded = true;
             if  (processor.executeExpect == ExecExpect.LOGIN_FAIL) {
                 // The unexpected session is handed back before the exception so it is not left
                 // open.
@@ -48,7 +50,7 @@ public class RECONNECT extends AbstractLabel<DB> {
             processor.dbSession = dbsession;
         } catch (Throwable t) {
             //执行到这里，说明是登录失败(如果是登录成功,前面的大块操作已经执行完毕)
-            if (processor.executeExpect != ExecExpect.LOGIN_FAIL) {
+            if (loginSucceeded || processor.executeExpect != ExecExpect.LOGIN_FAIL) {
                 throw t;
             }
         }
