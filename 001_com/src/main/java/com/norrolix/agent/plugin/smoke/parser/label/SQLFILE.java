@@ -26,10 +26,12 @@ public class SQLFILE extends AbstractLabel<Boolean>{
 		// The path is resolved against the configured script directory.
 		File sqlFile = Paths.get(SmokeConfig.GLOBAL.scriptFileDir,rawText).toFile();
 		FileReader reader = null;
-		// Parsed statements are appended to subLabels on every run, so executing this label again
-		// adds a second copy of the file's statements.
+		// Parsed statements replace the contents of subLabels on every run, so executing this label again
+		// runs the file's statements once.
 		if(subLabels==null){
 			subLabels = new LinkedList<AbstractLabel<?>>();
+		}else{
+			subLabels.clear();
 		}
 		try{
 			reader = new FileReader(sqlFile);
