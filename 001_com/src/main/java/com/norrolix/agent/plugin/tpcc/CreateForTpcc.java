@@ -58,8 +58,8 @@ public class CreateForTpcc {
 			conn = DriverManager.getConnection(url, user, password);
 		} catch (final SQLException e) {
 			this.log.error(new StringBuilder("Connect database (").append(url).append(") fail!").toString());
-			// Exits with status 0 even though the connection failed, so callers see success.
-			System.exit(0);
+			// Exits with a failure status, so callers see that the connection failed.
+			System.exit(1);
 		}
 		return conn;
 	}
@@ -71,7 +71,7 @@ public class CreateForTpcc {
 		} catch(final Exception e) {
 			this.log.error(new StringBuilder("Read file (").append(filePath).append(") fail!").toString(), e);
 			// Any read or parse failure, including a missing file, ends the whole process.
-			System.exit(0);
+			System.exit(1);
 		}
 		return sqlList;
 	}
