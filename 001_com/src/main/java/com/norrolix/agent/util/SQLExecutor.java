@@ -44,14 +44,15 @@ public class SQLExecutor {
             stmt.setQueryTimeout(timeout);
             stmt.execute(sql);
             ResultSet rs = stmt.getResultSet();
+            int effectRows = stmt.getUpdateCount();
             // keep the last result set of the statement
             while (stmt.getMoreResults(Statement.KEEP_CURRENT_RESULT)) {
                 rs = stmt.getResultSet();
             }
 
-            // Once getMoreResults has returned false, getUpdateCount is normally -1. That is the
-            // value recorded as effect_rows when there is no result set.
-            result = wrapResult(rs, stmt.getUpdateCount());
+            // The update count is read before getMoreResults, after which it is normally -1. That
+            // is the value recorded as effect_rows when there is no result set.
+            result = wrapResult(rs, effectRows);
             MiscUtil.close(rs);
         } finally {
             MiscUtil.close(stmt);
