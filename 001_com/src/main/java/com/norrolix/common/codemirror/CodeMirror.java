@@ -962,11 +962,11 @@ public class CodeMirror  extends TextAreaItem
 		String newText = selectText;
 		//根据add添加或去除块注释
 		if(add){
-			// The markers written are backslash-star and star-backslash; the escaped string adds 2
-			// characters at each end, so the end moves by 4 below.
-			newText = "\\*" + selectText + "*\\";
+			// The markers written are slash-star and star-slash; each adds 2 characters at its
+			// end, so the end moves by 4 below.
+			newText = "/*" + selectText + "*/";
 		}else{
-			if(selectText.startsWith("\\*") && selectText.endsWith("*\\")){
+			if(selectText.startsWith("/*") && selectText.endsWith("*/")){
 				newText = selectText.substring(2, selectText.length() - 2);
 			}
 		}
