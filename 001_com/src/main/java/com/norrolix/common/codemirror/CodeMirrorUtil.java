@@ -201,7 +201,11 @@ public class CodeMirrorUtil
      * @param pos 位置
      */
     public static native void setCodeMirrorCursor (JavaScriptObject codeMirror, boolean isStart, JavaScriptObject pos) /*-{
-        codeMirror.setCursor(isStart, pos);
+        if (isStart) {
+            codeMirror.setSelection(pos, codeMirror.getCursor(false));
+        } else {
+            codeMirror.setSelection(codeMirror.getCursor(true), pos);
+        }
     }-*/;
 
     /**
@@ -487,9 +491,9 @@ public class CodeMirrorUtil
         // the top, so every line is tried once.
         for(int i = startline; i < lines.length + startline; i++){
             int currentLine = i % lines.length;
-            // startCh is cleared once the loop has wrapped past the last line. From then on,
-            // wrapped lines are searched from column 0.
-            if(currentLine != i){
+            // startCh applies only to the start line. Every later line, wrapped or not, is
+            // searched from column 0.
+            if(i != startline){
                 startCh = 0;
             }
             String currentString = lines[currentLine];
@@ -582,11 +586,11 @@ public class CodeMirrorUtil
             if(codeMirror.lineCount() == 1){
                 codeMirror.replaceRange("", {line: lastLine, ch: 0}, {line: lastLine, ch: lastCh});
             }else{
-                var chars = lastCh - 1;
+                var chars = codeMirror.getLine(lastLine - 1).length;
                 if(chars < 0){
                     chars = 0;
                 }
-                codeMirror.replaceRange("", {line: lastLine - 1, ch: chars}, {line: lastLine, ch: lastCh - 1});
+                codeMirror.replaceRange("", {line: lastLine - 1, ch: chars}, {line: lastLine, ch: lastCh});
             }
 
         }
@@ -686,7 +690,10 @@ public class CodeMirrorUtil
      * @param toCh
      */
     public static native void removeMarkText(JavaScriptObject codeMirror, int fromLine, int fromCh, int toLine, int toCh) /*-{
-        codeMirror.markText({line : fromLine, ch: fromCh}, {line: toLine, ch : toCh}).clear();
+        var marks = codeMirror.findMarks({line : fromLine, ch: fromCh}, {line: toLine, ch : toCh});
+        marks.forEach(function(mark){
+            mark.clear();
+        });
     }-*/;
 
     /**
