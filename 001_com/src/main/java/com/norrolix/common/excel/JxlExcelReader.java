@@ -318,7 +318,7 @@ class JxlExcelReader implements ExcelReader {
 				// alone give a Time, and otherwise a Date. For example, "yyyy-MM-dd HH:mm" gives a
 				// Timestamp and "HH:mm" gives a Time. "H" is matched case-insensitively, so an "h"
 				// 12-hour field counts as well.
-				if ((patternString.toUpperCase().indexOf("YYYY") >= 0) && (patternString.toUpperCase().indexOf("H") >= 0))
+				if ((patternString.toUpperCase().indexOf("Y") >= 0) && (patternString.toUpperCase().indexOf("H") >= 0))
 					return new Timestamp(dateValue.getTime());
 				else
 					if (patternString.toUpperCase().indexOf("H") >= 0)
@@ -386,7 +386,7 @@ class JxlExcelReader implements ExcelReader {
 			DateFormat dateFormat = ((DateCell)cell).getDateFormat();
 			String patternString = ((SimpleDateFormat)dateFormat).toPattern();
 			// Same pattern rules as getRealCellValue, but without parsing the content.
-			if ((patternString.toUpperCase().indexOf("YYYY") >= 0) && (patternString.toUpperCase().indexOf("H") >= 0))
+			if ((patternString.toUpperCase().indexOf("Y") >= 0) && (patternString.toUpperCase().indexOf("H") >= 0))
 				return Types.TIMESTAMP;
 			else
 				if (patternString.toUpperCase().indexOf("H") >= 0)
