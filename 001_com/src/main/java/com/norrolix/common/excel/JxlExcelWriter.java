@@ -533,10 +533,9 @@ class JxlExcelWriter implements ExcelWriter {
 			// "name(n)" with n = row/65536 + 1. For example, row 70000 goes to "name(2)" at row
 			// 4464. That sheet must already exist, because findSheetByName does not create one.
 			if(row>65535){
-				// Writing the first cell of each overflow block, column 0 at a row that is a
-				// multiple of 65536, first flushes the workbook so far.
+				// The first cell of each overflow block, column 0 at a row that is a multiple of
+				// 65536, goes to the overflow sheet like any other cell.
 				if(row%65536==0 && column==0){
-					writableWorkbook.write();
 					writableSheet = (WritableSheet) findSheetByName(writableWorkbook, writableSheet.getName()+"("+(row/65536+1)+")");
 				}else{
 					writableSheet = (WritableSheet) findSheetByName(writableWorkbook, writableSheet.getName()+"("+(row/65536+1)+")");
@@ -555,12 +554,9 @@ class JxlExcelWriter implements ExcelWriter {
 			throw new ExcelException(ex.getMessage(), ex);
 		} catch (WriteException we) {
 			throw new ExcelException(we.getMessage(), we);
-		}catch (IOException e) {
-			// IO and other failures, including a missing overflow sheet, are only printed and not
-			// rethrown. The cell is then silently not written.
-			e.printStackTrace();
 		} catch (Exception e) {
-			e.printStackTrace();
+			// Other failures, including a missing overflow sheet, are passed on to the caller.
+			throw new ExcelException(e.getMessage(), e);
 		}
 	}
 }
