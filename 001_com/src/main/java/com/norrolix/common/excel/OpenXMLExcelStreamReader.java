@@ -352,7 +352,7 @@ public class OpenXMLExcelStreamReader implements ExcelStreamReader {
             // Each cell is {t, value, s}, as filled by the private getRow.
             if (StringUtil.isEmpty(firstRow[i][1])) {
                 colTypes[i] = Types.VARCHAR;
-            } else if(firstRow[i][0]!=null&&firstRow[i][0].equals("B")){
+            } else if(firstRow[i][0]!=null&&firstRow[i][0].equalsIgnoreCase("B")){
                 colTypes[i] = Types.BOOLEAN;
             }else {
                 boolean setted = false;
