@@ -172,7 +172,10 @@ class POI2007ExcelReader implements ExcelReader {
 				return xssfCell.getNumericCellValue();
 			}
 		}
-		// Any remaining type, including blank and error, falls through to the string getter.
+		if (type == XSSFCell.CELL_TYPE_ERROR) {
+			return xssfCell.getErrorCellString();
+		}
+		// Any remaining type, including blank, falls through to the string getter.
 		return xssfCell.getStringCellValue();
 	}
 
