@@ -109,8 +109,9 @@ class POI2007ExcelWriter implements ExcelWriter {
 
 	@Override
 	public void close(Object workbook) throws ExcelException {
-		// Only drops the path mapping; the workbook itself is not disposed here.
+		// Drops the path mapping and disposes the workbook's temporary files.
 		workbookMap.remove((SXSSFWorkbook) workbook);
+		((SXSSFWorkbook) workbook).dispose();
 	}
 
 	@Override
