@@ -9,6 +9,7 @@ import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.formula.eval.ErrorEval;
 import org.apache.poi.ss.usermodel.DateUtil;
 
 /**
@@ -162,7 +163,11 @@ class POIExcelReader implements ExcelReader {
 				return hssfCell.getNumericCellValue();
 			}
 		}
-		// Blank, error and text cells all fall through to the string getter.
+		// Error cells give their error text, e.g. "#DIV/0!"; blank and text cells fall through to the
+		// string getter.
+		if (type == HSSFCell.CELL_TYPE_ERROR) {
+			return ErrorEval.getText(hssfCell.getErrorCellValue());
+		}
 		return hssfCell.getStringCellValue();
 	}
 
