@@ -180,10 +180,23 @@ public class XmlExcelReader implements ExcelReader {
 				.getNodeList(xmlExcel.getSheetTableElement(), XmlExcel.NAMESPACE_DEFAULT + ":" + XmlExcel.TAG_ROW);
 		if(rows != null && rows.size() > row) {
 			List<Object> cells = reader.getNodeList(rows.get(row), XmlExcel.NAMESPACE_DEFAULT + ":" + XmlExcel.TAG_CELL);
-			if (cells != null && cells.size() > column) {
+			if (cells != null) {
 				Object data = null;
-				data = reader.getNode(cells.get(column), XmlExcel.NAMESPACE_DEFAULT + ":" + XmlExcel.TAG_DATA);
-				return reader.getElementValue(data);
+				int index = 0;
+				for (Object cell : cells) {
+					String cellIndex = reader.getAttributeValue(cell, "Index");
+					if (cellIndex != null && cellIndex.trim().length() > 0) {
+						index = Integer.parseInt(cellIndex.trim()) - 1;
+					}
+					if (index == column) {
+						data = reader.getNode(cell, XmlExcel.NAMESPACE_DEFAULT + ":" + XmlExcel.TAG_DATA);
+						return reader.getElementValue(data);
+					}
+					if (index > column) {
+						break;
+					}
+					index++;
+				}
 			}
 		}
 		
