@@ -80,6 +80,7 @@ public class BaseDataExport extends Base implements IDataExporter {
                 
                 Map fieldMap = new HashMap();
                 int contentLength = 0;
+                boolean failed = false;
                 // Configured base export location
                 String fullPath = config.getPath("export.location");
 
@@ -95,6 +96,7 @@ public class BaseDataExport extends Base implements IDataExporter {
                         } else {
                             response.addHeader("content-disposition", "inline; " +
                                                fileNameEncoding);
+                            response.setContentType(mimeType);
                         }
 
                         outStream = response.getOutputStream();
@@ -246,6 +248,7 @@ public class BaseDataExport extends Base implements IDataExporter {
                     }
 				
                 } catch (Exception e) {
+                    failed = true;
 
                     // The failure is written as one headerless "error" cell into the same output,
                     // replacing the caller's field list, so the client gets a document rather than
@@ -257,7 +260,9 @@ public class BaseDataExport extends Base implements IDataExporter {
                     settings.put("exportPropertyIdentifier", "name");
                     settings.put("errors", true);
                     
-                    if ("ooxml".equals(exportAs) || "xls".equals(exportAs)) {
+                    if (outStream == null) {
+                        // No stream was opened, so there is nowhere to write the error document.
+                    } else if ("ooxml".equals(exportAs) || "xls".equals(exportAs)) {
                         
                         POIDataExport exportObj = POIDataExport.getDataExport(settings);
                         List data = new ArrayList();
@@ -288,6 +293,8 @@ public class BaseDataExport extends Base implements IDataExporter {
                 if (toClient) {
                     response.setContentLength(contentLength);
 
+                } else if (failed) {
+                    writeResponse(-1, "Export to " + fullPath + " failed", response);
                 } else {
                     // For a file-only export the client gets a status message instead of the data.
                     writeResponse(0, "Successfully exported " + fullPath, response);
