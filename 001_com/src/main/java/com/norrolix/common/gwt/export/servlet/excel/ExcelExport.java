@@ -123,6 +123,7 @@ public class ExcelExport extends Base {
       }
 
       otherFields = (Map) export.getSettings().get("exportOtherFields");
+      cellStyles.clear();
       Sheet worksheet = workbook.createSheet();
       
       Collection columns; // 导出的字段
@@ -323,15 +324,17 @@ public class ExcelExport extends Base {
       }
 
     } catch (Exception e) {
-      // Only Exceptions are caught, so a partly built workbook is still returned; the
+      // Exceptions are printed and rethrown, so a partly built workbook is not returned; the
       // NoClassDefFoundError rethrown above is an Error and escapes.
       e.printStackTrace();
+      throw e;
     }
 
     return workbook;
   }
   
   Map otherFields; // 表格上出现的列，却不是实体的字段列，如备注、序号等
+  private Map<HorizontalAlignment, CellStyle> cellStyles = new HashMap<HorizontalAlignment, CellStyle>();
   List<String> headers;
   /**
    * Handle otherFields change header params
@@ -503,13 +506,18 @@ public class ExcelExport extends Base {
   }
   
   private CellStyle getCellStyle(int index) {
-    CellStyle style = workbook.createCellStyle();
     HorizontalAlignment alignment = getHorizontalAlignment(index, false);
+    CellStyle style = cellStyles.get(alignment);
+    if (style != null) {
+      return style;
+    }
+    style = workbook.createCellStyle();
     if (alignment != null) {
       // CellStyle.ALIGN_GENERAL <=> HorizontalAlignment.GENERAL.
       style.setAlignment( (short) alignment.ordinal());
     }
     style.setWrapText(true);
+    cellStyles.put(alignment, style);
     
     return style;
     
