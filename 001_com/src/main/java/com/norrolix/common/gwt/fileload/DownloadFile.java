@@ -59,7 +59,7 @@ public class DownloadFile {
 			url = new StringBuilder(String.valueOf(url)).append("&filePath=").append(getURI(filePath)).toString();
 		}
 		if(CStringUtil.isNotEmpty(customFileName)) {
-			url = new StringBuilder(String.valueOf(url)).append("&customFileName=").append(customFileName).toString();
+			url = new StringBuilder(String.valueOf(url)).append("&customFileName=").append(getURI(customFileName)).toString();
 		}
 		if(delFlag) {
 			url = new StringBuilder(String.valueOf(url)).append("&delFlag=").append(delFlag).toString();
