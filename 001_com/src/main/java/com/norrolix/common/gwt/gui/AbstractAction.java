@@ -82,7 +82,12 @@ public abstract class AbstractAction {
 	public CommonContextAction[] getActions() {
 		if(actions==null||actions.size()==0)
 			return new CommonContextAction[0]; 
-		return actions.toArray(new CommonContextAction[0]);
+		List<CommonContextAction> list=new ArrayList<CommonContextAction>(actions.size());
+		for(AbstractAction a:actions){
+			if(a instanceof CommonContextAction)
+				list.add((CommonContextAction)a);
+		}
+		return list.toArray(new CommonContextAction[0]);
 	}
 	public void addAction(CommonContextAction action){
 		actions.add(action);
