@@ -192,9 +192,11 @@ public class CommonCardSet extends VLayout {
             return;
         }
 
-        // The canvas is added as a member on every selection, so one member per card selected so
-        // far builds up, with only the selected one shown.
-        addMember(matchCard.canvas);
+        // A non-null canvas is added as a member on every selection, so one member per card selected
+        // so far builds up, with only the selected one shown.
+        if (matchCard.canvas != null) {
+            addMember(matchCard.canvas);
+        }
         if (selectedCard != null) {
             selectedCard.hide();
         }
