@@ -184,10 +184,11 @@ public class CommonHtmlTable extends HTMLPane {
 			String width = null;
 			for (int rowIndex = 0; rowIndex < this.elementList.size(); rowIndex++) {
 				sb.append(new StringBuilder("<tr class=\"").append(this.getTableBodyRowClass()).append("\">").toString());
-				// The body reuses the possibly widened headers array, so each row has exactly as
-				// many cells as the header row.
+				// Each row has one cell per data column, plus the row-number column when shown,
+				// whether or not the header row is rendered.
 				if (headers != null && headers.length > 0) {
-					for (int columnIndex = 0; columnIndex < headers.length; columnIndex++) {
+					int columnCount = this.showRowNumber() ? this.getColumnHeaders().length + 1 : headers.length;
+					for (int columnIndex = 0; columnIndex < columnCount; columnIndex++) {
 						if (this.showRowNumber()) {
 							if (columnIndex == 0) {
 								style = "text-align:center;";
