@@ -41,6 +41,7 @@ public class CommonNumberTextItem extends TextItem{
 				}
 				// Rewriting the value may fire the change handler again, but a value that is
 				// already filtered stays the same.
+				event.cancel();
 				setValue(newValue.toString());
 			}
 		});
