@@ -2235,8 +2235,11 @@ public class CommonTable extends ListGrid {
 		if (newOrder(allElements, selElements, true)) {
 			// The whole list is reloaded in the new order and the selection is restored, since
 			// setElements creates fresh records.
+			long rowCount = totalRowCount;
+			long pageNumber = curPageNumber;
 			removeElements();
 			setElements(allElements);
+			afterGetTotalRowCount(rowCount, pageNumber, false);
 			this.selectElements(selElements);
 		}
 	}
@@ -2304,8 +2307,11 @@ public class CommonTable extends ListGrid {
 		}
 
 		if (newOrder(allElements, selElements, false)) {
+			long rowCount = totalRowCount;
+			long pageNumber = curPageNumber;
 			removeElements();
 			setElements(allElements);
+			afterGetTotalRowCount(rowCount, pageNumber, false);
 			this.selectElements(selElements);
 		}
 	}
@@ -2604,7 +2610,7 @@ public class CommonTable extends ListGrid {
 
 		// Ceiling division: 101 rows with pageSize 50 gives (101 + 49) / 50 = 3 pages. Zero rows
 		// gives 0, which is raised to 1 below so page 1 always exists.
-		this.totalPageNumber = (this.totalRowCount + pageSize - 1) / pageSize;
+		this.totalPageNumber = pageSize > 0 ? (this.totalRowCount + pageSize - 1) / pageSize : 1;
 		if (totalPageNumber == 0) {
 			this.totalPageNumber = 1;
 		}
