@@ -581,8 +581,12 @@ public class CommonTileGrid extends TileGrid {
 	 * @return 指定元素的TileRecord实例
 	 */
 	public TileRecord getRecord(Object element) {
-		// This matches with equals, so among equal elements the first one's record is returned.
-		int idx = this.elementList.indexOf(element);
+		// This matches by identity first and falls back to equals, so among equal but distinct
+		// elements each one's own record is returned.
+		int idx = this.getElementIndex(element);
+
+		if (idx < 0)
+			idx = this.elementList.indexOf(element);
 
 		if (idx >= 0)
 			return this.recordList.get(idx);
@@ -725,6 +729,10 @@ public class CommonTileGrid extends TileGrid {
 		// 刷新按钮状态设置
 		if (this.refreshButton != null) {
 			this.refreshButton.enable();
+		}
+
+		if (this.firstPageButton == null) {
+			return;
 		}
 
 		// 首页按钮&上一页按钮状态设置
