@@ -264,7 +264,7 @@ public class CommonTreeNode extends TreeNode {
 			return 0;
 		}
 		if (this != tree.getRoot() && !tree.getDataTree().isDescendantOf(this, tree.getDataTree().getRoot())) {
-			tree.getDataTree().add(this, tree.getDataTree().getRoot());
+			tree.getDataTree().add(this, parentNode != null ? parentNode : tree.getDataTree().getRoot());
 		}
 		for (CommonTreeNode node : matchChildren) {
 			tree.getDataTree().add(node, this);
