@@ -151,22 +151,13 @@ public class CommonTreeTable extends TreeGrid {
                 public FormItem getEditor(ListGridEditorContext context) {
                     ListGridField tmpField = context.getEditField();
                     int columnIndex = 0;
-                    // Finds the edited field among the columns by name; the row-number and
-                    // checkbox columns are then subtracted so that columnIndex counts data columns
-                    // only.
+                    // Finds the edited field among the data columns by name, so columnIndex
+                    // counts data columns only.
                     while (columnIndex < fields.length) {
                         if (CStringUtil.equals(tmpField.getName(), fields[columnIndex].getName())) {
                             break;
                         }
                         columnIndex++;
-                    }
-                    // 减去序号列
-                    if (showRowNumber()) {
-                        columnIndex--;
-                    }
-                    // 减去复选框列
-                    if (showCheckBox()) {
-                        columnIndex--;
                     }
                     ListGridRecord tmpRecord = context.getEditedRecord();
                     Object element = getElement(tmpRecord);
