@@ -169,9 +169,11 @@ public class StarCommentItem extends CanvasItem {
 			}
 			starImgList.get(i).redraw();
 		}
-		// scoreText is created in init(), so calling this before initialisation fails on a null
-		// label.
-		reDrawScoreLabel(true);
+		// scoreText is created in init(), so before initialisation only the score is stored and
+		// init shows it later.
+		if(scoreText != null) {
+			reDrawScoreLabel(true);
+		}
 	}
 	
 	/** 增加评价提交按钮事件处理 */
@@ -192,6 +194,7 @@ public class StarCommentItem extends CanvasItem {
 		// Before init linkItem is null, so only the flag is stored; init later reads it to disable
 		// the link.
 		if(linkItem != null) {
+			linkItem.setDisabled(disable);
 			linkItem.setVisible(!disable);
 		}
 		this.disableEvaluate = disable;
@@ -200,6 +203,7 @@ public class StarCommentItem extends CanvasItem {
 	/** 开启评分功能 */
 	public void showEvaluate() {
 		if(linkItem != null) {
+			linkItem.setDisabled(false);
 			linkItem.show();
 		}
 		disableEvaluate = false;
