@@ -298,6 +298,7 @@ public class TagCloudLayout extends VLayout{
 		double l = layoutOffsetWidth / 2;
 		double t = layoutOffsetHeight / 2;
 		Label[] aTmp = this.labelMap.values().toArray(new Label[]{});
+		String[] tagKeys = this.labelMap.keySet().toArray(new String[]{});
 		for (int i = 0; i < mcList.length; i++) {
 
 			aTmp[i].setLeft(mcList[i].cx + l - mcList[i].offsetWidth / 2 + "px");
@@ -325,9 +326,8 @@ public class TagCloudLayout extends VLayout{
 			contentSB.append(" style=\"font-family: Microsoft YaHei; "); 
 			contentSB.append("color: #0060BF; "); 
 			contentSB.append("font-size: " + fontSize + "px;" + "\">");  
-			// Indexes tagStringArr by label position, which matches only while the array holds no
-			// duplicate tags.
-			contentSB.append(tagStringArr[i]);
+			// Uses the map key at the same position as the label, so text always matches its tag.
+			contentSB.append(tagKeys[i]);
 			contentSB.append("</b>");
 			if(SC.isIE()) {
 				contentSB.append("</div>");
