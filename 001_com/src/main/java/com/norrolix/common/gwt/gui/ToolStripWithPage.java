@@ -168,6 +168,7 @@ public class ToolStripWithPage extends ToolStrip
 		}
 		pageItem.setValueMap(valueMap);
 		pageItem.setDefaultValue(curPageNum + "");
+		pageItem.setValue(curPageNum + "");
 
 		if (showPageInfo())
 		{
