@@ -170,7 +170,7 @@ public class CommonChart extends VLayout {
 	 * Visibility per type id for SCATTER/BUBBLE charts. It is rebuilt by setElements, and every
 	 * type seen in the data starts out visible.
 	 */
-	private Map<String, Boolean> typeMap;
+	private Map<String, Boolean> typeMap = new HashMap<String, Boolean>(8);
 	public Menu contextMenu;
 	private Canvas customHoverLine;
 	private Canvas customHoverPoint;
