@@ -163,9 +163,9 @@ public class CommonPane extends DrawPane {
 				}
 			}
 			
-			// Each drawItems call registers this handler again, along with the mouse-out and
+			// Registered only on the first drawItems call, along with the mouse-out and
 			// mouse-move handlers below.
-			addDoubleClickHandler(new DoubleClickHandler() {
+			if (!drawItems) addDoubleClickHandler(new DoubleClickHandler() {
 				public void onDoubleClick(DoubleClickEvent event) {
 
 					for (CommonLabel label : labelList) {
@@ -183,7 +183,7 @@ public class CommonPane extends DrawPane {
 		}
 
 		// 事件
-		addMouseOutHandler(new MouseOutHandler() {
+		if (!drawItems) addMouseOutHandler(new MouseOutHandler() {
 			public void onMouseOut(MouseOutEvent event) {
 
 				if (canShowMenu() && MENU_SHOW_STYLE_MOVE ==  getMenuShowStyle()) {
@@ -196,7 +196,7 @@ public class CommonPane extends DrawPane {
 
 			}});
 
-		addMouseMoveHandler(new MouseMoveHandler() {
+		if (!drawItems) addMouseMoveHandler(new MouseMoveHandler() {
 			public void onMouseMove(MouseMoveEvent event) {
 
 				if (!canShowHover() && !canShowMenu()){
