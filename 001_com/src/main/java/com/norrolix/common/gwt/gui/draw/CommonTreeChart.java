@@ -502,6 +502,7 @@ public class CommonTreeChart extends DrawPane {
 			} else {
 				oval.setLineColor(getSymbolGroupOpenedLineColor());
 				oval.setFillColor(getSymbolGroupOpenedBackgroundColor());
+				label.setLineColor(getSymbolGroupOpenedLineColor());
 			}
 		}
 
