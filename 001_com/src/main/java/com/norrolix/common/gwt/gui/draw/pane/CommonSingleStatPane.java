@@ -44,6 +44,9 @@ public class CommonSingleStatPane extends CommonContentPane {
 	private Menu menu;
 	private CommonGroup valueGroup;
 	protected CommonLabel valueLabel;
+	private String valueStyleBackgroundColor;
+	private String valueStyleNameColor;
+	private boolean valueStyleSaved;
 	
 	public CommonSingleStatPane(Layout parentLayout) {
 		super(parentLayout);
@@ -247,9 +250,19 @@ public class CommonSingleStatPane extends CommonContentPane {
 	 */
 	public void setBackgroundStyle() {
 		if (CommonSingleStatPaneData.STYLE_BACKGROUND == data.style) {
+			if (!valueStyleSaved) {
+				valueStyleBackgroundColor = getBackgroundColor();
+				valueStyleNameColor = nameLabel.getLineColor();
+				valueStyleSaved = true;
+			}
 			setBackgroundColor(data.valueColor);
 			nameLabel.setLineColor("#FFFFFF");
 			valueLabel.setLineColor("#FFFFFF");
+		} else if (valueStyleSaved) {
+			setBackgroundColor(valueStyleBackgroundColor);
+			if (nameLabel != null) {
+				nameLabel.setLineColor(valueStyleNameColor);
+			}
 		}
 	}
 }
