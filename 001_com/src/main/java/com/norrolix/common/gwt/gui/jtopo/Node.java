@@ -69,18 +69,18 @@ public class Node extends BaseNode implements Serializable {
             textNode.color = color;
             textNode.font = font;
             textNode.setLocation(node.x , node.y + node.height - 2);//设置为悬浮在该节点的下方
+            textNode.hoverOwner = node;
             node.scene.add(textNode);
         };
     }-*/;
 
     /**
-     * Removes every element whose text matches the node's own text, the node itself included when
-     * its text matches.
+     * Removes every hover text node that the show-hover function added for this node.
      */
     public static native JavaScriptObject getRemoveHoverFunc(JavaScriptObject node) /*-{
         return function () {
             if (node.scene !== undefined) { // 节点不在场景中时不处理
-                node.scene.remove(node.scene.findElements(function(e) {return e.text === node.text}));
+                node.scene.remove(node.scene.findElements(function(e) {return e.hoverOwner === node}));
             }
         };
     }-*/;
