@@ -353,8 +353,8 @@ public class CommonWizardContainer extends VLayout implements
 					if (listeners.size() == 0) {
 						callback.execute(true);
 					} else {
-						// The same callback is handed to every listener, so it runs once per
-						// listener that answers.
+						// The listeners are asked in turn, and the callback runs once, after all
+						// approve or when one refuses.
 						firePageChanged(currentPage, callback, false);
 					}
 				}
@@ -529,12 +529,28 @@ public class CommonWizardContainer extends VLayout implements
 	 */
 	protected void firePageChanged(IWizardPage page, BooleanCallback callBack, boolean next) {
 	    // Listeners are notified in the order they were added.
-	    for(IWizardPageListener listener : listeners){
-	        if(next){
-	            listener.gotoNextPage(page, callBack);
-	        }else{
-	            listener.gotoPreviousPage(page, callBack);
+	    fireListener(0, page, callBack, next);
+	}
+
+	private void fireListener(final int index, final IWizardPage page, final BooleanCallback callBack, final boolean next) {
+	    if (index >= listeners.size()) {
+	        callBack.execute(true);
+	        return;
+	    }
+	    BooleanCallback chained = new BooleanCallback() {
+	        public void execute(Boolean value) {
+	            if (Boolean.TRUE.equals(value)) {
+	                fireListener(index + 1, page, callBack, next);
+	            } else {
+	                callBack.execute(false);
+	            }
 	        }
+	    };
+	    IWizardPageListener listener = listeners.get(index);
+	    if(next){
+	        listener.gotoNextPage(page, chained);
+	    }else{
+	        listener.gotoPreviousPage(page, chained);
 	    }
 	}
 
