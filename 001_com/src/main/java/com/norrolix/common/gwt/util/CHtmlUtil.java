@@ -64,26 +64,26 @@ public class CHtmlUtil {
      */
     public static native JsArrayInteger getDocumentScrollArr()/*-{
                 var th, w, h, xScroll, yScroll;
-                if (window.innerHeight && window.scrollMaxY) {
-                xScroll=document.body.scrollWidth;
-                yScroll=window.innerHeight+window.scrollMaxY;
-                } else if (document.body.scrollHeight > document.body.offsetHeight) {
-                xScroll=document.body.scrollWidth;
-                yScroll=document.body.scrollHeight;
+                if ($wnd.innerHeight && $wnd.scrollMaxY) {
+                xScroll=$doc.body.scrollWidth;
+                yScroll=$wnd.innerHeight+$wnd.scrollMaxY;
+                } else if ($doc.body.scrollHeight > $doc.body.offsetHeight) {
+                xScroll=$doc.body.scrollWidth;
+                yScroll=$doc.body.scrollHeight;
                 } else {
-                xScroll=document.body.offsetWidth;
-                yScroll=document.body.offsetHeight;
+                xScroll=$doc.body.offsetWidth;
+                yScroll=$doc.body.offsetHeight;
                 }
                 var windowWidth, windowHeight;
-                if (self.innerHeight) {
-                windowWidth = self.innerWidth;
-                windowHeight = self.innerHeight;
-                } else if (document.documentElement && document.documentElement.clientHeight) {
-                windowWidth = document.documentElement.clientWidth;
-                windowHeight = document.documentElement.clientHeight;
-                } else if (document.body) {
-                windowWidth = document.body.clientWidth;
-                windowHeight = document.body.clientHeight;
+                if ($wnd.innerHeight) {
+                windowWidth = $wnd.innerWidth;
+                windowHeight = $wnd.innerHeight;
+                } else if ($doc.documentElement && $doc.documentElement.clientHeight) {
+                windowWidth = $doc.documentElement.clientWidth;
+                windowHeight = $doc.documentElement.clientHeight;
+                } else if ($doc.body) {
+                windowWidth = $doc.body.clientWidth;
+                windowHeight = $doc.body.clientHeight;
                 }
                 if(yScroll < windowHeight) {
                 th = pageHeight = windowHeight;
@@ -170,7 +170,7 @@ public class CHtmlUtil {
                 var result = true;
                 for ( var i = 0; i < emails.length; i++) {
                 var str = emails[i];
-                var filter = /^\s*\w+(?:\.{0,1}[\w-]+)*@[a-zA-Z0-9\-\.\w]+(?:\.[\w-]+)*(?:\.[a-zA-Z]{2,3})$/;
+                var filter = /^\s*\w[\w-]*(?:\.[\w-]+)*@[a-zA-Z0-9\-\.\w]+(?:\.[\w-]+)*(?:\.[a-zA-Z]{2,})$/;
                 if (!filter.test(str)) {
                 result = false;
                 break;
@@ -196,7 +196,7 @@ public class CHtmlUtil {
      * @return boolean
      */
     public static native boolean checkLoginName(String content)/*-{
-                var regexp=/^[A-Za-z0-9]+((\_?[A-Za-z0-9]+)*\-?[A-Za-z0-9]+)*$/;
+                var regexp=/^[A-Za-z0-9]+([_-][A-Za-z0-9]+)*$/;
                 if(regexp.test(content)) return true;
                 else return false;
     }-*/;
