@@ -23,6 +23,8 @@ public class Messages {
 	 * registerResource is kept.
 	 */
 	private Object referObj = null;
+	/** Guide object given with each registered prefix */
+	private HashMap<String, Object> url2ReferObjMap = new HashMap<String, Object>();
 
 	/** 要处理的资源文件列表(Resource) */
 	private ArrayList<String> resourceUrlList;
@@ -116,8 +118,7 @@ public class Messages {
 	 * @param referObj 指定的导引类
 	 */
 	public static final void registerResource(String url, Object referObj) {
-		// This replaces the guide object for all later lookups. Lists already built keep the guide
-		// object they were given when they were created.
+		// The guide object is kept with this prefix and used whenever the prefix is loaded.
 		instance.referObj = referObj;
 		instance.doRegisterResource(url);
 	}
@@ -195,10 +196,12 @@ public class Messages {
 			return;
 		}
 		resourceUrlList.add(url);
+		url2ReferObjMap.put(url, referObj);
 		// Each Locale list that already exists picks up the new prefix, so cached lists stay
 		// complete.
 		for (List<LocalePropertyMessages> localeMessagesList : locale2LocaleMessagesListMap.values()) {
 			for (LocalePropertyMessages localeMessages : localeMessagesList) {
+				localeMessages.setReferObject(url2ReferObjMap.get(url));
 				localeMessages.registerResource(url);
 			}
 		}
@@ -272,6 +275,7 @@ public class Messages {
 				// Loads every prefix registered so far. Prefixes added later reach this list
 				// through doRegisterResource.
 				for (String resourUrl : resourceUrlList) {
+					localeMessages.setReferObject(url2ReferObjMap.get(resourUrl));
 					localeMessages.registerResource(resourUrl);
 				}
 				localeMessagesList.add(localeMessages);
