@@ -197,9 +197,11 @@ public class DmProcessUtil {
         } catch (Exception e) {
             throw new Exception("Failed to execute file(" + startScriptFile.getPath() + ")", e);
         } finally {
-            // The script is deleted whether the launch succeeded or threw. The log lookup below
-            // still uses its name, so that lookup does not depend on the file existing.
-            if (dmProcessScriptProps.isDeleteScript()) {
+            // On the non-.bat path the script is deleted whether the launch succeeded or threw.
+            // The .bat script is kept, because the detached console may still be reading it.
+            // The log lookup below still uses its name, so that lookup does not depend on the
+            // file existing.
+            if (dmProcessScriptProps.isDeleteScript() && SystemUtil.getOS() != 1) {
                 startScriptFile.delete();
             }
         }
