@@ -16,6 +16,7 @@ import com.norrolix.common.util.SystemUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -791,7 +792,7 @@ public class OsServiceUtil {
 			processCallable.call();
 
 			// STEP2、判断执行情况
-			if (!processProcessor.isSuccess()) {
+			if (!processProcessor.isSuccess() && StringUtil.isEmpty(StringUtil.trimToEmpty(processProcessor.getInfo()))) {
 				processCallable.throwException("Failed to execute " + StringUtil.join(commandArray, " "));
 			}
 
@@ -1279,9 +1280,9 @@ public class OsServiceUtil {
 			ProcessCallable processCallable = new ProcessCallable(commandArray, null, processProcessor);
 			processCallable.call();
 
-			// 'systemctl is-enabled' exits non-zero for disabled units, so this throws rather than
-			// returning false for a disabled service.
-			if (!processProcessor.isSuccess()) {
+			// 'systemctl is-enabled' exits non-zero for disabled units, so a non-zero exit throws
+			// only when no state text was printed.
+			if (!processProcessor.isSuccess() && StringUtil.isEmpty(StringUtil.trimToEmpty(processProcessor.getInfo()))) {
 				processCallable.throwException("Failed o execute " + StringUtil.join(commandArray, " "));
 			}
 
@@ -1783,7 +1784,7 @@ public class OsServiceUtil {
 
 	private static String getOsServiceNameByPidForLinux(int pid) throws Exception {
 		// STEP0、获取所有的服务
-		List<OsServiceParams> osServiceList = OsServiceUtil.getOsServiceList(null);
+		List<OsServiceParams> osServiceList = OsServiceUtil.getOsServiceList(Arrays.asList(""));
 
 		// STEP1、分别对比各个服务对应的进程ID和指定的进程ID是否一样
 		for (OsServiceParams osServiceParams : osServiceList) {
@@ -1892,7 +1893,7 @@ public class OsServiceUtil {
 			processCallable.call();
 
 			// STEP2、判断执行情况
-			if (!processProcessor.isSuccess()) {
+			if (!processProcessor.isSuccess() && StringUtil.isEmpty(StringUtil.trimToEmpty(processProcessor.getInfo()))) {
 				processCallable.throwException("Failed to execute " + StringUtil.join(commandArray, " "));
 			}
 
