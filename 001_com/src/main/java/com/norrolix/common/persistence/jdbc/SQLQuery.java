@@ -24,9 +24,16 @@ public class SQLQuery {
         }
         ResultSet rs = statement.executeQuery(sql);
         try {
+            // On success the result set stays open for lazy processors; it is
+            // closed when the statement is re-executed or closed by close().
             return rsProcessor.process(rs);
-        } finally {
-            rs.close();
+        } catch (Throwable t) {
+            try {
+                rs.close();
+            } catch (SQLException e) {
+                t.addSuppressed(e);
+            }
+            throw t;
         }
     }
 
