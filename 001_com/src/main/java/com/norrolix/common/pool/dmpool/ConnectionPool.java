@@ -64,10 +64,12 @@ public class ConnectionPool extends BaseConnectionPool {
     private void init() throws SQLException, ClassNotFoundException {
 
         // The pool starts with getInitPoolSize connections. If any creation fails, initiated stays
-        // false and the next request calls init again, building a new list.
-        conns = new ArrayList<PooledConnection>();
+        // false and the next request calls init again, keeping the connections already created.
+        if (conns == null) {
+            conns = new ArrayList<PooledConnection>();
+        }
         int len = dataSourceParam.getInitPoolSize();
-        for (int i = 0; i < len; i++) {
+        for (int i = conns.size(); i < len; i++) {
             Connection newConn = createConnection(dataSourceParam.getDbType());
             conns.add(new PooledConnection(newConn,this));
             log.debug("Connection created.");
@@ -258,10 +260,13 @@ public class ConnectionPool extends BaseConnectionPool {
                         throw sqle;
                     }
                     log.info("failed to connect to database("+ jdbcUrl +"):"+ sqle.getMessage() +", wait "+retryInterval+" second to " + retryCount + "th retry");
-                    // retryInterval is in seconds and the sleep runs while holding the pool
-                    // monitor, so other callers block for that whole time. Only SQLException is
+                    // retryInterval is in seconds and the wait releases the pool monitor, so
+                    // other callers are not blocked meanwhile. Only SQLException is
                     // retried; every other exception is wrapped in DataAccessException.
-                    Thread.sleep(retryInterval * 1000);
+                    long deadline = System.currentTimeMillis() + retryInterval * 1000L;
+                    for (long left = retryInterval * 1000L; left > 0; left = deadline - System.currentTimeMillis()) {
+                        wait(left);
+                    }
                     if(retryCount <= 0){
                         return null;
                     }
