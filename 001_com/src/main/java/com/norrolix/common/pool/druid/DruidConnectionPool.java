@@ -7,6 +7,7 @@ import com.norrolix.common.pool.ConnectPoolParam;
 import com.norrolix.common.util.StringUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.sql.Connection;
@@ -24,6 +25,7 @@ public class DruidConnectionPool extends BaseConnectionPool {
 	 */
 	public static final int REMOVE_ABANDONED_TIMEOUT = 180000;
 	DruidDataSource dataSource = new DruidDataSource();
+	private URLClassLoader driverClassLoader;
 
 	@Override
 	public Connection getConnection() {
@@ -55,9 +57,8 @@ public class DruidConnectionPool extends BaseConnectionPool {
 				URL url = file.toURI().toURL();
 				URLClassLoader classLoader = new URLClassLoader(new URL[]{url},getClass().getClassLoader());
 				Class<?> driverClass  = classLoader.loadClass(dataSource.getDriverClassName());
-				// The loader is closed right after the class is loaded and before the driver is
-				// instantiated.
-				classLoader.close();
+				// The loader stays open while the driver is in use and is closed in destory().
+				driverClassLoader = classLoader;
 				dataSource.setDriver((Driver) driverClass.newInstance());
 			} catch (Exception e) {
 				throw new DataAccessException("load driver error!");
@@ -91,5 +92,12 @@ public class DruidConnectionPool extends BaseConnectionPool {
 	@Override
 	public void destory() {
 		dataSource.close();
+		if (driverClassLoader != null) {
+			try {
+				driverClassLoader.close();
+			} catch (IOException e) {
+				// the loader is no longer needed once the pool is closed
+			}
+		}
 	}
 }
