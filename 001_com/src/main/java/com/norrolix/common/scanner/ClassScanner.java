@@ -2,10 +2,13 @@ package com.norrolix.common.scanner;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.LinkedList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -161,9 +164,15 @@ public class ClassScanner
     {
       public Object call() throws Exception
       {
-        doRun();
-        finish = true;
-        running = false;
+        try
+        {
+          doRun();
+          finish = true;
+        }
+        finally
+        {
+          running = false;
+        }
         return null;
       }
     };
@@ -178,7 +187,7 @@ public class ClassScanner
         {
           get();
         }
-        catch (InterruptedException | ExecutionException e)
+        catch (InterruptedException | ExecutionException | CancellationException e)
         {
         }
       }
@@ -267,7 +276,7 @@ public class ClassScanner
     // 区分是jar还是文件
     if ("file".equals(url.getProtocol()))
     {
-      File file = new File(path);
+      File file = new File(decodePath(path));
       if (file.isDirectory())
       {
         visitDirectory(file, null);
@@ -287,7 +296,7 @@ public class ClassScanner
         if (path.endsWith("!/"))
         {
           path = path.substring(0, path.length() - 2);
-          visitJar(new File(path));
+          visitJar(new File(decodePath(path)));
         }
         else
         {
@@ -302,6 +311,19 @@ public class ClassScanner
     else
     {
       throw new RuntimeException("Unknown protocol");
+    }
+  }
+
+  private static String decodePath(String path)
+  {
+    try
+    {
+      String decoded = new URI(path).getPath();
+      return decoded != null ? decoded : path;
+    }
+    catch (URISyntaxException e)
+    {
+      return path;
     }
   }
 
