@@ -6,6 +6,7 @@ import com.norrolix.common.util.StringUtil;
 import java.io.Serializable;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -331,11 +332,11 @@ public class SystemFunction {
 
 	@FunctionAnnotation(order = "1", category = "数学函数", desc = "返回数值表达式1截取数值表达式2位的数值")
 	public double tranc(double n, int m) {
-		BigDecimal deSource = new BigDecimal(n);
-		// Rounding mode 4 is ROUND_HALF_UP, so tranc(2.345, 2) rounds rather than truncates; new
-		// BigDecimal(double) keeps the binary expansion, so 2.345 may actually give 2.34 or 2.35
-		// depending on that expansion.
-		return deSource.setScale(m, 4).doubleValue();
+		BigDecimal deSource = BigDecimal.valueOf(n);
+		// RoundingMode.DOWN drops the extra digits toward zero, so tranc(2.345, 2) gives 2.34;
+		// BigDecimal.valueOf uses the double's shortest decimal form rather than its binary
+		// expansion.
+		return deSource.setScale(m, RoundingMode.DOWN).doubleValue();
 	}
 
 	@FunctionAnnotation(order = "1", category = "数学函数", desc = "返回数值表达式的整数值")
@@ -372,23 +373,31 @@ public class SystemFunction {
 
 	@FunctionAnnotation(order = "2", category = "字符串函数", desc = "返回字符串中单词的首字符转换成大写的字符")
 	public String initcap(String str) {
-		// An empty string throws on charAt(0); only the first character of the whole string is
-		// upper-cased, not each word's.
-		return str == null ? null : new StringBuilder(
-				String.valueOf(Character.toUpperCase(str.charAt(0)))).append(
-				str.substring(1)).toString();
+		// The first character of each whitespace-separated word is upper-cased; an empty string
+		// stays empty.
+		if (str == null) {
+			return null;
+		}
+		StringBuilder sb = new StringBuilder(str.length());
+		boolean wordStart = true;
+		for (int i = 0; i < str.length(); i++) {
+			char c = str.charAt(i);
+			sb.append(wordStart ? Character.toUpperCase(c) : c);
+			wordStart = Character.isWhitespace(c);
+		}
+		return sb.toString();
 	}
 
 	@FunctionAnnotation(order = "2", category = "字符串函数", desc = "将字符串1从n1的位置开始删除n2个字符，并将字符串2插入到字符串1中n1的位置")
 	public String insert(String str1, int n1, int n2, String str2) {
-		// Null input or n1 or n2 not below the length yields null; n1 + n2 past the end still
-		// throws. insert("abcdef", 1, 2, "XY") gives "aXYdef".
+		// Null input or n1 or n2 not below the length yields null; n1 + n2 past the end deletes
+		// up to the end. insert("abcdef", 1, 2, "XY") gives "aXYdef".
 		if ((str1 == null) || (str2 == null) || (str1.length() <= n1)
 				|| (str1.length() <= n2)) {
 			return null;
 		}
 		return new StringBuilder(String.valueOf(str1.substring(0, n1)))
-				.append(str2).append(str1.substring(n1 + n2)).toString();
+				.append(str2).append(str1.substring(Math.min(n1 + n2, str1.length()))).toString();
 	}
 
 	@FunctionAnnotation(order = "2", category = "字符串函数", desc = "将字符串变为小写")
@@ -643,19 +652,17 @@ public class SystemFunction {
 		if ((str == null) || (from == null) || (to == null)) {
 			return null;
 		}
-		// Splitting on "" yields single characters, but each is then used as a regex in
-		// replaceAll, and replacements run in sequence, so an earlier output can be rewritten by a
-		// later pair.
-		String[] from_str = from.split("");
-		String[] to_str = to.split("");
-		for (int i = 0; i < from_str.length; i++) {
+		// Each character of str is looked up once in from and mapped to the character at the
+		// same position in to, so an earlier output is never rewritten by a later pair.
+		StringBuilder sb = new StringBuilder(str.length());
+		for (int i = 0; i < str.length(); i++) {
+			char c = str.charAt(i);
+			int k = from.indexOf(c);
 			// Characters of from beyond the length of to are left unchanged, not deleted.
-			if (i >= to_str.length)
-				continue;
-			str = str.replaceAll(from_str[i], to_str[i]);
+			sb.append((k >= 0) && (k < to.length()) ? to.charAt(k) : c);
 		}
 
-		return str;
+		return sb.toString();
 	}
 
 	@FunctionAnnotation(order = "2", category = "字符串函数", desc = "从字符串中删除所有的前导空格和尾随空格")
