@@ -251,6 +251,7 @@ public class TaskExecutor {
 				if (idle) {
 					// 等异步任务的结束事件处理完, 再取它们产生的新任务
 					taskRunner.awaitTasksTermination(asyncTasks);
+					idle = !hasTaskStateChanged;
 				}
 				if (addNewTasks(processedTasks, pending, known)) {
 					continue;
