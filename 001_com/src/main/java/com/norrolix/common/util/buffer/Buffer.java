@@ -240,7 +240,7 @@ public class Buffer {
 
 	/** short长度后跟字符串的字节 */
 	public String readStringWithLength2(String encoding) {
-		return decode(readBytes(readShort()), encoding);
+		return decode(readBytes(readShort() & 0xFFFF), encoding);
 	}
 
 	/* ---------------------------- 追加写 ---------------------------- */
