@@ -403,11 +403,21 @@ public class Config implements Serializable {
 		/** 由文本设置值（不经过解密） */
 		public void setValueFromString(String text) {
 			List<String> lines = new ArrayList<String>(1);
-			lines.add(format(name, null, text, null));
+			Object type = value != null ? value : defaultValue;
+			if (type instanceof List) {
+				lines.add(format(name, null, null));
+				lines.add(UNION_BEGIN);
+				for (String part : split(text == null ? "" : text)) {
+					lines.add(part);
+				}
+				lines.add(UNION_END);
+			} else {
+				lines.add(format(name, null, text, null));
+			}
 			String engine = this.engine;
 			this.engine = null;
 			try {
-				set(lines, 0, 0, new Line(0));
+				set(lines, 0, lines.size() - 1, new Line(0));
 			} finally {
 				this.engine = engine;
 			}
