@@ -37,6 +37,7 @@ import com.norrolix.dem.client.model.dma.UdSql;
 import com.norrolix.dem.shared.DEM;
 import com.norrolix.proxy.share.Configuration;
 import com.google.gwt.core.client.GWT;
+import com.google.gwt.safehtml.shared.SafeHtmlUtils;
 
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -207,7 +208,7 @@ public class PropertyEngine {
 		}
 		
 		property.put("编号", group.getId());
-		property.put("名称", group.getFullGroupName(0));
+		property.putText("名称", group.getFullGroupName(0));
 
 		if (group.getResList() != null && group.getResList().size() > 0) {
 			property.put("站点数", String.valueOf(group.getResList().size()));
@@ -219,7 +220,7 @@ public class PropertyEngine {
 			property.put("故障切换次数", String.valueOf(group.switchCount));
 		}
 		
-		property.put("描述", group.getDesc());
+		property.putText("描述", group.getDesc());
 		property.put("创建时间", group.getGmtCreate());
 		property.put("修改时间", group.getGmtModify());
 		return property;
@@ -233,7 +234,7 @@ public class PropertyEngine {
 		property.put("监测时间", process.getLatestTimeStr());
 		property.put("编号", process.getId());
 		property.put("连接状态", process.getAliveStatus(true));
-		property.put("启动命令", process.command);
+		property.putText("启动命令", process.command);
 		
 		ProcessStat ps = process.processStat;
 		if (ps != null) {
@@ -242,7 +243,7 @@ public class PropertyEngine {
 			property.put("进程号", ps.pid > 0 ? String.valueOf(ps.pid) : "");
 		}
 		property.put("代理守护", process.restart ? CStringUtil.strYN[0] : CStringUtil.strYN[1]);
-		property.put("描述", process.description);
+		property.putText("描述", process.description);
 		
 		MainframeInfo mfInfo = process.mfInfo;
 		if (mfInfo != null) {
@@ -272,7 +273,7 @@ public class PropertyEngine {
 
 		property.put("内外网", database.getInnerIp() + " / " + database.getOuterIp());
 		property.put("端口号", database.getPort());
-		property.put("实例名", database.getInstName());
+		property.putText("实例名", database.getInstName());
 		
 		if (dbInfo != null) {
 			if (database.isDb()) {
@@ -318,11 +319,11 @@ public class PropertyEngine {
 			}
 			property.put("进程号", dbInfo.getProcId() > 0 ? String.valueOf(dbInfo.getProcId()) : "");
 		}
-		property.put("服务名", database.getServiceName());
+		property.putText("服务名", database.getServiceName());
 		
-		property.put("启动命令", database.getStartParam());
+		property.putText("启动命令", database.getStartParam());
 		property.put("代理守护", database.isAutoRestart() ? CStringUtil.strYN[0] : CStringUtil.strYN[1]);
-		property.put("描述", database.getDesc());
+		property.putText("描述", database.getDesc());
 		
 		if (mfInfo != null) {
 			property.put("主机", mfInfo.getHostSummary());
@@ -706,6 +707,11 @@ public class PropertyEngine {
 
 		public String get(String key) {
 			return orignalMap.get(key);
+		}
+
+		private void putText(String key, String val) {
+			orignalMap.put(key, val);
+			displayMap.put(key, val == null ? null : SafeHtmlUtils.htmlEscape(val));
 		}
 
 		@Override
