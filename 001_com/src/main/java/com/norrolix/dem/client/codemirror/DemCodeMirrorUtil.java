@@ -23,10 +23,13 @@ public class DemCodeMirrorUtil extends CodeMirrorUtil {
     public static final String HINT_TYPE_SQL_HYPER_LINK = "HYPER_LINK";
 
     /**
-     * Each call adds another 'change' listener; calling it twice on one editor makes every change
-     * fire twice.
+     * Adds the 'change' listener once per editor; later calls on the same editor add nothing.
      */
     public static native void codeMirrorChangeInner(JavaScriptObject codeMirrorJSO, JavaScriptObject changeObj) /*-{
+        if (codeMirrorJSO.demChangeListenerAdded) {
+            return;
+        }
+        codeMirrorJSO.demChangeListenerAdded = true;
         $wnd.$(codeMirrorJSO).on(
                 'change',
                 function(obj, changed) {
