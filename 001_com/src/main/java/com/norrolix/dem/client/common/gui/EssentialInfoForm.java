@@ -75,7 +75,11 @@ public class EssentialInfoForm extends DynamicForm {
 		if (infoList != null && infoList.size() > 0) {
 			for (EssentialInfo info : infoList) {
 				// Reads getValue again so changed values show without rebuilding the fields.
-				getField(info.getId()).setValue(info.getValue());
+				if (info.isLinked()) {
+					((LinkItem) getField(info.getId())).setLinkTitle(info.getValue());
+				} else {
+					getField(info.getId()).setValue(info.getValue());
+				}
 			}
 		}
 	}
