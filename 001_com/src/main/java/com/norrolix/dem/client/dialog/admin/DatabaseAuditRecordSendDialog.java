@@ -126,7 +126,7 @@ public class DatabaseAuditRecordSendDialog extends BaseDialog {
 			protected JavaScriptObject create() {
 				// Selection mode must be set before the grid is created, so it is done in
 				// create().
-				setSelectionType(SelectionStyle.SINGLE);
+				setSelectionType(SelectionStyle.SIMPLE);
 				setCanSelectAll(false);
 				return super.create();
 			}
