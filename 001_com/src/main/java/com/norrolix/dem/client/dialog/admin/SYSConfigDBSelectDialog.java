@@ -89,6 +89,7 @@ public class SYSConfigDBSelectDialog extends BaseDialog {
 		}
 		
 		dbTable.selectElements(tmpList.toArray());
+		selectDBItem.setValue(tmpStr);
 	}
 
 	@Override
