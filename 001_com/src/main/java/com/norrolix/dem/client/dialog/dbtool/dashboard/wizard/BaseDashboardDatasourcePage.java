@@ -525,6 +525,13 @@ public class BaseDashboardDatasourcePage extends CommonWizardPage {
 					protected void onAfterOk(DashboardDatasource ds) {
 						// Edit works as remove-then-add, so the edited row moves to the end of the
 						// table.
+						Dashboard dashboard = ((DashboardWizard) BaseDashboardDatasourcePage.this.getWizard()).dashboard;
+						int oldIndex = dsTable.getElementList().indexOf(selectedElements[0]);
+						if (oldIndex >= 0 && oldIndex == dashboard.dsIndex) {
+							dashboard.dsIndex = dsTable.getElementCount() - 1;
+						} else if (oldIndex >= 0 && oldIndex < dashboard.dsIndex) {
+							dashboard.dsIndex--;
+						}
 						dsTable.removeElement((DashboardDatasource) selectedElements[0]);
 						dsTable.addElement(ds);
 					}
