@@ -1002,7 +1002,7 @@ public class CustomDashboardDatasourcePage extends BaseDashboardDatasourcePage {
 			placeDropTarget.updatePosition(0, 0, getBlockWidth(MEMBER_DEFAULT_WIDTH),
 					getBlockHeight(MEMBER_DEFAULT_HEIGHT));
 			boolean conflict = false;
-			int totalWidth = getBlockWidth(totalWidthCells);
+			int totalWidth = getTotalWidth();
 			while (true) {
 				conflict = false;
 				for (Member member : memberList) {
@@ -1088,10 +1088,18 @@ public class CustomDashboardDatasourcePage extends BaseDashboardDatasourcePage {
 			member.destroy();
 			removeChild(member);
 			memberList.remove(member);
+			if (member == selectedMember) {
+				selectedMember = null;
+			}
 			// Members are compacted upward to fill the gap left by the removed block.
 			ups(null, null, member, null);
+			if (selectMember == null && memberList.size() > 0) {
+				selectMember = memberList.get(0);
+			}
 			if (selectMember != null) {
 				selectMember(selectMember);
+			} else {
+				addMember();
 			}
 		}
 
