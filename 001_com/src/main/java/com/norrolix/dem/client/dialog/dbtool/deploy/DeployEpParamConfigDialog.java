@@ -27,7 +27,9 @@ import com.smartgwt.client.widgets.layout.VLayout;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -676,6 +678,8 @@ public class DeployEpParamConfigDialog extends BaseDialog {
 		Set<Integer> dwTcpInitPortSet = new HashSet();
 
 		List<DeployMainframe> mainframeList = this.metaData.getDeployMainframes();
+		// Type-4 eps already repointed in this pass, so a later rename cannot move them again
+		Map<DeployEp, Boolean> repointedEps = new IdentityHashMap<DeployEp, Boolean>();
 		// Holds the port given to the first type 7 ep. It lives outside the mainframe loop, so
 		// every type 7 ep in every mainframe gets that same port.
 		int dcsPort = -1;
@@ -700,9 +704,10 @@ public class DeployEpParamConfigDialog extends BaseDialog {
 					// Keep references of type-4 eps to this host ep in step with the rename
 					for (DeployMainframe tempMainFrame : mainframeList) {
 						for (DeployEp ep : tempMainFrame.getEpList()) {
-							if ((ep.getEpType() == 4)
+							if ((ep.getEpType() == 4) && (!repointedEps.containsKey(ep))
 									&& (CStringUtil.isNotEmpty(ep.getHostEpName())) && (ep.getHostEpName().equals(deployEp.getInstName()))) {
 								ep.setHostEpName(newInstName);
+								repointedEps.put(ep, Boolean.TRUE);
 							}
 						}
 					}
