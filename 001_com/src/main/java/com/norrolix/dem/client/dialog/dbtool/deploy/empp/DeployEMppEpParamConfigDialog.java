@@ -529,9 +529,9 @@ public class DeployEMppEpParamConfigDialog extends DeployEpParamConfigDialog {
 			for (int i = 0; i < epList.size(); i++) {
 				String newInstName = null;
 				DeployEp deployEp = epList.get(i);
-				// For one EP only the first matching branch of this chain runs. With the MP name
-				// box checked, an MP never reaches the MP port branch, and the same holds for SP
-				// and BP name versus raft prefix.
+				// The instance name and the port or raft prefix of an EP are applied separately,
+				// so an MP can get both a new name and a new port, and an SP or BP both a new
+				// name and a new raft prefix.
 				if (deployEp.getEpType() == 20 && mpInstNameButton != null && mpInstNameButton.getValueAsBoolean()) {
 					//MP
 					newInstName = new StringBuilder(String.valueOf(dmEpInitParams.getMpInstNamePrefix())).append(CStringUtil.getAlignNumString(mpCount, 99)).toString();
@@ -539,7 +539,8 @@ public class DeployEMppEpParamConfigDialog extends DeployEpParamConfigDialog {
 					// Both names get the same value so the EP stays consistent under either name.
 					deployEp.setNativeInstName(newInstName);
 					mpCount++;
-				} else if (deployEp.getEpType() == 20 && mpInitPortButton != null && mpInitPortButton.getValueAsBoolean()) {
+				}
+				if (deployEp.getEpType() == 20 && mpInitPortButton != null && mpInitPortButton.getValueAsBoolean()) {
 					// take the next unused port, counting downwards once the upper limit is passed
 					boolean isAscPort = true;
 					int mpInitPort = dmEpInitParams.getMpInitPort();
@@ -563,7 +564,8 @@ public class DeployEMppEpParamConfigDialog extends DeployEpParamConfigDialog {
 					deployEp.setInstName(newInstName);
 					deployEp.setNativeInstName(newInstName);
 					spCount++;
-				} else  if (deployEp.getEpType() == 21 && spRaftNamePrefixButton != null && spRaftNamePrefixButton.getValueAsBoolean()) {
+				}
+				if (deployEp.getEpType() == 21 && spRaftNamePrefixButton != null && spRaftNamePrefixButton.getValueAsBoolean()) {
 					// The lookup uses the raft's name before renaming. After setName below, the
 					// entry is still found because the map key stays the old name.
 					newInstName = spRaftNameMap.get(((DeploySP)deployEp).getDeployRaft().getName());
@@ -579,7 +581,8 @@ public class DeployEMppEpParamConfigDialog extends DeployEpParamConfigDialog {
 					deployEp.setInstName(newInstName);
 					deployEp.setNativeInstName(newInstName);
 					bpCount++;
-				} else if (deployEp.getEpType() == 22 && bpRaftNamePrefixButton != null && bpRaftNamePrefixButton.getValueAsBoolean()) {
+				}
+				if (deployEp.getEpType() == 22 && bpRaftNamePrefixButton != null && bpRaftNamePrefixButton.getValueAsBoolean()) {
 					newInstName = bpRaftNameMap.get(((DeployBP)deployEp).getDeployRaft().getName());
 					if (newInstName == null) {
 						newInstName = new StringBuilder(String.valueOf(dmEpInitParams.getBpRaftNamePrefix())).append(CStringUtil.getAlignNumString(bpRaftCount, 99)).toString();
