@@ -27,7 +27,9 @@ import com.smartgwt.client.widgets.layout.VLayout;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -560,6 +562,8 @@ public class DeployEpParamConfigDialog extends BaseDialog {
 		int epCount = 1;// 拼实例的编号
 
 		List<DeployMainframe> mainframeList = metaData.getDeployMainframes();// 主机列表
+		// 已同步修改过主库实例名的异步备库，不再重复匹配
+		Map<DeployEp, Boolean> renamedStandbyEps = new IdentityHashMap<DeployEp, Boolean>();
 		for (DeployMainframe mainframe : mainframeList) {
 
 			// Work directories are applied per host by OS: Windows hosts take the Windows path and
@@ -590,8 +594,10 @@ public class DeployEpParamConfigDialog extends BaseDialog {
 						for (DeployEp ep : tempMainFrame.getEpList()) {
 							if (ep.getEpType() == DeployEp.EpType.STANDBY_ASYNC) {
 								if (CStringUtil.isNotEmpty(ep.getHostEpName())
+										&& !renamedStandbyEps.containsKey(ep)
 										&& ep.getHostEpName().equals(deployEp.getInstName())) {
 									ep.setHostEpName(newInstName);
+									renamedStandbyEps.put(ep, Boolean.TRUE);
 								}
 							}
 						}
