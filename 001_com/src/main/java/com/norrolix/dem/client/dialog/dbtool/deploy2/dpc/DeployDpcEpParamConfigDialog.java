@@ -443,12 +443,12 @@ public class DeployDpcEpParamConfigDialog extends DeployEpParamConfigDialog {
 
     @Override
     protected boolean checkNoSelect() {
-        if (super.checkNoSelect() && mpInstNamePrefixButton.getValueAsBoolean() && mpInitPortButton.getValueAsBoolean() &&
-                mpInitApPortButton.getValueAsBoolean() && mpInitMpPortButton.getValueAsBoolean() &&
-                spInstNamePrefixButton.getValueAsBoolean() && spInitPortButton.getValueAsBoolean() &&
-                spInitApPortButton.getValueAsBoolean() && spRaftNamePrefixButton.getValueAsBoolean() &&
-                bpInstNamePrefixButton.getValueAsBoolean() && bpInitPortButton.getValueAsBoolean() &&
-                bpInitApPortButton.getValueAsBoolean() && bpRaftNamePrefixButton.getValueAsBoolean()) {
+        if (super.checkNoSelect() && !mpInstNamePrefixButton.getValueAsBoolean() && !mpInitPortButton.getValueAsBoolean() &&
+                !mpInitApPortButton.getValueAsBoolean() && !mpInitMpPortButton.getValueAsBoolean() &&
+                !spInstNamePrefixButton.getValueAsBoolean() && !spInitPortButton.getValueAsBoolean() &&
+                !spInitApPortButton.getValueAsBoolean() && !spRaftNamePrefixButton.getValueAsBoolean() &&
+                !bpInstNamePrefixButton.getValueAsBoolean() && !bpInitPortButton.getValueAsBoolean() &&
+                !bpInitApPortButton.getValueAsBoolean() && !bpRaftNamePrefixButton.getValueAsBoolean()) {
             return true;
         }
         return false;
