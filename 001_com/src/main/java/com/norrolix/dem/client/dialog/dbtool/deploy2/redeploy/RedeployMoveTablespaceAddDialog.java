@@ -139,13 +139,13 @@ public class RedeployMoveTablespaceAddDialog extends BaseDialog {
 	protected boolean checkFields() {
 		// Source is checked before the table because the table stays empty until a source raft is
 		// chosen.
-		if (raftFromItem.getValue() == null) {
+		if (raftFromItem.getValue() == null || raftMap.get(raftFromItem.getValueAsString()) == null) {
 			SimpleMessageDialog.openError("源RAFT组不能为空!");
 			return false;
 		} else if (this.tsTable.getSelectElements().length == 0) {
 			SimpleMessageDialog.openError("至少选择一个表空间!");
 			return false;
-		} else if (raftToItem.getValue() == null) {
+		} else if (raftToItem.getValue() == null || raftMap.get(raftToItem.getValueAsString()) == null) {
 			SimpleMessageDialog.openError("目标RAFT组不能为空!");
 			return false;
 		} else if (raftMap.get(raftFromItem.getValueAsString()).equals(raftMap.get(raftToItem.getValueAsString()))) {
@@ -241,7 +241,9 @@ public class RedeployMoveTablespaceAddDialog extends BaseDialog {
 			public void onChanged(ChangedEvent event) {
 				// The table is reloaded on every source change, so any earlier check marks are
 				// dropped. Tablespaces whose names are in excludeTsSet are left out.
-				tsTable.setElements(raftTsMap.get(raftMap.get(raftFromItem.getValueAsString())).stream().filter(ts -> !excludeTsSet.contains(ts.getName())).toArray());
+				DeployRaft raft = raftMap.get(raftFromItem.getValueAsString());
+				List<Tablespace> tsList = raft == null ? null : raftTsMap.get(raft);
+				tsTable.setElements(tsList == null ? new Object[0] : tsList.stream().filter(ts -> !excludeTsSet.contains(ts.getName())).toArray());
 			}
 		});
 		items.add(raftFromItem);
