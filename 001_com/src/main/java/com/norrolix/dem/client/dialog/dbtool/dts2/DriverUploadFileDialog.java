@@ -118,7 +118,7 @@ public class DriverUploadFileDialog extends BaseDialog{
 			protected boolean onUploadStart(final UploadStartEvent uploadStartEvent) {
 				// The URL is rebuilt from getUploadURL on every start, so the clearDir flag is
 				// never appended twice.
-				if( !clearedDir){
+				if( !clearedDir && (oldFiles == null || oldFiles.isEmpty())){
 					clearedDir = true;
 					fileUploader.getUploader().setUploadURL(getUploadURL()+"&clearDir=true");
 				}else{
