@@ -233,6 +233,7 @@ public class DtsPluginDialog extends BaseDialog {
 					// "DtsPanel_" plus the id.
 					destroy();
 					orgPlugin.setMaxSaveExecuteResultCount(newPlugin.getMaxSaveExecuteResultCount());
+					orgPlugin.setDesc(newPlugin.getDesc());
 					if (!CStringUtil.equals(newPlugin.getName(), orgPlugin.getName())) {
 						orgPlugin.setName(newPlugin.getName());
 						BasePanel panel = PanelEngine.getPanel("DtsPanel_" + orgPlugin.getId());
