@@ -76,9 +76,8 @@ public class FileFormatDialog extends BaseDialog{
 
         LinkedHashMap<String,String> valueMap = new LinkedHashMap<String, String>();
         valueMap.put("\r\n", "{CR}{LF}");
-        // This key is a backslash followed by the letter r, not a carriage return, unlike the
-        // "\r\n" and "\n" keys, so choosing {CR} stores those two characters as the row separator.
-        valueMap.put("\\r", "{CR}");
+        // This key is a carriage return, like the "\r\n" and "\n" keys use real control characters.
+        valueMap.put("\r", "{CR}");
         valueMap.put("\n", "{LF}");
         valueMap.put(";", "分号");
         valueMap.put("|", "垂直条");
@@ -166,8 +165,7 @@ public class FileFormatDialog extends BaseDialog{
             textCombo.setValue(textQuote);
         }
 
-        // The header flag is loaded here, but checkFields never writes the checkbox back, so the
-        // model's isShowColumnHeaders stays as it was.
+        // The header flag is loaded here, and checkFields writes the checkbox back to the model.
         checkButton.setValue(showColumnHeaders);
     }
 
@@ -208,7 +206,7 @@ public class FileFormatDialog extends BaseDialog{
         txtTransformFile.setColumnSeparator(columnSeparator);
         txtTransformFile.setRowSeparator(rowSeparator);
         txtTransformFile.setTextQuote(textQuote);
-        txtTransformFile.setColumnSeparator(columnSeparator);
+        txtTransformFile.setShowColumnHeaders(Boolean.TRUE.equals(checkButton.getValueAsBoolean()));
 
         return true;
     }
