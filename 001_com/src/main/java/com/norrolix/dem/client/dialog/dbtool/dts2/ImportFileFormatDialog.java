@@ -147,7 +147,7 @@ public class ImportFileFormatDialog extends BaseDialog{
         String encode=null;
         String textQuote=textCombo.getValueAsString();
 
-        if(encodeCombo.getValueAsString().equals(this.encodeTags[0])){
+        if(encodeCombo.getValueAsString() == null || this.encodeTags[0].equals(encodeCombo.getValueAsString())){
             encode=null;
         }else{
             encode=encodeCombo.getValueAsString();
