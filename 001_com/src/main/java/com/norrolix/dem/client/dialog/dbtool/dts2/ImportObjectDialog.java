@@ -229,11 +229,13 @@ public class ImportObjectDialog extends BaseDialog{
 				//设置文件格式方式从txt文件中读取对象
 				if (importfromModeItem.getValueAsString().equals(ImportMode.SET_FORMAT + "")) {					
 					if(CStringUtil.isEmpty(fileName)){
+						hideMask();
 						return;
 					}
 				//从SQL脚本中读取对象
 				}else{
 					if(CStringUtil.isEmpty(fileName) && CStringUtil.isEmpty(sql)){
+						hideMask();
 						return;
 					}
 					bysql = true;
