@@ -208,7 +208,7 @@ public class RedoTaskListDialog extends BaseDialog {
 		Boolean onlyRetryErrorData = onlyRetryErrorDataButton
 				.getValueAsBoolean();
 		super.okPressed();
-		afterOk(failTable.getSelectedList(), onlyRetryErrorData);
+		afterOk(failTable.getSelectedList(), Boolean.TRUE.equals(onlyRetryErrorData));
 
 	}
 
