@@ -186,7 +186,7 @@ public class AddCompareObjectDialog extends BaseDialog {
 			protected String getColumnImage(Object element, int columnIndex) {
 				switch (columnIndex) {
 				case 2:
-					return IPluginPageConstant.getImg(((TransformObject)element).getItemType());
+					return IPluginPageConstant.getImg(((BaseItem)element).getItemType());
 				default:
 					return "";
 				}
