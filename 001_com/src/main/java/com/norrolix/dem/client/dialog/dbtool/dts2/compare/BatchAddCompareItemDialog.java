@@ -119,9 +119,8 @@ public class BatchAddCompareItemDialog extends BaseDialog {
 
 	@Override
 	protected void okPressed() {
-		// Sends the stored ignoreCase field, not the checkbox's current state, so a user toggle
-		// made in the dialog is not passed unless the field is updated elsewhere.
-		dtsService.compareAddItems(pluginId, ignoreCase, new AsyncCallback<Void>() {
+		// Sends the checkbox's current state, so a user toggle made in the dialog is passed.
+		dtsService.compareAddItems(pluginId, Boolean.TRUE.equals(ignoreCaseButton.getValueAsBoolean()), new AsyncCallback<Void>() {
 
 			@Override
 			public void onFailure(Throwable caught) {
