@@ -30,6 +30,7 @@ import com.smartgwt.client.widgets.layout.HLayout;
 import com.smartgwt.client.widgets.layout.VLayout;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -148,13 +149,13 @@ public class CompareConfigDialog extends BaseDialog {
 
 
 	/**
-	 * Replaces the item's strategy set with the shared set, so every updated item holds the same
-	 * Set instance.
+	 * Replaces the item's strategy set with a copy of the shared set, so each updated item holds
+	 * its own Set instance.
 	 */
 	protected void applyOneCompareItem(CompareItem compareItem,
 			CompareItem mappingCompareItem,
 			Set<TransformStrategy> applyCompareStrategies) {
-		compareItem.setTransformStrategies(applyCompareStrategies);
+		compareItem.setTransformStrategies(new HashSet<TransformStrategy>(applyCompareStrategies));
 	}
 
 	@Override
@@ -324,6 +325,10 @@ public class CompareConfigDialog extends BaseDialog {
 						
 					};
 					objListDialog.draw();
+				} else if (applyToOthersCheckBtn.getValue()) {
+					// An invalid form clears the box again, so pressing OK never applies with
+					// null ids and strategies.
+					applyToOthersCheckBtn.setValue(false);
 				}
 			}
 		});
