@@ -403,17 +403,17 @@ public class CompareResultDetailDialog extends BaseDialog{
 		}
 
 		private void addChildElement(TopTreeNode parentNode,CompareTextElement leftParent,CompareTextElement rightParent,CompareProp[] sourceChilds,CompareProp[] destChilds) {
-			// Source children drive the loop when present, and destination children only when
-			// source is null. Entries are paired by position, so with source [a,b] and dest [x]
+			// Source children drive the loop when present, and destination children when source
+			// is null or empty. Entries are paired by position, so with source [a,b] and dest [x]
 			// the second pair is (b, null) and is marked different.
-			CompareProp[] childProps=sourceChilds!=null?sourceChilds:destChilds;
+			CompareProp[] childProps=(sourceChilds!=null&&sourceChilds.length>0)||destChilds==null?sourceChilds:destChilds;
 			int filter=Integer.parseInt(filterItem.getValueAsString());
 			CompareProp leftProp=null;
 			CompareProp rightProp=null;
 			int i=0;
 			for(CompareProp prop:childProps){
-				// A non-null but empty source array takes the else branch. Because childProps is
-				// then that same empty array, the loop body never runs.
+				// A non-null but empty source array takes the else branch, where childProps is the
+				// destination array.
 				if(sourceChilds!=null&&sourceChilds.length>0){
 					leftProp=prop;
 					rightProp=destChilds!=null&&i<destChilds.length?destChilds[i]:null;
