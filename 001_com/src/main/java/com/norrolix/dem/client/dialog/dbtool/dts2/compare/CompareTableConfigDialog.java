@@ -417,6 +417,9 @@ public class CompareTableConfigDialog extends CompareConfigDialog {
 				return false;
 			}
 			mappingCompareItem.getDestTable().setQuerySQL(destDataFilterSqlForm.getFilterSql());
+		} else if (isCompareData) {
+			mappingCompareItem.getSourceTable().setQuerySQL(null);
+			mappingCompareItem.getDestTable().setQuerySQL(null);
 		}
 		return true;
 	}
