@@ -387,8 +387,8 @@ public class CompareTypeSameDialog extends CompareTaskDetailDialog {
 
     @Override
     protected void initDialog() {
-        // The form is null when the item type is not 1, because the strategy tab was never built;
-        // the column table is still re-queried.
+        // The form and the column table are null when the item type is not 1, because the tabs
+        // were never built; the column table is re-queried only when it exists.
         final CompareDataConfig dataConfig = ((CompareItem) task.getItem()).getDataConfig();
         if (dataCompareStrategyForm != null) {
             // The compare-data flag is set before init, so the form is initialised with data
@@ -396,6 +396,8 @@ public class CompareTypeSameDialog extends CompareTaskDetailDialog {
             dataCompareStrategyForm.isCompareData(false);
             dataCompareStrategyForm.init(dataConfig);
         }
-        initMappingTableViewer();
+        if (mappingTableViewer != null) {
+            initMappingTableViewer();
+        }
     }
 }
