@@ -306,12 +306,11 @@ public class DataFilterSqlForm extends DynamicForm{
 					
 					List<String> compareColumnNames = new ArrayList<String>();
 					// Only non-empty column names from the side chosen by fromSource are offered
-					// in the chooser. A mapping whose column on that side is null would throw
-					// here.
+					// in the chooser. A mapping with no column on that side is skipped.
 					for (Object compareColumn : compareColumns) {
 						CompareColumnMap colMap = (CompareColumnMap)compareColumn;
 						Column col = fromSource ? colMap.getSource() : colMap.getDest();
-						if(CStringUtil.isNotEmpty(col.getColumnName())){
+						if(col != null && CStringUtil.isNotEmpty(col.getColumnName())){
 							compareColumnNames.add(col.getColumnName());
 						}
 					}
@@ -363,7 +362,7 @@ public class DataFilterSqlForm extends DynamicForm{
 					for (Object compareColumn : compareColumns) {
 						CompareColumnMap colMap = (CompareColumnMap)compareColumn;
 						Column col = fromSource ? colMap.getSource() : colMap.getDest();
-						if(CStringUtil.isNotEmpty(col.getColumnName())){
+						if(col != null && CStringUtil.isNotEmpty(col.getColumnName())){
 							compareColumnNames.add(col.getColumnName());
 						}
 					}
