@@ -12,6 +12,7 @@ import com.smartgwt.client.widgets.grid.ListGridRecord;
 import com.smartgwt.client.widgets.grid.events.SelectionUpdatedEvent;
 import com.smartgwt.client.widgets.grid.events.SelectionUpdatedHandler;
 import com.smartgwt.client.widgets.layout.VLayout;
+import com.smartgwt.client.widgets.tree.TreeNode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,11 +59,15 @@ public class InnerColumnChooseDialog extends BaseDialog{
 		columnChooseTree.addSelectionUpdatedHandler(new SelectionUpdatedHandler() {
 			@Override
 			public void onSelectionUpdated(SelectionUpdatedEvent event) {
-				CommonTreeNode node=(CommonTreeNode)event.getSource();
-				if(node!=null)
+				// getRecords wraps each node anew in SmartGWT 2.5, so the tree's own nodes are read.
+				for(TreeNode record:columnChooseTree.getDataTree().getAllNodes())
 				{
+					CommonTreeNode node=(CommonTreeNode)record;
 					DDSQueryObject object=(DDSQueryObject)node.getNodeObject();
-					object.setChecked(true);
+					if(object!=null)
+					{
+						object.setChecked(columnChooseTree.isSelected(record));
+					}
 				}
 			}
 		});
