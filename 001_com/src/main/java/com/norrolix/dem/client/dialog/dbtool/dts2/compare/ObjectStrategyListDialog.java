@@ -13,6 +13,7 @@ import com.norrolix.dem.client.service.dbtool.dts.IDtsService2Async;
 import com.norrolix.dts.core.model.BaseItem;
 import com.norrolix.dts.core.model.TransformStrategy;
 import com.google.gwt.core.client.GWT;
+import com.google.gwt.safehtml.shared.SafeHtmlUtils;
 import com.google.gwt.user.client.rpc.AsyncCallback;
 import com.smartgwt.client.types.Alignment;
 import com.smartgwt.client.types.TitleOrientation;
@@ -158,7 +159,7 @@ public class ObjectStrategyListDialog extends BaseDialog {
                         String image = IPluginPageConstant.getImg(compareItem.getItemType());
                         // With no icon for the item type, only the object name is shown, with no
                         // leading spaces.
-                        return (image != null ? StyleUtil.imgHTML(image) + "&nbsp;&nbsp;" : "") + compareItem.getSourceObjectName();
+                        return (image != null ? StyleUtil.imgHTML(image) + "&nbsp;&nbsp;" : "") + SafeHtmlUtils.htmlEscape(compareItem.getSourceObjectName());
                     } else {
                         return "";
                     }
@@ -167,7 +168,7 @@ public class ObjectStrategyListDialog extends BaseDialog {
                 case 3:
                     if (compareItem.getDestObject() != null) {
                         String image = IPluginPageConstant.getImg(compareItem.getItemType());
-                        return (image != null ? StyleUtil.imgHTML(image) + "&nbsp;&nbsp;" : "") + compareItem.getDestObjectName();
+                        return (image != null ? StyleUtil.imgHTML(image) + "&nbsp;&nbsp;" : "") + SafeHtmlUtils.htmlEscape(compareItem.getDestObjectName());
                     } else {
                         return "";
                     }
