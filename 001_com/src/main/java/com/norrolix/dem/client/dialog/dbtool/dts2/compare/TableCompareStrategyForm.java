@@ -373,11 +373,13 @@ public abstract class TableCompareStrategyForm extends DynamicForm {
 	protected void setComponentStatus() {
 		boolean isCompareDDL = compareDDLButton.getValueAsBoolean();
 
-		boolean isCompareColumns = compareColButton.getValueAsBoolean();
+		boolean isCompareColumns = (type & FORM_COMPARE_COLUMNS) != 0 && compareColButton.getValueAsBoolean();
 
 		// Enables or disables the two top-level switches with isCompareDefine. For the column
 		// checkbox, the bit-guarded block below then overrides this, adding the DDL condition.
-		GUIUtil.setEnabled(compareColButton, isCompareDefine);
+		if ((type & FORM_COMPARE_COLUMNS) != 0) {
+			GUIUtil.setEnabled(compareColButton, isCompareDefine);
+		}
 		GUIUtil.setEnabled(compareDDLButton, isCompareDefine);
 
 		if ((type & FORM_COMPARE_COLUMNS) != 0) {
