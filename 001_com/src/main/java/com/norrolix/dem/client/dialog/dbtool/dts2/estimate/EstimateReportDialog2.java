@@ -80,7 +80,7 @@ public class EstimateReportDialog2 extends BaseReportDialog2 {
     /**
      * tabNum counts the detail tabs from 1. The tabs were added in object, SQL, code order and
      * absent ones are skipped, so tab 1 is the first layout that exists and tab 2 is SQL if
-     * present, otherwise code. Tab 3 exists only when all three exist.
+     * both object and SQL are present, otherwise code. Tab 3 exists only when all three exist.
      */
     @Override
     protected void iniTab(int tabNum) {
@@ -99,7 +99,7 @@ public class EstimateReportDialog2 extends BaseReportDialog2 {
 			}
         }
         if (tabNum == 2) {
-            if (sqlDetailLayout != null) {
+            if (objDetailLayout != null && sqlDetailLayout != null) {
                 sqlDetailLayout.init();
             } else {
                 codeDetailLayout.init();
