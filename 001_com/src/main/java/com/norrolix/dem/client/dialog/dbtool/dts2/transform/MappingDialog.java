@@ -20,6 +20,7 @@ import com.google.gwt.user.client.ui.CheckBox;
 import com.smartgwt.client.widgets.Label;
 import com.smartgwt.client.widgets.layout.HLayout;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -84,6 +85,7 @@ public class MappingDialog extends BaseDialog {
 		dtsService.configItem(DtsModeType.TRANSFORM,transformId, mappingTransformItem, new AsyncCallback<Void>() {
 			public void onFailure(Throwable caught) {
 				SimpleMessageDialog.openError("服务器内部错误!",caught);
+				enableButtonsAndHideWaiting();
 			}
 			public void onSuccess(Void result) {
 				// The check box value is read here, so createButton must have run before OK is
@@ -107,6 +109,7 @@ public class MappingDialog extends BaseDialog {
 						@Override
 						public void onFailure(Throwable caught) {
 							SimpleMessageDialog.openError("应用到其他出错!",caught);
+							enableButtonsAndHideWaiting();
 						}
 					});
 				}else{
@@ -119,9 +122,9 @@ public class MappingDialog extends BaseDialog {
 	protected void applyOneTransformItem(TransformItem transformItem,
 			TransformItem mappingTransformItem,
 			Set<TransformStrategy> applyTransformStrategies) {
-		// The target item takes the chosen strategy set itself, not a copy, so later changes to
-		// that set show up on every item it was applied to.
-		transformItem.setTransformStrategies(applyTransformStrategies);
+		// The target item takes its own copy of the chosen strategy set, so later changes to one
+		// item's set do not show up on the others.
+		transformItem.setTransformStrategies(new HashSet<TransformStrategy>(applyTransformStrategies));
 		if(applyTransformStrategies.contains(TransformStrategy.USE_FLDR)){
 			transformItem.setFloaderPara(mappingTransformItem.getFloaderPara());
 		}
@@ -163,9 +166,10 @@ public class MappingDialog extends BaseDialog {
 					// selection in the fields, but configTransformItem ignores them while the box
 					// is clear.
 					if(applyToOthersCheckBtn.getValue()){
-						// An invalid form puts the box back to checked with no selection, so
-						// pressing OK would then apply with null ids and strategies.
+						// An invalid form clears the box again, so pressing OK never applies
+						// with null ids and strategies.
 						if(!checkFields()){
+							applyToOthersCheckBtn.setValue(false);
 							return;
 						}
 						ObjectStrategyListDialog objListDialog = new ObjectStrategyListDialog(DtsModeType.TRANSFORM,transformId, mappingTransformItem.getTransformStrategies(), null,mappingTransformItem.getItemType()) {
