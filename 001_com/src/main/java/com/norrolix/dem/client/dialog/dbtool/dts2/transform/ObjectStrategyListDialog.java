@@ -409,7 +409,7 @@ public class ObjectStrategyListDialog extends BaseDialog{
 		String customSchemaName = null;
 		// The typed name is used only when the box is ticked; otherwise customSchemaName stays
 		// null.
-		if (this.isSchemaTransform && destSchemaCheckBoxItem.getValueAsBoolean()) {
+		if (this.isSchemaTransform && Boolean.TRUE.equals(destSchemaCheckBoxItem.getValueAsBoolean())) {
 			customSchemaName = destSchemaNameItem.getValueAsString();
 			// An empty name keeps the dialog open and re-enables its buttons so the user can
 			// correct it.
