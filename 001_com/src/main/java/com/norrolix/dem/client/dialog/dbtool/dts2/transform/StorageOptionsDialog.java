@@ -421,6 +421,17 @@ public class StorageOptionsDialog extends BaseDialog {
             }
         }
 
+        if (storeOptionType == TABLE_STORE_OPTION && ((Table) transformItem.getDestObject()).isHugeTable()) {
+            try {
+                Long.parseLong(hugeSectionText.getValueAsString());
+                Long.parseLong(hugeFileSizeText.getValueAsString());
+            } catch (NumberFormatException e) {
+                SimpleMessageDialog.openError("HUGE\u8868\u533a\u5927\u5c0f\u548c\u6587\u4ef6\u5927\u5c0f\u5fc5\u987b\u4e3a\u6574\u6570!");
+                hugeSectionText.focusInItem();
+                return false;
+            }
+        }
+
         // 设置存储选项
         storeOption.setFileGroup(CStringUtil.trimToEmpty(fileGroupCombo.getValueAsString()));
         // Spinners are null for HUGE tables, and fill factor and max size are null for indexes, so
