@@ -248,8 +248,8 @@ public class InspectDatabaseDialog extends BaseDialog {
 
 	@Override
 	protected boolean checkFields() {
-		// 只有编辑时需要校验输入
-		if (actionType != 2)
+		// 只有新增和编辑时需要校验输入
+		if (actionType != 1 && actionType != 2)
 			return true;
 		newDb = new InspectDatabase();
 		String s = null;
@@ -367,9 +367,12 @@ public class InspectDatabaseDialog extends BaseDialog {
 
 	@Override
 	protected void okPressed() {
-		// newDb is only filled by checkFields in edit mode. The values are copied into the
-		// existing oldDb in place, so the caller's object reflects the edit.
-		if (actionType == 2) {
+		// newDb is only filled by checkFields in add and edit mode. In edit mode the values are
+		// copied into the existing oldDb in place, so the caller's object reflects the edit.
+		if (actionType == 1) {
+			afterOkPressed(newDb);
+			super.okPressed();
+		} else if (actionType == 2) {
 			oldDb.setUrl(newDb.getUrl());
 			// The host is derived from the URL, so this line must run after setUrl. Run earlier,
 			// it would parse the previous URL.
