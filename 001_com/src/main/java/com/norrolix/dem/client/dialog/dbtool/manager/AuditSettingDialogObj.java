@@ -322,9 +322,11 @@ public class AuditSettingDialogObj extends DatabaseObjectDialog {
 			default:
 				break;
 			}
-			// curAuditConditions is assigned at once, but its flags are filled in later by the
-			// async callback. Until then the array only holds names.
-			this.curAuditConditions = conds;
+			// In the all-users mode curAuditConditions is assigned at once, but its flags are filled
+			// in later by the async callback. Until then the array only holds names.
+			if (ur == null) {
+				this.curAuditConditions = conds;
+			}
 		}
 	}
 	
