@@ -602,7 +602,7 @@ public class Backup2PropertyDialog extends DatabaseObjectPropertyDialog {
 				"增量备份是否为累积增量备份"));
 		items.add(new PropertyItem("数据库克隆", props.isDdlClone()?strY:strN,
 				"备份的数据库是否为数据库克隆"));
-		items.add(new PropertyItem("备份日志", props.isWithoutLog()?strY:strN,
+		items.add(new PropertyItem("备份日志", props.isWithoutLog()?strN:strY,
 				"是否备份日志"));
 		items.add(new PropertyItem("加密类型", getEncryptTypeText(props.getEncryptType()),
 				"对备份数据使用的加密类型(不加密, 简单加密, 完全加密)"));
