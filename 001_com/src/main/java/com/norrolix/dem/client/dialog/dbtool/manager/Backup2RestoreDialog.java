@@ -1150,7 +1150,7 @@ public class Backup2RestoreDialog extends DatabaseObjectDialog {
 						context);
 			}
 
-			// Rejects a path that already appears in any row, comparing trimmed text, then
+			// Rejects a path that already appears in any other row, comparing trimmed text, then
 			// reselects the edited row. Empty values skip this check.
 			@Override
 			protected boolean isValueValid(Object element, int rowNum,
@@ -1164,7 +1164,7 @@ public class Backup2RestoreDialog extends DatabaseObjectDialog {
 							String dir = CStringUtil
 									.trimToEmpty(((BackupWorkDir) temp)
 											.getBakDir());
-							if (CStringUtil.equals(dir, path)) {
+							if (temp != element && CStringUtil.equals(dir, path)) {
 								SimpleMessageDialog.openError("目录已存在!");
 
 								selectElement(element);
@@ -1385,7 +1385,7 @@ public class Backup2RestoreDialog extends DatabaseObjectDialog {
 							String dir = CStringUtil
 									.trimToEmpty(((BackupWorkDir) temp)
 											.getBakDir());
-							if (CStringUtil.equals(dir, path)) {
+							if (temp != element && CStringUtil.equals(dir, path)) {
 								SimpleMessageDialog.openError("目录已存在!");
 
 								selectElement(element);
