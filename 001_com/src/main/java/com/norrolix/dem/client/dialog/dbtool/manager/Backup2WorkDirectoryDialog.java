@@ -259,7 +259,7 @@ public class Backup2WorkDirectoryDialog extends BaseDialog {
 			@Override
 			protected boolean isValueValid(Object element, int rowNum, int colNum, Object value) {
 				// Paths are compared after trimming, so " /a" and "/a" count as the same. Every
-				// row is compared, including the one being edited.
+				// other row is compared; the row being edited is skipped.
 				if (colNum == 0 && value != null && CStringUtil.isNotEmpty(value.toString())) {
 					String path = CStringUtil.trimToEmpty(value.toString());
 					
@@ -268,6 +268,8 @@ public class Backup2WorkDirectoryDialog extends BaseDialog {
 						return super.isValueValid(element, rowNum, colNum, value);
 					
 					for (Object temp : elements) {
+						if (temp == element)
+							continue;
 						String dir = CStringUtil.trimToEmpty(((BackupWorkDir)temp).getBakDir());
 						if (!CStringUtil.equals(dir, path))
 							continue;
