@@ -324,7 +324,7 @@ public class ColumnTable extends CommonTable {
 				case 0 :
 					// Checking primary key also forces not-null. Unchecking it leaves allowNull as
 					// it was.
-					if (CStringUtil.equals(newText, "true")) {
+					if (CStringUtil.equals(newValue.toString(), "true")) {
 						sqlColumn.setPrimaryKey(true);
 						sqlColumn.setAllowNull(false);
 					} else {
@@ -354,7 +354,7 @@ public class ColumnTable extends CommonTable {
 					// A primary-key column always stays not-null, whatever was clicked.
 					if (sqlColumn.isPrimaryKey()) {
 						sqlColumn.setAllowNull(false);
-					} else if (CStringUtil.equals(newText, "true")) {
+					} else if (CStringUtil.equals(newValue.toString(), "true")) {
 						sqlColumn.setAllowNull(false);
 					} else {
 						sqlColumn.setAllowNull(true);
