@@ -89,6 +89,7 @@ public class CompileDialog extends DatabaseObjectDialog {
 	private boolean debug;
 	private boolean continueWhenError;
 	private boolean cancle;
+	private boolean compiling;
 
 	private CommonTreeNode[] selectedNodes;
 	private CompileCallback<?> callback;
@@ -402,6 +403,7 @@ public class CompileDialog extends DatabaseObjectDialog {
 	 * the next call.
 	 */
 	private void compileObject() {
+		compiling = true;
 		dbObject = (DatabaseObject) selectedNodes[compileObjectIndex].getNodeObject();
 		switch (objType) {
 		case OBJ_TYPE_VIEW:
@@ -435,6 +437,9 @@ public class CompileDialog extends DatabaseObjectDialog {
 	 */
 	protected void okPressed() {
 		cancle = false;
+		if (compiling) {
+			return;
+		}
 		if (compileObjectIndex == selectedNodes.length) {
 			compileObjectIndex = 0;
 			callback.resetNodeStatus();
@@ -538,6 +543,7 @@ public class CompileDialog extends DatabaseObjectDialog {
 		 * stop was requested and continue-on-error is on.
 		 */
 		public void onFailure(Throwable caught) {
+			compiling = false;
 			CommonTreeNode node = selectedNodes[compileObjectIndex];
 			node.setData(STATUS_KEY, STATUS_ERROR);
 			node.setData(EXCEPTION_KEY, caught);
@@ -562,6 +568,7 @@ public class CompileDialog extends DatabaseObjectDialog {
 		 * compile button returns with the index equal to the node count.
 		 */
 		public void onSuccess(T restlt) {
+			compiling = false;
 			CommonTreeNode node = selectedNodes[compileObjectIndex];
 			node.setData(STATUS_KEY, STATUS_FINISH);
 			objectsTableViewer.refreshElement(node);
