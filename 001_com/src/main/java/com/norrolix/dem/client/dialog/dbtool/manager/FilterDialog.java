@@ -87,7 +87,12 @@ public class FilterDialog extends BaseDialog{
 		orgConsList = fnode.getConsList();
 		if(orgConsList != null) {
 			for(FilterConstraint cons:orgConsList) {
-				filterTable.addElement(cons);
+				FilterConstraint copy = new FilterConstraint();
+				copy.setFilterItem(cons.getFilterItem());
+				copy.setFilterType(cons.getFilterType());
+				copy.setFilterValue(cons.getFilterValue());
+				copy.setCaseSensitive(cons.isCaseSensitive());
+				filterTable.addElement(copy);
 			}
 		}
 		// Nothing is selected right after loading, so delete stays disabled until the selection
