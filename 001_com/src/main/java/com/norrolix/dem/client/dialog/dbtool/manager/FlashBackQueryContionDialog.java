@@ -186,11 +186,10 @@ public class FlashBackQueryContionDialog extends BaseDialog {
                 SimpleMessageDialog.openWarning("时间格式不正确!请重新输入.");
                 return false;
             } else {
-                // With setUseTextField(true), the value is treated as the typed string. The cast
-                // assumes it is not a Date object.
-                String dateText = (String) obj;
+                // With setUseTextField(true), the value is usually the typed string, but a value
+                // chosen with the picker arrives as a Date object and is used as is.
                 try {
-                    date = CDateUtil.parse(dateText, 2);
+                    date = (obj instanceof Date) ? (Date) obj : CDateUtil.parse((String) obj, 2);
                     if(date==null){
                         // 对输入的时间进行判断
                         SimpleMessageDialog.openWarning("时间格式不正确!请重新输入.");
