@@ -626,7 +626,7 @@ public class ForeignKeyDialog extends DatabaseObjectDialog {
 		//获取可选模式,默认外键当前模式
 		getSchemaNames(refSchemaTableName.get(0));
 		//获取可选表名
-		getTableNames(schema.getName(), refSchemaTableName.get(1));
+		getTableNames(refSchemaTableName.get(0), refSchemaTableName.get(1));
 		// This runs alongside the table list load. A changed handler that fires later can still
 		// replace these lists.
 		tableService.getPrimaryKeyColumnsWithType(
@@ -729,7 +729,7 @@ public class ForeignKeyDialog extends DatabaseObjectDialog {
 						//获取可选模式,默认外键当前模式
 						getSchemaNames(result.getSchemaName());
 						//获取可选表名
-						getTableNames(schema.getName(), result.getName());
+						getTableNames(result.getSchemaName(), result.getName());
 						
 						//获取外键参照主键列组合
 						tableService.getForeignKeyRefColumnNames(
@@ -837,8 +837,8 @@ public class ForeignKeyDialog extends DatabaseObjectDialog {
 	@Override
 	protected void okPressed() {
 		// Internal mode saves nothing to the database. It stores the chosen columns and reference
-		// in the model and updates the design table. On modify, only the row is refreshed. The
-		// model fields are not rewritten there.
+		// in the model and updates the design table. On modify, the model fields are rewritten and
+		// the row is refreshed.
 		if(internal){
 			if(actionType == 1){
 				// 构造模型
@@ -850,6 +850,10 @@ public class ForeignKeyDialog extends DatabaseObjectDialog {
 				// 新建表行，增加到表格中
 				consTable.addElement(consModel);				
 			}else{
+				consModel.setFkColumns(getFkColumns());
+				consModel.setFkRefColumns(getRefColumns());
+				consModel.setFkRefSchemaName(getRefSchemaName());
+				consModel.setFkRefTableName(getRefTableName());
 				// 修改表行
 				consTable.refreshElement(consModel);
 			}
