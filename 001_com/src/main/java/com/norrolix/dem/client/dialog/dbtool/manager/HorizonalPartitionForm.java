@@ -89,6 +89,7 @@ class HorizonalPartitionForm extends VLayout{
 		if(partitionTreeRootNode!=null){
 			deletePartitionNode(partitionTreeRootNode);
 			partitionTreeRootNode=null;
+			orgSelectNode=null;
 		}
 		addPtnBtn.setDisabled(false);
 		addPtnItemBtn.setDisabled(true);
@@ -454,6 +455,21 @@ class HorizonalPartitionForm extends VLayout{
 		PartitionItem partitionItem=(PartitionItem) selectNode.getNodeObject();
 		
 		CommonTreeNode parentNode=selectNode.getParentNode();
+		
+		// Nested sub-partition items are deleted first so they leave their own lists too.
+		List<CommonTreeNode> childNodes=selectNode.getChildNodes();
+		if(childNodes!=null){
+			for(CommonTreeNode child:new LinkedList<>(childNodes)){
+				if(child instanceof PartitionItemNode){
+					deletePartitionItemNode((PartitionItemNode)child);
+				}
+			}
+			// Removing a child reselects this item, which makes it orgSelectNode again; it is
+			// cleared so the deleted item is not saved when the selection next moves.
+			if(orgSelectNode==selectNode){
+				orgSelectNode=null;
+			}
+		}
 		
 		// The item is taken out of its own partition's list, then out of the parent's list. For a
 		// main partition item both lists are the same list, so the second remove finds nothing to
