@@ -554,6 +554,10 @@ protected JavaScriptObject create() {
 				uploader.startUpload();
 				File file =uploadCompleteEvent.getFile();
 		        textItem.setValue(file.getName());
+				if (textItem == impFileText && !file.getName().endsWith(".zip")
+						&& !file.getName().endsWith(".rar")) {
+					dmpFileText.setValue(file.getName());
+				}
 				return true;
 			}
 		}).setUploadErrorHandler(new UploadErrorHandler() {
@@ -1780,8 +1784,8 @@ protected JavaScriptObject create() {
 		
 		if (flashbackLSNCheckButton!=null && flashbackTimeCheckButton!=null) {
 			if(flashbackLSNCheckButton.getValueAsBoolean()){
-				// The LSN is read through an int, even though checkFields accepts any long value.
-				expOption.setFlashbackLSN(Long.valueOf((flashbackLSNText.getValue() == null ? null : Integer.valueOf(flashbackLSNText.getValueAsString())).intValue()));
+				// The LSN is read as a long, matching the values checkFields accepts.
+				expOption.setFlashbackLSN(flashbackLSNText.getValue() == null ? null : Long.valueOf(flashbackLSNText.getValueAsString()));
 				expOption.setFlashbackTime("");
 			}
 			if(flashbackTimeCheckButton.getValueAsBoolean()){
@@ -1790,6 +1794,10 @@ protected JavaScriptObject create() {
 				// time, in the formats CDateUtil uses for codes 0 and 3.
 				expOption.setFlashbackTime((CDateUtil.getDateString(flashbackTimeStartDate.getValueAsDate(), 
 						0).replace("-", "/")+ " " + CDateUtil.getDateString((Date)flashbackTimeStartTime.getValue(),3)));
+			}
+			if(!flashbackLSNCheckButton.getValueAsBoolean() && !flashbackTimeCheckButton.getValueAsBoolean()){
+				expOption.setFlashbackLSN(0L);
+				expOption.setFlashbackTime("");
 			}
 		}
 
