@@ -621,7 +621,7 @@ public class IndexDialog extends DatabaseObjectDialog
 				public void onChanged(ChangedEvent event)
 				{
 					// Turning presorted on clears and locks the asynchronous, reverse and unusable
-					// options. Turning it off ticks them again, but does not re-enable them.
+					// options. Turning it off enables them again.
 					if(nosortCheckBoxItem.getValueAsBoolean())
 					{
 						if(onlineCheckBoxItem!=null)
@@ -641,12 +641,12 @@ public class IndexDialog extends DatabaseObjectDialog
 					{
 						if(onlineCheckBoxItem!=null)
 						{
-							onlineCheckBoxItem.setValue(true);
+							onlineCheckBoxItem.enable();
 						}
-						reverseCheckBoxItem.setValue(true);
+						reverseCheckBoxItem.enable();
 						if(unusableCheckBoxItem!=null)
 						{
-							unusableCheckBoxItem.setValue(true);
+							unusableCheckBoxItem.enable();
 						}
 					}
 				}
@@ -660,8 +660,8 @@ public class IndexDialog extends DatabaseObjectDialog
 				@Override
 				public void onChanged(ChangedEvent event)
 				{
-					// Asynchronous and presorted/unusable exclude each other. Unchecking sets the
-					// other two to true but leaves them disabled.
+					// Asynchronous and presorted/unusable exclude each other. Unchecking enables the
+					// other two again.
 					if(onlineCheckBoxItem.getValueAsBoolean())
 					{
 						if(nosortCheckBoxItem!=null)
@@ -679,11 +679,11 @@ public class IndexDialog extends DatabaseObjectDialog
 					{
 						if(nosortCheckBoxItem!=null)
 						{
-							nosortCheckBoxItem.setValue(true);
+							nosortCheckBoxItem.enable();
 						}
 						if(unusableCheckBoxItem!=null)
 						{
-							unusableCheckBoxItem.setValue(true);
+							unusableCheckBoxItem.enable();
 						}
 					}
 				}
@@ -707,7 +707,7 @@ public class IndexDialog extends DatabaseObjectDialog
 				{
 					if(nosortCheckBoxItem!=null)
 					{
-						nosortCheckBoxItem.setValue(true);
+						nosortCheckBoxItem.enable();
 					}
 				}
 			}
@@ -737,11 +737,11 @@ public class IndexDialog extends DatabaseObjectDialog
 					{
 						if(nosortCheckBoxItem!=null)
 						{
-							nosortCheckBoxItem.setValue(true);
+							nosortCheckBoxItem.enable();
 						}
 						if(onlineCheckBoxItem!=null)
 						{
-							onlineCheckBoxItem.setValue(true);
+							onlineCheckBoxItem.enable();
 						}
 					}
 				}
@@ -940,10 +940,9 @@ public class IndexDialog extends DatabaseObjectDialog
 						orgIndexColumns=new IndexColumn[0];
 					}
 				});
-				// Reads characters 1 to 7 of the stored expression; an expression shorter than 8
-				// characters throws StringIndexOutOfBoundsException, and a null expression throws
-				// NullPointerException.
-				reverseCheckBoxItem.setValue(CStringUtil.equals(index.getExpression().substring(1,8),"REVERSE"));
+				// Reads characters 1 to 7 of the stored expression; an expression that is null or
+				// shorter than 8 characters is not treated as reverse.
+				reverseCheckBoxItem.setValue(index.getExpression()!=null&&index.getExpression().length()>=8&&CStringUtil.equals(index.getExpression().substring(1,8),"REVERSE"));
 			}
 			else
 			{
