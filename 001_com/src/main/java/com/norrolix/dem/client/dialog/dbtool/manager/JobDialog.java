@@ -338,9 +338,9 @@ public class JobDialog extends DatabaseObjectDialog
 	
 	private void addJobSchedulePage()
 	{
-		// The schedule table passes this dialog's mode on to double-click, unlike the step table
-		// which fixes it at 2.
-		this.jobScheduleTable = getJobScheduleTable((JobNode) this.dbObjectTreeNode, this.actionType);
+		// The schedule table's double-click always opens schedules in edit mode (2), like the step
+		// table.
+		this.jobScheduleTable = getJobScheduleTable((JobNode) this.dbObjectTreeNode, 2);
 		this.jobScheduleTable.setWidth100();
 		this.jobScheduleTable.setHeight100();
 		
