@@ -674,8 +674,8 @@ public class JobStepDialog extends DatabaseObjectDialog
                         bkTypeRadioGroup.setValue(0);
                         break;
                     case 1:
-                        bkFilePathText.setValue(getBackupDir(command.substring(5), true));
-                        bkFilePathParaText.setValue(getBackupParaDir(command.substring(5), true));
+                        bkFilePathText.setValue(getBackupDir(command.substring(5), false));
+                        bkFilePathParaText.setValue(getBackupParaDir(command.substring(5), false));
                         bkTypeRadioGroup.setValue(1);
                         bkTableCanvas.enable();
                         bkTable.getActionButton(addBkDirAction).enable();
@@ -752,7 +752,7 @@ public class JobStepDialog extends DatabaseObjectDialog
                         bkTypeWithArchRadioGroup.setValue(0);
                         break;
                     case 1:
-                        bkFilePathText.setValue(getBackupDir(command.substring(8), true));
+                        bkFilePathText.setValue(getBackupDir(command.substring(8), false));
                         bkTypeWithArchRadioGroup.setValue(1);
                         bkTableCanvas.enable();
                         bkTable.getActionButton(addBkDirAction).enable();
@@ -764,7 +764,7 @@ public class JobStepDialog extends DatabaseObjectDialog
                         bkTypeWithArchRadioGroup.setValue(3);
                         break;
                     case 4:
-                        bkFilePathText.setValue(getBackupDir(command.substring(8), true));
+                        bkFilePathText.setValue(getBackupDir(command.substring(8), false));
                         bkTypeWithArchRadioGroup.setValue(4);
                         bkTableCanvas.enable();
                         bkTable.getActionButton(addBkDirAction).enable();
