@@ -429,7 +429,7 @@ public class LevelRangeDialog extends DatabaseObjectDialog
             }
 
             // The shared node list is cleared so repeated checks do not pile up nodes. The
-            // single-creation branch below does not clear it.
+            // single-creation branch below clears it as well.
             nodeList.clear();
 
             if (objType == LEVEL)
@@ -515,6 +515,8 @@ public class LevelRangeDialog extends DatabaseObjectDialog
                 return false;
             }
             String num = val;
+
+            nodeList.clear();
 
             if (objType == LEVEL)
             {
