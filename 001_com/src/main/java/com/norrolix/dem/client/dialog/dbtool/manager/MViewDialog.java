@@ -552,6 +552,11 @@ public class MViewDialog extends DatabaseObjectDialog {
 				refreshItem.setValue(REFRESH_OPTIONS[0]);
 			}
 			
+			startTimeEnableItem.setValue(!CStringUtil.isEmpty(mview.getSexp()));
+			refreshStartTimeItem.setValue(mview.getSexp());
+			nextTimeEnableItem.setValue(!CStringUtil.isEmpty(mview.getNexp()));
+			refreshNextTimeItem.setValue(mview.getNexp());
+			
 			// Sets the enabled state of the refresh controls to match the value just loaded,
 			// because setValue does not fire the changed handler.
 			setRefreshCompEnable(CStringUtil.equalsIgnoreCase(
