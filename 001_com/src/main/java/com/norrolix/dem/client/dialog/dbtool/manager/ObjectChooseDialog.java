@@ -496,9 +496,10 @@ public class ObjectChooseDialog extends ChooseDialog {
         if ( CStringUtil.isNotEmpty(objSchema) ) {
             switch (table.getType()) {
             case OBJ_TYPE_TABLE:
-                // The callback adds to the field, not to a local list. If two loads for this type
-                // overlap, both replies append to whichever list was assigned last.
-                tableQueryObjectList = new ArrayList<DDSQueryObject>();
+                // The callback adds to the list its own load created. If two loads for this type
+                // overlap, a reply whose list has since been replaced is ignored.
+                final List<DDSQueryObject> tableList = new ArrayList<DDSQueryObject>();
+                tableQueryObjectList = tableList;
                 
                 // The 0 argument is passed through unchanged; its meaning lies with the service.
                 tableService.getTableNames(httpSession, objSchema, 0, new AsyncCallback<List<String>>() {
@@ -509,6 +510,9 @@ public class ObjectChooseDialog extends ChooseDialog {
                     
                     @Override
                     public void onSuccess(List<String> result) {
+                        if (tableList != tableQueryObjectList) {
+                            return;
+                        }
                         for (String objName : result) {
                             // Every loaded object starts checked, so by default everything listed
                             // is selected.
@@ -526,7 +530,8 @@ public class ObjectChooseDialog extends ChooseDialog {
                 });
                 break;
             case OBJ_TYPE_VIEW:
-                viewQueryObjectList = new ArrayList<DDSQueryObject>();
+                final List<DDSQueryObject> viewList = new ArrayList<DDSQueryObject>();
+                viewQueryObjectList = viewList;
                 
                 viewService.getViewNames(httpSession, objSchema, 0, new AsyncCallback<List<String>>() {
                     @Override
@@ -536,6 +541,9 @@ public class ObjectChooseDialog extends ChooseDialog {
                     
                     @Override
                     public void onSuccess(List<String> result) {
+                        if (viewList != viewQueryObjectList) {
+                            return;
+                        }
                         for (String objName : result) {
                             viewQueryObjectList.add(new DDSQueryObject(objSchema, objName, OBJ_TYPE_NAME_VIEW, true));
                         }
@@ -551,7 +559,8 @@ public class ObjectChooseDialog extends ChooseDialog {
                 });
                 break;
             case OBJ_TYPE_PROCEDURE:
-                procedureQueryObjectList = new ArrayList<DDSQueryObject>();
+                final List<DDSQueryObject> procedureList = new ArrayList<DDSQueryObject>();
+                procedureQueryObjectList = procedureList;
                 
                 // The false flag asks for procedures; the function branch below sends true to the
                 // same call.
@@ -563,6 +572,9 @@ public class ObjectChooseDialog extends ChooseDialog {
                     
                     @Override
                     public void onSuccess(List<String> result) {
+                        if (procedureList != procedureQueryObjectList) {
+                            return;
+                        }
                         for (String objName : result) {
                             procedureQueryObjectList.add(new DDSQueryObject(objSchema, objName, OBJ_TYPE_NAME_PROCEDURE, true));
                         }
@@ -578,7 +590,8 @@ public class ObjectChooseDialog extends ChooseDialog {
                 });
                 break;
             case OBJ_TYPE_FUNCTION:
-                functionQueryObjectList = new ArrayList<DDSQueryObject>();
+                final List<DDSQueryObject> functionList = new ArrayList<DDSQueryObject>();
+                functionQueryObjectList = functionList;
                 
                 // The same service as for procedures, with true to get functions.
                 procedureService.getProcedureNames(httpSession, objSchema, true, 0, new AsyncCallback<List<String>>() {
@@ -589,6 +602,9 @@ public class ObjectChooseDialog extends ChooseDialog {
                     
                     @Override
                     public void onSuccess(List<String> result) {
+                        if (functionList != functionQueryObjectList) {
+                            return;
+                        }
                         for (String objName : result) {
                             functionQueryObjectList.add(new DDSQueryObject(objSchema, objName, OBJ_TYPE_NAME_FUNCTION, true));
                         }
@@ -604,7 +620,8 @@ public class ObjectChooseDialog extends ChooseDialog {
                 });
                 break;
             case OBJ_TYPE_PACKAGE:
-                packageQueryObjectList = new ArrayList<DDSQueryObject>();
+                final List<DDSQueryObject> packageList = new ArrayList<DDSQueryObject>();
+                packageQueryObjectList = packageList;
                 
                 // The false flag gets packages; the class branch sends true to the same call.
                 packageService.getPackageNames(httpSession, objSchema, false, new AsyncCallback<List<String>>() {
@@ -613,6 +630,9 @@ public class ObjectChooseDialog extends ChooseDialog {
                     }
 
                     public void onSuccess(List<String> result) {
+                        if (packageList != packageQueryObjectList) {
+                            return;
+                        }
                         for (String objName : result) {
                             packageQueryObjectList.add(new DDSQueryObject(objSchema, objName, OBJ_TYPE_NAME_PACKAGE, true));
                         }
@@ -628,7 +648,8 @@ public class ObjectChooseDialog extends ChooseDialog {
                 });
                 break;
             case OBJ_TYPE_CLASS:
-                classQueryObjectList = new ArrayList<DDSQueryObject>();
+                final List<DDSQueryObject> classList = new ArrayList<DDSQueryObject>();
+                classQueryObjectList = classList;
                 
                 // Classes come from the package service with the flag set to true.
                 packageService.getPackageNames(httpSession, objSchema, true, new AsyncCallback<List<String>>() {
@@ -637,6 +658,9 @@ public class ObjectChooseDialog extends ChooseDialog {
                     }
 
                     public void onSuccess(List<String> result) {
+                        if (classList != classQueryObjectList) {
+                            return;
+                        }
                         for (String objName : result) {
                             classQueryObjectList.add(new DDSQueryObject(objSchema, objName, OBJ_TYPE_NAME_CLASS, true));
                         }
@@ -652,7 +676,8 @@ public class ObjectChooseDialog extends ChooseDialog {
                 });
                 break;
             case OBJ_TYPE_TRIGGER:
-                triggerQueryObjectList = new ArrayList<DDSQueryObject>();
+                final List<DDSQueryObject> triggerList = new ArrayList<DDSQueryObject>();
+                triggerQueryObjectList = triggerList;
                 
                 triggerService.getTriggerNamesByOwnerSchema(httpSession, objSchema, new AsyncCallback<List<String>>() {
                     public void onFailure(Throwable caught) {
@@ -660,6 +685,9 @@ public class ObjectChooseDialog extends ChooseDialog {
                     }
 
                     public void onSuccess(List<String> result) {
+                        if (triggerList != triggerQueryObjectList) {
+                            return;
+                        }
                         for (String objName : result) {
                             triggerQueryObjectList.add(new DDSQueryObject(objSchema, objName, OBJ_TYPE_NAME_TRIGGER, true));
                         }
@@ -675,7 +703,8 @@ public class ObjectChooseDialog extends ChooseDialog {
                 });
                 break;
             case OBJ_TYPE_TYPE:
-                typeQueryObjectList = new ArrayList<DDSQueryObject>();
+                final List<DDSQueryObject> typeList = new ArrayList<DDSQueryObject>();
+                typeQueryObjectList = typeList;
                 
                 customTypeService.getCustomTypeNamesByOwnerSchema(httpSession, objSchema, new AsyncCallback<List<String>>() {
                     public void onFailure(Throwable caught) {
@@ -683,6 +712,9 @@ public class ObjectChooseDialog extends ChooseDialog {
                     }
 
                     public void onSuccess(List<String> result) {
+                        if (typeList != typeQueryObjectList) {
+                            return;
+                        }
                         for (String objName : result) {
                             typeQueryObjectList.add(new DDSQueryObject(objSchema, objName, OBJ_TYPE_NAME_TYPE, true));
                         }
