@@ -295,12 +295,12 @@ public class PartitionDialog extends BaseDialog {
 
     /**
      * A null partition clears every field back to a range partition with no template;
-     * this.partition then stays null until a later assignment, so checkFields would fail on it.
+     * this.partition then becomes a new empty partition for checkFields to fill.
      */
     public void reset(Partition partition, boolean isSub) {
         this.isSub = isSub;
         if (partition == null) {
-            this.partition = partition;
+            this.partition = new Partition();
             typeCombo.setValue(0);
             typeChangedListenenr.onChanged(null);
             columnStrText.setValue("");
