@@ -224,7 +224,7 @@ class PartitionTable extends CommonTable {
 					break;
 				text = model.getFillFactor();
 				break;
-			case 8:
+			case 10:
 				if (!canModify(element, columnIndex))
 					break;
 				text = model.getSubStr();
@@ -259,7 +259,7 @@ class PartitionTable extends CommonTable {
 					break;
 				text = model.getFillFactor();
 				break;
-			case 6:
+			case 8:
 				if (!canModify(element, columnIndex))
 					break;
 				text = model.getSubStr();
@@ -297,7 +297,7 @@ class PartitionTable extends CommonTable {
 					break;
 				text = model.getFillFactor();
 				break;
-			case 7:
+			case 9:
 				if (!canModify(element, columnIndex))
 					break;
 				text = model.getSubStr();
@@ -412,7 +412,7 @@ class PartitionTable extends CommonTable {
 			case 7:
 				model.setFillFactor(newText);
 				break;
-			case 8:
+			case 10:
 				model.setSubStr(newText);
 				break;
 			}
@@ -437,7 +437,7 @@ class PartitionTable extends CommonTable {
 			case 5:
 				model.setFillFactor(newText);
 				break;
-			case 6:
+			case 8:
 				model.setSubStr(newText);
 				break;
 			}
@@ -465,7 +465,7 @@ class PartitionTable extends CommonTable {
 			case 6:
 				model.setFillFactor(newText);
 				break;
-			case 7:
+			case 9:
 				model.setSubStr(newText);
 				break;
 			}
