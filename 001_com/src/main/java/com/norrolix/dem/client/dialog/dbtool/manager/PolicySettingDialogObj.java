@@ -325,7 +325,13 @@ public class PolicySettingDialogObj extends DatabaseObjectDialog {
 					
 					initLabelSelectItem.setValueMap(valueList.toArray(new String[0]));
 					// An empty label list leaves an empty value, which checkFields rejects.
-					initLabelSelectItem.setValue(valueList.size()>0?valueList.get(0):"");
+					// When modifying, the label currently applied stays selected if it is listed.
+					String currentLabel = objectPolicy.getLabel();
+					if(actionType==2 && currentLabel!=null && valueList.contains(currentLabel)){
+						initLabelSelectItem.setValue(currentLabel);
+					}else{
+						initLabelSelectItem.setValue(valueList.size()>0?valueList.get(0):"");
+					}
 				}
 
 				@Override
