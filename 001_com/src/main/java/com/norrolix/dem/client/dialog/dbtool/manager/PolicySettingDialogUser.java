@@ -66,6 +66,7 @@ public class PolicySettingDialogUser extends DatabaseObjectDialog {
     private String orgDefLevel;
     private String orgRowLevel;
     private int orgPriv = 0;
+    private boolean orgLevelsLoaded = false;
 
     private UserPolicy up;
     private UserPolicy tempUp;
@@ -295,8 +296,8 @@ public class PolicySettingDialogUser extends DatabaseObjectDialog {
             policyNameSelectItem.disable();
 
             // policySelectedChanged also loads the levels, and its callback resets all four
-            // selects to the first level. It races with the level-name chain below; if it finishes
-            // after that chain, the stored levels are overwritten.
+            // selects to the first level. Whichever of it and the level-name chain below finishes
+            // last applies the stored levels, so they are not overwritten.
             policySelectedChanged(policyNameSelectItem.getValueAsString());
 
             // The four level names are fetched one after another. orgRowLevel is assigned last,
@@ -346,21 +347,11 @@ public class PolicySettingDialogUser extends DatabaseObjectDialog {
                                                 @Override
                                                 public void onSuccess(String result) {
                                                     orgRowLevel = result;
+                                                    orgLevelsLoaded = true;
 
-                                                    maxLevelNameSelectItem.setValue(orgMaxLevel);
-                                                    defLevelNameSelectItem.setValue(orgDefLevel);
-                                                    rowLevelNameSelectItem.setValue(orgRowLevel);
-                                                    minLevelNameSelectItem.setValue(orgMinLevel);
-
-                                                    // Narrowing runs only after all four original values
-                                                    // are set, so each item keeps its stored level if
-                                                    // that level lies in range.
-                                                    resetLevelSelectItem(defLevelNameSelectItem,
-                                                            maxLevelNameSelectItem.getValueAsString());
-                                                    resetLevelSelectItem(rowLevelNameSelectItem,
-                                                            defLevelNameSelectItem.getValueAsString());
-                                                    resetLevelSelectItem(minLevelNameSelectItem,
-                                                            rowLevelNameSelectItem.getValueAsString());
+                                                    if (levelList != null) {
+                                                        applyOrgLevels();
+                                                    }
                                                 }
 
                                             });
@@ -374,6 +365,20 @@ public class PolicySettingDialogUser extends DatabaseObjectDialog {
 
             });
         }
+    }
+
+    private void applyOrgLevels() {
+        maxLevelNameSelectItem.setValue(orgMaxLevel);
+        defLevelNameSelectItem.setValue(orgDefLevel);
+        rowLevelNameSelectItem.setValue(orgRowLevel);
+        minLevelNameSelectItem.setValue(orgMinLevel);
+
+        // Narrowing runs only after all four original values
+        // are set, so each item keeps its stored level if
+        // that level lies in range.
+        resetLevelSelectItem(defLevelNameSelectItem, maxLevelNameSelectItem.getValueAsString());
+        resetLevelSelectItem(rowLevelNameSelectItem, defLevelNameSelectItem.getValueAsString());
+        resetLevelSelectItem(minLevelNameSelectItem, rowLevelNameSelectItem.getValueAsString());
     }
 
     private void initRangePage() {
@@ -526,6 +531,10 @@ public class PolicySettingDialogUser extends DatabaseObjectDialog {
                 defLevelNameSelectItem.setValue(valueList.get(0));
                 rowLevelNameSelectItem.setValue(valueList.get(0));
                 minLevelNameSelectItem.setValue(valueList.get(0));
+
+                if (orgLevelsLoaded) {
+                    applyOrgLevels();
+                }
 
                 // When editing, the range and group tables are filled by initRangePage and
                 // initGroupPage with the stored privileges, so they are not reset here.
