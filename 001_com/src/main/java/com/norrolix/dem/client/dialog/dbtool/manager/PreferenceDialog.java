@@ -550,9 +550,12 @@ public class PreferenceDialog extends Window {
             applyForm(TREE_NODE_ID_SQL_MESSAGE, false);
             applyForm(TREE_NODE_ID_SQL_RESULT, false);
             applyForm(TREE_NODE_ID_SQL_EDIT, false);
+            applyForm(TREE_NODE_ID_SQL_EDIT_ASSISTANT, false);
         }
         if ((preferenceType & DDS_PREFERENCE_DTS) != 0) {
         	applyForm(TREE_NODE_ID_DTS, false);
+        	applyForm(TREE_NODE_ID_DTS_TRANSFORM, false);
+        	applyForm(TREE_NODE_ID_DTS_ESTIMATE, false);
 		}
         if ((preferenceType & DDS_PREFERENCE_MANAGER) != 0) {
         	applyForm(TREE_NODE_ID_MANAGER, false);
@@ -746,8 +749,8 @@ public class PreferenceDialog extends Window {
 			// The select value comes from the value map keys 1, 2 or 3, and defaultToFirstOption
 			// gives 1 when nothing was set. It is parsed without trimming.
 			dtsPreference.setPolicyUseFldr(Integer.parseInt(policyUseFldrSelectItem.getValueAsString()));
-			// maxSize and maxTime are not range-checked in checkFields, so their text goes
-			// straight to parseInt.
+			// maxSize and maxTime are not range-checked in checkFields; it only rejects text that
+			// parseInt cannot read.
 			dtsPreference.setLimitMaxSize(Integer.parseInt(CStringUtil.trimToEmpty(maxSizeItem.getValueAsString())));
 			dtsPreference.setLimitMaxTime(Integer.parseInt(CStringUtil.trimToEmpty(maxTimeItem.getValueAsString())));
 			dtsPreference.setRetryConnect(retryConnectItem.getValueAsBoolean());
@@ -1039,6 +1042,20 @@ public class PreferenceDialog extends Window {
 			} catch (Exception e) {
 				SimpleMessageDialog.openWarning(retryConnectIntervalItem.getTitle()+"值无效!");
 				retryConnectIntervalItem.focusInItem();
+				return false;
+			}
+			try {
+				Integer.parseInt(CStringUtil.trimToEmpty(maxSizeItem.getValueAsString()));
+			} catch (Exception e) {
+				SimpleMessageDialog.openWarning(maxSizeItem.getTitle()+"值无效!");
+				maxSizeItem.focusInItem();
+				return false;
+			}
+			try {
+				Integer.parseInt(CStringUtil.trimToEmpty(maxTimeItem.getValueAsString()));
+			} catch (Exception e) {
+				SimpleMessageDialog.openWarning(maxTimeItem.getTitle()+"值无效!");
+				maxTimeItem.focusInItem();
 				return false;
 			}
 		}else if(nodeId.equals(TREE_NODE_ID_DTS_ESTIMATE)){
