@@ -551,9 +551,11 @@ public class PrivilegeManagerDialog extends DatabaseObjectDialog {
         orgUrObjPrivsMap = new HashMap<String, Privilege[]>();
 
         // For directory and context types, schemaNameTextItem was never created, so these calls
-        // depend on it being non-null.
-        schemaNameTextItem.setValue(objSchemaName);
-        schemaNameTextItem.setDisabled(true);
+        // are made only when it exists.
+        if (schemaNameTextItem != null) {
+            schemaNameTextItem.setValue(objSchemaName);
+            schemaNameTextItem.setDisabled(true);
+        }
         if (objType == OBJ_TYPE_COLUMN) {
             tableNameTextItem.setValue(column.getTable().getName());
             tableNameTextItem.setDisabled(true);
