@@ -290,7 +290,7 @@ public class ProcedureDialog extends DatabaseObjectDialog {
         String body = CStringUtil.trimToEmpty(procBodyCodeMirror.getText());
         // An empty body, the encrypted marker, or the untouched template all count as no body;
         // with validate off the body is sent as "" so the DDL preview still builds.
-        if (CStringUtil.isEmpty(body) || "/*对象的定义被加密，不可见*/".equals(body) || PROC_BODY_DEFAULT.equals(body)) {
+        if (CStringUtil.isEmpty(body) || "/*对象的定义被加密，不可见*/".equals(body) || CStringUtil.trimToEmpty(PROC_BODY_DEFAULT).equals(body)) {
             if (validate) {
                 SimpleMessageDialog.openError(getDatabaseObjectTypeName() + "体不能为空！");
                 selectPage(0);
