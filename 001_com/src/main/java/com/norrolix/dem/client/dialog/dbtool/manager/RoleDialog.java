@@ -771,8 +771,8 @@ public class RoleDialog extends DatabaseObjectDialog {
     }
 
     /**
-     * On create failure the dialog is enabled again for another try. On modify failure
-     * enableDialog is not called here. On success the node's role takes the server's values, the
+     * On create or modify failure the dialog is enabled again for another try.
+     * On success the node's role takes the server's values, the
      * tree is updated, and the dialog closes.
      */
     @Override
@@ -802,6 +802,7 @@ public class RoleDialog extends DatabaseObjectDialog {
                         @Override
                         public void onFailure(Throwable caught) {
                             SimpleMessageDialog.openError("修改角色失败!", caught);
+                            enableDialog();
                         }
 
                         @Override
