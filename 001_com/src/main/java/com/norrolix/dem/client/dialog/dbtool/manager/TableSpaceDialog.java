@@ -700,7 +700,7 @@ public class TableSpaceDialog extends DatabaseObjectDialog {
 
 			protected void modify(Object element, int column, Object newValue) {
 				// Path names are trimmed before being stored and passed on to the base table.
-				String text = CStringUtil.trimToEmpty(newValue.toString());
+				String text = newValue == null ? "" : CStringUtil.trimToEmpty(newValue.toString());
 				if (column == 0) {
 					((TableSpacePath) element).setName(text);
 				}
@@ -846,6 +846,7 @@ public class TableSpaceDialog extends DatabaseObjectDialog {
 		} else {
 			// New tablespaces default to buffer pool 1 (NORMAL). checkFields parses this value
 			// with Integer.valueOf.
+			this.bufferPoolSelectItem.setValueMap(bufferPoolValueMapForSelect);
 			this.bufferPoolSelectItem.setValue(String.valueOf(1));
 		}
 	}
