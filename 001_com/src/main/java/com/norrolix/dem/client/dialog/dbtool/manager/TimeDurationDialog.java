@@ -178,13 +178,15 @@ public class TimeDurationDialog extends BaseDialog {
 
 	@Override
 	protected void initDialog() {
-		// The radio group and weekly select items are used here without null checks, so this
-		// relies on justSpecify being false.
+		// The radio group and weekly select items are only set up when justSpecify is false,
+		// since they are null otherwise.
 		radioValueMap = new LinkedHashMap<String, String>();
 		radioValueMap.put(String.valueOf(SPECIFIC_DURATION), "自定义时间段 ");
 		radioValueMap.put(String.valueOf(FORMULA_DURATION),"每周时间段");
-		radioGroupItem.setValueMap(radioValueMap);
-		radioGroupItem.setValue(SPECIFIC_DURATION);
+		if(!justSpecify){
+			radioGroupItem.setValueMap(radioValueMap);
+			radioGroupItem.setValue(SPECIFIC_DURATION);
+		}
 		
 		dateValueMap = new LinkedHashMap<String, String>();
 		dateValueMap.put("MON","星期一");
@@ -212,17 +214,19 @@ public class TimeDurationDialog extends BaseDialog {
 		dateRange.setEndDate(date);
 		specificDurationItem.setValue(dateRange);
 		
-		formulaDurationStartDateItem.setValueMap(dateValueMap);
-		formulaDurationStartDateItem.setDefaultToFirstOption(true);
-		
-		formulaDurationEndDateItem.setValueMap(dateValueMap);
-		formulaDurationEndDateItem.setDefaultToFirstOption(true);
-		
-		formulaDurationStartTimeItem.setValue(CDateUtil.getDateString(date, 3));
-		formulaDurationEndTimeItem.setValue(CDateUtil.getDateString(date, 3));
-		
-		// The dialog starts in custom-range mode, matching the radio default set above.
-		updateItemStatus(true);
+		if(!justSpecify){
+			formulaDurationStartDateItem.setValueMap(dateValueMap);
+			formulaDurationStartDateItem.setDefaultToFirstOption(true);
+			
+			formulaDurationEndDateItem.setValueMap(dateValueMap);
+			formulaDurationEndDateItem.setDefaultToFirstOption(true);
+			
+			formulaDurationStartTimeItem.setValue(CDateUtil.getDateString(date, 3));
+			formulaDurationEndTimeItem.setValue(CDateUtil.getDateString(date, 3));
+			
+			// The dialog starts in custom-range mode, matching the radio default set above.
+			updateItemStatus(true);
+		}
 	}
 
 	@Override
@@ -243,16 +247,19 @@ public class TimeDurationDialog extends BaseDialog {
 			if(table != null && table.elementList != null && table.elementList.size()>0){
 				for(Object o : table.elementList){
 					ConnectionLimit model = (ConnectionLimit) o;
-					if(CStringUtil.equals(model.getDt_start(), startDate) &&
-							CStringUtil.equals(model.getDt_end(), endDate)){
+					if((CStringUtil.equals(model.getDt_start(), limit.getDt_start()) &&
+							CStringUtil.equals(model.getDt_end(), limit.getDt_end())) ||
+							(CStringUtil.equals(model.getRaw_dt_start(), limit.getRaw_dt_start()) &&
+							CStringUtil.equals(model.getRaw_dt_end(), limit.getRaw_dt_end()))){
 						return;
 					}
 				}
 			}
-			// table is used here without a null check, so the constructor without a table is only
-			// safe when validation fails.
-			table.addElement(limit);
-			table.selectSingleRecord(table.recordList.size()-1);
+			// Without a table the range is left for getConnectionLimit.
+			if(table != null){
+				table.addElement(limit);
+				table.selectSingleRecord(table.recordList.size()-1);
+			}
 			destroy();
 		}else{
 			SimpleMessageDialog.openWarning("无效的时间段");
