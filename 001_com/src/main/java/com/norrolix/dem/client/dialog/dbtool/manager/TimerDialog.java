@@ -1278,7 +1278,7 @@ public class TimerDialog extends DatabaseObjectDialog {
 
 	/**
 	 * Copies the server's values into oldTimer field by field, so that references to it, such as
-	 * the node object, see the update. DuringEndDate is not copied.
+	 * the node object, see the update. DuringEndDate is copied as well.
 	 */
 	protected void resetTimer(Timer tempTimer) {
 		oldTimer.setId(tempTimer.getId());
@@ -1290,6 +1290,7 @@ public class TimerDialog extends DatabaseObjectDialog {
 		oldTimer.setStartTime(tempTimer.getStartTime());
 		oldTimer.setEndTime(tempTimer.getEndTime());
 		oldTimer.setDuringStartDate(tempTimer.getDuringStartDate());
+		oldTimer.setDuringEndDate(tempTimer.getDuringEndDate());
 		oldTimer.setDescription(tempTimer.getDescription());
 		oldTimer.setValid(tempTimer.isValid());
 		oldTimer.setEnable(tempTimer.isEnable());
