@@ -48,14 +48,14 @@ public class SshPlugin extends AbstractPlugin {
         if(!StringUtil.isEmpty(Agent.config.ssh_id.value)) {
             String url = Agent.config.ssh_url.value;
             if (StringUtil.isEmpty(url)) {
-                echo(new TaskProgress(LogLevel.ERROR, "The ssh_url in agent.ini can't be empty!"));
+                ConsoleUtil.printlnRed("The ssh_url in agent.ini can't be empty!");
                 exit(null);
                 return;
             }
             // Only these three scheme prefixes are accepted; anything else stops the plugin before
             // any task is created.
             if(!url.startsWith("rpc://") && !url.startsWith("rmi://") && !url.startsWith("http://")){
-                echo(new TaskProgress(LogLevel.ERROR, "The ssh_url format of agent.ini is incorrect!"));
+                ConsoleUtil.printlnRed("The ssh_url format of agent.ini is incorrect!");
                 exit(null);
                 return;
             }
