@@ -40,13 +40,13 @@ public class CommandPlugin extends AbstractPlugin {
 		if (!StringUtil.isEmpty(commandId)) {
 			String commandUrl = (String) Agent.config.command_url.value;
 			if (StringUtil.isEmpty(commandUrl)) {
-				echo(new TaskProgress(LogLevel.ERROR, "The command_url in agent.ini can't be empty!"));
+				ConsoleUtil.printlnRed("The command_url in agent.ini can't be empty!");
 				exit(null);
 				return;
 			} else {
 				if (!commandUrl.startsWith("rpc://") && !commandUrl.startsWith("rmi://")
 						&& !commandUrl.startsWith("http://")) {
-					echo(new TaskProgress(LogLevel.ERROR, "The command_url format of agent.ini is incorrect!"));
+					ConsoleUtil.printlnRed("The command_url format of agent.ini is incorrect!");
 					exit(null);
 					return;
 				}
