@@ -30,7 +30,7 @@ class LogInfoSendThread extends AgentThread {
 	private String logUrlType;
 	private IAgentService agentService = null;
 	// 停止标志
-	private Boolean stopFlag = false;
+	private volatile Boolean stopFlag = false;
 	// 待发送数据量
 	private int size = 0;
 	
