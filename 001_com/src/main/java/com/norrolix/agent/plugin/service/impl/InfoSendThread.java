@@ -17,7 +17,7 @@ class InfoSendThread extends AgentThread {
 
     private String taskId;
 
-    private Boolean stopFlag = false;
+    private volatile Boolean stopFlag = false;
 
     private List<String> infoList;
 
