@@ -188,7 +188,7 @@ public class DeployStartDmServerTask extends BaseDeployTask{
 		try {
 			ZipUtil.zip(sslFilePath, localZipPath);
 			DMAgentServiceClient.uploadFile(mainFrame.getHost(), deployEp.getSSLPath(), new File(localZipPath));
-			DMAgentServiceClient.unZip(mainFrame.getHost(), localZipPath, deployEp.getSSLPath(), true);
+			DMAgentServiceClient.unZip(mainFrame.getHost(), deployEp.getSSLPath() + mainFrame.getFileSeparator() + "ssl.zip", deployEp.getSSLPath(), true);
 		} catch (Exception e) {
 		} finally {
 			FileUtil.delete(localZipPath);
