@@ -1,6 +1,7 @@
 package com.norrolix.agent.plugin.deploy.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import java.util.List;
 
@@ -34,5 +35,13 @@ class DeployDBInitParamTest {
 		rows = clientParam.getKeyValues(true);
 		assertEquals("简单检查", value(rows, "页面检查"));
 		assertEquals("GB18030", value(rows, "字符集"));
+	}
+
+	/** The deploy wizard shares one init template only when every instance's parameters are equal. */
+	@Test
+	void parametersWithAnotherLogSizeAreNotEqual() {
+		DeployDBInitParam other = new DeployDBInitParam();
+		other.setLogSize(1024);
+		assertNotEquals(new DeployDBInitParam(), other);
 	}
 }
