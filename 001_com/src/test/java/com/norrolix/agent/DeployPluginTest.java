@@ -1,6 +1,7 @@
 package com.norrolix.agent;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -10,8 +11,13 @@ import java.io.PipedOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.Permission;
+import java.time.Duration;
+import java.util.HashMap;
 
 import org.junit.jupiter.api.Test;
+
+import com.norrolix.agent.plugin.deploy.task.redeploy.RedeployDeleteBackupset;
+import com.norrolix.common.task.TaskStatus;
 
 /**
  * deploy starts, stops and builds database servers through the agent service; the server binaries are
@@ -52,5 +58,14 @@ class DeployPluginTest {
 		}
 		assertTrue(out.contains("执行失败") && out.contains("dmserver) does not exist!"), out);
 		assertEquals(-1, status[0], out);
+	}
+
+	/** A redeploy's backup-set cleanup given a target map that names no host has nothing to wait for. */
+	@Test
+	void backupsetCleanupWithNoHostEnds() {
+		RedeployDeleteBackupset task = new RedeployDeleteBackupset();
+		task.addTargetMainframe(new HashMap<>());
+		assertTimeoutPreemptively(Duration.ofSeconds(10), task::run);
+		assertEquals(TaskStatus.FINISHED, task.getTaskStatus());
 	}
 }
