@@ -583,7 +583,7 @@ public class Backupset extends DatabaseObject {
 		cloneObj.setBaseName(this.baseName);
 		cloneObj.setBeginLSN(this.beginLSN);
 		cloneObj.setCompresseLevel(this.compresseLevel);
-		cloneObj.setCreateDate(this.archFrom);
+		cloneObj.setCreateDate(this.getCreateDate());
 		cloneObj.setCumulative(this.cumulative);
 		cloneObj.setDdlClone(this.ddlClone);
 		cloneObj.setDescription(this.description);
