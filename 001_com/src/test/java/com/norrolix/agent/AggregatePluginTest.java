@@ -110,4 +110,18 @@ class AggregatePluginTest {
 		DatabaseStat stat = new DatabaseStatGather().getDatabaseStat(db);
 		assertTrue(stat.getSessionCount() > 0 && stat.getThreadCount() > 0);
 	}
+
+	/** The instance's physical writes (v$sysstat's count times the page size) come with its information. */
+	@Test
+	void gatheringReadsTheWriteCount() throws Exception {
+		AgentTestSupport.db().close();
+		GatherDatabase db = new GatherDatabase();
+		db.setDbId("1");
+		db.setHost("127.0.0.1");
+		db.setPort(String.valueOf(AgentTestSupport.DB_PORT));
+		db.setUserName("SYSDBA");
+		db.setPassword("SYSDBA");
+		DatabaseInfo info = new DatabaseInfoGather().getDatabaseInfo(db, false);
+		assertTrue(info.getWriteTotalCount() > 0 && info.getWriteTotalCount() % 8192 == 0, String.valueOf(info.getWriteTotalCount()));
+	}
 }
