@@ -3,6 +3,7 @@ package com.norrolix.common.gwt.export.servlet;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -20,6 +21,9 @@ import javax.xml.xpath.XPath;
 import javax.xml.xpath.XPathFactory;
 
 import com.lowagie.text.pdf.PdfReader;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Sheet;
 
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Document;
@@ -49,6 +53,26 @@ class ClientExportTest {
 		assertTrue(String.valueOf(headers.get("content-disposition")).startsWith("attachment; filename=\"users.csv\""),
 				headers.toString());
 		assertTrue(String.valueOf(headers.get("content-type")).startsWith("text/csv"), headers.toString());
+	}
+
+	/** An XLS export of 2100 rows of two columns: more cells than an .xls workbook has room for styles. */
+	@Test
+	void anXlsExportOfSomeThousandCellsHoldsEveryRow() throws Exception {
+		StringBuilder transaction = new StringBuilder("<transaction xmlns:xsi=\"http://www.w3.org/2000/10/XMLSchema-instance\""
+				+ " xsi:type=\"xsd:Object\"><operations xsi:type=\"xsd:List\"><elem xsi:type=\"xsd:Object\">"
+				+ "<methodName>downloadClientExport</methodName><arguments xsi:type=\"xsd:List\"><elem xsi:type=\"xsd:List\">");
+		for (int i = 1; i <= 2100; i++) {
+			transaction.append("<elem xsi:type=\"xsd:Object\"><name>user").append(i).append("</name><ID xsi:type=\"xsd:long\">")
+					.append(i).append("</ID></elem>");
+		}
+		transaction.append("</elem><elem>xls</elem><elem>users</elem><elem>download</elem>"
+				+ "<elem xsi:type=\"xsd:Object\"><exportAs>xls</exportAs></elem></arguments></elem></operations></transaction>");
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		post(transaction.toString(), body, new HashMap<>());
+
+		Sheet sheet = new HSSFWorkbook(new ByteArrayInputStream(body.toByteArray())).getSheetAt(0);
+		assertEquals(2100, sheet.getLastRowNum());
+		assertEquals("user2100", sheet.getRow(2100).getCell(0).getStringCellValue());
 	}
 
 	@Test
