@@ -2,6 +2,7 @@ package com.norrolix.common.persistence.jdbc;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -11,6 +12,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import com.norrolix.common.persistence.model.SQLResultSet;
 import com.norrolix.common.persistence.model.SQLTable;
 
 class JdbcSupportTest {
@@ -56,5 +58,18 @@ class JdbcSupportTest {
 		}
 		assertArrayEquals(new Object[] { 4, 5, 6, 7 }, ids);
 		assertEquals(4, page.getRow(0).getRowNumber());
+	}
+
+	@Test
+	void aLazyQueryReadsItsRowsAfterItReturns() throws Exception {
+		jdbc.update("insert into t values(?, ?)", 1, "a");
+		SQLQuery query = new SQLQuery(connection);
+		try {
+			SQLResultSet rs = query.execute("select name from t", new LazyResultSetProcessor());
+			assertTrue(rs.hasNext());
+			assertEquals("a", rs.next().getValue(0));
+		} finally {
+			query.close();
+		}
 	}
 }
