@@ -71,9 +71,7 @@ public class FileFormatPage extends BasePluginWizardPage {
 		// Keys are the separators stored in the config and values are the labels shown; the
 		// insertion order sets which one is the default.
 		valueMap.put("\r\n", "{CR}{LF}"); // windows
-		// This key is a backslash followed by r, not a carriage return, unlike the other two
-		// line-break keys.
-		valueMap.put("\\r", "{CR}"); // macos
+		valueMap.put("\r", "{CR}"); // macos
 		valueMap.put("\n", "{LF}"); // linux
 
 		valueMap.put(";", "分号");
