@@ -222,7 +222,7 @@ public class SourcePage extends FilePage {
 		// 回车和换行
 		valueMap.put("\r\n", "{CR}{LF}");
 		// 回车
-		valueMap.put("\\r", "{CR}");
+		valueMap.put("\r", "{CR}");
 		// 换行
 		valueMap.put("\n", "{LF}");
 		valueMap.put(";", "分号");
