@@ -104,7 +104,7 @@ public class HugeTableSpaceDialog extends DatabaseObjectDialog {
 			protected void modify(Object element, int column, Object newValue) {
 				// Edited text is trimmed before being stored, so a path of only spaces becomes
 				// empty and is rejected by checkFields.
-				final String value = CStringUtil.trimToEmpty(newValue.toString());
+				final String value = newValue == null ? "" : CStringUtil.trimToEmpty(newValue.toString());
 				HugeTableSpacePath dfPath = (HugeTableSpacePath) element;
 				dfPath.setName(value);
 			}
