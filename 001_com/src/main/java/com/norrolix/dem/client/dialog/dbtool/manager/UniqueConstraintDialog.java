@@ -242,14 +242,20 @@ public class UniqueConstraintDialog extends DatabaseObjectDialog {
 		List<List<String>> uniqueColumns = new ArrayList<>();
 		List<List<String>> otherColumns = new ArrayList<>();
 		// Each column goes to the right (chosen) side if its name is one of the constraint's
-		// columns, otherwise to the left. Table order is kept on both sides, not the constraint's
-		// column order.
+		// columns, otherwise to the left. The left side keeps table order; the right side keeps
+		// the constraint's column order.
 		for(List<String> column : columns){
 			String columnName = column.get(0);
-			if(uniqueColumnNames.contains(columnName)){
-				uniqueColumns.add(column);
-			}else{
+			if(!uniqueColumnNames.contains(columnName)){
 				otherColumns.add(column);
+			}
+		}
+		for(String uniqueColumnName : uniqueColumnNames){
+			for(List<String> column : columns){
+				if(uniqueColumnName.equals(column.get(0))){
+					uniqueColumns.add(column);
+					break;
+				}
 			}
 		}
 		// The left side must be filled first, because a left fill also clears the right table.
