@@ -351,6 +351,7 @@ public class ViewContentDialog extends BaseDialog {
 					@Override
 					protected void afterSelectFile(int openFileType, String filePath) {
 						ViewContentDialog.this.path = filePath;
+						ViewContentDialog.this.setNull = false;
 						// Case 0 clears the shown content and leaves only the path, so saving
 						// sends the file path. Case 1 loads the file contents for display but
 						// keeps the area disabled, so the path is still what gets saved. Case 2
