@@ -229,7 +229,7 @@ public class MonitorFilterDialog extends BaseDialog
                 // field is seeded with the current time in iniFilterComp, so this alone does not
                 // prove the enabled input has a value.
                 if (CStringUtil.isEmpty(filterTextItem.getValueAsString())
-                		&& CStringUtil.isEmpty((String)dateItem.getValue())) {
+                		&& dateItem.getValue() == null) {
                     SimpleMessageDialog.openError("\u8bf7\u8f93\u5165\u8fc7\u6ee4\u6761\u4ef6\u503c!");
                     return;
                 }
@@ -247,7 +247,7 @@ public class MonitorFilterDialog extends BaseDialog
                 	    SimpleMessageDialog.openWarning("\u65f6\u95f4\u683c\u5f0f\u4e0d\u6b63\u786e!\u8bf7\u91cd\u65b0\u8f93\u5165.");
                 	    return;
                 	}
-                	String str = (String)obj;
+                	String str = obj instanceof Date ? CDateUtil.getDateString((Date)obj, 2) : (String)obj;
                 	try {
                 	    // A null result and a thrown exception are both treated as a bad time
                 	    // format. In either case the warning is shown and no condition is added.
@@ -258,7 +258,7 @@ public class MonitorFilterDialog extends BaseDialog
                     	}
                 	    // The stored value is the trimmed text the user typed, not the parsed
                 	    // Date. The parse only validates the format.
-                	    value = CStringUtil.trimToEmpty((String)dateItem.getValue());
+                	    value = CStringUtil.trimToEmpty(str);
                 	} catch (Exception e) {
                 	    SimpleMessageDialog.openWarning("\u65f6\u95f4\u683c\u5f0f\u4e0d\u6b63\u786e!\u8bf7\u91cd\u65b0\u8f93\u5165.");
                 	    return;
@@ -272,6 +272,10 @@ public class MonitorFilterDialog extends BaseDialog
                 // For type 3 columns the chosen entry is normalised to "Y" when it equals the
                 // first strYN entry and to "N" otherwise. This overrides the value read above.
                 if (selectColumnInfos.get(columnIndex).getColType() == 3) {
+                    if (CStringUtil.isEmpty(booleanSelectItem.getValueAsString())) {
+                        SimpleMessageDialog.openError("\u8bf7\u8f93\u5165\u8fc7\u6ee4\u6761\u4ef6\u503c!");
+                        return;
+                    }
                     if (booleanSelectItem.getValueAsString().equals(CStringUtil.strYN[0])) {
                         value = "Y"; 
                     } else {
