@@ -165,8 +165,8 @@ public class SqlStatDialog extends BaseDialog{
 				}
 				
 				ObjectStat objectStat = new ObjectStat(sqlRowList.get(i),num+1);
-				// Keys are row indexes, so no row is dropped even when SQL texts repeat.
-				map.put(String.valueOf(i), objectStat);
+				// Keys are SQL texts, so each statement keeps one entry holding its total count.
+				map.put(sql, objectStat);
 				temp.add(sql);
 			}
 			ObjectStat[]  objectStats = map.values().toArray(new ObjectStat[map.size()]);
@@ -175,12 +175,11 @@ public class SqlStatDialog extends BaseDialog{
 			//默认判断SQL语句条数决定数据集是否按默认排序
 			CSQLRow[] sqlRows = null;
 			
-			// When there are fewer rows than requested, they are shown in their original order and
-			// the sorted result is not used.
-			if(sqlRowList.size() < topFreqSqlNum){
-				sqlRows = new CSQLRow[sqlRowList.size()];//数组大小以sql语句列表的大小为准
-				for(int i = 0 ; i < sqlRowList.size() ; i ++)
-					sqlRows[i] = sqlRowList.get(i);
+			// When there are fewer statements than requested, all of them are shown in ranked order.
+			if(objectStats.length < topFreqSqlNum){
+				sqlRows = new CSQLRow[objectStats.length];//数组大小以统计结果的大小为准
+				for(int i = 0 ; i < objectStats.length ; i ++)
+					sqlRows[i] = (CSQLRow)objectStats[i].getObject();
 			}else{
 				sqlRows = new CSQLRow[topFreqSqlNum];
 				for(int i = 0 ; i < topFreqSqlNum ; i++)
