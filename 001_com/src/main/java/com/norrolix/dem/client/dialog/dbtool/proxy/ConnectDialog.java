@@ -616,6 +616,7 @@ public class ConnectDialog extends BaseDialog
                             {
                                 enableButtonsAndHideWaiting();
                                 SimpleMessageDialog.openError("该用户不存在!");
+                                return;
                             }
                             
                             if(tempProxyConnection.isSaveConfig())
