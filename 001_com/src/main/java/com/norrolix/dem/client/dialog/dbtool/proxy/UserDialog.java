@@ -627,9 +627,10 @@ public class UserDialog extends DatabaseObjectDialog {
 									destroy();
 								}
 							} else {
-								// On a null result the dialog stays open but is not re-enabled,
-								// unlike the failure path.
+								// On a null result the dialog stays open and is re-enabled,
+								// as on the failure path.
 								SimpleMessageDialog.openError("添加用户信息失败!");
+								enableDialog();
 							}
 						}
 
