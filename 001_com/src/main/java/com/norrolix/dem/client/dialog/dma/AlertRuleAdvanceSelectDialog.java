@@ -430,13 +430,14 @@ public class AlertRuleAdvanceSelectDialog extends BaseDialog {
 				}
 				Map<String, DatabaseTable> map = new HashMap<String, DatabaseTable>();
 				for (DatabaseTable table : result) {
-					// Tables are deduplicated by full name, and the first one returned wins. The
-					// same table reached through two selected databases therefore shows only once,
-					// and the kept entry's database id is the one later stored on the rule.
-					if (map.containsKey(table.getFullName())) {
+					// Tables are deduplicated by database id and full name, and the first one
+					// returned wins. Tables with the same full name in different databases each
+					// show, and each entry's database id is the one later stored on the rule.
+					String key = table.getDbId() + "\u0000" + table.getFullName();
+					if (map.containsKey(key)) {
 						continue;						
 					} 
-					map.put(table.getFullName(), table);
+					map.put(key, table);
 				}
 				// HashMap values come back in no fixed order, so the rows do not keep the order
 				// the service returned them in.
