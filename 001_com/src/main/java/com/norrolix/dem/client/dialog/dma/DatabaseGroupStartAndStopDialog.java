@@ -810,10 +810,9 @@ public abstract class DatabaseGroupStartAndStopDialog extends BaseDialog{
 
 	@Override
 	protected boolean checkFields() {
-		// Checks every row in the table, not only the selected ones, so one unselected row with no
-		// value blocks the whole operation.
+		// Checks only the selected rows, which are the ones the operation acts on.
 		if(type == TYPE_BY_SERVICE){
-			for(Object element : serviceTable.getElements()) {
+			for(Object element : serviceTable.getSelectElements()) {
 				Database database = (Database)element;
 				if(CStringUtil.isEmpty(database.getServiceName())) {
 					SimpleMessageDialog.openError(database.getFullName() + "服务名不能为空!");
@@ -821,7 +820,7 @@ public abstract class DatabaseGroupStartAndStopDialog extends BaseDialog{
 				}
 			}
 		} else if(type == TYPE_BY_PROCESS){
-			for(Object element : processTable.getElements()) {
+			for(Object element : processTable.getSelectElements()) {
 				Database database = (Database)element;
 				if(CStringUtil.isEmpty(database.getStartParam())) {
 					SimpleMessageDialog.openError(database.getFullName() + "启动命令不能为空!");
