@@ -17,6 +17,7 @@ import com.norrolix.dem.client.model.task.BaseTaskMessageEvent;
 import com.norrolix.dem.client.service.IDMAgentServiceClientService;
 import com.norrolix.dem.client.service.IDMAgentServiceClientServiceAsync;
 import com.google.gwt.core.shared.GWT;
+import com.google.gwt.safehtml.shared.SafeHtmlUtils;
 import com.google.gwt.user.client.rpc.AsyncCallback;
 import com.google.gwt.user.client.rpc.ServiceDefTarget;
 import com.smartgwt.client.types.Alignment;
@@ -172,7 +173,7 @@ public class DatabaseGroupStartAndStopExecuteDialog extends BaseDialog {
                     case 3:
                         if (task.isNeedRun()) {
                             if (CStringUtil.isNotEmpty(task.getStatusMsg())) {
-                                value = task.getStatusMsg();
+                                value = SafeHtmlUtils.htmlEscape(task.getStatusMsg());
                             }
                             // When executor output or an exception exists, the link replaces any
                             // status message. The link passes dialogId and task id to
