@@ -83,7 +83,7 @@ public class IniModifyDialog extends BaseDialog {
 
 	protected void setIniPath(Database model, String iniPath) {
 		if ("CSS".equals(model.getType())) {
-			model.setIniPath(iniPath);
+			model.setDmdcrIniPath(iniPath);
 		} else {
 			model.setIniPath(iniPath);
 		}
