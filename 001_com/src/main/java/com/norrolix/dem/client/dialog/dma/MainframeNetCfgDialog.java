@@ -330,7 +330,7 @@ public class MainframeNetCfgDialog extends BaseDialog
                         // marks.
                         MainframeInfo orgMfInfo = orgmfMap.get(mf.getId()).getMfInfo();
                         if (colNum == 2) {
-                            String text = CHtmlUtil.html2Escape(value.toString());
+                            String text = value == null ? "" : CHtmlUtil.html2Escape(value.toString());
                             // 内网IP没发生改变
                             if (CStringUtil.equals(mfInfo.getInnerIp(), orgMfInfo.getInnerIp())) {
                                 return text;
@@ -338,7 +338,7 @@ public class MainframeNetCfgDialog extends BaseDialog
                                 return modifyHtml + text;
                             }
                         } else if (colNum == 3) {
-                            String text = CHtmlUtil.html2Escape(value.toString());
+                            String text = value == null ? "" : CHtmlUtil.html2Escape(value.toString());
                             // 外网IP没发生改变
                             if (CStringUtil.equals(mfInfo.getOuterIp(), orgMfInfo.getOuterIp())) {
                                 return text;
