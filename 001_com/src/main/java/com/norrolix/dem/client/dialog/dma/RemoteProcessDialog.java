@@ -10,6 +10,7 @@ import com.norrolix.dem.client.dialog.SimpleMessageDialog;
 import com.norrolix.dem.client.service.IDMAgentServiceClientService;
 import com.norrolix.dem.client.service.IDMAgentServiceClientServiceAsync;
 import com.google.gwt.core.shared.GWT;
+import com.google.gwt.safehtml.shared.SafeHtmlUtils;
 import com.google.gwt.user.client.rpc.AsyncCallback;
 import com.smartgwt.client.types.Alignment;
 import com.smartgwt.client.types.ListGridFieldType;
@@ -372,7 +373,8 @@ public class RemoteProcessDialog extends BaseDialog {
 								int colNum) {
 							ProcessData element = (ProcessData) getElement(record);
 							if (element != null) {
-								return element.getCmdLine();
+								String cmdLine = element.getCmdLine();
+								return cmdLine == null ? "" : SafeHtmlUtils.htmlEscape(cmdLine);
 							}
 							return "";
 						}
