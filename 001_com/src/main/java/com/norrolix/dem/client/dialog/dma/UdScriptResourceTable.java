@@ -234,8 +234,7 @@ class UdScriptResourceTable extends ResourceChooseDialog.ResourceTable {
 			browseItem.setCanvas(form);
 			return browseItem;
 		}
-		// The element and column index are not passed through as given: columnIndex is forwarded
-		// in the element's position.
-		return super.getColumnEditor(columnIndex, columnIndex, rowNum, context);
+		// The element and column index are passed through as given.
+		return super.getColumnEditor(element, columnIndex, rowNum, context);
 	}
 }
