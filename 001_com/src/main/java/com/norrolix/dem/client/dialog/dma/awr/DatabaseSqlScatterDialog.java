@@ -240,8 +240,8 @@ public class DatabaseSqlScatterDialog extends BaseDatabaseAwrDialog {
 		// The input items exist only for TYPE_ALL; for other types they stay null, so the check
 		// must stay behind this guard.
 		if (type == 0) {
-			int percent = (percentItem.getValue() == null ? null : Integer.valueOf(percentItem.getValueAsString()));
-			if (percent > 100) {
+			Integer percent = (percentItem.getValue() == null ? null : Integer.valueOf(percentItem.getValueAsString()));
+			if (percent == null || percent > 100) {
 				SimpleMessageDialog.openError("百分比有效范围[0,100]!");
 				percentItem.focusInItem();
 				return false;
