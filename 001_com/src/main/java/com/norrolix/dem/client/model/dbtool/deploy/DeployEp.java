@@ -820,11 +820,11 @@ public class DeployEp implements DeployApplyEp{
 	}
 
 	/**
-	 * The check reads modifyIniValueMap, but the value returned comes from iniValueMap.
+	 * The check and the value returned both read modifyIniValueMap.
 	 */
 	public String getConnectHost() {
 		if(getModifyIniValueMap() != null && getModifyIniValueMap().get("LISTEN_IP") != null){
-			return getIniValueMap().get("LISTEN_IP");
+			return getModifyIniValueMap().get("LISTEN_IP");
 		}else {
 			return getDeployMainframe().getHost();
 		}
