@@ -1128,6 +1128,9 @@ public class DeployMetaData implements Serializable {
 		default:
 			break;
 		}
+		if (metaData == null) {
+			throw new IllegalArgumentException("Unsupported deploy type " + deployType.getType() + " with category " + deployType.getCategory());
+		}
 		metaData.setDeployUserId(deploy.getUserId());
 		metaData.setClusterName(deploy.getName());
 		deploy.setType(type);
