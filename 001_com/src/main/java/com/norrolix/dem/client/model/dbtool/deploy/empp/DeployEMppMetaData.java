@@ -79,12 +79,11 @@ public class DeployEMppMetaData extends DeployMetaData {
 			List<DeployEp> epList = tmpMainframe.getEpList();
 			for (DeployEp tmpDmEp : epList) {
 				instNameSet.add(tmpDmEp.getNativeInstName());
-				// Existing raft names are gathered from every mainframe, but only for ep types 2
-				// and 3, while new BP and SP entries are created with types 22 and 21.
-				if(tmpDmEp.getEpType() == 2){
+				// Existing raft names are gathered from every mainframe for BP (22) and SP (21) eps.
+				if(tmpDmEp.getEpType() == 22){
 					raftNameSet.add(((DeployBP)tmpDmEp).getDeployRaft().getName()) ;
 				}
-				if(tmpDmEp.getEpType() == 3){
+				if(tmpDmEp.getEpType() == 21){
 					raftNameSet.add(((DeploySP)tmpDmEp).getDeployRaft().getName()) ;
 				}				
 			}
