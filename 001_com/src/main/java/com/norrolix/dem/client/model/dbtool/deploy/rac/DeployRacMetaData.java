@@ -1246,6 +1246,7 @@ public class DeployRacMetaData extends BaseDeployDDFSMetaData {
 					dmDcrCfgIniEp.setGroup(group);
 					group.getEps().add(dmDcrCfgIniEp);
 				}
+				group.setDcrGrpNEp(group.getEps().size());
 			}
 			// The ASM group exists exactly when useAsm is set. It is appended at the end here, so
 			// its position can differ from the fresh-build order.
