@@ -184,7 +184,7 @@ public class Database extends Resource implements Comparable<Database> {
 	@Override
 	public int compareTo(Database compareOjb) {
 		if (compareOjb == null || compareOjb.getInstName() == null) {
-			return 1;
+			return (compareOjb != null && getInstName() == null) ? 0 : 1;
 		} else {
 			if (getInstName() == null) {
 				return -1;
