@@ -59,7 +59,7 @@ public class AlertHistoryAction extends ToolTreeNodeAction{
       com.norrolix.dem.client.dialog.SimpleMessageDialog.openConfirm(alert == null ? "确认要删除所有的警报历史吗?" : ("确认要删除"+alert.getFullName()+"相关的警报历史信息吗?"), new SimpleMessageDialog.CallBack() {
         @Override
         public void onButtonClick(String buttonId) {
-          // Only the confirm button clears; cancelling does not call afterDoRun, unlike the other
+          // Only the confirm button clears; cancelling just calls afterDoRun, like the other
           // dialogs in this package.
           if (CStringUtil.equals("确定", buttonId)){
             alertService.clearAlertHistory(httpSession, alert, new AsyncCallback<Void>(){
@@ -70,9 +70,12 @@ public class AlertHistoryAction extends ToolTreeNodeAction{
               }
               @Override
               public void onFailure(Throwable caught) {
-                // Failure shows the error but does not call afterDoRun.
+                // Failure shows the error and calls afterDoRun.
                 com.norrolix.dem.client.dialog.SimpleMessageDialog.openError("警报历史信息清理失败",caught);
+                afterDoRun();
               }});
+          }else{
+            afterDoRun();
           }
         }
       });
