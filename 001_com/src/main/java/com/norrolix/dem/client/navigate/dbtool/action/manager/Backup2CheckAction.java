@@ -41,9 +41,13 @@ public class Backup2CheckAction extends ToolTreeNodeAction {
 
                     @Override
                     public void onSuccess(Boolean result) {
-                        // Any successful reply is reported as a passed check, whatever Boolean
-                        // value it carries. Only an RPC failure shows the error.
-                        SimpleMessageDialog.openInformation("备份校验成功!");
+                        // A passed check is reported only when the reply carries true. An RPC
+                        // failure shows the error.
+                        if (Boolean.TRUE.equals(result)) {
+                            SimpleMessageDialog.openInformation("备份校验成功!");
+                        } else {
+                            SimpleMessageDialog.openInformation("备份校验失败!");
+                        }
                         afterDoRun();
                     }
 
