@@ -42,7 +42,11 @@ public class BackupCheckAction extends ToolTreeNodeAction {
 
 			@Override
 			public void onSuccess(Boolean valid) {
-				SimpleMessageDialog.openInformation("备份校验成功!");
+				if (Boolean.TRUE.equals(valid)) {
+					SimpleMessageDialog.openInformation("备份校验成功!");
+				} else {
+					SimpleMessageDialog.openInformation("备份校验失败!");
+				}
 				BackupCheckAction.this.afterDoRun();
 			} 
 		});
