@@ -102,8 +102,8 @@ public class BackupCreateAction extends ToolTreeNodeAction {
 							@Override
 							public void onSuccess(final List<Schema> schemaList) {
 								// Only the schema named after the session user is used. If none
-								// matches, no dialog opens and afterDoRun is never called, so the
-								// mask stays up.
+								// matches, no dialog opens and afterDoRun is called after the loop
+								// to remove the mask.
 								for(Schema schema:schemaList){
 									if(schema.getName().equals(httpSession.getDbSessionUserName())){
 										final Schema curSchema = schema;
@@ -127,9 +127,10 @@ public class BackupCreateAction extends ToolTreeNodeAction {
 										});
 										// Stops after the first match so tables are requested only
 										// once.
-										break;
+										return;
 									}
 								}
+								afterDoRun();
 							}
 						});
 					}else if(treeNode.getNodeObject() instanceof TableSpaceBackups){
