@@ -71,8 +71,9 @@ public class JobHistoryAction extends ToolTreeNodeAction {
                 @Override
             	public void onButtonClick(String buttonId) {
                 	// Only the confirm button proceeds; any other button closes with no service
-                	// call, and afterDoRun is not called on that path.
+                	// call, and afterDoRun is still called on that path.
                 	if (!CStringUtil.equals("确定", buttonId)) {
+            			afterDoRun();
             			return;
             		}
                 	
@@ -86,8 +87,9 @@ public class JobHistoryAction extends ToolTreeNodeAction {
 
             			@Override
             			public void onFailure(Throwable caught) {
-            				// On failure afterDoRun is not called, unlike on success.
+            				// On failure afterDoRun is called, as on success.
             				com.norrolix.dem.client.dialog.SimpleMessageDialog.openError("作业历史信息清理失败",caught);
+            				afterDoRun();
             			}
             		});
             	}
