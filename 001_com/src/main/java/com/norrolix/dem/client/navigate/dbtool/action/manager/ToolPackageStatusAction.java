@@ -48,9 +48,11 @@ public class ToolPackageStatusAction extends ToolTreeNodeAction
 	@Override
 	protected void doRun(ListGridRecord... records) throws Exception
 	{
-		// Nothing is sent when no rows are selected; in that case afterDoRun is not called either.
-		if (records == null || records.length <= 0)
+		// Nothing is sent when no rows are selected; in that case afterDoRun is called at once.
+		if (records == null || records.length <= 0) {
+			afterDoRun();
 			return;
+		}
 
 		final List<CommonTreeNode> selectNodeList = new ArrayList<CommonTreeNode>();
 		final List<ToolPackage> pkgList = new ArrayList<ToolPackage>();
