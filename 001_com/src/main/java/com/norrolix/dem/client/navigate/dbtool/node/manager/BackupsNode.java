@@ -37,8 +37,8 @@ public class BackupsNode extends FilterableTreeNode {
 
 	protected void loadChild() {
 		// Without the privilege flag all three groups are shown. With it, user type 0 gets
-		// database and tablespace, type 3 gets tables, and any other type never calls the service
-		// or afterLoadChild, so no load completes.
+		// database and tablespace, type 3 gets tables, and any other type gets no groups and the
+		// load completes at once.
 		if (!httpSession.isPrivFlag()) {
 			backupService.getBackupDir(httpSession, new AsyncCallback<String>() {
 
@@ -102,6 +102,8 @@ public class BackupsNode extends FilterableTreeNode {
 				}
 
 			});
+		} else {
+			afterLoadChild();
 		}
 	}
 
