@@ -22,7 +22,7 @@ public class ClassNode extends PackageNode
 	@Override
 	public boolean hasChild()
 	{
-		return false;
+		return true;
 	}
 
 	@Override
