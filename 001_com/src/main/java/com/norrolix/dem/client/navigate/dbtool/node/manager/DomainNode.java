@@ -48,14 +48,14 @@ public class DomainNode extends ScriptableNode {
 
     @Override
     protected void loadChild() {
-        // The node object is cast to Package here, while property() treats it as a Domain.
-        com.norrolix.manager.model.Package pkg = (com.norrolix.manager.model.Package) nodeObject;
+        // The node object is a Domain, as in property().
+        Domain pkg = (Domain) nodeObject;
         ObjectPolicys objectPolicys = new ObjectPolicys();
         // The policy applies to the whole object, so the column name is left empty.
         objectPolicys.setColName("");
         // Throws NumberFormatException if the id is not a decimal number.
         objectPolicys.setObjID(Long.parseLong(pkg.getId()));
-        objectPolicys.setObjType("PACKAGE");
+        objectPolicys.setObjType("DOMAIN");
         addChild(new ObjectPolicysNode(this, objectPolicys));
 
         afterLoadChild();
