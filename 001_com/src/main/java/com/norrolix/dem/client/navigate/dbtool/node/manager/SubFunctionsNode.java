@@ -46,9 +46,9 @@ public class SubFunctionsNode extends SubProceduresNode {
 					}
 
 					public void onSuccess(final List<SubFunction> result) {
-						// A null result returns before afterLoadChild, so the load is never closed
-						// in that case.
+						// A null result adds no children and closes the load at once.
 						if (result == null) {
+							SubFunctionsNode.this.afterLoadChild();
 							return;
 						}
 						// Sorts in place by the element type's natural order before children are
