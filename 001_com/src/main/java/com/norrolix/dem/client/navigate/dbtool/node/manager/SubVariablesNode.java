@@ -47,10 +47,11 @@ public class SubVariablesNode extends FilterableTreeNode {
 
 					@Override
 					public void onSuccess(List<SubVariable> result) {
-						// On a null result this returns without calling afterLoadChild, so the
-						// load never completes.
-						if (result == null)
+						// On a null result the load completes with no children.
+						if (result == null) {
+							afterLoadChild();
 							return;
+						}
 
 						// Variables are sorted in place, which requires SubVariable to be
 						// Comparable.
