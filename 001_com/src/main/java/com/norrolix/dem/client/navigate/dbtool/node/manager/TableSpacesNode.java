@@ -74,11 +74,13 @@ public class TableSpacesNode extends FilterableTreeNode {
 	@Override
 	public CommonContextAction[] getSingleActions() {
 		Database database = getHttpSession().getDatabase();
-		// In MOUNT state create and reset are turned off; nothing here turns them back on, so they
-		// stay off on this node after that.
+		// In MOUNT state create and reset are turned off; create is turned back on in any other
+		// state.
 		if ("MOUNT".equals(database.getInstanceStatus())) {
 			tableSpaceCreateAction.setEnable(false);
 			resetAction.setEnable(false);
+		} else {
+			tableSpaceCreateAction.setEnable(true);
 		}
 		// resetAction is disabled above but is not part of this menu.
 		return new CommonContextAction[] { tableSpaceCreateAction,
