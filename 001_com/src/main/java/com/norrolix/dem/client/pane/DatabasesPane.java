@@ -386,6 +386,8 @@ public class DatabasesPane extends ResourcesPane {
 					for (Object element : elements) {
 						db = (Database) element;
 						dbInfo = db.getDbInfo();
+						if (dbInfo == null)
+							continue;
 						if (dbInfo.isPrimary() || dbInfo.isStandby()) { // 主备集群
 							hasPrimaryOrStandby = true;
 						}
@@ -1612,6 +1614,10 @@ public class DatabasesPane extends ResourcesPane {
 
 				@Override
 				public void onSuccess(Collection<Deploy> result) {
+					if (result == null || result.isEmpty()) {
+						SimpleMessageDialog.openInformation("无XML配置文件!");
+						return;
+					}
 					// The XML content shown belongs to the first deploy object matching this
 					// group, type and user.
 					DatabasesPane.this.deployService.getDeployConfigFileContent(String.valueOf(result.iterator().next().getId()), new AsyncCallback<String>() {
