@@ -477,7 +477,7 @@ public class NotifyPanel extends BasePanel {
 				value = notify.getNotifyTitle();
 				// The title and message are escaped before bold and colour markup is added,
 				// because getColumnEscapeHTML returns false for every column. The target column is
-				// not escaped here.
+				// escaped the same way.
 				value = CHtmlUtil.html2Escape(value);
 				if (!notify.isRead()) {
 					value = StyleUtil.boldString(value);
@@ -487,7 +487,7 @@ public class NotifyPanel extends BasePanel {
 				break;
 			}
 			case 1: {
-				value = notify.getNotifyModelTarget();
+				value = CHtmlUtil.html2Escape(notify.getNotifyModelTarget());
 				if (!notify.isRead()) {
 					value = StyleUtil.boldString(value);
 				}
