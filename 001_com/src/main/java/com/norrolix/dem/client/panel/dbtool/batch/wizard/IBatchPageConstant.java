@@ -14,7 +14,7 @@ public class IBatchPageConstant {
      * Summary page names reuse the config page names, so a summary page and its config page share
      * one page key.
      */
-    public static final String SUMMARY_PAGE_COMMAND = CONFIG_PAGE_SQL;
+    public static final String SUMMARY_PAGE_COMMAND = CONFIG_PAGE_COMMAND;
     public static final String SUMMARY_PAGE_SQL = CONFIG_PAGE_SQL;
     public static final String EXECUTE_PAGE_COMMAND = "EXECUTE_PAGE_COMMAND";
     public static final String SUMMARY_PAGE_SSH = CONFIG_PAGE_SSH;
