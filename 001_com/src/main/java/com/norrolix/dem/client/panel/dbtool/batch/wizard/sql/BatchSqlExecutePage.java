@@ -80,6 +80,14 @@ public class BatchSqlExecutePage extends CommonWizardPage {
      */
     private long lastLogItemId;
     /**
+     * Bumped when the filters change; a log response fetched under an older value is dropped.
+     */
+    private int logRequestGeneration;
+    /**
+     * True while a log fetch is waiting for its reply; the timer skips its tick meanwhile.
+     */
+    private boolean logRequestPending;
+    /**
      * Option key is "task_id_" plus the task id; refreshConsoleLog strips that prefix back off to
      * build the task filter.
      */
@@ -165,7 +173,9 @@ public class BatchSqlExecutePage extends CommonWizardPage {
             timer = new Timer() {
                 @Override
                 public void run() {
-                    refreshConsoleLog();
+                    if (!logRequestPending) {
+                        refreshConsoleLog();
+                    }
                 }
             };
             //刷新间隔：500毫秒
@@ -183,6 +193,7 @@ public class BatchSqlExecutePage extends CommonWizardPage {
             executeFinished();
         }
         final List<BatchExecuteLogFilter> filterList = new ArrayList<BatchExecuteLogFilter>();
+        final int generation = logRequestGeneration;
 
         // 按执行编号过滤
         BatchExecuteLogFilter filter = new BatchExecuteLogFilter();
@@ -214,15 +225,21 @@ public class BatchSqlExecutePage extends CommonWizardPage {
             filter.setFilterValue(taskId.substring("task_id_".length()));
             filterList.add(filter);
         }
+        logRequestPending = true;
         batchService.getBatchExecuteByIdWithLogs(filterList, new AsyncCallback<BatchExecute>() {
             @Override
             public void onFailure(Throwable caught) {
+                logRequestPending = false;
                 SimpleMessageDialog.openError("\u83b7\u53d6\u8fd0\u884c\u65e5\u5fd7\u5931\u8d25!", caught);
                 startTimer = false;
             }
 
             @Override
             public void onSuccess(BatchExecute batchExecute) {
+                logRequestPending = false;
+                if (generation != logRequestGeneration) {
+                    return;
+                }
                 List<BatchExecuteLog> executeLogList = batchExecute.getExecuteLogList();
                 List<Console.Item> itemList = new ArrayList<Console.Item>();
                 boolean updateTaskIdSelectItem = false;
@@ -400,6 +417,7 @@ public class BatchSqlExecutePage extends CommonWizardPage {
     public void destroy() {
         //从引用map中去掉
         batchExecutePageMap.remove(pageId);
+        cancelTimer();
         super.destroy();
     }
 
@@ -425,6 +443,7 @@ public class BatchSqlExecutePage extends CommonWizardPage {
      * next timer tick refills the console.
      */
     private void clearConsoleAndRefreshConsoleLog() {
+        logRequestGeneration++;
         console.clear();
         lastLogItemId = 0;
         // Reads the last execute held on the batch, so a new run that has not been polled yet can
