@@ -84,6 +84,12 @@ public class BatchSshExecutePage extends CommonWizardPage {
 	 */
 	private long lastLogItemId;
 
+	/** True while a log fetch is waiting for its reply; the timer skips its tick meanwhile. */
+	private boolean logRequestPending;
+
+	/** Raised each time the console is cleared; replies from an older value are dropped. */
+	private int consoleGeneration;
+
 	/**
 	 * Keys are "task_id_" plus the task id and values are the display text; the insertion order
 	 * sets the order shown in the drop-down.
@@ -175,11 +181,13 @@ public class BatchSshExecutePage extends CommonWizardPage {
 				timer = new Timer() {
 					@Override
 					public void run() {
-						refreshConsoleLog();
+						if (!logRequestPending) {
+							refreshConsoleLog();
+						}
 					}
 				};
 				// Repeats every 500 ms. It stops only through cancelTimer, when the execute
-				// finishes or fails.
+				// finishes or fails, or the page is destroyed.
 				timer.scheduleRepeating(500);
 			}
 
@@ -225,15 +233,22 @@ public class BatchSshExecutePage extends CommonWizardPage {
 			filterList.add(filter);
 		}
 
+		final int generation = consoleGeneration;
+		logRequestPending = true;
 		batchService.getBatchExecuteByIdWithLogs(filterList, new AsyncCallback<BatchExecute>() {
 
 			@Override
 			public void onFailure(Throwable caught) {
+				logRequestPending = false;
 				SimpleMessageDialog.openError("获取运行日志失败!", caught);
 			}
 
 			@Override
 			public void onSuccess(BatchExecute batchExecute) {
+				logRequestPending = false;
+				if (generation != consoleGeneration) {
+					return;
+				}
 				List<BatchExecuteLog> executeLogList = batchExecute.getExecuteLogList();
 				List<Console.Item> itemList = new ArrayList<>();
 				// 批量执行日志
@@ -427,6 +442,7 @@ public class BatchSshExecutePage extends CommonWizardPage {
 	@Override
 	public void destroy() {
 		batchExecutePageMap.remove(pageId);
+		cancelTimer();
 		super.destroy();
 	}
 
@@ -448,6 +464,7 @@ public class BatchSshExecutePage extends CommonWizardPage {
 	private void clearConsoleAndRefreshConsoleLog() {
 		console.clear();
 		lastLogItemId = 0;
+		consoleGeneration++;
 		// While the execute is still running, the timer refills the console from log id 0 on its
 		// next tick, so no fetch is made here.
 		if (batch.getLastBatchExecute().isFinished()) {
