@@ -2759,9 +2759,11 @@ public class BaseDashboardPanel extends BaseToolPanel {
 			public void onScrolled(ScrolledEvent event) {
 				// Maps the scroll offset of the content area onto the outline dialog, scaled by
 				// the ratio of pane size to dialog size. Example: scrollLeft 500 on a 2000-wide
-				// topoPane with a 200-wide dialog moves the window to x=50. Assumes topoPane,
-				// topoPaneOutlineDialog and topoPaneWindow are already set before the first scroll
-				// event.
+				// topoPane with a 200-wide dialog moves the window to x=50. Scrolls before the
+				// outline window exists are ignored.
+				if (topoPaneWindow == null) {
+					return;
+				}
 				topoPaneWindow.moveTo((int) (topoContentVLayout.getScrollLeft() * 1.0 / topoPane.getWidth()
 						* topoPaneOutlineDialog.getWidth()),
 						(int) (topoContentVLayout.getScrollTop() * 1.0 / topoPane.getHeight()
@@ -3299,6 +3301,9 @@ public class BaseDashboardPanel extends BaseToolPanel {
 	protected void updateTopooOutline() {
 		// Builds the outline by copying the main topology SVG and rewriting its size attributes,
 		// so the outline shows the whole diagram scaled into the outline canvas.
+		if (topoPaneOutline == null) {
+			return;
+		}
 		String svg = topoPane.getSvgString();
 
 		// 几个替换操作可能会失败
@@ -5351,7 +5356,7 @@ public class BaseDashboardPanel extends BaseToolPanel {
 
         // 重新连接
         public void restart(int controlState, int startDsIndex) {
-            if (!isFail()) {
+            if (!isEnd()) {
                 return;
             }
             if (!isVisible()) {
@@ -5438,10 +5443,12 @@ public class BaseDashboardPanel extends BaseToolPanel {
                     return o2.state - o1.state;
                 }
             });
-            // If the lowest state after sorting is failure, every source has ended and at least
-            // one failed, so the dialog enters failure state 5 and the panel's session is cleared.
+            // If the lowest state after sorting is failure and the highest is not success, every
+            // source has ended and none passed, so the dialog enters failure state 5 and the
+            // panel's session is cleared.
             // This reads the last element and so assumes the list is not empty.
-            if (stateDsList.get(stateDsList.size() - 1).state == StateDashboardDatasource.stateFail) {
+            if (stateDsList.get(stateDsList.size() - 1).state == StateDashboardDatasource.stateFail
+                    && stateDsList.get(0).state != StateDashboardDatasource.stateSucc) {
                 controlState = 5;
                 BaseDashboardPanel.this.httpSession = null;
             }
