@@ -100,7 +100,9 @@ public class CustomDashboardPanel extends BaseDashboardPanel{
 	
 	public void reAdd(){
 		// The old layout is removed before a new one is built from dashboard.customDashboard; its
-		// timers are not cancelled here.
+		// timers are cancelled first.
+		if(customLayout != null)
+			customLayout.cancleTimers();
 		removeMember(customLayout);
 		createCustomLayout();
 	}
