@@ -136,7 +136,9 @@ public class DatabaseGroupDscDashboardPanel extends BaseDashboardPanel {
 			setSessToolStripVisible(false);
 			setInstanceToolStripVisible(true);
 			setTopoToolStripVisible(false);
-			refreshInstance(instanceData);
+			if (instanceData != null) {
+				refreshInstance(instanceData);
+			}
 			break;
 		case 3:
 			instanceVLayout.hide();
@@ -239,7 +241,7 @@ public class DatabaseGroupDscDashboardPanel extends BaseDashboardPanel {
 			@Override
 			public void onFailure(Throwable caught) {
 				refreshOverview = false;
-				onFailure(caught);
+				doOnFailure(caught);
 			}
 
 			@Override
@@ -249,16 +251,14 @@ public class DatabaseGroupDscDashboardPanel extends BaseDashboardPanel {
 					return;
 				}
 				updateSimpleTimeLabel();
+				// instanceData, read by the instance tab and the topology, is set on every load.
+				instanceData = result;
 				// The charts only exist once the overview tab has been built; until then the
 				// result is parked in overviewData and replayed by createOverviewContent, so the
 				// first poll is not lost.
 				if(cpuChart==null){
 					overviewData = result;
 				}else{
-					// instanceData is only filled here, after the charts exist, and both the
-					// instance tab and the topology read it; before the first successful load
-					// after the charts are built, refreshTopo returns at once.
-					instanceData = result;
 					reloadOverviewData(result);
 				}
 			}
@@ -382,7 +382,7 @@ public class DatabaseGroupDscDashboardPanel extends BaseDashboardPanel {
 			@Override
 			public void onFailure(Throwable caught) {
 				refreshSess = false;
-				onFailure(caught);
+				doOnFailure(caught);
 			}
 
 			@Override
@@ -849,7 +849,7 @@ public class DatabaseGroupDscDashboardPanel extends BaseDashboardPanel {
 			for (BaseNode node : nodeList) {
 				// Each node keeps its centre in proportion to the new size, then is moved back by
 				// half its zoomed size so that the centre, not the corner, stays in place.
-				node.moveTo(node.getCenterX() * width / widthOld - (int) (node.getWidth() * lastZoomLevel)/ 2, (int) (node.getCenterY() * lastZoomLevel *height) / heightOld - (int) (node.getHeight() * lastZoomLevel) / 2);
+				node.moveTo(node.getCenterX() * width / widthOld - (int) (node.getWidth() * lastZoomLevel)/ 2, node.getCenterY() * height / heightOld - (int) (node.getHeight() * lastZoomLevel) / 2);
 			}
 			
 			repositionLines(true);
