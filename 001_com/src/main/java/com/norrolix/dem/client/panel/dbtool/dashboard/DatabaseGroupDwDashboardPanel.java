@@ -185,7 +185,9 @@ public class DatabaseGroupDwDashboardPanel extends BaseDashboardPanel {
 			setSessToolStripVisible(false);
 			setInstanceToolStripVisible(true);
 			setTopoToolStripVisible(false);
-			refreshInstance(instanceData);
+			if (instanceData != null) {
+				refreshInstance(instanceData);
+			}
 			break;
 		case 3:// 拓扑
 			instanceVLayout.hide();
@@ -638,14 +640,14 @@ public class DatabaseGroupDwDashboardPanel extends BaseDashboardPanel {
 					return;
 				}
 				updateSimpleTimeLabel();
+				// instanceData is set on every load, so the instance and topology tabs have data
+				// from the first load on.
+				instanceData = result;
 				// On the first load the charts do not exist yet, so the result is only stored.
 				// createOverviewContent replays it once the charts are built.
 				if (cpuChart == null) { // 第一次加载
 					overviewData = result;
 				} else {
-					// instanceData is only set from the second load on, so the instance and
-					// topology tabs stay empty until then.
-					instanceData = result;
 					// 图形数据重新加载
 					reloadOverviewData(result);
 				}
@@ -895,7 +897,7 @@ public class DatabaseGroupDwDashboardPanel extends BaseDashboardPanel {
 	}
 
 	protected void refreshTopo() {
-		// Nothing can be drawn until a refresh after the first one has filled instanceData.
+		// Nothing can be drawn until a refresh has filled instanceData.
 		if (instanceData == null) { // 未刷新数据
 			return;
 		}
@@ -1630,7 +1632,7 @@ public class DatabaseGroupDwDashboardPanel extends BaseDashboardPanel {
 				// Node centres are moved in proportion from the old size to the new one, then
 				// shifted by half the zoomed node size.
 				node.moveTo(node.getCenterX() * width / widthOld - (int) (node.getWidth() * lastZoomLevel) / 2,
-						(int) (node.getCenterY() * lastZoomLevel * height) / heightOld - (int) (node.getHeight() * lastZoomLevel) / 2);
+						node.getCenterY() * height / heightOld - (int) (node.getHeight() * lastZoomLevel) / 2);
 			}
 
 			repositionLines(true);
