@@ -160,7 +160,9 @@ public class DatabaseGroupMcopyDashboardPanel extends DatabaseGroupDwDashboardPa
 				setSessToolStripVisible(false);
 				setInstanceToolStripVisible(true);
 				setTopoToolStripVisible(false);
-				refreshInstance(instanceData);
+				if (instanceData != null) {
+					refreshInstance(instanceData);
+				}
 				break;
 				
 			case 3 :
@@ -272,10 +274,10 @@ public class DatabaseGroupMcopyDashboardPanel extends DatabaseGroupDwDashboardPa
 					return;
 				}
 				updateSimpleTimeLabel();
+				instanceData = result;
 				if (cpuChart == null) {
 					overviewData = result;
 				} else {
-					instanceData = result;
 					reloadOverviewData(result);
 				}
 			}
@@ -984,7 +986,7 @@ public class DatabaseGroupMcopyDashboardPanel extends DatabaseGroupDwDashboardPa
 			for (BaseNode node : nodeList) {
 				node.moveTo(node.getCenterX()*width/widthOld - 
 						(int)(node.getWidth() * lastZoomLevel) / 2, 
-						(int)(node.getCenterY() * lastZoomLevel * height)/heightOld - 
+						node.getCenterY()*height/heightOld - 
 						(int)(node.getHeight() * lastZoomLevel) / 2);
 			}
 			repositionLines(true);
