@@ -478,14 +478,20 @@ public class MainframeDashboardPanel extends BaseDashboardPanel {
                     if (CStringUtil.equals(key, TOTAL)) {
                         return data.getTotalReadSpeed();
                     } else {
-                        // Any key other than TOTAL must exist in the disk-store map; an unknown
-                        // key makes get return null and the call fails.
+                        // A key other than TOTAL that is missing from an older sample's
+                        // disk-store map yields no value for that point.
+                        if (data.getDiskStoreMap().get(key) == null) {
+                            return null;
+                        }
                         return data.getDiskStoreMap().get(key).getReadSpeed();
                     }
                 case 2:
                     if (CStringUtil.equals(key, TOTAL)) {
                         return data.getTotalWriteSpeed();
                     } else {
+                        if (data.getDiskStoreMap().get(key) == null) {
+                            return null;
+                        }
                         return data.getDiskStoreMap().get(key).getWriteSpeed();
                     }
                 }
@@ -551,14 +557,20 @@ public class MainframeDashboardPanel extends BaseDashboardPanel {
                     if (CStringUtil.equals(key, TOTAL)) {
                         return stat.getTotalIspeed();
                     } else {
-                        // Any key other than TOTAL must exist in the net-card map, or get returns
-                        // null and the call fails.
+                        // A key other than TOTAL that is missing from an older sample's
+                        // net-card map yields no value for that point.
+                        if (stat.getNetCardMap().get(key) == null) {
+                            return null;
+                        }
                         return stat.getNetCardMap().get(key).getIspeed();
                     }
                 case 2:
                     if (CStringUtil.equals(key, TOTAL)) {
                         return stat.getTotalOspeed();
                     } else {
+                        if (stat.getNetCardMap().get(key) == null) {
+                            return null;
+                        }
                         return stat.getNetCardMap().get(key).getOspeed();
                     }
                 }
