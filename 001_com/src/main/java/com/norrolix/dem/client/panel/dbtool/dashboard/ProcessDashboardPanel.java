@@ -311,7 +311,7 @@ public class ProcessDashboardPanel extends BaseDashboardPanel {
                 return processMemOccupyChartHelp;
             }
         };
-        memOccupyChart.setValueTitles("实存", "虚存");
+        memOccupyChart.setValueTitles("虚存", "实存");
         setCommonChartPropertis(memOccupyChart, CommonChart.bValueFormatter);
         layout.addMember(memOccupyChart);
 	}
