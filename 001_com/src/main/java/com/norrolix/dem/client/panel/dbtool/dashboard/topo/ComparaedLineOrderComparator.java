@@ -43,17 +43,17 @@ class ComparaedLineOrderComparator implements Comparator<ComparaedLine> {
 		}
 		// Compares at most ten steps; the first non-zero order wins.
 		for (int i = 0; i < 10; i++) {
-			if (i >= ps1.length)
+			if (i + 1 >= ps1.length)
 				return -1;
 			p1 = headStart1 ? ps1[i] : ps1[(ps1.length - 1) - i];
-			// Needs a following point, so a line shorter than i plus two points throws here.
+			// Needs a following point, which the guard above ensures.
 			nextP1 = headStart1 ? ps1[i + 1] : ps1[(ps1.length - 1) - i - 1];
 			if (i + 2 < ps1.length)
 				next2P1 = headStart1 ? ps1[i + 2] : ps1[(ps1.length - 1) - i - 2];
 			else
 				next2P1 = null;
 
-			if (i >= ps2.length)
+			if (i + 1 >= ps2.length)
 				return -1;
 			p2 = headStart2 ? ps2[i] : ps2[(ps2.length - 1) - i];
 			nextP2 = headStart2 ? ps2[i + 1] : ps2[(ps2.length - 1) - i - 1];
