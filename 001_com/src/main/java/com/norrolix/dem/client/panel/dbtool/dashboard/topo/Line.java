@@ -81,6 +81,9 @@ public class Line extends DrawGroup {
 	public void updateSpeed(long outSpeed, long inSpeed) {
 		this.outSpeed = outSpeed;
 		this.inSpeed = inSpeed;
+		if (folderLine2 != null) {
+			folderLine2.updateHover();
+		}
 	}
 	
 	/**
@@ -424,6 +427,7 @@ public class Line extends DrawGroup {
 		private StraightLine() {
 			drawPath.setLineWidth(2);
 			drawPath.setLineColor("#3088d8");
+			drawPath.setPoints(points);
 			
 			drawOval = new DrawOval();
 			drawOval.setWidth(7);
@@ -745,7 +749,7 @@ public class Line extends DrawGroup {
 		
 		/**
 		 * The hover text shows the outgoing speed marked "<-" and the incoming speed marked "->".
-		 * It is built only once, in the constructor, so updateSpeed alone does not refresh it.
+		 * It is built in the constructor and rebuilt whenever updateSpeed is called.
 		 */
 		public void updateHover() {
 			StringBuilder sb = new StringBuilder(64);
