@@ -1,6 +1,7 @@
 package com.norrolix.dem.client.panel.dbtool.dashboard.topo;
 
 import com.norrolix.dem.client.panel.dbtool.dashboard.topo.TopoPane.LinesCollection;
+import com.google.gwt.core.client.GWT;
 import com.google.gwt.user.client.Timer;
 
 class LinesRunTimer extends Timer {
@@ -28,6 +29,9 @@ class LinesRunTimer extends Timer {
 			}
 
 		} catch (Throwable throwable) {
+			// Skip the failing line so later lines still get their turn.
+			linesCollection.num++;
+			GWT.log("Line run failed", throwable);
 		}
 	}
 
