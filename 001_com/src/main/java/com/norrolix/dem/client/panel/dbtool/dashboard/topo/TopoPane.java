@@ -1182,12 +1182,11 @@ public class TopoPane extends DrawPane {
 				public void run() {
 					// Each tick tries to draw onceRunCount ovals, walking lineList round-robin
 					// from num. A line that is hidden, not left or stopped raises size by one, so
-					// skipped lines do not use up the quota. If no line qualifies, size keeps
-					// growing and the loop never ends.
-					for (int i = 0, size = onceRunCount; i < size; i++) {
+					// skipped lines do not use up the quota. A full round of skips in a row, or
+					// an empty lineList, ends the tick.
+					for (int i = 0, size = onceRunCount, skipped = 0; i < size && skipped < lineList.size(); i++) {
 						// num is shared by every timer from createTimer, so they rotate through
-						// one cursor. The wrap check comes before the get, so an empty lineList
-						// throws here.
+						// one cursor. The wrap check comes before the get.
 						if (num >= lineList.size()) {
 							num = 0;
 						}
@@ -1195,9 +1194,11 @@ public class TopoPane extends DrawPane {
 						if (line.isShow() && line.isLeft() && !line.isStop()) {
 							line.DrawOval();
 							num++;
+							skipped = 0;
 						} else {
 							num++;
 							size++;
+							skipped++;
 						}
 					}
 				}
