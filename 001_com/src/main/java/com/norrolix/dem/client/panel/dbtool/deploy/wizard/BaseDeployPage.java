@@ -340,6 +340,10 @@ public abstract class BaseDeployPage extends CommonConfigWizardPage{
 				}else if(columnIndex == 2){
 					// The archive path is stored on the shared DRS group, so every endpoint in
 					// that group shows the new path.
+					if(ep.getDrsGroup() == null){
+						SimpleMessageDialog.openError("请先配置DRS组!");
+						return;
+					}
 					ep.getDrsGroup().setDsArchPath(newText);
 				}
 				
@@ -405,6 +409,9 @@ public abstract class BaseDeployPage extends CommonConfigWizardPage{
 							// Writes the typed path into the endpoint's DRS group. All rows are
 							// redrawn because other endpoints in the same group show the same
 							// path.
+							if(ep.getDrsGroup() == null){
+								return;
+							}
 							String value = contentItem1.getValueAsString();
 							//向DRS组中同步该dsArchPath
 							ep.getDrsGroup().setDsArchPath(value);
