@@ -129,6 +129,12 @@ public class DeployDataPreparePage extends BaseDeployPage {
 		// The key is the outer IP shown in the selector. The map is filled only with live hosts
 		// that have an outer IP, so a stale value from earlier can yield null here.
 		final Mainframe mainframe = mainframeMap.get(dbHost);
+		if (mainframe == null) {
+			SimpleMessageDialog.openError("已存在库的主机不可用!");
+			dbHostItem.focusInItem();
+			callback.execute(false);
+			return;
+		}
 		final DeployMainframe deployMainframe = new DeployMainframe();
 		deployMainframe.setMainframe(mainframe);
 		
@@ -454,8 +460,11 @@ public class DeployDataPreparePage extends BaseDeployPage {
 				String ip = CStringUtil.trimToEmpty(dbHostItem.getValueAsString());
 				if (CStringUtil.isNotEmpty(ip)) {
 					Mainframe mainframe = mainframeMap.get(ip);
-					// getWorkSpace needs a non-null mainframe. The selector only lists IPs present
-					// in mainframeMap.
+					if (mainframe == null) {
+						return;
+					}
+					// getWorkSpace needs a non-null mainframe. A restored host that is no longer
+					// live is not in mainframeMap, so it is skipped above.
 					String workSpace = getWorkSpace(mainframe);
 					if (CStringUtil.isEmpty(workSpace)) {
 						workSpaceItem.enable();
