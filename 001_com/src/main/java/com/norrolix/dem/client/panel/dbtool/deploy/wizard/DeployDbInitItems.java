@@ -882,9 +882,8 @@ public class DeployDbInitItems {
 
     private boolean checkPassword(String password, String rePassword, String userName) {
         // Null or empty passwords pass without any checks. buildUserPassword then stores null for
-        // the user, which the radio label presents as keeping the default password. A non-empty
-        // password with a null confirmation also passes here.
-        if (password == null || rePassword == null || password.length() <= 0) {
+        // the user, which the radio label presents as keeping the default password.
+        if (password == null || password.length() <= 0) {
             return true;
         }
 
