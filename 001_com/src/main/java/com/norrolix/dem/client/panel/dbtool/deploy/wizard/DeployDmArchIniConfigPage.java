@@ -668,7 +668,7 @@ public class DeployDmArchIniConfigPage extends BaseDeployPage {
 
     /**
      * This fires editor-exit events so that the validation and store handlers run for text still
-     * being typed. ARCH_FLUSH_BUF_SIZE is not flushed here. The method always returns true.
+     * being typed. The method always returns true.
      */
     protected boolean saveEditItem() {
         if (this.archDestItem != null) {
@@ -681,6 +681,10 @@ public class DeployDmArchIniConfigPage extends BaseDeployPage {
 
         if (this.archSpaceLimitItem != null) {
             this.archSpaceLimitItem.fireEvent(new EditorExitEvent(this.archSpaceLimitItem.getJsObj()));
+        }
+
+        if (this.archFlushBufSizeItem != null) {
+            this.archFlushBufSizeItem.fireEvent(new EditorExitEvent(this.archFlushBufSizeItem.getJsObj()));
         }
 
         return true;
@@ -743,14 +747,14 @@ public class DeployDmArchIniConfigPage extends BaseDeployPage {
                     @Override
                     protected void okPressed() {
                         // After the dialog closes, the first selected remote path becomes the
-                        // destination. A ChangedEvent is fired, but the value is stored only by
-                        // the editor-exit handler.
+                        // destination. An editor-exit event is fired so that the editor-exit
+                        // handler stores the value.
                         super.okPressed();
 
                         final RemoteFile[] remoteFiles = this.getSelectFiles();
                         if ((remoteFiles != null) && (remoteFiles.length > 0)) {
                             DeployDmArchIniConfigPage.this.archDestItem.setValue(remoteFiles[0].getPath());
-                            DeployDmArchIniConfigPage.this.archDestItem.fireEvent(new ChangedEvent(DeployDmArchIniConfigPage.this.archDestItem
+                            DeployDmArchIniConfigPage.this.archDestItem.fireEvent(new EditorExitEvent(DeployDmArchIniConfigPage.this.archDestItem
                                 .getJsObj()));
                         }
                     }
