@@ -807,6 +807,10 @@ public class DeployDmIniConfigPage extends BaseDeployPage {
 							String iniStr = CStringUtil
 									.trimToEmpty(customerIniParamItem
 											.getValueAsString());
+							if (iniStr.equals(CStringUtil.trimToEmpty(convertMapToStr(selectDeployEp
+									.getModifyIniValueMap())))) {
+								return;
+							}
 
 							// An empty string is still converted and stored, so clearing the field
 							// replaces the instance's custom parameters with whatever
