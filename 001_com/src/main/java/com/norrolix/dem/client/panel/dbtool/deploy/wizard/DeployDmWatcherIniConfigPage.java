@@ -898,8 +898,11 @@ public class DeployDmWatcherIniConfigPage extends BaseDeployPage {
                 // Turning the default on fills the field with the computed command for this
                 // instance's service settings.
                 if (selectDeployEp.getDmWatchIni().isDefaultInstStartCmd()) {
-                    instStartupCmdItem.setValue(selectDeployEp.getDefaultStartupCmd(metaData.isDeployAsService(),
+                    selectDeployEp.getDmWatchIni().setInstStartupCmd(selectDeployEp.getDefaultStartupCmd(
+                            metaData.isDeployAsService(),
                             selectDeployEp.getDmService(metaData.getDmserverServiceInfixName())));
+                    dmWatcheriniTable.refreshElement(selectDeployEp);
+                    instStartupCmdItem.setValue(selectDeployEp.getDmWatchIni().getInstStartupCmd());
                     instStartupCmdItem.fireEvent(new ChangedEvent(instStartupCmdItem.getJsObj()));
                 }
 
