@@ -76,6 +76,9 @@ public class DeployUploadServerPage extends BaseDeployPage {
 		if (sslItem != null && sslItem.getValueAsBoolean()) {
 			metaData.setSslDir((String) sslPathItem.getValueAsString());
 			metaData.setSslPwd((String)sslPasswordItem.getValueAsString());
+		} else if (sslItem != null) {
+			metaData.setSslDir(null);
+			metaData.setSslPwd(null);
 		}
 		
 		//是否使用同一份服务器文件
