@@ -120,7 +120,9 @@ public class DeployDCSDmWatcherIniConfigPage extends DeployDwV3DmWatcherIniConfi
 				if(selectDeployEp == null) return;
 				((DmDcsWatcherIni)selectDeployEp.getDmWatchIni()).setDefaultDcsStartCmd(useDefaultDcsStartupCmdItem.getValueAsBoolean());
 				if(((DmDcsWatcherIni)selectDeployEp.getDmWatchIni()).isDefaultDcsStartCmd()){
-					dcsStartupCmdItem.setValue(((DeployDCSDb)selectDeployEp).getDefaultDcsStartupCmd(metaData.isDeployAsService(), selectDeployEp.getDmDCSService(metaData.getDmDCSServicePostfixName(), metaData.getDeployName())));
+					((DmDcsWatcherIni)selectDeployEp.getDmWatchIni()).setDcsStartupCmd(((DeployDCSDb)selectDeployEp).getDefaultDcsStartupCmd(metaData.isDeployAsService(), selectDeployEp.getDmDCSService(metaData.getDmDCSServicePostfixName(), metaData.getDeployName())));
+					dmWatcheriniTable.refreshElement(selectDeployEp);
+					dcsStartupCmdItem.setValue(((DmDcsWatcherIni)selectDeployEp.getDmWatchIni()).getDcsStartupCmd());
 					// Fires a change so listeners see the generated command the same way they see
 					// a typed one.
 					dcsStartupCmdItem.fireEvent(new ChangedEvent(dcsStartupCmdItem.getJsObj()));
@@ -172,7 +174,7 @@ public class DeployDCSDmWatcherIniConfigPage extends DeployDwV3DmWatcherIniConfi
 			// The "<默认值>" marker comes from buildDminiParams and means the default flag was set.
 			if(paramValue.equals("<默认值>")) {
 				((DmDcsWatcherIni)selectEp.getDmWatchIni()).setDefaultDcsStartCmd(true);
-				((DmDcsWatcherIni)selectEp.getDmWatchIni()).setDcsStartupCmd(selectDeployEp.getDmDCSService(metaData.getDmDCSServicePostfixName(), metaData.getDeployName()));
+				((DmDcsWatcherIni)selectEp.getDmWatchIni()).setDcsStartupCmd(((DeployDCSDb)selectEp).getDefaultDcsStartupCmd(metaData.isDeployAsService(), selectEp.getDmDCSService(metaData.getDmDCSServicePostfixName(), metaData.getDeployName())));
 			}else {
 				((DmDcsWatcherIni)selectEp.getDmWatchIni()).setDefaultDcsStartCmd(false);
 				((DmDcsWatcherIni)selectEp.getDmWatchIni()).setDcsStartupCmd((String)paramValue);
