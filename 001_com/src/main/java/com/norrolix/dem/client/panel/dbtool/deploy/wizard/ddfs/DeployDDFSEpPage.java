@@ -1350,7 +1350,7 @@ public class DeployDDFSEpPage extends DeployEpConfigPage {
                         SimpleMessageDialog.openError(getColumnHeaders()[columnIndex] + "不能为空!");
                         return;
                     }
-                    String newText = newValue.toString();
+                    String newText = newValue == null ? "" : newValue.toString();
                     if (columnIndex == 3) {
                         newText = newText.trim();
                         if (!checkInstName(newText, ddfsEp.getDeployMainframe().isWin())) {
