@@ -679,10 +679,12 @@ public class DeployDSSPage extends BaseDeployPage{
 				}
 				
 				else if(columnIndex==10){
-					// An empty entry leaves the existing INI map in place, so clearing the cell
-					// does not remove earlier custom parameters.
+					// An empty entry clears the existing INI map, so earlier custom parameters
+					// are removed.
 					if(CStringUtil.isNotEmpty(newText)){						
 						deployDSS.setModifyIniValueMap(convertStrToMap(newText));
+					}else{
+						deployDSS.setModifyIniValueMap(null);
 					}
 				}
 			}
