@@ -586,7 +586,7 @@ public class DeployDwV3DmDcrCfgIniConfigPage extends DeployDmDcrCfgIniConfigPage
 					}
 					return ipItem;
 				}
-				value = super.getColumnEditor(columnIndex, columnIndex, rowNum, context);
+				value = super.getColumnEditor(element, columnIndex, rowNum, context);
 				return value;
 			}
 		};
