@@ -229,6 +229,7 @@ public class DeployDwV3DmInitIniConfigPage extends DeployDmInitIniConfigPage {
             }
         }
         if (useAsmRacEpsList.size() > 0) {
+            diskGroupForm.show();
             diskGroupTable.show();
             diskGroupTable.setHeight(200);
             List<Object> elements = new ArrayList<Object>();
