@@ -350,9 +350,9 @@ public class DeployDmDcrIniConfigPage extends BaseDeployPage {
 						RemoteFile[] remoteFiles = getSelectFiles();
 						if(remoteFiles!=null&&remoteFiles.length>0){
 							dmDcrPathItem.setValue(remoteFiles[0].getPath());
-							// After the chosen path is put in the field, a ChangedEvent is fired
-							// on it.
-							dmDcrPathItem.fireEvent(new ChangedEvent(dmDcrPathItem.getJsObj()));
+							// After the chosen path is put in the field, an EditorExitEvent is
+							// fired on it so the path is validated and stored.
+							dmDcrPathItem.fireEvent(new EditorExitEvent(dmDcrPathItem.getJsObj()));
 						}
 					}
 				};
