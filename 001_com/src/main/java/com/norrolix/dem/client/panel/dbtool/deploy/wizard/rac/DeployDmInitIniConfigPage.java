@@ -528,7 +528,6 @@ public class DeployDmInitIniConfigPage extends BaseDdfsDbInitPage{
 			DeployEp existEp=findEpByInstanceName(allExistEps, ep.getInstName());
 			if (existEp!=null){
 				((DeployRacEp)ep).setDmInitIni(((DeployRacEp)existEp).getDmInitIni());
-				break;
 			}
 		}
 	}	
@@ -1510,7 +1509,7 @@ public class DeployDmInitIniConfigPage extends BaseDdfsDbInitPage{
 			if (columnIndex==1){
 				if (element instanceof DbFile){
 					DbFile dbFile=(DbFile)element;
-					return dbFile.getFileType()!=DbFile.FILE_TYPE_LOG && dbFile.getFileType()==DbFile.FILE_TYPE_SYSTEM_PATH;
+					return dbFile.getFileType()!=DbFile.FILE_TYPE_LOG && dbFile.getFileType()!=DbFile.FILE_TYPE_SYSTEM_PATH;
 				}
 				return true;
 			}else if (columnIndex==2){
@@ -1526,7 +1525,7 @@ public class DeployDmInitIniConfigPage extends BaseDdfsDbInitPage{
 			if (columnIndex==1){
 				if (element instanceof DbFile){
 					DbFile dbFile=(DbFile)element;
-					dbFile.setFilePath(newValue.toString());
+					dbFile.setFilePath(newValue==null?null:newValue.toString());
 			    	DmInitIni commonDmInitIni=getDeployRacMetadata(element).getCommonDmInitIni();
 			    	switch (dbFile.getFileType()) {
 						case DbFile.FILE_TYPE_MAIN:
@@ -1556,7 +1555,7 @@ public class DeployDmInitIniConfigPage extends BaseDdfsDbInitPage{
 							}
 							// An unchanged value is ignored, so it does not trip the duplicate
 							// check below.
-							if (dbFile.getFilePath().equals(newValue.toString())){
+							if (CStringUtil.equals(dbFile.getFilePath(),newValue.toString())){
 								return;
 							}
 							// sameLog becomes 2 when newValue already appears among this
@@ -1571,6 +1570,11 @@ public class DeployDmInitIniConfigPage extends BaseDdfsDbInitPage{
 							if (sameLog>1){
 								SimpleMessageDialog.openError(deploEp.getInstName()+getColumnHeaders()[columnIndex] + "已存在相同的路径!");	
 								return;
+							}
+							// A first row cleared by removal has no list entry, so the new path
+							// is added to the list.
+							if (dbFile.getFilePath()==null){
+								deploEp.getDmInitIni().getLogPaths().add(newValue.toString());
 							}
 							// Replaces only the first list entry equal to the old path, keeping
 							// the list in step with the row.
