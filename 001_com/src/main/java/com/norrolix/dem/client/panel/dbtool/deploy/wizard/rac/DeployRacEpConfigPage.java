@@ -624,7 +624,7 @@ public class DeployRacEpConfigPage extends DeployEpConfigPage{
 				// With several hosts selected but instances spread over more than one host, a
 				// relative simulated name is replaced by the raw device default; a value starting
 				// with "/" or containing ":" is treated as already absolute and kept.
-				if((!shareDiskItem.getValueAsString().startsWith("/"))&& (!shareDiskItem.getValueAsString().contains(":"))){
+				if((!CStringUtil.trimToEmpty(shareDiskItem.getValueAsString()).startsWith("/"))&& (!CStringUtil.trimToEmpty(shareDiskItem.getValueAsString()).contains(":"))){
 					shareDiskItem.setValue(DEFAULT_SHARE_DISK);
 					shareDiskHintItem.setValue("");
 				}
