@@ -11,6 +11,7 @@ import com.norrolix.dem.client.common.gui.Console;
 import com.norrolix.dem.client.dialog.SimpleMessageDialog;
 import com.norrolix.dem.client.model.dbtool.deploy2.Deploy;
 import com.norrolix.dem.shared.DemModule;
+import com.google.gwt.safehtml.shared.SafeHtmlUtils;
 import com.google.gwt.user.client.rpc.AsyncCallback;
 import com.smartgwt.client.util.BooleanCallback;
 import com.smartgwt.client.widgets.events.ClickEvent;
@@ -121,6 +122,7 @@ public class BaseSummaryPage<M extends BaseDeployMetaData> extends BaseDeployPag
 			public void onSuccess(List<String> result) {
 				List<Console.Item> itemList = new ArrayList<Console.Item>();
 				for (String str : result) {
+					str = SafeHtmlUtils.htmlEscape(str);
 					// Spaces and tabs become non-breaking spaces so the console's HTML rendering
 					// keeps the column alignment; each tab turns into exactly one space.
 					str = str.replace(" ", "&nbsp;");
