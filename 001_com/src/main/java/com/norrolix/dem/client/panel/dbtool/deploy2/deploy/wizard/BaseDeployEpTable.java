@@ -291,7 +291,7 @@ public class BaseDeployEpTable extends CommonTreeTable {
 			// Validity is checked before canModify. BOOLEAN columns are modified even when not
 			// editable. The row is refreshed either way, so a rejected edit redisplays the stored
 			// value.
-			FormItem formItem = super.getColumnEditor(columnIndex, columnIndex, rowNum, context);
+			FormItem formItem = super.getColumnEditor(element, columnIndex, rowNum, context);
 			if (formItem != null) {
 				formItem.addBlurHandler(new EditorExitHandler() {
 					@Override
