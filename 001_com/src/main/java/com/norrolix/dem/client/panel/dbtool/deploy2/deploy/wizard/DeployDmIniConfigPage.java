@@ -835,7 +835,7 @@ public class DeployDmIniConfigPage extends CommonDeployPage{
 					((DmIni)ep.getIni()).setAlterModeStatus((Integer)paramValue);
 				}
 			}
-		}else if(paramName.equals("DW_ERROR_TIME")){
+		}else if(paramName.equals("DW_ERROR_TIME") || paramName.equals("DW_INACTIVE_INTERVAL")){
 			((DmIni)deployEp.getIni()).setDwErrorTime((Integer)paramValue);
 			if(deployEp instanceof DeployDscEps){
 				for(DeployEp ep : ((DeployDscEps)deployEp).getEps()){
@@ -925,8 +925,7 @@ public class DeployDmIniConfigPage extends CommonDeployPage{
 			param = new DeployApplyKVParam();
 			if(metaData.isDw()){
 				// In dual-write (isDw) metadata this entry is offered as DW_INACTIVE_INTERVAL,
-				// though it still carries the DW_ERROR_TIME value. setParamValue only matches the
-				// names it lists, so any name it does not list is ignored when applied.
+				// though it still carries the DW_ERROR_TIME value; setParamValue takes both names.
 				param.setParamName("DW_INACTIVE_INTERVAL");
 			}else{
 				param.setParamName("DW_ERROR_TIME");
