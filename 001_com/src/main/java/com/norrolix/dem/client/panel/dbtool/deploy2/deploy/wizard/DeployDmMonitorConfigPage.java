@@ -983,7 +983,7 @@ public class DeployDmMonitorConfigPage extends CommonDeployPage {
 					if(selectMonitor == null){
 						return;
 					}
-					int logInterval = (monLogIntervalItem.getValue() == null ? null : Integer.valueOf(monLogIntervalItem.getValueAsString()));
+					int logInterval = (monLogIntervalItem.getValue() == null ? -1 : Integer.valueOf(monLogIntervalItem.getValueAsString()));
 					// Accepts 0, 1 or 5..3600. On an invalid value the field reverts to the stored
 					// value instead of keeping the bad input.
 					if(logInterval != 0 && logInterval != 1 && (logInterval < 5 || logInterval > 3600)){
@@ -1039,7 +1039,7 @@ public class DeployDmMonitorConfigPage extends CommonDeployPage {
 					if(selectMonitor == null){
 						return;
 					}
-					int logSpaceLimit = (monLogSpaceLimitItem.getValue() == null ? null : Integer.valueOf(monLogSpaceLimitItem.getValueAsString()));
+					int logSpaceLimit = (monLogSpaceLimitItem.getValue() == null ? -1 : Integer.valueOf(monLogSpaceLimitItem.getValueAsString()));
 					// Accepts 0 or 256..4096. The same rule is checked again in
 					// checkMonitorParaItem before the page can advance.
 					if(logSpaceLimit != 0 && (logSpaceLimit < 256 || logSpaceLimit > 4096)){
