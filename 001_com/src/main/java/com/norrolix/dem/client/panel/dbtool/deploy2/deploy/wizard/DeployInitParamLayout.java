@@ -1080,7 +1080,7 @@ public class DeployInitParamLayout extends VLayout {
 			public void onChanged(ChangedEvent event) {
 				Boolean flag = encryptItem.getValueAsBoolean();
 				// The engine selector is usable only while full encryption is checked. fillItems
-				// fires this handler to set that state for the loaded row.
+				// sets the same state for the loaded row.
 				if (flag)
 				{
 					encryptEngineItem.enable();
@@ -1210,7 +1210,7 @@ public class DeployInitParamLayout extends VLayout {
 			public void onClick(com.smartgwt.client.widgets.events.ClickEvent event) {
 				// Opens with the selected instance's current list. On OK the list is written
 				// through syncEdit, and the text field is refreshed from the selected instance.
-				new CustomizedInitParamsDialog(selectDeployEp.getDeployDbInitParam().getCustomizedParamList()) {
+				new CustomizedInitParamsDialog(deepCopy(selectDeployEp.getDeployDbInitParam().getCustomizedParamList())) {
 					@Override
 					protected void afterOkPressed(List<String[]> newParamsList)
 					{
@@ -1593,9 +1593,11 @@ public class DeployInitParamLayout extends VLayout {
 
 		// 加密算法
 		encryptItem.setValue(dbInitParam.isEncryptFlag());
-		// Firing the change also runs the encrypt handler's syncEdit with the loaded flag. With
-		// sync on, that writes the flag to every row.
-		encryptItem.fireEvent(new ChangedEvent(encryptItem.getJsObj()));
+		// The engine selector follows the loaded flag; nothing is written to any row here.
+		if (dbInitParam.isEncryptFlag())
+			encryptEngineItem.enable();
+		else
+			encryptEngineItem.disable();
 		// The engine list comes from the server for this deployment. On failure a hint is shown in
 		// the field and the value map is left as it was.
 		deployService.getEncryptEngines(deployId, new AsyncCallback<String[]>() {
@@ -2019,7 +2021,7 @@ public class DeployInitParamLayout extends VLayout {
 			param.setParamDisplayName(key+"口令");
 			param.setParamName("USER_PASSWORD");
 			param.setParamValue(new String[]{key,upMap.get(key)});
-			param.setParamDisplayValue(CStringUtil.repeat("●", upMap.get(key).length()));
+			param.setParamDisplayValue(CStringUtil.repeat("●", upMap.get(key) == null ? 0 : upMap.get(key).length()));
 			params.add(param);
 		}
 		key="SYSAUDITOR";
@@ -2029,7 +2031,7 @@ public class DeployInitParamLayout extends VLayout {
 			param.setParamDisplayName(key+"口令");
 			param.setParamName("USER_PASSWORD");
 			param.setParamValue(new String[]{key,upMap.get(key)});
-			param.setParamDisplayValue(CStringUtil.repeat("●", upMap.get(key).length()));
+			param.setParamDisplayValue(CStringUtil.repeat("●", upMap.get(key) == null ? 0 : upMap.get(key).length()));
 			params.add(param);
 		}
 		if(isSecurityServer)
@@ -2041,7 +2043,7 @@ public class DeployInitParamLayout extends VLayout {
 				param.setParamDisplayName(key+"口令");
 				param.setParamName("USER_PASSWORD");
 				param.setParamValue(new String[]{key,upMap.get(key)});
-				param.setParamDisplayValue(CStringUtil.repeat("●", upMap.get(key).length()));
+				param.setParamDisplayValue(CStringUtil.repeat("●", upMap.get(key) == null ? 0 : upMap.get(key).length()));
 				params.add(param);
 			}
 			key="SYSDBO";
@@ -2051,7 +2053,7 @@ public class DeployInitParamLayout extends VLayout {
 				param.setParamDisplayName(key+"口令");
 				param.setParamName("USER_PASSWORD");
 				param.setParamValue(new String[]{key,upMap.get(key)});
-				param.setParamDisplayValue(CStringUtil.repeat("●", upMap.get(key).length()));
+				param.setParamDisplayValue(CStringUtil.repeat("●", upMap.get(key) == null ? 0 : upMap.get(key).length()));
 				params.add(param);
 			}
 		}
