@@ -52,8 +52,8 @@ public class DeploySummaryPage extends BaseSummaryPage<DeployMetaData> {
 	}
 
 	/**
-	 * The check result list is ignored. Any successful reply lets the wizard advance, and only an
-	 * RPC failure shows the error and blocks the next page.
+	 * Non-empty deploy directories in the reply ({name, path} pairs), or an RPC failure, show the
+	 * error and block the next page, as on the instance page. Otherwise the wizard advances.
 	 */
 	private AsyncCallback<List<String[]>> createCheckAsyncCallback(final BooleanCallback callback) {
 		return new AsyncCallback<List<String[]>>() {
@@ -65,6 +65,15 @@ public class DeploySummaryPage extends BaseSummaryPage<DeployMetaData> {
 
 			@Override
 			public void onSuccess(List<String[]> result) {
+				if (result != null && !result.isEmpty()) {
+					StringBuilder sb = new StringBuilder("以下目录存在文件:<br/>");
+					for (String[] kv : result) {
+						sb.append(CStringUtil.getHtmlBlankSpace(2)).append(kv[0] + "目录" + kv[1]).append("<br/>");
+					}
+					SimpleMessageDialog.openError(sb.toString());
+					callback.execute(false);
+					return;
+				}
 				callback.execute(true);
 			}
 		};
