@@ -21,6 +21,7 @@ import com.norrolix.dem.client.dialog.dbtool.deploy2.DeploySummaryDialog;
 import com.norrolix.dem.client.model.dbtool.deploy.DeployExecutorMessageEvent;
 import com.norrolix.dem.client.model.dbtool.deploy2.Deploy;
 import com.norrolix.dem.client.panel.dbtool.deploy2.BaseDeployPage;
+import com.google.gwt.safehtml.shared.SafeHtmlUtils;
 import com.google.gwt.user.client.Timer;
 import com.google.gwt.user.client.rpc.AsyncCallback;
 import com.google.gwt.user.client.rpc.ServiceDefTarget;
@@ -110,6 +111,9 @@ public class DeployTaskPage extends BaseDeployPage<BaseDeployMetaData> {
 		taskPageMap.put(pageId, this);
 		setDescription(TASK_DESC_TEXT);
 		// 定时更新刷新
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer() {
 			@Override
 			public void run() {
@@ -328,7 +332,7 @@ public class DeployTaskPage extends BaseDeployPage<BaseDeployMetaData> {
 				case 1:
 					// Indents the task name by two HTML spaces per level, e.g. level 2 gives four
 					// spaces; this column is not HTML-escaped so the spaces render.
-					return CStringUtil.getHtmlBlankSpace(task.getTaskLevel() * 2) + task.getTaskName();
+					return CStringUtil.getHtmlBlankSpace(task.getTaskLevel() * 2) + SafeHtmlUtils.htmlEscape(String.valueOf(task.getTaskName()));
 				case 2:
 					// Tasks that do not need to run show no status, time or message.
 					return task.isNeedRun() ? task.getTaskStatusStr(hasWarning) : null;
@@ -345,7 +349,7 @@ public class DeployTaskPage extends BaseDeployPage<BaseDeployMetaData> {
 						return "<a href=\"javascript:viewDeployDetail('" + pageId + "','" + task.getId() + "')\">查看详细信息</a>";
 					} else {
 						if (CStringUtil.isNotEmpty(task.getStatusMsg())) {
-							return task.getStatusMsg();
+							return SafeHtmlUtils.htmlEscape(task.getStatusMsg());
 						} else {
 							return null;
 						}
