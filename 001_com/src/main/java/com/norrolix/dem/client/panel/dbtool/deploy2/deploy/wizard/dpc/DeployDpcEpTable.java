@@ -164,13 +164,13 @@ class DeployDpcEpTable extends BaseDeployEpTable {
             return;
         }
         DeployDpcEp ep = (DeployDpcEp) element;
-        // A null value is rejected except in the MP port column. In that case, though, the next
-        // line dereferences it.
+        // A null value is rejected except in the MP port column. In that case it is treated as
+        // empty text.
         if (newValue == null && !(columnIndex == 8 && (((DeployDpcEp) element).getEpType() == DeployEp.EpType.MP))) {
             SimpleMessageDialog.openError(getColumnHeaders()[columnIndex] + "不能为空!");
             return;
         }
-        String newText = newValue.toString();
+        String newText = newValue == null ? "" : newValue.toString();
         if (columnIndex == 3) {
             newText = newText.trim();
             if (!page.checkInstName(newText)) {
