@@ -100,8 +100,13 @@ public class DeployDmCssMonitorConfigPage extends CommonDeployPage
 			return;
 		}
 		// The key is the outer IP. An IP that is no longer in the map gives null here, and the
-		// null would then be used without a check below.
+		// page then stays and shows an error.
 		final DeployMainframe deployMainframe = deployMainframeMap.get(ip);
+		if (deployMainframe == null) {
+			SimpleMessageDialog.openError("监视器主机不可用!");
+			callback.execute(false);
+			return;
+		}
 		final String workspace = CStringUtil.trimToEmpty(cssmWorkSpaceItem.getValueAsString());
 		// When the workspace is blank the monitor is built without a work dir and without a remote
 		// check, so the host's default workspace applies.
