@@ -69,6 +69,7 @@ public class DeployDmDcrIniConfigPage extends CommonDeployPage{
 	
 	@Override
 	public void beforeNextPageShow(BooleanCallback callback) {
+		saveEditItem();
 		callback.execute(true);
 	}
 	
