@@ -2399,7 +2399,7 @@ public class DeployDmInitIniConfigPage extends CommonDeployPage {
 			if (columnIndex == 1) {
 				if (bean instanceof DbFile) {
 					DbFile dbFile = (DbFile) bean;
-					dbFile.setFilePath(newValue.toString());
+					dbFile.setFilePath(newValue == null ? null : newValue.toString());
 					DmRacInitIni dmInitIni = getDeployDscMetaData(bean)
 							.getCommonDmInitIni();
 					switch (dbFile.getFileType()) {
@@ -2429,9 +2429,10 @@ public class DeployDmInitIniConfigPage extends CommonDeployPage {
 						if (newValue == null) {
 							deploEp.getDmInitIni().getLogPaths()
 									.remove(dbFile.getFilePath());
+							dbFile.setFilePath(null);
 							return;
 						}
-						if (dbFile.getFilePath().equals(newValue.toString())) {
+						if (CStringUtil.equals(dbFile.getFilePath(), newValue.toString())) {
 							return;
 						}
 						// Rejects a new log path already used by this instance. The old path is
@@ -2458,6 +2459,10 @@ public class DeployDmInitIniConfigPage extends CommonDeployPage {
 										.set(i, newValue.toString());
 								break;
 							}
+						}
+						if (dbFile.getFilePath() == null) {
+							deploEp.getDmInitIni().getLogPaths()
+									.add(newValue.toString());
 						}
 						dbFile.setFilePath(newValue.toString());
 						break;
