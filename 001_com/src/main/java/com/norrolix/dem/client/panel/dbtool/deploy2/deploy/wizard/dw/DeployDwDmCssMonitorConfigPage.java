@@ -67,43 +67,44 @@ public class DeployDwDmCssMonitorConfigPage extends DeployDmCssMonitorConfigPage
 
 	@Override
 	protected boolean checkMonitorParaItem(DeployDmCssMonitor monitor) {
+		DmCssmIni dmCssmIni = (DmCssmIni) monitor.getIni();
+		// getIntergerValue returns -1 when the item fails the 16..2048 range check, which
+		// aborts validation.
+		int logFileSize = getIntergerValue(cssmLogFileSizeItem, 16, 2048);
+		if(logFileSize==-1){
+			return false;
+		}else{
+			dmCssmIni.setCssmLogFileSize(logFileSize);
+		}
+		String value = CStringUtil.trimToEmpty(cssmLogSpaceLimitItem.getValueAsString());
+		// Blank or non-numeric input stays -1 and so fails the range check below.
+		int logSpaceLimit = -1;
+		try{
+			logSpaceLimit = Integer.valueOf(value);
+		}catch(Exception e){	
+		}
+		// 0 is accepted alongside 256..4096; 255 or 5000 is rejected.
+		if (logSpaceLimit != 0 && (logSpaceLimit < 256 || logSpaceLimit > 4096)) {
+			SimpleMessageDialog.openError("日志总空间大小值必须为0或者256~4096!");
+			return false;
+		}
+		dmCssmIni.setCssmLogSpaceLimt(logSpaceLimit);
+		value = CStringUtil.trimToEmpty(cssmLogPathItem.getValueAsString());
+		if (CStringUtil.isNotEmpty(value)) {
+			dmCssmIni.setCssmLogPath(value);
+		}else{
+			// An empty path is stored as null, not as an empty string.
+			dmCssmIni.setCssmLogPath(null);
+		}
 		for (Iterator<DeployDscEps> iterator = ((DeployMetaData) metaData).getDeployDscEpsListFromGroup()
 				.iterator(); iterator.hasNext();) {
 			DeployDscEps racEps = iterator.next();
 			DeployDscMetaData rmInfo = (DeployDscMetaData) racEps.getDscMetaData();
-			DmCssmIni dmCssmIni = (DmCssmIni) monitor.getIni();
-			// getIntergerValue returns -1 when the item fails the 16..2048 range check, which
-			// aborts validation.
-			int logFileSize = getIntergerValue(cssmLogFileSizeItem, 16, 2048);
-			if(logFileSize==-1){
-				return false;
-			}else{
-				dmCssmIni.setCssmLogFileSize(logFileSize);
-			}
-			String value = CStringUtil.trimToEmpty(cssmLogSpaceLimitItem.getValueAsString());
-			// Blank or non-numeric input stays -1 and so fails the range check below.
-			int logSpaceLimit = -1;
-			try{
-				logSpaceLimit = Integer.valueOf(value);
-			}catch(Exception e){	
-			}
-			// 0 is accepted alongside 256..4096; 255 or 5000 is rejected.
-			if (logSpaceLimit != 0 && (logSpaceLimit < 256 || logSpaceLimit > 4096)) {
-				SimpleMessageDialog.openError("日志总空间大小值必须为0或者256~4096!");
-				return false;
-			}
-			dmCssmIni.setCssmLogSpaceLimt(logSpaceLimit);
-			value = CStringUtil.trimToEmpty(cssmLogPathItem.getValueAsString());
-			if (CStringUtil.isNotEmpty(value)) {
-				dmCssmIni.setCssmLogPath(value);
-			}else{
-				// An empty path is stored as null, not as an empty string.
-				dmCssmIni.setCssmLogPath(null);
-			}
 	
 			DmDcrCfgIni dmDcrCfgIni = (DmDcrCfgIni) rmInfo.getDmDcrCfgIni();
 			dmCssmIni.setCssmCssIps(rmInfo.getCssmIps());
 			dmCssmIni.setCssmOguid(String.valueOf(dmDcrCfgIni.getDcrOguid()));
+			break;
 
 		}
 		
