@@ -339,10 +339,22 @@ public class DeployDwV3DmArchIniConfigPage extends DeployDscDmArchIniConfigPage 
             waitApplyItem.setValue(selectArchIniNode.getWaitApply());
         }
         else if (selectDeployEp != null && selectDeployEp instanceof DeployDscEps) {
-            // A DSC group row only takes the timer, so every field and the apply button are
-            // hidden; the timer is applied through buildDmArchiniParams.
+            // A DSC group row only takes the timer, so every other field is hidden; the timer is
+            // editable only for an async standby group and is applied through buildDmArchiniParams.
             showFormItems(new FormItem[] { archDestItem, browseArchDestItem, useDefaultArchDestItem, archFileSizeItem, archFileSizeHintItem, archSpaceLimitItem, archSpaceLimitHintItem, archFlushBufSizeItem, archFlushBufSizeHintItem, archIncomingPathItem,
-                    browseArchIncomingPathItem, useDefaultArchIncomingPathItem, archTimerNameItem, timerConifgItem, customIniParamItem, customIniParamButton, waitApplyItem, applyButton }, false);
+                    browseArchIncomingPathItem, useDefaultArchIncomingPathItem, customIniParamItem, customIniParamButton, waitApplyItem }, false);
+            showFormItems(new FormItem[] { archTimerNameItem, timerConifgItem, applyButton }, true);
+            if (selectDeployEp.getEpType() == DeployEp.EpType.STANDBY_ASYNC) {
+                archTimerNameItem.enable();
+                timerConifgItem.enable();
+                applyButton.enable();
+            }
+            else {
+                archTimerNameItem.disable();
+                timerConifgItem.disable();
+                applyButton.disable();
+            }
+            archTimerNameItem.setValue(selectDeployEp.getTimer() == null ? nullStr : selectDeployEp.getTimer().getName());
         }
         else {
             applyButton.enable();
@@ -446,15 +458,14 @@ public class DeployDwV3DmArchIniConfigPage extends DeployDscDmArchIniConfigPage 
                 continue;
             }
             // From a DSC group, only async standbys are offered, since only the timer is copied.
-            // An archive node never reaches the else branch here, because elements are checked
-            // only against the group type.
+            // Archive nodes are skipped here, since only group and archive rows carry a timer.
             if (selectDeployEp instanceof DeployDscEps) {
                 if (element instanceof DeployDscEps) {
                     if (((DeployDscEps) element).getEpType() == DeployEp.EpType.STANDBY_ASYNC) {
                         otherEps.add((DeployDscEps) element);
                     }
                 }
-                else {
+                else if (element instanceof ArchDeployEp) {
                     if (((ArchDeployEp) element).getDeployEp().getEpType() == DeployEp.EpType.STANDBY_ASYNC) {
                         otherEps.add((ArchDeployEp) element);
                     }
