@@ -232,6 +232,7 @@ public class DeployDwV3DmInitIniConfigPage extends DeployDmInitIniConfigPage {
 		}
 		// 有使用ASM的DMDSC时显示磁盘组
 		if (useAsmRacEpsList.size() > 0) {
+			diskGroupForm.show();
 			diskGroupTable.show();
 			diskGroupTable.setHeight(200);
 			List<Object> elements = new ArrayList<Object>();
