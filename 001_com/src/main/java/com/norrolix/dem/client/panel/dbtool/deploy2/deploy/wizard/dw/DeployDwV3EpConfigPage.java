@@ -473,17 +473,17 @@ public class DeployDwV3EpConfigPage extends DeployDscEpConfigPage {
                         DeployDscMetaData metaData = racEps.getDscMetaData();
                         // Clicking the column acts as a checkbox. The raw file selection belongs
                         // to the old disk choice, so it is reset.
+                        // A simulated shared disk is only allowed when all instances of the
+                        // group are on one host.
+                        if (metaData.isSharedDisk() && metaData.getDeployMainframes().size() > 1) {
+                            SimpleMessageDialog.openError(racEps.getInstName() + "实例分布在多个主机上,必须存在裸/块设备作为共享磁盘!");
+                            return;
+                        }
                         metaData.setSharedDisk(!metaData.isSharedDisk());
                         metaData.resetRawFiles();
                         if (metaData.isSharedDisk()) {
                             metaData.setSharedDiskDirectory("/dev");
                         } else {
-                            // A simulated shared disk is only allowed when all instances of the
-                            // group are on one host.
-                            if (metaData.getDeployMainframes().size() > 1) {
-                                SimpleMessageDialog.openError(racEps.getInstName() + "实例分布在多个主机上,必须存在裸/块设备作为共享磁盘!");
-                                return;
-                            }
                             // 生成共享磁盘文件路径
                             String oldShareDisk = metaData.getSharedDiskDirectory();
                             metaData.setSharedDiskDirectory(metaData.buildShareDiskPath(racEps, "asmdisks"));
@@ -740,7 +740,7 @@ public class DeployDwV3EpConfigPage extends DeployDscEpConfigPage {
                         passwordTextItem.setShowTitle(false);
                         passwordTextItem.setWidth("*");
                         passwordTextItem.setColSpan(1);
-                        final Object title = getColumnText(element, columnIndex);
+                        final Object title = racMetaData.getAsmPassword();
                         if (title != null) {
                             passwordTextItem.setValue(title.toString());
                         }
