@@ -399,7 +399,7 @@ public class DeployDwV3PsEpConfigPage extends DeployPsEpConfigPage
 					return epHostNameItem;
 				}
 				// Columns without a custom editor fall back to the base editor.
-				return super.getColumnEditor(columnIndex,columnIndex,rowNum,context);
+				return super.getColumnEditor(element,columnIndex,rowNum,context);
 			}
 		};
 		return table;
