@@ -101,12 +101,11 @@ public class RedeployAddEpConfigPage extends DeployEpConfigPage {
         if (asServiceItem != null) {
             metaData.setDeployAsService(asServiceItem.getValueAsBoolean());
         }
-        // The create tablespace flag is stored only for DPC metadata, but independentBin is
-        // written for every kind.
+        // The create tablespace and independentBin flags are stored only for DPC metadata.
         if (metaData instanceof DeployDpcMetaData) {
             ((DeployDpcMetaData) metaData).setNeedCreateTs(needCreateTsItem.getValueAsBoolean());
+            metaData.setIndependentBin(independentBinItem.getValueAsBoolean());
         }
-        metaData.setIndependentBin(independentBinItem.getValueAsBoolean());
 
         // Reads getDeployMainframes here, while the page was shown from getUseMainframes(true);
         // paths are set on this list.
