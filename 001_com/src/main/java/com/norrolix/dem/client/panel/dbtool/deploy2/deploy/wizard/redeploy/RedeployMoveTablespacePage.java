@@ -385,7 +385,7 @@ public class RedeployMoveTablespacePage extends CommonDeployPage {
 			Map.Entry<DeployRaft,Queue<Tablespace>> bigger = sortedEntryList.get(i);
 			Map.Entry<DeployRaft, Queue<Tablespace>> smaller = sortedEntryList.get(j);
 			//需求: 使每个RAFT组拥有相同数量的表空间  --取整时可能有微小差别
-			while(bigger.getValue().size() > avgTsCnt && smaller.getValue().size() < avgTsCnt) {
+			while((bigger.getValue().size() > avgTsCnt || !delTsQueue.isEmpty()) && smaller.getValue().size() < avgTsCnt) {
 				// Tablespaces from groups being removed are placed first. A group only gives up
 				// its own tablespaces once that queue is empty.
 				ts = delTsQueue.poll();
@@ -430,9 +430,9 @@ public class RedeployMoveTablespacePage extends CommonDeployPage {
 		
 		
 		ts = null;
-		// 待删除组内表空间尚未全部转移,全部塞入剩余BP组
+		// 待删除组内表空间尚未全部转移,逐个放入当前表空间最少的BP组
 		while((ts = delTsQueue.poll()) != null) {
-			Map.Entry<DeployRaft, Queue<Tablespace>> any = sortedEntryList.get(sortedEntryList.size() - 1);
+			Map.Entry<DeployRaft, Queue<Tablespace>> any = sortedEntryList.stream().min((e1, e2) -> e1.getValue().size() - e2.getValue().size()).get();
 			ts.setTo(any.getKey().getName());
 			any.getValue().offer(ts);
 			moveTsList.add(ts);
