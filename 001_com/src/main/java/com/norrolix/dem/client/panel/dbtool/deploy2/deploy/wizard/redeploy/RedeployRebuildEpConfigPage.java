@@ -690,7 +690,12 @@ public class RedeployRebuildEpConfigPage extends CommonDeployPage {
             public void onClick(ClickEvent event) {
                 // Opens the remote file browser on the selected host's outer IP. A host must be
                 // selected before this button is used.
-                new RemoteFileDialog(mainframeMap.get(mainframeItem.getValueAsString()).getOuterIp(), 2) {
+                MainframeInfo selectMfInfo = mainframeMap.get(mainframeItem.getValueAsString());
+                if (selectMfInfo == null) {
+                    SimpleMessageDialog.openWarning("请先选择远端主机!");
+                    return;
+                }
+                new RemoteFileDialog(selectMfInfo.getOuterIp(), 2) {
                     @Override
                     protected void okPressed() {
                         super.okPressed();
