@@ -108,10 +108,11 @@ public class IniModifyConfigPage extends CommonIniModifyPage {
 		selectedIni = null;
 		header = null;
 
+		Map<String, IniModifyEpIni> savedIniMap = new HashMap<>(((IniModifyMetaData) metaData).getModifyIniMap());
 		modifyIniMap.clear();
 		// Restores edits kept in the metadata when the page is re-entered from a later step.
-		if (((IniModifyMetaData) metaData).getModifyIniMap().size() > 0) {
-			modifyIniMap.putAll(((IniModifyMetaData) metaData).getModifyIniMap());
+		if (savedIniMap.size() > 0) {
+			modifyIniMap.putAll(savedIniMap);
 		}
 
 		// Rebuilds the tree on every show: databases, then one node per ini file the agent reports
@@ -1402,8 +1403,8 @@ public class IniModifyConfigPage extends CommonIniModifyPage {
 	}
 
 	/**
-	 * Builds one kvsMap of [name, value, scope, ""] and applies it to every selected file. The
-	 * empty index 3 is filled from each target's live values before comparing.
+	 * Builds one kvsMap of [name, value, scope, ""] and applies a copy of it to every selected
+	 * file. The empty index 3 is filled from each target's live values before comparing.
 	 */
 	final IniModifyApplyParamToOtherDialog creatOnlineApplyDialog(List<DeployApplyKVParam> paramList, List<DeployApplicable> otherObjList) {
 		return new IniModifyApplyParamToOtherDialog(paramList, otherObjList, "SCOPE") {
@@ -1417,9 +1418,13 @@ public class IniModifyConfigPage extends CommonIniModifyPage {
 
 				for (DeployApplicable selectObj : selectObjList) {
 					IniModifyEpIni selectIni = (IniModifyEpIni) selectObj;
+					Map<String, String[]> iniKvsMap = new HashMap<>();
+					for (String[] kvs : kvsMap.values()) {
+						iniKvsMap.put(kvs[0], Arrays.copyOf(kvs, kvs.length));
+					}
 					// refresh is false because the targets are other files, not the row shown in
 					// onlineTable.
-					saveOnlineModify(selectIni, kvsMap, true, false);
+					saveOnlineModify(selectIni, iniKvsMap, true, false);
 				}
 			}
 
