@@ -232,11 +232,16 @@ class IniModifyConfigParamTable extends CommonTable
 				// The range check runs only when both min and max are present; the bounds are
 				// inclusive.
 				if (CStringUtil.isNotEmpty(new String[]{row[2],row[3]})){
-					int min = Integer.valueOf(row[2]);
-					int value = Integer.valueOf(newText);
-					int max = Integer.valueOf(row[3]);
-					if (value<min||value>max){
-						SimpleMessageDialog.openError(row[0]+"的取值范围为"+min+"~"+max);
+					try {
+						long min = Long.valueOf(row[2]);
+						long value = Long.valueOf(newText);
+						long max = Long.valueOf(row[3]);
+						if (value<min||value>max){
+							SimpleMessageDialog.openError(row[0]+"的取值范围为"+min+"~"+max);
+							return;
+						}
+					} catch (NumberFormatException e) {
+						SimpleMessageDialog.openError(row[0]+"的取值范围为"+CStringUtil.trimToEmpty(row[2])+"~"+CStringUtil.trimToEmpty(row[3]));
 						return;
 					}
 				}
