@@ -196,9 +196,10 @@ public class IniModifySummaryPage extends CommonIniModifyPage{
 					}
 				}
 				
-				// A page reopened after an execution loads status, tasks and messages once, with
-				// reset=true so the message pane is rebuilt from scratch.
+				// A page reopened after an execution loads status, tasks and messages and resumes
+				// polling, with reset=true so the message pane is rebuilt from scratch.
 				if (CStringUtil.isNotEmpty(executeId)){
+					timer.scheduleRepeating(1500);
 					refreshStatus();
 					refreshTask();
 					refreshMsg(true);
@@ -207,8 +208,11 @@ public class IniModifySummaryPage extends CommonIniModifyPage{
 		});
 		
 		
-		// The timer is only created here. Run, retry and rollback start it at a 1500 ms interval,
-		// and refreshStatus cancels it once the execution has finished.
+		// The timer is only created here. Run, retry, rollback and a reopened execution start it
+		// at a 1500 ms interval, and refreshStatus cancels it once the execution has finished.
+		if (this.timer != null){
+			this.timer.cancel();
+		}
 		this.timer = new Timer() {
 			
 			@Override
@@ -1545,11 +1549,10 @@ public class IniModifySummaryPage extends CommonIniModifyPage{
 				// modifyIniMap entries are grouped by endpoint into fresh IniModifyEp copies, one
 				// per distinct endpoint, each carrying its list of modified inis.
 				for (IniModifyEpIni ini : modifyIniMap.values()){
-					// When the endpoint is already grouped, the ini is appended to
-					// ini.getEp().getIniList(), which is the endpoint held by the ini itself, not
-					// the copy stored in epList.
+					// When the endpoint is already grouped, the ini is appended to the copy
+					// stored in epList.
 					if (epList.contains(ini.getEp())){
-						ini.getEp().getIniList().add(ini);
+						epList.get(epList.indexOf(ini.getEp())).getIniList().add(ini);
 					}else{
 						List<IniModifyEpIni> iniList = new ArrayList<>();
 						iniList.add(ini);
@@ -1696,10 +1699,12 @@ public class IniModifySummaryPage extends CommonIniModifyPage{
 			@Override
 			public void onSuccess(List<DmLogFile> result) {
 				if (result.size() > 0){
-					// The next poll resumes from the timestamp of the first log entry in the last
-					// returned file, not its newest entry. That file's entries may therefore be
-					// returned again on later incremental calls.
-					lastMsgTs = result.get(result.size() - 1).getDmLogs().get(0).getTs();
+					// The next poll resumes from the timestamp of the newest log entry in the last
+					// returned file.
+					List<DmLog> lastLogs = result.get(result.size() - 1).getDmLogs();
+					if (!CMiscUtil.isEmpty(lastLogs)){
+						lastMsgTs = lastLogs.get(lastLogs.size() - 1).getTs();
+					}
 				}
 				StringBuilder sb = new StringBuilder();
 				// Incremental polls (reset=false) append to the pane's existing HTML. A reset
