@@ -173,6 +173,9 @@ public class StartStopEpConfigPage extends CommonStartStopPage {
 		});
 		// The timer is created before the status check below, because that check and doRun both
 		// schedule it.
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer() {
 			@Override
 			public void run() {
@@ -1174,10 +1177,14 @@ public class StartStopEpConfigPage extends CommonStartStopPage {
 				if (result == null || result.isEmpty()) {
 					return;
 				}
-				// Keeps the timestamp of the first entry in the last returned file as the cursor
+				// Keeps the newest entry timestamp across the returned files as the cursor
 				// for the next incremental fetch. A later poll then asks only for logs after that
 				// point.
-				lastMsgTs = result.get(result.size() - 1).getDmLogs().get(0).getTs();
+				for (DmLogFile dmLogFile : result) {
+					for (DmLog dmLog : dmLogFile.getDmLogs()) {
+						lastMsgTs = Math.max(lastMsgTs, dmLog.getTs());
+					}
+				}
 				// When the name lookup failed, this fallback lets the lookup below yield "--".
 				if (dbNameMap == null) {
 					//取不到就给个默认的
