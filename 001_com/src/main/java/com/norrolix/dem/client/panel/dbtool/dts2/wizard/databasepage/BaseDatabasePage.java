@@ -567,6 +567,7 @@ public class BaseDatabasePage extends BaseDataSourcePage {
 			// button is disabled, which marks default-driver mode for createSession and
 			// validatePage.
 			if (customDriverPath != null) {
+				useDefaultURL = oldSession.isUseDefaultURL();
 				customDriverChanged(true);
 				customDriverClassName = oldSession.getDriverClass();
 				customURL = oldSession.getJdbcURL();
