@@ -150,7 +150,8 @@ public class FilePage extends BasePluginWizardPage {
 				@Override
 				protected boolean onUploadStart(UploadStartEvent uploadStartEvent){
 					// Only the first upload after this page object is created asks the server to
-					// clear the target directory; every later upload, including those in later
+					// clear the target directory, unless restored files are still on the server;
+					// every later upload, including those in later
 					// batches, appends clearDir=false so files already on the server are kept.
 					if(clearedDir){
 						fileUploader.getUploader().setUploadURL(getUploadURL() + "&clearDir=false");
@@ -447,12 +448,15 @@ public class FilePage extends BasePluginWizardPage {
 						for (final TransformFile file : transformFiles) {
 							uFile = new CommonUploader.UploaderFile();
 							uFile.setName(file.getFileName());
+							if (encoding == null)
+								encoding = file.getEncoding();
 							// Files still present on the server are restored as status 5 at 100
 							// percent; missing ones get status 6, and only status-5 rows count
 							// later when the configuration is built.
 							if(result[i]){
 								uFile.setPercentUpload(100);
 								uFile.setStatus(5);
+								clearedDir = true;
 							}else{
 								uFile.setStatus(6);
 							}
@@ -460,9 +464,9 @@ public class FilePage extends BasePluginWizardPage {
 							uFiles.add(uFile);
 						}
 						fileUploader.getUploaderFileTable().setElements(uFiles.toArray(new CommonUploader.UploaderFile[0]));
-						if (encodeCombo != null) {
-							// encoding is never assigned in this callback, so the combo is set to
-							// null here on every successful check.
+						if (encodeCombo != null && encoding != null) {
+							// The first stored encoding is restored; without one the combo keeps
+							// its default.
 							encodeCombo.setValue(encoding);
 						}
 						
