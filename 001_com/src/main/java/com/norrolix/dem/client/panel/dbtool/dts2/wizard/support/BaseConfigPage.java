@@ -246,9 +246,9 @@ public class BaseConfigPage extends BasePluginWizardPage {
 			valueMap.put("4", "导入" + getDtsModeType().getName() + "对象");
 		}
 		selectObjectTypeItem.setValueMap(new java.util.LinkedHashMap(valueMap));
-		// The default is the map size, not a key. With query off and import on the size is 3,
-		// which is not a key; with query on and import off it is 3, which is the SQL option.
-		selectObjectTypeItem.setDefaultValue(valueMap.size());
+		// The default is the last option: key 4 when import is offered, otherwise the map size,
+		// which then equals the last key.
+		selectObjectTypeItem.setDefaultValue(supportImport ? 4 : valueMap.size());
 		selectObjectTypeItem.setWidth("*");
 		selectObjectTypeItem.setVertical(true);
 		selectObjectTypeItem.setColSpan(2);
