@@ -682,9 +682,8 @@ public class BaseExecutePage extends BasePluginWizardPage {
                         // 初始化内容面板
                         BaseExecutePage.this.initContentLayout();
 
-                        // Unlike execute(), this passes the module base URL directly as the
-                        // callback address instead of deriving it from callback_ip.
-                        dtsService.reExecute(BaseExecutePage.this.getDtsModeType(), BaseExecutePage.this.pluginId, com.google.gwt.core.client.GWT.getModuleBaseURL(), BaseExecutePage.this.executeId, BaseExecutePage.this.getMetaData().getRunnerParameter(), selectedList, onlyRedoErrorData, new AsyncCallback<Void>() {
+                        // Like execute(), this derives the callback address from callback_ip.
+                        dtsService.reExecute(BaseExecutePage.this.getDtsModeType(), BaseExecutePage.this.pluginId, GWTUtil.getLocalModuleBaseURL((String) DEM.config.callback_ip.value), BaseExecutePage.this.executeId, BaseExecutePage.this.getMetaData().getRunnerParameter(), selectedList, onlyRedoErrorData, new AsyncCallback<Void>() {
 
                             @Override
                             public void onFailure(Throwable caught) {
