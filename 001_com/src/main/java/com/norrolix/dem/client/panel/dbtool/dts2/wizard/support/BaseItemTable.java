@@ -171,9 +171,10 @@ public class BaseItemTable extends DtsCommonTable {
 			public void onSuccess(Void result) {
 				// Inversion: the new off-page count is the total minus the old count. On this
 				// page, rows that were unchecked become the grid selection, so they are
-				// subtracted, and rows that were checked are added back. For example, with total
-				// 100, old count 7, and 3 checked of 20 on this page, the result is 93 - 17 + 3 =
-				// 79.
+				// subtracted, and rows that were checked are added back, because selectElements
+				// below deselects and reselects rows and the selection handler corrects
+				// selectedCount row by row. For example, with total 100, old count 7, and 3 checked
+				// of 20 on this page, the result is 93 - 17 + 3 = 79, which the handler brings to 93.
 				selectedCount = getPagedTableTotalRowCount() - selectedCount;
 				int checkedCount = 0;
 				for (Object element : getElements()) {
@@ -193,6 +194,7 @@ public class BaseItemTable extends DtsCommonTable {
 				
 				selectedCount = selectedCount - noCheckedCount + checkedCount;
 				selectElements(unSelectElements.toArray());
+				changeSelectRowCount(selectedCount);
 			}
 		};
 
