@@ -469,7 +469,8 @@ public class BaseModePage extends BasePluginWizardPage {
 
                 // An empty name is rejected and the selected row's value is restored, except when
                 // the destination session's DB type is 3, where an empty name is accepted.
-                if (CStringUtil.isEmpty(destSchema) && getMetaData().getDestSession().getDbType() != 3) {
+                if (CStringUtil.isEmpty(destSchema) && (getMetaData().getDestSession() == null
+                        || getMetaData().getDestSession().getDbType() != 3)) {
                     SimpleMessageDialog.openError("目的模式名不能为空!");
                     destSchemaItem.setValue(selectedItem.getDestSchema());
                     return;
@@ -477,7 +478,7 @@ public class BaseModePage extends BasePluginWizardPage {
 
                 // The service is called only when the name actually changed. The local row is
                 // updated only after the server confirms, so a failure leaves the row as it was.
-                if (!destSchema.equals(selectedItem.getDestSchema())) {
+                if (destSchema == null ? selectedItem.getDestSchema() != null : !destSchema.equals(selectedItem.getDestSchema())) {
                     dtsService.modifyDestSchema(getDtsModeType(), getMetaData().getPluginId(), selectedItem.getId(), destSchema, new AsyncCallback<Void>() {
                         public void onFailure(Throwable t) {
                             SimpleMessageDialog.openError("服务器内部错误!", t);
@@ -641,10 +642,9 @@ public class BaseModePage extends BasePluginWizardPage {
                                             for (Object tmp : BaseModePage.this.schemaTable.getElements()) {
                                                 element = (BaseItem) tmp;
                                                 if (itemId.longValue() == element.getId()) {
-                                                    // Each matched row receives the same set instance,
-                                                    // so later edits to one row's set show up in every
-                                                    // row that got it.
-                                                    element.setTransformStrategies(selectStrategies);
+                                                    // Each matched row receives its own copy of the set,
+                                                    // so later edits to one row's set stay on that row.
+                                                    element.setTransformStrategies(new HashSet<TransformStrategy>(selectStrategies));
 
                                                     if (CStringUtil.isNotEmpty(customDestSchemaName))
                                                         element.setDestSchema(customDestSchemaName);
@@ -724,22 +724,22 @@ public class BaseModePage extends BasePluginWizardPage {
             }
 
             protected void modify(final Object element, int columnIndex, Object newValue) {
-                // A null value with DB type 3 passes this check but then fails at
-                // newValue.toString().
+                // A null value with DB type 3 passes this check and is kept as a null name.
                 if ((newValue == null || CStringUtil.isEmpty(newValue.toString()))
-                        && BaseModePage.this.getMetaData().getDestSession().getDbType() != 3) {
+                        && (BaseModePage.this.getMetaData().getDestSession() == null
+                        || BaseModePage.this.getMetaData().getDestSession().getDbType() != 3)) {
                     SimpleMessageDialog.openError("目的模式名不能为空!");
                     return;
                 }
 
-                final String destSchema = newValue.toString();
-                // This compares against selectedItem, not the edited element, so it depends on the
-                // edited row also being the selected one.
-                if (!destSchema.equals(selectedItem.getDestSchema())) {
+                final String destSchema = newValue == null ? null : newValue.toString();
+                final BaseItem editedItem = (BaseItem) element;
+                // This compares against the edited element, which need not be the selected row.
+                if (destSchema == null ? editedItem.getDestSchema() != null : !destSchema.equals(editedItem.getDestSchema())) {
                     dtsService.modifyObjectName(BaseModePage.this.getDtsModeType(),
                             BaseModePage.this.getMetaData().getPluginId(),
-                            selectedItem.getId(),
-                            selectedItem.getItemType(), destSchema,
+                            editedItem.getId(),
+                            editedItem.getItemType(), destSchema,
                             false, new AsyncCallback<Void>() {
 
                                 public void onFailure(Throwable t) {
@@ -747,14 +747,15 @@ public class BaseModePage extends BasePluginWizardPage {
                                 }
 
                                 public void onSuccess(Void result) {
-                                    selectedItem = (BaseItem) element;
-                                    selectedItem.setDestSchema(destSchema);
-                                    destSchemaItem.setValue(destSchema);
-                                    schemaTable.refreshElement(selectedItem);
+                                    editedItem.setDestSchema(destSchema);
+                                    if (editedItem == selectedItem) {
+                                        destSchemaItem.setValue(destSchema);
+                                    }
+                                    schemaTable.refreshElement(editedItem);
                                 }
                             });
                 } else {
-                    selectedItem.setDestSchema(destSchema);
+                    editedItem.setDestSchema(destSchema);
                 }
                 // super.modify runs right away, before the asynchronous rename finishes.
                 super.modify(element, columnIndex, newValue);
