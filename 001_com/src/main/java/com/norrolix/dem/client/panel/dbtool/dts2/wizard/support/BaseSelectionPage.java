@@ -231,7 +231,7 @@ public class BaseSelectionPage extends CommonWizardPage {
 
 				} else if (element instanceof ShowablePluginer) {
 					ShowablePluginer transformer = (ShowablePluginer) element;
-					if (transformer.getCategory().isExport()) {
+					if (null != transformer.getCategory() && transformer.getCategory().isExport()) {
 						image = Images.EXPORT;
 					} else {
 						image = Images.IMPORT;
@@ -271,7 +271,7 @@ public class BaseSelectionPage extends CommonWizardPage {
 					return null;
 				} else if (element instanceof ShowablePluginer) {
 					ShowablePluginer pluginer = (ShowablePluginer) element;
-					return "dts_+" + dtsModeType.ordinal() + "_category" + pluginer.getCategory().getId();
+					return null == pluginer.getCategory() ? null : "dts_+" + dtsModeType.ordinal() + "_category" + pluginer.getCategory().getId();
 				} else {
 					return "";
 				}
