@@ -444,10 +444,10 @@ public class BaseCompareObjectPage extends BaseObjectPage {
 		comboBoxItem.setWidth("*");
 		comboBoxItem.setColSpan(2);
 		Map<String, String> objNameMap = new HashMap<String, String>();
-		// If the server sent no list for this item type, get returns null and the loop below
-		// throws.
+		// If the server sent no list for this item type, get returns null and the combo box
+		// starts empty.
 		List<String> objNames = source ? sourceObjNamesMap.get(item.getItemType()) : destObjNamesMap.get(item.getItemType());
-		for (String objName : objNames) {
+		for (String objName : objNames != null ? objNames : new ArrayList<String>()) {
 			// Each name is both key and display value, so duplicates in the list collapse to one
 			// entry.
 			objNameMap.put(objName, objName);
