@@ -60,7 +60,7 @@ public class BaseCompareStrategyPage extends BasePluginWizardPage {
     /**
      * Strategy of each object type mapped to the compare options enabled for it. Filled only by
      * the service reply in the two init paths, so it stays null until that reply arrives. The
-     * table renderer and click handler dereference it without a null check.
+     * click handler dereferences it without a null check.
      */
     private Map<TransformStrategy, Set<TransformStrategy>> objStrategyMap;
 
@@ -225,10 +225,15 @@ public class BaseCompareStrategyPage extends BasePluginWizardPage {
                             return o1.ordinal() - o2.ordinal();
                         });
                         // The saved strategies are not written back here, unlike the create path.
-                        // Only the table and the option map are refreshed.
+                        // Only the table is refreshed, and a saved option map is kept when present.
                         sortStrategies.addAll((Set<TransformStrategy>) result.get(0));
-                        objStrategyMap = (Map<TransformStrategy, Set<TransformStrategy>>) result.get(1);
+                        ComparatorConfigMode savedConfig = (ComparatorConfigMode) cmetaData.getConfig();
+                        objStrategyMap = savedConfig.getObjStrategyMap() != null ? savedConfig.getObjStrategyMap()
+                                : (Map<TransformStrategy, Set<TransformStrategy>>) result.get(1);
                         objectCompareStrategyForm.init(sortStrategies);
+                        if (savedConfig.getObjStrategyMap() != null) {
+                            objectCompareStrategyForm.ignoreCaseItem.setValue(savedConfig.isIgnoreCase());
+                        }
                     }
                 });
 
@@ -415,9 +420,9 @@ public class BaseCompareStrategyPage extends BasePluginWizardPage {
             case 0:
                 return IPluginPageConstant.getStrategyName(strategy);
             case 1:
-                // Assumes every listed strategy has an entry in the map. A missing key throws
-                // here.
-                if (objStrategyMap.get(strategy).contains(TransformStrategy.COMPARE_DEFINE)) {
+                // A strategy without an entry in the map, or a map not yet loaded, shows as
+                // unchecked.
+                if (hasOption(strategy, TransformStrategy.COMPARE_DEFINE)) {
                     out = new StringBuilder(
                             "<img width=\"13\" height=\"13\" border=\"0\" align=\"TEXTTOP\" suppress=\"TRUE\" "
                                     + "style=\"vertical-align:middle;margin-left:2px;margin-right:2px;\" "
@@ -438,7 +443,7 @@ public class BaseCompareStrategyPage extends BasePluginWizardPage {
                 // cells blank.
                 if (strategy != TransformStrategy.TRANSFORM_TABLES)
                     return "";
-                if (objStrategyMap.get(strategy).contains(TransformStrategy.COMPARE_DATA)) {
+                if (hasOption(strategy, TransformStrategy.COMPARE_DATA)) {
                     out = new StringBuilder(
                             "<img width=\"13\" height=\"13\" border=\"0\" align=\"TEXTTOP\" suppress=\"TRUE\" "
                                     + "style=\"vertical-align:middle;margin-left:2px;margin-right:2px;\" "
@@ -457,7 +462,7 @@ public class BaseCompareStrategyPage extends BasePluginWizardPage {
             case 3:
                 if (strategy != TransformStrategy.TRANSFORM_TABLES)
                     return "";
-                if (objStrategyMap.get(strategy).contains(TransformStrategy.IGNORE_CASE_WHEN_COMPARE_NAME)) {
+                if (hasOption(strategy, TransformStrategy.IGNORE_CASE_WHEN_COMPARE_NAME)) {
                     out = new StringBuilder(
                             "<img width=\"13\" height=\"13\" border=\"0\" align=\"TEXTTOP\" suppress=\"TRUE\" "
                                     + "style=\"vertical-align:middle;margin-left:2px;margin-right:2px;\" "
@@ -476,6 +481,11 @@ public class BaseCompareStrategyPage extends BasePluginWizardPage {
             default:
                 return "";
             }
+        }
+
+        private boolean hasOption(TransformStrategy strategy, TransformStrategy option) {
+            return objStrategyMap != null && objStrategyMap.get(strategy) != null
+                    && objStrategyMap.get(strategy).contains(option);
         }
 
         @Override
