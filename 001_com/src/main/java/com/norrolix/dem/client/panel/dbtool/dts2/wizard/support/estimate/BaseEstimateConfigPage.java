@@ -856,7 +856,7 @@ public class BaseEstimateConfigPage extends BaseConfigPage {
 		}
 		if (sqlCheckboxItem.getValueAsBoolean()) {
 			if (SQL_FROM_DB.equals(sqlFormRadioItem.getValueAsString())) {
-				if (useCustomSqlCheckItem.getValueAsBoolean()) {
+				if (!useCustomSqlCheckItem.getValueAsBoolean()) {
 					if (startDateItem != null) {
 						Date startDate = null;
 						Date endDate = null;
@@ -885,7 +885,7 @@ public class BaseEstimateConfigPage extends BaseConfigPage {
 						}
 					}
 				} else {
-					String querySql = CStringUtil.trim(customSqlTextItem.getValueAsString());
+					String querySql = CStringUtil.trimToEmpty(customSqlTextItem.getValueAsString());
 					if (!querySql.toLowerCase().startsWith("select ")) {
 						SimpleMessageDialog.openWarning("采集的SQL必须为SELECT语句!");
 						customSqlTextItem.focusInItem();
