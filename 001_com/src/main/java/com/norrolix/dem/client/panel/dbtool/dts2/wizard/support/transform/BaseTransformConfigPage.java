@@ -145,8 +145,19 @@ public class BaseTransformConfigPage extends BaseConfigPage
 			config.setContinueWhenError(continueWhenErrorItem.getValueAsBoolean());
 		}
 		
-		// An empty or non-numeric field can give a null Integer here.
-		config.setThreadCount((taskThreadItem.getValue() == null ? null : Integer.valueOf(taskThreadItem.getValueAsString())));
+		// An empty or non-numeric field gives a null Integer here, which leaves the stored count
+		// unchanged.
+		Integer threadCount = null;
+		try
+		{
+			threadCount = (taskThreadItem.getValue() == null ? null : Integer.valueOf(taskThreadItem.getValueAsString()));
+		}
+		catch (NumberFormatException e)
+		{
+
+		}
+		if (threadCount != null)
+			config.setThreadCount(threadCount);
 
 		// The wizard moves on only after the server accepts the configuration; a failure keeps the
 		// user on this page.
