@@ -384,6 +384,7 @@ public class InspectConfigPageV2 extends CommonConfigWizardPage {
         for (InspectDatabase db : dbMap.values()) {
             //先验证task
             if (db.getShowableTasks() == null || db.getShowableTasks().size() == 0) {
+                db.setTasks(new LinkedHashMap<String, List<String>>());
                 continue;
             }
 
