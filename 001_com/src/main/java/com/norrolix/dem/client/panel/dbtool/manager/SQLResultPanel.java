@@ -214,7 +214,7 @@ public class SQLResultPanel extends VLayout {
 			// Read-only columns, such as a ROWID or ROWNUM column, or a result set that is not
 			// updatable, open a view-only dialog. In an updatable set only LOB columns open the
 			// dialog on double-click; other columns are edited inline.
-			if(!cSQLResultSet.isUpdatable() || CSQLUtil.isRowIdOrRowNum(getColumnHeaders()[columnNum])){
+			if(!cSQLResultSet.isUpdatable() || CSQLUtil.isRowIdOrRowNum(cSQLResultSet.getColumnNames().get(columnNum))){
 				openViewContentDialog(sqlRow,rowNum,columnNum,false);
 			}else{
 				ICSQLColumn sqlColumn = cSQLResultSet.getColumns().get(columnNum);
@@ -252,7 +252,7 @@ public class SQLResultPanel extends VLayout {
 			public void run(int rowNum, int columnNum, ListGridRecord... record) {
 				if(record != null && record.length > 0){
 					CSQLRow row = (CSQLRow)getElement(rowNum);
-					openViewContentDialog(row,rowNum,columnNum,SQLResultPanel.this.cSQLResultSet.isUpdatable() && !CSQLUtil.isRowIdOrRowNum(getColumnHeaders()[columnNum]));
+					openViewContentDialog(row,rowNum,columnNum,SQLResultPanel.this.cSQLResultSet.isUpdatable() && !CSQLUtil.isRowIdOrRowNum(cSQLResultSet.getColumnNames().get(columnNum)));
 				}
 			}
 		};
@@ -370,7 +370,7 @@ public class SQLResultPanel extends VLayout {
 		protected boolean canModify(Object element, int columnIndex) {
 			// Inline editing is refused for LOB columns. Those are changed only through the
 			// content dialog.
-			if(!cSQLResultSet.isUpdatable() || CSQLUtil.isRowIdOrRowNum(getColumnHeaders()[columnIndex])){
+			if(!cSQLResultSet.isUpdatable() || CSQLUtil.isRowIdOrRowNum(cSQLResultSet.getColumnNames().get(columnIndex))){
 				return false;
 			}
 			ICSQLColumn sqlColumn = cSQLResultSet.getColumns().get(columnIndex);
@@ -1373,7 +1373,7 @@ public class SQLResultPanel extends VLayout {
 	 * 刷新结果集表格
 	 */
 	private void refrestResultSetTable() {
-		resultSetTable.resetColumnHeaders(this.cSQLResultSet.getColumnNames().toArray(new String[0]),null, null, null,null,null);
+		resultSetTable.resetColumnHeaders(resultSetTable.getColumnHeaders(),null, null, null,null,null);
 		// All rows are replaced from the new result set. Pending change sets in the table are not
 		// touched here.
 		resultSetTable.setElements(this.cSQLResultSet.getResultList().toArray());
