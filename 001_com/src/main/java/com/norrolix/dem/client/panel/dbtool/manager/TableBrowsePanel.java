@@ -408,7 +408,7 @@ public class TableBrowsePanel extends BaseToolPanel{
 			
 			sqlRow.getValues().set(columnIndex, newText);
 			
-			if(!modified){
+			if(!modified || modifiedRow != sqlRow){
 				modifiedColumnValueMap  = new HashMap<Integer, Object>();
 			}
 			modifiedColumnValueMap.put(columnIndex, newValue);
@@ -502,6 +502,7 @@ public class TableBrowsePanel extends BaseToolPanel{
 		private void saveModify(final Runnable callback){
 			if(!saveing){
 				saveing = true;
+				final CSQLRow savingRow = modifiedRow;
 				if(modifiedRow == null){
 					if(callback != null){
 						callback.run();
@@ -513,7 +514,7 @@ public class TableBrowsePanel extends BaseToolPanel{
 						@Override
 						public void onFailure(Throwable caught) {
 							com.norrolix.dem.client.dialog.SimpleMessageDialog.openError("插入新行出错!", caught);
-							selectElement(modifiedRow);
+							selectElement(savingRow);
 							saveing = false;
 						}
 						
@@ -523,16 +524,18 @@ public class TableBrowsePanel extends BaseToolPanel{
 								@Override
 								public void onFailure(Throwable caught) {
 									com.norrolix.dem.client.dialog.SimpleMessageDialog.openError("获取所插入新行出错!", caught);
-									selectElement(modifiedRow);
+									selectElement(savingRow);
 									saveing = false;
 								}
 								@Override
 								public void onSuccess(CSQLRow result) {
-									modifiedRow.setRowId(result.getRowId());
-									modifiedRow.setValues(result.getValues());
-									modifiedRow.setValuesLength(result.getValuesLength());
-									refreshElement(modifiedRow);
-									setDirty(false, null);
+									savingRow.setRowId(result.getRowId());
+									savingRow.setValues(result.getValues());
+									savingRow.setValuesLength(result.getValuesLength());
+									refreshElement(savingRow);
+									if(modifiedRow == savingRow){
+										setDirty(false, null);
+									}
 									saveing = false;
 									if(callback != null){
 										callback.run();
@@ -548,25 +551,27 @@ public class TableBrowsePanel extends BaseToolPanel{
 						@Override
 						public void onFailure(Throwable caught) {
 							com.norrolix.dem.client.dialog.SimpleMessageDialog.openError("数据更新出错!", caught);
-							selectElement(modifiedRow);
+							selectElement(savingRow);
 							saveing = false;
 						}
 						
 						@Override
 						public void onSuccess(Long result) {
-							tableBrowseService.getRow(httpSession, table, String.valueOf(modifiedRow.getRowId()), new AsyncCallback<CSQLRow>() {
+							tableBrowseService.getRow(httpSession, table, String.valueOf(savingRow.getRowId()), new AsyncCallback<CSQLRow>() {
 								@Override
 								public void onFailure(Throwable caught) {
 									com.norrolix.dem.client.dialog.SimpleMessageDialog.openError("获取所更新行出错!", caught);
-									selectElement(modifiedRow);
+									selectElement(savingRow);
 									saveing = false;
 								}
 								@Override
 								public void onSuccess(CSQLRow result) {
-									modifiedRow.setValues(result.getValues());
-									modifiedRow.setValuesLength(result.getValuesLength());
-									refreshElement(modifiedRow);
-									setDirty(false, null);
+									savingRow.setValues(result.getValues());
+									savingRow.setValuesLength(result.getValuesLength());
+									refreshElement(savingRow);
+									if(modifiedRow == savingRow){
+										setDirty(false, null);
+									}
 									saveing = false;
 									if(callback != null){
 										callback.run();
@@ -733,7 +738,7 @@ public class TableBrowsePanel extends BaseToolPanel{
 		}
 		
 		private String getColumnValue(CSQLColumn[] columns, Object newValue, int colIdx){
-			if(newValue == null){
+			if(newValue == null || CStringUtil.equals(newValue.toString(), "(NULL)")){
 				return "NULL";
 			}
 			String colValue = newValue.toString();
