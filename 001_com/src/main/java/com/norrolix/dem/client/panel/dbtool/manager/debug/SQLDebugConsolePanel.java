@@ -40,10 +40,9 @@ public class SQLDebugConsolePanel extends VLayout {
     public void showInitDebugSQLError(String title, String message) {
         
         StringBuilder sb = new StringBuilder();
-        // Title and message are inserted into the HTML as given, so markup inside them is
-        // rendered, not escaped.
-        sb.append(new StringBuilder().append("<font color=\"#B85450\">").append(title).append("</font></br>").toString());
-        sb.append(new StringBuilder().append("<font color=\"#B85450\">").append(message).append("</font>").toString());
+        // Title and message are escaped before insertion, so markup inside them is shown as text.
+        sb.append(new StringBuilder().append("<font color=\"#B85450\">").append(escapeHtml(title)).append("</font></br>").toString());
+        sb.append(new StringBuilder().append("<font color=\"#B85450\">").append(escapeHtml(message)).append("</font>").toString());
         
         textArea.setContents(sb.toString());
         handler.changeSQLDebugConsole(true);
@@ -53,9 +52,9 @@ public class SQLDebugConsolePanel extends VLayout {
         
         StringBuilder sb = new StringBuilder();
         if(messageEvent.isErrorMsg()) {
-            sb.append(new StringBuilder().append("<font color=\"#B85450\">").append(messageEvent.getMessage()).append("</font>").toString());
+            sb.append(new StringBuilder().append("<font color=\"#B85450\">").append(escapeHtml(messageEvent.getMessage())).append("</font>").toString());
         } else {
-            sb.append(messageEvent.getMessage());
+            sb.append(escapeHtml(messageEvent.getMessage()));
         }
         
         // Append mode concatenates to the current HTML without any separator or size limit, so
@@ -67,6 +66,14 @@ public class SQLDebugConsolePanel extends VLayout {
         }
         
         handler.changeSQLDebugConsole(true);
+    }
+
+    private static String escapeHtml(String text) {
+        if (text == null) {
+            return null;
+        }
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&#39;");
     }
 
     public void addSQLDebugConsoleChangeHandler(SQLDebugConsoleChangeHandler handler) {
