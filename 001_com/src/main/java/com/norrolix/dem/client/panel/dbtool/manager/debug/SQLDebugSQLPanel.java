@@ -1037,14 +1037,14 @@ public class SQLDebugSQLPanel extends VLayout {
 	}
 	
 	/**
-	 * bpPanelName is not reset for each item. A breakpoint with no package or method name keeps
-	 * the name left by the previous breakpoint, or DEBUG_CALL_TAB_NAME if it comes first.
+	 * bpPanelName is reset for each item. A breakpoint with no package or method name belongs to
+	 * DEBUG_CALL_TAB_NAME.
 	 */
 	private List<BreakPoint> getCurPanelBreakPointFromAllBreakPoint(SQLDebugSQLPartPanel panel) {
 		String panelName = panel.getPanelName();
 		List<BreakPoint> newList = new ArrayList<BreakPoint>();
-		String bpPanelName = DEBUG_CALL_TAB_NAME;
 		for (BreakPoint tmpBreakPoint : this.breakPointList) {
+			String bpPanelName = DEBUG_CALL_TAB_NAME;
 			if (CStringUtil.isNotEmpty(tmpBreakPoint.getPkgName())) {
 				bpPanelName = tmpBreakPoint.getPkgFullName();
 			} else if (CStringUtil.isNotEmpty(tmpBreakPoint.getMethodName())) {
@@ -1058,8 +1058,8 @@ public class SQLDebugSQLPanel extends VLayout {
 	}
 
 	/**
-	 * bpPanelName carries over between items in the same way as in
-	 * getCurPanelBreakPointFromAllBreakPoint.
+	 * bpPanelName carries over between items: a stack item with no package or method name keeps
+	 * the name left by the previous item, or DEBUG_CALL_TAB_NAME if it comes first.
 	 */
 	private List<StackItem> getCurPanelStackItemFromAllStackItem(SQLDebugSQLPartPanel panel) {
 		String panelName = panel.getPanelName();
@@ -1325,12 +1325,12 @@ public class SQLDebugSQLPanel extends VLayout {
 						public void onFailure(Throwable caught) {
 							SQLDebugSQLPanel.this.changeInitStatus(false);
 							SQLDebugSQLPanel.this.setToolStripButtonStatus(false);
-							// Assumes every failure from initDebug arrives as a ShowableException.
+							// A failure that is not a ShowableException goes to the console tab.
 							// The listed error codes get a popup dialog; any other error goes to
 							// the console tab instead.
-							ShowableException showableException = (ShowableException) caught;
-							if ((showableException.isSqlException() && showableException.getErrorCode() == 6001)
-									|| showableException.getErrorCode() == -6010 || showableException.getErrorCode() == 6060 || showableException.getErrorCode() == 20001) {
+							ShowableException showableException = caught instanceof ShowableException ? (ShowableException) caught : null;
+							if (showableException != null && ((showableException.isSqlException() && showableException.getErrorCode() == 6001)
+									|| showableException.getErrorCode() == -6010 || showableException.getErrorCode() == 6060 || showableException.getErrorCode() == 20001)) {
 								com.norrolix.dem.client.dialog.SimpleMessageDialog.openError("调试初始化失败!", caught);
 							} else {
 								SQLDebugSQLPanel.this.sqlDebugPanel.getSqlDebugToolPanel().getToolTabSet()
