@@ -383,7 +383,7 @@ public class SQLDebugSQLPartPanel extends VLayout {
 	}
 
 	public void selectBreakPointLine(BreakPoint breakPoint) {
-		int lineNum = breakPoint.getLineNum();
+		int lineNum = breakPoint.getLineNum() - 1;
 		JsArrayInteger startArr = JavaScriptObject.createArray().cast();
 		startArr.set(0, lineNum);
 		startArr.set(1, 0);
@@ -392,9 +392,9 @@ public class SQLDebugSQLPartPanel extends VLayout {
 		endArr.set(0, lineNum);
 		endArr.set(1, codeMirror.getLineString(lineNum).length());
 
-		// This selection uses the line number without the 1-based offset and stops one character
-		// before the line end. The startArr and endArr arrays built above are not used.
-		codeMirror.setSelection(lineNum, 0, lineNum, codeMirror.getLineString(lineNum).length() - 1);
+		// This selection covers the whole line, using the 0-based line number. The startArr and
+		// endArr arrays built above are not used.
+		codeMirror.setSelection(lineNum, 0, lineNum, codeMirror.getLineString(lineNum).length());
 	}
 
 	public String getPanelName() {
