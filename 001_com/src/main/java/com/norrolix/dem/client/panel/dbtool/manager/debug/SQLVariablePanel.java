@@ -40,8 +40,8 @@ public class SQLVariablePanel extends VLayout{
 	
 	private TextItem filterTextItem;
 	
-	private List<IVariable> allVariableList;
-	private List<IVariable> selectedVariableList;
+	private List<IVariable> allVariableList = new ArrayList<IVariable>();
+	private List<IVariable> selectedVariableList = new ArrayList<IVariable>();
 	
 	private CommonButton removeButton;
 	private CommonButton clearButton;
