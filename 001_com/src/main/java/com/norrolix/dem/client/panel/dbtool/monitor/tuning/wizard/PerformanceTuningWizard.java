@@ -153,18 +153,29 @@ public class PerformanceTuningWizard extends CommonWizard {
     com.norrolix.dem.client.dialog.SimpleMessageDialog.openQuestion("是否重新进行配置?", new SimpleMessageDialog.CallBack() {
       @Override
       public void onButtonClick(String buttonId) {
-        // Only the 是 button jumps back to the query page, and then the callback is never executed;
-        // any other answer ends with false.
+        // Only the 是 button jumps back to the first config page, and then the callback is never
+        // executed; any other answer ends with false.
         if(buttonId.equals("是")) {
-          // On the restructure path no page has this name, so getPage gets a name that none of
-          // those pages carry.
-          getContainer().showPage(getPage(IPerformanceTuningPageConstant.INDEX_OPTIMIZE_QUERY_PAGE));
+          // The restructure path goes back to its select page, the optimize path to the query page.
+          getContainer().showPage(getReconfigurePage());
         }
         else {
           callback.execute(false);
         }
       }
     });
+  }
+
+  /**
+   * 获取重新配置时返回的page
+   */
+  private IWizardPage getReconfigurePage() {
+    for(IWizardPage page : this.pages) {
+      if(page instanceof IndexRestructureSelectPage) {
+        return page;
+      }
+    }
+    return getPage(IPerformanceTuningPageConstant.INDEX_OPTIMIZE_QUERY_PAGE);
   }
 
   /**
