@@ -188,6 +188,10 @@ public class IndexOptimizeRecommendPage extends CommonConfigWizardPage {
 
 			@Override
 			public void onFailure(Throwable caught) {
+				performanceTuning.setRunning(false);
+				getContainer().getButton(0).enable();
+				getContainer().getButton(2).enable();
+				getContainer().getButton(3).enable();
 				SimpleMessageDialog.openError("获取索引优化建议失败!",caught);
 			}
 		});
