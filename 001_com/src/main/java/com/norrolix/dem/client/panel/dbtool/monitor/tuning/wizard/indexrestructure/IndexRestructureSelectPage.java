@@ -266,7 +266,6 @@ public class IndexRestructureSelectPage extends CommonConfigWizardPage {
 			this.indexesItem.focusInItem();
 			return false;
 		}
-		this.performanceTuning.getIndexRestructure().setTableName(indexName);
 		// The selected Index object itself is stored, not just its name. The segment page reads it
 		// for the full name and the service calls.
 		this.performanceTuning.getIndexRestructure().setIndex(indexNameMap.get(this.indexesItem.getValueAsString()));
