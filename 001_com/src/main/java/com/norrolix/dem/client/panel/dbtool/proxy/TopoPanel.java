@@ -344,6 +344,9 @@ public class TopoPanel extends BasePanel {
 
 		// 第一次
 		if (this.msContainerBound == null) {
+			if (msList == null || msList.isEmpty()) {
+				return;
+			}
 			int weight = topoPane.getWidth();
 			int height = topoPane.getHeight();
 
@@ -375,8 +378,7 @@ public class TopoPanel extends BasePanel {
 			// and NodeInfo.draw() leaves its contents empty until the first setSite/redraw below.
 			msNodeInfoCopy = drawNodeInfo(topoPane, msNodeInfoCopyBound, null, null, currentMs, MS_LAYOUT_COLOR, BREAKDOWN_BORDER_COLOR, MS_LAYOUT_BORDER_COLOR, false, true);
 
-			// Throws IndexOutOfBoundsException if the session has no MS, which the empty catch in
-			// refresh() swallows, leaving msContainerBound set but msNodeInfo null.
+			// The session has at least one MS here, as checked above.
 			currentMs = msList.get(0);
 			msNodeInfo = drawNodeInfo(topoPane, bound, MS_RUN_IMAGE, currentMs.getName(), currentMs, MS_LAYOUT_COLOR, BREAKDOWN_BORDER_COLOR, MS_LAYOUT_BORDER_COLOR, true, false);
 
@@ -541,11 +543,12 @@ public class TopoPanel extends BasePanel {
 			if (dbDmDrawGroupMap == null || dbDmDrawGroupMap.size() != dbList.size() || !isAllDbExists(dbList)) {
 				if (dbDmDrawGroupMap != null) {
 					for (DmDrawGroup dmDrawGroup : dbDmDrawGroupMap.values()) {
-						// Assumes every DB group already has an entry in the line map; a DB with
-						// no PS lines would make lineMap null here.
+						// A DB with no PS lines has no entry in the line map.
 						Map<NodeInfo, DmDrawLine> lineMap = dbDrawGroup2psNodeInfoLineMap.get(dmDrawGroup.getDmDrawGroup());
-						for (DmDrawLine dmDrawLine : lineMap.values()) {
-							dmDrawLine.destroy();
+						if (lineMap != null) {
+							for (DmDrawLine dmDrawLine : lineMap.values()) {
+								dmDrawLine.destroy();
+							}
 						}
 						dmDrawGroup.destroy();
 					}
@@ -570,8 +573,7 @@ public class TopoPanel extends BasePanel {
 					DmDrawGroup dmDrawGroup = drawGroup(this.topoPane, bound);
 					DmDrawImage dmDrawImage = drawNodeImage(this.topoPane, bound, dmDrawGroup, DB_IMAGE, dbName, db, DB_LAYOUT_COLOR);
 					String content = dbName;
-					// Type 0 and 1 get a prefix; the in-place PS update later strips the first 5
-					// characters of this label to recover a lookup key.
+					// Type 0 and 1 get a type prefix on the label.
 					if (db.getType() == 0) {
 						content = "[DM]" + dbName;
 					} else if (db.getType() == 1) {
@@ -664,12 +666,18 @@ public class TopoPanel extends BasePanel {
 			if (psNodeInfoMap == null || psNodeInfoMap.size() != psList.size() || !isAllPsExists(psList)) {
 				if (psNodeInfoMap != null) {
 					for (NodeInfo psNodeInfo : psNodeInfoMap.values()) {
-						// Every PS is assumed to have both line entries; a stopped PS gets
-						// neither, so get() returns null here and throws.
-						for (DmDrawLine dmDrawLine : psNodeInfo2DbDrawGroupLineMap.get(psNodeInfo).values()) {
-							dmDrawLine.destroy();
+						// A stopped PS, or one whose DB lines were dropped above, may have no
+						// line entries.
+						Map<DrawGroup, DmDrawLine> oldLineMap = psNodeInfo2DbDrawGroupLineMap.get(psNodeInfo);
+						if (oldLineMap != null) {
+							for (DmDrawLine dmDrawLine : oldLineMap.values()) {
+								dmDrawLine.destroy();
+							}
 						}
-						msNodeInfo2PsNodeInfoLineMap.get(psNodeInfo).destroy();
+						DmDrawLine oldMsLine = msNodeInfo2PsNodeInfoLineMap.get(psNodeInfo);
+						if (oldMsLine != null) {
+							oldMsLine.destroy();
+						}
 						psNodeInfo.destroy();
 					}
 					dbDrawGroup2psNodeInfoLineMap = new HashMap<DrawGroup, Map<NodeInfo, DmDrawLine>>();
@@ -796,10 +804,14 @@ public class TopoPanel extends BasePanel {
 							// refreshed and the lines stay where the user left them.
 							if (line != null && lineMap != null) {
 								for (DrawGroup drawGroup : lineMap.keySet()) {
-									String contents = ((DrawLabel) drawGroup.getDrawItems()[1]).getContents();
-									// Drops the 5-character type prefix added to the DB label,
-									// leaving only the service name as the key into dbMap.
-									contents = contents.substring(5);
+									// The DB's "ip:port" is the key into dbMap.
+									String contents = null;
+									for (DmDrawGroup dbGroup : dbDmDrawGroupMap.values()) {
+										if (dbGroup.getDmDrawGroup() == drawGroup) {
+											Site db = (Site) ((DmDrawImage) dbGroup.getDmDrawItems()[0]).getElement();
+											contents = db.getIp() + ":" + db.getPort();
+										}
+									}
 									if (dbMap.containsKey(contents)) {
 										lineMap.get(drawGroup).getDrawLine().setTitle("会话数:" + dbMap.get(contents));
 									}
