@@ -115,6 +115,7 @@ public class ReplaceExecutePage extends CommonWizardPage {
 	public void afterCurrentPageShow() {
 		console.clear();
 		lastLogItemId = 0;
+		startTimer = true;
 		setDescription("");
 		stopButton.disable();
 		taskIdMap.clear();
@@ -160,7 +161,8 @@ public class ReplaceExecutePage extends CommonWizardPage {
 				}
 			};
 			// Polls every 500 ms; each tick sends its own request and does not wait for the
-			// previous reply, so replies can overlap.
+			// previous reply, so replies can overlap. A reply sent for a stale last log id is
+			// dropped in refreshConsoleLog.
 			timer.scheduleRepeating(TABLE_UPDATE_PERIOD); // 启动定时任务获取日志信息
 		}
 	}
@@ -213,13 +215,18 @@ public class ReplaceExecutePage extends CommonWizardPage {
 			filterList.add(filter);
 		}
 				
+		final long requestedLogItemId = lastLogItemId;
 		replaceService.getReplaceExecuteByIdWithLogs(filterList, new AsyncCallback<ReplaceExecute>() {
 			@Override
 			public void onFailure(Throwable caught) {
+				executeFinished();
 				SimpleMessageDialog.openError("获取运行日志失败!", caught);
 			}
 			@Override
 			public void onSuccess(ReplaceExecute replaceExecute) {
+				if (requestedLogItemId != lastLogItemId) {
+					return;
+				}
 				
 				List<ReplaceExecuteLog> executeLogList = replaceExecute.getExecuteLogList();
 				List<Console.Item> itemList = new ArrayList<Console.Item>();
