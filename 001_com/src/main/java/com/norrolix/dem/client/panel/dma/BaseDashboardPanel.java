@@ -2759,7 +2759,7 @@ public class BaseDashboardPanel extends BaseDmaPanel
 			titleLeft = line.getStartLeft() + line.getLineWidth();
 
 			// Each row is limited both by rowNum and by the size of the list.
-			for (int i = 0; i < rowNum && i < countDataList.size(); i++)
+			for (int i = 0; countDataList != null && i < rowNum && i < countDataList.size(); i++)
 			{
 				countData = countDataList.get(i);
 
@@ -2828,7 +2828,7 @@ public class BaseDashboardPanel extends BaseDmaPanel
 
 			titleLeft = line.getStartLeft() + line.getLineWidth();
 
-			for (int i = 0; i < rowNum && i < infoDataList.size(); i++)
+			for (int i = 0; infoDataList != null && i < rowNum && i < infoDataList.size(); i++)
 			{
 				rowTop = gap * (i + 1) + rowHeight * i;
 
