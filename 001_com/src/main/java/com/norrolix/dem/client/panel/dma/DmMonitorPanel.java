@@ -524,7 +524,7 @@ public class DmMonitorPanel extends BasePanel {
 			} else if (CStringUtil.equals(cmd, "takeover force")
 					|| cmd.startsWith("takeover force ")) {
 				//给出提示（master挂掉才能执行，否则容易分裂）
-				dwmonService.getGrpInstName(monitorId, cmd.trim().substring(13), true,
+				dwmonService.getGrpInstName(monitorId, cmd.trim().substring(14), true,
 						new AsyncCallback<String[]>() {
 							@Override
 							public void onFailure(Throwable caught) {
