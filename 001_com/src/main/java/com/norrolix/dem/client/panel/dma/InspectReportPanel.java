@@ -178,6 +178,7 @@ public class InspectReportPanel extends BaseDmaPanel {
 				// With no selection the iframe URL is cleared first, so the placeholder text
 				// replaces a previously loaded report.
 				if (selected == null || selected.length == 0) {
+					selectedInspectReport = null;
 					htmlPane.setIFrameURL(null);
 					htmlPane.setContents("<p style=\"margin-left: 20px;\">" + "选择一行数据查看它的详细信息" + "</p>");
 				} else if (selected.length == 1) {
