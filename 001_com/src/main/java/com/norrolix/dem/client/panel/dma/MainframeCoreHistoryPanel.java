@@ -630,17 +630,15 @@ public class MainframeCoreHistoryPanel extends BaseDmaPanel{
 		return GROUP_EARLIER;
 	}
 	
-	// 按每年365天、每月31天近似计算两个日期相差的天数
+	// 按本地日历日计算两个日期相差的天数
 	private static int daysOfTwo(Date fDate, Date oDate) {  
 	    if(fDate!=null && oDate!=null){
-	    	// Each date becomes a day count of year*365 + month*31 + day, so two dates in the same
-	    	// month differ exactly, but across a month end the count can jump: 31 Jan to 1 Feb
-	    	// gives 31*0+31 vs 31*1+1, a difference of 1, while 28 Feb to 1 Mar gives 28+31 vs
-	    	// 1+62, a difference of 4.
-	    	long fDays = fDate.getYear()*365L+fDate.getMonth()*31+fDate.getDate();
-	    	long oDays = oDate.getYear()*365L+oDate.getMonth()*31+oDate.getDate();
+	    	// Each date is reduced to its local midnight, and the gap is rounded to whole days so
+	    	// that a daylight saving shift of an hour does not change the count.
+	    	long fTime = new Date(fDate.getYear(), fDate.getMonth(), fDate.getDate()).getTime();
+	    	long oTime = new Date(oDate.getYear(), oDate.getMonth(), oDate.getDate()).getTime();
 	    	
-	    	return (int) (oDays - fDays);  
+	    	return (int) Math.round((oTime - fTime) / 86400000.0);  
 	    }
 	    // When either date is null the result is -1, which calcGroup turns into the future group.
 	    return -1;
