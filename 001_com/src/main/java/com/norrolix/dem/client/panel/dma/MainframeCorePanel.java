@@ -297,7 +297,7 @@ public class MainframeCorePanel extends BaseDmaPanel{
 							Object element = getElement(record);
 							if (element != null) {
 								MainframeCore mfCore = (MainframeCore) element;
-								return mfCore.getProcessName();
+								return CHtmlUtil.html2Escape(mfCore.getProcessName());
 							}
 
 							return "";
@@ -503,12 +503,12 @@ public class MainframeCorePanel extends BaseDmaPanel{
 			
 			@Override
 			protected void getTotalRowCount(final long curPageNumber, final boolean reloadData) {
-				// The count callback passes curPageNumber for both page arguments.
+				// The count callback passes the returned total and curPageNumber.
 				mfService.getMainframeCoreCount(mainframe.getId(), filter, new AsyncCallback<Long>() {
 					
 					@Override
 					public void onSuccess(Long result) {
-						afterGetTotalRowCount(curPageNumber, curPageNumber, reloadData);
+						afterGetTotalRowCount(result, curPageNumber, reloadData);
 						
 					}
 					
