@@ -1251,14 +1251,18 @@ public class  BaseDatabaseGroupAwrPanel extends BaseDashboardPanel {
 
 	// 等待最后一个异步调用结束后, 取消掩护层
 	protected void waitForHideMask() {
-		// Each call replaces the timer field, so destroy() can only cancel the most recent timer.
+		// Each call cancels and replaces the earlier timer, so destroy() only needs to cancel the
+		// most recent timer.
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer() {
 			public void run() {
 				// This polls every 100 ms. Once every counted call has finished, the mask is
 				// hidden and polling stops.
 				if (asyncRefreshCount <= 0) {
 					hideMask();
-					timer.cancel();
+					cancel();
 				}
 			}
 		};
