@@ -133,19 +133,19 @@ public class DatabaseGroupDpcAwrPanel extends BaseDatabaseGroupAwrPanel {
 	private List<Database> spNodeList=new ArrayList<Database>();
 	private List<DatabaseStat> spStatList=new ArrayList<DatabaseStat>();
 	private List<DatabaseGroupDpcStat> spGroupStatList = new ArrayList<DatabaseGroupDpcStat>();
-	private List<String> spNodeNameList;
+	private List<String> spNodeNameList = new ArrayList<String>();
 	private Set<String> spNodeIds;
 	
 	private List<Database> mpNodeList=new ArrayList<Database>();
 	private List<DatabaseStat> mpStatList=new ArrayList<DatabaseStat>();
 	private List<DatabaseGroupDpcStat> mpGroupStatList = new ArrayList<DatabaseGroupDpcStat>();
-	private List<String> mpNodeNameList;
+	private List<String> mpNodeNameList = new ArrayList<String>();
 	private Set<String> mpNodeIds;
 	
 	private List<Database> bpNodeList=new ArrayList<Database>();
 	private List<DatabaseStat> bpStatList=new ArrayList<DatabaseStat>();
 	private List<DatabaseGroupDpcStat> bpGroupStatList = new ArrayList<DatabaseGroupDpcStat>();
-	private List<String> bpNodeNameList;
+	private List<String> bpNodeNameList = new ArrayList<String>();
 	private Set<String> bpNodeIds;
 
 	private List<DatabaseGroupDpcStat> overviewStatistics = new ArrayList<DatabaseGroupDpcStat>();
@@ -1563,9 +1563,8 @@ public class DatabaseGroupDpcAwrPanel extends BaseDatabaseGroupAwrPanel {
 		if (!spLayout.isVisible()) {
 			return;
 		}
-		// spNodeNameList is null until the first successful stat fetch runs doDpcGroupNodeType, so
-		// this depends on refreshDatabaseGroupStat having completed before the layout is shown
-		// with data.
+		// spNodeNameList is empty until the first successful stat fetch runs doDpcGroupNodeType, so
+		// the charts show data only after refreshDatabaseGroupStat has completed.
 		String[] spNodeNames=spNodeNameList.toArray(new String[0]);
 
 		if(spGroupStatList!=null) {
