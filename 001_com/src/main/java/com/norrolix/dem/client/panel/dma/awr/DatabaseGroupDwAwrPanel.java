@@ -160,8 +160,8 @@ public class DatabaseGroupDwAwrPanel extends BaseDatabaseGroupAwrPanel {
             }
         };
 
-        // This reads titleIndex without advancing it, so it uses whatever value the cursor holds
-        // after the custom SQL pane is built.
+        // This reads titleIndex without advancing it. The pane's createLabel runs only when
+        // addMember below creates the pane, so titleIndex still points at the custom SQL title.
         com.smartgwt.client.util.JSOHelper.setAttribute(udSqlPane.getConfig(), "name", titles[titleIndex]);
         addMember(udSqlPane);
     }
@@ -610,7 +610,9 @@ public class DatabaseGroupDwAwrPanel extends BaseDatabaseGroupAwrPanel {
                     for (DatabaseGroupDwStat stat : result) {
                         // Per-node stats from every group snapshot are flattened into one list.
                         // reloadGroupDbLayout sorts it by timestamp.
-                        dbStatList.addAll(stat.statList);
+                        if (stat.statList != null) {
+                            dbStatList.addAll(stat.statList);
+                        }
                     }
                 }
                 // This may be null when the request returned nothing. The reload methods skip
