@@ -686,7 +686,7 @@ public class DatabaseGroupMcopyAwrPanel extends BaseDatabaseGroupAwrPanel{
 		Collections.sort(standbyInfoList, new Comparator<DatabaseGroupStandbyInfo>() {
 			@Override
 			public int compare(DatabaseGroupStandbyInfo o1,DatabaseGroupStandbyInfo o2) {
-				return (int) (o1.getTs() - o2.getTs());
+				return o1.getTs() < o2.getTs() ? -1 : (o1.getTs() > o2.getTs() ? 1 : 0);
 			}
 		});
 		
@@ -710,7 +710,7 @@ public class DatabaseGroupMcopyAwrPanel extends BaseDatabaseGroupAwrPanel{
 		Collections.sort(dbStatList, new Comparator<DatabaseStat>() {
 			@Override
 			public int compare(DatabaseStat o1,DatabaseStat o2) {
-				return (int) (o1.getTs() - o2.getTs());
+				return o1.getTs() < o2.getTs() ? -1 : (o1.getTs() > o2.getTs() ? 1 : 0);
 			}
 		});
 		
