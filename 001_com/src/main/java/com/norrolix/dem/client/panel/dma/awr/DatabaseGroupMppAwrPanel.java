@@ -482,7 +482,9 @@ public class DatabaseGroupMppAwrPanel extends BaseDatabaseGroupAwrPanel {
                 dbStatList.clear();
                 if (result != null && result.size() > 0) {
                     for (DatabaseGroupMppStat stat : result) {
-                        dbStatList.addAll(stat.statList);
+                        if (stat.statList != null) {
+                            dbStatList.addAll(stat.statList);
+                        }
                     }
                 }
                 groupStatList = result;
