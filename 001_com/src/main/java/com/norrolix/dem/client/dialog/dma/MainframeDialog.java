@@ -77,7 +77,7 @@ public class MainframeDialog extends BaseDialog {
 
 		// Without a custom name the field starts empty, so the IP-based default name is not saved
 		// back as a custom one.
-		this.nameItem.setValue(this.mainframe.isHasName() ? this.mainframe.getName() : "");
+		this.nameItem.setValue(this.mainframe.isHasName() ? CHtmlUtil.escape2Html(this.mainframe.getName()) : "");
 	}
 
 	protected void okPressed() {
