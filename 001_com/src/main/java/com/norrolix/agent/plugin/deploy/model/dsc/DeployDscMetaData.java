@@ -1172,6 +1172,7 @@ public class DeployDscMetaData extends DeployMetaData {
 					dmDcrCfgIniEp.setGroup(group);
 					group.getEps().add(dmDcrCfgIniEp);
 				}
+				group.setDcrGrpNEp(group.getEps().size());
 			}
 
 			// The ASM group follows the asm flag: it is created when DMASM is on and dropped when
