@@ -44,9 +44,9 @@ public class SubProceduresNode extends FilterableTreeNode {
 					}
 
 					public void onSuccess(final List<SubProcedure> result) {
-						// A null result returns before afterLoadChild, so the load is never closed
-						// in that case.
+						// A null result adds no children and closes the load at once.
 						if (result == null) {
+							SubProceduresNode.this.afterLoadChild();
 							return;
 						}
 						// Sorts the returned list in place so children appear in natural order.
