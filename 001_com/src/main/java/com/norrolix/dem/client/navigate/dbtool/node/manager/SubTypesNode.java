@@ -47,10 +47,11 @@ public class SubTypesNode extends FilterableTreeNode {
 
 					@Override
 					public void onSuccess(List<SubType> result) {
-						// On a null result this returns without calling afterLoadChild, so the
-						// load is never marked finished.
-						if (result == null)
+						// On a null result the load completes with no children.
+						if (result == null) {
+							afterLoadChild();
 							return;
+						}
 						// The list is sorted in place before nodes are added, so SubType must be
 						// Comparable.
 						Collections.sort(result);
