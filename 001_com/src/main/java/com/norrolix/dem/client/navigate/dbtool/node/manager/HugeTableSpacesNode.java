@@ -63,11 +63,12 @@ public class HugeTableSpacesNode extends FilterableTreeNode {
 
 	public CommonContextAction[] getSingleActions() {
 		Database database = getHttpSession().getDatabase();
-		// Only the exact status "MOUNT" disables creation; any other status leaves the action as
-		// it was.
+		// Only the exact status "MOUNT" disables creation; any other status enables it again.
 		if ("MOUNT".equals(database.getInstanceStatus())) {
 			// MOUNT状态下禁用创建大表空间选项
 			hugeTableSpaceCreateAction.setEnable(false);
+		} else {
+			hugeTableSpaceCreateAction.setEnable(true);
 		}
 		// The same separatorAction instance appears twice in the menu.
 		CommonContextAction[] contextActions = { hugeTableSpaceCreateAction, separatorAction, getFilterSettingAction(), getFilterRemoveAction(), separatorAction, refreshAction };
