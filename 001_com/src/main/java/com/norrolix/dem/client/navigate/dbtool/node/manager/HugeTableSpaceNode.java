@@ -92,6 +92,8 @@ public class HugeTableSpaceNode extends ToolTreeNode {
 			createAction.setEnable(false);
 			modifyAction.setEnable(false);
 			dropAction.setEnable(false);
+		} else {
+			dropAction.setEnable(true);
 		}
 		return new CommonContextAction[] { createAction, modifyAction, separatorAction, dropAction, separatorAction, refreshAction,
 				propertyAction };
