@@ -150,7 +150,9 @@ public class DatabaseGroupMppDashboardPanel extends BaseDashboardPanel{
 			setInstanceToolStripVisible(true);
 			setTopoToolStripVisible(false);
 			
-			refreshInstance(instanceData);
+			if (instanceData != null) {
+				refreshInstance(instanceData);
+			}
 			break;
 		case 3:
 			instanceVLayout.hide();
@@ -256,11 +258,11 @@ public class DatabaseGroupMppDashboardPanel extends BaseDashboardPanel{
 				updateSimpleTimeLabel();
 				
 				// Before the charts exist the result is kept for createOverviewContent to replay.
-				// In that case instanceData is not set, so the topology has nothing to draw yet.
+				// instanceData is set in both cases, so the topology can be drawn at once.
+				instanceData = result;
 				if(cpuChart == null) {
 					overviewData = result;
 				}else {
-					instanceData = result;
 					reloadOverviewData(result);
 				}
 			}
@@ -1078,11 +1080,10 @@ public class DatabaseGroupMppDashboardPanel extends BaseDashboardPanel{
 			yGap = (height - (int)(nodesHeight * lastZoomLevel)) / (yCount + 1);
 			
 			for(BaseNode node : nodeList){
-				// Each node centre is scaled by the new width over the old one, which keeps the
-				// node at the same relative position. The vertical term also multiplies by the
-				// zoom level, which the horizontal term does not.
+				// Each node centre is scaled by the new size over the old one, which keeps the
+				// node at the same relative position.
 				node.moveTo(node.getCenterX() * width / widthOld - (int)(node.getWidth() * lastZoomLevel) / 2,//拓展（缩小）窗口不改变节点相对位置
-						(int)(node.getCenterY() * lastZoomLevel * height) / heightOld - (int)(node.getHeight() * lastZoomLevel) / 2);//拓展（缩小）窗口不改变节点相对位置
+						node.getCenterY() * height / heightOld - (int)(node.getHeight() * lastZoomLevel) / 2);//拓展（缩小）窗口不改变节点相对位置
 			}
 			repositionLines(true);
 		}
