@@ -1545,7 +1545,7 @@ public class DatabaseGroupDpcDashboardPanel extends BaseDashboardPanel
 				// Node centres are scaled by the ratio of the new size to the old one, then offset
 				// by half the zoomed node size to get the top-left corner.
 				node.moveTo(node.getCenterX() * width / widthOld - (int) (node.getWidth() * lastZoomLevel) / 2,
-						(int) (node.getCenterY() * lastZoomLevel * height) / heightOld - ((int) (node.getHeight() * lastZoomLevel)) / 2);
+						node.getCenterY() * height / heightOld - ((int) (node.getHeight() * lastZoomLevel)) / 2);
 			}
 			repositionLines(true);
 		}
