@@ -64,6 +64,10 @@ public class BatchCommandExecutePage extends CommonWizardPage {
     private Timer timer;
     private boolean startTimer = true;
     private long lastLogItemId;
+    /** True while a log fetch is waiting for its reply; the timer skips its tick meanwhile. */
+    private boolean logRequestPending;
+    /** Raised each time the console is cleared; replies from an older value are dropped. */
+    private int consoleGeneration;
     /**
      * Always holds the "all" entry first; task ids seen in the logs are added as they arrive.
      */
@@ -142,7 +146,9 @@ public class BatchCommandExecutePage extends CommonWizardPage {
                 timer = new Timer() {
                     @Override
                     public void run() {
-                        refreshConsoleLog();
+                        if (!logRequestPending) {
+                            refreshConsoleLog();
+                        }
                     }
                 };
                 timer.scheduleRepeating(IBatchPageConstant.UPDATE_PERIOD);
@@ -196,9 +202,15 @@ public class BatchCommandExecutePage extends CommonWizardPage {
             filter.setFilterValue(taskId.substring(IBatchPageConstant.TASK_ID_PREFIX_STR.length()));
             filterList.add(filter);
         }
+        final int generation = consoleGeneration;
+        logRequestPending = true;
         batchService.getBatchExecuteByIdWithLogs(filterList, new AsyncCallback<BatchExecute>() {
             @Override
             public void onSuccess(BatchExecute batchExecute) {
+                logRequestPending = false;
+                if (generation != consoleGeneration) {
+                    return;
+                }
                 List<BatchExecuteLog> executeLogList = batchExecute.getExecuteLogList();
                 List<Console.Item> itemList = new ArrayList<Console.Item>();
                 boolean updateTaskIdSelectItem = false;
@@ -255,6 +267,7 @@ public class BatchCommandExecutePage extends CommonWizardPage {
 
             @Override
             public void onFailure(Throwable caught) {
+                logRequestPending = false;
                 SimpleMessageDialog.openError("获取运行日志失败!", caught);
             }
         });
@@ -387,6 +400,7 @@ public class BatchCommandExecutePage extends CommonWizardPage {
     @Override
     public void destroy() {
         batchExecutePageMap.remove(pageId);
+        cancelTimer();
         super.destroy();
     }
 
@@ -414,6 +428,7 @@ public class BatchCommandExecutePage extends CommonWizardPage {
     private void clearConsoleAndRefreshConsoleLog() {
         console.clear();
         lastLogItemId = 0;
+        consoleGeneration++;
         if (batch.getLastBatchExecute().isFinished()) {
             refreshConsoleLog();
         }
