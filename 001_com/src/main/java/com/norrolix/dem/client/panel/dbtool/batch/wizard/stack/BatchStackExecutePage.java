@@ -252,6 +252,7 @@ public class BatchStackExecutePage extends CommonWizardPage {
 	@Override
 	public void destroy() {
 		batchExecutePageMap.remove(pageId);
+		cancelTimer();
 		super.destroy();
 	}
 
