@@ -21,6 +21,7 @@ import com.norrolix.dem.client.service.dbtool.batch.IBatchService;
 import com.norrolix.dem.client.service.dbtool.batch.IBatchServiceAsync;
 import com.norrolix.dem.shared.DemModule;
 import com.google.gwt.core.client.GWT;
+import com.google.gwt.safehtml.shared.SafeHtmlUtils;
 import com.google.gwt.user.client.Timer;
 import com.google.gwt.user.client.rpc.AsyncCallback;
 import com.smartgwt.client.types.Alignment;
@@ -268,6 +269,7 @@ public class BatchServerLogExecutePage extends CommonWizardPage {
     @Override
     public void destroy() {
         batchExecutePageMap.remove(pageId);
+        cancelTimer();
         super.destroy();
     }
 
@@ -359,7 +361,7 @@ public class BatchServerLogExecutePage extends CommonWizardPage {
                         return new StringBuilder().append("<a href=\"javascript:batchServerLogViewDetail('").append(pageId).append("','").append(task.getId()).append("')\">查看详细信息</a>").toString();
                     }
                     if (CStringUtil.isNotEmpty(task.getStatusMsg())) {
-                        return task.getStatusMsg();
+                        return SafeHtmlUtils.htmlEscape(task.getStatusMsg());
                     } else {
                         return null;
                     }
