@@ -21,6 +21,7 @@ import com.norrolix.dem.client.service.dbtool.batch.IBatchService;
 import com.norrolix.dem.client.service.dbtool.batch.IBatchServiceAsync;
 import com.norrolix.dem.shared.DemModule;
 import com.google.gwt.core.client.GWT;
+import com.google.gwt.safehtml.shared.SafeHtmlUtils;
 import com.google.gwt.user.client.Timer;
 import com.google.gwt.user.client.rpc.AsyncCallback;
 import com.smartgwt.client.types.Alignment;
@@ -242,7 +243,7 @@ public class DatabaseGroupServerLogExecutePage extends CommonConfigWizardPage {
 							pageId+"','"+task.getId() + 
 							"')\">查看详细信息</a>";
 				} else {
-					return CStringUtil.isNotEmpty(task.getStatusMsg())?task.getStatusMsg():null;
+					return CStringUtil.isNotEmpty(task.getStatusMsg())?SafeHtmlUtils.htmlEscape(task.getStatusMsg()):null;
 				}
 			case 4:
 				return CDateUtil.getTimeStr(task.getTime());
@@ -418,6 +419,7 @@ public class DatabaseGroupServerLogExecutePage extends CommonConfigWizardPage {
 	@Override
 	public void destroy() {
 		batchExecutePageMap.remove(pageId);
+		cancelTimer();
 		super.destroy();
 	}
 	
