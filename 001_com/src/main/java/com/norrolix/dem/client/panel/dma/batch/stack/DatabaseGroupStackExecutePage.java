@@ -247,6 +247,7 @@ public class DatabaseGroupStackExecutePage extends CommonConfigWizardPage {
 	@Override
 	public void destroy() {
 		batchExecutePageMap.remove(pageId);
+		cancelTimer();
 		super.destroy();
 	}
 
