@@ -415,10 +415,9 @@ public class DeployRacDmArchIniConfigPage extends DeployDmArchIniConfigPage{
 								&& remoteFiles.length > 0) {
 							archIncomingPathItem.setValue(remoteFiles[0]
 									.getPath());
-							// A ChangedEvent is fired, not an EditorExitEvent, so picking a folder
-							// here does not run the non-empty check or write to the model. The
-							// value is only stored on the next editor exit or saveEditItem.
-							archIncomingPathItem.fireEvent(new ChangedEvent(
+							// An EditorExitEvent is fired so that the exit handler checks and
+							// stores the picked folder.
+							archIncomingPathItem.fireEvent(new EditorExitEvent(
 									archIncomingPathItem.getJsObj()));
 						}
 					}
