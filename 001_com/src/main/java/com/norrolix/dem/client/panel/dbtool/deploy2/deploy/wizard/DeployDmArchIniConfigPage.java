@@ -665,9 +665,8 @@ public class DeployDmArchIniConfigPage extends CommonDeployPage {
                 RemoteFile[] remoteFiles = getSelectFiles();
                 if (remoteFiles != null && remoteFiles.length > 0) {
                   archDestItem.setValue(remoteFiles[0].getPath());
-                  // The change event lets listeners see the picked path; the model itself is
-                  // updated when the field's editor-exit handler runs.
-                  archDestItem.fireEvent(new ChangedEvent(archDestItem.getJsObj()));
+                  // The editor-exit event runs the field's exit handler, which stores the path.
+                  archDestItem.fireEvent(new EditorExitEvent(archDestItem.getJsObj()));
                 }
               }
             };
