@@ -324,6 +324,7 @@ public class AccessPage extends BaseDatabasePage {
             // A stored custom driver path turns custom-driver mode on and restores its driver
             // class and URL; without it the default-driver button stays disabled.
             if (customDriverPath != null) {
+                useDefaultURL = oldSession.isUseDefaultURL();
                 customDriverChanged(true);
                 customDriverClassName = oldSession.getDriverClass();
                 customURL = oldSession.getJdbcURL();
