@@ -2992,7 +2992,7 @@ public class DtsService2 extends BaseDemService implements IDtsService2 {
 		for (Long itemId : selectedItemList) {
 			for (BaseItem item : totalItems) {
 				if (itemId == item.getId()) {
-					item.setTransformStrategies(selectStrategies);
+					item.setTransformStrategies(new HashSet<TransformStrategy>(selectStrategies));
 					if (CStringUtil.isNotEmpty(customDestSchemaName)) {
 						item.setDestSchema(customDestSchemaName);
 					}
