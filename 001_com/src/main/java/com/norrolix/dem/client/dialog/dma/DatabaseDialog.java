@@ -747,7 +747,7 @@ public class DatabaseDialog extends BaseDialog {
 			connParamsItem.setValue(oldDB.getConnParams());
 			// Names that were generated instead of entered by the user are not shown, so that
 			// saving does not turn them into custom names.
-			nameItem.setValue(oldDB.isHasName() ? oldDB.getName() : "");
+			nameItem.setValue(oldDB.isHasName() ? CHtmlUtil.escape2Html(oldDB.getName()) : "");
 			serviceNameItem.setValue(oldDB.getServiceName());
 			startCommandItem.setValue(oldDB.getStartParam());
 			autoRestartItem.setValue(oldDB.isAutoRestart());
