@@ -816,7 +816,7 @@ public class DeployDwV3EpConfigPage extends DeployRacEpConfigPage {
 						passwordTextItem.setShowTitle(false);
 						passwordTextItem.setWidth("*");
 						passwordTextItem.setColSpan(1);
-						Object title = getColumnText(element, columnIndex);
+						Object title = racMetaData.getAsmPassword();
 						if (title != null) {
 							passwordTextItem.setValue(title.toString());
 						}
