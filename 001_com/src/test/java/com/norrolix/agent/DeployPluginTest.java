@@ -13,9 +13,16 @@ import java.nio.file.Path;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 
+import org.dom4j.Element;
 import org.junit.jupiter.api.Test;
 
+import com.norrolix.agent.plugin.AbstractXmlConfig;
+import com.norrolix.agent.plugin.deploy.config.BaseDeployConfig;
+import com.norrolix.agent.plugin.deploy.config.DIIX;
+import com.norrolix.agent.plugin.deploy.model.BaseDeployMetaData;
+import com.norrolix.agent.plugin.deploy.model.dsc.DeployDscMetaData;
 import com.norrolix.agent.plugin.deploy.task.redeploy.RedeployDeleteBackupset;
 import com.norrolix.common.task.TaskStatus;
 
@@ -67,5 +74,33 @@ class DeployPluginTest {
 		task.addTargetMainframe(new HashMap<>());
 		assertTimeoutPreemptively(Duration.ofSeconds(10), task::run);
 		assertEquals(TaskStatus.FINISHED, task.getTaskStatus());
+	}
+
+	/**
+	 * A DSC deploy config read again, as the deploy job reads it, after one of its three instances was
+	 * dropped: the DSC group of dmdcr_cfg.ini is reconciled and DCR_GRP_N_EP counts the two left.
+	 */
+	@Test
+	void dscGroupCountFollowsARemovedInstance() throws Exception {
+		Path dir = Files.createTempDirectory(AgentTestSupport.HOME, "dsc");
+		Path config = dir.resolve("dsc.xml");
+		BaseDeployMetaData metaData = null;
+		for (int n = 3; n >= 2; n--) {
+			StringBuilder eps = new StringBuilder();
+			for (int i = 0; i < n; i++) eps.append("<Ep mainframeID=\"1\" type=\"DSC\" name=\"DSC" + i + "\"/>");
+			Files.write(config, ("<Deploy deployType=\"deploy\" type=\"dsc\" name=\"dsc\"><Service enable=\"false\"/><Mainframes>"
+					+ "<Mainframe id=\"1\" name=\"h1\" outerIP=\"127.0.0.1\" innerIP=\"127.0.0.1\" port=\"" + AgentTestSupport.service()
+					+ "\" workingDirectory=\"" + dir + "\" binPath=\"" + dir + "\"/></Mainframes><Eps><Dsc type=\"DSC\">" + eps
+					+ "</Dsc></Eps><DmServers/></Deploy>").getBytes());
+			Element root = AbstractXmlConfig.parseRootElement(config.toString());
+			if (metaData == null)
+				metaData = BaseDeployMetaData.createDeployMetaData(root.attributeValue(DIIX.A_deployType), root.attributeValue(DIIX.A_type));
+			BaseDeployConfig.createDeployConfig(metaData, false).parseConfig(root);
+		}
+		List<String[]> rows = ((DeployDscMetaData) metaData).getDmDcrCfgIni().getKeyValues(null, null, false);
+		int at = 0;
+		while (!"GRP_DSC".equals(rows.get(at).length > 1 ? rows.get(at)[1] : null)) at++;
+		assertEquals("DCR_GRP_N_EP", rows.get(at + 1)[0]);
+		assertEquals("2", rows.get(at + 1)[1]);
 	}
 }
