@@ -13,8 +13,6 @@ import com.norrolix.dem.client.service.IDMAgentServiceClientServiceAsync;
 import com.norrolix.dem.client.service.dma.IProcessService;
 import com.norrolix.dem.client.service.dma.IProcessServiceAsync;
 import com.google.gwt.core.shared.GWT;
-import com.google.gwt.dom.client.Document;
-import com.google.gwt.dom.client.TextAreaElement;
 import com.google.gwt.user.client.rpc.AsyncCallback;
 import com.smartgwt.client.types.Alignment;
 import com.smartgwt.client.widgets.Label;
@@ -137,7 +135,7 @@ public class ProcessDialog extends BaseDialog
         {
             return;
         }
-        this.nameText.setValue(unescapeName(this.oldProcess.getName()));
+        this.nameText.setValue(CHtmlUtil.escape2Html(this.oldProcess.getName()));
         this.typeItem.setValue(this.oldProcess.getType());
         this.descText.setValue(this.oldProcess.description);
         this.mfItem.setValue(this.oldProcess.mfId);
@@ -486,20 +484,6 @@ public class ProcessDialog extends BaseDialog
      */
     protected void onAfterOk(com.norrolix.dem.client.model.dma.Process process)
     {
-    }
-
-    /**
-     * Turns a stored, HTML-escaped name back into the plain text shown in the name field.
-     */
-    private static String unescapeName(String name)
-    {
-        if (name == null)
-        {
-            return null;
-        }
-        TextAreaElement area = Document.get().createTextAreaElement();
-        area.setInnerHTML(name);
-        return area.getValue();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.norrolix.dem.client.panel.dbtool.manager.debug;
 
+import com.norrolix.common.gwt.util.CHtmlUtil;
 import com.norrolix.dem.client.model.dbtool.manager.debug.ISQLDebugMessageEvent;
 import com.smartgwt.client.widgets.Canvas;
 import com.smartgwt.client.widgets.layout.VLayout;
@@ -41,8 +42,8 @@ public class SQLDebugConsolePanel extends VLayout {
         
         StringBuilder sb = new StringBuilder();
         // Title and message are escaped before insertion, so markup inside them is shown as text.
-        sb.append(new StringBuilder().append("<font color=\"#B85450\">").append(escapeHtml(title)).append("</font></br>").toString());
-        sb.append(new StringBuilder().append("<font color=\"#B85450\">").append(escapeHtml(message)).append("</font>").toString());
+        sb.append(new StringBuilder().append("<font color=\"#B85450\">").append(CHtmlUtil.html2Escape(title)).append("</font></br>").toString());
+        sb.append(new StringBuilder().append("<font color=\"#B85450\">").append(CHtmlUtil.html2Escape(message)).append("</font>").toString());
         
         textArea.setContents(sb.toString());
         handler.changeSQLDebugConsole(true);
@@ -52,9 +53,9 @@ public class SQLDebugConsolePanel extends VLayout {
         
         StringBuilder sb = new StringBuilder();
         if(messageEvent.isErrorMsg()) {
-            sb.append(new StringBuilder().append("<font color=\"#B85450\">").append(escapeHtml(messageEvent.getMessage())).append("</font>").toString());
+            sb.append(new StringBuilder().append("<font color=\"#B85450\">").append(CHtmlUtil.html2Escape(messageEvent.getMessage())).append("</font>").toString());
         } else {
-            sb.append(escapeHtml(messageEvent.getMessage()));
+            sb.append(CHtmlUtil.html2Escape(messageEvent.getMessage()));
         }
         
         // Append mode concatenates to the current HTML without any separator or size limit, so
@@ -66,14 +67,6 @@ public class SQLDebugConsolePanel extends VLayout {
         }
         
         handler.changeSQLDebugConsole(true);
-    }
-
-    private static String escapeHtml(String text) {
-        if (text == null) {
-            return null;
-        }
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-                .replace("\"", "&quot;").replace("'", "&#39;");
     }
 
     public void addSQLDebugConsoleChangeHandler(SQLDebugConsoleChangeHandler handler) {
