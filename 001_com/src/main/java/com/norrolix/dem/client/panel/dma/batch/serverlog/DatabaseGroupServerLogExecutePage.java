@@ -66,8 +66,8 @@ public class DatabaseGroupServerLogExecutePage extends CommonConfigWizardPage {
 	public static Map<String,DatabaseGroupServerLogExecutePage> batchExecutePageMap = new HashMap<String,DatabaseGroupServerLogExecutePage>();
 	private Timer timer;
 	/**
-	 * Cleared only when the start request fails; once false, the next refresh or show stops
-	 * polling and re-enables buttons instead of scheduling a timer.
+	 * Set on each show and cleared when the start request fails; once false, the next refresh
+	 * stops polling and re-enables buttons.
 	 */
 	private boolean startTimer = true;
 	private String pageId;
@@ -97,6 +97,7 @@ public class DatabaseGroupServerLogExecutePage extends CommonConfigWizardPage {
 		setDescription("");
 		statusLabel.setContents("");
 		taskTable.removeElements();
+		startTimer = true;
 		
 		batch = ((DatabaseGroupBatchWizard)getWizard()).getBatch();
 		// Only a new execution is submitted to the server; otherwise the page shows the last
@@ -271,8 +272,7 @@ public class DatabaseGroupServerLogExecutePage extends CommonConfigWizardPage {
 		@Override
 		protected boolean getColumnEscapeHTML(int columnIndex) {
 			switch (columnIndex) {
-			case 1:
-			// Columns 1 and 3 are rendered as raw HTML, so the detail link in column 3 is
+			// Column 3 is rendered as raw HTML, so the detail link in column 3 is
 			// clickable.
 			case 3:
 				return false;
