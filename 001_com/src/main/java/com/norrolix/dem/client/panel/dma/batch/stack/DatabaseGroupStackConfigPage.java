@@ -121,6 +121,7 @@ public class DatabaseGroupStackConfigPage extends CommonConfigWizardPage {
 				// with a blank task ID, no dependencies, blank credentials and the "pstack $pid$"
 				// command.
 				if(batch.getStackConfig() == null || batch.getStackConfig().getStackDataList() == null || batch.getStackConfig().getStackDataList().size() <= 0){
+					stackTable.setElements(new Object[0]);
 					// Resources that are not databases are skipped, since the cast to Database
 					// below needs a database resource.
 					for(Resource res : group.getResList()){
