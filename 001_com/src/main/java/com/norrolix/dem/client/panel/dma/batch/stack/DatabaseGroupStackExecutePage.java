@@ -86,6 +86,7 @@ public class DatabaseGroupStackExecutePage extends CommonConfigWizardPage {
 		// Registered on every show rather than in the constructor, so a page that was destroyed
 		// and shown again is still reachable from its detail links.
 		batchExecutePageMap.put(pageId, this);
+		startTimer = true;
 		DatabaseGroupStackExecutePage.this.setDescription("");
 		statusLabel.setContents("");
 		taskTable.removeElements();
