@@ -158,7 +158,11 @@ public class DatabaseEventPane extends BaseDmaPane {
 				if (facetIndex == 0) {
 					return new Date(((DatabaseEventStat) eventMap.get(tsKey)).getTs());
 				} else {
-					return ((DatabaseEvent) eventMap.get(yFacetValues[facetIndex - 1].getTitle())).getSumTimeWaited();
+					DatabaseEvent event = (DatabaseEvent) eventMap.get(yFacetValues[facetIndex - 1].getTitle());
+					if (event == null) {
+						return null;
+					}
+					return event.getSumTimeWaited();
 				}
 			}
 
@@ -215,7 +219,11 @@ public class DatabaseEventPane extends BaseDmaPane {
 				if (facetIndex == 0) {
 					return new Date(((DatabaseEventStat) eventMap.get(tsKey)).getTs());
 				} else {
-					return ((DatabaseEvent) eventMap.get(yFacetValues[facetIndex - 1].getTitle())).getAvgTimeWaited();
+					DatabaseEvent event = (DatabaseEvent) eventMap.get(yFacetValues[facetIndex - 1].getTitle());
+					if (event == null) {
+						return null;
+					}
+					return event.getAvgTimeWaited();
 				}
 			}
 
@@ -274,7 +282,11 @@ public class DatabaseEventPane extends BaseDmaPane {
 				if (facetIndex == 0) {
 					return new Date(((DatabaseEventStat) eventMap.get(tsKey)).getTs());
 				} else {
-					return ((DatabaseEvent) eventMap.get(yFacetValues[facetIndex - 1].getTitle())).getMaxTimeWaited();
+					DatabaseEvent event = (DatabaseEvent) eventMap.get(yFacetValues[facetIndex - 1].getTitle());
+					if (event == null) {
+						return null;
+					}
+					return event.getMaxTimeWaited();
 				}
 			}
 
@@ -331,7 +343,11 @@ public class DatabaseEventPane extends BaseDmaPane {
 				if (facetIndex == 0) {
 					return new Date(((DatabaseEventStat) eventMap.get(tsKey)).getTs());
 				} else {
-					return ((DatabaseEvent) eventMap.get(yFacetValues[facetIndex - 1].getTitle())).getMinTimeWaited();
+					DatabaseEvent event = (DatabaseEvent) eventMap.get(yFacetValues[facetIndex - 1].getTitle());
+					if (event == null) {
+						return null;
+					}
+					return event.getMinTimeWaited();
 				}
 			}
 
