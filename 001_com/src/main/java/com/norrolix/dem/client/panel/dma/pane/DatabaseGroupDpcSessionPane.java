@@ -261,12 +261,14 @@ public class DatabaseGroupDpcSessionPane extends BaseDmaPane {
 
                     @Override
                     public void onSuccess(List<DatabaseGroupDpcSession> result) {
-                        // An empty or null page does not call afterReloadData, so the rows already
-                        // shown remain on screen.
+                        // An empty or null page loads no rows, so the rows shown for an earlier
+                        // filter are cleared.
                         if (result != null && result.size() > 0) {
                             // The page is regrouped by database before it is shown. This also
                             // refreshes dbSymbolMap, which the group labels depend on.
                             afterReloadData(sortDatabaseSessionList(result).toArray());
+                        } else {
+                            afterReloadData(new Object[0]);
                         }
                     }
                 });
