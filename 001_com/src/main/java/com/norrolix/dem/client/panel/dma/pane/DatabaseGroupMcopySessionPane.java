@@ -315,9 +315,10 @@ public class DatabaseGroupMcopySessionPane extends BaseDmaPane {
 
                             public void onSuccess(List<DatabaseGroupMcopySession> dbSessions) {
 
-                                // An empty or null page leaves the table untouched instead of
-                                // clearing it.
+                                // An empty or null page clears the table so rows from an
+                                // earlier filter are not left on screen.
                                 if (dbSessions == null || dbSessions.size() <= 0) {
+                                    afterReloadData(new Object[0]);
                                     return;
                                 }
                                 
