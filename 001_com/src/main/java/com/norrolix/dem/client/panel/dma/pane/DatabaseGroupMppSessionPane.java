@@ -350,10 +350,12 @@ public class DatabaseGroupMppSessionPane extends BaseDmaPane {
 
                             @Override
     						public void onSuccess(List<DatabaseGroupMppSession> result) {
-                                // On an empty or null page, afterReloadData is not called, so the
-                                // table keeps whatever rows it showed before.
+                                // On an empty or null page, afterReloadData is called with no
+                                // rows, so the table is cleared.
                                 if (result != null && result.size() > 0) {
                                     afterReloadData(sortDatabaseSessionList(result).toArray());
+                                } else {
+                                    afterReloadData(new Object[0]);
                                 }
     						}
 						});
