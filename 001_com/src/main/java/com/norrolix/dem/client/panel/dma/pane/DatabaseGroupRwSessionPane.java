@@ -329,11 +329,12 @@ public class DatabaseGroupRwSessionPane extends BaseDmaPane {
 
 							@Override
 							public void onSuccess(List<DatabaseGroupRwSession> result) {
-								// An empty or null page leaves the table untouched and does not
-								// call afterReloadData, so rows from the previous load stay
-								// visible.
+								// An empty or null page is passed to afterReloadData as no rows,
+								// so rows from the previous load are cleared.
 								if (result != null && result.size() > 0) {
 									afterReloadData(sortDatabaseSessionList(result).toArray());
+								} else {
+									afterReloadData(new Object[0]);
 								}
 							}
 						});
