@@ -77,9 +77,8 @@ public class DatabaseGroupTablePane extends DatabaseTablePane {
 				}
 				DatabaseTableAddDialog dialog = new DatabaseTableAddDialog(result) {
 
-					// Filled in checkFields and sent in createDatabaseTable. It is never cleared,
-					// so a second validation pass in the same dialog appends the same resources
-					// again.
+					// Filled in checkFields and sent in createDatabaseTable. It is cleared before
+					// each fill, so it holds only the resources of the latest validation pass.
 					private List<Resource> resourceList = new ArrayList<Resource>();
 
 					@Override
@@ -138,6 +137,7 @@ public class DatabaseGroupTablePane extends DatabaseTablePane {
 							resTable.focus();
 							return false;
 						}
+						resourceList.clear();
 						for (Object obj : resObjects) {
 							resourceList.add((Resource) obj);
 						}
