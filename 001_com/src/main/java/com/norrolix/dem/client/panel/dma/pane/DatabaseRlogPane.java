@@ -95,7 +95,7 @@ public class DatabaseRlogPane extends BaseDmaPane {
                     case 0:
                         return new Date(rlog.getTs());
                     case 1:
-                        return CUnitUtil.format(rlog.getUsedSpacePercent(), "%");
+                        return rlog.getUsedSpacePercent();
                 }
                 return null;
             }
