@@ -450,11 +450,13 @@ public class MainframeScriptPane extends BaseDmaPane {
 	 * matching fresh instance replaces the cached one, so the right side shows the reloaded data.
 	 */
 	protected void keyFilter() {
+		if (mfScriptList == null)
+			return;
 		String key = CStringUtil.trimToEmpty(keyItem.getValueAsString());
 		if (CStringUtil.isNotEmpty(key)) {
 			List<MainframeScript> filterList = new ArrayList<>();
 			for (MainframeScript mfScript : mfScriptList) {
-				if (mfScript.getName().contains(key) || mfScript.getContent().contains(key)) {
+				if (mfScript.getName().contains(key) || (mfScript.getContent() != null && mfScript.getContent().contains(key))) {
 					filterList.add(mfScript);
 				}
 			}
