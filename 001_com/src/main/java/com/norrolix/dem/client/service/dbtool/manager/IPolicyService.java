@@ -285,10 +285,9 @@ public interface IPolicyService extends IRemoteService {
     void applyObjectPolicy(HttpSession httpSession, ObjectPolicy objectPolicy);
 
     /**
-     * Unlike the other methods that change state, this one is tagged Operation.GET. Anything that
-     * treats GET and SET differently will handle it as a read.
+     * Like the other methods that change state, this one is tagged Operation.SET.
      */
-    @ServiceAnnotation(module = DemModule.MANAGER, operation = Operation.GET, session = Session.DB_SESSION)
+    @ServiceAnnotation(module = DemModule.MANAGER, operation = Operation.SET, session = Session.DB_SESSION)
     void AlterapplyObjectPolicy(HttpSession httpSession, ObjectPolicy objectPolicy);
 
     /**
