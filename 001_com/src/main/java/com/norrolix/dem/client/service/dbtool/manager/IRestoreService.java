@@ -113,10 +113,10 @@ public interface IRestoreService extends IRemoteService{
 	public void restoreTableSpace(HttpSession httpSession,Backup backup,boolean overWrite,CryptFieldModel cryptFieldModel,String parallel,List<RestoreFile> dataFiles,List<RestoreFile> logFiles,List<RestoreFile> pFiles);
 	
 	/**
-	 * Unlike the other restore methods this one is tagged Operation.GET, so whatever the
-	 * annotation drives treats it as a read operation.
+	 * Like the other restore methods this one is tagged Operation.SET, so whatever the
+	 * annotation drives treats it as a write operation.
 	 */
-	@ServiceAnnotation(module=DemModule.MANAGER,operation=Operation.GET,session=Session.DB_SESSION)
+	@ServiceAnnotation(module=DemModule.MANAGER,operation=Operation.SET,session=Session.DB_SESSION)
 	public void restoreTable(HttpSession httpSession,Backup backup,boolean overWrite,CryptFieldModel cryptFieldModel,String parallel,List<RestoreFile> dataFiles);
 	
 	/*---使用CryptFieldModel 生成还原数据库，表空间，表的DDL-----*/
