@@ -92,12 +92,12 @@ public class DBSqlErrChecker extends AlertRuleChecker {
 	
 	@Override
 	public Boolean check() {
-		// Both instanceof tests must hold for the rule to fire; otherwise null is returned.
-		if(gatherData instanceof DatabaseSqlLogFileStat && gatherData instanceof DatabaseSqlLogViewStat ) {
+		// Either instanceof test lets the rule fire; otherwise null is returned.
+		if(gatherData instanceof DatabaseSqlLogFileStat || gatherData instanceof DatabaseSqlLogViewStat ) {
 			Object realValue = getRealValue();
 			if (rule == null || realValue == null)
 				return null;
-			return true;
+			return !((List<?>) realValue).isEmpty();
 		}
 		return null;
 	}
