@@ -30,7 +30,7 @@ public class DBTrxWaitTimeChecker extends AlertRuleChecker {
 
 		List<DatabaseTrxWait> trxWaitList = ((DatabaseTrxWaitStat) gatherData).trxWaitList;
 		// An empty list means nothing to evaluate, so null is returned instead of false.
-		if (trxWaitList.size() == 0)
+		if (trxWaitList == null || trxWaitList.size() == 0)
 			return null;
 		for (DatabaseTrxWait trxWait : trxWaitList) {
 
