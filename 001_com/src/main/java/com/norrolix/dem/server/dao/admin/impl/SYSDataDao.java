@@ -106,7 +106,7 @@ public class SYSDataDao extends BaseDao implements ISYSMetadataDao {
 		// One statement per element, with two parameters each, bound in order; an empty list sends
 		// an empty script.
 		for (GatherDataTable gdt : gdtList) {
-			sb.append("update table dem.DMA_GATHER_DATA_TABLE set SAVE_DATA_TIME =?, GMT_MODIFY=SYSDATE where id = ?")
+			sb.append("update dem.DMA_GATHER_DATA_TABLE set SAVE_DATA_TIME =?, GMT_MODIFY=SYSDATE where id = ?")
 					.append(";");
 			paramList.add(gdt.getSaveDateTime());
 			paramList.add(gdt.getId());
