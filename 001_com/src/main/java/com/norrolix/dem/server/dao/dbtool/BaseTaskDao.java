@@ -109,7 +109,7 @@ public class BaseTaskDao extends BaseNeedNotifyDao implements ITaskDao {
 		
 		
 		List<Object> paramList = new ArrayList<>(16);
-		paramList.add(TaskStatus.CANCELED.ordinal());
+		paramList.add(TaskStatus.WAITING.ordinal());
 		paramList.add(id);
 		paramList.add(executorId);
 		
@@ -255,10 +255,6 @@ public class BaseTaskDao extends BaseNeedNotifyDao implements ITaskDao {
 		paramList.add(task.getTaskObjId());
 		paramList.add(task.getExecuteId());
 		
-		if(task instanceof DtsShowableTask 
-				&& (((DtsShowableTask)task).getAnalyTableExceptions() == null || ((DtsShowableTask)task).getAnalyTableExceptions().length == 0)) {
-			paramList.add(task.getId());
-		}
 		paramList.add(task.getId());
 		paramList.add(task.getTaskObjId());
 		paramList.add(task.getExecuteId());
@@ -588,7 +584,7 @@ public class BaseTaskDao extends BaseNeedNotifyDao implements ITaskDao {
 	}
 	
 	/**
-	 * Deletes deploy execution rows, either one by executeId or all but those in the first saveTop
+	 * Deletes deploy execution rows, either one by executeId or all but the latest saveTop
 	 * by START_TIME. A saveTop of -1 disables that limit.
 	 */
 	@Override
@@ -601,7 +597,7 @@ public class BaseTaskDao extends BaseNeedNotifyDao implements ITaskDao {
 			}
 			if(saveTop != -1){
 				sql += " AND EXECUTE_ID NOT IN (SELECT TOP " + saveTop + " EXECUTE_ID FROM  DEM.DBTOOL_DEPLOY_EXECUTE WHERE DEPLOY_ID=?"
-						+ " ORDER BY START_TIME)";
+						+ " ORDER BY START_TIME DESC)";
 			}
 		}
 
@@ -831,7 +827,7 @@ public class BaseTaskDao extends BaseNeedNotifyDao implements ITaskDao {
 			}
 			if(saveTop != -1){
 				sql += " AND EXECUTE_ID NOT IN (SELECT TOP " + saveTop + " EXECUTE_ID FROM  DEM.DBTOOL_DTS_EXECUTE WHERE MODE_ID=?"
-						+ " ORDER BY START_TIME)";
+						+ " ORDER BY START_TIME DESC)";
 			}
 		}else if(StringUtil.equals(taskClass.getName(), DeployShowableTask.class.getName())){
 			sql = "DELETE FROM DEM.DBTOOL_DEPLOY_EXECUTE WHERE DEPLOY_ID=?";
@@ -841,7 +837,7 @@ public class BaseTaskDao extends BaseNeedNotifyDao implements ITaskDao {
 			
 			if(saveTop != -1){
 				sql += " AND EXECUTE_ID NOT IN (SELECT TOP " + saveTop + " EXECUTE_ID FROM  DEM.DBTOOL_DEPLOY_EXECUTE WHERE DEPLOY_ID=?"
-						+ " ORDER BY START_TIME)";
+						+ " ORDER BY START_TIME DESC)";
 			}
 		}
 
