@@ -1096,7 +1096,7 @@ public class DashboardDataDao extends ToolJdbcDao implements IDashboardDataDao {
 					}
 					// Each row overwrites ts, so the sample time is the sysdate of the last row
 					// read. The counters are summed over every SP raft that the join returns.
-					stat1.ts = DateUtil.parse(rs.getDate(3), "yyyy-MM-dd HH:mm:ss").getTime();
+					stat1.ts = rs.getTimestamp(3).getTime();
 				}
 				return null;
 			}
@@ -1128,7 +1128,7 @@ public class DashboardDataDao extends ToolJdbcDao implements IDashboardDataDao {
 							stat2.ups += rs.getLong(2);
 							break;
 					}
-					stat2.ts = DateUtil.parse(rs.getDate(3), "yyyy-MM-dd HH:mm:ss").getTime();
+					stat2.ts = rs.getTimestamp(3).getTime();
 				}
 				return null;
 			}
@@ -1358,6 +1358,7 @@ public class DashboardDataDao extends ToolJdbcDao implements IDashboardDataDao {
 		// exec_id) and how many of those threads are over. Sessions with no threads are dropped by
 		// the sess_id null filter.
 		sql.append("select /*+ enable_monitor(0) */ \r\n")
+			.append("        task_group.sess_id,\r\n")
 			.append("        (\r\n")
 			.append("                select\r\n")
 			.append("                        count(1)\r\n")
@@ -1685,10 +1686,10 @@ public class DashboardDataDao extends ToolJdbcDao implements IDashboardDataDao {
 						siteList.add(site);
 						
 						if (StringUtil.isEmpty(site.instanceName)) {
-							site.primaryInstName = site.instanceName;
-							primaryName = site.instanceName;
+							site.primaryInstName = "";
+							primaryName = "";
 						} else {
-							if (StringUtil.isNotEmpty(primaryName)) {
+							if (primaryName != null) {
 								site.primaryInstName = primaryName;
 							}
 						}
@@ -1741,6 +1742,9 @@ public class DashboardDataDao extends ToolJdbcDao implements IDashboardDataDao {
 					site.instanceName = localSite.instanceName;
 					site.ip = localSite.ip;
 					site.port = localSite.port;
+				}
+				if (site.primaryInstName != null) {
+					site.primaryInstName = localSite.instanceName;
 				}
 			}
 			
