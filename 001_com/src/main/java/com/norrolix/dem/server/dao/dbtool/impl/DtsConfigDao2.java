@@ -12,6 +12,7 @@ import com.norrolix.dem.client.model.dbtool.dts2.DtsShowableTask;
 import com.norrolix.dem.server.dao.dbtool.BaseTaskDao;
 import com.norrolix.dem.server.dao.dbtool.IDtsConfigDao2;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -240,9 +241,10 @@ public class DtsConfigDao2 extends BaseTaskDao implements IDtsConfigDao2 {
             @Override
             public InputStream process(ResultSet rs) throws SQLException {
                 if (rs.next()) {
-                    // The caller gets a stream tied to this result set. It returns null both when
-                    // no row exists and when the column is NULL.
-                    return rs.getBinaryStream(1);
+                    // The column is read fully here, so the caller gets a stream that outlives this
+                    // result set. It returns null both when no row exists and when the column is NULL.
+                    byte[] data = rs.getBytes(1);
+                    return data == null ? null : new ByteArrayInputStream(data);
                 }
                 return null;
             }
