@@ -696,6 +696,30 @@ public class AlertDao extends BaseDao implements IAlertDao
 		sql.append("select count(1)");
 		sql.append(" from dem.dma_alert_his his");
 		sql.append(" where true");
+		String resType = null;
+		String resName = null;
+		boolean dbNotInGroupIdArrFilter = false;
+		String dbNotInGroupIdArr = null;
+		for (AlertHistoryFilter filter : filterList)
+		{
+			if (filter.getFilterType() == 8)
+				resType = filter.getFilterValue();
+			else if (filter.getFilterType() == 9)
+				resName = CStringUtil.trimToEmpty(filter.getFilterValue());
+			else if (filter.getFilterType() == 10)
+			{
+				dbNotInGroupIdArrFilter = true;
+				dbNotInGroupIdArr = CStringUtil.trimToEmpty(filter.getFilterValue());
+			}
+		}
+		// With a resource type the same joined query as getAlertHistories is counted.
+		boolean byResType = StringUtil.isNotEmpty(resType);
+		if (byResType)
+		{
+			sql = new StringBuilder(256);
+			sql.append("select count(1) from (");
+			sql.append(getAlertHistoriesSqlByResType(0, 0, resType, resName, dbNotInGroupIdArrFilter, dbNotInGroupIdArr, paramList));
+		}
 		for (AlertHistoryFilter filter : filterList)
 		{
 			if (filter.getFilterType() == 6)
@@ -708,7 +732,7 @@ public class AlertDao extends BaseDao implements IAlertDao
 				sql.append(" and his.res_id = ?");
 				paramList.add(filter.getFilterValue());
 			}
-			else if (filter.getFilterType() == 8)
+			else if (filter.getFilterType() == 8 && !byResType)
 			{
 				sql.append(" and his.res_type = ?");
 				paramList.add(filter.getFilterValue());
@@ -770,6 +794,8 @@ public class AlertDao extends BaseDao implements IAlertDao
 				paramList.add("%" + value + "%");
 			}
 		}
+		if (byResType)
+			sql.append(") cnt");
 		return Long.valueOf(select(sql.toString(), paramList.toArray()).getRow(0).getValue(0).toString());
 	}
 
@@ -1329,6 +1355,8 @@ public class AlertDao extends BaseDao implements IAlertDao
 			paramList.add(res.getId());
 			i += 1;
 		}
+		if (i == 1)
+			return new ArrayList<DatabaseTable>();
 		sql.append(" where true");
 		for (int j = i - 1; j > 1; j--)
 		{
