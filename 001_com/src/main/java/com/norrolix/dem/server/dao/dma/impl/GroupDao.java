@@ -385,8 +385,9 @@ public class GroupDao extends BaseDao implements IGroupDao {
 	public long getGroupSessionsCount(GroupSessionFilter filter) {
 		List<Object> paramList = new ArrayList<Object>();
 		// The count uses the same filter fragment as getGroupSessions, so both agree on which rows
-		// match, although the fragment's order by is included here too.
-		String sql = new StringBuilder("select count(1) ").append(getGroupSessionsSql(filter, paramList)).toString();
+		// match; the fragment's order by is left out here.
+		String sql = new StringBuilder("select count(1) ")
+				.append(getGroupSessionsSql(filter, paramList).replace(" order by sess_interval desc", "")).toString();
 		// count(1) always returns exactly one row, so reading row 0 and column 0 does not depend
 		// on how many sessions match.
 		return Long.valueOf(select(sql, paramList.toArray(new Object[0])).getRow(0).getValue(0).toString());
@@ -606,10 +607,10 @@ public class GroupDao extends BaseDao implements IGroupDao {
 			}
 
 			// With FILTER_TS_LATEST the subquery keeps only the newest ts. The same resId value is
-			// bound again, this time for the db_id column, so it adds a second parameter after the
+			// bound again, this time for the subquery's gid column, so it adds a second parameter after the
 			// gid one. Placeholders and paramList entries must be appended in the same order.
 			if (filter.getFilterType() == DatabaseStatFilter.FILTER_TS_LATEST) {
-				sql.append(" and ts = (select max(ts) from ").append(tableName).append(" where db_id = ?)");
+				sql.append(" and ts = (select max(ts) from ").append(tableName).append(" where gid = ?)");
 				paramList.add(filter.getResId());
 			}
 
