@@ -745,7 +745,7 @@ public class InspectDao extends BaseDao implements IInspectDao {
 			sql.append("select");
 		}
 		// The first id-type filter decides the FROM and WHERE, and the loop stops there. If the
-		// list holds none of these types, no column list or FROM is appended. A database-id filter
+		// list holds none of these types, all reports are selected without an id condition. A database-id filter
 		// adds a join on dma_inspect_res.
 		for (InspectReportFilter filter : inspectReportFilters) {
 			if (filter.getFilterType() == InspectReportFilter.TYPE_INSPECT_ID || filter.getFilterType() == InspectReportFilter.TYPE_INSPECT_ID_ARR) {
@@ -781,6 +781,12 @@ public class InspectDao extends BaseDao implements IInspectDao {
 				}
 				break;
 			}
+		}
+
+		if (sql.indexOf(" from dem.dma_inspect_rpt") < 0) {
+			sql.append(" rpt.id, rpt.inspect_id, insp.title, rpt.gmt_create");
+			sql.append(" from dem.dma_inspect_rpt rpt, dem.dma_inspect insp");
+			sql.append(" where rpt.flag=1 and insp.flag=1 and rpt.inspect_id=insp.id");
 		}
 
 		// Time bounds are added after the base query, whatever their position in the filter list.
