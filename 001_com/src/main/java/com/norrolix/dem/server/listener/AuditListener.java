@@ -38,6 +38,7 @@ public class AuditListener implements ServletContextListener {
 		private LinkedBlockingQueue<DemAudit> queue = new LinkedBlockingQueue<DemAudit>(
 				BATCH_SIZE);
 		private AuditDao auditDao = new AuditDao();
+		private List<DemAudit> auditList = new ArrayList<DemAudit>();
 
 		private AuditProcesser() {
 		}
@@ -56,7 +57,7 @@ public class AuditListener implements ServletContextListener {
 		}
 
 		public void addAudit(DemAudit audit) {
-			queue.add(audit);
+			queue.offer(audit);
 		}
 
 		@Override
@@ -68,7 +69,6 @@ public class AuditListener implements ServletContextListener {
 		@Override
 		public void doRun() {
 			DemAudit audit = null;
-			List<DemAudit> auditList = new ArrayList<DemAudit>();
 			try {
 				while ((audit = queue.poll()) != null) {
 					auditList.add(audit);
