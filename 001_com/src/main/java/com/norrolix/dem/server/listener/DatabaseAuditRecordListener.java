@@ -20,6 +20,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import javax.servlet.ServletContextEvent;
 import javax.servlet.ServletContextListener;
@@ -36,7 +37,10 @@ public class DatabaseAuditRecordListener implements ServletContextListener {
 	 */
 	private Buffer buffer = Buffer.allocate(2048, true, 2);
 	private Gson gson = new Gson();
-	private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'");
+	private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'000Z'");
+	{
+		dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+	}
 
 	@Override
 	public void contextDestroyed(ServletContextEvent event) {
