@@ -157,10 +157,11 @@ public class IntegratedManagerListener implements ServletContextListener {
 						requestDataList.add(requestData);
 					}
 
-					// post each request until it succeeds, pausing a second when the per-second limit is reached
+					// post each request until it succeeds or one daily period has passed, pausing a second when the per-second limit is reached
 					{
 						int count = 0; // requests sent in the current second
 						long start = System.currentTimeMillis();
+						long deadline = start + PERIOD_DAY;
 						for (RequestData data : requestDataList) {
 							boolean success = false; // response's boolean success
 							do {
@@ -179,7 +180,7 @@ public class IntegratedManagerListener implements ServletContextListener {
 								if (responseData != null && responseData.getCode() == 200) {
 									success = true;
 								}
-							} while (!success);
+							} while (!success && System.currentTimeMillis() < deadline);
 						}
 					}
 
