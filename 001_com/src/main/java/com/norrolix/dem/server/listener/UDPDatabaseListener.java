@@ -237,12 +237,11 @@ public class UDPDatabaseListener implements ServletContextListener {
         						storageInfo = new UDPDatabaseStorageInformation();
         						storageInfo.setDataPath(StringUtil.trimToEmpty(databaseDf.getPath()));
         						storageInfo.setDataTotalSize(databaseDf.getTotalSize() + "");
-        						// Used size is the tablespace total minus this file's free space,
-        						// not the file's own total. A tablespace with several files is
-        						// therefore counted more than once in sumUsed.
-        						storageInfo.setDataUsedSize((databaseTs.getTotalSize() - databaseDf.getFreeSize()) + "");
+        						// Used size is this file's own total minus this file's free space,
+        						// so each file is counted once in sumUsed.
+        						storageInfo.setDataUsedSize((databaseDf.getTotalSize() - databaseDf.getFreeSize()) + "");
         						
-        						sumUsed += (databaseTs.getTotalSize() - databaseDf.getFreeSize());
+        						sumUsed += (databaseDf.getTotalSize() - databaseDf.getFreeSize());
         						storageInfoList.add(storageInfo);
         					}
         				}
