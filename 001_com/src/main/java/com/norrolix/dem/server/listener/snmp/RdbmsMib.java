@@ -467,11 +467,11 @@ public class RdbmsMib implements MOGroup, MOServerLookupListener, MOTableRowList
 				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_ONLY));
 		rdbmsDbParamEntryColumns[1] = new MOMutableColumn(4, SMIConstants.SYNTAX_OCTET_STRING,
 				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_WRITE));
-		((MOMutableColumn) rdbmsDbParamEntryColumns[0])
+		((MOMutableColumn) rdbmsDbParamEntryColumns[1])
 				.addMOValueValidationListener(new RdbmsDbParamCurrValueValidator());
 		rdbmsDbParamEntryColumns[2] = new MOMutableColumn(5, SMIConstants.SYNTAX_OCTET_STRING,
 				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_WRITE));
-		((MOMutableColumn) rdbmsDbParamEntryColumns[0])
+		((MOMutableColumn) rdbmsDbParamEntryColumns[2])
 				.addMOValueValidationListener(new RdbmsDbParamCommentValidator());
 		rdbmsDbParamEntryModel = (MOMutableTableModel<RdbmsDbParamEntryRow>) moFactory
 				.createTableModel(oidRdbmsDbParamEntry, rdbmsDbParamEntryIndex, rdbmsDbParamEntryColumns);
@@ -665,9 +665,9 @@ public class RdbmsMib implements MOGroup, MOServerLookupListener, MOTableRowList
 				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_ONLY));
 		rdbmsSrvLimitedResourceEntryColumns[3] = moFactory.createColumn(5, SMIConstants.SYNTAX_INTEGER,
 				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_ONLY));
-		rdbmsSrvLimitedResourceEntryColumns[4] = moFactory.createColumn(6, SMIConstants.SYNTAX_INTEGER,
+		rdbmsSrvLimitedResourceEntryColumns[4] = moFactory.createColumn(6, SMIConstants.SYNTAX_COUNTER32,
 				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_ONLY));
-		rdbmsSrvLimitedResourceEntryColumns[5] = moFactory.createColumn(7, SMIConstants.SYNTAX_INTEGER,
+		rdbmsSrvLimitedResourceEntryColumns[5] = moFactory.createColumn(7, SMIConstants.SYNTAX_OCTET_STRING,
 				moFactory.createAccess(MOAccessImpl.ACCESSIBLE_FOR_READ_ONLY));
 		rdbmsSrvLimitedResourceEntryModel = (MOMutableTableModel<RdbmsSrvLimitedResourceEntryRow>) moFactory
 				.createTableModel(oidRdbmsSrvLimitedResourceEntry, rdbmsSrvLimitedResourceEntryIndex,
@@ -1637,7 +1637,7 @@ public class RdbmsMib implements MOGroup, MOServerLookupListener, MOTableRowList
 				break;
 			}
 			case idxRdbmsSrvInfoDiskOutOfSpaces: {
-				setRdbmsSrvInfoDiskOutOfSpaces((Integer32) value);
+				super.setValue(column, value);
 				break;
 			}
 			case idxRdbmsSrvInfoHandledRequests: {
@@ -1645,11 +1645,11 @@ public class RdbmsMib implements MOGroup, MOServerLookupListener, MOTableRowList
 				break;
 			}
 			case idxRdbmsSrvInfoRequestRecvs: {
-				setRdbmsSrvInfoRequestRecvs((OctetString) value);
+				super.setValue(column, value);
 				break;
 			}
 			case idxRdbmsSrvInfoRequestSends: {
-				setRdbmsSrvInfoRequestSends((Integer32) value);
+				super.setValue(column, value);
 				break;
 			}
 			case idxRdbmsSrvInfoHighwaterInboundAssociations: {
