@@ -76,16 +76,16 @@ public class SnmpListener implements ServletContextListener {
                     if (StringUtil.isEmpty(port)) {
                         port = SNMP_UDP_PORT;
                     }
-                    // If creating the agent fails, the error is logged but the success message and
-                    // run call still follow.
+                    // If creating the agent fails, the error is logged and the agent is not run.
                     snmpAgent = SnmpAgent.getInstance(SNMP_UDP_ADDRESS + port);
+                    log.info("snmp agent successfully started.");
+                    snmpAgent.run();
                 } catch (Exception e) {
+                    snmpAgent = null;
                     log.error("snmp agent start error!", e);
                 }
-                log.info("snmp agent successfully started.");
-                snmpAgent.run();
             }
-            else{
+            else if (snmpAgent != null) {
                 log.info("snmp agent successfully stopped.");
                 snmpAgent.stop();
             }
