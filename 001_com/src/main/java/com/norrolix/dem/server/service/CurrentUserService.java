@@ -23,6 +23,10 @@ public class CurrentUserService extends BaseDemService implements ICurrentUserSe
 
 	@Override
 	public User getCurrentUser(long id) {
+		User requestUser = this.getRequestUser();
+		if (requestUser == null || requestUser.getId() != id) {
+			throw new ShowableException("无权访问该用户信息!");
+		}
 		return userDao.getUserByID(id);
 	}
 
