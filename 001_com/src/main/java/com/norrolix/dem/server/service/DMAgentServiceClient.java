@@ -634,13 +634,15 @@ public class DMAgentServiceClient {
     public static boolean restoreDb(String ip, String binPath, String iniPath, String bakfilePath, String dcrIniPath) throws Exception{
 		IServiceAndProcessService dmAgentService = getServiceAndProcessService(ip);
     	String restoreSql = new StringBuilder("restore database '").append(iniPath).append("' from backupset '").append(bakfilePath).append("'").toString();
-    	// Recover runs only after restore succeeds; a recover failure is ignored and the method
-    	// still returns true.
+    	// Recover runs only after restore succeeds; a recover failure is passed on to the
+    	// caller.
     	String recoverSql = new StringBuilder("recover database '").append(iniPath).append("' update db_magic").toString();
     	dmAgentService.execDmRman(binPath, restoreSql, dcrIniPath);
     	try{
     		dmAgentService.execDmRman(binPath, recoverSql, dcrIniPath);
-    	}catch(Exception e){}
+    	}catch(Exception e){
+    		throw e;
+    	}
 		return true;
     }
     
@@ -782,13 +784,13 @@ public class DMAgentServiceClient {
 		if(dmHomeStrArr.length==0 || binStrArr.length==0 ||serverStrArr.length==0)
 			throw new Exception(new StringBuilder("获取服务器(").append(binPath).append(")的所有者失败!").toString());
 		// The DM home, the bin directory and the dmserver file must share owner and group; the
-		// home may not be owned by root, and unless this server process runs as root, the owner
-		// must match that user.
+		// home may not be owned by root, and unless the agent on that host runs as root, the owner
+		// must match the agent user.
 		if(dmHomeStrArr[0].equals(binStrArr[0]) && dmHomeStrArr[0].equals(serverStrArr[0])){
 			if(dmHomeStrArr[1].equals(binStrArr[1]) &&dmHomeStrArr[1].equals(serverStrArr[1])){
 				if(dmHomeStrArr[0].equals("root"))
 					throw new Exception(new StringBuilder("DM HOM目录(").append(remoteFile.getParent().getPath()).append(")的所有者为root，请更改所有者!").toString());
-				String curUserName = SystemUtil.getCurrentOSUserName();
+				String curUserName = getOsUserNameAndGroupId(ip)[0];
 				if(!dmHomeStrArr[0].equals(curUserName) && !curUserName.equals("root"))
 					throw new Exception(new StringBuilder("DM HOM目录(").append(remoteFile.getParent().getPath()).append(")的所有者与dmagent启动用户不一致，请更改DM HOME所有者或更换dmagent启动用户!").toString());
 				return;
