@@ -228,10 +228,9 @@ public class DMAgentServiceClientService extends BaseService implements IDMAgent
                 database.setStopNum(3);
                 break;
             case "DRS":
-                // Unlike sortStartNum, there is no empty-mode check before switching here. A DRS
-                // with dbInfo present needs a non-null mode, because a switch on a null String
-                // throws NullPointerException.
-                if (database.getDbInfo() != null) {
+                // As in sortStartNum, an empty or missing mode skips the switch and takes the
+                // default stop number.
+                if (database.getDbInfo() != null && StringUtil.isNotEmpty(database.getDbInfo().getMode())) {
                     switch (database.getDbInfo().getMode()) {
                     case "NORMAL":
                         database.setStopNum(14);
