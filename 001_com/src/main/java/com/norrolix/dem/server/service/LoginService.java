@@ -41,15 +41,23 @@ public class LoginService extends BaseDemService implements ILoginService {
 	public User login(CryptFieldModel loginNameFieldModel, CryptFieldModel passwordFieldModel, String timestamp,
 			long autoLoginTimestamp, int autoLoginValidTime) {
 		boolean checkValidTime = true;
+		boolean preLogin = false;
+		User preUser = null;
+		Throwable preError = null;
 		HttpServletRequest request = this.getRequest();
 		String jsessionId = StringUtil.trimToEmpty(request.getSession().getId());
 		if (StringUtil.isNotEmpty(jsessionId)) {
 			Object obj = request.getSession().getAttribute(jsessionId);
 			if (obj != null && obj instanceof User) {
 				User oldUser = (User) obj;
-				User user = userDao.login(loginNameFieldModel.getFieldStr(), passwordFieldModel.getFieldStr());
-				if (user != null && oldUser.getId() == user.getId()
-						&& oldUser.getLoginName().equals(user.getLoginName())) {
+				preLogin = true;
+				try {
+					preUser = userDao.login(loginNameFieldModel.getFieldStr(), passwordFieldModel.getFieldStr());
+				} catch (Throwable e) {
+					preError = e;
+				}
+				if (preUser != null && oldUser.getId() == preUser.getId()
+						&& oldUser.getLoginName().equals(preUser.getLoginName())) {
 					checkValidTime = false;
 				}
 			}
@@ -63,7 +71,11 @@ public class LoginService extends BaseDemService implements ILoginService {
 			}
 		}
 		try {
-			User user = userDao.login(loginNameFieldModel.getFieldStr(), passwordFieldModel.getFieldStr());
+			if (preError != null) {
+				throw preError;
+			}
+			User user = preLogin ? preUser
+					: userDao.login(loginNameFieldModel.getFieldStr(), passwordFieldModel.getFieldStr());
 			if (user != null) {
 				LOGIN_USER_MANAGER.afterUserLogin(user);
 				HttpSession httpSession = this.getRequest().getSession();
