@@ -63,7 +63,8 @@ public class SYSStatService extends BaseService implements ISYSStatService {
         long responseTimeInc = DEM.STAT.responseTime - lastResponseTime;
         // For example, 5 new requests over a 250 ms window gives 5*1000/250 = 20 requests per
         // second.
-        DEM.STAT.rps = requestCountInc * 1000 / (System.currentTimeMillis() - startTime);
+        long elapsed = System.currentTimeMillis() - startTime;
+        DEM.STAT.rps = elapsed > 0 ? requestCountInc * 1000 / elapsed : 0;
         // This is the average response time of the requests counted in this window, or 0 if none
         // arrived.
         DEM.STAT.rt = requestCountInc > 0 ? responseTimeInc / requestCountInc : 0;
