@@ -121,10 +121,10 @@ public class DBConnectionService extends BaseToolService implements IDBConnectio
             dbSession.setHttpSessionId(httpSession.getId());
             String url = httpSession.getDbSessionJdbcUrl();
             if (StringUtil.isNotEmpty(url)) {
-                url = url.toLowerCase();
+                String lowerUrl = url.toLowerCase();
                 String localhostStr = "//localhost:";
-                if (url.contains(localhostStr)) {
-                    url = url.replaceFirst(localhostStr, new StringBuilder("//").append(requestLocalhost)
+                if (lowerUrl.contains(localhostStr)) {
+                    url = url.replaceFirst("(?i)" + localhostStr, new StringBuilder("//").append(requestLocalhost)
                             .append(":").toString());
                 }
                 dbSession.setJdbcURL(url);
