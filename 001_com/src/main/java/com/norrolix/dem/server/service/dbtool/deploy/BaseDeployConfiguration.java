@@ -1510,10 +1510,10 @@ public class BaseDeployConfiguration {
 				if(racEp==null) {
 					return;
 				}
-				fillAttributeValue(epObj, "asmMalPort", racEp, "setAsmMalPort");
-				fillAttributeValue(epObj, "asmDcrEpPort", racEp, "setAsmDcrEpPort");
-				fillAttributeValue(epObj, "cssDcrEpPort", racEp, "setCssDcrEpPort");
-				fillAttributeValue(epObj, "dcrCheckPort", racEp, "setDcrCheckPort");
+				fillAttributeValue(deployRacEpObj, "asmMalPort", racEp, "setAsmMalPort");
+				fillAttributeValue(deployRacEpObj, "asmDcrEpPort", racEp, "setAsmDcrEpPort");
+				fillAttributeValue(deployRacEpObj, "cssDcrEpPort", racEp, "setCssDcrEpPort");
+				fillAttributeValue(deployRacEpObj, "dcrCheckPort", racEp, "setDcrCheckPort");
 			});
 		}else if(deployEp instanceof DeployMcopyEp) {
 			fillAttributeValue(epObj, "xmalIp", deployEp, "setXmalIp");
@@ -1699,18 +1699,18 @@ public class BaseDeployConfiguration {
 		});
 		if(bpDomainMap.size()>0) {
 			List<DeployBP> bps=((DeployEMppMetaData)metaData).getBpList();
-			DeployBP bp=findObj(bps,bp2->{
-				return bpDomainMap.get(bp2.getInstName())!=null;
-			});
-			if(bp!=null) {
+			forEachList(bps,bp->{
 				String bgDomainName=bpDomainMap.get(bp.getInstName());
+				if(bgDomainName==null) {
+					return;
+				}
 				DeployBpDomain domain=bp.getDeployBpDomain();
 				if(domain==null) {
 					domain=new DeployBpDomain();
 					bp.setDeployBpDomain(domain);
 				}
 				domain.setName(bgDomainName);//直接设置为当前名称
-			}
+			});
 		}
 	}
 	/**
@@ -2204,7 +2204,7 @@ public class BaseDeployConfiguration {
 			mainframe.setMfInfo(mfInfo);
 			deployMainframe.setMainframe(mainframe);
 			dmMonitor.setDeployMainframe(deployMainframe);
-			fillAttributeValue(dmMonitorObj, "mfWorkspace", deployMainframe, "setDeployPath");
+			fillAttributeValue(dmMonitorObj, "mfWorkspace", deployMainframe, "setWorkDirPath");
 			fillAttributeValue(dmMonitorObj, "needStart", dmMonitor, "setNeedStart");
 			if(dmMonitor instanceof DeployDmCssMonitor) {
 				Object dmmonitorIniObj=xmlReader.getNode(dmMonitorObj, "dmCssmIni");
