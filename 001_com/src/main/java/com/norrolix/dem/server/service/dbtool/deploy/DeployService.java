@@ -286,17 +286,17 @@ public class DeployService extends BaseService implements IDeployService {
 		recordTime(deployId);
 		boolean ret = false;
 		try {
-			File uploadDirFile = new File(PathUtil.getRepoPath()).getCanonicalFile();
+			File uploadDirFile = new File(deployUploadPath + SystemUtil.FILE_SEPARATOR + deployId).getCanonicalFile();
 			File file = new File(deployUploadPath + SystemUtil.FILE_SEPARATOR + deployId + SystemUtil.FILE_SEPARATOR + dir + SystemUtil.FILE_SEPARATOR + fileName).getCanonicalFile();
 			if(file.exists()) {
-				if (!file.getPath().startsWith(uploadDirFile.getPath())) {
+				if (!isUnderUploadPath(uploadDirFile) || !file.toPath().startsWith(uploadDirFile.toPath())) {
 					throw new Exception("the delete file's path(" + file.getPath() + ") is illegal!");
 				}
 				ret = file.delete();
 			}
 			File zipFile = new File(deployUploadPath + SystemUtil.FILE_SEPARATOR + deployId + SystemUtil.FILE_SEPARATOR + dir + SystemUtil.FILE_SEPARATOR + "server_" + deployId + ".zip").getCanonicalFile();
 			if(zipFile.exists()) {
-				if (!zipFile.getPath().startsWith(uploadDirFile.getPath())) {
+				if (!isUnderUploadPath(uploadDirFile) || !zipFile.toPath().startsWith(uploadDirFile.toPath())) {
 					throw new Exception("the delete zip file's path(" + zipFile.getPath() + ") is illegal!");
 				}
 				ret = zipFile.delete();
@@ -362,6 +362,9 @@ public class DeployService extends BaseService implements IDeployService {
 		for (int i = 0; i < filePaths.size(); i++) {
 			File zipFile = null;
 			File uploadFile = uploadFileList.get(i);
+			if (!uploadFile.exists()) {
+				continue;
+			}
 			final String uploadFileExtension = FileUtil.getFileExtension(uploadFile.getPath());
 			//解压的临时目录
 			String tempServerDir = uploadFile.getParent() + SystemUtil.FILE_SEPARATOR + "bin_" + System.currentTimeMillis();
