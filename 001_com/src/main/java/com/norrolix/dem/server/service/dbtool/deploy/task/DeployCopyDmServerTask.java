@@ -69,8 +69,8 @@ public class DeployCopyDmServerTask extends BaseDeployTask {
         } catch (Exception e) {
             throw  new Exception(new StringBuilder(String.valueOf(mainFrame.getHost())).append("删除部署内容失败!").toString(), e);
         }
-        // Returns false even when both deletes succeed.
-        return false;
+        // Returns true once both deletes succeed.
+        return true;
     }
 
 }
