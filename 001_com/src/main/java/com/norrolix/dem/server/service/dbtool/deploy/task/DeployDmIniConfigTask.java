@@ -52,8 +52,8 @@ public class DeployDmIniConfigTask extends BaseDeployTask {
 		} catch (Exception e) {
 			throw new Exception("修改dm.ini文件失败!", e);
 		}
-		// Returns false even after a successful write; callers receive that value.
-		return false;
+		// Returns true after a successful write; callers receive that value.
+		return true;
 	}
 	
 	@Override
