@@ -146,8 +146,8 @@ public class DeployUploadDmServerTask extends BaseDeployTask {
 			if (index > 0) {
 				DMAgentServiceClient.deleteRemoteFile(mainFrame.getHost(), mainFrame.getServerPath().substring(0, index));
 			}
-			// Rollback reports false even after every delete has succeeded.
-			return false;
+			// Rollback reports true once every delete has succeeded.
+			return true;
 		} catch (Exception e) {
 			throw new Exception(new StringBuilder(String.valueOf(mainFrame.getHost())).append("删除部署路径失败!").toString(), e);
 		}
