@@ -37,8 +37,8 @@ public class DeployEMppModifyDbMagicTask extends BaseDeployTask
     {
         DeployMainframe deployMainframe = dmEp.getDeployMainframe();
         modifyFileDbMagic(deployMainframe, dmEp.getDmIniPath(), dbMagic, pageSize, true);
-        // Returns false even after the command succeeds.
-        return false;
+        // Returns true once the command succeeds.
+        return true;
     }
 
     /**
