@@ -87,7 +87,7 @@ public class DeployEMppModifySvrModeTask extends BaseDeployTask
             }
         }
 
-        return false;
+        return true;
     }
 
     @Override
