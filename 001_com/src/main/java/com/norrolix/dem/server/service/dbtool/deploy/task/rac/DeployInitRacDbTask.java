@@ -178,7 +178,7 @@ public class DeployInitRacDbTask extends DeploySubIniConifgTask {
 	
 	/**
 	 * Does nothing when the map is null or empty. The path is always built from this task's conf
-	 * path, even for another instance's dm.ini, while the host comes from ep.
+	 * path and host, even for another instance's dm.ini.
 	 */
 	private void modifyDmIni(DeployEp ep) throws Exception {
 		// 修改ini
@@ -186,7 +186,7 @@ public class DeployInitRacDbTask extends DeploySubIniConifgTask {
 				&& ep.getModifyIniValueMap().size() != 0) {
 			try {
 				String sep = deployEp.getDeployMainframe().getFileSeparator();
-				DMAgentServiceClient.replaceIniValue(ep.getDeployMainframe().getHost(),
+				DMAgentServiceClient.replaceIniValue(deployEp.getDeployMainframe().getHost(),
 						((DeployRacEp) deployEp).getConfPath() + sep
 								+ ((DeployRacEp) ep).getEpConfPathName() + sep
 								+ "dm.ini", ep.getModifyIniValueMap(), true);
