@@ -75,7 +75,7 @@ public class DeployRacAsmInitTask extends DeploySubIniConifgTask {
 			StringBuffer asmCmd = new StringBuffer();
 			asmCmd.append("#asm script file").append(StringUtil.LINE_SEPARATOR);
 			// Without raw devices the disks are plain files that must exist before they are
-			// formatted. Only the first disk of each group is created this way.
+			// formatted. Every disk of each group is created this way.
 			if (!hasRaw) {
 				asmCmd.append("create emptyfile '").append(dcrDisk)
 				.append("' size ").append(metaData.isOnDDFS() ? "32" : "200")
@@ -84,19 +84,19 @@ public class DeployRacAsmInitTask extends DeploySubIniConifgTask {
 				.append("' size ").append(metaData.isOnDDFS() ? "32" : "200")
 				.append(StringUtil.LINE_SEPARATOR);
 
-				if (logDiskGroup.getDisks().size() > 0) {
+				for (ShareDisk logDisk : logDiskGroup.getDisks()) {
 					asmCmd.append("create emptyfile '")
-							.append(logDiskGroup.getDisks().get(0).getDiskPath())
+							.append(logDisk.getDiskPath())
 							.append("' size ")
-							.append(logDiskGroup.getDisks().get(0).getSize())
+							.append(logDisk.getSize())
 							.append(StringUtil.LINE_SEPARATOR);
 				}
 
-				if (dataDiskGroup.getDisks().size() > 0) {
+				for (ShareDisk dataDisk : dataDiskGroup.getDisks()) {
 					asmCmd.append("create emptyfile '")
-							.append(dataDiskGroup.getDisks().get(0).getDiskPath())
+							.append(dataDisk.getDiskPath())
 							.append("' size ")
-							.append(dataDiskGroup.getDisks().get(0).getSize())
+							.append(dataDisk.getSize())
 							.append(StringUtil.LINE_SEPARATOR);
 				}
 
