@@ -343,6 +343,10 @@ public class DeployService extends BaseDemService implements IDeployService {
 		if (!unzipFinished) {
 			List<String> doContainfiles = new ArrayList<>();
 			for (int i = 0; i < files.size(); i++) {
+				//zip已存在,无需再次解压
+				if (new File(zipPaths.get(i)).exists()) {
+					continue;
+				}
 				//上传的文件路径
 				File uploadFile = uploadFileList.get(i);
 				
@@ -645,6 +649,9 @@ public class DeployService extends BaseDemService implements IDeployService {
 	public void exportMetadataToTxt(String fileName, BaseDeployMetaData metaData) {
 		File file = new File(PathUtil.getDeployRepoPath() + SystemUtil.FILE_SEPARATOR + metaData.getDeployId() + SystemUtil.FILE_SEPARATOR + fileName);
 		try {
+			if (!isInsideDir(new File(PathUtil.getDeployRepoPath() + SystemUtil.FILE_SEPARATOR + metaData.getDeployId()), file)) {
+				throw new ShowableException("导出文件路径非法!");
+			}
 			if (!file.getParentFile().exists()) {
 				file.getParentFile().mkdirs();
 			}
