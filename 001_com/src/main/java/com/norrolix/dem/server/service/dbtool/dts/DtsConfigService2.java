@@ -67,21 +67,21 @@ public class DtsConfigService2 extends BaseDemService implements IDtsConfigServi
       // applied before slicing a page.
       List<DtsShowableTask> tasks = dtsConfigDao.getTasks(modeId, executeId, -1, -1, filters, DtsShowableTask.class, modeType.ordinal());
       // Names containing "解析" come first, then those with "分析", then RUNNING, then WAITING, then
-      // other statuses, each group ordered by received count. The comparator is not consistent
-      // when both names match, so the relative order of such tasks is not defined.
+      // other statuses, each group ordered by received count. When both names match a keyword,
+      // the following keys decide their relative order.
       Collections.sort(tasks, new Comparator<DtsShowableTask>() {
         @Override
         public int compare(DtsShowableTask o1, DtsShowableTask o2) {
-          if (o1.getTaskName().contains("解析")) {
+          if (o1.getTaskName().contains("解析") && !o2.getTaskName().contains("解析")) {
             return -1;
           }
-          if (o2.getTaskName().contains("解析")) {
+          if (o2.getTaskName().contains("解析") && !o1.getTaskName().contains("解析")) {
             return 1;
           }
-          if (o1.getTaskName().contains("分析")) {
+          if (o1.getTaskName().contains("分析") && !o2.getTaskName().contains("分析")) {
             return -1;
           }
-          if (o2.getTaskName().contains("分析")) {
+          if (o2.getTaskName().contains("分析") && !o1.getTaskName().contains("分析")) {
             return 1;
           }
           if (o1.getTaskStatus() == o2.getTaskStatus()) {
