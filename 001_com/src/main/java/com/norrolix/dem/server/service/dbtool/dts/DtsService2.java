@@ -124,6 +124,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BiFunction;
 import java.util.function.Function;
 import javax.xml.stream.XMLStreamConstants;
@@ -199,9 +200,9 @@ import java.util.Comparator;
 
 public class DtsService2 extends BaseDemService implements IDtsService2 {
 
-	private static Map<String, IPluginer> transformerMap = new HashMap<String, IPluginer>();
-	public static Map<String, Long> timeMap = new HashMap<String, Long>();
-	protected static Map<String, Long> timeOutIntervalMap = new HashMap<String, Long>();
+	private static Map<String, IPluginer> transformerMap = new ConcurrentHashMap<String, IPluginer>();
+	public static Map<String, Long> timeMap = new ConcurrentHashMap<String, Long>();
+	protected static Map<String, Long> timeOutIntervalMap = new ConcurrentHashMap<String, Long>();
 	// 文件上传目录
 	private static String dtsUploadPath = PathUtil.getDtsRepoPath();
 	private static boolean hasRegisterRecyclable = false;
@@ -524,8 +525,8 @@ public class DtsService2 extends BaseDemService implements IDtsService2 {
 				path = path + SystemUtil.FILE_SEPARATOR + destPath;
 			}
 			File pathFile = new File(path).getCanonicalFile();
-			File baseDirFile = new File(basePath).getCanonicalFile();
-			if (!pathFile.getPath().startsWith(baseDirFile.getPath())) {
+			File baseDirFile = new File(parentPath).getCanonicalFile();
+			if (!pathFile.equals(baseDirFile) && !pathFile.getPath().startsWith(baseDirFile.getPath() + File.separator)) {
 				throw new ServletException(new StringBuilder("the upload file's path(").append(pathFile.getPath())
 						.append(") is illegal!").toString());
 			}
@@ -988,6 +989,13 @@ public class DtsService2 extends BaseDemService implements IDtsService2 {
 		IPluginer pluginer = getPluginer(id);
 		// 该插件导出多个文件时打包为zip下载
 		if (pluginer.getId() == 1005) {
+			try {
+				if (!isInsideDir(getUploadPath(DtsModeType.TRANSFORM) + SystemUtil.FILE_SEPARATOR + id, dir)) {
+					throw new ShowableException("无效的文件路径!");
+				}
+			} catch (IOException e) {
+				throw newShowableException(e);
+			}
 			File dirFile = new File(dir);
 			File[] files = dirFile.listFiles();
 			if (files == null || files.length == 0) {
@@ -3441,8 +3449,10 @@ public class DtsService2 extends BaseDemService implements IDtsService2 {
 			String[] filenameArr = filenames.split(";");
 			List<String> netfiles = new ArrayList<>(filenameArr.length);
 			for (String filename : filenameArr) {
-				netfiles.add(new StringBuilder().append(direction).append(File.separator).append(path)
-						.append(File.separator).append(filename).toString());
+				String netfile = new StringBuilder().append(direction).append(File.separator).append(path)
+						.append(File.separator).append(filename).toString();
+				checkInsideDir(direction, new File(netfile));
+				netfiles.add(netfile);
 			}
 
 				// A one-element array lets the lambda record the matching class, since a lambda
@@ -5534,8 +5544,17 @@ public class DtsService2 extends BaseDemService implements IDtsService2 {
                 }
                 long rownum1 = source ? (item1.getSourceTable() != null ? item1.getSourceTable().getRowCount() : -1) : (item1.getDestTable() != null ? item1.getDestTable().getRowCount() : -1);
                 long rownum2 = source ? (item2.getSourceTable() != null ? item2.getSourceTable().getRowCount() : -1) : (item2.getDestTable() != null ? item2.getDestTable().getRowCount() : -1);
-                // If both counts are -1, this still returns 1 rather than 0, so the ordering among
-                // unknown-count tables is not consistent and depends on the sort's call order.
+                // Items that are not tables rank with unknown-count tables, and two such items
+                // compare as equal.
+                if (item1.getItemType() != 1) {
+                    rownum1 = -1;
+                }
+                if (item2.getItemType() != 1) {
+                    rownum2 = -1;
+                }
+                if (rownum1 == -1 && rownum2 == -1) {
+                    return 0;
+                }
                 if (rownum1 == -1) {
                     return 1;
                 }
@@ -5594,8 +5613,7 @@ public class DtsService2 extends BaseDemService implements IDtsService2 {
             for (BaseItem item1 : totalItems) {
                 if (item1.getSourceObject() != null && item.getItemType() == item1.getItemType()) {
                     // On the source side, the name must match exactly. The destination side below
-                    // accepts any object whose name is contained in destName, so the first such
-                    // object in list order wins.
+                    // matches the same way, and the first such object in list order wins.
                     if (destName.equals(item1.getSourceObject().getName())) {
                         to = item1.getSourceObject();
                         break;
@@ -5611,7 +5629,7 @@ public class DtsService2 extends BaseDemService implements IDtsService2 {
             TransformObject to = null;
             for (BaseItem item1 : totalItems) {
                 if (item1.getDestObject() != null && item.getItemType() == item1.getItemType()) {
-                    if (destName.contains(item1.getDestObject().getName())) {
+                    if (destName.equals(item1.getDestObject().getName())) {
                         to = item1.getDestObject();
                         break;
                     }
