@@ -9,6 +9,7 @@ import com.norrolix.dem.server.service.dbtool.dts.runner.task.ParseXmlTask2;
 import com.norrolix.dts.core.transformer.TransformerRegistryHandler;
 
 import java.io.File;
+import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,8 +32,14 @@ public class DtsRunner2 {
 
     // The bundle scanned is the jar or directory this class was loaded from, so plugins must be
     // packaged alongside it.
-    String jarFilePath = DtsRunner2.class.getProtectionDomain().getCodeSource().getLocation()
-        .getFile();
+    String jarFilePath;
+    try {
+      jarFilePath = new File(DtsRunner2.class.getProtectionDomain().getCodeSource().getLocation()
+          .toURI()).getPath();
+    } catch (URISyntaxException e) {
+      jarFilePath = DtsRunner2.class.getProtectionDomain().getCodeSource().getLocation()
+          .getFile();
+    }
     String fileName = jarFilePath;
     bundles.add(new File(fileName).getPath());
 
