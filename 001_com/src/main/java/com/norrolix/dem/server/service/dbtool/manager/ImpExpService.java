@@ -644,7 +644,9 @@ public class ImpExpService extends BaseToolService implements IImpExpService
 						
 						expOption.setDmpDir(dmpDir);
 	
-						System.out.println(impExpService.buildCommand(expOption, exp, getExePath(exp)));
+						ExpOption printOption = (ExpOption) expOption.clone();
+						printOption.setLoginPwd("(PASSWORD)");
+						System.out.println(impExpService.buildCommand(printOption, exp, getExePath(exp)));
 						
 						String exePath = getExePath(exp);
 						
@@ -663,6 +665,10 @@ public class ImpExpService extends BaseToolService implements IImpExpService
 							processBuilder.redirectErrorStream(true);
 							
 							process = processBuilder.start();
+							if (cancel)
+							{
+								process.destroy();
+							}
 							
 							// Blocks until the process finishes; log lines are fed to logQueue for
 							// the receiving thread.
