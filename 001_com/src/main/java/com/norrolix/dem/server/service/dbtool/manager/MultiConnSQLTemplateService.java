@@ -58,10 +58,10 @@ public class MultiConnSQLTemplateService extends BaseToolService implements
 			for (int i = 0; i < templateList.size(); i++) {
 				MultiConnSQLTemplate tmpMultiConnSQLTemplate = templateList
 						.get(i);
-				List<MultiConnSQLTemplateDB> templateDBList = tmpMultiConnSQLTemplate
-						.getTemplateDBList();
-				for (int j = 0; j < templateDBList.size(); j++) {
-					sb.append(templateDBList.get(j)).append(",");
+				List<MultiConnSQLTemplateDB> templateDBList = templateDBMap
+						.get(tmpMultiConnSQLTemplate.getId());
+				for (int j = 0; templateDBList != null && j < templateDBList.size(); j++) {
+					sb.append(templateDBList.get(j).getDatabase().getId()).append(",");
 				}
 			}
 			// The filter is added only when something was appended. The substring drops the
@@ -165,10 +165,10 @@ public class MultiConnSQLTemplateService extends BaseToolService implements
 			for (int i = 0; i < templateList.size(); i++) {
 				MultiConnSQLTemplate tmpMultiConnSQLTemplate = templateList
 						.get(i);
-				List<MultiConnSQLTemplateDB> templateDBList = tmpMultiConnSQLTemplate
-						.getTemplateDBList();
-				for (int j = 0; j < templateDBList.size(); j++) {
-					sb.append(templateDBList.get(j)).append(",");
+				List<MultiConnSQLTemplateDB> templateDBList = templateDBMap
+						.get(tmpMultiConnSQLTemplate.getId());
+				for (int j = 0; templateDBList != null && j < templateDBList.size(); j++) {
+					sb.append(templateDBList.get(j).getDatabase().getId()).append(",");
 				}
 			}
 			if (sb.length() > 0) {
