@@ -111,7 +111,7 @@ public class SequenceService extends BaseToolService implements ISequenceService
 		List<Sequence> sequenceList = this.getSequences(httpSession, schema);
 		StringBuilder sql = new StringBuilder();
 		for(Sequence sequence:sequenceList) {
-			sql.append("drop sequence ").append(sequence.getFullName()).append(";");
+			sql.append("select ").append(sequence.getFullName()).append(".CURRVAL|NEXTVAL;");
 			sql.append("\n");
 			sql.append("\n");
 		}
