@@ -56,6 +56,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -242,11 +243,11 @@ public class SqlExecutorService extends BaseToolService implements ISqlExecutorS
 				SQLException sqlException = null;
 				if (e instanceof SQLException) {
 					sqlException = (SQLException) e;
-				} else {
+				} else if (e.getCause() instanceof SQLException) {
 					sqlException = (SQLException) e.getCause();
 				}
 
-				if (sqlException.getErrorCode() == 6001 || sqlException.getErrorCode() == -6010 || sqlException.getErrorCode() == 6060 || sqlException.getErrorCode() == 20001) {
+				if (sqlException != null && (sqlException.getErrorCode() == 6001 || sqlException.getErrorCode() == -6010 || sqlException.getErrorCode() == 6060 || sqlException.getErrorCode() == 20001)) {
 
 					multiConnExecReturn.setDbSessionId(0);
 				}
@@ -352,6 +353,7 @@ public class SqlExecutorService extends BaseToolService implements ISqlExecutorS
 		} catch (ExecutionException e) {
 			throw new ServiceException(e.getCause());
 		} finally {
+			executorService.shutdown();
 			csqlResultSet.setElapsedTime(System.nanoTime() - startTime);
 			csqlResultSet.setResultList(resultList);
 		}
@@ -503,6 +505,8 @@ public class SqlExecutorService extends BaseToolService implements ISqlExecutorS
 
 		Connection conn = resultSet.getConnection();
 		boolean oldAutoCommit = true;
+		PreparedStatement ps = null;
+		List<Closeable> lobStreams = new ArrayList<Closeable>();
 
 		try {
 			oldAutoCommit = conn.getAutoCommit();
@@ -516,7 +520,6 @@ public class SqlExecutorService extends BaseToolService implements ISqlExecutorS
 			List<String> unqiueColumNames = resultSet.getUnqiueColumNames();
 			List<Integer> unqiueColumIndices = resultSet.getUnqiueColumIndices();
 
-			PreparedStatement ps = null;
 
 			if (deleteRows != null && deleteRows.size() > 0) {
 				String deleteSql = new StringBuilder("delete from \"").append(resultSet.getSchemaName()).append("\".\"").append(resultSet.getTableName()).append("\" where ")
@@ -550,6 +553,9 @@ public class SqlExecutorService extends BaseToolService implements ISqlExecutorS
 				insertSql = insertSql.substring(0, insertSql.length() - 1);
 				params = params.substring(0, params.length() - 1);
 				insertSql = new StringBuilder(insertSql).append(") values (").append(params).append(")").toString();
+				if (ps != null) {
+					ps.close();
+				}
 				ps = conn.prepareStatement(insertSql);
 
 				for (CSQLRow row : insertRows) {
@@ -569,9 +575,9 @@ public class SqlExecutorService extends BaseToolService implements ISqlExecutorS
 									int columnType = resultSet.getColumns()[i].getType();
 									// 处理图像和其他二进制数据
 									if (CSQLUtil.isBLobType(columnType)) {
-										ps.setBinaryStream(k + 1, new FileInputStream((String) lobObj), new File((String) lobObj).length());
+										ps.setBinaryStream(k + 1, track(lobStreams, new FileInputStream((String) lobObj)), new File((String) lobObj).length());
 									} else if (CSQLUtil.isCLobType(columnType)) {
-										ps.setCharacterStream(k + 1, new FileReader((String) lobObj), FileUtil.getCharacterCount(new File((String) lobObj)));
+										ps.setCharacterStream(k + 1, track(lobStreams, new FileReader((String) lobObj)), FileUtil.getCharacterCount(new File((String) lobObj)));
 									} else {
 										throw new RuntimeException("结果集大字段修改出现计划外类型!");
 									}
@@ -611,6 +617,9 @@ public class SqlExecutorService extends BaseToolService implements ISqlExecutorS
 
 				updateSql = updateSql.substring(0, updateSql.length() - 5);
 
+				if (ps != null) {
+					ps.close();
+				}
 				ps = conn.prepareStatement(updateSql);
 
 				for (CSQLRow row : updateRows) {
@@ -630,9 +639,9 @@ public class SqlExecutorService extends BaseToolService implements ISqlExecutorS
 									int columnType = resultSet.getColumns()[i].getType();
 									// 处理图像和其他二进制数据
 									if (CSQLUtil.isBLobType(columnType)) {
-										ps.setBinaryStream(k + 1, new FileInputStream((String) lobObj), new File((String) lobObj).length());
+										ps.setBinaryStream(k + 1, track(lobStreams, new FileInputStream((String) lobObj)), new File((String) lobObj).length());
 									} else if (CSQLUtil.isCLobType(columnType)) {
-										ps.setCharacterStream(k + 1, new FileReader((String) lobObj), FileUtil.getCharacterCount(new File((String) lobObj)));
+										ps.setCharacterStream(k + 1, track(lobStreams, new FileReader((String) lobObj)), FileUtil.getCharacterCount(new File((String) lobObj)));
 									}
 								} else {
 									ps.setObject(k + 1, values.get(i));
@@ -688,7 +697,25 @@ public class SqlExecutorService extends BaseToolService implements ISqlExecutorS
 			} catch (SQLException e1) {
 			}
 			throw new RuntimeException(e);
+		} catch (RuntimeException e) {
+			try {
+				conn.rollback();
+			} catch (SQLException e1) {
+			}
+			throw e;
 		} finally {
+			try {
+				if (ps != null) {
+					ps.close();
+				}
+			} catch (SQLException e) {
+			}
+			for (Closeable lobStream : lobStreams) {
+				try {
+					lobStream.close();
+				} catch (IOException e) {
+				}
+			}
 			try {
 				conn.setAutoCommit(oldAutoCommit);
 			} catch (SQLException e) {
@@ -983,6 +1010,7 @@ public class SqlExecutorService extends BaseToolService implements ISqlExecutorS
 		Object sqlResultSet = jdbcDao.execute(sql, resultSetProcessor);
 
 		SQLResultSet resultSet = (SQLResultSet) sqlResultSet;
+		try {
 		int columnCount = resultSet.getColumnCount();
 		String columnNames[] = resultSet.getColumnNames();
 
@@ -1026,6 +1054,9 @@ public class SqlExecutorService extends BaseToolService implements ISqlExecutorS
 
 		excelWriter.write(workbook);
 		excelWriter.close(workbook);
+		} finally {
+			resultSet.close();
+		}
 
 		fileInfo.setFileName(fileName);
 		fileInfo.setFileParentPath(randomStr);
@@ -1070,6 +1101,17 @@ public class SqlExecutorService extends BaseToolService implements ISqlExecutorS
 		} catch (IOException e) {
 			return false;
 		}
+	}
+
+	/**
+	 * 记录打开的流以便之后关闭
+	 * @param list 流集合
+	 * @param stream 流
+	 * @return 传入的流
+	 */
+	private static <T extends Closeable> T track(List<Closeable> list, T stream) {
+		list.add(stream);
+		return stream;
 	}
 
 	/**
