@@ -58,13 +58,16 @@ public class SqlHyperlinkService extends BaseToolService implements ISqlHyperlin
 			}
 			for (int i = 0; i < list.size(); i++) {
 				DBObject dbObject = list.get(i);
+				DBObjectType dbObjectType = getDBObjectType(dbObject);
+				if (dbObjectType == null) {
+					continue;
+				}
 				SqlHyperlink sqlHyperlink = new SqlHyperlink();
-				sqlHyperlink.setStyledString(getDisplayStyledString(getDBObjectType(dbObject), 
+				sqlHyperlink.setStyledString(getDisplayStyledString(dbObjectType, 
 						SqlEditorDao.getDBObjectFullName(dbObject)));
 				sqlHyperlink.setDbObjFullName(SqlEditorDao.getDBObjectFullName(dbObject));
-				// getDBObjectType may return null for an unknown type, which would make name()
-				// throw here.
-				sqlHyperlink.setDbObjectType(getDBObjectType(dbObject).name());
+				// Objects of an unknown type were skipped above, so name() is safe here.
+				sqlHyperlink.setDbObjectType(dbObjectType.name());
 				sqlHyperlink.setText(text);
 				sqlHyperlinkList.add(sqlHyperlink);
 			}
