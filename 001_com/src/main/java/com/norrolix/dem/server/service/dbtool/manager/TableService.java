@@ -1030,18 +1030,19 @@ public class TableService extends BaseToolService implements ITableService {
 	
 	@Override
 	public String buildKeyListCreateDDL(HttpSession httpSession, Table table) {
-		// This assumes the table has a primary key. A null result throws a NullPointerException at
-		// pk.getTable(), and no foreign-key DDL is produced.
+		// When the table has no primary key, only the foreign-key DDL is produced.
 		PrimaryKey pk = getPrimaryKey(httpSession, table);
 		List<ForeignKey> fkList = getForeignKey(httpSession, table);
 		StringBuilder sql = new StringBuilder();
 		
 		//primary key
-		List<String> columnList = tableDao.getPrimaryKeyColumns(pk.getTable(), false);
-		sql.append(tableDao.buildPrimaryKeyCreateDDL(pk, columnList.toArray(new String[0])));
-		CStringUtil.appendSemicolon(sql);
-		sql.append("\n");
-		sql.append("\n");
+		if (pk != null) {
+			List<String> columnList = tableDao.getPrimaryKeyColumns(pk.getTable(), false);
+			sql.append(tableDao.buildPrimaryKeyCreateDDL(pk, columnList.toArray(new String[0])));
+			CStringUtil.appendSemicolon(sql);
+			sql.append("\n");
+			sql.append("\n");
+		}
 		//foreign key
 		for (ForeignKey fk : fkList) {
 			String[] refColumns = tableDao.getForeignKeyColumnNames(fk).toArray(new String[0]);
@@ -1058,18 +1059,20 @@ public class TableService extends BaseToolService implements ITableService {
 	
 	@Override
 	public String buildKeyListDropDDL(HttpSession httpSession, Table table) {
-		// As with the create variant, a table without a primary key throws a NullPointerException
-		// before any foreign-key drop is emitted.
+		// As with the create variant, a table without a primary key gets only the foreign-key
+		// drops.
 		PrimaryKey pk = getPrimaryKey(httpSession, table);
 		List<ForeignKey> fkList = getForeignKey(httpSession, table);
 		StringBuilder sql = new StringBuilder();
 		
 		// The primary key is dropped without cascade, and before the foreign keys, using the
 		// constraint-drop statement.
-		sql.append(tableDao.buildTableConstriantDropDDL(pk.getTable(), pk.getName(), false));
-		CStringUtil.appendSemicolon(sql);
-		sql.append("\n");
-		sql.append("\n");
+		if (pk != null) {
+			sql.append(tableDao.buildTableConstriantDropDDL(pk.getTable(), pk.getName(), false));
+			CStringUtil.appendSemicolon(sql);
+			sql.append("\n");
+			sql.append("\n");
+		}
 		for (ForeignKey fk : fkList) {
 			sql.append(tableDao.buildTableConstriantDropDDL(fk.getTable(), fk.getName(), false));
 			CStringUtil.appendSemicolon(sql);
