@@ -892,6 +892,9 @@ public class ProxyService extends BaseService implements IProxyService {
 				return null;
 			}
 			Session session = sessions.get(sessId);
+			if (session == null) {
+				return null;
+			}
 			PsSession psSession = new PsSession();
 			psSession.setId(session.id);
 			psSession.setUserIP(session.userIp);
