@@ -400,9 +400,8 @@ public class AlertService extends BaseDmaService implements IAlertService {
             filter.setFilterValue(String.valueOf(rule.getRules().getId()));
             List<AlertRule> alertRules = alertDao.getAlertRuleList(-1, -1, Arrays.asList(filter));
             if(alertRules == null || alertRules.size() == 0) {
-                // An empty template stops the whole scan and returns what was gathered so far,
-                // skipping the remaining rules.
-                return list;
+                // An empty template is skipped and the scan goes on with the remaining rules.
+                continue;
             }
             for(AlertRule alertRule : alertRules) {
                 if(!alertRule.getRuleItem().containsResourceType(Arrays.asList(rule.getResType()))) {
