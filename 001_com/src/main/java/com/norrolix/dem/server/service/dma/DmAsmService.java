@@ -109,7 +109,11 @@ public class DmAsmService extends BaseDmaService implements IDmAsmService{
 			log.error("关闭dmasm(" + asmId + ")临时文件失败:" + e.getMessage());
 		}
 		
-		DmASMDLL dmasmDll = dmasmDllMap.get(asmId);
+		DmASMDLL dmasmDll;
+		synchronized (DmAsmService.class)
+		{
+			dmasmDll = dmasmDllMap.get(asmId);
+		}
 		try
 		{
 			if (null != dmasmDll)
@@ -147,15 +151,22 @@ public class DmAsmService extends BaseDmaService implements IDmAsmService{
 	private synchronized void putDmasmDllMap(String id, DmASMDLL dmasmDll)
 	{
 		recordTime(id);
-		dmasmDllMap.put(id, dmasmDll);
+		synchronized (DmAsmService.class)
+		{
+			dmasmDllMap.put(id, dmasmDll);
+		}
 	}
 	
 	private DmASMDLL getDmasmDll(String id) {
 		recordTime(id);
-		DmASMDLL asmDll = dmasmDllMap.get(id);
+		DmASMDLL asmDll;
+		synchronized (DmAsmService.class)
+		{
+			asmDll = dmasmDllMap.get(id);
+		}
 		if (asmDll == null)
 			throw new ShowableException("登录DMASM系统已失效!请重新登录!");
-		return dmasmDllMap.get(id);
+		return asmDll;
 	}
 	
 	private synchronized static void removeDmasmDll(String id) {
@@ -540,9 +551,8 @@ public class DmAsmService extends BaseDmaService implements IDmAsmService{
             }
             return newItems;
         } catch (FileUploadException e) {
-            e.printStackTrace();
+            throw new ShowableException(e.getMessage());
         }
-        return newItems;
     }
 	
 	@Override
