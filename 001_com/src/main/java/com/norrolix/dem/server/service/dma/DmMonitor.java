@@ -361,10 +361,8 @@ public abstract class DmMonitor {
 			if (cmdQueue != null) {
 				// 放空命令,防止取命令一直在等.
 				DmMonitorCmd cmd = new DmMonitorCmd();
-				try {
-					cmdQueue.put(cmd);
-				} catch (InterruptedException e) {
-				}
+				// 队列已满时取命令不会等待,线程会在下一轮看到stop.
+				cmdQueue.offer(cmd);
 			}
 		}
 
