@@ -38,6 +38,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Server-side registry of monitor sessions keyed by monitor id. Each session holds one DmMonitor
@@ -49,10 +50,10 @@ public class DmMonitorService extends BaseDmaService implements IDmMonitorServic
 	private static final Log log = LogFactory.getLog(BaseToolService.class.getName());
 
 	/**
-	 * Shared by every service instance. It is a plain HashMap, and only generateDmMonitor is
-	 * synchronized, so removal and the recycler scan run without a lock.
+	 * Shared by every service instance. It is a ConcurrentHashMap, so removal and the recycler
+	 * scan can run alongside other threads without a lock.
 	 */
-	private static Map<String, DmMonitor> dmMonitorMap = new HashMap<String, DmMonitor>();
+	private static Map<String, DmMonitor> dmMonitorMap = new ConcurrentHashMap<String, DmMonitor>();
 
 	/**
 	 * Measured in seconds and multiplied by 1000 before it is compared with millisecond
@@ -84,7 +85,7 @@ public class DmMonitorService extends BaseDmaService implements IDmMonitorServic
 					dmmonnitor = dmMonitorMap.get(monitorId);
 					// Every accessor below goes through getDmMonitor, which refreshes recordTime,
 					// so any client call keeps the session alive.
-					if (System.currentTimeMillis() - dmmonnitor.getRecordTime() > TIME_OUT_INTERVAL * 1000) {
+					if (dmmonnitor != null && System.currentTimeMillis() - dmmonnitor.getRecordTime() > TIME_OUT_INTERVAL * 1000) {
 						removeMonitorIds.add(monitorId);
 					}
 				}
@@ -506,6 +507,13 @@ public class DmMonitorService extends BaseDmaService implements IDmMonitorServic
 		.append(SystemUtil.FILE_SEPARATOR).append(monitorId).toString(); //获取服务器监视器存放相对路径
 		
 		File monitorDir = new File(monitorFile);
+		try {
+			if (!isInDirectory(new File(PathUtil.getDmaMonitorRepoPath()), monitorDir)) {
+				return logFiles;
+			}
+		} catch (IOException e) {
+			throw new ShowableException(e.getMessage());
+		}
 		if(monitorDir.exists() && monitorDir.isDirectory()){//如果监视器存放目录存在，则遍历该目录
 			for (File file : monitorDir.listFiles()) {
 				if(!file.isFile()){
