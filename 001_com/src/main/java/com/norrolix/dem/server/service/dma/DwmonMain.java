@@ -1354,9 +1354,9 @@ public class DwmonMain extends DmMonitor {
 	}
 	
 	/**
-	 * Returns {group} for "arch invalid" and "auto restart on/off", or {group, value} for "recover
-	 * time". Other lines go to dwmon_set_para_arg_get for {group, name, value}. Null means an
-	 * error was reported.
+	 * Returns {group} for "arch invalid", {group, INST_AUTO_RESTART, 1/0} for "auto restart on/off",
+	 * or {group, value} for "recover time". Other lines go to dwmon_set_para_arg_get for {group,
+	 * name, value}. Null means an error was reported.
 	 */
 	protected String[] dwmon_set_group_cmd_arg_get(String cmd_str_org){//group_name, para_name, para_value
 		String cmd_str = cmd_str_org.trim();
@@ -1391,7 +1391,7 @@ public class DwmonMain extends DmMonitor {
 		    }
 			str = cmd_str.substring("set group ".length(),p);
 		    group_name = str.trim();
-		    return new String[]{group_name};
+		    return new String[]{group_name, "INST_AUTO_RESTART", StringUtil.equals(tmp_str,"auto restart on") ? "1" : "0"};
 		}
 		
 		// For "set group g1 recover time 30" the group is "g1" and the value is "30". The group
