@@ -1220,11 +1220,11 @@ public class DwmonV3Main extends DwmonMain {
             break;
         case DWMON_CMD_STARTUP_GROUP:
             // 命令'startup group group_name'
-            monDll.dwmon_startup_group(cmdStr.substring(14).trim());
+            monDll.dwmon_startup_group(cmdStr.substring(13).trim());
             break;
         case DWMON_CMD_STOP_GROUP:
             // 命令'stop group group_name'
-            monDll.dwmon_stop_group(cmdStr.substring(11).trim());
+            monDll.dwmon_stop_group(cmdStr.substring(10).trim());
             break;
         case 16:
             // 命令'open instance [group_name.]inst_name'
@@ -1446,7 +1446,7 @@ public class DwmonV3Main extends DwmonMain {
             break;
         case DWMON_CMD_KILL_GROUP:
             // 命令'kill group group_name'
-            monDll.dwmon_kill_group(cmdStr.substring(11).trim());
+            monDll.dwmon_kill_group(cmdStr.substring(10).trim());
             break;
         case DWMON_CMD_KILL_GROUP_ALL:
             // 命令'kill group all'
