@@ -1579,7 +1579,7 @@ public class DwmonV4Main extends DmMonitor {
         for (int i = 0; i < mpp.getSiteNum(); i++) {
             message.append(
                     String.format("%-4d%-16s%-10d%-20S%-12d<br/>", i, mpp.getDbName()[i], mpp.getEpSeqno()[i],
-                            mpp.getDbIp(), mpp.getDbPort()));
+                            mpp.getDbIp()[i], mpp.getDbPort()[i]));
         }
         message.append(getSeperatorStr());
         showMsg(message.toString());
@@ -1850,8 +1850,8 @@ public class DwmonV4Main extends DmMonitor {
     }
 
     /**
-     * Requires a trailing space after the prefix and returns everything after it as the group
-     * name.
+     * Accepts the bare command or the prefix followed by a space, and returns everything after it,
+     * trimmed, as the group name.
      */
     protected String dwmon_get_take_over_grp_cmd_arg_get(String cmd_str_org) {
         if (StringUtil.isEmpty(cmd_str_org)) {
@@ -1859,11 +1859,11 @@ public class DwmonV4Main extends DmMonitor {
             return null;
         }
         String cmd_str = cmd_str_org.trim();
-        if (!cmd_str.startsWith("get takeover time ")) {
+        if (!StringUtil.equals(cmd_str, "get takeover time") && !cmd_str.startsWith("get takeover time ")) {
             showMsg("输入命令非法!");
             return null;
         }
-        return cmd_str.substring("get takeover time ".length());
+        return cmd_str.substring("get takeover time".length()).trim();
     }
 
     protected int dwmon_get_takeover_time_with_printf(String group_name) {
@@ -2320,6 +2320,9 @@ public class DwmonV4Main extends DmMonitor {
                 break;
             case DWMON_CMD_GET_TAKEOVER_TIME:
                 grp_name = dwmon_get_take_over_grp_cmd_arg_get(cmdStr);
+                if (grp_name == null) {
+                    return;
+                }
                 this.dwmon_get_takeover_time_with_printf(grp_name);
                 break;
             case DWMON_CMD_SHOW_STATE:
