@@ -150,30 +150,25 @@ public class GroupBatchService extends BaseDmaService implements IGroupBatchServ
 
         //设置Commad配置
         if (batch.getBatchType().getType() == 1) {
-            BatchCommandConfig commandConfig = JsonUtil.fromJson(batch
-                    .getLastBatchExecute().getConfig(),
+            BatchCommandConfig commandConfig = JsonUtil.fromJson(str,
                     BatchCommandConfig.class);
             batch.setCommandConfig(commandConfig);
         } else if (batch.getBatchType().getType() == 0) {
             //设置SqlConfig配置
-            BatchSqlConfig sqlConfig = JsonUtil.fromJson(batch
-                    .getLastBatchExecute().getConfig(),
+            BatchSqlConfig sqlConfig = JsonUtil.fromJson(str,
                     BatchSqlConfig.class);
             batch.setSqlConfig(sqlConfig);
         } else if (batch.getBatchType().getType() == 2) {
             //设置SshConfig配置
-            BatchSshConfig sshConfig = JsonUtil.fromJson(batch
-                    .getLastBatchExecute().getConfig(),
+            BatchSshConfig sshConfig = JsonUtil.fromJson(str,
                     BatchSshConfig.class);
             batch.setSshConfig(sshConfig);
         } else if (batch.getBatchType().getType() == 3) {
-            BatchStackConfig sshConfig = JsonUtil.fromJson(batch
-                    .getLastBatchExecute().getConfig(),
+            BatchStackConfig sshConfig = JsonUtil.fromJson(str,
                     BatchStackConfig.class);
             batch.setStackConfig(sshConfig);
         } else if (batch.getBatchType().getType() == 4) {
-            BatchServerLogConfig sshConfig = JsonUtil.fromJson(batch
-                    .getLastBatchExecute().getConfig(),
+            BatchServerLogConfig sshConfig = JsonUtil.fromJson(str,
                     BatchServerLogConfig.class);
             batch.setServerLogConfig(sshConfig);
         }
