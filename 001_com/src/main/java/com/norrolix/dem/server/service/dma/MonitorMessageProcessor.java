@@ -34,7 +34,7 @@ class MonitorMessageProcessor
 		// compare as equal.
 		instNamePattern = Pattern.compile("实例名\\(([^\\)]*)\\)");
 		groupNamePattern = Pattern.compile("组\\(([^\\)]*)\\)");
-		String space = "((\\n)*[\\s| ]*(\\r)*)*";
+		String space = "[\\s| ]*";
 		// Matches a date such as 2023-5-07 followed by a time such as 9:05:3, with any run of
 		// whitespace or line breaks between them.
 		dataTimePattern = Pattern.compile("((1[6-9]|[2-9]\\d)\\d\\d)-(0?[1-9]|1[012])-(0?[1-9]|[12]\\d|3[01])" + space + "(20|21|22|23|[0-1]?\\d):[0-5]?\\d:[0-5]?\\d"); 
