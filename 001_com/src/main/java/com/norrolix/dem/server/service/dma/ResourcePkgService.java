@@ -56,6 +56,11 @@ public class ResourcePkgService extends BaseDmaService implements IResourcePkgSe
 
 	@Override
 	public ResourcePkg modifyResourcePkg(ResourcePkg resourcePkg) {
+		User user = getRequestUser();
+		if (user == null)
+			throw new ShowableException("未检测到当前用户的登录信息!");
+		if (getResourcePkgById(resourcePkg.getId()).getUserId() != user.getId())
+			throw new ShowableException("不能修改非当前用户的资源包!");
 		resourcePkgDao.modifyResourcePkg(resourcePkg);
 		return getResourcePkgById(resourcePkg.getId());
 	}
