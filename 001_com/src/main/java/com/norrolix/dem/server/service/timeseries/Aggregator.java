@@ -30,8 +30,8 @@ public class Aggregator {
 	}
 
 	/**
-	 * An aggregator made this way has a null type, so any Map value it receives creates null
-	 * children through create.
+	 * An aggregator made this way has a null type, so any Map value it receives creates base
+	 * children of the same name that keep the last value.
 	 */
 	public static Aggregator create() {
 		return new Aggregator();
@@ -84,7 +84,12 @@ public class Aggregator {
 			Set<Entry<String, Object>> ivalues = valueMap.entrySet();
 			for (Entry<String, Object> ivalue : ivalues) {
 				if (!subAggregations.containsKey(ivalue.getKey())) {
-					subAggregations.put(ivalue.getKey(), create(name, type));
+					Aggregator subAggregation = create(name, type);
+					if (subAggregation == null) {
+						subAggregation = new Aggregator(type);
+						subAggregation.setName(name);
+					}
+					subAggregations.put(ivalue.getKey(), subAggregation);
 				}
 				subAggregations.get(ivalue.getKey()).addDataPoint(dataPoint, ivalue.getValue());
 			}
