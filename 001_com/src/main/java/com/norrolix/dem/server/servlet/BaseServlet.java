@@ -45,6 +45,7 @@ public abstract class BaseServlet extends HttpServlet {
 	
 	protected DemAudit audit = null;
 	protected final AuditManager AUDIT_MANAGER = new AuditManager();
+	private static final ThreadLocal<DemAudit> CURRENT_AUDIT = new ThreadLocal<DemAudit>();
 
 	private Log log = LogFactory.getLog(BaseServlet.class);
 
@@ -56,6 +57,7 @@ public abstract class BaseServlet extends HttpServlet {
 		try {
 			requestAudit = AUDIT_MANAGER.prepare(request instanceof HttpServletRequest ? (HttpServletRequest)request : null);
 			audit = requestAudit;
+			CURRENT_AUDIT.set(requestAudit);
 			super.service(request, resp);
 		} catch(Throwable e) {
 			error = e;
@@ -63,6 +65,7 @@ public abstract class BaseServlet extends HttpServlet {
 		} finally {
 			AUDIT_MANAGER.update(request, requestAudit);
 			AUDIT_MANAGER.save(requestAudit, error);
+			CURRENT_AUDIT.remove();
 			
 			DEM.STAT.requestCount += 1;
 			DEM.STAT.responseTime += (System.currentTimeMillis() - start);
@@ -104,7 +107,14 @@ public abstract class BaseServlet extends HttpServlet {
 				// 参数
 				StringBuilder sb = new StringBuilder();
 				if(paramMap != null) {
-					sb.append(paramMap.toString()).append(SystemUtil.LINE_SEPARATOR);
+					StringBuilder ps = new StringBuilder("{");
+					for(Map.Entry<String, String[]> entry : paramMap.entrySet()) {
+						if(ps.length() > 1) {
+							ps.append(", ");
+						}
+						ps.append(entry.getKey()).append('=').append(Arrays.toString(entry.getValue()));
+					}
+					sb.append(ps.append('}').toString()).append(SystemUtil.LINE_SEPARATOR);
 				}
 				
 				if(request instanceof BodyReaderHttpServletRequestWrapper) {
@@ -218,6 +228,7 @@ public abstract class BaseServlet extends HttpServlet {
 		session.connect();
 		
 		SessionContext.setCurrentSession(session);
+		DemAudit audit = CURRENT_AUDIT.get();
 
 		if(audit != null) {
 			audit.setDbIp(session.getHost());
@@ -235,6 +246,7 @@ public abstract class BaseServlet extends HttpServlet {
 		if(StringUtil.isEmpty((String)DEM.config.auditrecord_mark_config_path.value)) {
 			throw new RuntimeException("Should config auditrecord_mark_config_path in DEM first!");
 		}
+		DemAudit audit = CURRENT_AUDIT.get();
 		
 		if(audit != null) {
 			audit.setDbIp(db.getOuterIp());
