@@ -35,6 +35,8 @@ public class FileDownloadServlet extends BaseServlet {
 
 	private DEMSession	session;
 
+	private static final ThreadLocal<DEMSession>	SESSION_HOLDER		= new ThreadLocal<DEMSession>();
+
 	@Override
 	protected void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException,
 			IOException {
@@ -48,18 +50,19 @@ public class FileDownloadServlet extends BaseServlet {
 			// message; the cause appears only in the log.
 			throw new ServletException("failed to download file!");
 		} finally {
-			// The session is closed on every path. It is held in an instance field, so concurrent
-			// requests on this servlet share that field.
+			// The session is closed on every path. It is held per thread, so concurrent
+			// requests on this servlet each keep their own session.
 			afterDoGet(request);
 		}
 	}
 
 	private void beforeDoGet(HttpServletRequest request) {
-		session = getDEMSession();
+		SESSION_HOLDER.set(getDEMSession());
 	}
 
 	private void afterDoGet(HttpServletRequest request) {
-		MiscUtil.close(session);
+		MiscUtil.close(SESSION_HOLDER.get());
+		SESSION_HOLDER.remove();
 	}
 
 	private void doGetInnner(HttpServletRequest request, HttpServletResponse response) throws Exception {
