@@ -68,13 +68,13 @@ public class FileUploadServlet extends BaseServlet {
 	}
 	
 	private void beforeDoPost(HttpServletRequest request) {
-		// The session is held in an instance field of the servlet, so concurrent requests on the
-		// same servlet instance share this field.
-		this.session = getDEMSession();
+		// The session is held as a request attribute, so concurrent requests on the same servlet
+		// instance each keep their own session.
+		request.setAttribute( FileUploadServlet.class.getName() + ".session", getDEMSession() );
 	}
 
 	private void afterDoPost(HttpServletRequest request) {
-		MiscUtil.close( session );
+		MiscUtil.close( (DEMSession) request.getAttribute( FileUploadServlet.class.getName() + ".session" ) );
 	}
 
 	private void doPostInnner(HttpServletRequest request, HttpServletResponse response) throws Exception {
