@@ -88,7 +88,7 @@ public class LoadHtmlServlet extends BaseServlet {
 		}
 		// A path outside the repository throws instead of returning the error page the other
 		// checks send.
-		if ( !file.getPath().startsWith( repositoryDir.getPath() ) ) {
+		if ( !file.getPath().startsWith( repositoryDir.getPath() + File.separator ) ) {
 			throw new ServletException( new StringBuilder("the file's path(").append( file.getPath() ).append( ") is illegal!" ).toString() ); 
 		}
 		
