@@ -109,7 +109,7 @@ public class DatabaseInfoProcessor extends DatabaseListProcessor {
 	 
 	 private void generateDatabaseModeUpdateAlert(Map<String, AlertRule> alertRuleMap, Database database, DatabaseInfo gatherData) {
 		 // No mode or status alert is raised for a database reported as not alive.
-		 if(!gatherData.isAlive()) {
+		 if(!gatherData.isAlive() || database.getDbInfo() == null) {
 			 return;
 		 }
 		 
