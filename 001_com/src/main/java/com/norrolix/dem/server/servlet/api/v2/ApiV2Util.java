@@ -19,6 +19,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
@@ -169,6 +170,10 @@ public class ApiV2Util {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream(1024);
         while (!inflater.finished()) {
             int length = inflater.inflate(buffer);
+            if (length == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+                inflater.end();
+                throw new DataFormatException("incomplete compressed data");
+            }
             outputStream.write(buffer, 0, length);
         }
         inflater.end();
