@@ -81,17 +81,19 @@ public class GetExecute  extends DeployProcessor {
 	 */
 	private ExecuteData getExecuteData(Deploy deploy,List<String> resourceIds) {
 		
-		// The fields below are read without a null check, so this relies on fillDeploy having set
-		// a last execute result for any non-configuration deploy.
+		// A deploy whose first execution is still running has no last execute result yet, so the
+		// summary fields below are only filled when one exists.
 		BaseExecutorMessageEvent executor = deploy.getLastExecuteResult();
 		ExecuteData data = new ExecuteData();
-		data.duration = ApiV2Util.getTime(executor.getTotalTimeStr());
-		data.endTime = executor.getEndTime();
 		data.executeId = deploy.getExecuteId();
-		data.finished = (executor.isFinished());
 		data.startStopId = deploy.getId();
-		data.startTime = executor.getStartTime();
-		data.successful = executor.isSuccessful();
+		if(executor != null) {
+			data.duration = ApiV2Util.getTime(executor.getTotalTimeStr());
+			data.endTime = executor.getEndTime();
+			data.finished = (executor.isFinished());
+			data.startTime = executor.getStartTime();
+			data.successful = executor.isSuccessful();
+		}
 		
 		//任务信息
 		Map<String, List<ExecuteTaskData>> taskMap = new HashMap<String, List<ExecuteTaskData>>();
