@@ -74,10 +74,10 @@ public class GetMainframes extends ResoureProcessor {
         Collections.sort(elements, new Comparator<MainframeData>() {
             @Override
             public int compare(MainframeData o1, MainframeData o2) {
-                // If both outer IPs are empty this returns 1 for either order, so the ordering
-                // among mainframes without an outer IP is not fixed.
+                // If both outer IPs are empty they compare as equal, so mainframes without an
+                // outer IP keep their relative order.
                 if(StringUtil.isEmpty(o1.outerIp)) {
-                    return 1;
+                    return StringUtil.isEmpty(o2.outerIp) ? 0 : 1;
                 }
                 if(StringUtil.isEmpty(o2.outerIp)) {
                     return -1;
