@@ -250,8 +250,8 @@ public class GetMetricGroups extends ResoureProcessor{
 		MetricGroupData eventWaitTime = new MetricGroupData("event_wait_time", "等待事件", "显示数据库等待事件的等待时间历史数据，数据由查询v$system_event计算获取");
 		eventWaitTime.addMetricKeyData(new MetricKeyData("event_sum_wait_time","累计等待时间","us","等待事件累计等待时间"));
 		eventWaitTime.addMetricKeyData(new MetricKeyData("event_avg_wait_time","平均等待时间","us","等待事件平均等待时间"));
-		eventWaitTime.addMetricKeyData(new MetricKeyData("event_mim_wait_time","最大等待时间","us","等待事件最大等待时间"));
-		eventWaitTime.addMetricKeyData(new MetricKeyData("event_max_wait_time","最小等待时间","us","等待事件最小等待时间"));
+		eventWaitTime.addMetricKeyData(new MetricKeyData("event_mim_wait_time","最小等待时间","us","等待事件最小等待时间"));
+		eventWaitTime.addMetricKeyData(new MetricKeyData("event_max_wait_time","最大等待时间","us","等待事件最大等待时间"));
 
 		MetricGroupData dangerEvent = new MetricGroupData("danger_event", "重要事件", "显示数据库重要事件的历史数据，数据由查询v$danger_event计算获取");
 		dangerEvent.addMetricKeyData(new MetricKeyData("danger_event","重要事件数","","数据库重要事件"));
