@@ -122,9 +122,9 @@ public class GetTopMetricGroups extends ResoureProcessor {
         alive.addMetricKeyData(new MetricKeyData("alive", "连接状态", "", "数据库连接状态"));
 
         MetricGroupData healthGrade = new MetricGroupData("health_grade", "健康度", "根据数据库各项指标给数据库打分，生成数据库的健康度参数");
-        // The health_grade group here carries the metric key "disk_usage", unlike the MF list,
-        // which uses "health_grade"; clients look values up by this key.
-        healthGrade.addMetricKeyData(new MetricKeyData("disk_usage", "数据库健康度", "percent", "数据库健康度"));
+        // The health_grade group here carries the metric key "health_grade", like the MF list;
+        // clients look values up by this key.
+        healthGrade.addMetricKeyData(new MetricKeyData("health_grade", "数据库健康度", "percent", "数据库健康度"));
 
         MetricGroupData alertCount = new MetricGroupData("alert_count", "告警数", "数据库当前未处理告警个数");
         alertCount.addMetricKeyData(new MetricKeyData("alert_count", "告警数", "percent", "数据库当前未处理告警个数"));
