@@ -540,8 +540,8 @@ public class GetTopMetrics extends ResoureProcessor {
                         metricValuesData.addMetric((site.getCpuDbUseRate() > site.getCpuTotalUseRate()) ? site.getCpuDbUseRate() : site.getCpuTotalUseRate());
                         break;
                     case 9:
-                        // This takes the larger of database memory use and the idle rate.
-                        metricValuesData.addMetric((site.getMemDbUseRate() > site.getMemIdleRate()) ? site.getMemDbUseRate() : site.getMemIdleRate());
+                        // This takes the larger of database memory use and total use (100 minus the idle rate).
+                        metricValuesData.addMetric((site.getMemDbUseRate() > 100.0D - site.getMemIdleRate()) ? site.getMemDbUseRate() : 100.0D - site.getMemIdleRate());
                         break;
                     case 10:
                         metricValuesData.addMetric(site.getMemDbUseRate());
