@@ -61,7 +61,7 @@ public class ModifyUser extends UserProcessor {
         newUser.setEmail(data.email == null ? user.getEmail() : data.email);
         newUser.setCellPhone(data.phone == null ? user.getCellPhone() : data.phone);
         // Without a new password the stored old password is passed on as the new one.
-        newUser.setNewPassword(data.pwd == null ? user.getOldPassword() : data.pwd);
+        newUser.setNewPassword(StringUtil.isEmpty(data.pwd) ? user.getOldPassword() : data.pwd);
         return newUser;
     }
 
