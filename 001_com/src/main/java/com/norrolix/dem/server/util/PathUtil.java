@@ -30,7 +30,7 @@ public class PathUtil {
             try {
                 // The location is the code source of this class, either the classes directory or
                 // the jar that holds it, and the web app root is derived by walking up from there.
-                String path = PathUtil.class.getProtectionDomain().getCodeSource().getLocation().getPath();
+                String path = new File(PathUtil.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
                 File file = FileUtil.getNewFile(path);
                 // For a classes directory such as /app/WEB-INF/classes, two levels up gives /app.
                 if (file.isDirectory()) {// classes directory: <webapp>/WEB-INF/classes/
