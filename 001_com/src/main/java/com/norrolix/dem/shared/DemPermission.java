@@ -168,7 +168,9 @@ public class DemPermission implements Serializable {
 		}
 		this.sysPrivilage = newPermission.sysPrivilage;
 		this.otherPrivilage = newPermission.otherPrivilage;
-		this.permissions.putAll(newPermission.permissions);
+		HashMap<String, Integer> copy = new HashMap<String, Integer>(newPermission.permissions);
+		this.permissions.clear();
+		this.permissions.putAll(copy);
 	}
 
 	@Override
