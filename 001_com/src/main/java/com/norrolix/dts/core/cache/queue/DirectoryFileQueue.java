@@ -73,7 +73,7 @@ public class DirectoryFileQueue<E> extends FileQueue<E> {
 		writeMbbFile.position(writePos + 4);// 跳过长度
 		if(success) {
 			writeMbbFile.put(ByteUtil.fromInt(0));//已读
-			writeMbbFile.position(writePos + length);//跳过内容
+			writeMbbFile.position(writePos + 8 + length);//跳过内容
 		}else {
 			writeMbbFile.put(ByteUtil.fromInt(1));//未读
 			// The payload is overwritten in place only when its byte length is unchanged;
@@ -182,7 +182,7 @@ public class DirectoryFileQueue<E> extends FileQueue<E> {
         if(length == -1) {
         	writeMbbFile.close();
         	writeIndexFile++;
-			openRead(writeIndexFile);
+			writeMbbFile.open(writeIndexFile, -1);
 			length = writeMbbFile.getInt();
         }
         if(length > 0) {
@@ -278,6 +278,8 @@ public class DirectoryFileQueue<E> extends FileQueue<E> {
         	readMbbFile.close();
         	readIndexFile++;
 			openRead(readIndexFile);
+			index = getIndex();
+			position = getPosition();
 			length = readMbbFile.getInt();
         }
         byte[] isRead = new byte[4];
