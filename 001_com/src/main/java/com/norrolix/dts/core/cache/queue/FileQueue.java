@@ -187,6 +187,10 @@ public class FileQueue<E> implements Serializable {
 
 		if (!readMbbFile.isOpened()) {
 			openRead(readIndexFile);
+			if (readMbbFile.remaining() < SIZE_OF_INT) {
+				readMbbFile.close();
+				return null;
+			}
 		}
 
 		// Saved so the read position can be restored when no complete record is available yet.
