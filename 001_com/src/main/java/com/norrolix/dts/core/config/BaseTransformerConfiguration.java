@@ -618,7 +618,7 @@ public class BaseTransformerConfiguration extends BaseConfiguration {
 		// Progress is logged at most once per 20000 ms while filling at runtime.
 		final int SECOND_PER_UPDATE = 20 * 1000;
 
-		for (Object transformItemNode : transformItemNodeList) {
+		for (Object transformItemNode : new ArrayList<Object>(transformItemNodeList)) {
 
 			String sourceObject = xmlReader.getAttributeValue(transformItemNode, "source");
 			String destObject = xmlReader.getAttributeValue(transformItemNode, "destination");
@@ -658,7 +658,7 @@ public class BaseTransformerConfiguration extends BaseConfiguration {
 
 					if (!fileExists) {
 						transformItemNodeList.remove(transformItemNode);
-						break;
+						continue;
 					}
 				}
 			}
