@@ -38,6 +38,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public abstract class Dialect {
 
@@ -298,15 +300,14 @@ public abstract class Dialect {
 			if ((j <= 0) || (j > destColumns.length)) {
 				i++;
 			} else {
-				// replaceAll treats both the old name and the new name as regex and replacement
-				// syntax, so names containing regex metacharacters or '$' change what is matched
-				// or inserted.
-				expression = expression.replaceAll("\"" + oldColumnNames[i] + "\"",
-						"\"" + destColumns[(j - 1)].getColumnName() + "\"");
-				expression = expression.replaceAll(oldColumnNames[i] + ",",
-						destColumns[(j - 1)].getColumnName() + ",");
-				expression = expression.replaceAll(oldColumnNames[i] + "\\)",
-						destColumns[(j - 1)].getColumnName() + ")");
+				// Both the old name and the new name are quoted, so they are matched and inserted
+				// literally.
+				expression = expression.replaceAll("\"" + Pattern.quote(oldColumnNames[i]) + "\"",
+						Matcher.quoteReplacement("\"" + destColumns[(j - 1)].getColumnName() + "\""));
+				expression = expression.replaceAll(Pattern.quote(oldColumnNames[i]) + ",",
+						Matcher.quoteReplacement(destColumns[(j - 1)].getColumnName() + ","));
+				expression = expression.replaceAll(Pattern.quote(oldColumnNames[i]) + "\\)",
+						Matcher.quoteReplacement(destColumns[(j - 1)].getColumnName() + ")"));
 				i++;
 			}
 		}
