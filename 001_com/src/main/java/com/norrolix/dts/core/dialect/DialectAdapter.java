@@ -940,7 +940,7 @@ public class DialectAdapter {
             // 默认值策略
             if ((StringUtil.isEmpty(mapping.getSourceDefaultValue()) && StringUtil.isNotEmpty(mapping.getDestDefaultValue())) // 1、页级未设置默认值，有目标类型默认值使用目标类型默认值
                     || (sourceDefault != null && mapping.getSourceDefaultValue() != null && sourceDefault.equals(mapping.getSourceDefaultValue()))) {// 2、源类型默认值跟页级默认值符合，使用目标类型默认值
-                defaultValue = mapping.getDestDefaultValue().trim();
+                defaultValue = mapping.getDestDefaultValue() == null ? null : mapping.getDestDefaultValue().trim();
             } else {// 3、其余情况保留源默认值
                 defaultValue = sourceDefault;
             }
@@ -1005,7 +1005,11 @@ public class DialectAdapter {
             // bit 目标为bit type时，默认值改为 0/1
             if (columnTypeName.equalsIgnoreCase("BIT")) {
                 if (!defaultValue.equals("0") && !defaultValue.equals("1")) {
-                    defaultValue = Boolean.parseBoolean(defaultValue) ? "1" : "0";
+                    String bitValue = defaultValue.replaceAll("[()'\\s]", "");
+                    if (bitValue.length() > 1 && (bitValue.charAt(0) == 'b' || bitValue.charAt(0) == 'B')) {
+                        bitValue = bitValue.substring(1);
+                    }
+                    defaultValue = bitValue.equals("1") || Boolean.parseBoolean(bitValue) ? "1" : "0";
                 }
             }
         }
@@ -1260,22 +1264,22 @@ public class DialectAdapter {
                 String destExp = index.getBitmapJoinExp();
                 // When the table moves to another schema or name, each "schema.table" reference in
                 // the bitmap join expression is replaced, keeping the delimiter that followed it.
-                // sep is not reset between matches, so an earlier delimiter can carry over to a
-                // later match. The matched text is used as a regex with only dots escaped.
+                // sep is reset for each match. The matched text is replaced literally.
                 if (!index.getSchemaName().equals(destIndex.getSchemaName()) || !index.getTableName().equals(destIndex.getTableName())) {
-                    Matcher m = Pattern.compile("(\\\")*" + index.getSchemaName() + "(\\\")*" + "\\." + "(\\\")*" + index.getTableName() + "(\\\")*(\\'|\\\"|\\s|;|\\.|,|\\(|\\)|\\{|\\})").matcher(destExp);
+                    Matcher m = Pattern.compile("(\\\")*" + Pattern.quote(index.getSchemaName()) + "(\\\")*" + "\\." + "(\\\")*" + Pattern.quote(index.getTableName()) + "(\\\")*(\\'|\\\"|\\s|;|\\.|,|\\(|\\)|\\{|\\})").matcher(destExp);
                     String sep = null;
                     while (m.find()) {
                         String str = m.group();
+                        sep = null;
                         if (str.endsWith("'") || str.endsWith("\"") || str.endsWith(";") || str.endsWith(".") || str.endsWith(",") || str.endsWith("(") || str.endsWith(")") || str.endsWith("{")
                                 || str.endsWith("}")) {
                             sep = str.substring(str.length() - 1);
                         }
-                        str = str.replace(".", "\\.");
+                        str = Pattern.quote(str);
                         if (StringUtil.isEmpty(sep)) {
-                            destExp = destExp.replaceFirst(str, transformer.getDestDialect().getFullObjectName(null, destIndex.getSchemaName(), destIndex.getTableName()) + " ");
+                            destExp = destExp.replaceFirst(str, Matcher.quoteReplacement(transformer.getDestDialect().getFullObjectName(null, destIndex.getSchemaName(), destIndex.getTableName()) + " "));
                         } else {
-                            destExp = destExp.replaceFirst(str, transformer.getDestDialect().getFullObjectName(null, destIndex.getSchemaName(), destIndex.getTableName()) + sep);
+                            destExp = destExp.replaceFirst(str, Matcher.quoteReplacement(transformer.getDestDialect().getFullObjectName(null, destIndex.getSchemaName(), destIndex.getTableName()) + sep));
                         }
                     }
                 }
@@ -1914,7 +1918,7 @@ public class DialectAdapter {
                     if (hasPk && destTable.getTableDbType() != 3 && destTable.getTempType() != 2 && destTable.getTempType() != 1) {
                         PrimaryKey pk = destTable.getPrimaryKey();
                         // 聚集主键且目标为达梦时，主键已在建表语句中定义
-                        if (pk.isClustered() && destType == 1) {
+                        if (pk.isClustered() && destDialect instanceof DmDialect) {
                             // 不处理，等于只创建表声明。
                         } else {
                             // 创建目标表 主键定义语句
@@ -1958,20 +1962,19 @@ public class DialectAdapter {
 
                     // 创建目标索引定义语句
                     Index[] indicies = destTable.getNonUniqueIndicies();
-                    // Unique indices are emitted only inside this block, so a table with no
-                    // non-unique indices gets no unique index statements.
+                    // Unique indices are emitted after the non-unique indices.
                     if (indicies != null && indicies.length > 0) {
                         for (Index index : indicies) {
                             sql.append(StringUtil.LINE_SEPARATOR);
                             sql.append(destDialect.getIndexDefinition(index, destTable));
                         }
+                    }
 
-                        Index[] uniqueIndicies = destTable.getUniqueIndicies();
-                        if (uniqueIndicies != null && uniqueIndicies.length > 0) {
-                            for (Index index : uniqueIndicies) {
-                                sql.append(StringUtil.LINE_SEPARATOR);
-                                sql.append(destDialect.getIndexDefinition(index, destTable));
-                            }
+                    Index[] uniqueIndicies = destTable.getUniqueIndicies();
+                    if (uniqueIndicies != null && uniqueIndicies.length > 0) {
+                        for (Index index : uniqueIndicies) {
+                            sql.append(StringUtil.LINE_SEPARATOR);
+                            sql.append(destDialect.getIndexDefinition(index, destTable));
                         }
                     }
 
