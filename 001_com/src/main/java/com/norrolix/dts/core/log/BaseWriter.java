@@ -22,6 +22,7 @@ public class BaseWriter extends Thread implements Closeable {
     protected int fileNum = 0;
     protected File curFile = null;
     private volatile boolean end;
+    private final Object bufferLock = new Object();
     protected long lastFlushTime = -1;
     private static long MAX_FLUSH_INTERVAL = 1000 * 60;
 
@@ -76,13 +77,15 @@ public class BaseWriter extends Thread implements Closeable {
                     // Waits up to FLUSH_FREQ seconds; a null result means the queue stayed idle,
                     // which triggers a flush of anything already buffered.
                     log = queue.poll(FLUSH_FREQ, TimeUnit.SECONDS);
-                    if (log != null) {
-                        buffer.offer(log);
-                    }
-                    end = isEnd(log);
-                    if (needFlush(log, end)) {
-                        flushLog(buffer);
-                        lastFlushTime = System.currentTimeMillis();
+                    synchronized (bufferLock) {
+                        if (log != null) {
+                            buffer.offer(log);
+                        }
+                        end = isEnd(log);
+                        if (needFlush(log, end)) {
+                            flushLog(buffer);
+                            lastFlushTime = System.currentTimeMillis();
+                        }
                     }
                 } catch (InterruptedException e) {
 
@@ -114,18 +117,20 @@ public class BaseWriter extends Thread implements Closeable {
      * failure is swallowed so shutdown never throws.
      */
     protected void clearQueue() {
-        try {
-            Object log = null;
-            while ((log = queue.poll()) != null) {
-                buffer.offer(log);
-                if (buffer.size() >= getFlushSize()) {
+        synchronized (bufferLock) {
+            try {
+                Object log = null;
+                while ((log = queue.poll()) != null) {
+                    buffer.offer(log);
+                    if (buffer.size() >= getFlushSize()) {
+                        flushLog(buffer);
+                    }
+                }
+                if (buffer.size() > 0) {
                     flushLog(buffer);
                 }
+            } catch (Throwable e) {
             }
-            if (buffer.size() > 0) {
-                flushLog(buffer);
-            }
-        } catch (Throwable e) {
         }
     }
 
@@ -170,7 +175,7 @@ public class BaseWriter extends Thread implements Closeable {
             // "dts_a_2.log".
             if (fileNum == 0) {
                 if (!file.exists()) {
-                    if (!file.getParentFile().exists()) {
+                    if (file.getParentFile() != null && !file.getParentFile().exists()) {
                         file.getParentFile().mkdirs();
                     }
                     file.createNewFile();
