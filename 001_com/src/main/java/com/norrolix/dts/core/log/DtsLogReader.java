@@ -96,15 +96,14 @@ public class DtsLogReader {
                     String sql = line.substring(index);
                     if (firstLine) {
                         out.write(sql);
+                        last_endString = sql;
                         firstLine = false;
                     } else {
                         if (StringUtil.isNotEmpty(last_endString) && !last_endString.endsWith(";")) {
                             out.write(";");
                         }
                         out.write(StringUtil.LINE_SEPARATOR + "/" + StringUtil.LINE_SEPARATOR + sql);
-                        if (sql.endsWith(";")) {
-                            last_endString = sql;
-                        }
+                        last_endString = sql;
                         now_endString = sql;
                     }
                 } else {
@@ -119,7 +118,7 @@ public class DtsLogReader {
                 }
             }
             // Writes a final ";" unless the last recorded text already ended with one.
-            if (StringUtil.isNotEmpty(last_endString) && (last_endString.endsWith(";") || (StringUtil.isNotEmpty(now_endString) && now_endString.endsWith(";")))) {
+            if (StringUtil.isNotEmpty(last_endString) && last_endString.endsWith(";")) {
                 out.write(StringUtil.LINE_SEPARATOR);
             } else {
                 out.write(";" + StringUtil.LINE_SEPARATOR);
