@@ -371,8 +371,8 @@ public class TaskLogMsgFormater {
 		}
 		String itemBody = line.substring(start + 1, end);
 		int index = itemBody.indexOf("-");
-		String itemTypeStr = itemBody.substring(0, index);
-		String objName = itemBody.substring(index + 1);
+		String itemTypeStr = index == -1 ? itemBody : itemBody.substring(0, index);
+		String objName = index == -1 ? "" : itemBody.substring(index + 1);
 		// The lexer splits quoted names so that "src":"dest" yields three words: source, ":" and
 		// dest. Fewer than three words means the destination equals the source.
 		List<String> words = StringUtil.lex(objName, true, true, false, false);
