@@ -43,6 +43,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Pattern;
 import java.util.zip.GZIPOutputStream;
 
 /**
@@ -64,10 +65,16 @@ public class DataReader {
 
 	public static void readDatas(String logPath, DataFilter[] filters, DataCallback callback, boolean compress)
 			throws Throwable {
-		doReadDatas(logPath, filters, callback, compress);
-		List<File> splifFiles = getSplitFiles(logPath);
-		for (File file : splifFiles) {
-			doReadDatas(file.getCanonicalPath(), filters, callback, compress);
+		try {
+			doReadDatas(logPath, filters, callback, compress);
+			List<File> splifFiles = getSplitFiles(logPath);
+			for (File file : splifFiles) {
+				doReadDatas(file.getCanonicalPath(), filters, callback, compress);
+			}
+		} finally {
+			if (callback != null) {
+				callback.readEnd();
+			}
 		}
 	}
 
@@ -138,6 +145,8 @@ public class DataReader {
 
 			ICompareDiffProcessor destDiffProcessor = null;
 
+			long emitted = 0;
+
 			@Override
 			public void readData(BaseLogData data) throws Throwable {
 
@@ -185,6 +194,9 @@ public class DataReader {
 
 				}
 
+				if (data != null) {
+					emitted++;
+				}
 				// When data is null the record went into a processor cache and is not added to the
 				// page, but it is still counted.
 				if (datas.size() < pageSize && data != null) {
@@ -200,42 +212,49 @@ public class DataReader {
 			public void readEnd() {
 
 				try {
+					// Leftover positions follow the records emitted while reading.
+					final AtomicLong pos = new AtomicLong(emitted);
 					// 处理sourceDiffProcessor
 					if (sourceDiffProcessor != null) {
 						// Records still left in a cache never found a partner and are emitted as
-						// one-sided diffs. The diff is added before the size check, and the check
-						// uses the final count, so the page can exceed pageSize by one entry per
-						// processor. Returning false stops the traversal.
+						// one-sided diffs. Leftovers before start are skipped, and returning false
+						// stops the traversal once the page is full.
 						sourceDiffProcessor.traverse((co) -> {
+							if (pos.getAndIncrement() < start) {
+								return true;
+							}
+							if (datas.size() >= pageSize) {
+								return false;
+							}
 							CompareDiff diff = new CompareDiff();
 							diff.setType(0);
 							diff.setSourceDetail(co);
 							datas.add(diff);
-							if (datas.size() < pageSize && count.get() >= start) {
-								return true;
-							}
-							return false;
+							return true;
 						});
 
 					}
 
 					if (destDiffProcessor != null) {
 						destDiffProcessor.traverse((co) -> {
+							if (pos.getAndIncrement() < start) {
+								return true;
+							}
+							if (datas.size() >= pageSize) {
+								return false;
+							}
 							CompareDiff diff = new CompareDiff();
 							diff.setType(2);
 							diff.setDestDetail(co);
 							datas.add(diff);
-							if (datas.size() < pageSize && count.get() >= start) {
-								return true;
-							}
-							return false;
+							return true;
 						});
 					}
 				} catch (Throwable e) {
 					e.printStackTrace();
 				} finally {
-					// Both processors are closed even if traversal throws. They are not reset to
-					// null, so a later file reuses the same closed instances.
+					// Both processors are closed even if traversal throws. readEnd runs once,
+					// after the log and all of its split files have been read.
 					MiscUtil.close(sourceDiffProcessor);
 					MiscUtil.close(destDiffProcessor);
 				}
@@ -376,8 +395,7 @@ public class DataReader {
 	private static void doReadDatas(String logPath, DataFilter[] filters, DataCallback callback, boolean compress)
 			throws Throwable {
 
-		// An empty or missing path is silently treated as a file with no records, but readEnd is
-		// not called in that case.
+		// An empty or missing path is silently treated as a file with no records.
 		if (StringUtil.isEmpty(logPath)) {
 			return;
 		}
@@ -422,9 +440,6 @@ public class DataReader {
 			}
 		} finally {
 			MiscUtil.close(reader);
-			if (callback != null) {
-				callback.readEnd();
-			}
 		}
 	}
 
@@ -504,6 +519,7 @@ public class DataReader {
 			File tempFile = new File(errorDataPath + "_temp");
 
 			ObjectOutputStream output = null;
+			boolean writeFailed = false;
 
 			// 写入temp文件
 			try {
@@ -520,31 +536,41 @@ public class DataReader {
 					try {
 						input = new ObjectDataReader(read, Constant.COMPRESS_ERROR_DATA);
 						while (true) {
+							BaseLogData[] datas;
 							try {
-								BaseLogData[] datas = (BaseLogData[]) input.readObject();
-								if (datas == null) {
-									break;
-								}
-								if (datas.length == 0) {
-									continue;
-								}
-								output.writeObject(datas);
+								datas = (BaseLogData[]) input.readObject();
 							} catch (Exception e) {
 								break;
 							}
+							if (datas == null) {
+								break;
+							}
+							if (datas.length == 0) {
+								continue;
+							}
+							output.writeObject(datas);
 						}
 					} catch (Exception e) {
+						// A file that cannot be opened is skipped; a write error ends the merge.
+						if (input != null) {
+							throw e;
+						}
 					} finally {
 						MiscUtil.close(input);
 					}
 				}
 			} catch (Exception e) {
+				writeFailed = true;
 			} finally {
 				MiscUtil.close(output);
 			}
 
-			// Both inputs are deleted even if writing failed part way, and the temp file then
+			// The inputs are kept if writing failed; otherwise both are deleted and the temp file
 			// becomes the new error file.
+			if (writeFailed) {
+				FileUtil.delete(tempFile);
+				return;
+			}
 			FileUtil.delete(errorDataFile);
 			FileUtil.delete(lastFile);
 
@@ -600,8 +626,8 @@ public class DataReader {
 	}
 
 	/**
-	 * Siblings whose name without extension begins with the log's name, for example log_2 for log,
-	 * are treated as split parts. The list is sorted by the number after the last underscore,
+	 * Siblings whose name without extension is the log's name, an underscore and a number, for
+	 * example log_2 for log, are treated as split parts. The list is sorted by the number after the last underscore,
 	 * highest first. An unparsable number counts as 0, and any error returns the files collected
 	 * so far.
 	 */
@@ -613,7 +639,7 @@ public class DataReader {
 			for (File file : logDir.listFiles()) {
 				// 拆分文件命名规则：被拆文件名_分割num
 				if (FileUtil.getFileNameWithoutExtension(file.getName())
-						.startsWith(FileUtil.getFileNameWithoutExtension(logFile.getName()))
+						.matches(Pattern.quote(FileUtil.getFileNameWithoutExtension(logFile.getName())) + "_\\d+")
 						&& !file.getName().equals(logFile.getName())) {
 					splifFiles.add(file);
 				}
@@ -1079,9 +1105,12 @@ public class DataReader {
 
 			@Override
 			public void read(String line) throws Throwable {
-				// Unlike parseErrorDataFromFldr, this does not check for a null result, so a line
-				// shorter than 28 characters or without a space throws and aborts reading the log.
+				// A line shorter than 28 characters or without a space carries no table and is
+				// skipped.
 				String[] strs = parseBadFileTableAndData(line);
+				if (strs == null) {
+					return;
+				}
 				String badTableName = strs[0];
 
 				if (StringUtil.isNotEmpty(tableName)
@@ -1148,6 +1177,10 @@ public class DataReader {
 					@Override
 					public void read(String line) throws Throwable {
 						String[] strs = parseBadFileTableAndData(line);
+						if (strs == null) {
+							writer.write(line + StringUtil.LINE_SEPARATOR);
+							return;
+						}
 						String badTableName = strs[0];
 
 						ErrorData data = new ErrorData();
