@@ -46,6 +46,9 @@ public class FailTaskReader extends BaseTaskReader{
                 }
 
                 for (StorageTask task : tasks) {
+                    if (taskList.size() == fail) {
+                        break;
+                    }
                     if (filterTask(task, taskFilter)) {
                         // The id counts every task read, matched or not, so it stays the task's
                         // position across the whole queue.
