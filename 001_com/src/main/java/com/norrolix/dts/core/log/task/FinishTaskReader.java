@@ -191,8 +191,9 @@ public class FinishTaskReader extends BaseTaskReader {
                 id = taskIdList.get(i)+1;
             }
             if(taskList.size()>0) {
+                FileQueue<StorageTask> fileQueue = null;
                 try {
-                    FileQueue<StorageTask> fileQueue = new FileQueue<>(this.taskFilePath);
+                    fileQueue = new FileQueue<>(this.taskFilePath);
                     fileQueue.openRead(taskDirectory.getIndex(), taskDirectory.getPosition());
                     List<StorageTask> storageTaskList = (List<StorageTask>) fileQueue.take();
                     for(int taskId:taskList) {
@@ -204,6 +205,10 @@ public class FinishTaskReader extends BaseTaskReader {
                     }
                 } catch (Exception e) {
 
+                } finally {
+                    if(fileQueue!=null) {
+                        fileQueue.dispose();
+                    }
                 }
 
             }
