@@ -173,6 +173,7 @@ public class MultiTaskReader extends BaseTaskReader {
                 }
                 fileQueue = new DirectoryFileQueue<>(taskFilePath);
                 readFromOld = false;
+                id = successTotal;
                 tasks = fileQueue.takeList();
             }else {
                 fileQueue = new DirectoryFileQueue<>(successTaskFilePath);
