@@ -23,6 +23,7 @@ import java.io.ObjectOutputStream;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -185,16 +186,20 @@ public class StorageTaskWriter extends Thread implements Closeable {
     @SuppressWarnings("unchecked")
 	protected void flush() {
         try {
-            // Only the first element decides the branch: a retry batch writes just its RetryTask
-            // entries and writes no index line, so plain tasks in the same batch are dropped.
+            // Only the first element decides the branch: a retry batch writes its RetryTask
+            // entries with no index line, then plain tasks in the same batch are written normally.
             if (buffer.get(0) instanceof RetryTask) {
-                for (Object object : buffer) {
+                for (Iterator<Object> it = buffer.iterator(); it.hasNext();) {
+                    Object object = it.next();
                     if (object instanceof RetryTask) {
                         retryTaskWrite(((RetryTask) object).getObject(), ((RetryTask) object).success());
+                        it.remove();
                     }
                 }
-                buffer.clear();
-                return;
+                if (buffer.isEmpty()) {
+                    return;
+                }
+                openFileAtEnd();
             }
             if (Constant.CLEAR_ITEM) {
                 for (Object object : buffer) {
@@ -352,13 +357,20 @@ public class StorageTaskWriter extends Thread implements Closeable {
 				sb.append(oldTaskDirectory.getIndex() + " "
 						+ oldTaskDirectory.getPosition() + " "
 						+ (oldTaskDirectory.getLength() - 1) + StringUtil.LINE_SEPARATOR);
+			} else {
+				sb.append(lines.get(lines.size() - 1) + StringUtil.LINE_SEPARATOR);
 			}
 			FileUtil.writeText(new File(directory), sb.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			// Closes the append writer, so later index writes in this writer fail.
+			// Closes and reopens the append writer, so later index writes still reach the file.
 			MiscUtil.close(directoryWriter);
+			try {
+				directoryWriter = new OutputStreamWriter(new FileOutputStream(directory, true));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		
 	}
