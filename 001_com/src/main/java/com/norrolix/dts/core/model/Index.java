@@ -290,14 +290,8 @@ public class Index extends BaseModel {
         int result = 1;
 
         result = prime * result + (this.indexName == null ? 0 : this.indexName.hashCode());
-        result = prime * result + (this.catalogName == null ? 0 : this.catalogName.hashCode());
         result = prime * result + (this.schemaName == null ? 0 : this.schemaName.hashCode());
         result = prime * result + (this.tableName == null ? 0 : this.tableName.hashCode());
-        if (this.columnNames != null) {
-            for (String columnName : this.columnNames) {
-                result = prime * result + columnName.hashCode();
-            }
-        }
         return result;
     }
 
