@@ -48,21 +48,20 @@ public class CompareColumnMap extends BaseModel {
       return false;
     if (getClass() != obj.getClass())
       return false;
-    // Null source still counts as equal when the other source is also null, without checking dest;
-    // a non-null source with a null dest is equal when the other dest is null, regardless of
-    // sources.
+    // Source and dest are each compared null-safely; both must match for the mappings to be equal.
     CompareColumnMap other = (CompareColumnMap) obj;
     // Field equality is decided by source first and dest second; the checked flag never takes
     // part.
     if (source == null) {
       if (other.source != null)
         return false;
-    } else if (dest == null) {
+    } else if (!source.equals(other.source)) {
+      return false;
+    }
+    if (dest == null) {
       if (other.dest != null)
         return false;
-    } else if (source.equals(other.source) && dest.equals(other.dest)) {
-      return true;
-    } else {
+    } else if (!dest.equals(other.dest)) {
       return false;
     }
     return true;
