@@ -349,8 +349,7 @@ public class CompareDataConfig extends BaseModel {
 
   /**
    * Copies every setting from dataConfig except per-table state: sort columns become null, column
-   * maps start as a new empty list, and diffTableName and maxIncosistIsPercentOfTotal keep their
-   * current values.
+   * maps start as a new empty list, and diffTableName keeps its current value.
    */
   public void reset(CompareDataConfig dataConfig) {
     this.byMappingColumnType = dataConfig.isByMappingColumnType();
@@ -372,6 +371,7 @@ public class CompareDataConfig extends BaseModel {
     this.sampleRate = dataConfig.getSampleRate();
     this.compareType = dataConfig.getCompareType();
     this.maxInconsistRow = dataConfig.getMaxInconsistRow();
+    this.maxIncosistIsPercentOfTotal = dataConfig.isMaxIncosistIsPercentOfTotal();
     // Sort columns are cleared rather than copied, so they must be set again per table after a
     // reset.
     this.sourceSortColumns = null;
