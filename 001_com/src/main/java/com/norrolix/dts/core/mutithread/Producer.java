@@ -63,6 +63,8 @@ public abstract class Producer<T> {
 		// Capacity is consumerCount+1, so the finally block can still enqueue one end marker per
 		// consumer; producers block on put while consumers lag.
 		buf = new ArrayBlockingQueue<T>(consumerCount+1);
+		producerException = null;
+		consumerException = null;
 		CountDownLatch consumerlatch = new CountDownLatch(consumerCount);
 		for(int i = 0;i < consumerCount;i++)new ConsumerThread(consumer, i,consumerlatch).start();
 		try {
@@ -85,10 +87,12 @@ public abstract class Producer<T> {
 			for(int i = 0;i < consumerCount;i++)buf.put(getEnd());
 		}
 		// Waits only for consumers; an exception stored by a producer or consumer thread is kept
-		// in a field and is not rethrown here.
+		// in a field and is rethrown once the consumers have finished.
 		consumerlatch.await();
 		// Time in milliseconds from queue creation until every consumer has finished.
 		time = (System.currentTimeMillis()-start);
+		if(producerException != null)throw producerException;
+		if(consumerException != null)throw consumerException;
 	}
 	
 	public long getTime() {
