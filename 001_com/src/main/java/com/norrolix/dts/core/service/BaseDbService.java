@@ -600,9 +600,11 @@ public class BaseDbService extends JdbcSupport implements IDbService {
           column.setColumnName(rs.getString(9));
           // the xugu driver may return column names wrapped in double quotes
           if (session.getJdbcURL().startsWith("jdbc:xugu:")) {
-            if (column.getColumnName() != null && column.getColumnName().length() > 1) {
-              // Assumes the name starts with a quote and contains a closing quote. If there is no
-              // closing quote, lastIndexOf returns -1 and substring throws.
+            if (column.getColumnName() != null && column.getColumnName().length() > 1
+                && column.getColumnName().startsWith("\"")
+                && column.getColumnName().lastIndexOf("\"") > 0) {
+              // Strips the quotes only when the name starts with a quote and contains a closing
+              // quote; other names are kept as they are.
               column.setColumnName(column.getColumnName().substring(1,
                   column.getColumnName().lastIndexOf("\"")));
             }
@@ -1763,6 +1765,9 @@ public class BaseDbService extends JdbcSupport implements IDbService {
             indexColumnMap.put(index, indexColumns);
           }else {//已经填充过
             indexColumns = indexColumnMap.get(index);
+            if(indexColumns == null) {
+              continue;
+            }
           }
           // Bitmap join indexes keep the column data set by rsProcessor, so row columns are not
           // collected for them.
