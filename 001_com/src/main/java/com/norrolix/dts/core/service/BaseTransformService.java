@@ -1759,11 +1759,9 @@ public class BaseTransformService extends JdbcSupport implements ITransformServi
                 {
                     // A zipped Java entry is copied to a temporary file with a generated name,
                     // because JavaParser is given file paths. The temporary file is deleted in
-                    // finally. The generated name is appended directly after the parent directory
-                    // with no separator, so the file is created next to that directory, not inside
-                    // it.
+                    // finally. The generated name is placed inside the zip's parent directory.
                     String newFilePath = new StringBuilder(String.valueOf(new File(statistic.getZipName()).getParent()))
-                            .append(IdGenerator.generateStrId()).append(".java").toString();
+                            .append(File.separator).append(IdGenerator.generateStrId()).append(".java").toString();
                     file = new File(newFilePath);
                     // Entries are decoded with the platform default charset, and line endings are
                     // normalised to the system separator.
@@ -1792,6 +1790,7 @@ public class BaseTransformService extends JdbcSupport implements ITransformServi
                 }
                 else
                 {
+                    reader.close();
                     parser = new JavaParser(statistic.getFileName(), statistic.getFileName());
                 }
 
