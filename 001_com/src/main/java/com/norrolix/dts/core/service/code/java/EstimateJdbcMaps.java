@@ -77,9 +77,8 @@ public class EstimateJdbcMaps {
                     	// For a class with no package, lastIndexOf returns -1, so the whole name
                     	// becomes the class name.
                     	String className = totalName.substring(totalName.lastIndexOf(".")+1);
-                    	// A class with no package makes substring(0, -1) throw
-                    	// StringIndexOutOfBoundsException.
-                    	String packageName = totalName.substring(0, totalName.lastIndexOf("."))+".*";
+                    	// A class with no package gets the package key ".*".
+                    	String packageName = (totalName.lastIndexOf(".") < 0 ? "" : totalName.substring(0, totalName.lastIndexOf(".")))+".*";
                 		if(!classesMap.containsKey(packageName)) {
                     		classesMap.put(packageName, new ArrayList<String>());
                     	}
