@@ -156,9 +156,10 @@ public class JavaParser {
 
         @Override
         public void visitMethodDef(JCTree.JCMethodDecl node) {
-            // Constructors have no return type, so returning here skips their bodies and nothing
-            // inside a constructor is recorded.
+            // Constructors have no return type, so no record is written for them, but their bodies
+            // are still scanned.
             if (node.getReturnType() == null) {
+                super.visitMethodDef(node);
                 return;
             }
             EstimateCode code = new EstimateCode();
