@@ -65,6 +65,9 @@ public class AccessDbService extends BaseDbService {
 						} else {
 							expressions += "," + rs.getString(2);
 						}
+						if (StringUtil.isNotEmpty(rs.getString(4))) {
+							expressions += " as " + rs.getString(4);
+						}
 						break;
 					case 7:
 						int flag = rs.getInt(3);
