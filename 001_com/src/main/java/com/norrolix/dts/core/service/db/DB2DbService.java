@@ -381,8 +381,8 @@ public class DB2DbService extends BaseDbService {
         sql.append("SELECT C.TBCREATOR,C.TBNAME, C.NAME,K.COLNAME FROM SYSIBM.SYSTABCONST C ,SYSIBM.SYSKEYCOLUSE K WHERE C.CONSTRAINTYP='U' ");
         sql.append(" AND ");
         sql.append(buildWhereSql("C.TBCREATOR", "C.TBNAME", tables, params));
-        // The join matches constraints and key columns by constraint name only.
-        sql.append(" AND K.CONSTNAME=C.NAME ORDER BY K.COLSEQ");
+        // The join matches constraints and key columns by table and constraint name.
+        sql.append(" AND K.CONSTNAME=C.NAME AND K.TBCREATOR=C.TBCREATOR AND K.TBNAME=C.TBNAME ORDER BY K.COLSEQ");
 
         super.select(processFillSql("db2.fillUniqueKeys", sql.toString(), tables, params),
                 params.toArray(), rsp);
