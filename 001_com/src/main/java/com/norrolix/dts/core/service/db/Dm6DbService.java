@@ -431,7 +431,8 @@ public class Dm6DbService extends BaseDbService {
 		} else if ("N".equalsIgnoreCase(type)) {
 			p.setExternalType(3);
 		}
-		p.setLocation(rs.getString(index++));
+		// Skips PFFLAG, which sits between TYPE and LOCATION in the SELECT.
+		p.setLocation(rs.getString(index + 1));
 	}
 
 	@Override
@@ -537,8 +538,8 @@ public class Dm6DbService extends BaseDbService {
 						} else {
 							String txt = rs.getString(2);
 							// Strips a leading "create", which is 6 characters, from each body
-							// text piece. The body itself is not stored; only the CREATE OR
-							// REPLACE PACKAGE BODY header is set when any body rows exist.
+							// text piece. When any body rows exist, the collected body is stored
+							// after a CREATE OR REPLACE PACKAGE BODY header.
 							if (txt.toLowerCase().startsWith("create")) {
 								txt = txt.substring(6).trim();
 							}
@@ -550,6 +551,7 @@ public class Dm6DbService extends BaseDbService {
 						buffer.append("CREATE OR REPLACE PACKAGE BODY ");
 						buffer.append(getDialect(session).getFullObjectName(dmPackage));
 						buffer.append(SystemUtil.LINE_SEPARATOR).append("as ").append(SystemUtil.LINE_SEPARATOR);
+						buffer.append(body);
 						dmPackage.setPackageBodyDefinition(buffer.toString());
 					}
 					dmPackage.setDefinition(def.toString());
