@@ -251,11 +251,11 @@ public class Dm7DbService extends BaseDbService {
                   if (nonUniqueIndiciess != null && nonUniqueIndiciess.length != 0) {
                      for (Index index : nonUniqueIndiciess)
                          nonUniqueIndicies.add(index);
-                     Index[] uniqueIndiciess = subTable.getUniqueIndicies();
-                     if (uniqueIndiciess != null && uniqueIndiciess.length != 0) {
-                        for (Index uniqueKey : uniqueIndiciess) {
-                            uniqueIndicies.add(uniqueKey);
-                        }
+                  }
+                  Index[] uniqueIndiciess = subTable.getUniqueIndicies();
+                  if (uniqueIndiciess != null && uniqueIndiciess.length != 0) {
+                     for (Index uniqueKey : uniqueIndiciess) {
+                         uniqueIndicies.add(uniqueKey);
                      }
                   }
                }
@@ -3018,7 +3018,7 @@ public class Dm7DbService extends BaseDbService {
 		}
 		sql.append(" WHERE T_FOR_PRIV.SUBTYPE$ ='TRIG' ");
 		sql.append(getCheckPrivStrWhere(session, "T_FOR_PRIV.SCHID","T_FOR_PRIV.ID", "T_FOR_PRIV.ID"));
-		sql.append(" AND SCH_OBJ_INNER.TYPE$='SCH' AND SCH_OBJ_INNER.NAME=?");
+		sql.append(" AND SCH_OBJ_INNER.TYPE$='SCH' AND SCH_OBJ_INNER.NAME=? AND SCH_OBJ_INNER.ID=T_FOR_PRIV.SCHID");
 		// Triggers with INFO1 bit 0x20 set are excluded.
 		sql.append(" AND  T_FOR_PRIV.INFO1 & 0x00000020 = 0 ");
 		sql.append(buildNameMatchSql(filters, "T_FOR_PRIV.NAME", true));
@@ -3075,7 +3075,7 @@ public class Dm7DbService extends BaseDbService {
 		boolean hasColumns = "C".equalsIgnoreCase(rs.getString(index++));
 
 		// 处理列名字
-		if (hasColumns && (trigger.getType() == 3 || trigger.getType() == 4)) {
+		if (hasColumns && (rs.getString(17).charAt(0) == 'T' || rs.getString(17).charAt(0) == 'V')) {
 			// Bits 32-39 of INFO3 hold the column count, e.g. INFO3 = 0x0300000000 gives 3
 			// columns.
 			long columnCount = (info3 & 0xFF00000000L) >> 32;
@@ -3258,7 +3258,7 @@ public class Dm7DbService extends BaseDbService {
 				" CASE WHEN (( TRIG_OBJ.INFO1 & 0X02) <> 0) THEN ( CASE WHEN ( OBJ_SCH_OBJ.SUBTYPE$ = 'VIEW') THEN 'V' ELSE 'T' END) ELSE (CASE WHEN (( TRIG_OBJ.INFO1 / 64) & 0X03) = 0X01 THEN 'D' ELSE 'S' END) END BASE_OBJECT_TYPE,TRIG_OBJ.PID  ");
 		sql.append("FROM(SELECT T_FOR_PRIV.*, SCH.NAME AS SCH_NAME FROM SYSOBJECTS T_FOR_PRIV,SYSOBJECTS AS SCH ");
 		sql.append(" WHERE T_FOR_PRIV.SUBTYPE$ ='TRIG' ");
-		sql.append(" AND SCH.TYPE$='SCH' AND ");
+		sql.append(" AND SCH.TYPE$='SCH' AND T_FOR_PRIV.SCHID=SCH.ID AND ");
 		sql.append(buildWhereSql("SCH.NAME", "T_FOR_PRIV.NAME", triggers, params));
 		// Excludes objects whose INFO1 has bit 5 set.
 		sql.append(" AND  T_FOR_PRIV.INFO1 & 0x00000020 = 0 ");
@@ -3764,17 +3764,21 @@ public class Dm7DbService extends BaseDbService {
 			break;
 		case 8:
 		case 11:
-			fillSynonymInfo(session, dbObjectList.toArray(new Synonym[0]));
+			if (itemType == 11) {
+				fillPubSynonymInfo(session, dbObjectList.toArray(new Synonym[0]));
+			} else {
+				fillSynonymInfo(session, dbObjectList.toArray(new Synonym[0]));
+			}
 			for (TransformObject to : dbObjectList) {
 				StringBuilder ddl = new StringBuilder();
 				ddl.append("CREATE ");
-				// Type 11 adds PUBLIC and prefixes the synonym name with its schema. Type 8 writes
-				// the bare synonym name. The target is always written as "schema"."object".
+				// Type 11 adds PUBLIC and writes the bare synonym name. Type 8 prefixes the
+				// synonym name with its schema. The target is always written as "schema"."object".
 				if (to.getItemType() == 11) {
 					ddl.append("PUBLIC ");
 				}
 				ddl.append("SYNONYM \"");
-				if (to.getItemType() != 8) {
+				if (to.getItemType() == 8) {
 					ddl.append(SQLUtil.processDoubleQuoteOfName(to.getSchemaName()));
 					ddl.append("\".\"");
 				}
