@@ -94,7 +94,7 @@ public class InformixDbService extends BaseDbService {
     StringBuilder sql = new StringBuilder();
     sql.append(
         "SELECT A.VIEWTEXT FROM SYSVIEWS A, SYSTABLES B WHERE A.TABID=B.TABID AND "
-            + " B.OWNER=? AND B.TABNAME=?");
+            + " B.OWNER=? AND B.TABNAME=? ORDER BY A.SEQNO");
     return super.select(
         sqlProperties.getProperty("informix.getViewDefinition", sql.toString()),
         new Object[] {view.getSchemaName(), view.getName()},
@@ -544,7 +544,7 @@ public class InformixDbService extends BaseDbService {
 
                 // PAGESIZE 换算为 KB
                 param.setPageSize(rs.getInt(3) / 1024);
-                param.setCaseSensitive(rs.getInt(4) != 0);
+                param.setCaseSensitive(rs.getInt(4) == 0);
               }
 
               createDestDbConfigParam(param);
