@@ -270,7 +270,7 @@ public class KingbaseDbService extends BaseDbService {
 			params.clear();
 			sql = new StringBuffer();
 			sql.append(
-					"SELECT SYS_GET_EXPR(A.CONBIN,A.CONRELID) FROM SYS_CONSTRAINT A,SYS_NAMESPACE B,SYS_CLASS C ");
+					"SELECT B.NSPNAME,C.RELNAME, SYS_GET_EXPR(A.CONBIN,A.CONRELID) FROM SYS_CONSTRAINT A,SYS_NAMESPACE B,SYS_CLASS C ");
 			sql.append(
 					" WHERE A.CONTYPE = 'C' AND B.OID = C.RELNAMESPACE AND A.CONRELID = C.OID AND ");
 			sql.append(buildWhereSql("B.NSPNAME", "C.RELNAME", tables, params));
