@@ -1085,11 +1085,13 @@ public class MysqlDbService extends BaseDbService {
                 if (partitionCols.charAt(i) == ')') {
                     functionCount -= 1;
                 }
-                // After a split the string is cut, but i still indexes the old string, so this
-                // relies on the later characters shifting; the depth counter is not reset.
+                // After a split the string is cut and scanning restarts at the start of the
+                // remainder; the depth counter is not reset.
                 if (functionCount <= 0 && partitionCols.charAt(i) == ',') {
                     partitionColList.add(partitionCols.substring(0, i));
                     partitionCols = partitionCols.substring(i + 1);
+                    length = partitionCols.length();
+                    i = -1;
                 }
             }
             partitionColList.add(partitionCols);
