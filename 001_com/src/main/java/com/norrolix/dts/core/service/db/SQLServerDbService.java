@@ -176,11 +176,10 @@ public class SQLServerDbService extends BaseDbService {
 							String virValue = null;
 							while (rs.next()) { // 循环结果集
 								columnTypeName = rs.getString(1);
+								column = null;
 								for (Column c : columnList) { // 循环整理完的字段
-									// A suffix match on the name, and later matches override
-									// earlier ones, so with columns "ID" and "PID" the row "PID"
-									// is given to whichever of them comes last in columnList.
-									boolean endCN = columnTypeName.endsWith(c.getColumnName());
+									// The row is given to the column whose name matches it exactly.
+									boolean endCN = columnTypeName.equals(c.getColumnName());
 									if (endCN) {
 										column = c;
 									}
@@ -267,9 +266,8 @@ public class SQLServerDbService extends BaseDbService {
 			int index = 0;
 			// Brackets become double quotes so a bracketed name is handled like a quoted one:
 			// "CREATE DEFAULT [d1] AS 0;" becomes "CREATE DEFAULT "d1" AS 0;" and yields "0".
-			defaultValue = defaultValue.replaceAll("\\[", "\"");
-			defaultValue = defaultValue.replaceAll("]", "\"");
-			value = defaultValue.trim();
+			value = defaultValue.replaceAll("\\[", "\"");
+			value = value.replaceAll("]", "\"").trim();
 			midValue = checkHeadAndCut(value, "CREATE");
 			if (midValue.equals(value))
 				return defaultValue;
@@ -295,10 +293,8 @@ public class SQLServerDbService extends BaseDbService {
 				return defaultValue;
 			value = midValue;
 
-			// After a quoted name, index is still the position just past that quote, so this
-			// substring also cuts that many characters off the text after AS; for an unquoted name
-			// index is 0 and nothing is cut.
-			value = value.substring(index, value.length()).trim();
+			// The text after AS is the default value.
+			value = value.trim();
 			if (value.endsWith(";"))
 				return value.substring(0, value.length() - 1).trim();
 			else
@@ -413,7 +409,7 @@ public class SQLServerDbService extends BaseDbService {
 				}
 			};
 			try {
-				String checkSQL = "SELECT TEXT FROM DBO.SYSCOMMENTS WHERE ID IN (SELECT ID FROM DBO.SYSOBJECTS WHERE TYPE = 'C' AND PARENT_OBJ IN (SELECT ID FROM DBO.SYSOBJECTS WHERE UID IN (SELECT UID FROM SYS.SCHEMAS WHERE NAME = ?) AND NAME = ? ))";
+				String checkSQL = "SELECT TEXT FROM DBO.SYSCOMMENTS WHERE ID IN (SELECT ID FROM DBO.SYSOBJECTS WHERE TYPE = 'C' AND PARENT_OBJ IN (SELECT ID FROM DBO.SYSOBJECTS WHERE UID IN (SELECT SCHEMA_ID FROM SYS.SCHEMAS WHERE NAME = ?) AND NAME = ? ))";
 				table.setCheckConstraints(super.select(sqlProperties.getProperty("sqlserver.getCheckInfo", checkSQL),
 						new Object[] { table.getSchemaName(), table.getName() }, rsp));
 			} catch (Exception e) {
@@ -516,7 +512,7 @@ public class SQLServerDbService extends BaseDbService {
 	 */
 	public EstimateDbConfigParam getDbConfigParam(Session session) {
 		setConnection(session.getConnection());
-		String sql = "SELECT @@VERSION,CAST( COLLATIONPROPERTY('Chinese_PRC_CI_AI_KS_WS','CodePage') AS INT) ";
+		String sql = "SELECT @@VERSION,CAST( COLLATIONPROPERTY(CAST(DATABASEPROPERTYEX(DB_NAME(),'Collation') AS NVARCHAR(128)),'CodePage') AS INT) ";
 		ResultSetProcessor<EstimateDbConfigParam> rsp = new ResultSetProcessor<EstimateDbConfigParam>() {
 			public EstimateDbConfigParam process(ResultSet rs) throws SQLException {
 				EstimateDbConfigParam param = new EstimateDbConfigParam();
