@@ -77,7 +77,13 @@ public class DTSSession extends Session {
 
 	
 	public void connect() {
-		// Idle sessions are discarded without being closed before the count is reset.
+		// Idle sessions are closed and discarded before the count is reset.
+		for (Session session : idleSessions) {
+			try {
+				session.close();
+			} catch (Exception e) {
+			}
+		}
 		idleSessions.clear();
 		super.connect();
 		// The count starts at 1 for this session's own connection. It does not count copies that
@@ -299,9 +305,11 @@ public class DTSSession extends Session {
 				return;
 			}
 			log.debug("return:" + session);
-			// offer does not block. If the queue is full, the session is dropped without being
-			// closed and currentSize is not lowered.
-			idleSessions.offer(session);
+			// offer does not block. If the queue is full, the session is closed, which also
+			// lowers currentSize.
+			if (!idleSessions.offer(session)) {
+				closeSession(session);
+			}
 		} catch (Throwable e) {
 			log.error(e.getMessage(), e);
 		}
@@ -560,9 +568,8 @@ public class DTSSession extends Session {
 	}
 
 	/**
-	 * The copy does not carry over the generic values stored with set, such as Database, Role or
-	 * audit, nor sessionPropertys or maxSize. So copied sessions do not set a catalog or a role
-	 * and do not run session properties.
+	 * The copy carries over Database, Role and sessionPropertys, but not other generic values
+	 * stored with set, such as audit, nor maxSize.
 	 */
 	private DTSSession copySession() {
 		DTSSession newSession = new DTSSession();
@@ -585,6 +592,12 @@ public class DTSSession extends Session {
 		newSession.setDriver(getDriver());
 		newSession.setSslDir(getSslDir());
 		newSession.setSslPwd(getSslPwd());
+		for (String key : new String[] { "Database", "Role" }) {
+			if (get(key) != null) {
+				newSession.set(key, get(key));
+			}
+		}
+		newSession.sessionPropertys = sessionPropertys;
 		newSession.connect();
 		return newSession;
 	}
