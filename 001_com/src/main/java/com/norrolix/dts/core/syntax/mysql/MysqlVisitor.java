@@ -382,12 +382,12 @@ public class MysqlVisitor extends MySqlParserBaseVisitor<String> {
         StringBuilder comment = new StringBuilder();
         for (int i = 0; i < ctx.getChildCount(); i++) {
             // Child 1 is the comment literal. Backtick or double quotes are changed to single
-            // quotes so that the comment reads as a string literal. The inner text is not escaped.
+            // quotes so that the comment reads as a string literal. Inner single quotes are doubled.
             if (i == 1) {
                 String commentContext = ctx.getChild(i).getText();
                 if ((commentContext.startsWith("`") && commentContext.endsWith("`")) || (commentContext.startsWith("\"") && commentContext.endsWith("\""))) {
                     comment.append(visitChannel(ctx.getChild(i).getSourceInterval()));
-                    comment.append("'").append(commentContext.substring(1, commentContext.length() - 1)).append("'");
+                    comment.append("'").append(commentContext.substring(1, commentContext.length() - 1).replace("'", "''")).append("'");
                     continue;
                 }
             }
