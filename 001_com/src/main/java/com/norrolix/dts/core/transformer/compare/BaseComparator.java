@@ -678,9 +678,9 @@ public abstract class BaseComparator extends BasePluginer implements IComparator
                             // exists on one side only.
                             boolean flag = BaseComparator.this.processResult(function, type, createCompareItem(left == null ? null : (TransformObject) left.getCompareValue(),
                                     right == null ? null : (TransformObject) right.getCompareValue()));
-                            // The flag takes the callback's latest result. A false result cancels
-                            // this task with the user-cancel message.
-                            cancel.getAndSet(flag);
+                            // A false result sets the flag and cancels this task with the
+                            // user-cancel message.
+                            if (!flag) cancel.set(true);
                             if (!flag)
                                 cancel(Messages.getMessage("resulttable.tableitem.usercancele"));
                             // Returning null means no CompareDiff is produced, so nothing is
@@ -717,7 +717,7 @@ public abstract class BaseComparator extends BasePluginer implements IComparator
                     protected CompareDiff buildDiff(int type, CompareObject left, CompareObject right) {
                         boolean flag = BaseComparator.this.processResult(function, type, createCompareItem(left == null ? null : (TransformObject) left.getCompareValue(),
                                 right == null ? null : (TransformObject) right.getCompareValue()));
-                        cancel.getAndSet(flag);
+                        if (!flag) cancel.set(true);
                         if (!flag)
                             cancel(Messages.getMessage("resulttable.tableitem.usercancele"));
                         return null;
@@ -750,7 +750,7 @@ public abstract class BaseComparator extends BasePluginer implements IComparator
                     protected CompareDiff buildDiff(int type, CompareObject left, CompareObject right) {
                         boolean flag = BaseComparator.this.processResult(function, type, createCompareItem(left == null ? null : (TransformObject) left.getCompareValue(),
                                 right == null ? null : (TransformObject) right.getCompareValue()));
-                        cancel.getAndSet(flag);
+                        if (!flag) cancel.set(true);
                         if (!flag)
                             cancel(Messages.getMessage("resulttable.tableitem.usercancele"));
                         return null;
@@ -783,7 +783,7 @@ public abstract class BaseComparator extends BasePluginer implements IComparator
                     protected CompareDiff buildDiff(int type, CompareObject left, CompareObject right) {
                         boolean flag = BaseComparator.this.processResult(function, type, createCompareItem(left == null ? null : (TransformObject) left.getCompareValue(),
                                 right == null ? null : (TransformObject) right.getCompareValue()));
-                        cancel.getAndSet(flag);
+                        if (!flag) cancel.set(true);
                         if (!flag)
                             cancel(Messages.getMessage("resulttable.tableitem.usercancele"));
                         return null;
@@ -2144,6 +2144,7 @@ public abstract class BaseComparator extends BasePluginer implements IComparator
         for (int i = 0; i < selected.size(); i++) {
             TransformObject newTo = selected.get(i);
             for (BaseItem item : items) {
+                if (findedItems.contains(item)) continue;
                 if (source) {
                     item.setSourceSchema(newTo.getSchemaName());
                     item.setSourceObject(newTo);
