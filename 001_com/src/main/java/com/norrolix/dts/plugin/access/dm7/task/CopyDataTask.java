@@ -7,6 +7,7 @@ import com.norrolix.dts.core.model.Column;
 import com.norrolix.dts.core.transformer.ITransformer;
 import com.norrolix.dts.plugin.support.task.BaseDm7CopyDataTask;
 
+import java.io.ByteArrayOutputStream;
 import java.io.Reader;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -64,16 +65,15 @@ public class CopyDataTask extends BaseDm7CopyDataTask{
 			Object object = rs.getObject(index);
 			try {
 				Object[] arrays = (Object[]) object;
-				SerialBlob blob = null;
+				ByteArrayOutputStream out = null;
 				for (Object o : arrays) {
 					byte[] bytes = (byte[]) ReflectUtil.executeMethod(o, "getData");
-					if (blob == null) {
-						blob = new SerialBlob(bytes);
-					}else {
-						blob.setBytes(blob.length(),bytes);
+					if (out == null) {
+						out = new ByteArrayOutputStream();
 					}
+					out.write(bytes);
 				}
-				return blob;
+				return out == null ? null : new SerialBlob(out.toByteArray());
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
