@@ -52,7 +52,8 @@ public class CopyDataTask extends BaseCopyDataTask {
                 String typeName = columnTypeName.toUpperCase();
                 // Matches TIME WITH TIME ZONE; only JAVA_OBJECT columns are checked for these type
                 // names.
-                if (typeName.startsWith("TIME") && typeName.endsWith("WITH TIME ZONE")) {
+                if (typeName.startsWith("TIME") && !typeName.startsWith("TIMESTAMP")
+                        && typeName.endsWith("WITH TIME ZONE")) {
                     // TIME WITH TIME ZONE需要替换+为 GMT+
                     String timeZone = rs.getString(columnIndex);
                     // Turns "10:20:30 +08:00" into "10:20:30  GMT+08:00" so the zone pattern can
