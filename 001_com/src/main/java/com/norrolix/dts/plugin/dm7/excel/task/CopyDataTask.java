@@ -134,12 +134,12 @@ public class CopyDataTask extends BaseDbFileCopyDataTask{
 				// In shared-file mode the document can still be null, so the workbook is created
 				// here on demand.
 				if(workbook == null){
-					if (StringUtil.isNotEmpty(tranformFile.getBaseDir())) {
-						workbook = excelWriter.createWorkbook(tranformFile.getBaseDir() + File.separator + tranformFile.getFileName());
+					if (StringUtil.isNotEmpty(baseTranformFile.getBaseDir())) {
+						workbook = excelWriter.createWorkbook(baseTranformFile.getBaseDir() + File.separator + baseTranformFile.getFileName());
 					} else {
-						workbook = excelWriter.createWorkbook(tranformFile.getFileName());
+						workbook = excelWriter.createWorkbook(baseTranformFile.getFileName());
 					}
-					tranformFile.setDocument(workbook);
+					baseTranformFile.setDocument(workbook);
 				}
 				sheetName = item.getDestTable().getName();
 				// Reuses a sheet with the same name so a second write to that table appends
@@ -180,8 +180,9 @@ public class CopyDataTask extends BaseDbFileCopyDataTask{
 					// advanced once per batch after write, not per row.
 					if (useXml && tranformFile.getFileName().endsWith("xls")) {
 						// 判断Excel2003最大行数
-						if (this.rowHaveCopied + 1 >= CopyDataTask.MAX_ROW_2003 && (this.rowHaveCopied + 1) % CopyDataTask.MAX_ROW_2003 == 0) {
-							int sheetNum = (int) ((this.rowHaveCopied + 1) / CopyDataTask.MAX_ROW_2003);
+						long rowIndex = this.rowHaveCopied + i + 1;
+						if (rowIndex >= CopyDataTask.MAX_ROW_2003 && rowIndex % CopyDataTask.MAX_ROW_2003 == 0) {
+							int sheetNum = (int) (rowIndex / CopyDataTask.MAX_ROW_2003);
 							int page = excelWriter.getSheetCount(workbook);
 							sheet = createSheet(workbook, sheetName + "(" + sheetNum + ")", page);
 						}
