@@ -29,6 +29,11 @@ public final class CopyDataTask extends BaseCopyDataTask {
      */
     private boolean isSingleByteCharset = false;
 
+    /**
+     * Java encoding matching the destination session charset, set in beforeImport.
+     */
+    private String destEncoding = "iso8859-1";
+
     public CopyDataTask(ITransformer transformer,
                         BaseItem transformItem) {
         super(transformer, transformItem);
@@ -59,6 +64,7 @@ public final class CopyDataTask extends BaseCopyDataTask {
                     // both the driver and the server.
                     customCharset = encoding = "utf8";
                 }
+                destEncoding = encoding;
                 // The driver encoding is set reflectively before SET NAMES so that client-side
                 // conversion and the server's session charset agree.
                 ReflectUtil.executeMethod(destConnection.getConnection(), "setEncoding", new Class[]{String.class}, new Object[]{encoding});
@@ -94,15 +100,14 @@ public final class CopyDataTask extends BaseCopyDataTask {
                         value = StringUtil.rightTrim(value.toString());
                     }
                     if (isSingleByteCharset) {
-                        // getBytes uses the JVM default charset, not the encoding chosen in
-                        // beforeImport.
-                        ps.setBytes(paramIndex, ((String) value).getBytes());
+                        // getBytes uses the encoding chosen in beforeImport.
+                        ps.setBytes(paramIndex, ((String) value).getBytes(destEncoding));
                     } else {
                         ps.setString(paramIndex, (String) value);
                     }
                 } else if (value instanceof Clob) {
                     if (isSingleByteCharset) {
-                        ps.setBytes(paramIndex, JdbcUtil.getClobData((Clob) value).getBytes());
+                        ps.setBytes(paramIndex, JdbcUtil.getClobData((Clob) value).getBytes(destEncoding));
                     } else {
                         // The CLOB is read whole into one String; the length is cast to int.
                         ps.setString(paramIndex, ((Clob) value).getSubString(1, (int) ((Clob) value).length()));
