@@ -158,7 +158,7 @@ public final class DmOracleDialectAdapter extends DialectAdapter {
                         " " + destProc.getName() + " ", false);
                 text = StringUtil.replaceAll(text, "\"" + destProc.getName() + "\"", destProc.getName(), false);
                 text = StringUtil.replaceAll(text, sourceProc.getName(), destProc.getName(), false);
-                text = StringUtil.replaceAll(text, sourceProc.getName(),
+                text = StringUtil.replaceAll(text, destProc.getName(),
                         destProc.getSchemaName() + "." + destProc.getName(), false);
             }
         }
