@@ -23,10 +23,16 @@ import java.util.List;
  */
 public final class CopyDataTask extends BaseCopyDataTask {
     /**
-     * Counts BFILE columns bound so far in the current row; reset when the column with index 0 is
-     * bound.
+     * Counts BFILE columns bound so far in the current row; reset when the first bound column of a
+     * row is bound.
      */
     private int bfileColumnCount = 0;//依据该参数依次给BFILE类型填充两个参数,允许存在多个BFILE列
+
+    /**
+     * For each column index, the number of database expression columns without '?' (which take no
+     * bind parameter) placed before it in the insert SQL.
+     */
+    private final List<Integer> dbExprColumnsBefore = new ArrayList<Integer>();
 
     public CopyDataTask(ITransformer transformer, BaseItem transformItem) {
         super(transformer, transformItem);
@@ -58,6 +64,8 @@ public final class CopyDataTask extends BaseCopyDataTask {
         StringBuilder params = new StringBuilder();
         int i = 0;
         List<Column> lobColumns = new ArrayList<Column>();
+        dbExprColumnsBefore.clear();
+        int dbExprCount = 0;
         for (Column column : destColumns) {
             // Identity columns are left out unless identity insert is on, since the destination
             // generates them.
@@ -77,8 +85,9 @@ public final class CopyDataTask extends BaseCopyDataTask {
             }
 
             // Only columns that are actually inserted get an index, so indexes run 0..n-1 with no
-            // gaps; setPsParamValue relies on index 0 marking the start of a row.
+            // gaps; setPsParamValue maps them to bind positions.
             column.setColumnIndex(i++);
+            dbExprColumnsBefore.add(dbExprCount);
 
             insertSql.append(quote).append(SQLUtil.processQuoteOfName(column.getColumnName(), quote)).append(quote)
                     .append(',');
@@ -88,6 +97,9 @@ public final class CopyDataTask extends BaseCopyDataTask {
                 if (column.isDatabaseExpr()) {
                     params.append(column.getExpression()).append(",");
                     hasDbExpression = true;
+                    if (column.getExpression().indexOf('?') == -1) {
+                        dbExprCount++;
+                    }
                 } else {
                     params.append("?,");
                     hasJavaExpression = true;
@@ -107,6 +119,7 @@ public final class CopyDataTask extends BaseCopyDataTask {
             }
 
             column.setColumnIndex(i++);
+            dbExprColumnsBefore.add(dbExprCount);
 
             insertSql.append(quote).append(SQLUtil.processQuoteOfName(column.getColumnName(), quote)).append(quote)
                     .append(',');
@@ -114,6 +127,9 @@ public final class CopyDataTask extends BaseCopyDataTask {
                 if (column.isDatabaseExpr()) {
                     params.append(column.getExpression()).append(",");
                     hasDbExpression = true;
+                    if (column.getExpression().indexOf('?') == -1) {
+                        dbExprCount++;
+                    }
                 } else {
                     params.append("?,");
                     hasJavaExpression = true;
@@ -129,6 +145,13 @@ public final class CopyDataTask extends BaseCopyDataTask {
         insertSql.replace(insertSql.length() - 1, insertSql.length(), ") VALUES(");
         insertSql.append(params);
         return insertSql.toString();
+    }
+
+    private int getDbExprColumnsBefore(int columnIndex) {
+        if (columnIndex >= 0 && columnIndex < dbExprColumnsBefore.size()) {
+            return dbExprColumnsBefore.get(columnIndex);
+        }
+        return 0;
     }
 
     private boolean isLobColumn(Column column) {
@@ -162,14 +185,16 @@ public final class CopyDataTask extends BaseCopyDataTask {
     protected void setPsParamValue(Connection destConnection, PreparedStatement ps, Object value, int paramIndex,
                                    int columnType, Column destColumn) throws Exception {
 
-        // Index 0 is the first bound column of a row, so the BFILE shift starts again at zero for
-        // each row.
-        if (destColumn.getColumnIndex() == 0) {
+        // Database expression columns without '?' take no bind parameter, so they are skipped when
+        // counting bind positions; position 0 is the first bound column of a row, so the BFILE shift
+        // starts again at zero for each row.
+        int boundIndex = destColumn.getColumnIndex() - getDbExprColumnsBefore(destColumn.getColumnIndex());
+        if (boundIndex == 0) {
             bfileColumnCount = 0;//插入一行数据到目的表时,初始化该参数
         }
-        // The incoming paramIndex is ignored and recomputed; e.g. column index 3 after one BFILE
+        // The incoming paramIndex is ignored and recomputed; e.g. bound position 3 after one BFILE
         // gives 3 + 1 + 1 = 5.
-        paramIndex = destColumn.getColumnIndex() + bfileColumnCount + 1;
+        paramIndex = boundIndex + bfileColumnCount + 1;
 
         String columnTypeName = destColumn.getColumnTypeName();
 
