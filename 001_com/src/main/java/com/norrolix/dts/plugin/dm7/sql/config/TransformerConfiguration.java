@@ -22,48 +22,50 @@ public class TransformerConfiguration extends BaseTransformerConfiguration {
 
 		// Other pages carry nothing for this file target, so only "Destination" is handled.
 		Object file = xmlReader.getNode(pageNode, "File");
-
-		SqlTransformFile transformFile = new SqlTransformFile();
-		transformFile.setFileName(xmlReader.getElementValue(file));
-		transformFile.setEncoding(xmlReader.getAttributeValue(file, "encoding"));
 		TransformerMetaData metaData = (TransformerMetaData) transformer.getMetaData();
-		metaData.setTransformFile(transformFile);
 
-		String value = xmlReader.getAttributeValue(file, "type");
-		// "type" and "option" are required: a missing or non-numeric value throws
-		// NumberFormatException here.
-		transformFile.setType(Integer.parseInt(value));
-		// type 0 exports into a data directory, type 2 into a single data file
-		if (transformFile.getType() == 0) {
-			String dataDir = xmlReader.getAttributeValue(file, "dataDir");
-			transformFile.setDataDir(dataDir);
-		} else if (transformFile.getType() == 2) {
-			String dataFile = xmlReader.getAttributeValue(file, "dataFile");
-			transformFile.setDataFile(dataFile);
-		}
+		if (file != null) {
+			SqlTransformFile transformFile = new SqlTransformFile();
+			transformFile.setFileName(xmlReader.getElementValue(file));
+			transformFile.setEncoding(xmlReader.getAttributeValue(file, "encoding"));
+			metaData.setTransformFile(transformFile);
 
-		value = xmlReader.getAttributeValue(file, "option");
-		transformFile.setOption(Integer.parseInt(value));
+			String value = xmlReader.getAttributeValue(file, "type");
+			// "type" and "option" are required: a missing or non-numeric value throws
+			// NumberFormatException here.
+			transformFile.setType(Integer.parseInt(value));
+			// type 0 exports into a data directory, type 2 into a single data file
+			if (transformFile.getType() == 0) {
+				String dataDir = xmlReader.getAttributeValue(file, "dataDir");
+				transformFile.setDataDir(dataDir);
+			} else if (transformFile.getType() == 2) {
+				String dataFile = xmlReader.getAttributeValue(file, "dataFile");
+				transformFile.setDataFile(dataFile);
+			}
 
-		value = xmlReader.getAttributeValue(file, "defineExed");
-		// Boolean.parseBoolean yields false for a missing attribute, so "defineExed" defaults to
-		// false.
-		transformFile.setDefineExed(Boolean.parseBoolean(value));
+			value = xmlReader.getAttributeValue(file, "option");
+			transformFile.setOption(Integer.parseInt(value));
 
-		value = xmlReader.getAttributeValue(file, "split");
-		// "split", "splitSize" and "baseDir" are optional and leave the object's own defaults in
-		// place when absent.
-		if (value != null) {
-			transformFile.setSplit(Boolean.parseBoolean(value));
-		}
-		value = xmlReader.getAttributeValue(file, "splitSize");
-		if (value != null) {
-			transformFile.setSplitSize(Long.parseLong(value));
-		}
+			value = xmlReader.getAttributeValue(file, "defineExed");
+			// Boolean.parseBoolean yields false for a missing attribute, so "defineExed" defaults to
+			// false.
+			transformFile.setDefineExed(Boolean.parseBoolean(value));
 
-		String baseDir = xmlReader.getAttributeValue(file, "baseDir");
-		if (baseDir != null) {
-			transformFile.setBaseDir(baseDir);
+			value = xmlReader.getAttributeValue(file, "split");
+			// "split", "splitSize" and "baseDir" are optional and leave the object's own defaults in
+			// place when absent.
+			if (value != null) {
+				transformFile.setSplit(Boolean.parseBoolean(value));
+			}
+			value = xmlReader.getAttributeValue(file, "splitSize");
+			if (value != null) {
+				transformFile.setSplitSize(Long.parseLong(value));
+			}
+
+			String baseDir = xmlReader.getAttributeValue(file, "baseDir");
+			if (baseDir != null) {
+				transformFile.setBaseDir(baseDir);
+			}
 		}
 		// At run time the destination dialect takes every source type name and the source
 		// keywords, and the destination catalog becomes the source catalog, since the script is
