@@ -466,6 +466,10 @@ public class CopyDataTask extends BaseDbFileCopyDataTask
 						throw (Throwable) bigObjectTaskFuture.get();
 
 				}
+				else if (((byte[]) values[i]).length == 0)
+				{
+					writer.write("''");
+				}
 				else
 				{
 					writer.write("0x");
