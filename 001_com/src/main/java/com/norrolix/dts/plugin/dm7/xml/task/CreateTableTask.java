@@ -350,9 +350,9 @@ public class CreateTableTask extends BaseXMLTask {
 									break;
 								}
 							}
-							// isDesc true writes "asc" and false writes "desc"; any reader of this
+							// isDesc true writes "desc" and false writes "asc"; any reader of this
 							// attribute depends on that exact mapping.
-							xmlStreamWriter.writeAttribute("order", isDesc ? "asc" : "desc");
+							xmlStreamWriter.writeAttribute("order", isDesc ? "desc" : "asc");
 							xmlStreamWriter.writeEndElement(); // column
 						}
 						xmlStreamWriter.writeEndElement(); // columns
