@@ -520,7 +520,7 @@ public class CopyDataTask extends BaseDm7CopyDataTask {
 				if (hasTime) {
 					if (dateValue.indexOf(":") != -1) {
 						String test = dateValue;
-						dateValue = DateUtil.getDateTime(DateUtil.parse(dateValue, "yyyy/MM/dd hh:mm:ss"));
+						dateValue = DateUtil.getDateTime(DateUtil.parse(dateValue, "yyyy/MM/dd HH:mm:ss"));
 						if (!dateValue.startsWith(year)) {
 							dateValue = test;
 						}
@@ -541,7 +541,7 @@ public class CopyDataTask extends BaseDm7CopyDataTask {
 			} else {
 				if (hasTime) {
 					// Despite its name, month holds the year part of a month/day/year date.
-					month = dateValue.substring(ff2 + 1, dateValue.indexOf(" ")).trim();
+					month = dateValue.substring(ff2 + 1, dateValue.indexOf(" ") != -1 ? dateValue.indexOf(" ") : dateValue.length()).trim();
 				} else {
 					month = dateValue.substring(ff2 + 1);
 				}
@@ -549,7 +549,7 @@ public class CopyDataTask extends BaseDm7CopyDataTask {
 					if (hasTime) {
 						if (dateValue.indexOf(":") != -1) {
 							String test = dateValue;
-							dateValue = DateUtil.getDateTime(DateUtil.parse(dateValue, "MM/dd/yyyy hh:mm:ss"));
+							dateValue = DateUtil.getDateTime(DateUtil.parse(dateValue, "MM/dd/yyyy HH:mm:ss"));
 							if (!dateValue.startsWith(month)) {
 								dateValue = test;
 							}
