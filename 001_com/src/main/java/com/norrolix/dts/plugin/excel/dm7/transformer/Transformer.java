@@ -188,10 +188,9 @@ public class Transformer extends ToDmTransformer  {
 				table.setSchemaName(schema);
 				table.setName(excelReader.getName(sheet));
 				columnCount = excelReader.getColumnCount(sheet);
-				// A sheet with no columns ends the scan of the remaining sheets for this schema;
-				// it does not just skip the one sheet.
+				// A sheet with no columns is skipped, and the scan goes on with the next sheet.
 				if (columnCount == 0) {
-					break;
+					continue;
 				}
 				columns = new Column[columnCount];
 				columnName = null;
