@@ -130,7 +130,7 @@ public final class JdbcDmDialectAdapter extends DialectAdapter{
 				if(defaultValue.length() == 0){
 					//默认值为空字符串
 					defaultValue = "''";
-				}else if (defaultValue.trim().charAt(0) == '(' && 
+				}else if (defaultValue.trim().startsWith("(") && 
 						defaultValue.trim().endsWith(")")) {
 					 defaultValue = defaultValue.trim().substring(1, defaultValue.trim().length() - 1);
 				}
