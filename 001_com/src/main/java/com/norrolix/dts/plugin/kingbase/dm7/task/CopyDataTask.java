@@ -43,7 +43,7 @@ public class CopyDataTask extends BaseDm7CopyDataTask {
             }
         } else if (Types.OTHER == columnType && typeName.startsWith("INTERVAL")) {
             //如：1 days 01:00:00 转为 INTERVAL '1 days 01:00:00' 类型名后缀
-            String type = typeName.substring("INTERVAL".length() + 1);
+            String type = typeName.length() > "INTERVAL".length() ? typeName.substring("INTERVAL".length() + 1) : "";
             String value = rs.getString(columnIndex);
             if (value != null) {
                 // Only a leading plus sign is dropped; a minus sign is kept in the literal.
