@@ -123,7 +123,7 @@ public class MysqlDmDialectAdapter extends DialectAdapter {
             // flags. A failure here is swallowed, so the flags are left as they were.
             if(session.isAutoIncrement() && transformItem.getTransformStrategies().contains(TransformStrategy.USE_AUTO_INCREMENT)){
             	for (final Column column : sourceTable.getColumns()) {
-	                column.setAutoIncrement(true);
+	                column.setAutoIncrement(column.isAutoIncrement());
 	            }
             } else {
                 for (final Column column : sourceTable.getColumns()) {
