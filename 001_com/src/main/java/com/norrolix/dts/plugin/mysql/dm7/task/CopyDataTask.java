@@ -168,9 +168,13 @@ public class CopyDataTask extends BaseDm7CopyDataTask {
 			String columnTypeName) throws SQLException {
 		Object value = null;
 		switch (columnType) {
-		// BIT values are returned as long, so a null BIT comes back as 0.
+		// BIT values are returned as long; a null BIT stays null.
 		case -7: {
-			return rs.getLong(columnIndex);
+			long bitValue = rs.getLong(columnIndex);
+			if (rs.wasNull()) {
+				return null;
+			}
+			return bitValue;
 		}
 		case -1:
 		case 1:
