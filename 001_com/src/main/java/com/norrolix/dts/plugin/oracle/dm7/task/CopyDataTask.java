@@ -412,7 +412,7 @@ public class CopyDataTask extends BaseDm7CopyDataTask{
 	
 	/**
 	 * Recursively converts nested arrays, structs and LOBs into destination-connection objects.
-	 * Any failure is printed and the array is returned as converted so far, or null.
+	 * Any failure is rethrown as an unchecked exception so no partial array is bound.
 	 */
 	private Object[] convertStructAttirbutes(Connection destConnection, Object source, boolean isSourceArray) {
 	    Object [] os = null;
@@ -472,7 +472,7 @@ public class CopyDataTask extends BaseDm7CopyDataTask{
 	        	}
 	        }
 	    } catch (Exception e) {
-	        e.printStackTrace();
+	        throw new RuntimeException(e);
 	    }
 	    return os;
 	}
