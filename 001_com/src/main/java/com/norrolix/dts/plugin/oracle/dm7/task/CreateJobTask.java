@@ -40,13 +40,25 @@ public class CreateJobTask extends BaseCreateJobTask{
 			super.executeUpdateOnDest(transformService, session, exeSqls);
 			session.getConnection().commit();
 		} catch (SQLException e) {
-			e.printStackTrace();
+			rollback(session);
+			throw new RuntimeException(e);
+		} catch (RuntimeException e) {
+			rollback(session);
+			throw e;
 		}finally {
 			try {
 				session.getConnection().setAutoCommit(true);
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
+		}
+	}
+
+	private void rollback(Session session) {
+		try {
+			session.getConnection().rollback();
+		} catch (SQLException e) {
+			e.printStackTrace();
 		}
 	}
 }
