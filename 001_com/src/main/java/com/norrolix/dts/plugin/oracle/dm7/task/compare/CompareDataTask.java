@@ -70,8 +70,12 @@ public class CompareDataTask extends BaseCompareDataTask {
 					ResultSet tmp = stmt.executeQuery("select dbtimezone from dual");
 					if (tmp != null && tmp.next()) {
 						String tzStr = tmp.getString(1);
-						if (!StringUtil.isEmpty(tzStr))
+						if (!StringUtil.isEmpty(tzStr)) {
+							tzStr = tzStr.trim();
+							if (tzStr.startsWith("+") || tzStr.startsWith("-"))
+								tzStr = "GMT" + tzStr;
 							timeZone = TimeZone.getTimeZone(tzStr);
+						}
 					}
 				} catch (Exception e) {
 					// A failed lookup is only printed, so the comparison continues with the
