@@ -173,12 +173,23 @@ public class PostgresqlDmDialectAdapter extends DialectAdapter {
 				String checkInfo = check.getCheckInfo();
 				// Casts are removed first so their type names are not quoted as columns.
 				checkInfo = checkInfo.replaceAll("::\\w+", "");
-				// Every identifier except AND, OR and IN is wrapped in double quotes as a column
-				// name, e.g. "(age > 0)" becomes "("age" > 0)".
+				// Every identifier except keywords, boolean literals and function names is wrapped in
+				// double quotes as a column name, e.g. "(age > 0)" becomes "("age" > 0)".
 				Matcher matcher = Pattern.compile("[a-zA-Z_]+\\w*").matcher(checkInfo);
 				while (matcher.find()) {
 					String group = matcher.group();
-					if ("AND".equalsIgnoreCase(group) || "OR".equalsIgnoreCase(group) || "IN".equalsIgnoreCase(group)) {
+					if ("AND".equalsIgnoreCase(group) || "OR".equalsIgnoreCase(group) || "IN".equalsIgnoreCase(group)
+							|| "IS".equalsIgnoreCase(group) || "NOT".equalsIgnoreCase(group)
+							|| "NULL".equalsIgnoreCase(group) || "LIKE".equalsIgnoreCase(group)
+							|| "BETWEEN".equalsIgnoreCase(group) || "TRUE".equalsIgnoreCase(group)
+							|| "FALSE".equalsIgnoreCase(group)) {
+						continue;
+					}
+					int endIndex = matcher.end();
+					while (endIndex < checkInfo.length() && Character.isWhitespace(checkInfo.charAt(endIndex))) {
+						endIndex++;
+					}
+					if (endIndex < checkInfo.length() && checkInfo.charAt(endIndex) == '(') {
 						continue;
 					}
 
