@@ -77,9 +77,10 @@ public class Dm7Dialect extends DmDialect {
 				continue;
 			}
 			startIndex = matcher.start();
-			// A word directly after a single quote is taken as literal text, not a name, and is
-			// left in place.
-			if (startIndex != 0 && checkInfo.charAt(startIndex - 1) == '\'') {
+			// A word directly after a single quote, or anywhere inside a quoted literal, is taken
+			// as literal text, not a name, and is left in place.
+			if (startIndex != 0 && (checkInfo.charAt(startIndex - 1) == '\''
+					|| (startIndex - checkInfo.substring(0, startIndex).replace("'", "").length()) % 2 == 1)) {
 				continue;
 			}
 
