@@ -1305,11 +1305,13 @@ public class DmDialect extends Dialect {
 
 		}
 
-		// If only a return parameter exists, the clause is just "(", which stays unclosed.
+		// If only a return parameter exists, the lone "(" is removed so no parameter list is written.
 		if (clause.length() > 1) {
 			clause.deleteCharAt(clause.length() - 1);
 
 			clause.append(')');
+		} else {
+			clause.setLength(0);
 		}
 
 		if (retParam != null) {
@@ -1488,16 +1490,16 @@ public class DmDialect extends Dialect {
 			defaultValue = StringUtil.replaceAll(defaultValue, regexStr, "\"" + destSchemaName + "\"", false);
 		} else if (StringUtil.isNotEmpty(defaultValue) && !defaultValue.contains(sourceSchemaName)
 				&& !defaultValue.contains(destSchemaName) && (subStrNum == 2)) {
-			// A two-part value wrapped in parentheses is qualified inside the brackets first. The
-			// unconditional prefix below then also applies, so "(a.b)" ends up with the
-			// destination schema before the "(" as well as inside it.
+			// A two-part value wrapped in parentheses is qualified inside the brackets only; any
+			// other two-part value gets the destination schema as a prefix.
 			if ((defaultValue.charAt(0) == '(') || (defaultValue.charAt(defaultValue.length() - 1) == ')')) { // 去括号
 				String regexStr = defaultValue.replaceAll("\\(|\\)", "");
 				defaultValue = StringUtil.replaceAll(defaultValue, regexStr,
 						"\"" + destSchemaName + "\"." + regexStr, false);
+			} else {
+				// 未发现 包含的点数大于 2个点的情况
+				defaultValue = "\"" + destSchemaName + "\"." + defaultValue;
 			}
-			// 未发现 包含的点数大于 2个点的情况
-			defaultValue = "\"" + destSchemaName + "\"." + defaultValue;
 		}
 		return defaultValue;
 	}
