@@ -383,11 +383,11 @@ public class DmDmDialectAdapter extends DialectAdapter {
 
             destDefinition = StringUtil.replaceAll(destDefinition, sourcePackage.getCatalogName() + "\\.", "", false);
 
-            // This uses String.replaceAll, so the schema name is read as a regex; characters such
-            // as "$" or "." in the name act as regex syntax.
-            destDefinition = destDefinition.replaceAll("\"" + sourcePackage.getSchemaName() + "\"\\.", "\"" + destPackage.getSchemaName() + "\".");
+            // The schema names are quoted in both passes, so characters such as "$" or "." in the
+            // names are taken literally.
+            destDefinition = destDefinition.replaceAll(Pattern.quote("\"" + sourcePackage.getSchemaName() + "\"") + "\\.", Matcher.quoteReplacement("\"" + destPackage.getSchemaName() + "\"."));
 
-            destDefinition = StringUtil.replaceAll(destDefinition, sourcePackage.getSchemaName() + "\\.", destPackage.getSchemaName() + ".", false);
+            destDefinition = StringUtil.replaceAll(destDefinition, Pattern.quote(sourcePackage.getSchemaName()) + "\\.", Matcher.quoteReplacement(destPackage.getSchemaName() + "."), false);
         }
         // The schema definition is placed before the CREATE statement, which then uses the
         // unqualified name chosen above.
