@@ -49,7 +49,10 @@ public final class JdbcDialect extends Dialect {
 			return new StringBuilder().append('[').append(SQLUtil.processQuoteOfName(name, "]")).append(']')
 					.toString();
 		}
-		// Uses the configured quote, which may be null if setQuote was never called.
+		// Uses the configured quote; names stay unquoted if setQuote was never called.
+		if (getQuote() == null) {
+			return name;
+		}
 		return new StringBuilder().append(getQuote()).append(SQLUtil.processQuoteOfName(name, getQuote()))
 				.append(getQuote()).toString();
 	}
