@@ -391,8 +391,6 @@ public class BatchServerLogExecutePage extends CommonWizardPage {
 
         protected boolean getColumnEscapeHTML(int columnIndex) {
             switch (columnIndex) {
-                case 1:
-                    return false;
                 case 3:
                     return false;
                 default:
