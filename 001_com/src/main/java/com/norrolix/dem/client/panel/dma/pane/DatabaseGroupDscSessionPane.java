@@ -281,10 +281,12 @@ public class DatabaseGroupDscSessionPane extends BaseDmaPane {
 
 					@Override
 					public void onSuccess(List<DatabaseGroupDscSession> result) {
-						// An empty or null page leaves the table as it was; afterReloadData is not
-						// called.
+						// An empty or null page is passed to afterReloadData as no rows, so the
+						// rows from the previous load are cleared.
 						if (result != null && result.size() > 0) {
 							afterReloadData(sortDatabaseSessionList(result).toArray());
+						} else {
+							afterReloadData(new Object[0]);
 						}
 					}
 				});
