@@ -22,10 +22,12 @@ class DatabaseGroupDwSessionTableDataCallback implements AsyncCallback<List<Data
 
 	@Override
 	public void onSuccess(List<DatabaseGroupDwSession> result) {
-		// On an empty or null page afterReloadData is never called, so the table keeps its
-		// previous rows. dbSymbolMap is also left as it was.
+		// On an empty or null page afterReloadData gets no rows, so the table is cleared.
+		// dbSymbolMap is left as it was.
 		if (result != null && result.size() > 0) {
 			table.afterReloadData(table.pane.sortDatabaseSessionList(result).toArray());
+		} else {
+			table.afterReloadData(new Object[0]);
 		}
 	}	
 }
