@@ -135,6 +135,7 @@ public class DatabaseGroupServerLogConfigPage extends CommonConfigWizardPage{
 				// Default rows are built only when the server returned no config or an empty list.
 				// Otherwise the saved rows are shown unchanged.
 				if(batch.getServerLogConfig() == null || batch.getServerLogConfig().getLogDataList() == null||batch.getServerLogConfig().getLogDataList().size() <= 0){
+					serverLogTable.setElements(new Object[0]);
 					for(Resource res:group.getResList()){
 						// Only database resources get a row. Other resource types in the group are
 						// skipped.
