@@ -338,6 +338,8 @@ public class DatabaseTablePane extends BaseDmaPane {
 	 * tableStatList, so a search never goes back to the server.
 	 */
 	private void keyFilter() {
+		if (this.tableStatList == null)
+			return;
 		String key = CStringUtil.trimToEmpty(keyItem.getValueAsString());
 		if (CStringUtil.isNotEmpty(key)) {
 			List<DatabaseTableStat> filterList = new ArrayList<DatabaseTableStat>();
