@@ -415,13 +415,12 @@ public class DatabaseUdSqlPane extends BaseDmaPane
 	 * 对列表进行关键字过滤
 	 */
 	private void keyFilter() {
+		if (udSqlList == null)
+			return;
 		String key = CStringUtil.trimToEmpty(keyItem.getValueAsString());
 		
 		if (CStringUtil.isNotEmpty(key)) {
 			List<DatabaseUdSql> filterList = new ArrayList<DatabaseUdSql>();
-			// udSqlList is only assigned after a successful load and is never null once a
-			// non-empty result arrives; this runs from search before that only if the user
-			// searches early.
 			for (DatabaseUdSql udSql : udSqlList) 
 				if (udSql.name.contains(key) || udSql.sql.contains(key)) filterList.add(udSql);
 			udSqlTable.setElements(filterList.toArray());
