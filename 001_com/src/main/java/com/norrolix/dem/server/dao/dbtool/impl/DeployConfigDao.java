@@ -13,6 +13,7 @@ import com.norrolix.dem.client.model.task.BaseExecutorMessageEvent;
 import com.norrolix.dem.server.dao.dbtool.BaseTaskDao;
 import com.norrolix.dem.server.dao.dbtool.IDeployConfigDao;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -162,8 +163,9 @@ public class DeployConfigDao extends BaseTaskDao implements IDeployConfigDao{
 			public InputStream process(ResultSet rs) throws SQLException {	
 				if(rs.next()){
 					// Returns null both when there is no row and when the column is null; the
-					// stream belongs to the open result set.
-					return rs.getBinaryStream(1);
+					// column is read fully here, so the stream outlives the result set.
+					byte[] data = rs.getBytes(1);
+					return data == null ? null : new ByteArrayInputStream(data);
 				}
 				return null;
 			}
