@@ -15,6 +15,7 @@ import com.norrolix.dem.client.model.task.BaseExecutorMessageEvent;
 import com.norrolix.dem.server.dao.dbtool.BaseTaskDao;
 import com.norrolix.dem.server.dao.dbtool.IDeployDao2;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -209,7 +210,8 @@ public class DeployDao2 extends BaseTaskDao implements IDeployDao2{
 			@Override
 			public InputStream process(ResultSet rs) throws SQLException {	
 				if(rs.next()){
-					return rs.getBinaryStream(1);
+					byte[] data = rs.getBytes(1);
+					return data == null ? null : new ByteArrayInputStream(data);
 				}
 				return null;
 			}
