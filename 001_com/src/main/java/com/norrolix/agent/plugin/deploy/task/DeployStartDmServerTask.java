@@ -195,7 +195,7 @@ public class DeployStartDmServerTask extends BaseDeployTask {
 	public void uploadSSL()throws Exception{
 	
 		// The zip is written inside the directory it compresses. Any upload or unzip failure is
-		// swallowed, so startup goes on without SSL files. The local zip is always deleted.
+		// passed on, so startup stops. The local zip is always deleted.
 		String localZipPath=sslFilePath+mainframe.getFileSeparator()+"ssl.zip"; 
 		try{
 			ZipUtil.zip(sslFilePath, localZipPath);//压缩成zip			
@@ -203,9 +203,6 @@ public class DeployStartDmServerTask extends BaseDeployTask {
 			DMAgentClient.uploadFile(mainframe.getOuterIp(), mainframe.getRmiPort(),deployEp.getSSLPath(), localZipFile.getName(), localZipFile, null); 			
 			// The unzip is given the uploaded zip inside the remote SSL directory.
 			DMAgentClient.unZip(mainframe.getOuterIp(), mainframe.getRmiPort(), deployEp.getSSLPath()+mainframe.getFileSeparator()+localZipFile.getName(), deployEp.getSSLPath(), true);
-		}
-		catch(Exception e){		
-			return;
 		}finally{
 			FileUtil.delete(localZipPath);//删除本地临时压缩文件			
 		}		
