@@ -207,7 +207,7 @@ public class DeployService extends BaseDemService implements IDeployService {
 	public boolean deleteDmServerFile(String deployId, String dir, String fileName, long resPkgId) {
 		boolean ret = false;
 		try {
-			File uploadDirFile = FileUtil.getNewFile(PathUtil.getRepoPath());
+			File uploadDirFile = FileUtil.getNewFile(deployUploadPath, deployId);
 			if (resPkgId == 0) {
 				File file = FileUtil.getNewFile(deployUploadPath, deployId + SystemUtil.FILE_SEPARATOR + dir + SystemUtil.FILE_SEPARATOR + fileName);
 				if (file.exists()) {
