@@ -105,8 +105,7 @@ public class BatchService extends BaseDemService implements IBatchService {
 			return batch;
 		}
 		
-		// configContent is used only as a presence check; the config itself is parsed from the
-		// last execute's getConfig().
+		// The config stored for the last execute is read from the database and parsed below.
 		String configContent = batchDao.getBatchConfig(batch.getId(), batch.getLastBatchExecute().getId());
 		if (StringUtil.isEmpty(configContent)) {
 			return batch;
@@ -115,19 +114,19 @@ public class BatchService extends BaseDemService implements IBatchService {
 		// Type codes: 0 sql, 1 command, 2 ssh, 3 stack, 4 serverlog. Any other code leaves all
 		// config fields untouched.
 		if (batch.getBatchType().getType() == 1) {
-			BatchCommandConfig commandConfig = JsonUtil.fromJson(batch.getLastBatchExecute().getConfig(), BatchCommandConfig.class);
+			BatchCommandConfig commandConfig = JsonUtil.fromJson(configContent, BatchCommandConfig.class);
 			batch.setCommandConfig(commandConfig);
 		} else if (batch.getBatchType().getType() == 0) {
-			BatchSqlConfig sqlConfig = JsonUtil.fromJson(batch.getLastBatchExecute().getConfig(), BatchSqlConfig.class);
+			BatchSqlConfig sqlConfig = JsonUtil.fromJson(configContent, BatchSqlConfig.class);
 			batch.setSqlConfig(sqlConfig);
 		} else if (batch.getBatchType().getType() == 2) {
-			BatchSshConfig sshConfig = JsonUtil.fromJson(batch.getLastBatchExecute().getConfig(), BatchSshConfig.class);
+			BatchSshConfig sshConfig = JsonUtil.fromJson(configContent, BatchSshConfig.class);
 			batch.setSshConfig(sshConfig);
 		} else if (batch.getBatchType().getType() == 3) {
-			BatchStackConfig stackConfig = JsonUtil.fromJson(batch.getLastBatchExecute().getConfig(), BatchStackConfig.class);
+			BatchStackConfig stackConfig = JsonUtil.fromJson(configContent, BatchStackConfig.class);
 			batch.setStackConfig(stackConfig);
 		} else if (batch.getBatchType().getType() == 4) {
-			BatchServerLogConfig serverLogConfig = JsonUtil.fromJson(batch.getLastBatchExecute().getConfig(), BatchServerLogConfig.class);
+			BatchServerLogConfig serverLogConfig = JsonUtil.fromJson(configContent, BatchServerLogConfig.class);
 			batch.setServerLogConfig(serverLogConfig);
 		}
 		return batch;
