@@ -32,7 +32,7 @@ public class DmDialect extends Dialect {
 	 * level of nested parentheses inside. getPartitionStr uses it to strip storage clauses out of
 	 * partition text.
 	 */
-	private Pattern storagePattern = Pattern.compile("STORAGE((\\n)*[\\s| ]*(\\r)*)*\\(([^()]*(\\([^()]*\\))*[^()]*)*\\)", Pattern.CASE_INSENSITIVE);
+	private Pattern storagePattern = Pattern.compile("STORAGE[\\s| ]*\\(([^()]*(\\([^()]*\\))*[^()]*)*\\)", Pattern.CASE_INSENSITIVE);
 	/**
 	 * Upper bound for fractional-second scale on TIME and TIMESTAMP columns. A source scale of 9
 	 * is written as (6).
