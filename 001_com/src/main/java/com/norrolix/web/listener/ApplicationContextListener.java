@@ -6,6 +6,7 @@ import com.norrolix.common.registry.manager.impl.DefaultRegistryManager;
 import com.norrolix.common.service.registry.handler.DefaultServiceRegistryHandler;
 
 import java.io.File;
+import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,8 +28,13 @@ public abstract class ApplicationContextListener implements ServletContextListen
 
 	@Override
 	public void contextInitialized(ServletContextEvent event) {
-		bundle = new File(ApplicationContextListener.class.getProtectionDomain().getCodeSource().getLocation().getFile())
-				.getPath();
+		try {
+			bundle = new File(ApplicationContextListener.class.getProtectionDomain().getCodeSource().getLocation().toURI())
+					.getPath();
+		} catch (URISyntaxException e) {
+			bundle = new File(ApplicationContextListener.class.getProtectionDomain().getCodeSource().getLocation().getFile())
+					.getPath();
+		}
 		handlers.add(new DefaultServiceRegistryHandler());
 		IRegistryHandler[] extra = getRegistryHandlers();
 		if (extra != null) {
