@@ -78,10 +78,10 @@ public class GetMainframe extends ResoureProcessor {
         Collections.sort(ips, new Comparator<MainframeIpData>() {
             @Override
             public int compare(MainframeIpData o1, MainframeIpData o2) {
-                // If both sides are empty this returns 1 for either order, so the relative order
-                // of two entries without an IP is left to the sort.
+                // If both sides are empty they compare as equal, so entries without an IP keep
+                // their relative order.
                 if (StringUtil.isEmpty(o1.ip)) {
-                    return 1;
+                    return StringUtil.isEmpty(o2.ip) ? 0 : 1;
                 }
                 if (StringUtil.isEmpty(o2.ip)) {
                     return -1;
