@@ -112,8 +112,8 @@ public class BaseEstimateCodeTask extends BaseEstimateTask {
 			try {
 				if (StringUtil.isNotEmpty(estimateStatistic.getZipName())) {
 					// 压缩包内的源文件先写到临时文件再解析
-					filePath = new File(estimateStatistic.getZipName()).getParent() + IdGenerator.generateStrId()
-							+ ".java";
+					filePath = new File(estimateStatistic.getZipName()).getParent() + File.separator
+							+ IdGenerator.generateStrId() + ".java";
 					javaFile = new File(filePath);
 					// Reading and rewriting line by line turns every line ending into the system
 					// separator.
@@ -139,6 +139,7 @@ public class BaseEstimateCodeTask extends BaseEstimateTask {
 					javaParser = new JavaParser(filePath,
 							estimateStatistic.getFileName());
 				} else {
+					inputStream.close();
 					javaParser = new JavaParser(estimateStatistic.getFileName(),
 							estimateStatistic.getFileName());
 				}
