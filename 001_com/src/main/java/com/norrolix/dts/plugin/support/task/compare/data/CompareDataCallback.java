@@ -18,12 +18,14 @@ import com.norrolix.dts.plugin.support.task.compare.diff.ICompareDiffProcessor;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 
 public class  CompareDataCallback implements DataReader.DataCallback{
 	
 	long curPageNumber = -1;
 	long pageSize = -1;
 	long total = 0;
+	long emitted = 0;
     long start = 0;
     
     List<BaseLogData> curDatas = new ArrayList<BaseLogData>();
@@ -79,24 +81,38 @@ public class  CompareDataCallback implements DataReader.DataCallback{
     @Override
 	public void readEnd() {
     	try {
+    		// Leftover positions follow the rows emitted while reading.
+    		final AtomicLong pos = new AtomicLong(emitted);
     		if(sourceDiffProcessor!=null) {
     			sourceDiffProcessor.traverse((co)->{
+    				// Leftovers before the page start are skipped; returning false stops the
+    				// traversal once the page is full.
+    				if(pos.getAndIncrement()<start) {
+    					return true;
+    				}
+    				if(curDatas.size()>=pageSize) {
+    					return false;
+    				}
     				CompareDiff diff = new CompareDiff();
     	        	diff.setType(0);
     	        	diff.setSourceDetail(co);
     				curDatas.add(diff);
-    				// Returning false stops the traversal once the page is full or the page start
-    				// has not been reached.
-    				return curDatas.size()<pageSize && total>=start;
+    				return true;
     			});
     		}
     		if(destDiffProcessor!=null) {
     			destDiffProcessor.traverse((co)->{
+    				if(pos.getAndIncrement()<start) {
+    					return true;
+    				}
+    				if(curDatas.size()>=pageSize) {
+    					return false;
+    				}
     				CompareDiff diff = new CompareDiff();
     	        	diff.setType(2);
     	        	diff.setDestDetail(co);
     	            curDatas.add(diff);
-    				return curDatas.size()<pageSize && total>=start;
+    				return true;
     			});
     		}
 		} catch (Throwable e) {
@@ -162,6 +178,9 @@ public class  CompareDataCallback implements DataReader.DataCallback{
         }
         
         
+        if (data != null) {
+            emitted += 1;
+        }
         // A row is kept only when it falls inside the current page and was not held back for
         // pairing.
         if (!(curDatas.size() >= pageSize || data==null || total < start)) {
