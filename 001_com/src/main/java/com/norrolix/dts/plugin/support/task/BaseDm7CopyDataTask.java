@@ -22,6 +22,7 @@ import com.norrolix.dts.core.transformer.ITransformer;
 import com.norrolix.dts.plugin.support.transformer.DmTransformerMetaData;
 import com.norrolix.floader.DataConvertor;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -436,11 +437,14 @@ public class BaseDm7CopyDataTask extends BaseCopyDataTask {
 		}
 		case Types.STRUCT: {
 			if (value instanceof InputStream) {
-				// This reads only what available() reports, in a single read, which may be fewer
-				// bytes than the whole stream holds.
-				byte[] bytes = new byte[((InputStream) value).available()];
-				((InputStream) value).read(bytes);
-				return bytes;
+				// The stream is read to its end, not just what available() reports.
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				byte[] buffer = new byte[4096];
+				int n;
+				while ((n = ((InputStream) value).read(buffer)) != -1) {
+					bytes.write(buffer, 0, n);
+				}
+				return bytes.toByteArray();
 			}
 			if (value instanceof byte[])
 				return value;
