@@ -221,22 +221,24 @@ public class BaseTransformerConfiguration extends BaseConfiguration {
 			TransformerMetaData metaData = (TransformerMetaData) transformer.getMetaData();
 
 			Object fileNode = xmlReader.getNode(pageNode, "File");
-			TransformFile transformFile = createTransformFile();
+			if (fileNode != null) {
+				TransformFile transformFile = createTransformFile();
 
-			transformFile.setFileName(xmlReader.getElementValue(fileNode));
-			transformFile.setEncoding(xmlReader.getAttributeValue(fileNode, "encoding"));
+				transformFile.setFileName(xmlReader.getElementValue(fileNode));
+				transformFile.setEncoding(xmlReader.getAttributeValue(fileNode, "encoding"));
 
-			String nullString = xmlReader.getAttributeValue(fileNode, "nullString");
-			if (nullString != null) {
-				transformFile.setNullString(nullString);
+				String nullString = xmlReader.getAttributeValue(fileNode, "nullString");
+				if (nullString != null) {
+					transformFile.setNullString(nullString);
+				}
+
+				String baseDir = xmlReader.getAttributeValue(fileNode, "baseDir");
+				if (baseDir != null) {
+					transformFile.setBaseDir(baseDir);
+				}
+
+				metaData.setTransformFile(transformFile);
 			}
-
-			String baseDir = xmlReader.getAttributeValue(fileNode, "baseDir");
-			if (baseDir != null) {
-				transformFile.setBaseDir(baseDir);
-			}
-
-			metaData.setTransformFile(transformFile);
 		} else {
 			return;
 		}
