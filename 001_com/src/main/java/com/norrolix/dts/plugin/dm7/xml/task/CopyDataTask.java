@@ -229,8 +229,13 @@ public class CopyDataTask extends BaseDbFileCopyDataTask {
     protected Object getValueFromRs(Connection conn, ResultSet rs, int columnIndex, int columnType,
             String columnTypeName) throws SQLException {
         switch (columnType) {
-        case Types.BIT:
-            return rs.getByte(columnIndex);
+        case Types.BIT: {
+            byte bitValue = rs.getByte(columnIndex);
+            if (rs.wasNull()) {
+                return null;
+            }
+            return bitValue;
+        }
         case Types.STRUCT: {
             InputStream in = rs.getBinaryStream(columnIndex);
             if (in == null) {
