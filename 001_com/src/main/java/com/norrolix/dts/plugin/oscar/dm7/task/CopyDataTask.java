@@ -23,8 +23,13 @@ public class CopyDataTask extends BaseDm7CopyDataTask {
 		switch (columnType) {
 		// -7 is java.sql.Types.BIT; the value is read as an int instead of a boolean, so multi-bit
 		// values survive.
-		case -7:
-			return rs.getInt(columnIndex);
+		case -7: {
+			int bitValue = rs.getInt(columnIndex);
+			if (rs.wasNull()) {
+				return null;
+			}
+			return bitValue;
+		}
 		// Large character and binary columns are read through LOB accessors rather than the
 		// parent's generic path.
 		case 2005: // CLOB
