@@ -476,9 +476,9 @@ public class DmDmDialectAdapter extends DialectAdapter {
 
             destDefinition = StringUtil.replaceAll(destDefinition, sourceClass.getCatalogName() + "\\.", "", false);
 
-            destDefinition = destDefinition.replaceAll("\"" + sourceClass.getSchemaName() + "\"\\.", "\"" + destClass.getSchemaName() + "\".");
+            destDefinition = destDefinition.replaceAll(Pattern.quote("\"" + sourceClass.getSchemaName() + "\"") + "\\.", Matcher.quoteReplacement("\"" + destClass.getSchemaName() + "\"."));
 
-            destDefinition = StringUtil.replaceAll(destDefinition, sourceClass.getSchemaName() + "\\.", destClass.getSchemaName() + ".", false);
+            destDefinition = StringUtil.replaceAll(destDefinition, Pattern.quote(sourceClass.getSchemaName()) + "\\.", Matcher.quoteReplacement(destClass.getSchemaName() + "."), false);
         }
         if ((!Constant.WITH_SCHEMA_WHEN_CREATE) && (transformer.getDestType() == 1)) {
             return transformer.getDestDialect().getSchemaDefinition(destClass.getSchemaName()) + StringUtil.LINE_SEPARATOR + destDefinition;
@@ -538,9 +538,9 @@ public class DmDmDialectAdapter extends DialectAdapter {
 
             destDefinition = StringUtil.replaceAll(destDefinition, sourceType.getCatalogName() + "\\.", "", false);
 
-            destDefinition = destDefinition.replaceAll("\"" + sourceType.getSchemaName() + "\"\\.", "\"" + destType.getSchemaName() + "\".");
+            destDefinition = destDefinition.replaceAll(Pattern.quote("\"" + sourceType.getSchemaName() + "\"") + "\\.", Matcher.quoteReplacement("\"" + destType.getSchemaName() + "\"."));
 
-            destDefinition = StringUtil.replaceAll(destDefinition, sourceType.getSchemaName() + "\\.", destType.getSchemaName() + ".", false);
+            destDefinition = StringUtil.replaceAll(destDefinition, Pattern.quote(sourceType.getSchemaName()) + "\\.", Matcher.quoteReplacement(destType.getSchemaName() + "."), false);
         }
         if ((!Constant.WITH_SCHEMA_WHEN_CREATE) && (transformer.getDestType() == 1)) {
             return transformer.getDestDialect().getSchemaDefinition(destType.getSchemaName()) + StringUtil.LINE_SEPARATOR + destDefinition;
