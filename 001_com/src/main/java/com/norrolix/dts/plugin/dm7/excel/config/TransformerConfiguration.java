@@ -60,32 +60,34 @@ public class TransformerConfiguration extends BaseTransformerConfiguration {
 			TransformerMetaData metaData = (TransformerMetaData) transformer.getMetaData();
 			Object fileNode = xmlReader.getNode(pageNode, "File");
 
-			// A new file object replaces any earlier one; attributes that are missing keep the
-			// defaults of ExcelTransformFile.
-			ExcelTransformFile transformFile = new ExcelTransformFile();
-			transformFile.setFileName(xmlReader.getElementValue(fileNode));
-			transformFile.setEncoding(xmlReader.getAttributeValue(fileNode, "encoding"));
-			String one = xmlReader.getAttributeValue(fileNode, "one");
-			// A missing or empty "one" attribute keeps the default; any other text goes through
-			// Boolean.valueOf, so anything but "true", ignoring case, becomes false.
-			if (StringUtil.isNotEmpty(one)) {
-				transformFile.setOne(Boolean.valueOf(one));
+			if (fileNode != null) {
+				// A new file object replaces any earlier one; attributes that are missing keep the
+				// defaults of ExcelTransformFile.
+				ExcelTransformFile transformFile = new ExcelTransformFile();
+				transformFile.setFileName(xmlReader.getElementValue(fileNode));
+				transformFile.setEncoding(xmlReader.getAttributeValue(fileNode, "encoding"));
+				String one = xmlReader.getAttributeValue(fileNode, "one");
+				// A missing or empty "one" attribute keeps the default; any other text goes through
+				// Boolean.valueOf, so anything but "true", ignoring case, becomes false.
+				if (StringUtil.isNotEmpty(one)) {
+					transformFile.setOne(Boolean.valueOf(one));
+				}
+				String nullString = xmlReader.getAttributeValue(fileNode, "nullString");
+				// A null check only, so an empty saved value is restored as empty and keeps its
+				// meaning.
+				if (nullString != null) {
+					transformFile.setNullString(nullString);
+				}
+				String baseDir = xmlReader.getAttributeValue(fileNode, "baseDir");
+				if (baseDir != null) {
+					transformFile.setBaseDir(baseDir);
+				}
+				String suffix = xmlReader.getAttributeValue(fileNode, "suffix");
+				if (suffix != null) {
+					transformFile.setSuffix(suffix);
+				}
+				metaData.setTransformFile(transformFile);
 			}
-			String nullString = xmlReader.getAttributeValue(fileNode, "nullString");
-			// A null check only, so an empty saved value is restored as empty and keeps its
-			// meaning.
-			if (nullString != null) {
-				transformFile.setNullString(nullString);
-			}
-			String baseDir = xmlReader.getAttributeValue(fileNode, "baseDir");
-			if (baseDir != null) {
-				transformFile.setBaseDir(baseDir);
-			}
-			String suffix = xmlReader.getAttributeValue(fileNode, "suffix");
-			if (suffix != null) {
-				transformFile.setSuffix(suffix);
-			}
-			metaData.setTransformFile(transformFile);
 			
 			// Only done at runtime, because the dialects are changed in place and the copy should
 			// not happen when the configuration is just loaded for editing.
