@@ -132,7 +132,7 @@ public class OdbcDmDialectAdapter extends DialectAdapter {
                 // One pair of enclosing parentheses is removed, then an N or n prefix on a literal
                 // is dropped, so (N'abc') becomes 'abc'. The result is returned trimmed only when
                 // one of these rules applied.
-                if (defaultValue.trim().charAt(0) == '(' && defaultValue.trim().endsWith(")")) {
+                if (defaultValue.trim().startsWith("(") && defaultValue.trim().endsWith(")")) {
                     defaultValue = defaultValue.trim().substring(1, defaultValue.trim().length() - 1);
                 }
                 if (defaultValue.trim().startsWith("N'") || defaultValue.trim().startsWith("n'")) {
