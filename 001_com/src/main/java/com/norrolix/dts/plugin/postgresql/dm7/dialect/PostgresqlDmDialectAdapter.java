@@ -195,7 +195,8 @@ public class PostgresqlDmDialectAdapter extends DialectAdapter {
 
 					int startIndex = matcher.start();
 					//这种情况 通过 ''解决
-					if (checkInfo.charAt(startIndex - 1) == '\'') {
+					if (checkInfo.charAt(startIndex - 1) == '\''
+							|| (startIndex - checkInfo.substring(0, startIndex).replace("'", "").length()) % 2 == 1) {
 						continue;
 					}
 					newCheck.append(checkInfo.substring(checkIndex, startIndex));
