@@ -93,7 +93,7 @@ public class SQLServerDmDialectAdapter extends DialectAdapter {
 			if (defaultValue.length() == 0) {
 				defaultValue = "''";
 				break;
-			} else if(defaultValue.trim().charAt(0) == '(' && defaultValue.trim().endsWith(")")){
+			} else if(defaultValue.trim().startsWith("(") && defaultValue.trim().endsWith(")")){
 				defaultValue = defaultValue.trim().substring(1,defaultValue.trim().length()-1);
 			} 
 			// Drops the Unicode prefix so N'abc' becomes 'abc'.
