@@ -79,7 +79,7 @@ public class SybaseDmDialectAdapter extends DialectAdapter {
             if (defaultValue.length() == 0) {
                 defaultValue = "''";
             } else {
-                if (defaultValue.trim().charAt(0) == '(' && defaultValue.trim().endsWith(")")) {
+                if (defaultValue.trim().startsWith("(") && defaultValue.trim().endsWith(")")) {
                     defaultValue = defaultValue.trim().substring(1, defaultValue.trim().length() - 1);
                 }
                 if (defaultValue.trim().startsWith("N'") || defaultValue.trim().startsWith("n'")) {
