@@ -199,7 +199,8 @@ public class MessageProcessor implements IMessageProcessor {
 			return;
 		}
 
-		message = "<br/>" + ((params != null && params.length > 0) ? MessageFormat.format(message, params) : message);
+		// Without params the message is procedure output or out values, so it is escaped.
+		message = "<br/>" + ((params != null && params.length > 0) ? MessageFormat.format(message, params) : HtmlUtil.escapeHtml(message));
 		messageDomainHandle.append(message, MESSAGE_LEVEL_ALL);
 		addMessageItem(message, MESSAGE_LEVEL_ALL, false);
 
@@ -325,6 +326,12 @@ public class MessageProcessor implements IMessageProcessor {
 			return;
 		}
 
+		// Params carry database error text, so they are escaped like the message in fail.
+		for (int i = 0; params != null && i < params.length; i++) {
+			if (params[i] instanceof String) {
+				params[i] = escapeMessageText((String) params[i]);
+			}
+		}
 		message = (params != null && params.length > 0) ? MessageFormat
 				.format(message, params) : message;
 		
