@@ -183,13 +183,12 @@ public class DeployStartDmServerTask extends BaseDeployTask{
 	public void uploadSSL() throws Exception {
 		DeployMainframe mainFrame = deployEp.getDeployMainframe();
 		// The zip is written inside the SSL folder itself and always deleted in finally, whether
-		// upload and unzip worked or not.
+		// upload and unzip worked or not; a failure is passed on and stops the start.
 		String localZipPath = sslFilePath + mainFrame.getFileSeparator() + "ssl.zip";
 		try {
 			ZipUtil.zip(sslFilePath, localZipPath);
 			DMAgentServiceClient.uploadFile(mainFrame.getHost(), deployEp.getSSLPath(), new File(localZipPath));
 			DMAgentServiceClient.unZip(mainFrame.getHost(), deployEp.getSSLPath() + mainFrame.getFileSeparator() + "ssl.zip", deployEp.getSSLPath(), true);
-		} catch (Exception e) {
 		} finally {
 			FileUtil.delete(localZipPath);
 		}
