@@ -17,6 +17,7 @@ import com.norrolix.dts.core.model.TransformerConfigMode;
 import com.norrolix.dts.core.model.Trigger;
 import com.norrolix.dts.core.model.UniqueKey;
 import com.norrolix.dts.core.transformer.ITransformer;
+import com.norrolix.dts.plugin.support.dialect.DmDialect;
 
 import java.util.List;
 import java.util.Set;
@@ -135,7 +136,7 @@ public class BaseCreateTableTask extends BaseTransformTask {
                     }
                     // 满足条件时单独添加主键
                     if (!pk.isClustered() || ((!transformStrategies.contains(TransformStrategy.CREATE)) && (!transformStrategies.contains(TransformStrategy.DROP_AND_CREATE))
-                            || (transformer.getDestType() != 1))) {
+                            || !(transformer.getDestDialect() instanceof DmDialect))) {
                         addPrimaryKeyTask = transformer.createTask(transformItem, 17);
                         if (dependentTask != null) {
                             addPrimaryKeyTask.addDependentTask(dependentTask);
