@@ -17,6 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.norrolix.common.persistence.dao.DaoFactory;
 import com.norrolix.common.persistence.model.SQLColumn;
+import com.norrolix.dem.server.service.dbtool.manager.SequenceService;
 import com.norrolix.dem.server.session.DBSession;
 import com.norrolix.manager.dao.IRoleDao;
 import com.norrolix.manager.dao.ISchemaDao;
@@ -119,6 +120,9 @@ class ObjectManagerListsTest {
 		assertEquals(List.of("10", "5", "1", "100", "5"),
 				List.of(seq.getStartValue(), seq.getIncrement(), seq.getMinValue(), seq.getMaxValue(), seq.getCurrentValue()));
 		assertEquals(List.of("SQ"), names(dao.getSequences(seq.getSchema())));
+		// the schema's select script for its sequences selects from them and drops none
+		assertEquals("select " + seq.getFullName() + ".CURRVAL|NEXTVAL;\n\n",
+				new SequenceService().getSequenceListSelectDDL(null, seq.getSchema()));
 	}
 
 	@Test

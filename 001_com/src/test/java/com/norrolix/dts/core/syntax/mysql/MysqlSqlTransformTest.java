@@ -32,4 +32,10 @@ class MysqlSqlTransformTest {
 		assertEquals("(x INT ) RETURN INT AS BEGIN RETURN x * 2; END",
 				normalize(MysqlSqlTransform.pftTransform(function)));
 	}
+
+	@Test
+	void doubleQuotedCommentKeepsItsQuoteInTheLiteral() {
+		assertEquals("CREATE TABLE t1 (a INT COMMENT 'it''s a')",
+				normalize(MysqlSqlTransform.pftTransform("CREATE TABLE t1 (a INT COMMENT \"it's a\")")));
+	}
 }
