@@ -22,7 +22,6 @@ import com.norrolix.dts.core.transformer.ITransformer;
 import com.norrolix.dts.plugin.support.transformer.DmTransformerMetaData;
 import com.norrolix.floader.DataConvertor;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -438,13 +437,7 @@ public class BaseDm7CopyDataTask extends BaseCopyDataTask {
 		case Types.STRUCT: {
 			if (value instanceof InputStream) {
 				// The stream is read to its end, not just what available() reports.
-				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-				byte[] buffer = new byte[4096];
-				int n;
-				while ((n = ((InputStream) value).read(buffer)) != -1) {
-					bytes.write(buffer, 0, n);
-				}
-				return bytes.toByteArray();
+				return ((InputStream) value).readAllBytes();
 			}
 			if (value instanceof byte[])
 				return value;

@@ -17,7 +17,6 @@ import com.norrolix.dts.core.transformer.ITransformer;
 import com.norrolix.dts.core.transformer.TransformerMetaData;
 import com.norrolix.dts.plugin.support.task.BaseDbFileCopyDataTask;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.sql.Blob;
@@ -254,13 +253,7 @@ public class CopyDataTask extends BaseDbFileCopyDataTask{
 				return null;
 			}
 			try {
-				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-				byte[] buffer = new byte[4096];
-				int n;
-				while ((n = in.read(buffer)) != -1) {
-					bytes.write(buffer, 0, n);
-				}
-				return StringUtil.bytesToHexString(bytes.toByteArray());
+				return StringUtil.bytesToHexString(in.readAllBytes());
 			} catch (Exception e) {
 				return in;
 			}

@@ -19,7 +19,6 @@ import com.norrolix.dts.plugin.support.task.BaseDbFileCopyDataTask;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedWriter;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -242,13 +241,7 @@ public class CopyDataTask extends BaseDbFileCopyDataTask {
                 return null;
             }
             try {
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    bytes.write(buffer, 0, n);
-                }
-                return StringUtil.bytesToHexString(bytes.toByteArray());
+                return StringUtil.bytesToHexString(in.readAllBytes());
             } catch (Exception e) {}
             return in;
         }
