@@ -223,6 +223,10 @@ public abstract class Dialect {
 	public abstract String getTableDefinition(Table paramTable);
 
 	public String getQuotedName(String name) {
+		// A dialect whose quote was never set (JDBC, ODBC) leaves names unquoted.
+		if (getQuote() == null) {
+			return name;
+		}
 		return getQuote() + SQLUtil.processQuoteOfName(name, getQuote()) + getQuote();
 	}
 

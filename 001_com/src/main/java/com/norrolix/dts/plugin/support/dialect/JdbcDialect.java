@@ -50,11 +50,7 @@ public final class JdbcDialect extends Dialect {
 					.toString();
 		}
 		// Uses the configured quote; names stay unquoted if setQuote was never called.
-		if (getQuote() == null) {
-			return name;
-		}
-		return new StringBuilder().append(getQuote()).append(SQLUtil.processQuoteOfName(name, getQuote()))
-				.append(getQuote()).toString();
+		return super.getQuotedName(name);
 	}
 
 	@Override

@@ -41,13 +41,4 @@ public class OdbcDialect extends Dialect {
         this.quote = quote;
     }
 
-    @Override
-    public String getQuotedName(String name) {
-        // Names stay unquoted if setQuote was never called.
-        if (getQuote() == null) {
-            return name;
-        }
-        return super.getQuotedName(name);
-    }
-
 }
