@@ -486,8 +486,7 @@ public class DtsService2 extends BaseDemService implements IDtsService2 {
 		// 上传文件(到DEM)
 		String path = new StringBuilder(getUploadPath(DtsModeType.class.getEnumConstants()[type]))
 				.append(SystemUtil.FILE_SEPARATOR).append(sessionId).toString();
-		File demFile = doUploadFile(path, destPath, uploadItems, clearDir,
-				getUploadPath(DtsModeType.class.getEnumConstants()[type]));
+		File demFile = doUploadFile(path, destPath, uploadItems, clearDir);
 		if (demFile == null) {
 			throw new ShowableException("上传到dem失败!");
 		}
@@ -516,8 +515,7 @@ public class DtsService2 extends BaseDemService implements IDtsService2 {
 		return newItems;
 	}
 
-	private File doUploadFile(String parentPath, String destPath, List<FileItem> uploadItems, boolean clearDir,
-			String basePath) {
+	private File doUploadFile(String parentPath, String destPath, List<FileItem> uploadItems, boolean clearDir) {
 		File file = null;
 		try {
 			String path = parentPath;
@@ -526,7 +524,7 @@ public class DtsService2 extends BaseDemService implements IDtsService2 {
 			}
 			File pathFile = new File(path).getCanonicalFile();
 			File baseDirFile = new File(parentPath).getCanonicalFile();
-			if (!pathFile.equals(baseDirFile) && !pathFile.getPath().startsWith(baseDirFile.getPath() + File.separator)) {
+			if (!pathFile.equals(baseDirFile) && !isInsideDir(baseDirFile, pathFile)) {
 				throw new ServletException(new StringBuilder("the upload file's path(").append(pathFile.getPath())
 						.append(") is illegal!").toString());
 			}
