@@ -638,11 +638,7 @@ public class DMAgentServiceClient {
     	// caller.
     	String recoverSql = new StringBuilder("recover database '").append(iniPath).append("' update db_magic").toString();
     	dmAgentService.execDmRman(binPath, restoreSql, dcrIniPath);
-    	try{
-    		dmAgentService.execDmRman(binPath, recoverSql, dcrIniPath);
-    	}catch(Exception e){
-    		throw e;
-    	}
+    	dmAgentService.execDmRman(binPath, recoverSql, dcrIniPath);
 		return true;
     }
     
