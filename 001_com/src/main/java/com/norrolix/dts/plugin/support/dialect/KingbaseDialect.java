@@ -87,9 +87,11 @@ public class KingbaseDialect extends Dialect {
                     break;
                 default:
                     typeName = typeName.toUpperCase();
-                    // In this method the type name is still in the buffer, so the rebuilt INTERVAL
-                    // text is appended after it rather than replacing it.
+                    // The type name written before the switch is removed from the buffer, so the
+                    // rebuilt INTERVAL text replaces it.
                     if (typeName.indexOf("INTERVAL ") != -1) {
+                        definitionClause.delete(definitionClause.length() - typeName.length(),
+                                definitionClause.length());
                         if (typeName.startsWith("INTERVAL YEAR")) {
                             definitionClause.append("INTERVAL YEAR(").append(column.getPrecision()).append(")");
                             if (typeName.indexOf("MONTH") != -1)
