@@ -148,10 +148,13 @@ public class MysqlDialect extends Dialect {
             }
             defaultValue = column.getDefaultValue();
             if (!StringUtil.isEmpty(defaultValue)) {
-                // The match is case-insensitive but the replacement is case-sensitive, so
-                // "getdate()" is emitted unchanged.
+                // A GETDATE call in any letter case is emitted as MySQL's CURRENT_TIMESTAMP, with the
+                // column's fractional-second precision, which MySQL requires to match.
                 if (defaultValue.toUpperCase().indexOf("GETDATE") != -1) {
-                    defaultValue = defaultValue.replace("GETDATE", "SYSDATE");
+                    defaultValue = "CURRENT_TIMESTAMP";
+                    if (typeCode == Types.TIMESTAMP && column.getScale() > 0) {
+                        defaultValue += "(" + Math.min(column.getScale(), 6) + ")";
+                    }
                     definitionClause.append(" DEFAULT ").append(defaultValue);
                 } else if (typeCode == Types.TIMESTAMP && defaultValue.toUpperCase().indexOf("CURRENT_TIMESTAMP") != -1) {
 
