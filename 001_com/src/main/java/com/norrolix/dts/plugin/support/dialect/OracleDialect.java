@@ -835,8 +835,8 @@ public class OracleDialect extends Dialect {
     }
 
     public String getProcedureParamClause(Parameter[] params) {
-        // With zero or one parameter no clause is produced at all, neither parentheses nor RETURN.
-        if (params.length <= 1) {
+        // With no parameter no clause is produced at all, neither parentheses nor RETURN.
+        if (params.length == 0) {
             return "";
         }
         Parameter retParam = null;
@@ -858,6 +858,8 @@ public class OracleDialect extends Dialect {
         if (clause.length() > 1) {
             clause.deleteCharAt(clause.length() - 1);
             clause.append(')');
+        } else {
+            clause.setLength(0);
         }
 
         if (retParam != null) {
