@@ -289,9 +289,9 @@ public class SQLServerDialect extends Dialect {
 					}
 					definitionClause.deleteCharAt(definitionClause.length() - 1);
 
-					// The referenced table is qualified by catalog only; its schema is left out.
+					// The referenced table is qualified by catalog and schema.
 					definitionClause.append(") REFERENCES ")
-							.append(getFullObjectName(foreignKey.getPkCatalogName(), null, foreignKey.getPkTableName()))
+							.append(getFullObjectName(foreignKey.getPkCatalogName(), foreignKey.getPkSchemaName(), foreignKey.getPkTableName()))
 							.append('(');
 					// pkColumnNames must be non-empty. Otherwise the deleteCharAt below removes
 					// the '(' just appended.
