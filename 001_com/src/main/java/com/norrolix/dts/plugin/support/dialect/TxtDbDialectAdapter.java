@@ -163,25 +163,25 @@ public class TxtDbDialectAdapter extends DialectAdapter {
 			ctl.setRowSeparator("\r\n");
 		}
 		String rowSeparator = ctl.getRowSeparator();
-		// Bytes come from the platform default charset, not the file encoding, and are compared
-		// with raw stream bytes, with no quote handling.
-		byte[] rowSeparatorBytes = rowSeparator.getBytes();
+		// Unless hex-flagged, bytes come from the platform default charset, not the file encoding;
+		// they are compared with raw stream bytes, with no quote handling.
+		byte[] rowSeparatorBytes = ctl.isRowSepHex() ? StringUtil.hexStringToBytes(rowSeparator) : rowSeparator.getBytes();
 		int rowSeparatorLength = rowSeparatorBytes.length;
 		int intch;
 		int byteCount = 0;
 		List<Integer> lastbytes = new ArrayList<Integer>(rowSeparatorLength - 1);
 		while ((intch = in.read()) != -1) {
 			byteCount++;
-			if (rowSeparatorLength == 1 && rowSeparatorBytes[0] == intch) {
+			if (rowSeparatorLength == 1 && (rowSeparatorBytes[0] & 0xFF) == intch) {
 				currentRowSize = byteCount;
 				return;
 			}
 			// For a multi-byte separator the last byte is matched here and the preceding bytes are
 			// checked against a sliding window of the previous ones.
-			if (rowSeparatorLength > 1 && rowSeparatorBytes[rowSeparatorLength - 1] == intch && lastbytes.size() >= rowSeparatorLength - 1) {
+			if (rowSeparatorLength > 1 && (rowSeparatorBytes[rowSeparatorLength - 1] & 0xFF) == intch && lastbytes.size() >= rowSeparatorLength - 1) {
 				boolean matched = true;
 				for (int i = 0; i < rowSeparatorLength - 1; i++) {
-					if (rowSeparatorBytes[i] != lastbytes.get(i)) {
+					if ((rowSeparatorBytes[i] & 0xFF) != lastbytes.get(i)) {
 						matched = false;
 						break;
 					}
