@@ -51,9 +51,10 @@ public class WordDbDialectAdapter extends DialectAdapter {
 		
 		String rowSeparator = transformSourceFile.rowSeparator;
 		
-		// CR-LF and CR both map to "\n"; with CRLF input the "\r" stays on the last field's text.
+		// CR-LF and CR both map to "\n"; the text's CR-LF and CR line breaks are mapped to "\n" too.
 		if(StringUtil.isEmpty(rowSeparator) || rowSeparator.equals("\r\n") || rowSeparator.equals("\r")){
 			rowSeparator = "\n";
+			txt = txt.replace("\r\n", "\n").replace("\r", "\n");
 		}
 		
 		String columnSeparator = transformSourceFile.columnSeparator;
@@ -102,9 +103,9 @@ public class WordDbDialectAdapter extends DialectAdapter {
 			}else if(buffer.length() >= rowSepLength && endsWith(buffer, rowSeparator)){
 				if(quoteCount % 2 == 0){
 					String value = buffer.substring(0, buffer.length() - rowSepLength);
-					// An empty last field before the row separator is not added, so "a,\n" yields
-					// one value, not two.
-					if(value.length() > 0){
+					// An empty last field is added when the row has other values, so "a,\n" yields
+					// two values; a blank line yields none.
+					if(value.length() > 0 || !values.isEmpty()){
 						if(quoteLength > 0 && value.startsWith(textQuote)){
 							value = textToValue(value,textQuote);
 						}
