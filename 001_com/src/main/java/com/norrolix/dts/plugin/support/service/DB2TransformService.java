@@ -152,6 +152,7 @@ public class DB2TransformService extends BaseTransformService implements ITransf
 	
 	@Override
 	public Sequence getSequenceParams(Session session, final Sequence sequence) throws DataAccessException {
+		setConnection(session.getConnection());
 		ResultSetProcessor<String> rsp = new ResultSetProcessor<String>() {
 			
 			@Override
@@ -395,10 +396,9 @@ public class DB2TransformService extends BaseTransformService implements ITransf
 		}
 
 		if (result.getRowCount() > 0) {
-			// Parsed with Integer.parseInt, so a start or increment beyond the int range throws
-			// NumberFormatException even though the result is long.
-			seed = Integer.parseInt(result.getRow(0).getValue(0).toString());
-			incr = Integer.parseInt(result.getRow(0).getValue(1).toString());
+			// Parsed with Long.parseLong, so a start or increment beyond the int range is kept.
+			seed = Long.parseLong(result.getRow(0).getValue(0).toString());
+			incr = Long.parseLong(result.getRow(0).getValue(1).toString());
 		}
 
 		return new long[] { seed, incr };
@@ -414,7 +414,7 @@ public class DB2TransformService extends BaseTransformService implements ITransf
 		StringBuilder sql = new StringBuilder(64);
 		
 		sql.append("select C.NAME,K.COLNAME from SYSIBM.SYSTABCONST C ,SYSIBM.SYSKEYCOLUSE K where C.CONSTRAINTYP='U' and C.TBNAME=?");
-		sql.append(" and C.TBCREATOR=? and K.CONSTNAME=C.NAME ORDER BY K.COLSEQ");
+		sql.append(" and C.TBCREATOR=? and K.CONSTNAME=C.NAME and K.TBNAME=C.TBNAME and K.TBCREATOR=C.TBCREATOR ORDER BY K.COLSEQ");
 		
 		setConnection(session.getConnection());
 		
