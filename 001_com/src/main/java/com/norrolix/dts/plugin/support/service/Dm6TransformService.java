@@ -212,7 +212,7 @@ public class Dm6TransformService extends BaseTransformService implements ITransf
 		}
 		else
 		{
-			sql.append("select sequ.name, sche.name, sequ.start_value, sequ.step_by, sequ.max_value, sequ.min_value, sequ.is_cycle");
+			sql.append("select sche.name, sequ.name, sequ.start_value, sequ.step_by, sequ.max_value, sequ.min_value, sequ.is_cycle");
 			sql.append(" from SYSDBA.SYSSEQUENCES sequ, SYSDBA.SYSSCHEMAS sche where sequ.SCHID = sche.SCHID");
 		}
 		List<Sequence> sequenceList = super.select(sql.toString(), rsp);
@@ -843,10 +843,10 @@ public class Dm6TransformService extends BaseTransformService implements ITransf
 		sql.append("SYSDBA.SYSTABLES");
 		sql.append(" WHERE NAME='");
 		sql.append(SQLUtil.processSingleQuoteOfName(table.getName()));
-		sql.append("'");
+		sql.append("' AND SCHID=(SELECT SCHID FROM SYSDBA.SYSSCHEMAS WHERE NAME=?)");
 		// Only the type code "H" counts as a HASH partition. If several rows match the name, the
 		// last row read decides. No row gives null, which is treated as false.
-		return StringUtil.equals(super.select(sql.toString(), rsp), "H");
+		return StringUtil.equals(super.select(sql.toString(), new Object[] { table.getSchemaName() }, rsp), "H");
 	}
 
 	@Override
