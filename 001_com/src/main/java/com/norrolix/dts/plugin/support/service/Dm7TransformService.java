@@ -726,7 +726,7 @@ public class Dm7TransformService extends Dm6TransformService implements ITransfo
 					// Columns encrypted for specific users, type 'U', record those users as a
 					// quoted, comma-separated list.
 					if ('U' == column.getEnc_type()) {
-						column.setEncUserLst(getColumnUserNameListStr(table.getName(), column.getColumnName()));
+						column.setEncUserLst(getColumnUserNameListStr(table.getSchemaName(), table.getName(), column.getColumnName()));
 					}
 					String hash_cipher_id_str = rs.getString(11);
 					if (!StringUtil.isEmpty(hash_cipher_id_str)) {
@@ -767,8 +767,8 @@ public class Dm7TransformService extends Dm6TransformService implements ITransfo
 		return super.select(sql.toString(), new Object[] { table.getName(), table.getSchemaName() }, rsp);
 	}
 
-	private String getColumnUserNameListStr(String tableName, String colName) {
-		List<String> users = getColumnUserNames(tableName, colName);
+	private String getColumnUserNameListStr(String schemaName, String tableName, String colName) {
+		List<String> users = getColumnUserNames(schemaName, tableName, colName);
 		String userStr = "";
 		for (String user : users) {
 			userStr += "\"" + SQLUtil.processDoubleQuoteOfName(user) + "\"" + ",";
@@ -781,7 +781,7 @@ public class Dm7TransformService extends Dm6TransformService implements ITransfo
 		return userStr;
 	}
 
-	private List<String> getColumnUserNames(String tableName, String colName) {
+	private List<String> getColumnUserNames(String schemaName, String tableName, String colName) {
 		ResultSetProcessor<List<String>> rsp = new ResultSetProcessor<List<String>>() {
 			@Override
 			public List<String> process(ResultSet rs) throws SQLException {
@@ -794,10 +794,11 @@ public class Dm7TransformService extends Dm6TransformService implements ITransfo
 		};
 		StringBuilder sql = new StringBuilder(128);
 		sql.append("select O.NAME from (select * from sys.syscolbyuser where TID=");
-		sql.append("   (select id from SYSOBJECTS where TYPE$ = 'SCHOBJ' AND SUBTYPE$ = 'UTAB' and name=?)");
+		sql.append("   (select id from SYSOBJECTS where TYPE$ = 'SCHOBJ' AND SUBTYPE$ = 'UTAB' and name=?");
+		sql.append(" and SCHID=(select ID from SYSOBJECTS where TYPE$='SCH' and NAME=?))");
 		sql.append(" and  CID=(select colid from syscolumns where id=TID AND NAME=?)");
 		sql.append(" )U LEFT JOIN  (select ID ,NAME from SYSOBJECTS where TYPE$='UR' and SUBTYPE$='USER') O ON U.UID=O.ID");
-		return super.select(sql.toString(), new Object[] { tableName, colName }, rsp);
+		return super.select(sql.toString(), new Object[] { tableName, schemaName, colName }, rsp);
 	}
 
 	private String getClassName(String name) {
@@ -1164,9 +1165,9 @@ public class Dm7TransformService extends Dm6TransformService implements ITransfo
         if (table.getTableDbType() == 4) {
             Table[] subTables = getSubTables(session, table);
             for (Table subTable : subTables) {
-                primaryKey = this.getPrimaryKey(session, subTable);
-                if (primaryKey != null) {
-                    return primaryKey;
+                PrimaryKey subPrimaryKey = this.getPrimaryKey(session, subTable);
+                if (subPrimaryKey != null) {
+                    return subPrimaryKey;
                 }
             }
         }
@@ -3367,7 +3368,7 @@ public class Dm7TransformService extends Dm6TransformService implements ITransfo
 		}
 		sql.append(" where T_FOR_PRIV.SUBTYPE$ ='TRIG' ");
 		sql.append(getCheckPrivStrWhere(session, "T_FOR_PRIV.SCHID", "T_FOR_PRIV.ID", "T_FOR_PRIV.ID"));
-		sql.append(" and SCH_OBJ_INNER.TYPE$='SCH' and SCH_OBJ_INNER.NAME=?");
+		sql.append(" and SCH_OBJ_INNER.TYPE$='SCH' and SCH_OBJ_INNER.NAME=? and SCH_OBJ_INNER.ID=T_FOR_PRIV.SCHID");
 		sql.append(" and  T_FOR_PRIV.INFO1 & 0x00000020 = 0 ");
 		sql.append(")TRIG_OBJ,");
 
@@ -3546,7 +3547,7 @@ public class Dm7TransformService extends Dm6TransformService implements ITransfo
 					if (def != null && def.toUpperCase().indexOf("AS") != -1) {
 						asm = mvPattern.matcher(def.toUpperCase());
 						if (asm.find())
-							view.setSubquery(def.substring(def.indexOf(asm.group()) + 1));
+							view.setSubquery(def.substring(asm.start() + 1));
 					}
 					viewList.add(view);
 				}
@@ -3625,7 +3626,7 @@ public class Dm7TransformService extends Dm6TransformService implements ITransfo
 							mvPattern = Pattern.compile("(\\'|\\\"|\\s|;|\\.|,|\\)|\\})AS(\\'|\\\"|\\s|;|\\.|,|\\(|\\{)");
 						Matcher asm = mvPattern.matcher(def.toUpperCase());
 						if (asm.find())
-							mview.setSubquery(def.substring(def.indexOf(asm.group()) + 1));
+							mview.setSubquery(def.substring(asm.start() + 1));
 					}
 				}
 				return null;
