@@ -62,8 +62,8 @@ public class InformixTransformService extends BaseTransformService implements IT
         ResultSetProcessor<String> rsp = new ResultSetProcessor<String>() {
             @Override
             public String process(ResultSet rs) throws SQLException {
-                // The view text is stored in several rows, and they are joined in the order the
-                // driver returns them. A view with no rows yields an empty string, not null.
+                // The view text is stored in several rows, and they are joined in sequence-number
+                // order. A view with no rows yields an empty string, not null.
                 String viewDefinition = "";
                 while (rs.next()) {
                     viewDefinition += rs.getString(1);
@@ -71,7 +71,7 @@ public class InformixTransformService extends BaseTransformService implements IT
                 return viewDefinition;
             }
         };
-        String sql = "SELECT a.viewtext FROM sysviews a, systables b WHERE a.tabid=b.tabid and b.tabname=? AND b.owner=?";
+        String sql = "SELECT a.viewtext FROM sysviews a, systables b WHERE a.tabid=b.tabid and b.tabname=? AND b.owner=? ORDER BY a.seqno";
         return super.select(sql, new Object[] { view.getName(),view.getSchemaName() }, rsp);
     }
 
@@ -431,8 +431,18 @@ public class InformixTransformService extends BaseTransformService implements IT
             @Override
             public CheckConstraint[] process(ResultSet rs) throws SQLException {
                 List<CheckConstraint> checkList = new ArrayList<CheckConstraint>();
+                List<StringBuilder> texts = new ArrayList<StringBuilder>();
+                int lastId = 0;
                 while (rs.next()) {
-                    String check = rs.getString(1).trim();
+                    int id = rs.getInt(2);
+                    if (texts.isEmpty() || id != lastId) {
+                        texts.add(new StringBuilder());
+                        lastId = id;
+                    }
+                    texts.get(texts.size() - 1).append(rs.getString(1));
+                }
+                for (StringBuilder text : texts) {
+                    String check = text.toString().trim();
                     // A single pair of wrapping parentheses is stripped, so "(a > 0)" becomes "a >
                     // 0". An empty checktext after trimming would throw
                     // StringIndexOutOfBoundsException at charAt(0).
@@ -448,7 +458,7 @@ public class InformixTransformService extends BaseTransformService implements IT
         };
         // Only check constraints (constrtype 'C') are selected. Rows of type 'T' carry the check
         // text.
-        String sql = "select checktext from syschecks where type = 'T' and constrid in (select a.constrid from sysconstraints a,systables b where b.tabname=? and b.owner=? and a.constrtype='C' and a.tabid=b.tabid)";
+        String sql = "select checktext, constrid from syschecks where type = 'T' and constrid in (select a.constrid from sysconstraints a,systables b where b.tabname=? and b.owner=? and a.constrtype='C' and a.tabid=b.tabid) order by constrid, seqno";
         return super.select(sql, new Object[] { table.getName(),table.getSchemaName() }, rsp);
     }
 
