@@ -37,6 +37,7 @@ import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -503,10 +504,12 @@ public class MysqlTransformService extends BaseTransformService {
 		Dialect dialect = getDialect(session);
 		String checkSQL = new StringBuilder().append("SELECT * FROM ").append(dialect.getFullObjectName(catalogName, table.getSchemaName(),tableName)).append(" where 1=2").toString();
 		List<CheckConstraint> checkList = new ArrayList<CheckConstraint>();
+		Statement stmt = null;
 		try {
 			// The "where 1=2" query returns no rows and is used only to read column types. Every
 			// UNSIGNED column that is not auto-increment gets a check "col>=0", e.g. `age`>=0.
-			ResultSetMetaData rsmd = session.getConnection().createStatement().executeQuery(checkSQL).getMetaData();
+			stmt = session.getConnection().createStatement();
+			ResultSetMetaData rsmd = stmt.executeQuery(checkSQL).getMetaData();
 			// 获取unsigned类型的check约束定义
 			int colNum = rsmd.getColumnCount();
 			for (int i = 1; i <= colNum; i++) {
@@ -520,6 +523,13 @@ public class MysqlTransformService extends BaseTransformService {
 			}
 		} catch (SQLException sqle) {
 			throw new DataAccessException(sqle);
+		} finally {
+			if (stmt != null) {
+				try {
+					stmt.close();
+				} catch (SQLException e) {
+				}
+			}
 		}
 
 		ResultSetProcessor<List<CheckConstraint>> rsProcessor = new ResultSetProcessor<List<CheckConstraint>>() {
@@ -607,8 +617,8 @@ public class MysqlTransformService extends BaseTransformService {
 					Column column = new Column();
 					column.setColumnName(rs.getString("Column_name"));
 					// Collation "D" marks a descending column. A NULL collation (for example on
-					// some index types) throws here.
-					column.setDesc(rs.getString("Collation").equals("D"));
+					// some index types) counts as not descending.
+					column.setDesc("D".equals(rs.getString("Collation")));
 					indexColumns.put(ordinalPosition, column);
 				}
 				for (Index index : indexMap.keySet()) {
@@ -687,7 +697,7 @@ public class MysqlTransformService extends BaseTransformService {
 				}
 				Column column = new Column();
 				column.setColumnName(rs.getString(9));
-				column.setDesc(rs.getString(10).equals("D"));
+				column.setDesc("D".equals(rs.getString(10)));
 				indexColumns.put(ordinalPosition, column);
 			}
 			for (Index index : indexMap.keySet()) {
@@ -904,9 +914,10 @@ public class MysqlTransformService extends BaseTransformService {
 		sql.append(" (select  * from information_schema.table_constraints where constraint_type = 'FOREIGN KEY' AND TABLE_NAME = ? AND TABLE_SCHEMA = ? ) T1,\n");
 		sql.append("  information_schema.REFERENTIAL_CONSTRAINTS T2  \n");
 		sql.append("   WHERE T2.CONSTRAINT_CATALOG = T1.CONSTRAINT_CATALOG AND T2.CONSTRAINT_SCHEMA=T1.CONSTRAINT_SCHEMA  AND T2.CONSTRAINT_NAME= T1.CONSTRAINT_NAME\n");
-		// Binds table.getSchemaName() as TABLE_SCHEMA, the same value for both halves of the
-		// union.
-		super.select(sql.toString(),new Object[]{table.getName(),table.getSchemaName(),table.getName(),table.getSchemaName()},rsProcessor);
+		// Binds table.getSchemaName() as TABLE_SCHEMA, or the catalog when it is empty, the same
+		// value for both halves of the union.
+		String schemaName = StringUtil.isEmpty(table.getSchemaName()) ? (table.getCatalogName() == null ? getCurrentCatalog(session) : table.getCatalogName()) : table.getSchemaName();
+		super.select(sql.toString(),new Object[]{table.getName(),schemaName,table.getName(),schemaName},rsProcessor);
 	}
 
 	@Override
