@@ -176,8 +176,14 @@ public class OdbcTransformService extends BaseTransformService {
 			// which relies on getColumns returning columns in select-list order; without a first
 			// pass, columns are built from metadata alone.
 			while (rs.next()) {
+				if ("".equals(table.getSchemaName()) && !StringUtil.isEmpty(rs.getString(2))) {
+					continue;
+				}
 				Column column;
 				if (hasColumns) {
+					if (i >= columnList.size()) {
+						break;
+					}
 					column = columnList.get(i++);
 				} else {
 					column = new Column();
