@@ -228,11 +228,12 @@ public class SQLServerTransformService  extends BaseTransformService {
 						while(rs.next())
 						{
 							columnTypeName=rs.getString(1);
+							column=null;
 							for(Column c:columnList)
 							{
-								// Each row's name is matched by suffix against the known columns,
+								// Each row's name is matched exactly against the known columns,
 								// and the last matching column in list order is the one used.
-								if(columnTypeName.endsWith(c.getColumnName()))
+								if(columnTypeName.equals(c.getColumnName()))
 								{
 									column=c;
 								}
@@ -452,14 +453,14 @@ public class SQLServerTransformService  extends BaseTransformService {
 
 
 		// Check constraint text is read from syscomments for type 'C' objects whose parent table
-		// is owned by a user named like the schema. A long constraint may come back as several
+		// is in the schema of that name. A long constraint may come back as several
 		// rows, and each row becomes its own entry.
 		String checkSQL=
 				new StringBuilder()
 						.append("select text from dbo.syscomments where id in (select id from dbo.sysobjects where type = 'C' and parent_obj in (select id from dbo.sysobjects where name = '")
 						.append(SQLUtil.processSingleQuoteOfName(tableName))
 						.append("' and uid in ")
-						.append("(select uid from dbo.sysusers where name = '")
+						.append("(select schema_id from sys.schemas where name = '")
 						.append(SQLUtil.processSingleQuoteOfName(schemaName))
 						.append("')))")
 						.toString();
