@@ -180,10 +180,10 @@ public class SybaseTransformService extends BaseTransformService {
                     if (autoIncrement) {
                         column.setIdentity(true);
                         column.setSeed(1);
-                        // One query per identity column; the increment comes from the identitygap
-                        // of the sysindexes row matched through sysobjects by table name, and
-                        // falls back to 1 when no row comes back or the value does not parse as a
-                        // long.
+                        // One query per identity column reads the identitygap of the sysindexes
+                        // row matched through sysobjects by table name; the gap is a reserved
+                        // block size, not a step, and Sybase identity values always step by 1, so
+                        // the increment is 1 in every case.
                         SQLTable result = select(new StringBuilder(
                                 "select A.identitygap from ")
                                 .append(SQLUtil
@@ -203,12 +203,7 @@ public class SybaseTransformService extends BaseTransformService {
                                 .toString());
                         if (result.getRowCount() > 0) {
                             try {
-                                column
-                                        .setIncrement(Long
-                                                .parseLong(String
-                                                        .valueOf(result
-                                                                .getRow(0)
-                                                                .getValue(0))));
+                                column.setIncrement(1);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 column.setIncrement(1);
@@ -448,8 +443,8 @@ public class SybaseTransformService extends BaseTransformService {
                         .processSingleQuoteOfName(schemaName)).append(
                         ".sysobjects C").toString());
         sql.append(" where B.id = A.id");
-        // Filters sysindexes rows by status2 = 2 and keycnt = 2.
-        sql.append(" and A.status2 = 2 and A.keycnt = 2");
+        // Filters sysindexes rows by status2 = 2 and keycnt >= 2.
+        sql.append(" and A.status2 = 2 and A.keycnt >= 2");
         sql.append(new StringBuilder(" and C.name='").append(
                 SQLUtil.processSingleQuoteOfName(tableName)).append("'")
                 .toString());
