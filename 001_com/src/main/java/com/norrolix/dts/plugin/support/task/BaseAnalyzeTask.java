@@ -903,7 +903,15 @@ public abstract class BaseAnalyzeTask extends BaseTask implements Runnable {
       try {
          transformer.getObjectsByStrategy(strategy, service, session, schema, filters, func);
       } catch (Exception e) {
-         this.retryConnect(session, ((DTSSession) session).getDialect(), e);
+         if (!this.retryConnect(session, ((DTSSession) session).getDialect(), e)) {
+            this.logWarn("get objects by strategy failed", "", e);
+            return;
+         }
+         try {
+            transformer.getObjectsByStrategy(strategy, service, session, schema, filters, func);
+         } catch (Exception ex) {
+            this.logWarn("get objects by strategy failed", "", ex);
+         }
       }
    }
 
