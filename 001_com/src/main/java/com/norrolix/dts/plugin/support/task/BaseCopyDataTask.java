@@ -202,6 +202,11 @@ public class BaseCopyDataTask extends BaseTransformTask {
 	protected ScriptEngine scriptEngine;
 
 	/**
+	 * js 脚本引擎锁
+	 */
+	private final ReentrantLock scriptLock = new ReentrantLock();
+
+	/**
 	 * 取消导出任务时使用的锁
 	 */
 	protected Lock futureLock = new ReentrantLock();
@@ -804,6 +809,7 @@ public class BaseCopyDataTask extends BaseTransformTask {
 				Object[] values = dialectAdapter.convertStringsToValues(strings, destColumns, "");
 
 				rows[batchRow++] = values;// 放入数据
+				rowHaveExported++;
 
 				if (batchRow == batchSize) {
 					bufObject = new BufObject();
@@ -1297,6 +1303,7 @@ public class BaseCopyDataTask extends BaseTransformTask {
 			if(connectErrAndReconnect(e, destSession, false)){
 				if(destConnection!=null){
 					destSession.closeSession(destConnection);
+					destConnection = null;
 				}
 				processConflict();
 				return;
@@ -1314,10 +1321,17 @@ public class BaseCopyDataTask extends BaseTransformTask {
 		PreparedStatement destPs = null;
 		try {
 			destPs = destConnection.getConnection().prepareStatement(insertSql);
-			// The script engine is shared by the whole task; with several import threads each one
-			// replaces the field with a new engine.
+			// The script engine is shared by the whole task; it is created once, and each row is
+			// bound and evaluated under scriptLock.
 			if (hasJavaExpression) {
-				scriptEngine = ScriptEngineFactory.createScriptEngine();
+				scriptLock.lock();
+				try {
+					if (scriptEngine == null) {
+						scriptEngine = ScriptEngineFactory.createScriptEngine();
+					}
+				} finally {
+					scriptLock.unlock();
+				}
 			}
 			while (true) {
 				// Blocks until a batch or an end marker arrives; seqNo -1 with zero rows marks the
@@ -1483,9 +1497,12 @@ public class BaseCopyDataTask extends BaseTransformTask {
 
 				// 替换参数
 				if (hasJavaExpression) {
-					bindScriptEngineValues(rows[i], sourceColumns);
+					scriptLock.lock();
 				}
 				try {
+					if (hasJavaExpression) {
+						bindScriptEngineValues(rows[i], sourceColumns);
+					}
 					paraIndex = 0;
 					for (int j = 0; j < columnCount; j++) {
 						// Skipped columns must match the columns buildInsertSql left out, or the
@@ -1530,6 +1547,10 @@ public class BaseCopyDataTask extends BaseTransformTask {
 					}
 				} catch (Throwable ps) {
 					throw ps;
+				} finally {
+					if (scriptLock.isHeldByCurrentThread()) {
+						scriptLock.unlock();
+					}
 				}
 				// 加入到批提交中
 				destPs.addBatch();
@@ -2395,22 +2416,27 @@ public class BaseCopyDataTask extends BaseTransformTask {
 			return;
 		}
 
-		// #处理尾块数据
-		if (batchRow > 0 && rows != null && rows.size() > 0) {
-			Object[][] lastBatchRows = new Object[batchRow][];
-			System.arraycopy(rows.toArray(new Object[0][]), 0, lastBatchRows, 0, batchRow);
+		putBufLock.lock();
+		try {
+			// #处理尾块数据
+			if (batchRow > 0 && rows != null && rows.size() > 0) {
+				Object[][] lastBatchRows = new Object[batchRow][];
+				System.arraycopy(rows.toArray(new Object[0][]), 0, lastBatchRows, 0, batchRow);
 
-			putRows(lastBatchRows, false);
-			lastBatchRows = null;
+				putRows(lastBatchRows, false);
+				lastBatchRows = null;
+			}
+			rows = null;
+		} finally {
+			putBufLock.unlock();
 		}
-		rows = null;
 	}
 
 	private void monitorMemory() {
 		Runtime rt = Runtime.getRuntime();
-		// Blocks the exporter while total heap is over 85% of max, checking every 2 seconds; it
+		// Blocks the exporter while used heap is over 85% of max, checking every 2 seconds; it
 		// loops for as long as memory stays high.
-		while (rt.totalMemory() * 1.0 > 0.85 * rt.maxMemory()) {
+		while ((rt.totalMemory() - rt.freeMemory()) * 1.0 > 0.85 * rt.maxMemory()) {
 			System.out.println("内存不足，等待2秒...");
 
 			rt.gc();
