@@ -4,6 +4,7 @@ import com.norrolix.dts.core.model.BaseItem;
 import com.norrolix.dts.core.transformer.ITransformer;
 import com.norrolix.dts.core.transformer.TransformerMetaData;
 
+import java.io.EOFException;
 import java.io.InputStream;
 import java.io.Reader;
 import java.sql.Connection;
@@ -66,9 +67,15 @@ public class BaseDbFileCopyDataTask extends BaseCopyDataTask {
                     } else {
                         buf = new byte[(int) bytesRemain];
                     }
-                    // The chunk is queued at its full allocated size whatever read returns, so
-                    // consumers see length bytes in total.
-                    input.read(buf);
+                    // The chunk is filled completely before it is queued, so consumers see
+                    // length bytes in total.
+                    int off = 0;
+                    while (off < buf.length) {
+                        int n = input.read(buf, off, buf.length - off);
+                        if (n < 0)
+                            throw new EOFException();
+                        off += n;
+                    }
                     bytesRead += buf.length;
                     blobBuf.put(buf);
                 } while (bytesRead != length);
@@ -119,7 +126,13 @@ public class BaseDbFileCopyDataTask extends BaseCopyDataTask {
                     } else {
                         buf = new char[(int) charsRemain];
                     }
-                    reader.read((buf));
+                    int off = 0;
+                    while (off < buf.length) {
+                        int n = reader.read(buf, off, buf.length - off);
+                        if (n < 0)
+                            throw new EOFException();
+                        off += n;
+                    }
                     clobBuf.put(buf);
                     charsRead += buf.length;
                 } while (charsRead != length);
