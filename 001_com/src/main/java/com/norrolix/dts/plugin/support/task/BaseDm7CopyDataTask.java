@@ -89,13 +89,13 @@ public class BaseDm7CopyDataTask extends BaseCopyDataTask {
 		if (hasJavaExpression || hasDbExpression)
 			this.useFldr = false;
 		// Temporary tables of type 1 or 2 and interval tables always use the normal insert path,
-		// whatever value is requested. This branch also overrides the expression check above, so a
-		// true argument can turn fldr back on when expressions are present.
+		// whatever value is requested. Otherwise the expression check above still keeps fldr off
+		// when expressions are present.
 		if (item.getDestTable().getTempType() == 1 || item.getDestTable().getTempType() == 2
 				|| item.getDestTable().isIntervalFlag())
 			this.useFldr = false;
 		else {
-			this.useFldr = useFldr;
+			this.useFldr = useFldr && !hasJavaExpression && !hasDbExpression;
 		}
 		adjustImportThread();
 	}
