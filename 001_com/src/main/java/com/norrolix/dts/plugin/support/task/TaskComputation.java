@@ -248,11 +248,11 @@ public class TaskComputation
 					transformItem.setBufSize(2);
 					transformItem.setBufSize_lob(2);
 					break;
-				// Rows of 64 KiB or more fall here and get 1024 with buffer 1, the same count as
-				// the smallest rows.
+				// Rows of 64 KiB or more fall here and get 32 with buffer 1, continuing the
+				// halving above.
 				default:
-					batch_size = 1024;
-					fetch_size = 1024;
+					batch_size = 32;
+					fetch_size = 32;
 					transformItem.setBufSize(1);
 					transformItem.setBufSize_lob(1);
 					break;
