@@ -534,6 +534,7 @@ public class BaseAnalyzeCompareTask extends BaseAnalyzeTask {
 									source, true));
 						} catch (Throwable e) {
 							e.printStackTrace();
+							faileds.addAll(fillInfoTos);
 						}
 					}
 
@@ -542,6 +543,7 @@ public class BaseAnalyzeCompareTask extends BaseAnalyzeTask {
 							faileds.addAll(doFillDefinitions(session, service, fillDefinitionTos, true));
 						} catch (Throwable e) {
 							e.printStackTrace();
+							faileds.addAll(fillDefinitionTos);
 						}
 					}
 					if (faileds.size() == 0) {
