@@ -121,8 +121,13 @@ public abstract class BaseCompareTask extends BaseTask {
                 } else {
                     maxThread = maxThread + extractSourceThreadCount;
                 }
-                compareRunner.setCorePoolSize(maxThread);
-                compareRunner.setMaximumPoolSize(maxThread);
+                if (reset) {
+                    compareRunner.setCorePoolSize(maxThread);
+                    compareRunner.setMaximumPoolSize(maxThread);
+                } else {
+                    compareRunner.setMaximumPoolSize(maxThread);
+                    compareRunner.setCorePoolSize(maxThread);
+                }
             }
             if (extractDestThreadCount > 1) {
                 int maxThread = compareRunner.getMaximumPoolSize();
@@ -131,8 +136,13 @@ public abstract class BaseCompareTask extends BaseTask {
                 } else {
                     maxThread = maxThread + extractDestThreadCount;
                 }
-                compareRunner.setCorePoolSize(maxThread);
-                compareRunner.setMaximumPoolSize(maxThread);
+                if (reset) {
+                    compareRunner.setCorePoolSize(maxThread);
+                    compareRunner.setMaximumPoolSize(maxThread);
+                } else {
+                    compareRunner.setMaximumPoolSize(maxThread);
+                    compareRunner.setCorePoolSize(maxThread);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -161,7 +171,7 @@ public abstract class BaseCompareTask extends BaseTask {
             createBuf(false);
             startExtract(true);
             startExtract(false);
-            compare(sourceBuf, destBuf, true, true);
+            compare(sourceBuf, destBuf, isSorted(), true);
             if (extractError != null) {
                 throw extractError;
             }
