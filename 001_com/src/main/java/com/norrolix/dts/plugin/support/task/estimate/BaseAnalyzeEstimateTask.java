@@ -497,7 +497,7 @@ public class BaseAnalyzeEstimateTask extends BaseAnalyzeTask{
 		    try {
 		        // The entity resolver returns an empty XML header, so a DTD declared in the mapper
 		        // is never fetched from the network or disk.
-		        XPathParser parser = new XPathParser(new FileReader(file), false, null, new EntityResolver() {
+		        XPathParser parser = new XPathParser(new InputStreamReader(new FileInputStream(file), encode), false, null, new EntityResolver() {
 	                @Override
 	                public InputSource resolveEntity(String publicId, String systemId) throws SAXException, IOException {
 	                    return new InputSource(new ByteArrayInputStream("<?xml version=\"1.0\" encoding=\"UTF-8\"?>".getBytes()));
@@ -523,7 +523,7 @@ public class BaseAnalyzeEstimateTask extends BaseAnalyzeTask{
 	 	for(String file : filePaths) {
 		    try {
 		    	boolean cancled = false;
-		        XPathParser parser = new XPathParser(new FileReader(file), false, null, new EntityResolver() {
+		        XPathParser parser = new XPathParser(new InputStreamReader(new FileInputStream(file), encode), false, null, new EntityResolver() {
 	                @Override
 	                public InputSource resolveEntity(String publicId, String systemId) throws SAXException, IOException {
 	                    return new InputSource(new ByteArrayInputStream("<?xml version=\"1.0\" encoding=\"UTF-8\"?>".getBytes()));
@@ -619,7 +619,7 @@ public class BaseAnalyzeEstimateTask extends BaseAnalyzeTask{
 				Configuration configuration = new Configuration();
 				for(String file : filePaths) {
 			        try {
-			            XPathParser parser = new XPathParser(new FileReader(file), false, null, new EntityResolver() {
+			            XPathParser parser = new XPathParser(new InputStreamReader(new FileInputStream(file), encode), false, null, new EntityResolver() {
 		                    @Override
 		                    public InputSource resolveEntity(String publicId, String systemId) throws SAXException, IOException {
 		                        return new InputSource(new ByteArrayInputStream("<?xml version=\"1.0\" encoding=\"UTF-8\"?>".getBytes()));
@@ -645,7 +645,7 @@ public class BaseAnalyzeEstimateTask extends BaseAnalyzeTask{
 			 	for(String file : filePaths) {
 			        try {
 			        	boolean cancled = false;
-			            XPathParser parser = new XPathParser(new FileReader(file), false, null, new EntityResolver() {
+			            XPathParser parser = new XPathParser(new InputStreamReader(new FileInputStream(file), encode), false, null, new EntityResolver() {
 		                    @Override
 		                    public InputSource resolveEntity(String publicId, String systemId) throws SAXException, IOException {
 		                        return new InputSource(new ByteArrayInputStream("<?xml version=\"1.0\" encoding=\"UTF-8\"?>".getBytes()));
@@ -703,7 +703,7 @@ public class BaseAnalyzeEstimateTask extends BaseAnalyzeTask{
 					String data = chars.getData();
 					if(data != null) {
 						//处理掉$xxx$
-						Pattern pa = Pattern.compile("\\$.*\\$");
+						Pattern pa = Pattern.compile("\\$[^\\$]*\\$");
 						Matcher mathcer = pa.matcher(data);
 						while(mathcer.find()) {
 							String gourp = mathcer.group();
