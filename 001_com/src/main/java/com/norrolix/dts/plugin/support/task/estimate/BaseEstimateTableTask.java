@@ -73,9 +73,11 @@ public class BaseEstimateTableTask extends BaseEstimateTask {
 				definition.append(";");
 		}
 		definition.append(StringUtil.LINE_SEPARATOR);
-		// A clustered key was already emitted inline above, so only a non-clustered key is added
-		// here.
-		if (pk != null && !pk.isClustered()) {
+		// A clustered key, or any key of a partitioned, type 3 or temporary table, was already
+		// emitted inline above, so only a remaining non-clustered key is added here.
+		if (pk != null && !pk.isClustered() && StringUtil.isEmpty(destTable.getPartition())
+				&& destTable.getTableDbType() != 3 && destTable.getTempType() != 1
+				&& destTable.getTempType() != 2) {
 			// An unnamed key gets "PRIMARY KEY" as its name so the add clause has something to
 			// print.
 			if (StringUtil.isEmpty(pk.getPrimaryKeyName()))
