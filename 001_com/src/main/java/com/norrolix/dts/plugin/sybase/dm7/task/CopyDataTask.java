@@ -42,12 +42,13 @@ public class CopyDataTask extends BaseDm7CopyDataTask {
 
 			case Types.CHAR:
 			case Types.VARCHAR:
-				// srcCharset is assigned only in getStringFromReader, so until a CLOB or
-				// reader-based LONGVARCHAR column has been read, CHAR and VARCHAR values are
-				// re-encoded with a null source charset.
+				// srcCharset is taken from the source dialect here as well as in
+				// getStringFromReader, so CHAR and VARCHAR values are re-encoded from the
+				// source charset even before any CLOB or LONGVARCHAR column has been read.
 				value = (String) super.getValueFromRs(conn, rs, column, type, columnTypeName);
 				try {
-					if (value != null)
+					srcCharset = transformer.getSourceDialect().getDbCharset();
+					if (value != null && StringUtil.isNotEmpty(srcCharset))
 						value = StringUtil.formatCharset((String) value, srcCharset, desCharset);
 				} catch (Exception e) {
 					// A charset conversion failure is printed and the value read so far is kept,
