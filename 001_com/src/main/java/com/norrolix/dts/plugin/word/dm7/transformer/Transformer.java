@@ -344,9 +344,8 @@ public class Transformer extends ToDmTransformer {
 		String fileName = metaData.getTransformFile().getFileName(); // 因为一开始设置的是srcSchema为fileName
 		if(!((WordTransformFile)metaData.getTransformFile()).isReadString()){
 			String filePath = fileName;
-			// Unlike the other methods, any non-null base directory is joined here, even an empty
-			// one.
-			if (metaData.getTransformFile().getBaseDir() != null) {
+			// As in the other methods, only a non-empty base directory is joined here.
+			if (StringUtil.isNotEmpty(metaData.getTransformFile().getBaseDir())) {
 				filePath = metaData.getTransformFile().getBaseDir() + SystemUtil.FILE_SEPARATOR + fileName;
 			}
 			WordReader wordHandler = WordHandlerFactory.getWordReader(filePath);
