@@ -932,9 +932,9 @@ public class TransformFileProcessor {
 
                                 Trigger trigger = triggers.get(triggers.size() - 1);
                                 // A trigger is marked column-level ('C') only when its column list
-                                // does not hold exactly one entry. A single-column list leaves the
-                                // trigger's column settings as they were.
-                                if (columns.size() != 1) {
+                                // holds at least one entry. An empty list leaves the trigger's
+                                // column settings as they were.
+                                if (columns.size() > 0) {
                                     trigger.setUType('C');
                                     trigger.setColumnNames(columnNames);
                                     trigger.setColumnIndicies(columnIndices);
