@@ -124,7 +124,7 @@ public class XMLTransformerExecutor extends TransformerExecutor {
                         /**如果不是按照顺序取出的数据，则不保存*/
                         if (!sourceTable.getSchemaName().equals(xmlFile.getNextSchema())
 								|| !sourceTable.getName().equals(xmlFile.getNextTable())) {
-                            if (!canBeRun && copyDataTask.isOrder()) {
+                            if (copyDataTask.isOrder()) {
                                 continue;
                             }
                         }
