@@ -239,9 +239,9 @@ public class DataTypeMappingService {
      */
     public void deleteDataTypeMapping(File file, DataTypeMapping dataTypeMapping) {
         // A datatype element is removed when its source typename, precision, scale and
-        // defaultValue all equal the given mapping. precision, scale, typename and defaultValue
-        // must be present on every source element scanned, because they are parsed or compared
-        // without a check.
+        // defaultValue all equal the given mapping. Absent or empty precision and scale are
+        // compared as the defaults of DataTypeMapping, as when reading.
+        DataTypeMapping defaults = new DataTypeMapping();
         Object doc = CompatibleUtil.parse(xmlReader, file);
         StringBuilder sb = new StringBuilder("mappings/mapping[@sourceDb='")
                 .append(dataTypeMapping.getSourceDbType()).append("'][@destDb='")
@@ -257,17 +257,23 @@ public class DataTypeMappingService {
                 String scaleAttribute = xmlReader.getAttributeValue(sourceNodes.get(j), "scale");
                 String defaultValueAttribute = xmlReader.getAttributeValue(sourceNodes.get(j),
                         "defaultValue");
-                if (nameAttribute.equals(dataTypeMapping.getSourceTypeName())
-                        && Integer.parseInt(precisionAttribute) == dataTypeMapping
+                if (sameText(nameAttribute, dataTypeMapping.getSourceTypeName())
+                        && (StringUtil.isNotEmpty(precisionAttribute) ? Integer
+                                .parseInt(precisionAttribute) : defaults.getSourcePrecision()) == dataTypeMapping
                                 .getSourcePrecision()
-                        && Integer.parseInt(scaleAttribute) == dataTypeMapping.getSourceScale()
-                        && defaultValueAttribute.equals(dataTypeMapping.getSourceDefaultValue())) {
+                        && (StringUtil.isNotEmpty(scaleAttribute) ? Integer.parseInt(scaleAttribute)
+                                : defaults.getSourceScale()) == dataTypeMapping.getSourceScale()
+                        && sameText(defaultValueAttribute, dataTypeMapping.getSourceDefaultValue())) {
                     xmlWriter.removeNode(mappingElement);
                 }
             }
         }
         // The file is rewritten even when no element matched.
         xmlWriter.write(doc, file, "UTF-8");
+    }
+
+    private static boolean sameText(String a, String b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     /**
