@@ -29,7 +29,7 @@ public class DataConvertor {
         boolean ret = false;
         int i, cols = bindings.size();
 
-        // every binding is passed on; the result of the last bind decides whether rows are sent
+        // bindings are passed on in order; the first failed bind stops the loop and nothing is sent
         for(i = 0; i < cols; i++){
             BindItem bd = bindings.get(i);
             // ByteBuffer data goes through the direct bind; every other binding uses the array
@@ -38,6 +38,8 @@ public class DataConvertor {
                 ret = instance.fldr_Bind_Columns_Direct_ex(bd.getColpos(), bd.getType(), bd.getDatefmt(), bd.getData(), bd.getMaxlen(), bd.getInd_len(), threadNum);
             else
                 ret = instance.fldr_Bind_Columns_ex(bd.getColpos(), bd.getType(), bd.getDatefmt(), bd.getData(), bd.getMaxlen(), bd.getInd_len(), threadNum);
+            if(!ret)
+                break;
         }
 
         // With no bindings, ret stays false and nothing is sent.
