@@ -77,11 +77,11 @@ public class SqlEditorDao extends JdbcDao implements ISqlEditorDao {
 				paramList.add(splitList.get(0));
 				sql.append(" or ");
 				sql.append("upper(sch.name || '.' || obj.name) == upper(?))");
-				// The parts are joined back with no separator between them before being compared
+				// The parts are joined back with a dot between them before being compared
 				// with sch.name || '.' || obj.name.
 				String likeStr = "";
 				for (String temp : splitList) {
-					likeStr += temp;
+					likeStr += (likeStr.length() > 0 ? "." : "") + temp;
 				}
 				paramList.add(likeStr);
 			} else {
@@ -89,7 +89,7 @@ public class SqlEditorDao extends JdbcDao implements ISqlEditorDao {
 				sql.append("upper(sch.name || '.' || obj.name) == upper(?))");
 				String likeStr = "";
 				for (String temp : splitList) {
-					likeStr += temp;
+					likeStr += (likeStr.length() > 0 ? "." : "") + temp;
 				}
 				paramList.add(likeStr);
 			}
