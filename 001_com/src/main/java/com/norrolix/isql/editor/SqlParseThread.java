@@ -83,6 +83,10 @@ public class SqlParseThread extends Thread {
 			SqlParseThreadHandle.handle.start();
 			SqlParseThreadHandle.handle.stop = false;
 		}
+		if(SqlParseThreadHandle.handle != this) {
+			SqlParseThreadHandle.handle.addTask(sqlEditor);
+			return;
+		}
 		
 		// 记录解析任务时间戳, 500毫秒内不重复添加
 		long currentTs = System.currentTimeMillis();
