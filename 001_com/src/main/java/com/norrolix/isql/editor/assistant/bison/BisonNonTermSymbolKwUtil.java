@@ -53,8 +53,7 @@ public class BisonNonTermSymbolKwUtil {
 					}
 				}else{
 					// The previous non-terminal is stored only when it collected at least one
-					// candidate. The last non-terminal in the file is never stored, because no
-					// later header flushes it.
+					// candidate. The last non-terminal in the file is stored after the loop.
 					if(ruleKw.getKwList().size() != 0){
 						NON_TERM_SYMBOL_KW_MAP.put(ruleKw.getNonTerminalSymbol(), ruleKw);
 					}
@@ -90,6 +89,9 @@ public class BisonNonTermSymbolKwUtil {
 				}
 				
 			}
+		}
+		if(ruleKw != null && ruleKw.getKwList().size() != 0){
+			NON_TERM_SYMBOL_KW_MAP.put(ruleKw.getNonTerminalSymbol(), ruleKw);
 		}
 	}
 	
