@@ -49,7 +49,7 @@ public class BisonNonTerminalSymbolProgramUtil {
 					}
 				}else{
 					// A non-terminal is stored only if it has at least one successor. The final
-					// one in the input is never flushed.
+					// one in the input is flushed after the loop.
 					if(rule.getPostNonTerminalSymbolList().size() != 0){
 						RULE_MAP.put(rule.getNonTerminalSymbol(), rule);
 					}
@@ -83,6 +83,9 @@ public class BisonNonTerminalSymbolProgramUtil {
 				}
 				
 			}
+		}
+		if(rule != null && rule.getPostNonTerminalSymbolList().size() != 0){
+			RULE_MAP.put(rule.getNonTerminalSymbol(), rule);
 		}
 	}
 	
