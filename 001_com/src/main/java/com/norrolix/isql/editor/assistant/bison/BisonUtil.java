@@ -140,8 +140,8 @@ public class BisonUtil
 	            }
 	
 	            if(startStateFlag){
-	                // The previous state is stored only when the next header appears, so the last
-	                // state in the file is never put into the map.
+	                // The previous state is stored when the next header appears; the last state
+	                // in the file is stored after the loop.
 	                if(bisonState != null){
 	                	// 对KW开头的词尝试做裁剪处理
     					subResvdWord(bisonState);
@@ -354,6 +354,11 @@ public class BisonUtil
 	
 	            }
             }
+        }
+
+        if(bisonState != null){
+            subResvdWord(bisonState);
+            bisonStateMap.put(bisonState.getState(), bisonState);
         }
 
         BisonData bisonData = new BisonData();
