@@ -52,8 +52,8 @@ public class DBProposalKey extends CacheKey {
 	 * @param aliasName
 	 */
 	public DBProposalKey(Session session, String subQuery, String aliasName) {
-		// The subquery text is not part of generateKey(), so two subqueries with the same alias in
-		// one session share one entry.
+		// The subquery text is part of generateKey(), so two subqueries with the same alias in
+		// one session get separate entries.
 		this(session, DBObjectType.COLUMN, null);
 		this.alias = aliasName;
 		setSubQuery(subQuery);
@@ -83,6 +83,7 @@ public class DBProposalKey extends CacheKey {
 		.append(StringUtil.isNotEmpty(schema) ? new StringBuilder().append("_").append(schema).toString() : "")
 		.append(StringUtil.isNotEmpty(table) ? new StringBuilder().append("_").append(table).toString() : "")
 		.append(StringUtil.isNotEmpty(alias) ? new StringBuilder().append("_").append(alias).toString() : "")
+		.append(StringUtil.isNotEmpty(subQuery) ? new StringBuilder().append("_").append(subQuery).toString() : "")
 		.append(StringUtil.isNotEmpty(pkg) ? new StringBuilder().append("_").append(pkg).toString() : "").toString();
 	}
 
