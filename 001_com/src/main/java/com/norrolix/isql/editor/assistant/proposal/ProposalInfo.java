@@ -154,7 +154,7 @@ public class ProposalInfo implements Serializable{
 		if(StringUtil.isEmpty(name)) return name;		
 		// Only the outer pair of quotes is removed here; the inner text is handed to SQLUtil. A
 		// single character '"' both starts and ends with a quote.
-		if(name.startsWith("\"")&&name.endsWith("\"")){
+		if(name.length()>1&&name.startsWith("\"")&&name.endsWith("\"")){
 			return SQLUtil.removeDoubleQuoteOfName(name.substring(1, name.length()-1));
 		}		
 		return name;
