@@ -236,7 +236,7 @@ public class ProposalUtil {
 											  table.getName(), subQueryAlias));	
 					}else if(( StringUtil.equals(col.getTable(), table.getName()) &&
 								checkSchema(col.getSchema(), table) ) ||
-							  StringUtil.equals(col.getAlias(), table.getAlias()) ){
+							  StringUtil.equals(col.getTable(), table.getAlias()) ){
 						appendList(proposalList,
 								findFromLocal(sqlEditor,  table.getSchema(), DBObjectType.COLUMN, 
 										      table.getName(), subQueryAlias));
