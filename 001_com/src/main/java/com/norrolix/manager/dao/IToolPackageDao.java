@@ -57,8 +57,8 @@ public interface IToolPackageDao {
 	 * in the SYSDBA list.
 	 */
 	public static final ToolPackage[] TOOL_PACKAGES_SYSDBO = new ToolPackage[] {
-			new ToolPackage("AGENT SYSTEM", "call SP_INIT_JOB_SYS(1)", "call SP_INIT_JOB_SYS(0)",
-					"select SP_CHECK_JOB_SYS()"),
+			new ToolPackage("INFORMATION SCHEMA", "call SP_INIT_INFOSCH(1)", "call SP_INIT_INFOSCH(0)",
+					"select SF_CHECK_INFOSCH()"),
 			new ToolPackage("ALIAS SYSTEM", "call SP_INIT_DTYPE_SYS(1)", "call SP_INIT_DTYPE_SYS(0)",
 					"select SF_CHECK_DTYPE_SYS()"),
 			new ToolPackage("DEBUG SYSTEM", "call SP_INIT_DBG_SYS(1)", "call SP_INIT_DBG_SYS(0)",
