@@ -544,7 +544,7 @@ public class AgentDao extends ToolJdbcDao implements IAgentDao {
                     break;
                 case 3:
                     // 启用
-                    sql.append("ENABLE");
+                    sql.append("ENABLED");
                     break;
                 default:
                     break;
@@ -942,7 +942,7 @@ public class AgentDao extends ToolJdbcDao implements IAgentDao {
 
             // Links are set only after every step in this batch has been added or altered, so each
             // step named as a successor already exists when it is referenced.
-            for (JobStep st : steps) {
+            for (JobStep st : steps != null ? steps : new ArrayList<JobStep>()) {
                 orgStep = findStep(st, orgSteps);
                 if (orgStep == null) {
                     // A new step with no success or failure successor needs no link call.
@@ -1604,14 +1604,20 @@ public class AgentDao extends ToolJdbcDao implements IAgentDao {
         // Job-level and step-level history are merged into one list. Columns missing from one side
         // are padded with NULL so the two halves of the union line up.
         sql.append(
-                " select exec_id, name, null stepname, start_time, end_time, null errtype, errcode, errinfo, has_notified, null retry_attempts, ep_seqno");
+                " select exec_id, name, null stepname, start_time, end_time, null errtype, errcode, errinfo, has_notified, null retry_attempts");
+        if (hasDscEpSeqNoField) {
+            sql.append(", ep_seqno");
+        }
         if (hasRaftName) {
             sql.append(", job_his.raft_name");
         }
         sql.append(" from sysjob.sysjobhistories2 job_his ");
         sql.append(" union all ");
         sql.append(
-                " select exec_id, name, stepname, start_time, end_time, errtype, errcode, errinfo, null has_notified, retry_attempts, ep_seqno");
+                " select exec_id, name, stepname, start_time, end_time, errtype, errcode, errinfo, null has_notified, retry_attempts");
+        if (hasDscEpSeqNoField) {
+            sql.append(", ep_seqno");
+        }
         if (hasRaftName) {
             sql.append(", step_his.raft_name");
         }
