@@ -157,7 +157,7 @@ public class Backup2Dao extends ToolJdbcDao implements IBackup2Dao {
         // Only top-level sets, where PARENT_ID is -1, are listed; sub-sets of a parallel backup
         // are read separately through V$BACKUPSET_SUBS.
         sql.append(" FROM (select * from V$BACKUPSET where ").append(getSeqnoStr())
-                .append(" and PARENT_ID == -1) BAKSET");
+                .append(" and PARENT_ID = -1) BAKSET");
         sql.append(" LEFT JOIN (select * from V$BACKUPSET_TABLE where ").append(getSeqnoStr())
                 .append(") TABLEINFO");
         sql.append(" ON TABLEINFO.BACKUP_ID = BAKSET.BACKUP_ID");
