@@ -168,6 +168,9 @@ public class BackupDao extends ToolJdbcDao implements IBackupDao {
 	@Override
 	public void createBackup(Backup backup) {
 		super.update(buildBackupDDL(backup, true));
+		if (!StringUtil.isNotEmpty(backup.getName())) {
+			return;
+		}
 
 		// The new set is read back by name into the caller's object.
 		List<Object> params = new ArrayList<Object>();
