@@ -468,8 +468,8 @@ public class DatabaseDao extends ToolJdbcDao implements IDatabaseDao {
 					// shorter form.
 					if (!StringUtil.equals(arch.getArchDest(), orgArch.getArchDest())
 							|| !StringUtil.equals(arch.getArchType(), orgArch.getArchType())
-							|| arch.getArchTimerName() != orgArch.getArchTimerName()
-							|| arch.getArchIncomingPath() != orgArch.getArchIncomingPath() || arch.getArchFlushBufSize() != orgArch.getArchFlushBufSize()) {
+							|| !StringUtil.equals(arch.getArchTimerName(), orgArch.getArchTimerName())
+							|| !StringUtil.equals(arch.getArchIncomingPath(), orgArch.getArchIncomingPath()) || arch.getArchFlushBufSize() != orgArch.getArchFlushBufSize()) {
 						sqlList.add(getArchDDL(arch, true));
 					} else if (arch.getArchFileSize() != orgArch.getArchFileSize()
 							|| arch.getArchSpaceLimit() != orgArch.getArchSpaceLimit()) {
