@@ -277,6 +277,11 @@ public class DebugDao extends ToolJdbcDao implements IDebugDao
 
         // OUT parameters are only registered and get no value. Parameters in unknown mode are
         // neither bound nor registered.
+        if (debugInitVar.getParameterMode() == ParameterMetaData.parameterModeInOut)
+        {
+            stmt_dbg.registerOutParameter(parameterName, dbTypeName);
+        }
+
         if (debugInitVar.getParameterMode() == ParameterMetaData.parameterModeOut)
         {
             stmt_dbg.registerOutParameter(debugInitVar.getName(), dbTypeName);
@@ -975,7 +980,7 @@ public class DebugDao extends ToolJdbcDao implements IDebugDao
 
             for (int i = 0; i < varNamesList.size(); i++)
             {
-                variableList = this.getVariables(varNamesList.get(i), true);
+                variableList.addAll(this.getVariables(varNamesList.get(i), true));
             }
         }
         catch (SQLException e)
