@@ -65,7 +65,7 @@ public class PartitionGroupDao extends ToolJdbcDao implements IPartitionGroupDao
 		// giving "select top 40, 20". Paging applies only when both values are positive; any zero
 		// or negative value returns every row.
 		if (pageSize > 0 && pageNum > 0) {
-			sql.append("select top ").append(pageSize * (pageNum - 1)).append(", ").append(pageSize);
+			sql.append("select top ").append(pageSize * (pageNum - 1)).append(", ").append(pageSize).append(" ");
 		} else {
 			sql.append("select ");
 		}
