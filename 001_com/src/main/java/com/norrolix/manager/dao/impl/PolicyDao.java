@@ -455,7 +455,11 @@ public class PolicyDao extends ToolJdbcDao implements IPolicyDao {
 		sql.append("(");
 		sql.append("'" + SQLUtil.processSingleQuoteOfName(policyName) + "',");
 		sql.append("'" + SQLUtil.processSingleQuoteOfName(group.getName()) + "',");
-		sql.append("'" + SQLUtil.processSingleQuoteOfName(pgName) + "'");
+		if (pgName != null) {
+			sql.append("'" + SQLUtil.processSingleQuoteOfName(pgName) + "'");
+		} else {
+			sql.append("NULL");
+		}
 		sql.append(")");
 		return sql.toString();
 	}
@@ -1690,8 +1694,9 @@ public class PolicyDao extends ToolJdbcDao implements IPolicyDao {
 		}
 		sql.append(" P.NAME,L.ID, SF_MAC_LABEL_TO_CHAR(L.ID),P.ID from ");
 		sql.append(" SYSSSO.SYSMACPLYS P,SYSSSO.SYSMACLABELS L ");
+		sql.append(" where P.ID=L.PID ");
 		if (StringUtil.isNotEmpty(symbol)) {
-			sql.append(" where ");
+			sql.append(" and ");
 			if (name) {
 				sql.append(" SF_MAC_LABEL_TO_CHAR(L.ID) ");
 				if (like) {
