@@ -431,11 +431,10 @@ public class ProcedureDao extends ToolJdbcDao implements IProcedureDao {
 					extfunc.setCreateDate(StringUtil.trimToEmpty(rs.getString(3)));
 					int info1 = rs.getInt(4);
 					int info2 = rs.getInt(5);
-					// This comparison is true only if the masked value equals 1, which 0x80
-					// masking never yields, so this branch is never taken. The SQL filter uses the
-					// same expression. If INFO2 matches none of the listed codes, the external
+					// Bit 0x80 of INFO1 marks a CS function. The SQL filter uses the same
+					// expression. If INFO2 matches none of the listed codes, the external
 					// type keeps its default.
-					if ((info1 & 0x80) == 1) {
+					if ((info1 & 0x80) != 0) {
 						extfunc.setExtType(2);
 					} else if (info2 == 'C') {
 						extfunc.setExtType(0);
@@ -491,7 +490,7 @@ public class ProcedureDao extends ToolJdbcDao implements IProcedureDao {
 		sql.append(" where PROC_OBJ_INNER.SUBTYPE$='PROC'");
 		sql.append(" and PROC_OBJ_INNER.INFO1&0x01=0");
 		sql.append(
-				" and ((PROC_OBJ_INNER.INFO1 & 0x80) = 1 or PROC_OBJ_INNER.INFO2 = ASCII('C') or PROC_OBJ_INNER.INFO2 = ASCII('J') or PROC_OBJ_INNER.INFO2 = ASCII('T') or PROC_OBJ_INNER.INFO2 = ASCII('H'))");
+				" and ((PROC_OBJ_INNER.INFO1 & 0x80) <> 0 or PROC_OBJ_INNER.INFO2 = ASCII('C') or PROC_OBJ_INNER.INFO2 = ASCII('J') or PROC_OBJ_INNER.INFO2 = ASCII('T') or PROC_OBJ_INNER.INFO2 = ASCII('H'))");
 		if (StringUtil.isNotEmpty(id)) {
 			sql.append(" and PROC_OBJ_INNER.ID = ?");
 			params.add(id);
