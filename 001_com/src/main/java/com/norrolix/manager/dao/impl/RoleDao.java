@@ -109,8 +109,9 @@ public class RoleDao extends ToolJdbcDao implements IRoleDao {
 	public Role createRole(final Role role, Privilege[] priv, Privilege[] sysPriv, HashMap<String, Privilege[]> objPriv,
 			HashMap<DatabaseObject, Privilege[]> objTypePriv) {
 		List<String> sqlList = buildRoleCreateDDL(role, priv, sysPriv, objPriv, objTypePriv);
+		super.update(sqlList.get(0));
 		try {
-			executes(sqlList);
+			executes(sqlList.subList(1, sqlList.size()));
 		} catch (DataAccessException e) {
 			// As UserGroupDao does: a role left half granted is dropped again before rethrowing.
 			MiscUtil.execute(() -> dropRole(role, true));
