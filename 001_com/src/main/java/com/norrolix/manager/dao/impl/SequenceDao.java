@@ -188,8 +188,8 @@ public class SequenceDao extends ToolJdbcDao implements ISequenceDao {
 		StringBuilder sql = new StringBuilder(32);
 		// Names are passed as quoted arguments here, while the fallback statements below use
 		// double-quoted identifiers.
-		sql.append("select SF_SEQ_CURRVAL('").append(SQLUtil.processDoubleQuoteOfName(sequence.getSchema().getName())).append("', '");
-		sql.append(SQLUtil.processDoubleQuoteOfName(sequence.getName())).append("')");
+		sql.append("select SF_SEQ_CURRVAL('").append(SQLUtil.processSingleQuoteOfName(sequence.getSchema().getName())).append("', '");
+		sql.append(SQLUtil.processSingleQuoteOfName(sequence.getName())).append("')");
 		try {
 			currVal = super.select(sql.toString(), rsp);
 		} catch (Exception e) {
