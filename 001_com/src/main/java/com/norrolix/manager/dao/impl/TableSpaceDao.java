@@ -128,7 +128,7 @@ public class TableSpaceDao  extends ToolJdbcDao implements ITableSpaceDao {
 				sql.append("  TS_OBJ.NAME");
 				break;
 			case 3:
-				sql.append("STATUS");
+				sql.append("STATUS$");
 				break;
 			default:
 				break;
@@ -537,14 +537,16 @@ public class TableSpaceDao  extends ToolJdbcDao implements ITableSpaceDao {
 			sql.append("alter tablespace ");
 			sql.append(ftsName);
 			sql.append(" cache = ");
-			// Only KEEP and NORMAL are written here. Changing the cache to RECYCLE produces "cache
-			// = ;".
+			// KEEP, NORMAL and RECYCLE are written here; any other value produces "cache = ;".
 			switch (ts.getBufferPool()) {
 			case 0:
 				sql.append("\"KEEP\"");
 				break;
 			case 1:
 				sql.append("NORMAL");
+				break;
+			case 2:
+				sql.append("RECYCLE");
 				break;
 			default:
 				break;
@@ -1120,11 +1122,10 @@ public class TableSpaceDao  extends ToolJdbcDao implements ITableSpaceDao {
 	}
 	
 	/**
-	 * The paging arguments are passed through, so this counts only one page when both are
-	 * positive.
+	 * The paging arguments are not passed through, so this counts every matching row.
 	 */
 	public int getHugeTableSpaceCount(String symbol, boolean name, boolean like, long pageSize, long pageNum) {
-		return getHugeTableSpaces(symbol, name, like, pageSize, pageNum, null).size();
+		return getHugeTableSpaces(symbol, name, like, 0, 0, null).size();
 	}
 	
 	/**
