@@ -385,10 +385,10 @@ public class TriggerDao extends ToolJdbcDao implements ITriggerDao
 					sql.append("OBJ_SCH_OBJ_NAME");
 					break;
 				case 4:
-					// When bit 1 is in the mask, OBJ_TAB_OBJ.NAME is written even though the outer
-					// query only exposes the branch aliases.
+					// When bit 1 is in the mask, the branch alias OBJ_TV_NAME is used, since the
+					// outer query only exposes the branch aliases.
 					if ((trigTypeSymbol & 1) != 0)
-						sql.append("OBJ_TAB_OBJ.NAME");
+						sql.append("OBJ_TV_NAME");
 					else if ((trigTypeSymbol & 2) != 0)
 						sql.append("OBJ_SCH_OBJ_NAME");
 					else if ((trigTypeSymbol & 4) != 0)
