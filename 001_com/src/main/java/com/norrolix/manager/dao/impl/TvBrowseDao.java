@@ -149,7 +149,9 @@ public class TvBrowseDao extends ToolJdbcDao implements ITvBrowseDao {
 	    		if(binary){
 	    			paramList.add(new FileInputStream(path));
 	    		}else{
-	    			paramList.add(new InputStreamReader(new FileInputStream(new File(path))));
+	    			File file = new File(path);
+	    			EncodingDetector detector = new EncodingDetector();
+	    			paramList.add(new InputStreamReader(new FileInputStream(file),Encoding.javaname[detector.detectEncoding(file,10000)]));
 	    		}
 	    		paramList.add(rowId);
 	    	}catch(Exception e){
