@@ -101,10 +101,10 @@ public class TypeDao extends ToolJdbcDao implements ITypeDao {
 		StringBuilder sql = new StringBuilder(128);
 
 		if (pageSize > 0 && pageNum > 0) {
-			// The TOP offset, count form skips earlier pages. For example, pageSize 20 and pageNum
-			// 3 gives "top 40, 20". When either value is 0 or less, paging is off and all rows are
-			// returned.
-			sql.append("select top ").append(pageSize * (pageNum - 1)).append(", ").append(pageSize);
+			// CLASS rows are filtered on the client, so all rows are selected and the page is cut
+			// from the filtered list below. For example, pageSize 20 and pageNum 3 keeps rows 40
+			// to 59. When either value is 0 or less, paging is off and all rows are returned.
+			sql.append("select ");
 		} else {
 			sql.append("select ");
 		}
@@ -176,7 +176,13 @@ public class TypeDao extends ToolJdbcDao implements ITypeDao {
 			sql.append(" ORDER BY TYPE_OBJ.NAME");
 		}
 		
-		return super.select(sql.toString(), rsProcessor);
+		List<Type> typeList = super.select(sql.toString(), rsProcessor);
+		if (typeList != null && pageSize > 0 && pageNum > 0) {
+			int from = (int) Math.min(typeList.size(), pageSize * (pageNum - 1));
+			int to = (int) Math.min(typeList.size(), pageSize * pageNum);
+			return new ArrayList<Type>(typeList.subList(from, to));
+		}
+		return typeList;
 	}
 
 	@Override
