@@ -215,8 +215,9 @@ public class UserDao extends ToolJdbcDao implements IUserDao {
 	public void createUser(final User user, UserInfo userInfo, Privilege[] rolePrivs, Privilege[] sysPrivs,
 			HashMap<String, Privilege[]> objPrivsMap, HashMap<DatabaseObject, Privilege[]> objTypePrivsMap) {
 		List<String> sqlList = buildUserCreateDDL(user, userInfo, rolePrivs, sysPrivs, objPrivsMap, objTypePrivsMap);
+		super.update(sqlList.get(0));
 		try {
-			executes(sqlList);
+			executes(sqlList.subList(1, sqlList.size()));
 		} catch (DataAccessException e) {
 			// As UserGroupDao does: a user left half granted is dropped again before rethrowing.
 			MiscUtil.execute(() -> dropUser(user, true));
