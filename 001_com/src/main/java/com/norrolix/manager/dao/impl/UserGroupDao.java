@@ -118,10 +118,11 @@ public class UserGroupDao extends ToolJdbcDao implements IUserGroupDao {
 			final HashMap<DatabaseObject, Privilege[]> objTypePrivsMap) {
 		final List<String> sqls = buildCreateUserGroupDDL(userGroup, userPrivs, rolePrivs, sysPrivs, objPrivsMap,
 				objTypePrivsMap);
+		update(sqls.get(0));
 		try {
-			executes(sqls);
+			executes(sqls.subList(1, sqls.size()));
 		} catch (DataAccessException e) {
-			// If any DDL fails, a cascading drop of the group is attempted before rethrowing, so a
+			// If any DDL after the create fails, a cascading drop of the group is attempted before rethrowing, so a
 			// partly built group is not left behind; failures of the drop itself are handled by
 			// MiscUtil.execute and the original exception is what the caller sees.
 			MiscUtil.execute(() -> dropUserGroup(userGroup, true));
