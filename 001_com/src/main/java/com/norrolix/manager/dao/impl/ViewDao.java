@@ -176,8 +176,8 @@ public class ViewDao extends ToolJdbcDao implements IViewDao {
                     sql.append("VIEW_UPDATABLE");
                     break;
                 case 6:
-                    // EXPIRED is not a column or alias in this select list.
-                    sql.append("EXPIRED");
+                    // Sorts by the view's validity flag.
+                    sql.append("VIEW_OBJ.VALID");
                     break;
                 default:
                     break;
