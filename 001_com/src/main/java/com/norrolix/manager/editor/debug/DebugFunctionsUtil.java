@@ -435,16 +435,16 @@ public class DebugFunctionsUtil
 				}
 				else // 该断点设置成功
 				{
-					// A successfully set breakpoint is added only if no other entry, either in the
-					// caller's list or among those already kept, has the same method full name
+					// A successfully set breakpoint is added only if no other entry, either later in
+					// the caller's list or among those already kept, has the same method full name
 					// (ignoring case) and line number. The identity check skips oldBp itself, so a
 					// breakpoint never counts as a duplicate of its own entry.
 					int j = 0;
 					List<BreakPoint> tmpList = new ArrayList<BreakPoint>();
-					// The caller's list and newList are searched together, so a duplicate is
-					// caught whether it is still pending or was already accepted earlier in this
-					// loop.
-					tmpList.addAll(breakPointList);
+					// The caller's remaining entries and newList are searched together, so a
+					// duplicate is caught whether it is still pending or was already accepted
+					// earlier in this loop.
+					tmpList.addAll(breakPointList.subList(i + 1, breakPointList.size()));
 					tmpList.addAll(newList);
 					int len = tmpList.size();
 					for (j = 0; j < len; j++)
