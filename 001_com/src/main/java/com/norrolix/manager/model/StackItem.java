@@ -111,10 +111,9 @@ public class StackItem implements IStackItem {
 
     public String getParentMethodFullName() {
         if (DatabaseObject.isEmpty(this.parentSchName)) {
-            // This checks the frame's own method name, not the parent's. So when there is no
-            // parent schema, the result falls back to the current method.
-            if (DatabaseObject.isNotEmpty(getMethodName()))
-                return new StringBuilder("\"").append(DatabaseObject.processDoubleQuoteOfName(getMethodName())).append("\"").toString();
+            // With no parent schema, only the quoted parent method name is returned.
+            if (DatabaseObject.isNotEmpty(this.parentMethodName))
+                return new StringBuilder("\"").append(DatabaseObject.processDoubleQuoteOfName(this.parentMethodName)).append("\"").toString();
             return "";
         }
         String schName = this.parentSchName.equalsIgnoreCase("") ? "" : new StringBuilder("\"").append(DatabaseObject.processDoubleQuoteOfName(this.parentSchName)).append("\"").toString();
