@@ -271,16 +271,17 @@ public class SubPartition extends AbstractTreeNode {
     }
 
     /**
-     * Reassigning the loop variable changes only the local copy, so the children held by this node
-     * stay as they were.
+     * Puts orgNode in the place of node among the children held by this node.
      */
     public void replaceChild(SubPartition node, SubPartition orgNode) {
         ITreeNode[] children = getChildren();
         int length = children.length;
         for (int i = 0; i < length; i++) {
             ITreeNode child = children[i];
-            if (child == node)
-                child = orgNode;
+            if (child == node) {
+                this.children.set(i, orgNode);
+                orgNode.parent = this;
+            }
         }
     }
 }
