@@ -975,8 +975,8 @@ public class Table extends DatabaseObject {
 		Table table = (Table) dbobj;
 		// Schema and the list fields are assigned by reference, so this object and dbobj share
 		// them afterwards, and changing a list through one is seen by the other. rowMoveOption,
-		// hugeCompressLevel and hugeCompressQuery are not listed here and keep their current
-		// values. A new field is carried over only once it is added to this list.
+		// hugeCompressLevel and hugeCompressQuery are copied from dbobj as well. A new field is
+		// carried over only once it is added to this list.
 		this.schema = table.schema;
 		this.comment = table.comment;
 		this.indexTablespace = table.indexTablespace;
@@ -1017,5 +1017,8 @@ public class Table extends DatabaseObject {
 		this.hashPartMap = table.hashPartMap;
 		this.lockType = table.lockType;
 		this.identityType = table.identityType;
+		this.rowMoveOption = table.rowMoveOption;
+		this.hugeCompressLevel = table.hugeCompressLevel;
+		this.hugeCompressQuery = table.hugeCompressQuery;
 	}
 }
