@@ -191,7 +191,7 @@ public class ImpExpService implements IImpExpService {
      * The child's output is read to the end, and the reader thread is joined, before waitFor, so
      * messageCount is final when the exit code is judged. Exit codes 0 and 1 both count as
      * success. Any other code throws only when 1 to 5 lines of output were seen. With no output,
-     * more than 5 lines, or a null queue (nothing is read and the count stays 0), it returns
+     * more than 5 lines, or a null queue (output is discarded and the count stays 0), it returns
      * silently.
      */
     public void waitImpExpResult(Queue<Object> platformLogQueue, boolean exp, Process process)
@@ -202,6 +202,11 @@ public class ImpExpService implements IImpExpService {
             output.start();
             output.join();
             messageCount += output.messageCount;
+        } else {
+            InputStream in = process.getInputStream();
+            byte[] buf = new byte[4096];
+            while (in.read(buf) != -1) {
+            }
         }
         int exitCode = process.waitFor();
         if ((exitCode == 0) || (exitCode == 1)) {
@@ -278,6 +283,9 @@ public class ImpExpService implements IImpExpService {
                                 }
                                 cmdbuf.append(sot.substring(startIndex, endIndex));
                                 cmdbuf.append("\".");
+                            } else {
+                                cmdbuf.append(sot);
+                                cmdbuf.append(".");
                             }
                         } else {
                             // Embedded quotes are escaped with a backslash before the part is
