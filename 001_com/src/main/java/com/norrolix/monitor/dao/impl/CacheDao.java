@@ -187,8 +187,8 @@ public class CacheDao extends BaseDao implements ICacheDao {
                         // with comma-joined table names, for example "101 102" becomes "T1,T2".
                         // Each id runs its own lookup query while this result set is still open.
                         if (i == (columnCount - 1)) {
-                            if (!StringUtil.isEmpty(value)) {
-                                String[] tableIds = value.split(" ");
+                            if (rs.getObject(i + 1) != null && !StringUtil.isEmpty(value.trim())) {
+                                String[] tableIds = value.trim().split("\\s+");
                                 String tableName = "";
                                 for (String tableID : tableIds) {
                                     // An id that is not numeric makes Long.parseLong throw
@@ -266,8 +266,8 @@ public class CacheDao extends BaseDao implements ICacheDao {
                         // are resolved to names the same way as in getCacheRs, with each token
                         // trimmed before parsing.
                         if (i == 9) {
-                            if (!StringUtil.isEmpty(value)) {
-                                String[] tableIds = value.split(" ");
+                            if (rs.getObject(i + 1) != null && !StringUtil.isEmpty(value.trim())) {
+                                String[] tableIds = value.trim().split("\\s+");
                                 String tableName = "";
                                 for (String tableID : tableIds) {
                                     tableName += getTableName(Long.parseLong(tableID.trim()), siteId) + ",";
