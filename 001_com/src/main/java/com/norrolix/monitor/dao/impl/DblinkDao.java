@@ -82,8 +82,16 @@ public class DblinkDao extends BaseDao implements IDblinkDao {
 			}
 		};
 
+		boolean memFilter = false;
+		if (filterCondList != null) {
+			for (FilterCond filterCond : filterCondList) {
+				if (filterCond.getColNo() == 8) {
+					memFilter = true;
+				}
+			}
+		}
 		StringBuilder sql = new StringBuilder(128);
-		if (pageSize > 0 && pageNum > 0) {
+		if (pageSize > 0 && pageNum > 0 && !memFilter) {
 			// The top clause is "skip, count": page 3 of size 20 gives "top 40, 20", so pageNum is
 			// 1-based and the skip count is pageSize * (pageNum - 1).
 			sql.append("select top ").append(pageSize * (pageNum - 1)).append(", ").append(pageSize);
@@ -121,7 +129,13 @@ public class DblinkDao extends BaseDao implements IDblinkDao {
 		if (Constant.DEBUG) {
 			System.out.println(new StringBuilder("[sql]:").append(sql.toString()).toString());
 		}
-		return super.select(sql.toString(), rsProcessor);
+		List<SQLRow> rows = super.select(sql.toString(), rsProcessor);
+		if (memFilter && pageSize > 0 && pageNum > 0 && rows != null) {
+			long from = Math.min(rows.size(), pageSize * (pageNum - 1));
+			long to = Math.min(rows.size(), from + pageSize);
+			return new ArrayList<SQLRow>(rows.subList((int) from, (int) to));
+		}
+		return rows;
 	}
 
 	@Override
