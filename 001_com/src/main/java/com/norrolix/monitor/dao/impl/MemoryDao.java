@@ -91,7 +91,7 @@ public class MemoryDao extends BaseDao implements IMemoryDao {
 			}
 			
 			// Rows are always sorted by site first, so the chosen column only orders pools within
-			// a site. A column index outside 1 to 5 leaves a trailing comma in the SQL.
+			// a site. A column index outside 1 to 5 sorts by site only.
 			sql.append(" ORDER BY SF_GET_EP_SEQNO(SYS.V$VPOOL.rowid)");
 			sql.append(",");
 			switch(obj.getColIndex()) {
@@ -105,6 +105,8 @@ public class MemoryDao extends BaseDao implements IMemoryDao {
 					sql.append("SUM(USED)"); break;
 				case 5: 
 					sql.append("(SUM(USED)*1.0)/SUM(V_SIZE)"); break;
+				default:
+					sql.setLength(sql.length() - 1); break;
 			}
 			switch(obj.getOrderByType()) {
 				case 1: sql.append(" ASC"); break;
