@@ -148,10 +148,9 @@ public class PerformanceTuningDao extends BaseDao implements IPerformanceTuningD
 						row.setValue(0-start, siteId);
 					}
 					String name = rs.getString(2);
-					// The 1024*1024.0 divisor makes the division floating point. The int product
-					// of PAGE_SIZE and N_TOTAL_PAGES is computed first and can overflow for large
-					// pools.
-					double size = (rs.getInt(3) * rs.getInt(4))/(1024 * 1024.0); 
+					// The 1024*1024.0 divisor makes the division floating point. The product
+					// of PAGE_SIZE and N_TOTAL_PAGES is computed as a long first.
+					double size = ((long) rs.getInt(3) * rs.getInt(4))/(1024 * 1024.0); 
 					double hitRate = rs.getDouble(5);
 					row.setValue(1-start, name);
 					row.setValue(2-start, size);
@@ -168,8 +167,9 @@ public class PerformanceTuningDao extends BaseDao implements IPerformanceTuningD
 
 		/* 拼查询sql */
 		StringBuilder sql = new StringBuilder(128);
-		sql.append("SELECT SF_GET_EP_SEQNO(rowid),NAME,PAGE_SIZE,N_TOTAL_PAGES,RAT_HIT,FREE");
+		sql.append("SELECT ");
 		if (siteId!=null) sql.append(getMppHint());
+		sql.append(" SF_GET_EP_SEQNO(rowid),NAME,PAGE_SIZE,N_TOTAL_PAGES,RAT_HIT,FREE");
 		sql.append(" FROM  SYS.V$BUFFERPOOL");
 		// The site number is parsed before use, the same way as in getDataFile.
 		if (siteId!=null)
