@@ -122,7 +122,7 @@ public class RlogPkgDao extends BaseDao implements IRlogPkgDao {
 		String surfixSql = Util.getFilterSql(filterCondList, 58, null, null, null);
 		sql.append(surfixSql);
 		if (obj != null)
-			sql.append(Util.getOrderSql(obj, 57, null, null));
+			sql.append(Util.getOrderSql(obj, 58, null, null));
 		else			
 			sql.append(" ORDER BY SF_GET_EP_SEQNO(rowid)");
 
