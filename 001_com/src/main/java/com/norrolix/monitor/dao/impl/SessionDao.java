@@ -36,6 +36,15 @@ public class SessionDao extends BaseDao implements ISessionDao {
         }
         final List<ColumnInfo> columnInfos = Util.getColumnInfos(columnType);
         final int columnSize = columnInfos.size();
+        boolean colFilter = false;
+        if (filterCondList != null) {
+            for (FilterCond cond : filterCondList) {
+                if (cond.getColNo() == 25) {
+                    colFilter = true;
+                }
+            }
+        }
+        final boolean memPaging = colFilter && pageSize > 0 && pageNum > 0;
         ResultSetProcessor<List<SQLRow>> rsProcessor = new ResultSetProcessor<List<SQLRow>>() {
             @Override
             public List<SQLRow> process(ResultSet rs) throws SQLException {
@@ -109,11 +118,16 @@ public class SessionDao extends BaseDao implements ISessionDao {
                         columnValues.add(row);
                     }
                 } 
+                if (memPaging) {
+                    long from = Math.min(pageSize * (pageNum - 1), columnValues.size());
+                    long to = Math.min(from + pageSize, columnValues.size());
+                    return new ArrayList<>(columnValues.subList((int) from, (int) to));
+                }
                 return columnValues;
             }
          };
          StringBuilder sql = new StringBuilder(128);
-         if (pageSize>  0  &&  pageNum>0 ) {
+         if (pageSize>  0  &&  pageNum>0 && !memPaging) {
              sql.append("select top ").append(pageSize * (pageNum - 1)).append(", ").append(pageSize);
          } else {
              sql.append("select ");
@@ -199,10 +213,11 @@ public class SessionDao extends BaseDao implements ISessionDao {
             }
          };
          StringBuilder sql = new StringBuilder(128);
-         sql.append("select STMT_ID,SQL_TEXT,TYPE$,EXEC_DIRECT,PLN,DML_RCNT,REQ_RCNT,BATCH_FLAG,N_PARA_ROWS,NTH_PARA_ROW,CUR_PARA_OFF,PARA_BUF,CURSOR_FORWARD_ONLY,CURSOR_NAME,CURSOR_KEEP_NAME,CURSOR_REF_ID,CURSOR_REF_SEQNO");
+         sql.append("select ");
          if (siteId != null) {
              sql.append(getMppHint());
          }
+         sql.append(" STMT_ID,SQL_TEXT,TYPE$,EXEC_DIRECT,PLN,DML_RCNT,REQ_RCNT,BATCH_FLAG,N_PARA_ROWS,NTH_PARA_ROW,CUR_PARA_OFF,PARA_BUF,CURSOR_FORWARD_ONLY,CURSOR_NAME,CURSOR_KEEP_NAME,CURSOR_REF_ID,CURSOR_REF_SEQNO");
          sql.append(" from SYS.V$STMTS WHERE SESS_ID = ");
          sql.append(sessionID);
          if (siteId != null) {
@@ -239,15 +254,16 @@ public class SessionDao extends BaseDao implements ISessionDao {
          };
          StringBuilder sql = new StringBuilder(128);
          sql.append("select ");
+         if (siteId != null) {
+             sql.append(getMppHint());
+         }
+         sql.append(" ");
          for (int i = 0; i < columnSize; i++) {
              ColumnInfo column = columnInfos.get(i);
              sql.append(column.getColName());
              if (i != columnSize-1) {
                  sql.append(",");
              } 
-         }
-         if (siteId != null) {
-             sql.append(getMppHint());
          }
          sql.append(" from SYS.V$SESSION_STAT WHERE SESSID = ");
          sql.append(sessionID);
