@@ -433,6 +433,7 @@ public class SqlDao extends BaseDao implements ISqlDao {
 				ret = ret + parseLogItem(logItem, insertSql);
 			}
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		} finally {
 			if (br != null) {
 				try {
