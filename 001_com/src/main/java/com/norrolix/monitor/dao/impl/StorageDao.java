@@ -82,7 +82,7 @@ public class StorageDao extends BaseDao implements IStorageDao {
 										double cur=total-rs.getDouble(9);
 										DecimalFormat valueFormater=new DecimalFormat("###.###");
 										row.setValue(i, status != 3 ? 
-										(total==0 ? "0%":valueFormater.format(cur/(max!=0?max:total)*100) + "%"):"0%");
+										(total==0 ? "0%":valueFormater.format((max!=0?cur*pageSize/max:cur/total)*100) + "%"):"0%");
 									}
 									else{
 										// Other columns are copied as text, so a SQL null becomes
