@@ -256,18 +256,16 @@ public class TransactionDao extends BaseDao implements ITransactionDao {
 			sql.append(getMppHint());
 		}
 		sql.append(" from SYS.V$WAIT_HISTORY A,SYS.V$WAIT_CLASS B");
-		sql.append(" where ");
+		sql.append(" where 2>1");
 		if (null != trxID) {
-			sql.append(" A.TRX_ID= ");
+			sql.append(" and A.TRX_ID= ");
 			sql.append(trxID);
 			// Only wait classes 1, 2, 3 and 6 are kept when filtering by transaction.
 			sql.append(" and (A.WAIT_CLASS=1 OR A.WAIT_CLASS=2 OR A.WAIT_CLASS=3 OR A.WAIT_CLASS=6)");
 		}
 		if (null != threadID) {
-			// When trxID is also given, this condition follows the previous one with no AND, so
-			// the two filters cannot be combined. If both are null, "where" is followed directly
-			// by "AND".
-			sql.append(" A.THREAD_ID= ");
+			// When trxID is also given, this condition is joined to the previous one with AND.
+			sql.append(" and A.THREAD_ID= ");
 			sql.append(threadID);
 		}
 		sql.append(" AND A.Wait_class=B.CLASS_NO  ");
@@ -310,19 +308,18 @@ public class TransactionDao extends BaseDao implements ITransactionDao {
 			sql.append(getMppHint());
 		}
 		sql.append(" from SYS.V$CMD_HISTORY");
-		sql.append(" where ");
+		sql.append(" where 2>1");
 		if (null != trxID) {
-			sql.append(" TRX_ID= ");
+			sql.append(" and TRX_ID= ");
 			sql.append(trxID);
 		}
 		if (null != threadID) {
-			// Only one of trxID, threadID and sessionID can be set, because no AND is placed
-			// between them. If all three are null and siteId is set, the text reads "where and".
-			sql.append(" THREAD_ID= ");
+			// Each of trxID, threadID and sessionID that is set adds its own condition with AND.
+			sql.append(" and THREAD_ID= ");
 			sql.append(threadID);
 		}
 		if (null != sessionID) {
-			sql.append(" SESS_ID=");
+			sql.append(" and SESS_ID=");
 			sql.append(sessionID);
 		}
 		if (null != siteId) {
