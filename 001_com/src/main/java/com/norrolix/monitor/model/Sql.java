@@ -19,5 +19,9 @@ public class Sql extends MonitorObject {
 		return sqlFilter;
 	}
 
+	public void setSqlFilter(SqlFilter sqlFilter) {
+		this.sqlFilter = sqlFilter;
+	}
+
 	
 }
