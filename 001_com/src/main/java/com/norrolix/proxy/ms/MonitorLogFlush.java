@@ -216,7 +216,7 @@ public class MonitorLogFlush extends Thread {
                 cstmtSessions.setLong(11, s.trxCount.get());
                 cstmtSessions.setLong(12, s.commitCount.get());
                 cstmtSessions.setLong(13, s.rollbackCount.get());
-                cstmtSessions.setLong(14, s.sendBytes.get());
+                cstmtSessions.setLong(14, s.sendCount.get());
                 cstmtSessions.setLong(15, s.receiveCount.get());
                 cstmtSessions.setLong(16, s.sendBytes.get());
                 cstmtSessions.setLong(17, s.receiveBytes.get());
