@@ -59,13 +59,15 @@ public class Service implements IService {
                 while((line=br.readLine()) != null) {
                     configLines.add(line);
                 }
-                MSite.config = new Configuration();
+                Configuration loaded = new Configuration();
                 AtomicInteger cline = new AtomicInteger(0);
-                Obj.configLoad(configLines, MSite.config, cline);
+                Obj.configLoad(configLines, loaded, cline);
+                MSite.config = loaded;
                 
                 Obj.configSave(MSite.configFile, Obj.config2String(MSite.config)); 
             } catch (Exception e) {
                 logger.error("save configuration fail", e);
+                throw new RemoteException("save configuration fail", e);
             }
         } else {
             ProxyException.DEM_SESSION_INVALID.throwException();
