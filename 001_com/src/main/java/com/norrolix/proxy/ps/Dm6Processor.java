@@ -268,6 +268,8 @@ public class Dm6Processor {
     public void login() throws Throwable {
         String[] up = LOGIN.getReqUserPwd(buffer, encoding);
 
+        user = null;
+
         for(Configuration.User tmpUser : PSite.config.usersDm6.usersDm6.value.values()) {
             if(StringUtil.equalsIgnoreCase(tmpUser.name, up[0]) && StringUtil.equals(tmpUser.password, up[1])) {
                 user=tmpUser;
