@@ -57,11 +57,14 @@ public class PSite extends Site {
 			Thread.sleep(100);
 		}
 
+		boolean multi = false;
 		if (config.msList.value != null) { // 多个msite
 			for (Object[] ms : config.msList.value) {
 				new Receiver((String) ms[0], (Integer) ms[1]).start();
+				multi = true;
 			}
-		} else { // 单个msite
+		}
+		if (!multi) { // 单个msite
 			new Receiver(msip, msport).start();
 		}
 		new Worker().start();
