@@ -185,6 +185,9 @@ public class StatFilter extends IFilter
 	
 	private void incrementExecute(Information.Sql sql, long startTS, String parameters, String error)
 	{
+		if(sql == null)
+			return;
+		
 		long usedTime = System.currentTimeMillis() - startTS;
 		
 		sql.lastExecuteTS.set(startTS);
