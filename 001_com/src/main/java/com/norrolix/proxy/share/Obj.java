@@ -117,11 +117,13 @@ public class Obj {
 
                 // A name defined in both user blocks receives the same section settings in both
                 // copies.
+                int blockStart = cline.get();
                 if (userDm6 != null){
                     loadUserWall(userDm6, configLine, cline, configLines);
                 }
 
                 if(userDm7 != null){
+                    cline.set(blockStart);
                     loadUserWall(userDm7, configLine, cline, configLines);
                 }
             }
