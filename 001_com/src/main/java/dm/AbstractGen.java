@@ -524,6 +524,10 @@ abstract class AbstractGen
 				break;
 			}
 		}
+		if ((lineComment || blockComment) && ignoreComment)
+			charStack.clear();
+		else
+			decodeWord(charStack, wordList, false);
 	}
 
 	/**
