@@ -6,6 +6,7 @@ import com.norrolix.common.util.StringUtil;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Stack;
 
@@ -72,8 +73,9 @@ class CH_GEN extends AbstractGen{
 		CH_LIST.add(ch);
 	} 
 	/**
-	 * Steps back from ")" to the first "(", skips the name, then skips any "*" tokens; for "int *
-	 * f ( x )" it lands on "int".
+	 * Steps back from ")" to the first "(", skips the name, then skips any "*" tokens and any
+	 * leading type words; for "int * f ( x )" it lands on "int", for "unsigned int f ( x )" on
+	 * "unsigned".
 	 */
 	private int locFunc(int i){
 		do{
@@ -83,7 +85,13 @@ class CH_GEN extends AbstractGen{
 		do{
 			i--;
 		}while(StringUtil.equals(wordList.get(i),"*"));
+		while(i > 0 && isTypeWord(wordList.get(i-1))){
+			i--;
+		}
 		return i;
+	}
+	private boolean isTypeWord(String word){
+		return Arrays.asList("unsigned","signed","const","volatile","short","long","struct","union","enum").contains(word);
 	}
 	private int processFunction(List<CH.Function> functionList,int i) {
 		CH.Function.Item item = new CH.Function.Item();
@@ -105,12 +113,18 @@ class CH_GEN extends AbstractGen{
 			if(StringUtil.equals(word, ")")){
 				break;
 			}
-			// A token followed by "," or ")" is the parameter name; the tokens before it form its
-			// type.
+			// A token followed by "," or ")" is the parameter name when tokens before it form its
+			// type; alone it is an unnamed parameter's type, and a lone void means no parameters.
 			if(StringUtil.equals(wordList.get(i+1), ",") ||
 					StringUtil.equals(wordList.get(i+1), ")")){
-				item.name = word;
-				function.itemList.add(item);
+				if(item.type == null){
+					item.type = word;
+				}else{
+					item.name = word;
+				}
+				if(item.name != null || !StringUtil.equals(item.type, "void")){
+					function.itemList.add(item);
+				}
 				item = new CH.Function.Item();
 				// Skips the comma, but stops on ")" so the loop's own check ends the scan.
 				if(!StringUtil.equals(wordList.get(i+1), ")")){
@@ -211,7 +225,7 @@ class CH_GEN extends AbstractGen{
 				// MAGIC_DECLARE is skipped
 			}else if(StringUtil.equals(word, "union")){
 				i = processUnion(struct,i);
-			}else if(StringUtil.equals(word, "struct")){
+			}else if(StringUtil.equals(word, "struct") && (StringUtil.equals(wordList.get(i+1), "{") || StringUtil.equals(wordList.get(i+2), "{"))){
 				i = processStruct(struct,i);
 			}else if(StringUtil.equals(word, "{")){
 				symStack.push("{");
@@ -233,6 +247,8 @@ class CH_GEN extends AbstractGen{
 		word = wordList.get(i+1);
 		if(!StringUtil.equals(word, ";")){
 			struct.name = word;
+			i += 2;
+		}else{
 			i++;
 		}
 		if(parentStruct!=null)
