@@ -424,15 +424,15 @@ public class Gen {
 		} else if (type.startsWith("byte*")) {
 			rtype = type.replaceFirst("byte\\*", "Object");
 		} else if (type.startsWith("word")) {
-			// For word, dword, sysname_t and pathname_t the whole line becomes just the type name,
-			// so the field name and the ';' are lost.
-			rtype = "short";
+			// For word, dword, sysname_t and pathname_t only the leading type name is replaced,
+			// so the field name and the ';' are kept.
+			rtype = type.replaceFirst("word", "short");
 		} else if (type.startsWith("dword")) {
-			rtype = "int";
+			rtype = type.replaceFirst("dword", "int");
 		} else if (type.startsWith("sysname_t")) {
-			rtype = "String";
+			rtype = type.replaceFirst("sysname_t", "String");
 		} else if (type.startsWith("pathname_t")) {
-			rtype = "String";
+			rtype = type.replaceFirst("pathname_t", "String");
 		} else if (type.startsWith("int64")) {
 			rtype = type.replaceFirst("int64", "long");
 		} else if (type.startsWith("ulint64")) {
