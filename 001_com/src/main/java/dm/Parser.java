@@ -16,6 +16,12 @@ public class Parser {
 
 	public parse parse;
 
+	private Boolean lexerDebug;
+
+	private Integer debugLevel;
+
+	private PrintStream debugStream;
+
 	/**
 	 * <p>
 	 * Description:解析
@@ -36,10 +42,19 @@ public class Parser {
 	 * @throws IOException
 	 */
 	public npar_root_t parse(Reader reader) throws IOException {
-		// A new lexer and parser are made on every call, so the debug setters below apply only to
-		// the latest parse, and they throw NullPointerException if called before any parse.
+		// A new lexer and parser are made on every call, so the debug settings stored by the
+		// setters below are applied to each new one.
 		lex = new NLex(reader);
+		if (lexerDebug != null) {
+			lex.setDebug(lexerDebug);
+		}
 		parse = new parse(lex);
+		if (debugLevel != null) {
+			parse.setDebugLevel(debugLevel);
+		}
+		if (debugStream != null) {
+			parse.setDebugStream(debugStream);
+		}
 		parse.parse();
 		// The tree is read from the lexer's lpca object, not from the parser's return value.
 		return lex.getP_lpca().v_root;
@@ -51,7 +66,10 @@ public class Parser {
 	 * @param debug
 	 */
 	public void setLexerDebug(boolean debug) {
-		lex.setDebug(debug);
+		lexerDebug = debug;
+		if (lex != null) {
+			lex.setDebug(debug);
+		}
 	}
 
 	/**
@@ -59,7 +77,10 @@ public class Parser {
 	 * @param level
 	 */
 	public void setDebugLevel(int level) {
-		parse.setDebugLevel(level);
+		debugLevel = level;
+		if (parse != null) {
+			parse.setDebugLevel(level);
+		}
 	}
 
 	/**
@@ -67,7 +88,10 @@ public class Parser {
 	 * @param s
 	 */
 	public void setDebugStream(PrintStream s) {
-		parse.setDebugStream(s);
+		debugStream = s;
+		if (parse != null) {
+			parse.setDebugStream(s);
+		}
 	}
 	
 	/**
