@@ -1182,7 +1182,7 @@ public abstract class BaseNlex extends BaseFlex implements Lexer,ILPCA,IDM,IDMER
 	}
 
 	private int dm_ismchar(String str){
-		if(((str.charAt(0) & 0x80)==1)&& str.charAt(0) != 128)
+		if(((str.charAt(0) & 0x80)!=0)&& str.charAt(0) != 128)
 			return 1;
 		else return 0;
 	}
@@ -1210,11 +1210,11 @@ public abstract class BaseNlex extends BaseFlex implements Lexer,ILPCA,IDM,IDMER
 	
 	private boolean npar_is_utf_fw_char(String p, fw_char fwc){
 		if(((p.charAt(0) & 0xF0) ^ 0xE0) != 0) return false;//3 bytes for utf
-		// Chars 0, 2 and 4 supply the payload bits, so the string must hold at least five chars
+		// Chars 0, 1 and 2 supply the payload bits, so the string must hold at least three chars
 		// after a three-byte lead or charAt throws.
 		int old_char = (((p.charAt(0) & 0x0F) << 12) | 
-        ((p.charAt(2) & 0x3F) << 6) | 
-        (p.charAt(4) & 0x3F));
+        ((p.charAt(1) & 0x3F) << 6) | 
+        (p.charAt(2) & 0x3F));
 		
 		// 0x3000 maps to a plain space (0x20), as the 0xA1A1 pair does in the other encoding.
 		if (old_char == 0x3000) {
