@@ -212,7 +212,7 @@ public class npar_backup_stmt_t extends OMG {
     		}
 	        else
 	        {
-	        	pts_util.dmstr_append(pts_para.mem_obj, pts_para.dmstr, " IDENTIFIED BY \"" + processDoubleQuoteOfName(this.pwd_info.toString()) + "\"" + " KW_WITH KW_ENCRYPTION " + this.encrypt_type  );
+	        	pts_util.dmstr_append(pts_para.mem_obj, pts_para.dmstr, " IDENTIFIED BY \"" + processDoubleQuoteOfName(this.pwd_info.toString()) + "\"" + " WITH ENCRYPTION " + this.encrypt_type  );
 	        	
 	        	if( this.cipher_name != null )
 	        		pts_util.dmstr_append(pts_para.mem_obj, pts_para.dmstr, " ENCRYPT WITH " + this.cipher_name ); 
