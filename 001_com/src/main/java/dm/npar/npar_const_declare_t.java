@@ -35,12 +35,12 @@ public class npar_const_declare_t extends OMG {
 
 		dm_lst_node_t node = (dm_lst_node_t) (DM_LIST_GET_FIRST(lst_const_decltor));
 		while (node != null) {
-			// Each declarator gets a leading space plus an extra separating space between
+			// Each declarator gets a leading space plus a separating comma between
 			// consecutive items.
 			pts_util.dmstr_append(pts_para.mem_obj, pts_para.dmstr, ' ' + node.data.toString());
 			node = (dm_lst_node_t) DM_LIST_GET_NEXT(node);
 			if( node != null )
-				pts_util.dmstr_append(pts_para.mem_obj, pts_para.dmstr, " " );
+				pts_util.dmstr_append(pts_para.mem_obj, pts_para.dmstr, "," );
 		}
 
 		return code;
