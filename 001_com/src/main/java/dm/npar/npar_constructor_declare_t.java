@@ -7,8 +7,8 @@ import dm.pts.pts_para_t;
 import dm.pts_util;
 
 /**
- * Constructor declaration node. decode writes "name(" then "name)", followed by parameters
- * separated by ", ", so "A" with params p, q gives "A(A) p,  q".
+ * Constructor declaration node. decode writes "name(", then parameters separated by ", ",
+ * then ")", so "A" with params p, q gives "A( p,  q)".
  */
 public class npar_constructor_declare_t extends OMG {
 
@@ -30,7 +30,6 @@ public class npar_constructor_declare_t extends OMG {
         int code = 0;
 
         pts_util.dmstr_append(pts_para.mem_obj, pts_para.dmstr, name + "(" );
-        pts_util.dmstr_append(pts_para.mem_obj, pts_para.dmstr, name + ")" );
 
         dm_lst_node_t node = (dm_lst_node_t) (DM_LIST_GET_FIRST(opt_formal_parameter_list));
         while (node != null) {
@@ -39,6 +38,7 @@ public class npar_constructor_declare_t extends OMG {
 			if( node != null )
 				pts_util.dmstr_append(pts_para.mem_obj, pts_para.dmstr, ", " );
 		}
+        pts_util.dmstr_append(pts_para.mem_obj, pts_para.dmstr, ")" );
 
         // When arg_lst is set, a " : BASE (args)" clause is appended after the parameters.
         if( arg_lst != null ) {
