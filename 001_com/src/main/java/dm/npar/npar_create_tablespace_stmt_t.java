@@ -80,10 +80,10 @@ public class npar_create_tablespace_stmt_t extends OMG
     if (this.copy_num != -1) {
       pts_util.dmstr_append(pts_para.mem_obj, pts_para.dmstr, " COPY " + this.copy_num);
     }
-    // GREAT or MICRO is appended with no leading space, so it joins directly onto the text before
+    // GREAT or MICRO is appended with a leading space, so it stays separate from the text before
     // it.
     if (this.size_flag != -1)
-      pts_util.dmstr_append(pts_para.mem_obj, pts_para.dmstr, this.size_flag == 1 ? "GREAT" : "MICRO");
+      pts_util.dmstr_append(pts_para.mem_obj, pts_para.dmstr, this.size_flag == 1 ? " GREAT" : " MICRO");
     return code;
   }
 }
