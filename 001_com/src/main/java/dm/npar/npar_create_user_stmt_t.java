@@ -68,7 +68,7 @@ public class npar_create_user_stmt_t extends OMG {
 
         // authent_type is dereferenced without a check, so it must be set before decode runs.
         pts_util.dmstr_append(pts_para.mem_obj, pts_para.dmstr,
-            "CREATE USER " + user_name + " IDENTIFIED " + authent_type.toString());
+            "CREATE USER \"" + processDoubleQuoteOfName(user_name) + "\" IDENTIFIED " + authent_type.toString());
 
         // 口令策略非缺失
         if (pwd_policy_null != -1) {
