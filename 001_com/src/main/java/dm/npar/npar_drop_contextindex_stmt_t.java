@@ -24,8 +24,11 @@ public class npar_drop_contextindex_stmt_t extends OMG {
     protected int decode(pts_para_t pts_para)
     {
         int code = 0;
-        // if_exists_flag is not written, so IF EXISTS never appears in this output.
+        // IF EXISTS is written only when if_exists_flag is set.
         pts_util.dmstr_append(pts_para.mem_obj, pts_para.dmstr, "DROP CONTEXT INDEX ");
+        if (if_exists_flag) {
+            pts_util.dmstr_append(pts_para.mem_obj, pts_para.dmstr, "IF EXISTS ");
+        }
         pts_util.dmstr_append(pts_para.mem_obj, pts_para.dmstr, index_name);
         pts_util.dmstr_append(pts_para.mem_obj, pts_para.dmstr, " ON ");
         code = pts_util.pts_qualified_name(pts_para, full_table_name);
