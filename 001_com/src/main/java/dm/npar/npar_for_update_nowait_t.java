@@ -22,9 +22,9 @@ public class npar_for_update_nowait_t extends OMG {
 		}
 		else if (no_wait_flag == 2)
 		{
-			// The wait count is written before SKIP LOCKED only when it is zero, e.g. "0  SKIP
+			// The wait count is written before SKIP LOCKED only when it is non-zero, e.g. "n  SKIP
 			// LOCKED".
-			if (wait_time == 0){			
+			if (wait_time != 0){			
 				pts_util.dmstr_append(pts_para.mem_obj, pts_para.dmstr,wait_time+" ");
 			}
 			pts_util.dmstr_append(pts_para.mem_obj, pts_para.dmstr," SKIP LOCKED");
