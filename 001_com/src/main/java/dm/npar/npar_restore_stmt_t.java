@@ -126,7 +126,7 @@ public class npar_restore_stmt_t extends OMG
             	pts_util.dmstr_append(pts_para.mem_obj, pts_para.dmstr, " BACKUP " + bak_name);
             }
 		}
-		else if(restore_version == 165){
+		else{
 			pts_util.dmstr_append(pts_para.mem_obj, pts_para.dmstr, " BACKUPSET '" + bak_path + "'");
 
 			if(device_type != null){
