@@ -44,7 +44,7 @@ public class npar_revoke_stmt_t extends OMG
 
 		// This is emitted before the type branch, so it precedes the privilege or role list.
 		if(grant_option_for_tag){
-	    	pts_util.dmstr_append(pts_para.mem_obj, pts_para.dmstr, " ADMIN OPTION FOR " );
+	    	pts_util.dmstr_append(pts_para.mem_obj, pts_para.dmstr, type == 1 ? " GRANT OPTION FOR " : " ADMIN OPTION FOR " );
 		}
 
 		switch(type){
