@@ -72,15 +72,15 @@ public class npar_base extends OMG {
 		int index = 0;
 		Matcher m = pattern.matcher(input);
 		while (m.find()) {
-			String match = input.substring(index, m.start());
+			String match = input.substring(index, m.start()).trim();
 			if (StringUtil.isNotEmpty(match)) {
-				results.add(match.trim());
+				results.add(match);
 			}
 			index = m.end();
 		}
-		String match = input.substring(index, input.length());
+		String match = input.substring(index, input.length()).trim();
 		if (StringUtil.isNotEmpty(match)) {
-			results.add(match.trim());
+			results.add(match);
 		}
 	}
 	
@@ -115,8 +115,7 @@ public class npar_base extends OMG {
 				}
 			}
 		}
-		// A value that fails Short.parseShort stops conversion, leaving later slots zero while the
-		// array keeps its full length.
+		// A value that fails Short.parseShort stops conversion and is raised as an error.
 		short[] ss = new short[results.size()];
 		int i = 0;
 		try {
@@ -125,8 +124,8 @@ public class npar_base extends OMG {
 			}
 			return ss;
 		} catch (Exception e) {
+			throw new IllegalStateException(fileName, e);
 		}
-		return ss;
 	}
 
 	protected final static short[] yytable_init() {
