@@ -1365,7 +1365,7 @@ public class parse extends npar {
                     create_audit_rule.by_login_or_all = (String) yystack.valueAt(4 - 0);
                     create_audit_rule.whenever_stmt_null = (Integer) yystack.valueAt(3 - 0);
                     create_audit_rule.allow_ip_list_null = (npar_ip_list_null_t) yystack.valueAt(2 - 0);
-                    create_audit_rule.allow_dt_list_null = (npar_dt_list_null_t) yystack.valueAt(2 - 0);
+                    create_audit_rule.allow_dt_list_null = (npar_dt_list_null_t) yystack.valueAt(1 - 0);
 
                     npar_stmt_t stmt = npar_stmt_create(
                             lpca, lpca.v_heap_par, 133);
