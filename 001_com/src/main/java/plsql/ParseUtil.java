@@ -243,7 +243,10 @@ public class ParseUtil {
 					pkg.addStmtObject(statement((npar_stmt_t) n.data));
 				}
 			} else if (n.data instanceof npar_decl_stmt_t) {
-				pkg.addStmtObject(new SubDeclaration());
+				SubDeclaration decl = new SubDeclaration();
+				npar_decl_stmt_t d = (npar_decl_stmt_t) n.data;
+				decl.setName(d.var_name_lst == null ? null : d.var_name_lst.toString());
+				pkg.addStmtObject(decl);
 			}
 		}
 	}
