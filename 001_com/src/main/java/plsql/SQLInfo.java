@@ -517,6 +517,11 @@ public class SQLInfo {
 					node = node.next;
 				}
 			} else {
+				if (((nbexp_t) lst).type == 13
+						&& (((nbexp_t) lst).info.ops_exp.e1.type == 10
+								|| ((nbexp_t) lst).info.ops_exp.e2.type == 10)) {
+					this.hasSubQuery = true;
+				}
 				this.whereExps.add((nbexp_t) lst);
 			}
 		}
