@@ -319,11 +319,10 @@ public class DB2DbService extends BaseDbService {
         result = super.select(sqlProperties.getProperty("db2.getSeedAndIncrement", sql),
                 new Object[]{table.getSchemaName(), table.getName(), col.getColumnName()});
         if (result.getRowCount() > 0) {
-            // Integer.parseInt means a START or INCREMENT outside the int range throws
-            // NumberFormatException, even though the result is a long. With no row, 1 and 1 are
-            // used.
-            seed = Integer.parseInt(result.getRow(0).getValue(0).toString());
-            incr = Integer.parseInt(result.getRow(0).getValue(1).toString());
+            // Long.parseLong keeps a START or INCREMENT outside the int range. With no row, 1 and
+            // 1 are used.
+            seed = Long.parseLong(result.getRow(0).getValue(0).toString());
+            incr = Long.parseLong(result.getRow(0).getValue(1).toString());
         }
         long[] seed_and_incr = {seed, incr};
         return seed_and_incr;
