@@ -154,8 +154,8 @@ public class Dm6DbService extends BaseDbService {
 		};
 		StringBuilder sql = new StringBuilder(64);
 		sql.append("SELECT TYPE FROM ");
-		sql.append("SYSDBA.SYSTABLES WHERE NAME=?");
-		return StringUtil.equals(super.select(sqlProperties.getProperty("dm6.getHashPatition", sql.toString()), new Object[] { table.getName() }, rsp), "H");
+		sql.append("SYSDBA.SYSTABLES WHERE NAME=? AND SCHID=(SELECT SCHID FROM SYSDBA.SYSSCHEMAS WHERE NAME=?)");
+		return StringUtil.equals(super.select(sqlProperties.getProperty("dm6.getHashPatition", sql.toString()), new Object[] { table.getName(), table.getSchemaName() }, rsp), "H");
 	}
 
 	@Override
