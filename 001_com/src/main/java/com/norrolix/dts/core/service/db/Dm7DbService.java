@@ -990,11 +990,11 @@ public class Dm7DbService extends BaseDbService {
                     if (!StringUtil.isEmpty(enc_type_str)) {
                         column.setEnc_type(enc_type_str.charAt(0));
                     }
-                    // The user list is fetched only for enc_type 'U'. It is looked up by table
-                    // name alone, without the schema.
+                    // The user list is fetched only for enc_type 'U'. It is looked up by schema
+                    // and table name.
                     if (('U' == column.getEnc_type())) {
                         //加密列的用户列表
-                        String userList = getColumnUserNameListStr(table.getName(), column.getColumnName());
+                        String userList = getColumnUserNameListStr(table.getSchemaName(), table.getName(), column.getColumnName());
                         column.setEncUserLst(userList);
                     }
                     String hash_cipher_id_str = rs.getString(12);
@@ -1515,8 +1515,8 @@ public class Dm7DbService extends BaseDbService {
 	}
 
 	// 获取列的用户名，逗号拼接
-	private String getColumnUserNameListStr(String tableName, String colName) {
-		List<String> users = getColumnUserNames(tableName, colName);
+	private String getColumnUserNameListStr(String schemaName, String tableName, String colName) {
+		List<String> users = getColumnUserNames(schemaName, tableName, colName);
 		String userStr = "";
 		for (String user : users) {
 			userStr += "\"" + SQLUtil.processDoubleQuoteOfName(user) + "\"" + ",";
@@ -1529,7 +1529,7 @@ public class Dm7DbService extends BaseDbService {
 		return userStr;
 	}
 
-	private List<String> getColumnUserNames(final String tableName, final String colName) {
+	private List<String> getColumnUserNames(final String schemaName, final String tableName, final String colName) {
 		ResultSetProcessor<List<String>> rsp = new ResultSetProcessor<List<String>>() {
 			@Override
 			public List<String> process(ResultSet rs) throws SQLException {
@@ -1542,13 +1542,13 @@ public class Dm7DbService extends BaseDbService {
 		};
 
 		StringBuilder sql = new StringBuilder(128);
-		// Table and column are matched by name only, with no schema filter, so a same-named table
-		// in another schema can also match.
+		// The table is matched by name within its schema, and the column by name.
 		sql.append("SELECT O.NAME FROM (SELECT * FROM SYS.SYSCOLBYUSER WHERE TID=");
-		sql.append("   (SELECT ID FROM SYSOBJECTS WHERE TYPE$ = 'SCHOBJ' AND SUBTYPE$ = 'UTAB' AND NAME=?)");
+		sql.append("   (SELECT ID FROM SYSOBJECTS WHERE TYPE$ = 'SCHOBJ' AND SUBTYPE$ = 'UTAB' AND NAME=?");
+		sql.append(" AND SCHID=(SELECT ID FROM SYSOBJECTS WHERE TYPE$='SCH' AND NAME=?))");
 		sql.append(" AND  CID=(SELECT COLID FROM SYSCOLUMNS WHERE ID=TID AND NAME=?)");
 		sql.append(" )U LEFT JOIN  (SELECT ID ,NAME FROM SYSOBJECTS WHERE TYPE$='UR' AND SUBTYPE$='USER') O ON U.UID=O.ID");
-		return super.select(sql.toString(), new Object[] { tableName, colName }, rsp);
+		return super.select(sql.toString(), new Object[] { tableName, schemaName, colName }, rsp);
 	}
 
 	@Override
