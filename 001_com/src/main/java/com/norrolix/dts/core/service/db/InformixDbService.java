@@ -69,6 +69,7 @@ public class InformixDbService extends BaseDbService {
     sql.append(
         "SELECT B.OWNER,B.TABNAME, A.VIEWTEXT FROM SYSVIEWS A, SYSTABLES B WHERE A.TABID=B.TABID AND ");
     sql.append(buildWhereSql("B.OWNER", "B.TABNAME", views, params));
+    sql.append(" ORDER BY A.SEQNO");
 
     super.select(
         processFillSql("informix.fillViewDefinition", sql.toString(), views, params), params, rsp);
