@@ -365,7 +365,7 @@ public class MysqlDialect extends Dialect {
             defaultValue = column.getDefaultValue();
             if (!StringUtil.isEmpty(defaultValue)) {
                 if (defaultValue.toUpperCase().indexOf("GETDATE") != -1) {
-                    defaultValue = defaultValue.replace("GETDATE", "SYSDATE");
+                    defaultValue = "CURRENT_TIMESTAMP";
                     definitionClause.append(" DEFAULT ").append(defaultValue);
                 } else if (typeCode == Types.TIMESTAMP && defaultValue.toUpperCase().indexOf("CURRENT_TIMESTAMP") != -1) {
 
