@@ -226,9 +226,9 @@ public class SybaseDbService extends BaseDbService{
 	}
 
 	/**
-	 * Returns {seed, increment}. The built-in query yields seed 1 and identitygap as the
-	 * increment. With no row, or a value that does not parse as a long (null included), it returns
-	 * {1, 1}.
+	 * Returns {seed, increment}. The built-in query yields seed 1 and increment 1, since the
+	 * identity gap is a reserved block size, not a step. With no row, or a value that does not
+	 * parse as a long (null included), it returns {1, 1}.
 	 */
 	protected long[] getSeedAndIncrement(Session session, Table table, Column col) throws SQLException {
 		String sql = sqlProperties.getProperty("sybase.getSeedAndIncrement");
@@ -236,7 +236,7 @@ public class SybaseDbService extends BaseDbService{
 		if(StringUtil.isNotEmpty(sql)) {
 			result = select(sql, new Object[] { table.getSchemaName(), table.getName() });
 		}else {			
-			result = select(new StringBuilder("select 1,a.identitygap from ")
+			result = select(new StringBuilder("select 1,1 from ")
 				.append(SQLUtil.processSingleQuoteOfName(table.getSchemaName()))
 				.append(".sysindexes a,")
 				.append(SQLUtil.processSingleQuoteOfName(table.getSchemaName()))
@@ -343,7 +343,7 @@ public class SybaseDbService extends BaseDbService{
 				sql.append(new StringBuilder(String.valueOf(SQLUtil.processSingleQuoteOfName(schemaName))).append(".sysobjects b,").toString());
 				sql.append(new StringBuilder(String.valueOf(SQLUtil.processSingleQuoteOfName(schemaName))).append(".sysobjects c").toString());
 				sql.append(" where b.id = a.id");
-				sql.append(" and a.status2 = 2 and a.keycnt = 2");
+				sql.append(" and a.status2 = 2 and a.keycnt >= 2");
 				sql.append(" and c.name=?");
 				sql.append(" and b.name = c.name");
 				
