@@ -119,9 +119,9 @@ public class TxtDbDialectAdapter extends DialectAdapter {
 			} else if (row.length() >= lenr && endsWith(row, terminator)) { // 当行结束符裸露的时候
 				if (countquoted % 2 == 0) {
 					String colData = row.substring(0, row.length() - lenr);
-					// An empty last field before the terminator is not added, so a row ending in a
-					// delimiter yields one field fewer.
-					if (colData.length() > 0) {
+					// An empty last field is added when the row has other fields, so a row ending in
+					// a delimiter keeps its last field; a blank line yields none.
+					if (colData.length() > 0 || !array.isEmpty()) {
 						if (lenq > 0 && colData.startsWith(qualifier)) {
 							colData = textToValue(colData, qualifier);
 						}
