@@ -1379,7 +1379,7 @@ public class BaseTransformService extends JdbcSupport implements ITransformServi
             {
                 // The entity resolver returns an empty XML prolog for every external entity, so
                 // the mapper DTD is never fetched while parsing.
-                XPathParser parser = new XPathParser(new FileReader(file), false, null, new EntityResolver()
+                XPathParser parser = new XPathParser(new InputStreamReader(new FileInputStream(file), encode), false, null, new EntityResolver()
                 {
                     @Override
                     public InputSource resolveEntity(String publicId, String systemId) throws SAXException, IOException
@@ -1416,7 +1416,7 @@ public class BaseTransformService extends JdbcSupport implements ITransformServi
             try
             {
                 boolean cancled = false;
-                XPathParser parser = new XPathParser(new FileReader(file), false, null, new EntityResolver()
+                XPathParser parser = new XPathParser(new InputStreamReader(new FileInputStream(file), encode), false, null, new EntityResolver()
                 {
                     @Override
                     public InputSource resolveEntity(String publicId, String systemId) throws SAXException, IOException
@@ -1513,7 +1513,7 @@ public class BaseTransformService extends JdbcSupport implements ITransformServi
     }
 
     /**
-     * The encode and separator arguments are not used by the iBATIS path.
+     * The separator argument is not used by the iBATIS path.
      */
     private void getSqlFromIBatis(List<String> filePaths, String encode, String separator, EstimateAddProcessor processor)
     {
@@ -1537,7 +1537,7 @@ public class BaseTransformService extends JdbcSupport implements ITransformServi
                 {
                     try
                     {
-                        XPathParser parser = new XPathParser(new FileReader(file), false, null, new EntityResolver()
+                        XPathParser parser = new XPathParser(new InputStreamReader(new FileInputStream(file), encode), false, null, new EntityResolver()
                         {
                             @Override
                             public InputSource resolveEntity(String publicId, String systemId) throws SAXException, IOException
@@ -1573,7 +1573,7 @@ public class BaseTransformService extends JdbcSupport implements ITransformServi
                     try
                     {
                         boolean cancled = false;
-                        XPathParser parser = new XPathParser(new FileReader(file), false, null, new EntityResolver()
+                        XPathParser parser = new XPathParser(new InputStreamReader(new FileInputStream(file), encode), false, null, new EntityResolver()
                         {
                             @Override
                             public InputSource resolveEntity(String publicId, String systemId) throws SAXException, IOException
@@ -1638,10 +1638,9 @@ public class BaseTransformService extends JdbcSupport implements ITransformServi
                     String data = ((CharacterData) node).getData();
                     if (data != null)
                     {
-                        // The pattern is greedy, so for each text node it matches from the first $
-                        // to the last $. For example "$a$ and $b$" becomes one quoted span, "a$
-                        // and $b".
-                        Matcher mathcer = Pattern.compile("\\$.*\\$").matcher(data);
+                        // Each $name$ is matched on its own, so "$a$ and $b$" becomes "a" and "b"
+                        // quoted separately.
+                        Matcher mathcer = Pattern.compile("\\$[^\\$]*\\$").matcher(data);
                         while (mathcer.find())
                         {
                             String gourp = mathcer.group();
