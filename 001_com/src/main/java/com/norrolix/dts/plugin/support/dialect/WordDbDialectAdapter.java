@@ -41,7 +41,7 @@ public class WordDbDialectAdapter extends DialectAdapter {
 	public String[] readRow(WordReader reader, WordTransformFile transformSourceFile) throws Exception {
 		
 		String fileName = transformSourceFile.getFileName();
-		if(transformSourceFile.getBaseDir() != null){
+		if(StringUtil.isNotEmpty(transformSourceFile.getBaseDir())){
 			fileName = transformSourceFile.getBaseDir() + File.separator	+ fileName;
 		}
 		
