@@ -199,8 +199,11 @@ public class Backup2Dao extends ToolJdbcDao implements IBackup2Dao {
                 throw e;
             }
         }
-        // The new set is looked up by name. With an empty name no name filter is applied, and the
-        // first row of all sets is returned.
+        // The new set is looked up by name. With an empty name there is nothing to look it up by,
+        // so no set is returned.
+        if (StringUtil.isEmpty(backup.getName())) {
+            return null;
+        }
         return getBackupByName(backup.getName());
     }
 
