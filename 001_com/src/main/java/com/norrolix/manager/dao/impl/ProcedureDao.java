@@ -111,7 +111,7 @@ public class ProcedureDao extends ToolJdbcDao implements IProcedureDao {
 			// excluded, and getExternalFunctions selects those same codes, so external functions
 			// are not listed here.
 			sql.append(" and PROC_OBJ_INNER.INFO1&0x01 = 0");
-			sql.append(" and (PROC_OBJ_INNER.INFO1 & 0x80) <> 1 and (PROC_OBJ_INNER.INFO2 is null or (PROC_OBJ_INNER.INFO2 <> ASCII('C') and PROC_OBJ_INNER.INFO2 <> ASCII('J')))");
+			sql.append(" and (PROC_OBJ_INNER.INFO1 & 0x80) = 0 and (PROC_OBJ_INNER.INFO2 is null or (PROC_OBJ_INNER.INFO2 <> ASCII('C') and PROC_OBJ_INNER.INFO2 <> ASCII('J')))");
 		} else {
 			sql.append(" and PROC_OBJ_INNER.INFO1&0x01 = 0x01");
 		}
