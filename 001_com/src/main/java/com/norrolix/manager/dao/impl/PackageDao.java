@@ -101,7 +101,8 @@ public class PackageDao extends ToolJdbcDao implements IPackageDao {
 		};
 
 		StringBuilder sql = new StringBuilder(128);
-		if (pageSize > 0 && pageNum > 0) {
+		// Classes are filtered on the client, so their page is cut from the filtered list below.
+		if (pageSize > 0 && pageNum > 0 && !isClass) {
 			sql.append("select top ").append(pageSize * (pageNum - 1)).append(", ").append(pageSize);
 		} else {
 			sql.append("select ");
@@ -162,7 +163,13 @@ public class PackageDao extends ToolJdbcDao implements IPackageDao {
 		} else {
 			sql.append(" ORDER BY PKG_OBJ.NAME");
 		}
-		return super.select(sql.toString(), rsp);
+		List<Package> pkgList = super.select(sql.toString(), rsp);
+		if (isClass && pkgList != null && pageSize > 0 && pageNum > 0) {
+			int from = (int) Math.min(pkgList.size(), pageSize * (pageNum - 1));
+			int to = (int) Math.min(pkgList.size(), pageSize * pageNum);
+			return new ArrayList<Package>(pkgList.subList(from, to));
+		}
+		return pkgList;
 	}
 
 	@Override
