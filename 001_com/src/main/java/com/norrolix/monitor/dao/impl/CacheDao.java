@@ -135,6 +135,11 @@ public class CacheDao extends BaseDao implements ICacheDao {
         // 使用 StringBuilder 构建 SQL 语句
         StringBuilder sql = new StringBuilder(128);
         sql.append("SELECT ");
+        // The hint and the site condition are only added when a site is given. Without one, rows
+        // from every site that match the cache item are returned.
+        if (siteId != null) {
+            sql.append(getMppHint());
+        }
         List<ColumnInfo> columns = Util.getColumnInfos(28);
         for (int i = 0; i < columns.size(); i++) {
             ColumnInfo column = columns.get(i);
@@ -148,11 +153,6 @@ public class CacheDao extends BaseDao implements ICacheDao {
             }
         }
 
-        // The hint and the site condition are only added when a site is given. Without one, rows
-        // from every site that match the cache item are returned.
-        if (siteId != null) {
-            sql.append(getMppHint());
-        }
         sql.append(" FROM SYS.V$CACHESQL WHERE Cache_item = ");
         sql.append(cacheItem);
         if (siteId != null) {
@@ -216,6 +216,9 @@ public class CacheDao extends BaseDao implements ICacheDao {
         // 使用 StringBuilder 构建 SQL 语句
         StringBuilder sql = new StringBuilder(128);
         sql.append("SELECT ");
+        if (siteId != null) {
+            sql.append(getMppHint());
+        }
         List<ColumnInfo> columns = Util.getColumnInfos(27);
         for (int i = 0; i < columns.size(); i++) {
             ColumnInfo column = columns.get(i);
@@ -229,9 +232,6 @@ public class CacheDao extends BaseDao implements ICacheDao {
             }
         }
 
-        if (siteId != null) {
-            sql.append(getMppHint());
-        }
         sql.append(" FROM SYS.V$CACHERS WHERE Cache_item = ");
         sql.append(cacheItem);
         if (siteId != null) {
@@ -290,6 +290,9 @@ public class CacheDao extends BaseDao implements ICacheDao {
         // 使用 StringBuilder 构建 SQL 语句
         StringBuilder sql = new StringBuilder(128);
         sql.append("SELECT ");
+        if (siteId != null) {
+            sql.append(getMppHint());
+        }
         List<ColumnInfo> columns = Util.getColumnInfos(26);
         for (int i = 0; i < columns.size(); i++) {
             ColumnInfo column = columns.get(i);
@@ -303,9 +306,6 @@ public class CacheDao extends BaseDao implements ICacheDao {
             }
         }
 
-        if (siteId != null) {
-            sql.append(getMppHint());
-        }
         sql.append(" FROM SYS.V$CACHEPLN WHERE Cache_item = ");
         sql.append(cacheItem);
         if (siteId != null) {
@@ -337,10 +337,11 @@ public class CacheDao extends BaseDao implements ICacheDao {
         };
         // 使用 StringBuilder 构建 SQL 语句
         StringBuilder sql = new StringBuilder(128);
-        sql.append("select NAME ");
+        sql.append("select ");
         if (siteId != null) {
             sql.append(getMppHint());
         }
+        sql.append(" NAME ");
         // LIKE '%TAB%' keeps only objects whose subtype contains TAB, so ids of other object kinds
         // resolve to an empty string.
         sql.append(" from SYSOBJECTS where SUBTYPE$ like '%TAB%' and ID = ");
