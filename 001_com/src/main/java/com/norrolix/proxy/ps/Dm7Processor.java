@@ -267,6 +267,7 @@ public class Dm7Processor {
 		String[] up = LOGIN.getReqUserPwd(buffer, encoding, encryptPwd, fcipher);
 
 		// user validate
+		user = null;
 		for (Configuration.User tmpUser : PSite.config.usersDm7.usersDm7.value.values()) {
 			if (StringUtil.equalsIgnoreCase(tmpUser.name, up[0]) && StringUtil.equals(tmpUser.password, up[1])) {
 				user = tmpUser;
