@@ -76,8 +76,16 @@ public class ErrDao extends BaseDao implements IErrDao {
 			}
 		};
 
+		boolean memFilter = false;
+		if (filterCondList != null) {
+			for (FilterCond filterCond : filterCondList) {
+				if (filterCond.getColNo() == 8) {
+					memFilter = true;
+				}
+			}
+		}
 		StringBuilder sql = new StringBuilder(128);
-		if (pageSize > 0 && pageNum > 0) {
+		if (pageSize > 0 && pageNum > 0 && !memFilter) {
 			// Offset is pageSize * (pageNum - 1); for example pageSize 20 and pageNum 3 give "top
 			// 40, 20", which skips 40 rows and takes 20.
 			sql.append("select DISTINCT top ").append(pageSize * (pageNum - 1)).append(", ").append(pageSize);
@@ -123,7 +131,13 @@ public class ErrDao extends BaseDao implements IErrDao {
 		if (Constant.DEBUG)
 			System.out.println(new StringBuilder("[sql]:").append(sql.toString()).toString());
 
-		return super.select(sql.toString(), rsProcessor);
+		List<SQLRow> rows = super.select(sql.toString(), rsProcessor);
+		if (memFilter && pageSize > 0 && pageNum > 0 && rows != null) {
+			long from = Math.min(rows.size(), pageSize * (pageNum - 1));
+			long to = Math.min(rows.size(), from + pageSize);
+			return new ArrayList<SQLRow>(rows.subList((int) from, (int) to));
+		}
+		return rows;
 	}
 
 	@Override
