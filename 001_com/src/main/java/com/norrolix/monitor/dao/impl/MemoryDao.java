@@ -188,6 +188,9 @@ public class MemoryDao extends BaseDao implements IMemoryDao {
 		};
 		StringBuilder sql = new StringBuilder(128);
 		sql.append("SELECT ");
+		// The MPP hint is added only when a site is given, and it is placed right after SELECT.
+		if(siteId!=null)
+			sql.append(this.getMppHint());
 		List<ColumnInfo> columns = Util.getColumnInfos(32);
 		// The comma is skipped only after the last column. If the last column is ROWID, it is
 		// skipped and the list ends with a dangling comma.
@@ -202,9 +205,6 @@ public class MemoryDao extends BaseDao implements IMemoryDao {
 				sql.append(",");
 			}
 		}
-		// The MPP hint is added only when a site is given, and it is placed after the column list.
-		if(siteId!=null) 
-			sql.append(this.getMppHint());
 		sql.append(" FROM SYS.V$VPOOL");
 		if(siteId != null){
 			sql.append(" WHERE SF_GET_EP_SEQNO(rowid)=" + siteId);
