@@ -41,15 +41,15 @@ public class PerformanceDao extends BaseDao implements IPerformanceDao{
 		};
 		StringBuilder sql = new StringBuilder(128);
 		sql.append("select ");
+		// The hint goes right after SELECT, before the select list.
+		if(siteId!=null){
+			sql.append(getMppHint());
+		}
 		for(Counter counter : counters) {
 			sql.append(counter.getName()).append(",");
 		}
 		// Drops the comma left after the last counter name.
 		sql.deleteCharAt(sql.length()-1);
-		// The hint goes after the select list and before FROM.
-		if(siteId!=null){
-			sql.append(getMppHint());
-		}
 		sql.append(" FROM SYS.V$BUFFERPOOL WHERE ID='");
 		// escape quotes so the id cannot break out of the literal
 		sql.append(bufferId == null ? null : bufferId.replace("'", "''"));
@@ -171,10 +171,11 @@ public class PerformanceDao extends BaseDao implements IPerformanceDao{
 			}
 		};
 		StringBuilder sql = new StringBuilder(128);
-		sql.append("select ADDR,TOTAL_SIZE,USED_SIZE,DICT_NUM");
+		sql.append("select ");
 		if(siteId!=null){
 			sql.append(getMppHint());
 		}
+		sql.append(" ADDR,TOTAL_SIZE,USED_SIZE,DICT_NUM");
 		sql.append(" from SYS.V$DICT_CACHE");
 		if(siteId!=null){
 			sql.append(" where SF_GET_EP_SEQNO(rowid)="+siteId);
@@ -202,10 +203,11 @@ public class PerformanceDao extends BaseDao implements IPerformanceDao{
 			}
 		};
 		StringBuilder sql = new StringBuilder(128);
-		sql.append("select ID ,TYPE,NAME,SCHID,PID");
+		sql.append("select ");
 		if(siteId!=null){
 			sql.append(getMppHint());
 		}
+		sql.append(" ID ,TYPE,NAME,SCHID,PID");
 		sql.append(" from  SYS.V$DICT_CACHE_ITEM");
 		if(siteId!=null){
 			sql.append(" where SF_GET_EP_SEQNO(rowid)="+siteId);
@@ -249,10 +251,11 @@ public class PerformanceDao extends BaseDao implements IPerformanceDao{
 			}
 		};
 		StringBuilder sql = new StringBuilder(128);
-		sql.append("select DISTINCT SEQNO,THREAD_ID,CHG_TYPE,CHG_TIME");
+		sql.append("select DISTINCT ");
 		if(siteId!=null){
 			sql.append(getMppHint());
 		}
+		sql.append(" SEQNO,THREAD_ID,CHG_TYPE,CHG_TIME");
 		sql.append(" from SYS.V$WTHRD_HISTORY");
 		if(siteId!=null){
 			sql.append(" where SF_GET_EP_SEQNO(rowid)="+siteId);
@@ -280,10 +283,11 @@ public class PerformanceDao extends BaseDao implements IPerformanceDao{
 			}
 		};
 		StringBuilder sql = new StringBuilder(128);
-		sql.append("select DISTINCT SEQNO,CKPT_CMD,THREAD_ID,START_TIME,TIME_USED,PAGE_FLUSHED,FIL,OFF,CKPT_LSN");
+		sql.append("select DISTINCT ");
 		if(siteId!=null){
 			sql.append(getMppHint());
 		}
+		sql.append(" SEQNO,CKPT_CMD,THREAD_ID,START_TIME,TIME_USED,PAGE_FLUSHED,FIL,OFF,CKPT_LSN");
 		sql.append(" from SYS.V$CKPT_HISTORY WHERE THREAD_ID =");
 		sql.append(threadID);
 		if(siteId!=null){
@@ -416,10 +420,11 @@ public class PerformanceDao extends BaseDao implements IPerformanceDao{
 			}
 		};
 		StringBuilder sql = new StringBuilder(128);
-		sql.append("SELECT DISTINCT OBJECT$,REQUEST_TYPE,THREAD_ID,N_READERS,WRITER,N_WRITERS,WRITE_WAITING, N_READERS_WAIT,N_WRITERS_WAIT,N_IO_WAIT,SPACE_ID,FILE_ID,PAGE_NO ");
+		sql.append("SELECT DISTINCT ");
 		if(siteId!=null){
 			sql.append(getMppHint());
 		}
+		sql.append(" OBJECT$,REQUEST_TYPE,THREAD_ID,N_READERS,WRITER,N_WRITERS,WRITE_WAITING, N_READERS_WAIT,N_WRITERS_WAIT,N_IO_WAIT,SPACE_ID,FILE_ID,PAGE_NO ");
 		sql.append(" FROM SYS.V$LATCHES");
 		sql.append(" where THREAD_ID = ").append(thread_id);
 		if(siteId!=null){
@@ -498,10 +503,11 @@ public class PerformanceDao extends BaseDao implements IPerformanceDao{
 			}
 		};
 		StringBuilder sql = new StringBuilder(128);
-		sql.append("SELECT A.MEMUSED,B.CPUUSED,C.THREADCOUNT,D.SESSIONCOUNT ");
+		sql.append("SELECT ");
 		if(siteId!=null){
 			sql.append(getMppHint());
 		}
+		sql.append(" A.MEMUSED,B.CPUUSED,C.THREADCOUNT,D.SESSIONCOUNT ");
 		sql.append(" FROM (SELECT STAT_VAL MEMUSED FROM SYS.V$SYSSTAT WHERE UPPER(NAME)='MEMORY USED BYTES' ");
 		if(siteId!=null){
 			sql.append(" AND SF_GET_EP_SEQNO(rowid)="+siteId);
@@ -553,10 +559,11 @@ public class PerformanceDao extends BaseDao implements IPerformanceDao{
 			}
 		};
 		StringBuilder sql = new StringBuilder(128);
-		sql.append("SELECT v_desc,BUFFER ");
+		sql.append("SELECT ");
 		if(siteId!=null){
 			sql.append(getMppHint());
 		}
+		sql.append(" v_desc,BUFFER ");
 		sql.append(" FROM SYS.V$VPOOL WHERE 1=1 ");
 		if(siteId!=null){
 			sql.append(" AND SF_GET_EP_SEQNO(rowid)="+siteId);
@@ -593,10 +600,11 @@ public class PerformanceDao extends BaseDao implements IPerformanceDao{
 			}
 		};
 		StringBuilder sql = new StringBuilder(128);
-		sql.append("SELECT USED,V_SIZE,BUFFER");
+		sql.append("SELECT ");
 		if(siteId!=null){
 			sql.append(getMppHint());
 		}
+		sql.append(" USED,V_SIZE,BUFFER");
 		sql.append(" FROM SYS.V$VPOOL WHERE 1=1 ");
 		if(siteId!=null){
 			sql.append(" AND SF_GET_EP_SEQNO(rowid)="+siteId);
