@@ -376,8 +376,16 @@ public class PerformanceDao extends BaseDao implements IPerformanceDao{
 					return columnValues;
 				}
 		};
+		boolean memFilter = false;
+		if(filterCondList!=null){
+			for(FilterCond filterCond : filterCondList){
+				if(filterCond.getColNo()==4||filterCond.getColNo()==5){
+					memFilter = true;
+				}
+			}
+		}
 		StringBuilder sql = new StringBuilder(128);
-		if(pageSize>0&&pageNum>0){
+		if(pageSize>0&&pageNum>0&&!memFilter){
 			// "top offset, count" skips the earlier pages. For example, pageSize 20 and pageNum 3
 			// gives "top 40, 20", which is rows 41 to 60.
 			sql.append("select DISTINCT top ").append(pageSize*(pageNum-1)).append(", ").append(pageSize);
@@ -401,7 +409,13 @@ public class PerformanceDao extends BaseDao implements IPerformanceDao{
 			sql.append(" ORDER BY SF_GET_EP_SEQNO(A.rowid),A.ID");
 		}
 		if (Constant.DEBUG) System.out.println("[sql]:" + sql.toString());
-		return super.select(sql.toString() , rsProcessor);
+		List<SQLRow> rows = super.select(sql.toString() , rsProcessor);
+		if(memFilter&&pageSize>0&&pageNum>0&&rows!=null){
+			long from = Math.min(rows.size(), pageSize*(pageNum-1));
+			long to = Math.min(rows.size(), from+pageSize);
+			return new ArrayList<SQLRow>(rows.subList((int)from, (int)to));
+		}
+		return rows;
 	}
 	
 	@Override
