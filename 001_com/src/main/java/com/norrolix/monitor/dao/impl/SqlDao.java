@@ -191,12 +191,13 @@ public class SqlDao extends BaseDao implements ISqlDao {
 		};
 
 		StringBuilder sql = new StringBuilder(128);
-		sql.append("SELECT A.Type$,B.Name,B.Desc_content,A.N_enter,A.Time_used");
+		sql.append("SELECT ");
 
 		// The site filter applies to both views, so nodes and names come from the same site.
 		if (siteId != null) {
 			sql.append(getMppHint());
 		}
+		sql.append(" A.Type$,B.Name,B.Desc_content,A.N_enter,A.Time_used");
 
 		sql.append(" FROM SYS.V$SQL_NODE_HISTORY A, SYS.V$SQL_NODE_NAME B");
 		sql.append(" WHERE A.Type$ = B.Type$ AND");
@@ -249,11 +250,12 @@ public class SqlDao extends BaseDao implements ISqlDao {
 		};
 
 		StringBuilder sql = new StringBuilder(128);
-		sql.append("SELECT A.Type$,B.Name,B.Desc_content,A.N_enter,A.Time_used");
+		sql.append("SELECT ");
 
 		if (siteId != null) {
 			sql.append(getMppHint());
 		}
+		sql.append(" A.Type$,B.Name,B.Desc_content,A.N_enter,A.Time_used");
 
 		sql.append(" FROM SYS.V$SQL_NODE_HISTORY A, SYS.V$SQL_NODE_NAME B");
 		sql.append(" WHERE A.Type$ = B.Type$ AND");
