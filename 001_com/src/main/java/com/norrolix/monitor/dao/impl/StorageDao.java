@@ -221,7 +221,7 @@ public class StorageDao extends BaseDao implements IStorageDao {
 							row.setValue(i,total==0? "0%":valueFormater.format((total-free)/total*100) + "%");
 						}else if(i==6){
 							DecimalFormat valueFormater=new DecimalFormat("###.###");
-							row.setValue(i,total==0? "0%":valueFormater.format((total-free)/(max!=0?max:total)*100) + "%");
+							row.setValue(i,total==0? "0%":valueFormater.format((max!=0?(total-free)*pageSize/(max*1024*1024):(total-free)/total)*100) + "%");
 						}else if(i==9){
 							row.setValue(i, pageSize);
 						}else if(i==13){
