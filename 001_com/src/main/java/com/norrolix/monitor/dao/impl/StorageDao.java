@@ -251,13 +251,14 @@ public class StorageDao extends BaseDao implements IStorageDao {
 			}
 		};
 		StringBuilder sql = new StringBuilder(128);
-		sql.append(
-				"SELECT ID,PATH,TOTAL_SIZE,REAL_FREE_SIZE,MAX_SIZE,PAGES_READ,PAGES_WRITE,PAGE_SIZE,READ_REQUEST,WRITE_REQUEST,CREATE_TIME,STATUS$,RW_STATUS,LAST_CKPT_TIME,MODIFY_TIME,MODIFY_TRX");
+		sql.append("SELECT ");
 		// The MPP hint and the site filter are added only when a site is given, so without one,
 		// files of every site with this group ID are returned.
 		if(siteId!=null){
 			sql.append(getMppHint());
 		}
+		sql.append(
+				" ID,PATH,TOTAL_SIZE,REAL_FREE_SIZE,MAX_SIZE,PAGES_READ,PAGES_WRITE,PAGE_SIZE,READ_REQUEST,WRITE_REQUEST,CREATE_TIME,STATUS$,RW_STATUS,LAST_CKPT_TIME,MODIFY_TIME,MODIFY_TRX");
 		sql.append(" FROM SYS.V$DATAFILE WHERE \"GROUP_ID\" =");
 		sql.append(groupID);
 		if(siteId!=null){
@@ -294,9 +295,8 @@ public class StorageDao extends BaseDao implements IStorageDao {
 		};
 		StringBuilder sql = new StringBuilder(128);
 	
-		sql.append("\r\n SELECT SF_GET_EP_SEQNO(rowid), ID, NAME, PATHNAME");
+		sql.append("\r\n SELECT ").append(getMppHint()).append(" SF_GET_EP_SEQNO(rowid), ID, NAME, PATHNAME");
 	
-		sql.append(getMppHint());
 		sql.append("\r\n FROM SYS.V$HUGE_TABLESPACE");
 		
 		sql.append(" order by SF_GET_EP_SEQNO(rowid)");
