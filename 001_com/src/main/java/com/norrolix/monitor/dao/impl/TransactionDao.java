@@ -148,12 +148,13 @@ public class TransactionDao extends BaseDao implements ITransactionDao {
 		};
 
 		StringBuilder sql = new StringBuilder(128);
-		sql.append("select ADDR,LTYPE,LMODE,BLOCKED,TABLE_ID,ROW_IDX");
+		sql.append("select ");
 		if (null != siteId) {
 			// The MPP hint is added only when siteId is given. This differs from getTrxs, which
 			// always adds it.
 			sql.append(getMppHint());
 		}
+		sql.append(" ADDR,LTYPE,LMODE,BLOCKED,TABLE_ID,ROW_IDX");
 		sql.append(" from SYS.V$LOCK ");
 		sql.append(" where ");
 		sql.append(" TRX_ID= ");
@@ -190,10 +191,11 @@ public class TransactionDao extends BaseDao implements ITransactionDao {
 		};
 
 		StringBuilder sql = new StringBuilder(128);
-		sql.append("select OBJ_NUM,IS_RUNNING,PURG_FOR_TS");
+		sql.append("select ");
 		if (null != siteId) {
 			sql.append(getMppHint());
 		}
+		sql.append(" OBJ_NUM,IS_RUNNING,PURG_FOR_TS");
 		sql.append(" from SYS.V$PURGE");
 		if (null != siteId) {
 			sql.append(" where SF_GET_EP_SEQNO(rowid)=" + siteId);
@@ -251,10 +253,11 @@ public class TransactionDao extends BaseDao implements ITransactionDao {
 
 		StringBuilder sql = new StringBuilder(128);
 		// DISTINCT removes rows that repeat after the join.
-		sql.append("select DISTINCT B.CLASS_NAME,A.Wait_object,A.Wait_start,A.Wait_time,A.WAIT_CLASS");
+		sql.append("select DISTINCT ");
 		if (null != siteId) {
 			sql.append(getMppHint());
 		}
+		sql.append(" B.CLASS_NAME,A.Wait_object,A.Wait_start,A.Wait_time,A.WAIT_CLASS");
 		sql.append(" from SYS.V$WAIT_HISTORY A,SYS.V$WAIT_CLASS B");
 		sql.append(" where 2>1");
 		if (null != trxID) {
@@ -303,10 +306,11 @@ public class TransactionDao extends BaseDao implements ITransactionDao {
 		};
 
 		StringBuilder sql = new StringBuilder(128);
-		sql.append("select DISTINCT CMD,THREAD_ID,SESS_ID,TRX_ID,STMT_ID,START_TIME,TIME_USED");
+		sql.append("select DISTINCT ");
 		if (null != siteId) {
 			sql.append(getMppHint());
 		}
+		sql.append(" CMD,THREAD_ID,SESS_ID,TRX_ID,STMT_ID,START_TIME,TIME_USED");
 		sql.append(" from SYS.V$CMD_HISTORY");
 		sql.append(" where 2>1");
 		if (null != trxID) {
@@ -351,10 +355,11 @@ public class TransactionDao extends BaseDao implements ITransactionDao {
 		};
 
 		StringBuilder sql = new StringBuilder(128);
-		sql.append("select ID,WAIT_FOR_ID,WAIT_TIME");
+		sql.append("select ");
 		if (null != siteId) {
 			sql.append(getMppHint());
 		}
+		sql.append(" ID,WAIT_FOR_ID,WAIT_TIME");
 		sql.append(" from SYS.V$TRXWAIT");
 		sql.append(" where ");
 		sql.append(" ID= ");
