@@ -113,6 +113,7 @@ public class StatFilter extends IFilter {
 
 	/** 执行统计信息 */
 	private void incrementExecute(Information.Sql sql, long startTS, String parameters, String error) {
+		if(sql == null) return;
 		long usedTime=System.currentTimeMillis() - startTS;
 		sql.lastExecuteTS.set(startTS);
 		sql.lastUsedTime.set(usedTime);
