@@ -9,6 +9,7 @@ import com.norrolix.proxy.ps.msg.dm7.PREPARE;
 import com.norrolix.proxy.ps.parser.SQLProcessor;
 
 import java.util.Set;
+import java.util.regex.Pattern;
 
 import plsql.ParseUtil;
 import plsql.SQLInfo;
@@ -217,7 +218,7 @@ public class WallFilter extends IFilter {
 		String[] tv2Names=getTabFullName(currentDBName,currentSchema,tv2).split("\\.");
 		boolean isMatch=true;
 		for(int i=0;i<tv1Names.length;i++){
-			if(!tv1Names[i].matches(tv2Names[i].replace("%", ".*").replace("_", "."))){
+			if(!tv1Names[i].matches(Pattern.quote(tv2Names[i]).replace("%", "\\E.*\\Q").replace("_", "\\E.\\Q"))){
 				isMatch=false;
 				break;
 			}
