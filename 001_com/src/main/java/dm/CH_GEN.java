@@ -270,7 +270,7 @@ class CH_GEN extends AbstractGen{
 				// MAGIC_DECLARE is skipped
 			}else if(StringUtil.equals(word, "union")){
 				i = processUnion(union,i);
-			}else if(StringUtil.equals(word, "struct")){
+			}else if(StringUtil.equals(word, "struct") && (StringUtil.equals(wordList.get(i+1), "{") || StringUtil.equals(wordList.get(i+2), "{"))){
 				i = processStruct(union,i);
 			}else if(StringUtil.equals(word, "{")){
 				symStack.push("{");
