@@ -226,7 +226,7 @@ public class Gen {
 				System.out.println("}");
 				end = i;
 				break;
-			} else if (line.startsWith("struct")) {
+			} else if (line.startsWith("struct") && !line.contains(";")) {
 				// Nested struct and union blocks are printed as comments. Their member lines are
 				// converted, so they become fields of the enclosing class.
 				i = processStructInner(lineList, i);
@@ -293,7 +293,7 @@ public class Gen {
 				System.out.println("// " + line);
 				end = i;
 				break;
-			} else if (line.startsWith("struct")) {
+			} else if (line.startsWith("struct") && !line.contains(";")) {
 				i = processStructInner(lineList, i);
 			} else {
 				replaceType(line);
