@@ -113,13 +113,13 @@ public class npar_backup_stmt_t extends OMG {
         	pts_util.dmstr_append(pts_para.mem_obj, pts_para.dmstr, " TO " + bak_name );
         
         
-        // Both branches compare against the same value, so with the default 0xA4 the first branch
-        // always wins and BACKUPSET, DEVICE TYPE and PARMS are never written.
+        // The default 0xA4 writes BAKFILE; any other version writes BACKUPSET, DEVICE TYPE and
+        // PARMS.
         if( backup_version == 0xA4 ) {
         	if( bak_path != null )
         		pts_util.dmstr_append(pts_para.mem_obj, pts_para.dmstr, " BAKFILE " + "'" + bak_path + "'"  );
         }
-        else if ( backup_version == (int)0xA4 ) {
+        else {
         	
         	
         	pts_util.dmstr_append(pts_para.mem_obj, pts_para.dmstr, " BACKUPSET " );
