@@ -23,11 +23,13 @@ import com.norrolix.manager.dao.IRoleDao;
 import com.norrolix.manager.dao.ISchemaDao;
 import com.norrolix.manager.dao.ISequenceDao;
 import com.norrolix.manager.dao.ITableDao;
+import com.norrolix.manager.dao.ITableSpaceDao;
 import com.norrolix.manager.dao.ITriggerDao;
 import com.norrolix.manager.dao.IUserDao;
 import com.norrolix.manager.dao.IViewDao;
 import com.norrolix.manager.model.Column;
 import com.norrolix.manager.model.DatabaseObject;
+import com.norrolix.manager.model.OrderByObject;
 import com.norrolix.manager.model.Privilege;
 import com.norrolix.manager.model.Role;
 import com.norrolix.manager.model.Schema;
@@ -139,6 +141,16 @@ class ObjectManagerListsTest {
 		roleDao.createRole(role, new Privilege[0], privs.toArray(new Privilege[0]), new HashMap<>(), new HashMap<>());
 		assertEquals(List.of("ALTER ANY SCHEMA"),
 				roleDao.getSysPrivileges(role, sysdba).stream().map(Privilege::getPrivName).collect(Collectors.toList()));
+	}
+
+	@Test
+	void tableSpacesSortByStatus() {
+		// the tablespace list sorted by its status column
+		OrderByObject order = new OrderByObject();
+		order.setColIndex(3);
+		order.setOrderByType(2);
+		assertEquals(List.of("MAIN"),
+				names(DaoFactory.getDao(ITableSpaceDao.class).getTableSpaces(null, false, false, -1, 0, 0, order)));
 	}
 
 	@Test
