@@ -587,9 +587,6 @@ public class CodeMirrorUtil
                 codeMirror.replaceRange("", {line: lastLine, ch: 0}, {line: lastLine, ch: lastCh});
             }else{
                 var chars = codeMirror.getLine(lastLine - 1).length;
-                if(chars < 0){
-                    chars = 0;
-                }
                 codeMirror.replaceRange("", {line: lastLine - 1, ch: chars}, {line: lastLine, ch: lastCh});
             }
 
