@@ -108,9 +108,10 @@ public class DatabaseGroupDpcSqlGather extends BaseDatabaseGather<List<DatabaseG
 				" AND UNIX_TIMESTAMP(START_TIME) * 1000 * 1000 + TIME_USED <= ?");
 		sqlBuilder.append(" AND TOP_SQL_TEXT NOT LIKE ? AND TIME_USED >= ?;");
 		Connection conn = getConnection(db);
+		PreparedStatement pstmt = null;
+		ResultSet rs = null;
 		try {
-		PreparedStatement pstmt = prepareStatement(conn, sqlBuilder.toString());
-		try {
+		pstmt = prepareStatement(conn, sqlBuilder.toString());
 		// Millisecond timestamps are turned into microseconds to match the query, e.g.
 		// 1700000000000 ms becomes 1700000000000000 us.
 		pstmt.setLong(1, startTs * 1000);
@@ -121,8 +122,7 @@ public class DatabaseGroupDpcSqlGather extends BaseDatabaseGather<List<DatabaseG
 		// The configured minimum execution time is multiplied by 1000 to compare against
 		// TIME_USED; a value of 0 keeps every finished statement.
 		pstmt.setInt(4, Agent.config.gather_db_sqllog_view_exectime.value * 1000);
-		ResultSet rs = pstmt.executeQuery();
-		try {
+		rs = pstmt.executeQuery();
 		while (rs.next()) {
 			// The columns are read by position, so this order must match the select list exactly.
 			int columnIndex = 0;
@@ -162,11 +162,7 @@ public class DatabaseGroupDpcSqlGather extends BaseDatabaseGather<List<DatabaseG
 		// Each resource is closed in a finally block, whether the query succeeds or throws.
 		} finally {
 		MiscUtil.close(rs);
-		}
-		} finally {
 		MiscUtil.close(pstmt);
-		}
-		} finally {
 		MiscUtil.close(conn);
 		}
 		return sqlList;
