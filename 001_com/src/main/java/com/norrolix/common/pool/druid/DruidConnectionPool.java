@@ -4,10 +4,10 @@ import com.alibaba.druid.pool.DruidDataSource;
 import com.norrolix.common.persistence.dao.DataAccessException;
 import com.norrolix.common.pool.BaseConnectionPool;
 import com.norrolix.common.pool.ConnectPoolParam;
+import com.norrolix.common.util.MiscUtil;
 import com.norrolix.common.util.StringUtil;
 
 import java.io.File;
-import java.io.IOException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.sql.Connection;
@@ -92,12 +92,6 @@ public class DruidConnectionPool extends BaseConnectionPool {
 	@Override
 	public void destory() {
 		dataSource.close();
-		if (driverClassLoader != null) {
-			try {
-				driverClassLoader.close();
-			} catch (IOException e) {
-				// the loader is no longer needed once the pool is closed
-			}
-		}
+		MiscUtil.close(driverClassLoader);
 	}
 }
