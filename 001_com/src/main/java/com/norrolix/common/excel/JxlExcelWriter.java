@@ -533,13 +533,7 @@ class JxlExcelWriter implements ExcelWriter {
 			// "name(n)" with n = row/65536 + 1. For example, row 70000 goes to "name(2)" at row
 			// 4464. That sheet must already exist, because findSheetByName does not create one.
 			if(row>65535){
-				// The first cell of each overflow block, column 0 at a row that is a multiple of
-				// 65536, goes to the overflow sheet like any other cell.
-				if(row%65536==0 && column==0){
-					writableSheet = (WritableSheet) findSheetByName(writableWorkbook, writableSheet.getName()+"("+(row/65536+1)+")");
-				}else{
-					writableSheet = (WritableSheet) findSheetByName(writableWorkbook, writableSheet.getName()+"("+(row/65536+1)+")");
-				}
+				writableSheet = (WritableSheet) findSheetByName(writableWorkbook, writableSheet.getName()+"("+(row/65536+1)+")");
 					// Converts the absolute row to the row index within the overflow sheet.
 					row = row%65536;
 			}
