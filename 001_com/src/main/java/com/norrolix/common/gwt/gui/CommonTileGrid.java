@@ -503,9 +503,8 @@ public class CommonTileGrid extends TileGrid {
 		int i = 0;
 
 		for (Object tempElement : this.elementList) {
-			// This compares by identity, unlike getRecord, which uses indexOf and therefore
-			// equals. Elements that are equal but distinct objects resolve to different indexes
-			// here.
+			// This compares by identity, so elements that are equal but distinct objects resolve
+			// to different indexes; getRecord tries this first and falls back to equals.
 			if (element == tempElement) { // 可能存在几个元素相同的情况
 				return i;
 			}
