@@ -856,20 +856,16 @@ public class ForeignKeyDialog extends DatabaseObjectDialog {
 		// in the model and updates the design table. On modify, the model fields are rewritten and
 		// the row is refreshed.
 		if(internal){
+			// 构造模型
+			consModel.setFkColumns(getFkColumns());
+			consModel.setFkRefColumns(getRefColumns());
+			consModel.setFkRefSchemaName(getRefSchemaName());
+			consModel.setFkRefTableName(getRefTableName());
+			
 			if(actionType == 1){
-				// 构造模型
-				consModel.setFkColumns(getFkColumns());
-				consModel.setFkRefColumns(getRefColumns());
-				consModel.setFkRefSchemaName(getRefSchemaName());
-				consModel.setFkRefTableName(getRefTableName());
-				
 				// 新建表行，增加到表格中
 				consTable.addElement(consModel);				
 			}else{
-				consModel.setFkColumns(getFkColumns());
-				consModel.setFkRefColumns(getRefColumns());
-				consModel.setFkRefSchemaName(getRefSchemaName());
-				consModel.setFkRefTableName(getRefTableName());
 				// 修改表行
 				consTable.refreshElement(consModel);
 			}
