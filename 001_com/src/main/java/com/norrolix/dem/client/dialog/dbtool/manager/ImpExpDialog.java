@@ -433,14 +433,7 @@ protected JavaScriptObject create() {
 			impFileText.setColSpan(1);
 			impFileText.addChangedHandler(new ChangedHandler() {
 				public void onChanged(ChangedEvent event) {
-					// A .zip or .rar upload is an archive holding the dump. For any other file the
-					// dump name must equal the uploaded name, so it is filled in automatically;
-					// checkFields enforces the same rule.
-					if (!impFileText.getValueAsString().endsWith(".zip")
-							&& !impFileText.getValueAsString().endsWith(".rar")) {
-						dmpFileText.setValue(impFileText
-								.getValueAsString());
-					}
+					fillDmpFileFromImpFile();
 				}
 			});
 			CanvasItem browseImpButton = createBrowseFileButton(null,impFileText);
@@ -457,6 +450,18 @@ protected JavaScriptObject create() {
 					indexFileText,browseIndexButton,optionItem });
 		}
 
+	}
+	
+	/**
+	 * A .zip or .rar upload is an archive holding the dump. For any other file the dump name must
+	 * equal the uploaded name, so it is filled in automatically; checkFields enforces the same rule.
+	 */
+	private void fillDmpFileFromImpFile() {
+		if (!impFileText.getValueAsString().endsWith(".zip")
+				&& !impFileText.getValueAsString().endsWith(".rar")) {
+			dmpFileText.setValue(impFileText
+					.getValueAsString());
+		}
 	}
 	
 	private CanvasItem createBrowseFileButton(String fileTypes,final TextItem textItem) {
@@ -554,9 +559,8 @@ protected JavaScriptObject create() {
 				uploader.startUpload();
 				File file =uploadCompleteEvent.getFile();
 		        textItem.setValue(file.getName());
-				if (textItem == impFileText && !file.getName().endsWith(".zip")
-						&& !file.getName().endsWith(".rar")) {
-					dmpFileText.setValue(file.getName());
+				if (textItem == impFileText) {
+					fillDmpFileFromImpFile();
 				}
 				return true;
 			}
