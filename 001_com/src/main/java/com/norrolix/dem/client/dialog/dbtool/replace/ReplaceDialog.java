@@ -164,9 +164,6 @@ public class ReplaceDialog extends BaseDialog {
 			return false;
 		}
 		newReplace.setDesc(value);
-		// This repeats the user id set above, so the stored owner is the original owner when
-		// editing and the current user when creating.
-		newReplace.setUserId(oldReplace != null ? oldReplace.getUserId() : DEM.currentUser.getId());
 		return true;
 	}
 
