@@ -245,52 +245,36 @@ public class SequenceCompareStrategyForm extends DynamicForm {
 	 * does not go through the change handlers.
 	 */
 	public void init(Set<TransformStrategy> compareStrategies) {
-		if ((type & FORM_COMPARE_SEQ_START) != 0 && compareStrategies.contains(TransformStrategy.COMPARE_SEQ_START)) {
-			compareSeqStartButton.setValue(true);
-		} else if ((type & FORM_COMPARE_SEQ_START) != 0) {
-			compareSeqStartButton.setValue(false);
+		if ((type & FORM_COMPARE_SEQ_START) != 0) {
+			compareSeqStartButton.setValue(compareStrategies.contains(TransformStrategy.COMPARE_SEQ_START));
 		}
 
-		if ((type & FORM_COMPARE_SEQ_INCREMENT) != 0 && compareStrategies.contains(TransformStrategy.COMPARE_SEQ_INCREMENT)) {
-			compareSeqIncrementButton.setValue(true);
-		} else if ((type & FORM_COMPARE_SEQ_INCREMENT) != 0) {
-			compareSeqIncrementButton.setValue(false);
+		if ((type & FORM_COMPARE_SEQ_INCREMENT) != 0) {
+			compareSeqIncrementButton.setValue(compareStrategies.contains(TransformStrategy.COMPARE_SEQ_INCREMENT));
 		}
 
-		if ((type & FORM_COMPARE_SEQ_MIN) != 0 && compareStrategies.contains(TransformStrategy.COMPARE_SEQ_MIN)) {
-			compareSeqMinButton.setValue(true);
-		} else if ((type & FORM_COMPARE_SEQ_MIN) != 0) {
-			compareSeqMinButton.setValue(false);
+		if ((type & FORM_COMPARE_SEQ_MIN) != 0) {
+			compareSeqMinButton.setValue(compareStrategies.contains(TransformStrategy.COMPARE_SEQ_MIN));
 		}
 
-		if ((type & FORM_COMPARE_SEQ_MAX) != 0 && compareStrategies.contains(TransformStrategy.COMPARE_SEQ_MAX)) {
-			compareSeqMaxButton.setValue(true);
-		} else if ((type & FORM_COMPARE_SEQ_MAX) != 0) {
-			compareSeqMaxButton.setValue(false);
+		if ((type & FORM_COMPARE_SEQ_MAX) != 0) {
+			compareSeqMaxButton.setValue(compareStrategies.contains(TransformStrategy.COMPARE_SEQ_MAX));
 		}
 
-		if ((type & FORM_COMPARE_SEQ_CUR) != 0 && compareStrategies.contains(TransformStrategy.COMPARE_SEQ_CUR)) {
-			compareSeqCurButton.setValue(true);
-		} else if ((type & FORM_COMPARE_SEQ_CUR) != 0) {
-			compareSeqCurButton.setValue(false);
+		if ((type & FORM_COMPARE_SEQ_CUR) != 0) {
+			compareSeqCurButton.setValue(compareStrategies.contains(TransformStrategy.COMPARE_SEQ_CUR));
 		}
 
-		if ((type & FORM_COMPARE_SEQ_CYCLE) != 0 && compareStrategies.contains(TransformStrategy.COMPARE_SEQ_CYCLE)) {
-			compareSeqCycleButton.setValue(true);
-		} else if ((type & FORM_COMPARE_SEQ_CYCLE) != 0) {
-			compareSeqCycleButton.setValue(false);
+		if ((type & FORM_COMPARE_SEQ_CYCLE) != 0) {
+			compareSeqCycleButton.setValue(compareStrategies.contains(TransformStrategy.COMPARE_SEQ_CYCLE));
 		}
 
-		if ((type & FORM_COMPARE_SEQ_CACHE) != 0 && compareStrategies.contains(TransformStrategy.COMPARE_SEQ_CACHE)) {
-			compareSeqCacheButton.setValue(true);
-		} else if ((type & FORM_COMPARE_SEQ_CACHE) != 0) {
-			compareSeqCacheButton.setValue(false);
+		if ((type & FORM_COMPARE_SEQ_CACHE) != 0) {
+			compareSeqCacheButton.setValue(compareStrategies.contains(TransformStrategy.COMPARE_SEQ_CACHE));
 		}
 
-		if ((type & FORM_COMPARE_SEQ_ORDER) != 0 && compareStrategies.contains(TransformStrategy.COMPARE_SEQ_ORDER)) {
-			compareSeqOrderButton.setValue(true);
-		} else if ((type & FORM_COMPARE_SEQ_ORDER) != 0) {
-			compareSeqOrderButton.setValue(false);
+		if ((type & FORM_COMPARE_SEQ_ORDER) != 0) {
+			compareSeqOrderButton.setValue(compareStrategies.contains(TransformStrategy.COMPARE_SEQ_ORDER));
 		}
 
 		setComponentStatus();
