@@ -235,6 +235,23 @@ public class DatabaseObjectDialog extends Window {
 		return dbObject != null ? dbObject.getFullName() : "";
 	}
 	
+	/**
+	 * The given columns reordered to the order of names, the constraint's own column order. Each
+	 * column is a list whose first entry is its name.
+	 */
+	protected static List<List<String>> inNameOrder(List<String> names, List<List<String>> columns){
+		List<List<String>> ordered = new ArrayList<List<String>>();
+		for (String name : names) {
+			for (List<String> column : columns) {
+				if (name.equals(column.get(0))) {
+					ordered.add(column);
+					break;
+				}
+			}
+		}
+		return ordered;
+	}
+	
 	protected void createDialog() {
 	}
 	

@@ -594,22 +594,6 @@ public class ForeignKeyDialog extends DatabaseObjectDialog {
 	}
 	
 	/**
-	 * The given columns reordered to the order of names, the key's own column order.
-	 */
-	private List<List<String>> inNameOrder(List<String> names, List<List<String>> columns){
-		List<List<String>> ordered = new ArrayList<List<String>>();
-		for (String name : names) {
-			for (List<String> column : columns) {
-				if (name.equals(column.get(0))) {
-					ordered.add(column);
-					break;
-				}
-			}
-		}
-		return ordered;
-	}
-	
-	/**
 	 * Modify setup for internal mode. All names come from the model, so only the referenced key
 	 * columns need a server call. refSchemaTableName holds the schema at index 0 and the table at
 	 * index 1. Columns listed in fkColumnNames go to the selected list. All others stay as

@@ -239,7 +239,6 @@ public class UniqueConstraintDialog extends DatabaseObjectDialog {
 	}
 	
 	private void initColumns(List<String> uniqueColumnNames, List<List<String>> columns){
-		List<List<String>> uniqueColumns = new ArrayList<>();
 		List<List<String>> otherColumns = new ArrayList<>();
 		// Each column goes to the right (chosen) side if its name is one of the constraint's
 		// columns, otherwise to the left. The left side keeps table order; the right side keeps
@@ -250,14 +249,7 @@ public class UniqueConstraintDialog extends DatabaseObjectDialog {
 				otherColumns.add(column);
 			}
 		}
-		for(String uniqueColumnName : uniqueColumnNames){
-			for(List<String> column : columns){
-				if(uniqueColumnName.equals(column.get(0))){
-					uniqueColumns.add(column);
-					break;
-				}
-			}
-		}
+		List<List<String>> uniqueColumns = inNameOrder(uniqueColumnNames, columns);
 		// The left side must be filled first, because a left fill also clears the right table.
 		initColumnChooser(otherColumns, false);
 		initColumnChooser(uniqueColumns, true);
