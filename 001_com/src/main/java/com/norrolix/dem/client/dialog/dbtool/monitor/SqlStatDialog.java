@@ -153,21 +153,17 @@ public class SqlStatDialog extends BaseDialog{
 				return;
 			//执行频率最高的SQL语句
 			Map<String,ObjectStat> map = new HashMap<String,ObjectStat>();
-			List<String> temp = new ArrayList<String>();//用于记录SQL语句
 			for(int i = 0 ; i < sqlRowList.size() ; i++){
 				// Column 4 holds the SQL text. Each row gets 1 plus the number of earlier rows
-				// with the same text. For example, texts A, B, A give 1, 1, 2.
+				// with the same text, which is the count already stored for that text. For
+				// example, texts A, B, A give 1, 1, 2.
 				String sql = String.valueOf(sqlRowList.get(i).getValue(4));
-				int num = 0;
-				for(String str : temp){
-					if(str.equals(sql))
-						num++;
-				}
+				ObjectStat earlier = map.get(sql);
+				long num = earlier == null ? 0 : earlier.getStat();
 				
 				ObjectStat objectStat = new ObjectStat(sqlRowList.get(i),num+1);
 				// Keys are SQL texts, so each statement keeps one entry holding its total count.
 				map.put(sql, objectStat);
-				temp.add(sql);
 			}
 			ObjectStat[]  objectStats = map.values().toArray(new ObjectStat[map.size()]);
 			// A null comparator makes the sort use ObjectStat's natural ordering.
