@@ -375,11 +375,8 @@ public abstract class TableCompareStrategyForm extends DynamicForm {
 
 		boolean isCompareColumns = (type & FORM_COMPARE_COLUMNS) != 0 && compareColButton.getValueAsBoolean();
 
-		// Enables or disables the two top-level switches with isCompareDefine. For the column
-		// checkbox, the bit-guarded block below then overrides this, adding the DDL condition.
-		if ((type & FORM_COMPARE_COLUMNS) != 0) {
-			GUIUtil.setEnabled(compareColButton, isCompareDefine);
-		}
+		// Enables or disables the DDL switch with isCompareDefine. The column checkbox is set in the
+		// bit-guarded block below, which adds the DDL condition.
 		GUIUtil.setEnabled(compareDDLButton, isCompareDefine);
 
 		if ((type & FORM_COMPARE_COLUMNS) != 0) {
