@@ -478,7 +478,7 @@ public class BaseModePage extends BasePluginWizardPage {
 
                 // The service is called only when the name actually changed. The local row is
                 // updated only after the server confirms, so a failure leaves the row as it was.
-                if (destSchema == null ? selectedItem.getDestSchema() != null : !destSchema.equals(selectedItem.getDestSchema())) {
+                if (!CStringUtil.equals(destSchema, selectedItem.getDestSchema())) {
                     dtsService.modifyDestSchema(getDtsModeType(), getMetaData().getPluginId(), selectedItem.getId(), destSchema, new AsyncCallback<Void>() {
                         public void onFailure(Throwable t) {
                             SimpleMessageDialog.openError("服务器内部错误!", t);
@@ -732,10 +732,10 @@ public class BaseModePage extends BasePluginWizardPage {
                     return;
                 }
 
-                final String destSchema = newValue == null ? null : newValue.toString();
+                final String destSchema = CStringUtil.toString(newValue);
                 final BaseItem editedItem = (BaseItem) element;
                 // This compares against the edited element, which need not be the selected row.
-                if (destSchema == null ? editedItem.getDestSchema() != null : !destSchema.equals(editedItem.getDestSchema())) {
+                if (!CStringUtil.equals(destSchema, editedItem.getDestSchema())) {
                     dtsService.modifyObjectName(BaseModePage.this.getDtsModeType(),
                             BaseModePage.this.getMetaData().getPluginId(),
                             editedItem.getId(),
