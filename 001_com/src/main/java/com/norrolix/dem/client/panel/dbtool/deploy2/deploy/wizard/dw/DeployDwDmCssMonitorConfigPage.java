@@ -96,16 +96,13 @@ public class DeployDwDmCssMonitorConfigPage extends DeployDmCssMonitorConfigPage
 			// An empty path is stored as null, not as an empty string.
 			dmCssmIni.setCssmLogPath(null);
 		}
-		for (Iterator<DeployDscEps> iterator = ((DeployMetaData) metaData).getDeployDscEpsListFromGroup()
-				.iterator(); iterator.hasNext();) {
-			DeployDscEps racEps = iterator.next();
+		Iterator<DeployDscEps> racEpsIterator = ((DeployMetaData) metaData).getDeployDscEpsListFromGroup().iterator();
+		if (racEpsIterator.hasNext()) {
+			DeployDscEps racEps = racEpsIterator.next();
 			DeployDscMetaData rmInfo = (DeployDscMetaData) racEps.getDscMetaData();
-	
 			DmDcrCfgIni dmDcrCfgIni = (DmDcrCfgIni) rmInfo.getDmDcrCfgIni();
 			dmCssmIni.setCssmCssIps(rmInfo.getCssmIps());
 			dmCssmIni.setCssmOguid(String.valueOf(dmDcrCfgIni.getDcrOguid()));
-			break;
-
 		}
 		
 		return true;
