@@ -385,9 +385,8 @@ public class GroupDao extends BaseDao implements IGroupDao {
 	public long getGroupSessionsCount(GroupSessionFilter filter) {
 		List<Object> paramList = new ArrayList<Object>();
 		// The count uses the same filter fragment as getGroupSessions, so both agree on which rows
-		// match; the fragment's order by is left out here.
-		String sql = new StringBuilder("select count(1) ")
-				.append(getGroupSessionsSql(filter, paramList).replace(" order by sess_interval desc", "")).toString();
+		// match; only getGroupSessions adds the order by.
+		String sql = new StringBuilder("select count(1) ").append(getGroupSessionsSql(filter, paramList)).toString();
 		// count(1) always returns exactly one row, so reading row 0 and column 0 does not depend
 		// on how many sessions match.
 		return Long.valueOf(select(sql, paramList.toArray(new Object[0])).getRow(0).getValue(0).toString());
@@ -412,7 +411,7 @@ public class GroupDao extends BaseDao implements IGroupDao {
 		sql.append(
 				" db_id, ts,sess_id, sql_text,create_time, user_name,clnt_ip, clnt_host, appname,sess_interval ");
 		sql.append(", net_bytes_r, net_bytes_s, sel_sql_cnt, ins_sql_cnt,del_sql_cnt, upd_sql_cnt, ddl_sql_cnt, sel_in_pl_cnt, ins_in_pl_cnt, del_in_pl_cnt, upd_in_pl_cnt,dyn_exec_cnt, runtime_obj_size_cnt, io_wait_time, tab_scan_cnt, hash_join_cnt");
-		sql.append(getGroupSessionsSql(filter, paramList));
+		sql.append(getGroupSessionsSql(filter, paramList)).append(" order by sess_interval desc");
 
 		ResultSetProcessor<List<DatabaseSession>> rsp = new ResultSetProcessor<List<DatabaseSession>>() {
 			@Override
@@ -473,7 +472,7 @@ public class GroupDao extends BaseDao implements IGroupDao {
 		builder.deleteCharAt(builder.length() - 1);
 
 		String sql = new StringBuilder(" from dem.dma_database_session where state = 'ACTIVE' and db_id in(")
-				.append(builder.toString()).append(") and ts < ? and ts > ? order by sess_interval desc").toString();
+				.append(builder.toString()).append(") and ts < ? and ts > ?").toString();
 		paramList.add(filter.getTs());
 		// The window covers one gather interval back from the filter timestamp. For example,
 		// freq.freq = 10 and ts = 1,000,000 give 990,000 < ts < 1,000,000, so only sessions from
