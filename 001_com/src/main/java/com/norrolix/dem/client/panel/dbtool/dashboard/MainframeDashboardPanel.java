@@ -480,19 +480,21 @@ public class MainframeDashboardPanel extends BaseDashboardPanel {
                     } else {
                         // A key other than TOTAL that is missing from an older sample's
                         // disk-store map yields no value for that point.
-                        if (data.getDiskStoreMap().get(key) == null) {
+                        DiskData.DiskStore diskStore = data.getDiskStoreMap().get(key);
+                        if (diskStore == null) {
                             return null;
                         }
-                        return data.getDiskStoreMap().get(key).getReadSpeed();
+                        return diskStore.getReadSpeed();
                     }
                 case 2:
                     if (CStringUtil.equals(key, TOTAL)) {
                         return data.getTotalWriteSpeed();
                     } else {
-                        if (data.getDiskStoreMap().get(key) == null) {
+                        DiskData.DiskStore diskStore = data.getDiskStoreMap().get(key);
+                        if (diskStore == null) {
                             return null;
                         }
-                        return data.getDiskStoreMap().get(key).getWriteSpeed();
+                        return diskStore.getWriteSpeed();
                     }
                 }
                 return null;
@@ -559,19 +561,21 @@ public class MainframeDashboardPanel extends BaseDashboardPanel {
                     } else {
                         // A key other than TOTAL that is missing from an older sample's
                         // net-card map yields no value for that point.
-                        if (stat.getNetCardMap().get(key) == null) {
+                        NetData.NetCard netCard = stat.getNetCardMap().get(key);
+                        if (netCard == null) {
                             return null;
                         }
-                        return stat.getNetCardMap().get(key).getIspeed();
+                        return netCard.getIspeed();
                     }
                 case 2:
                     if (CStringUtil.equals(key, TOTAL)) {
                         return stat.getTotalOspeed();
                     } else {
-                        if (stat.getNetCardMap().get(key) == null) {
+                        NetData.NetCard netCard = stat.getNetCardMap().get(key);
+                        if (netCard == null) {
                             return null;
                         }
-                        return stat.getNetCardMap().get(key).getOspeed();
+                        return netCard.getOspeed();
                     }
                 }
                 return null;
