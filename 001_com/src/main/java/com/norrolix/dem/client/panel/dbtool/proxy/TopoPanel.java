@@ -31,7 +31,6 @@ import com.smartgwt.client.widgets.Label;
 import com.smartgwt.client.widgets.drawing.DrawGroup;
 import com.smartgwt.client.widgets.drawing.DrawImage;
 import com.smartgwt.client.widgets.drawing.DrawItem;
-import com.smartgwt.client.widgets.drawing.DrawLabel;
 import com.smartgwt.client.widgets.drawing.DrawPane;
 import com.smartgwt.client.widgets.drawing.Point;
 import com.smartgwt.client.widgets.drawing.events.DragMove;
@@ -803,17 +802,16 @@ public class TopoPanel extends BasePanel {
 							// Both kinds of line exist, so only the session-count titles are
 							// refreshed and the lines stay where the user left them.
 							if (line != null && lineMap != null) {
-								for (DrawGroup drawGroup : lineMap.keySet()) {
-									// The DB's "ip:port" is the key into dbMap.
-									String contents = null;
-									for (DmDrawGroup dbGroup : dbDmDrawGroupMap.values()) {
-										if (dbGroup.getDmDrawGroup() == drawGroup) {
-											Site db = (Site) ((DmDrawImage) dbGroup.getDmDrawItems()[0]).getElement();
-											contents = db.getIp() + ":" + db.getPort();
-										}
+								for (DmDrawGroup dbGroup : dbDmDrawGroupMap.values()) {
+									DmDrawLine dbLine = lineMap.get(dbGroup.getDmDrawGroup());
+									if (dbLine == null) {
+										continue;
 									}
+									// The DB's "ip:port" is the key into dbMap.
+									Site db = (Site) ((DmDrawImage) dbGroup.getDmDrawItems()[0]).getElement();
+									String contents = db.getIp() + ":" + db.getPort();
 									if (dbMap.containsKey(contents)) {
-										lineMap.get(drawGroup).getDrawLine().setTitle("会话数:" + dbMap.get(contents));
+										dbLine.getDrawLine().setTitle("会话数:" + dbMap.get(contents));
 									}
 								}
 							} else {
