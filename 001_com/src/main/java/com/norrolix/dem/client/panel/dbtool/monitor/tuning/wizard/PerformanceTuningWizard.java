@@ -170,12 +170,8 @@ public class PerformanceTuningWizard extends CommonWizard {
    * 获取重新配置时返回的page
    */
   private IWizardPage getReconfigurePage() {
-    for(IWizardPage page : this.pages) {
-      if(page instanceof IndexRestructureSelectPage) {
-        return page;
-      }
-    }
-    return getPage(IPerformanceTuningPageConstant.INDEX_OPTIMIZE_QUERY_PAGE);
+    IWizardPage page = getPage(IPerformanceTuningPageConstant.INDEX_RESTRUCTURE_SELECT_PAGE);
+    return page != null ? page : getPage(IPerformanceTuningPageConstant.INDEX_OPTIMIZE_QUERY_PAGE);
   }
 
   /**
