@@ -134,24 +134,20 @@ public class DMAAlertNotifyListener implements ServletContextListener {
 		}
 		List<String> customNotifyInfoList = new ArrayList<String>(alertUserList.size());
 		List<Long> userIdList = new ArrayList<Long>(alertUserList.size());
-		// Forbidden users are skipped, so these two lists stay aligned with each other but not
+		List<User> notifyUserList = new ArrayList<User>(alertUserList.size());
+		// Forbidden users are skipped, so these lists stay aligned with each other but not
 		// with alertUserList; entries are appended in order.
 		for(int i = 0; i < alertUserList.size(); i++){
 			User user = alertUserList.get(i);
 			if(!user.isForbidden()){
+				notifyUserList.add(user);
 				userIdList.add(user.getId());
 				customNotifyInfoList.add(customNotify(alertHistory, user));
 			}
 		}
 
-		// Mail results are indexed by position in alertUserList, forbidden users included as "NO";
-		// those entries are removed so the list lines up with userIdList.
-		List<String> mailNotifyInfoList = mailNotify(alertHistory, alertUserList);
-		for (int i = alertUserList.size() - 1; i >= 0; i--) {
-			if (alertUserList.get(i).isForbidden()) {
-				mailNotifyInfoList.remove(i);
-			}
-		}
+		// Mail results are indexed by position in notifyUserList, so they line up with userIdList.
+		List<String> mailNotifyInfoList = mailNotify(alertHistory, notifyUserList);
 
 		IAlertDao alertDao = DaoFactory.getDao(IAlertDao.class);
 		alertDao.modifyAlertHistoryStatus(alertHistory.getId(), mailNotifyInfoList, customNotifyInfoList, userIdList);
