@@ -43,7 +43,6 @@ public abstract class BaseServlet extends HttpServlet {
 	public final static String SESSION_ATTR_LAST_CHECK_TIME = "last_check_time";
 	public final static String SESSION_ATTR_FILE_MAP = "file_map";
 	
-	protected DemAudit audit = null;
 	protected final AuditManager AUDIT_MANAGER = new AuditManager();
 	private static final ThreadLocal<DemAudit> CURRENT_AUDIT = new ThreadLocal<DemAudit>();
 
@@ -56,7 +55,6 @@ public abstract class BaseServlet extends HttpServlet {
 		DemAudit requestAudit = null;
 		try {
 			requestAudit = AUDIT_MANAGER.prepare(request instanceof HttpServletRequest ? (HttpServletRequest)request : null);
-			audit = requestAudit;
 			CURRENT_AUDIT.set(requestAudit);
 			super.service(request, resp);
 		} catch(Throwable e) {
