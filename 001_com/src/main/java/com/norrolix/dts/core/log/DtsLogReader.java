@@ -79,7 +79,6 @@ public class DtsLogReader {
             boolean isErrorSql = false;
             boolean firstLine = true;
             String last_endString = null;
-            String now_endString = null;
             while ((line = br.readLine()) != null) {
                 int index = DtsLog.getLogMsgBegin(line);
                 if (index != -1) {
@@ -104,7 +103,6 @@ public class DtsLogReader {
                         }
                         out.write(StringUtil.LINE_SEPARATOR + "/" + StringUtil.LINE_SEPARATOR + sql);
                         last_endString = sql;
-                        now_endString = sql;
                     }
                 } else {
                     // Continuation lines of a multi-line statement are joined onto the same output
