@@ -1510,7 +1510,7 @@ public class RdbmsMib implements MOGroup, MOServerLookupListener, MOTableRowList
 			return (Counter32) super.getValue(8);
 		}
 
-		public void setRdbmsSrvInfoDiskOutOfSpaces(Integer32 newColValue) {
+		public void setRdbmsSrvInfoDiskOutOfSpaces(Counter32 newColValue) {
 			super.setValue(8, newColValue);
 		}
 
@@ -1526,7 +1526,7 @@ public class RdbmsMib implements MOGroup, MOServerLookupListener, MOTableRowList
 			return (Counter32) super.getValue(10);
 		}
 
-		public void setRdbmsSrvInfoRequestRecvs(OctetString newColValue) {
+		public void setRdbmsSrvInfoRequestRecvs(Counter32 newColValue) {
 			super.setValue(10, newColValue);
 		}
 
@@ -1534,7 +1534,7 @@ public class RdbmsMib implements MOGroup, MOServerLookupListener, MOTableRowList
 			return (Counter32) super.getValue(11);
 		}
 
-		public void setRdbmsSrvInfoRequestSends(Integer32 newColValue) {
+		public void setRdbmsSrvInfoRequestSends(Counter32 newColValue) {
 			super.setValue(11, newColValue);
 		}
 
@@ -1637,7 +1637,7 @@ public class RdbmsMib implements MOGroup, MOServerLookupListener, MOTableRowList
 				break;
 			}
 			case idxRdbmsSrvInfoDiskOutOfSpaces: {
-				super.setValue(column, value);
+				setRdbmsSrvInfoDiskOutOfSpaces((Counter32) value);
 				break;
 			}
 			case idxRdbmsSrvInfoHandledRequests: {
@@ -1645,11 +1645,11 @@ public class RdbmsMib implements MOGroup, MOServerLookupListener, MOTableRowList
 				break;
 			}
 			case idxRdbmsSrvInfoRequestRecvs: {
-				super.setValue(column, value);
+				setRdbmsSrvInfoRequestRecvs((Counter32) value);
 				break;
 			}
 			case idxRdbmsSrvInfoRequestSends: {
-				super.setValue(column, value);
+				setRdbmsSrvInfoRequestSends((Counter32) value);
 				break;
 			}
 			case idxRdbmsSrvInfoHighwaterInboundAssociations: {
