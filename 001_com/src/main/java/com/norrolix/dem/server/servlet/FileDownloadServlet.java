@@ -33,16 +33,13 @@ public class FileDownloadServlet extends BaseServlet {
 
 	private static final Log				log					= LogFactory.getLog(FileDownloadServlet.class);
 
-	private DEMSession	session;
-
-	private static final ThreadLocal<DEMSession>	SESSION_HOLDER		= new ThreadLocal<DEMSession>();
-
 	@Override
 	protected void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException,
 			IOException {
 		setAuditUserObjBySession(request);
+		DEMSession session = null;
 		try {
-			beforeDoGet(request);
+			session = getDEMSession();
 			doGetInnner(request, response);
 		} catch (Throwable t) {
 			log.error(t.getMessage(), t);
@@ -50,19 +47,10 @@ public class FileDownloadServlet extends BaseServlet {
 			// message; the cause appears only in the log.
 			throw new ServletException("failed to download file!");
 		} finally {
-			// The session is closed on every path. It is held per thread, so concurrent
+			// The session is closed on every path. It is local to this call, so concurrent
 			// requests on this servlet each keep their own session.
-			afterDoGet(request);
+			MiscUtil.close(session);
 		}
-	}
-
-	private void beforeDoGet(HttpServletRequest request) {
-		SESSION_HOLDER.set(getDEMSession());
-	}
-
-	private void afterDoGet(HttpServletRequest request) {
-		MiscUtil.close(SESSION_HOLDER.get());
-		SESSION_HOLDER.remove();
 	}
 
 	private void doGetInnner(HttpServletRequest request, HttpServletResponse response) throws Exception {

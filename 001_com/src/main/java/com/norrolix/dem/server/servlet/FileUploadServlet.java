@@ -50,31 +50,22 @@ public class FileUploadServlet extends BaseServlet {
 	 */
 	public static final long UPLOAD_FILE_COUNT_LIMIT = 20L; // 单位个
 	
-	private DEMSession session;
-	
 	@SuppressWarnings("unused")
 	@Override
 	public void doPost(final HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 		setAuditUserObjBySession( request );
+		// The session is local to this call, so concurrent requests on the same servlet instance
+		// each keep their own session.
+		DEMSession session = null;
 		try {
-			beforeDoPost( request );
+			session = getDEMSession();
 			doPostInnner( request, response );			
 		} catch(Throwable e) {
 			log.error( e.getMessage(), e );
 			throw new ServletException( "failed to upload file!" );
 		} finally {
-			afterDoPost( request );
+			MiscUtil.close( session );
 		}
-	}
-	
-	private void beforeDoPost(HttpServletRequest request) {
-		// The session is held as a request attribute, so concurrent requests on the same servlet
-		// instance each keep their own session.
-		request.setAttribute( FileUploadServlet.class.getName() + ".session", getDEMSession() );
-	}
-
-	private void afterDoPost(HttpServletRequest request) {
-		MiscUtil.close( (DEMSession) request.getAttribute( FileUploadServlet.class.getName() + ".session" ) );
 	}
 
 	private void doPostInnner(HttpServletRequest request, HttpServletResponse response) throws Exception {
