@@ -20,6 +20,7 @@ import com.norrolix.common.util.Encoding;
 import com.norrolix.common.util.EncodingDetector;
 import com.norrolix.common.util.FileUtil;
 import com.norrolix.common.util.JdbcUtil;
+import com.norrolix.common.util.MiscUtil;
 import com.norrolix.common.util.StringUtil;
 import com.norrolix.dem.client.common.util.CDEMPreferenceUtil;
 import com.norrolix.dem.client.common.util.CSQLUtil;
@@ -704,17 +705,9 @@ public class SqlExecutorService extends BaseToolService implements ISqlExecutorS
 			}
 			throw e;
 		} finally {
-			try {
-				if (ps != null) {
-					ps.close();
-				}
-			} catch (SQLException e) {
-			}
+			MiscUtil.close(ps);
 			for (Closeable lobStream : lobStreams) {
-				try {
-					lobStream.close();
-				} catch (IOException e) {
-				}
+				MiscUtil.close(lobStream);
 			}
 			try {
 				conn.setAutoCommit(oldAutoCommit);
