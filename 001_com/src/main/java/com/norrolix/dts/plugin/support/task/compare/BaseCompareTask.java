@@ -121,13 +121,7 @@ public abstract class BaseCompareTask extends BaseTask {
                 } else {
                     maxThread = maxThread + extractSourceThreadCount;
                 }
-                if (reset) {
-                    compareRunner.setCorePoolSize(maxThread);
-                    compareRunner.setMaximumPoolSize(maxThread);
-                } else {
-                    compareRunner.setMaximumPoolSize(maxThread);
-                    compareRunner.setCorePoolSize(maxThread);
-                }
+                setPoolSize(maxThread);
             }
             if (extractDestThreadCount > 1) {
                 int maxThread = compareRunner.getMaximumPoolSize();
@@ -136,16 +130,24 @@ public abstract class BaseCompareTask extends BaseTask {
                 } else {
                     maxThread = maxThread + extractDestThreadCount;
                 }
-                if (reset) {
-                    compareRunner.setCorePoolSize(maxThread);
-                    compareRunner.setMaximumPoolSize(maxThread);
-                } else {
-                    compareRunner.setMaximumPoolSize(maxThread);
-                    compareRunner.setCorePoolSize(maxThread);
-                }
+                setPoolSize(maxThread);
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Sets core and maximum size to the same value, raising the maximum first when growing and
+     * lowering the core first when shrinking, so the core size never exceeds the maximum.
+     */
+    private void setPoolSize(int size) {
+        if (size > compareRunner.getMaximumPoolSize()) {
+            compareRunner.setMaximumPoolSize(size);
+            compareRunner.setCorePoolSize(size);
+        } else {
+            compareRunner.setCorePoolSize(size);
+            compareRunner.setMaximumPoolSize(size);
         }
     }
 
