@@ -257,23 +257,19 @@ public class DataTypeMappingService {
                 String scaleAttribute = xmlReader.getAttributeValue(sourceNodes.get(j), "scale");
                 String defaultValueAttribute = xmlReader.getAttributeValue(sourceNodes.get(j),
                         "defaultValue");
-                if (sameText(nameAttribute, dataTypeMapping.getSourceTypeName())
+                if (StringUtil.equals(nameAttribute, dataTypeMapping.getSourceTypeName())
                         && (StringUtil.isNotEmpty(precisionAttribute) ? Integer
                                 .parseInt(precisionAttribute) : defaults.getSourcePrecision()) == dataTypeMapping
                                 .getSourcePrecision()
                         && (StringUtil.isNotEmpty(scaleAttribute) ? Integer.parseInt(scaleAttribute)
                                 : defaults.getSourceScale()) == dataTypeMapping.getSourceScale()
-                        && sameText(defaultValueAttribute, dataTypeMapping.getSourceDefaultValue())) {
+                        && StringUtil.equals(defaultValueAttribute, dataTypeMapping.getSourceDefaultValue())) {
                     xmlWriter.removeNode(mappingElement);
                 }
             }
         }
         // The file is rewritten even when no element matched.
         xmlWriter.write(doc, file, "UTF-8");
-    }
-
-    private static boolean sameText(String a, String b) {
-        return a == null ? b == null : a.equals(b);
     }
 
     /**
