@@ -3074,8 +3074,29 @@ public class Dm7DbService extends BaseDbService {
 		// table-level ('T').
 		boolean hasColumns = "C".equalsIgnoreCase(rs.getString(index++));
 
+		// base object type
+		String type = rs.getString(17);
+		// A null type throws here; unknown letters leave the type unchanged and no table name is
+		// set.
+		switch (type.charAt(0)) {
+		case 'D':
+			trigger.setType(1);
+			break;
+		case 'S':
+			trigger.setType(2);
+			break;
+		case 'T':
+			trigger.setType(3);
+			trigger.setTableName(tableName);
+			break;
+		case 'V':
+			trigger.setType(4);
+			trigger.setTableName(tableName);
+			break;
+		}
+
 		// 处理列名字
-		if (hasColumns && (rs.getString(17).charAt(0) == 'T' || rs.getString(17).charAt(0) == 'V')) {
+		if (hasColumns && (trigger.getType() == 3 || trigger.getType() == 4)) {
 			// Bits 32-39 of INFO3 hold the column count, e.g. INFO3 = 0x0300000000 gives 3
 			// columns.
 			long columnCount = (info3 & 0xFF00000000L) >> 32;
@@ -3124,27 +3145,6 @@ public class Dm7DbService extends BaseDbService {
 		trigger.setAliasOld(StringUtil.trimToEmpty(rs.getString(index++))); // old name
 
 		trigger.setAliasNew(StringUtil.trimToEmpty(rs.getString(index++))); // new name
-
-		// base object type
-		String type = rs.getString(17);
-		// A null type throws here; unknown letters leave the type unchanged and no table name is
-		// set.
-		switch (type.charAt(0)) {
-		case 'D':
-			trigger.setType(1);
-			break;
-		case 'S':
-			trigger.setType(2);
-			break;
-		case 'T':
-			trigger.setType(3);
-			trigger.setTableName(tableName);
-			break;
-		case 'V':
-			trigger.setType(4);
-			trigger.setTableName(tableName);
-			break;
-		}
 
 		if ((trigger.getTriggerEvent() != null) && (trigger.getTriggerEvent().toUpperCase().contains("TIMER"))) {
 			Timer timer = new Timer();
