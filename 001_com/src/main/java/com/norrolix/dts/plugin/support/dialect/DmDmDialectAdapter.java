@@ -383,9 +383,9 @@ public class DmDmDialectAdapter extends DialectAdapter {
 
             destDefinition = StringUtil.replaceAll(destDefinition, sourcePackage.getCatalogName() + "\\.", "", false);
 
-            // The schema names are quoted in both passes, so characters such as "$" or "." in the
-            // names are taken literally.
-            destDefinition = destDefinition.replaceAll(Pattern.quote("\"" + sourcePackage.getSchemaName() + "\"") + "\\.", Matcher.quoteReplacement("\"" + destPackage.getSchemaName() + "\"."));
+            // Both passes take the schema names literally, so characters such as "$" or "." in the
+            // names are not read as regex syntax.
+            destDefinition = destDefinition.replace("\"" + sourcePackage.getSchemaName() + "\".", "\"" + destPackage.getSchemaName() + "\".");
 
             destDefinition = StringUtil.replaceAll(destDefinition, Pattern.quote(sourcePackage.getSchemaName()) + "\\.", Matcher.quoteReplacement(destPackage.getSchemaName() + "."), false);
         }
@@ -476,7 +476,7 @@ public class DmDmDialectAdapter extends DialectAdapter {
 
             destDefinition = StringUtil.replaceAll(destDefinition, sourceClass.getCatalogName() + "\\.", "", false);
 
-            destDefinition = destDefinition.replaceAll(Pattern.quote("\"" + sourceClass.getSchemaName() + "\"") + "\\.", Matcher.quoteReplacement("\"" + destClass.getSchemaName() + "\"."));
+            destDefinition = destDefinition.replace("\"" + sourceClass.getSchemaName() + "\".", "\"" + destClass.getSchemaName() + "\".");
 
             destDefinition = StringUtil.replaceAll(destDefinition, Pattern.quote(sourceClass.getSchemaName()) + "\\.", Matcher.quoteReplacement(destClass.getSchemaName() + "."), false);
         }
@@ -538,7 +538,7 @@ public class DmDmDialectAdapter extends DialectAdapter {
 
             destDefinition = StringUtil.replaceAll(destDefinition, sourceType.getCatalogName() + "\\.", "", false);
 
-            destDefinition = destDefinition.replaceAll(Pattern.quote("\"" + sourceType.getSchemaName() + "\"") + "\\.", Matcher.quoteReplacement("\"" + destType.getSchemaName() + "\"."));
+            destDefinition = destDefinition.replace("\"" + sourceType.getSchemaName() + "\".", "\"" + destType.getSchemaName() + "\".");
 
             destDefinition = StringUtil.replaceAll(destDefinition, Pattern.quote(sourceType.getSchemaName()) + "\\.", Matcher.quoteReplacement(destType.getSchemaName() + "."), false);
         }
