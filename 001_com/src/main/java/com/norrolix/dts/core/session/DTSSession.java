@@ -78,13 +78,7 @@ public class DTSSession extends Session {
 	
 	public void connect() {
 		// Idle sessions are closed and discarded before the count is reset.
-		for (Session session : idleSessions) {
-			try {
-				session.close();
-			} catch (Exception e) {
-			}
-		}
-		idleSessions.clear();
+		discardIdleSessions();
 		super.connect();
 		// The count starts at 1 for this session's own connection. It does not count copies that
 		// were open before a reconnect.
@@ -339,8 +333,15 @@ public class DTSSession extends Session {
 	@Override
 	public void close() {
 		super.close();
-		// Idle sessions are closed here, but sessions currently borrowed are not touched. Close
-		// errors are ignored so every idle session still gets a close attempt.
+		// Idle sessions are closed here, but sessions currently borrowed are not touched.
+		discardIdleSessions();
+	}
+
+	/**
+	 * Closes every idle session and empties the queue. Close errors are ignored so every idle
+	 * session still gets a close attempt; currentSize is left to the caller.
+	 */
+	private void discardIdleSessions() {
 		for (Session session : idleSessions) {
 			try {
 				session.close();
