@@ -569,8 +569,8 @@ public class DTSSession extends Session {
 	}
 
 	/**
-	 * The copy carries over Database, Role and sessionPropertys, but not other generic values
-	 * stored with set, such as audit, nor maxSize.
+	 * The copy shares this session's container, so the generic values stored with set, such as
+	 * Database, Role or audit, carry over. sessionPropertys is copied too, but maxSize is not.
 	 */
 	private DTSSession copySession() {
 		DTSSession newSession = new DTSSession();
@@ -593,11 +593,6 @@ public class DTSSession extends Session {
 		newSession.setDriver(getDriver());
 		newSession.setSslDir(getSslDir());
 		newSession.setSslPwd(getSslPwd());
-		for (String key : new String[] { "Database", "Role" }) {
-			if (get(key) != null) {
-				newSession.set(key, get(key));
-			}
-		}
 		newSession.sessionPropertys = sessionPropertys;
 		newSession.connect();
 		return newSession;
