@@ -86,11 +86,9 @@ public class BaseDm7CopyDataTask extends BaseCopyDataTask {
 
 	public void setUseFldr(boolean useFldr) {
 		testHasExpression(item.getDestTable());
-		if (hasJavaExpression || hasDbExpression)
-			this.useFldr = false;
 		// Temporary tables of type 1 or 2 and interval tables always use the normal insert path,
-		// whatever value is requested. Otherwise the expression check above still keeps fldr off
-		// when expressions are present.
+		// whatever value is requested. Otherwise fldr is used only when requested and no
+		// expressions are present.
 		if (item.getDestTable().getTempType() == 1 || item.getDestTable().getTempType() == 2
 				|| item.getDestTable().isIntervalFlag())
 			this.useFldr = false;
