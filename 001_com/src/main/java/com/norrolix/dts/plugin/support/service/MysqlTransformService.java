@@ -6,6 +6,7 @@ import com.norrolix.common.persistence.model.SQLTable;
 import com.norrolix.common.persistence.session.Session;
 import com.norrolix.common.service.ServiceException;
 import com.norrolix.common.sql.util.SQLUtil;
+import com.norrolix.common.util.MiscUtil;
 import com.norrolix.common.util.ReflectUtil;
 import com.norrolix.common.util.StringUtil;
 import com.norrolix.dts.core.Constant;
@@ -524,12 +525,7 @@ public class MysqlTransformService extends BaseTransformService {
 		} catch (SQLException sqle) {
 			throw new DataAccessException(sqle);
 		} finally {
-			if (stmt != null) {
-				try {
-					stmt.close();
-				} catch (SQLException e) {
-				}
-			}
+			MiscUtil.close(stmt);
 		}
 
 		ResultSetProcessor<List<CheckConstraint>> rsProcessor = new ResultSetProcessor<List<CheckConstraint>>() {
