@@ -79,19 +79,11 @@ public class SqlEditorDao extends JdbcDao implements ISqlEditorDao {
 				sql.append("upper(sch.name || '.' || obj.name) == upper(?))");
 				// The parts are joined back with a dot between them before being compared
 				// with sch.name || '.' || obj.name.
-				String likeStr = "";
-				for (String temp : splitList) {
-					likeStr += (likeStr.length() > 0 ? "." : "") + temp;
-				}
-				paramList.add(likeStr);
+				paramList.add(String.join(".", splitList));
 			} else {
 				sql.append(" and (");
 				sql.append("upper(sch.name || '.' || obj.name) == upper(?))");
-				String likeStr = "";
-				for (String temp : splitList) {
-					likeStr += (likeStr.length() > 0 ? "." : "") + temp;
-				}
-				paramList.add(likeStr);
+				paramList.add(String.join(".", splitList));
 			}
 		}
 		
