@@ -89,9 +89,8 @@ class AggregatePluginTest {
 		return script;
 	}
 
-	/** The gathering of a registered database's instance and figures (DatabaseInfoGather, DatabaseStatGather) on the stand-in. */
-	@Test
-	void gatheringReadsTheDatabase() throws Exception {
+	/** The stand-in registered as a database to gather, once it is up. */
+	private static GatherDatabase standInDatabase() throws Exception {
 		AgentTestSupport.db().close();
 		GatherDatabase db = new GatherDatabase();
 		db.setDbId("1");
@@ -99,6 +98,13 @@ class AggregatePluginTest {
 		db.setPort(String.valueOf(AgentTestSupport.DB_PORT));
 		db.setUserName("SYSDBA");
 		db.setPassword("SYSDBA");
+		return db;
+	}
+
+	/** The gathering of a registered database's instance and figures (DatabaseInfoGather, DatabaseStatGather) on the stand-in. */
+	@Test
+	void gatheringReadsTheDatabase() throws Exception {
+		GatherDatabase db = standInDatabase();
 		DatabaseInfo info = new DatabaseInfoGather().getDatabaseInfo(db, false);
 		assertEquals("STANDIN", info.getInstanceName());
 		assertTrue(info.getSvrVersion().startsWith("V8-Build(stand-in-0)"), info.getSvrVersion());
@@ -114,14 +120,7 @@ class AggregatePluginTest {
 	/** The instance's physical writes (v$sysstat's count times the page size) come with its information. */
 	@Test
 	void gatheringReadsTheWriteCount() throws Exception {
-		AgentTestSupport.db().close();
-		GatherDatabase db = new GatherDatabase();
-		db.setDbId("1");
-		db.setHost("127.0.0.1");
-		db.setPort(String.valueOf(AgentTestSupport.DB_PORT));
-		db.setUserName("SYSDBA");
-		db.setPassword("SYSDBA");
-		DatabaseInfo info = new DatabaseInfoGather().getDatabaseInfo(db, false);
+		DatabaseInfo info = new DatabaseInfoGather().getDatabaseInfo(standInDatabase(), false);
 		assertTrue(info.getWriteTotalCount() > 0 && info.getWriteTotalCount() % 8192 == 0, String.valueOf(info.getWriteTotalCount()));
 	}
 }
