@@ -1053,6 +1053,37 @@ public final class Util {
         sql.append(")");
         return sql.toString();
     }
+
+    /**
+     * True when a condition is on one of colNos, the columns a DAO filters in memory (its
+     * noFilterNO for getFilterSql), so its rows can only be paged after they are read.
+     */
+    public static boolean hasFilterOn(List<FilterCond> filterCondList, int... colNos) {
+        if (filterCondList != null) {
+            for (FilterCond filterCond : filterCondList) {
+                for (int colNo : colNos) {
+                    if (filterCond.getColNo() == colNo) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Cuts page pageNum (1-based) of pageSize rows from rows read unpaged; page 3 of 20 keeps rows
+     * 40 to 59. rows is returned as it is when it is null or either value is 0 or less.
+     */
+    public static <T> List<T> getPage(List<T> rows, long pageSize, long pageNum) {
+        if (rows == null || pageSize <= 0 || pageNum <= 0) {
+            return rows;
+        }
+        long from = Math.min(rows.size(), pageSize * (pageNum - 1));
+        long to = Math.min(rows.size(), from + pageSize);
+        return new ArrayList<T>(rows.subList((int) from, (int) to));
+    }
+
     /**
      * 获取单条件过滤语句
      * @param filterCondList

@@ -82,14 +82,7 @@ public class DblinkDao extends BaseDao implements IDblinkDao {
 			}
 		};
 
-		boolean memFilter = false;
-		if (filterCondList != null) {
-			for (FilterCond filterCond : filterCondList) {
-				if (filterCond.getColNo() == 8) {
-					memFilter = true;
-				}
-			}
-		}
+		boolean memFilter = Util.hasFilterOn(filterCondList, 8);
 		StringBuilder sql = new StringBuilder(128);
 		if (pageSize > 0 && pageNum > 0 && !memFilter) {
 			// The top clause is "skip, count": page 3 of size 20 gives "top 40, 20", so pageNum is
@@ -130,12 +123,7 @@ public class DblinkDao extends BaseDao implements IDblinkDao {
 			System.out.println(new StringBuilder("[sql]:").append(sql.toString()).toString());
 		}
 		List<SQLRow> rows = super.select(sql.toString(), rsProcessor);
-		if (memFilter && pageSize > 0 && pageNum > 0 && rows != null) {
-			long from = Math.min(rows.size(), pageSize * (pageNum - 1));
-			long to = Math.min(rows.size(), from + pageSize);
-			return new ArrayList<SQLRow>(rows.subList((int) from, (int) to));
-		}
-		return rows;
+		return memFilter ? Util.getPage(rows, pageSize, pageNum) : rows;
 	}
 
 	@Override

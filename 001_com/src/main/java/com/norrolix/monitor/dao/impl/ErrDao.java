@@ -76,14 +76,7 @@ public class ErrDao extends BaseDao implements IErrDao {
 			}
 		};
 
-		boolean memFilter = false;
-		if (filterCondList != null) {
-			for (FilterCond filterCond : filterCondList) {
-				if (filterCond.getColNo() == 8) {
-					memFilter = true;
-				}
-			}
-		}
+		boolean memFilter = Util.hasFilterOn(filterCondList, 8);
 		StringBuilder sql = new StringBuilder(128);
 		if (pageSize > 0 && pageNum > 0 && !memFilter) {
 			// Offset is pageSize * (pageNum - 1); for example pageSize 20 and pageNum 3 give "top
@@ -132,12 +125,7 @@ public class ErrDao extends BaseDao implements IErrDao {
 			System.out.println(new StringBuilder("[sql]:").append(sql.toString()).toString());
 
 		List<SQLRow> rows = super.select(sql.toString(), rsProcessor);
-		if (memFilter && pageSize > 0 && pageNum > 0 && rows != null) {
-			long from = Math.min(rows.size(), pageSize * (pageNum - 1));
-			long to = Math.min(rows.size(), from + pageSize);
-			return new ArrayList<SQLRow>(rows.subList((int) from, (int) to));
-		}
-		return rows;
+		return memFilter ? Util.getPage(rows, pageSize, pageNum) : rows;
 	}
 
 	@Override

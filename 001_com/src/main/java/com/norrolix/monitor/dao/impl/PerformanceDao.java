@@ -376,14 +376,7 @@ public class PerformanceDao extends BaseDao implements IPerformanceDao{
 					return columnValues;
 				}
 		};
-		boolean memFilter = false;
-		if(filterCondList!=null){
-			for(FilterCond filterCond : filterCondList){
-				if(filterCond.getColNo()==4||filterCond.getColNo()==5){
-					memFilter = true;
-				}
-			}
-		}
+		boolean memFilter = Util.hasFilterOn(filterCondList, 4, 5);
 		StringBuilder sql = new StringBuilder(128);
 		if(pageSize>0&&pageNum>0&&!memFilter){
 			// "top offset, count" skips the earlier pages. For example, pageSize 20 and pageNum 3
@@ -410,12 +403,7 @@ public class PerformanceDao extends BaseDao implements IPerformanceDao{
 		}
 		if (Constant.DEBUG) System.out.println("[sql]:" + sql.toString());
 		List<SQLRow> rows = super.select(sql.toString() , rsProcessor);
-		if(memFilter&&pageSize>0&&pageNum>0&&rows!=null){
-			long from = Math.min(rows.size(), pageSize*(pageNum-1));
-			long to = Math.min(rows.size(), from+pageSize);
-			return new ArrayList<SQLRow>(rows.subList((int)from, (int)to));
-		}
-		return rows;
+		return memFilter ? Util.getPage(rows, pageSize, pageNum) : rows;
 	}
 	
 	@Override

@@ -36,15 +36,7 @@ public class SessionDao extends BaseDao implements ISessionDao {
         }
         final List<ColumnInfo> columnInfos = Util.getColumnInfos(columnType);
         final int columnSize = columnInfos.size();
-        boolean colFilter = false;
-        if (filterCondList != null) {
-            for (FilterCond cond : filterCondList) {
-                if (cond.getColNo() == 25) {
-                    colFilter = true;
-                }
-            }
-        }
-        final boolean memPaging = colFilter && pageSize > 0 && pageNum > 0;
+        final boolean memPaging = Util.hasFilterOn(filterCondList, 25) && pageSize > 0 && pageNum > 0;
         ResultSetProcessor<List<SQLRow>> rsProcessor = new ResultSetProcessor<List<SQLRow>>() {
             @Override
             public List<SQLRow> process(ResultSet rs) throws SQLException {
@@ -118,12 +110,7 @@ public class SessionDao extends BaseDao implements ISessionDao {
                         columnValues.add(row);
                     }
                 } 
-                if (memPaging) {
-                    long from = Math.min(pageSize * (pageNum - 1), columnValues.size());
-                    long to = Math.min(from + pageSize, columnValues.size());
-                    return new ArrayList<>(columnValues.subList((int) from, (int) to));
-                }
-                return columnValues;
+                return memPaging ? Util.getPage(columnValues, pageSize, pageNum) : columnValues;
             }
          };
          StringBuilder sql = new StringBuilder(128);

@@ -154,15 +154,7 @@ public class StorageDao extends BaseDao implements IStorageDao {
 					}
 
 				};
-		boolean memFilter = false;
-		if (filterCondList != null) {
-			for (FilterCond filterCond : filterCondList) {
-				int colNo = filterCond.getColNo();
-				if (colNo == 3 || colNo == 4 || colNo == 9 || colNo == 10) {
-					memFilter = true;
-				}
-			}
-		}
+		boolean memFilter = Util.hasFilterOn(filterCondList, 3, 4, 9, 10);
 		StringBuilder sql = new StringBuilder(128);
 		// "top offset, count" pages the query, e.g. page 3 of 20 rows gives "top 40, 20"; with
 		// either argument 0 or less all rows are returned.
@@ -197,12 +189,7 @@ public class StorageDao extends BaseDao implements IStorageDao {
 		}catch(Exception e){//查询失败时改用FREE_SIZE字段重新执行
 			sqlRowList = super.select(sql.toString().replace("SUM(REAL_FREE_SIZE)", "SUM(FREE_SIZE)"), rsProcessor);
 		}	
-		if (memFilter && pageSize > 0 && pageNum > 0 && sqlRowList != null) {
-			long from = Math.min(sqlRowList.size(), pageSize * (pageNum - 1));
-			long to = Math.min(sqlRowList.size(), from + pageSize);
-			return new ArrayList<SQLRow>(sqlRowList.subList((int) from, (int) to));
-		}
-		return sqlRowList;
+		return memFilter ? Util.getPage(sqlRowList, pageSize, pageNum) : sqlRowList;
 	}
 
 	@Override
