@@ -57,14 +57,11 @@ public class PSite extends Site {
 			Thread.sleep(100);
 		}
 
-		boolean multi = false;
-		if (config.msList.value != null) { // 多个msite
+		if (config.msList.value != null && config.msList.value.size() > 0) { // 多个msite
 			for (Object[] ms : config.msList.value) {
 				new Receiver((String) ms[0], (Integer) ms[1]).start();
-				multi = true;
 			}
-		}
-		if (!multi) { // 单个msite
+		} else { // 单个msite
 			new Receiver(msip, msport).start();
 		}
 		new Worker().start();
