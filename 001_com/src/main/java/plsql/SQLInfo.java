@@ -506,10 +506,7 @@ public class SQLInfo {
 				dm_lst_node_t node = expList.start;
 				while (node != null) {
 					if (node.data instanceof nbexp_t) {
-						// 13: operator expression, 10: query expression operand
-						if (((nbexp_t) node.data).type == 13
-								&& (((nbexp_t) node.data).info.ops_exp.e1.type == 10
-										|| ((nbexp_t) node.data).info.ops_exp.e2.type == 10)) {
+						if (hasSubQueryOperand((nbexp_t) node.data)) {
 							this.hasSubQuery = true;
 						}
 						this.whereExps.add((nbexp_t) node.data);
@@ -517,14 +514,19 @@ public class SQLInfo {
 					node = node.next;
 				}
 			} else {
-				if (((nbexp_t) lst).type == 13
-						&& (((nbexp_t) lst).info.ops_exp.e1.type == 10
-								|| ((nbexp_t) lst).info.ops_exp.e2.type == 10)) {
+				if (hasSubQueryOperand((nbexp_t) lst)) {
 					this.hasSubQuery = true;
 				}
 				this.whereExps.add((nbexp_t) lst);
 			}
 		}
+	}
+
+	/**
+	 * True for an operator expression (type 13) with a query expression (type 10) as an operand.
+	 */
+	private static boolean hasSubQueryOperand(nbexp_t exp) {
+		return exp.type == 13 && (exp.info.ops_exp.e1.type == 10 || exp.info.ops_exp.e2.type == 10);
 	}
 
 	/**
