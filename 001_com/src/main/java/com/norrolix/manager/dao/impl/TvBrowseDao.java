@@ -8,8 +8,7 @@ import com.norrolix.common.persistence.model.SQLRow;
 import com.norrolix.common.persistence.model.SQLTable;
 import com.norrolix.common.service.Service;
 import com.norrolix.common.sql.util.SQLUtil;
-import com.norrolix.common.util.Encoding;
-import com.norrolix.common.util.EncodingDetector;
+import com.norrolix.common.util.FileUtil;
 import com.norrolix.common.util.ReflectUtil;
 import com.norrolix.common.util.StringUtil;
 import com.norrolix.manager.dao.ITvBrowseDao;
@@ -150,8 +149,7 @@ public class TvBrowseDao extends ToolJdbcDao implements ITvBrowseDao {
 	    			paramList.add(new FileInputStream(path));
 	    		}else{
 	    			File file = new File(path);
-	    			EncodingDetector detector = new EncodingDetector();
-	    			paramList.add(new InputStreamReader(new FileInputStream(file),Encoding.javaname[detector.detectEncoding(file,10000)]));
+	    			paramList.add(new InputStreamReader(new FileInputStream(file),FileUtil.getFileEncode(file)));
 	    		}
 	    		paramList.add(rowId);
 	    	}catch(Exception e){
@@ -220,8 +218,7 @@ public class TvBrowseDao extends ToolJdbcDao implements ITvBrowseDao {
 					pstmt.setBinaryStream(1, ins, ins.available());
 				}else{
 					File file = new File(path);
-					EncodingDetector detector = new EncodingDetector();
-					pstmt.setCharacterStream(1,new InputStreamReader(new FileInputStream(file),Encoding.javaname[detector.detectEncoding(file,10000)]));
+					pstmt.setCharacterStream(1,new InputStreamReader(new FileInputStream(file),FileUtil.getFileEncode(file)));
 				}
 			}
 			pstmt.executeUpdate();
