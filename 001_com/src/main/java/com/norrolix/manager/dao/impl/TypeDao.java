@@ -100,14 +100,10 @@ public class TypeDao extends ToolJdbcDao implements ITypeDao {
 
 		StringBuilder sql = new StringBuilder(128);
 
-		if (pageSize > 0 && pageNum > 0) {
-			// CLASS rows are filtered on the client, so all rows are selected and the page is cut
-			// from the filtered list below. For example, pageSize 20 and pageNum 3 keeps rows 40
-			// to 59. When either value is 0 or less, paging is off and all rows are returned.
-			sql.append("select ");
-		} else {
-			sql.append("select ");
-		}
+		// CLASS rows are filtered on the client, so all rows are selected and the page is cut
+		// from the filtered list below. For example, pageSize 20 and pageNum 3 keeps rows 40
+		// to 59. When either value is 0 or less, paging is off and all rows are returned.
+		sql.append("select ");
 
 		sql.append(" TYPE_OBJ.ID, TYPE_OBJ.NAME, TYPE_OBJ.CRTDATE, SCH_OBJ.ID, SCH_OBJ.NAME, TYPE_OBJ.INFO1, TYPE_OBJ.SUBTYPE$");
 		// Only the first text row (the lowest seqno) is fetched, and only the CLASS check above
