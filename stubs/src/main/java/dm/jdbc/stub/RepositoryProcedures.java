@@ -1,7 +1,7 @@
 /*
  * Stand-in for the database server (see dm.jdbc.driver.DmDriver, which hands the work to H2): the stored
  * procedures of the web console's repository (schema DEM), as Java methods that
- * 001_com/src/main/resources/sql/dem_repository.sql declares as H2 aliases. H2 passes the session's
+ * com/src/main/resources/sql/dem_repository.sql declares as H2 aliases. H2 passes the session's
  * connection first. A procedure with OUT parameters returns them as a one-row result (see DmDriver).
  * Errors the console tells apart carry the codes its login service checks: -20001 account locked,
  * -20002 wrong login name or password, -20003 account forbidden.
