@@ -51,14 +51,14 @@ import java.util.Map;
 public class  BaseDatabaseGroupAwrPanel extends BaseDashboardPanel {
 
 	public static CommonChart getCpuChart(Group group, List<Database> databaseList, List<DatabaseStat> dbStatList) {
-		CommonChart cpuChart = new BaseDatabaseGroupAwrPanel_1(ChartType.LINE, "CPU Usage", group, databaseList, dbStatList);
+		CommonChart cpuChart = new CpuUsageChart(ChartType.LINE, "CPU Usage", group, databaseList, dbStatList);
 		setCommonChartPropertis(cpuChart, CommonChart.percentValueFormatter);
 		
 		return cpuChart;
 	}
 
 	public static CommonChart getMemChart(Group group, List<Database> dbList, List<DatabaseStat> dbStatList) {
-		CommonChart memChart = new BaseDatabaseGroupAwrPanel_2(ChartType.LINE, "MEM Usage", group, dbList, dbStatList);
+		CommonChart memChart = new MemUsageChart(ChartType.LINE, "MEM Usage", group, dbList, dbStatList);
 		setCommonChartPropertis(memChart, CommonChart.percentValueFormatter);
 		
 		return memChart;
@@ -66,28 +66,28 @@ public class  BaseDatabaseGroupAwrPanel extends BaseDashboardPanel {
 
 	
 	public static CommonChart getNioRChart(Group group, List<Database> dbList, List<DatabaseStat> dbStatList) {
-		CommonChart nioRChart = new BaseDatabaseGroupAwrPanel_3(ChartType.LINE, "Network Receive", group, dbList, dbStatList);
+		CommonChart nioRChart = new NetworkReceiveChart(ChartType.LINE, "Network Receive", group, dbList, dbStatList);
 		setCommonChartPropertis(nioRChart, CommonChart.bpsValueFormatter);
 		
 		return nioRChart;
 	}
 
 	public static CommonChart getNioSChart(Group group, List<Database> dbList, List<DatabaseStat> dbStatList) {
-		CommonChart nioSChart = new BaseDatabaseGroupAwrPanel_4(ChartType.LINE, "Network Send", group, dbList, dbStatList);
+		CommonChart nioSChart = new NetworkSendChart(ChartType.LINE, "Network Send", group, dbList, dbStatList);
 		setCommonChartPropertis(nioSChart, CommonChart.bpsValueFormatter);
 		
 		return nioSChart;
 	}
 	
 	public static CommonChart getFioRChart(Group group, List<Database> dbList, List<DatabaseStat> dbStatList) {
-		CommonChart fioRChart = new BaseDatabaseGroupAwrPanel_5(ChartType.LINE, "File Read", group, dbList, dbStatList);
+		CommonChart fioRChart = new FileReadChart(ChartType.LINE, "File Read", group, dbList, dbStatList);
 		setCommonChartPropertis(fioRChart, CommonChart.bpsValueFormatter);
 		
 		return fioRChart;
 	}
 
 	public static CommonChart getFioWChart(Group group, List<Database> dbList, List<DatabaseStat> dbStatList) {
-		CommonChart fioWChart = new BaseDatabaseGroupAwrPanel_6(ChartType.LINE, "File Write", group, dbList, dbStatList);
+		CommonChart fioWChart = new FileWriteChart(ChartType.LINE, "File Write", group, dbList, dbStatList);
 		setCommonChartPropertis(fioWChart, CommonChart.bpsValueFormatter);
 		
 		return fioWChart;
@@ -104,14 +104,14 @@ public class  BaseDatabaseGroupAwrPanel extends BaseDashboardPanel {
 	} 
 	
 	public static CommonChart getRecntLogSendSpeedChart(Group group, List<Database> dbList, List<DatabaseGroupStandbyInfo> standbyInfoList) {
-		CommonChart recntLogSendSpeedChart = new BaseDatabaseGroupAwrPanel_7(ChartType.LINE, "Arch Send Speed", group, dbList, standbyInfoList);
+		CommonChart recntLogSendSpeedChart = new ArchSendSpeedChart(ChartType.LINE, "Arch Send Speed", group, dbList, standbyInfoList);
 		setCommonChartPropertis(recntLogSendSpeedChart, CommonChart.bpsValueFormatter);
 		
 		return recntLogSendSpeedChart;
 	}
 	
 	public static CommonChart getRecntApplySpeedChart(Group group, List<Database> dbList, List<DatabaseGroupStandbyInfo> dbStatList) {
-		CommonChart recntApplySpeedChart = new BaseDatabaseGroupAwrPanel_8(ChartType.LINE, "Arch Apply Speed", group, dbList, dbStatList);
+		CommonChart recntApplySpeedChart = new ArchApplySpeedChart(ChartType.LINE, "Arch Apply Speed", group, dbList, dbStatList);
 		setCommonChartPropertis(recntApplySpeedChart, CommonChart.bpsValueFormatter);
 		
 		return recntApplySpeedChart;
@@ -125,14 +125,14 @@ public class  BaseDatabaseGroupAwrPanel extends BaseDashboardPanel {
 	}
 
 	public static CommonChart getTaskNumChart(Group group, List<Database> dbList, List<DatabaseGroupStandbyInfo> standbyInfoList) {
-		CommonChart taskNumChart = new BaseDatabaseGroupAwrPanel_10(ChartType.LINE, "Task Num", group, dbList, standbyInfoList);
+		CommonChart taskNumChart = new StandbyTaskNumChart(ChartType.LINE, "Task Num", group, dbList, standbyInfoList);
 		setCommonChartPropertis(taskNumChart);
 		
 		return taskNumChart;
 	}
 	
 	public static CommonChart getTaskMemUsedChart(Group group, List<Database> dbList, List<DatabaseGroupStandbyInfo> standbyInfoList) {
-		CommonChart taskMemUsedChart = new BaseDatabaseGroupAwrPanel_11(ChartType.LINE, "Task Mem Used", group, dbList, standbyInfoList);
+		CommonChart taskMemUsedChart = new StandbyTaskMemUsedChart(ChartType.LINE, "Task Mem Used", group, dbList, standbyInfoList);
 		setCommonChartPropertis(taskMemUsedChart, CommonChart.bValueFormatter);
 		
 		return taskMemUsedChart;

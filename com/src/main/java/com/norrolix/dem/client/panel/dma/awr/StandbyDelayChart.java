@@ -57,7 +57,7 @@ class StandbyDelayChart extends CommonChart {
 	protected CommonContextAction[] getContextActions() {
 		CommonContextAction[] superActions = super.getContextActions();
 
-		CommonContextAction singleNodeInfoContextAction = new BaseDatabaseGroupAwrPanel_9_1(
+		CommonContextAction singleNodeInfoContextAction = new StandbyDelayNodeDetailsAction(
 				this, group, dbList, standbyInfoList);
 		// Capacity covers the extra single-node action; the separator can push it one past that.
 		List<CommonContextAction> actionList = new ArrayList<>(superActions.length + 1);

@@ -6,13 +6,13 @@ import com.norrolix.dem.client.model.dma.Group;
 
 import java.util.List;
 
-class BaseDatabaseGroupAwrPanel_8_1 extends CommonContextAction {
+class FileWriteNodeDetailsAction extends CommonContextAction {
 
 	private final Group group;
 	private final List dbList;
 	private final List dbStatList;
 
-	BaseDatabaseGroupAwrPanel_8_1(BaseDatabaseGroupAwrPanel_8 chart, Group group, List dbList, List dbStatList) {
+	FileWriteNodeDetailsAction(FileWriteChart chart, Group group, List dbList, List dbStatList) {
 		// The chart argument is not kept; the action holds only the data it passes to the dialog.
 		this.group = group;
 		this.dbList = dbList;
@@ -24,8 +24,8 @@ class BaseDatabaseGroupAwrPanel_8_1 extends CommonContextAction {
 	}
 
 	public void run() {
-		// The 7 tells the dialog which statistic to show, matching the chart that created this
+		// The 5 tells the dialog which statistic to show, matching the chart that created this
 		// action.
-		new GroupNodesDialog(group, dbList, dbStatList, 7).draw();
+		new GroupNodesDialog(group, dbList, dbStatList, 5).draw();
 	}
 }

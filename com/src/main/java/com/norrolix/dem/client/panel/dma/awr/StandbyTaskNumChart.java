@@ -15,17 +15,17 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Per-standby chart whose value is taskMemUsed. It is otherwise identical to $10, which shows the
- * task count.
+ * Per-standby chart. Each point is read from the DatabaseGroupStandbyInfo entry whose symbol
+ * matches the series, and the value shown is taskNum.
  */
-class BaseDatabaseGroupAwrPanel_11 extends CommonChart {
+class StandbyTaskNumChart extends CommonChart {
     private final Group val$group;
 
     private final List val$dbList;
 
     private final List val$standbyInfoList;
 
-    BaseDatabaseGroupAwrPanel_11(ChartType chartType, String title, Group group, List dbList, List standbyInfoList) {
+    StandbyTaskNumChart(ChartType chartType, String title, Group group, List dbList, List standbyInfoList) {
         super(chartType, title);
         this.val$group = group;
         this.val$dbList = dbList;
@@ -33,9 +33,9 @@ class BaseDatabaseGroupAwrPanel_11 extends CommonChart {
     }
 
     /**
-     * Field 0 returns the timestamp, and field n matches yFacetValues[n-1] against each standby's
-     * converted symbol. The first match wins, so duplicate symbols hide later entries. If nothing
-     * matches, the code falls back to the superclass.
+     * Field 0 gives the sample time; field n looks up yFacetValues[n-1] by title. For example,
+     * fieldNum 1 matches the first standby series. If no standby entry matches, the superclass
+     * value is used.
      */
     public Object getElementValue(Object element, int fieldNum) {
         DatabaseGroupExtendStat stat = (DatabaseGroupExtendStat) element;
@@ -53,25 +53,25 @@ class BaseDatabaseGroupAwrPanel_11 extends CommonChart {
         while (!(CStringUtil.equals(BaseDatabaseGroupAwrPanel.getCommonChartXValue(standbyInfo.getDbSymbol()),
                 this.yFacetValues[(fieldNum - 1)].getTitle())));
 
-        return standbyInfo.taskMemUsed;
+        return standbyInfo.taskNum;
     }
 
     /**
-     * Index 4 chooses the hover time for this metric, paired with dialog mode 10. Keep both values
-     * in step if either one changes.
+     * Index 3 is passed to getStandbyInfoTime for the hover text; it differs from the dialog mode
+     * 9 that this chart's action uses.
      */
     protected String getCustomHoverPointXValue(CommonChart.Record record, int valueNum) {
-        return BaseDatabaseGroupAwrPanel.getStandbyInfoTime(record, this.yFacetValues[valueNum], 4);
+        return BaseDatabaseGroupAwrPanel.getStandbyInfoTime(record, this.yFacetValues[valueNum], 3);
     }
 
     /**
-     * The node-details action comes first; the separator and inherited actions are added only when
-     * the base list is non-empty.
+     * The node-details action is placed first. The separator is added only when inherited actions
+     * exist, so no separator is left dangling.
      */
     protected CommonContextAction[] getContextActions() {
         CommonContextAction[] contextActions = super.getContextActions();
 
-        CommonContextAction singleNodeInfoContextAction = new BaseDatabaseGroupAwrPanel_11_1(this, this.val$group,
+        CommonContextAction singleNodeInfoContextAction = new StandbyTaskNumNodeDetailsAction(this, this.val$group,
                 this.val$dbList, this.val$standbyInfoList);
         List<CommonContextAction> contextActionList = new ArrayList<>(contextActions.length + 1);
         contextActionList.add(singleNodeInfoContextAction);
@@ -85,7 +85,7 @@ class BaseDatabaseGroupAwrPanel_11 extends CommonChart {
     }
 
     protected String getHeaderHelpContent() {
-        return "\u663e\u793a\u96c6\u7fa4\u5404\u5907\u5e93\u91cd\u6f14\u4efb\u52a1\u5806\u79ef\u5360\u7528\u5185\u5b58\u5927\u5c0f\u7684\u5386\u53f2\u6570\u636e\uff0c\u6570\u636e\u7531\u67e5\u8be2v$rapply_sys\u8ba1\u7b97\u83b7\u53d6";
+        return "\u663e\u793a\u96c6\u7fa4\u5404\u5907\u5e93\u91cd\u6f14\u4efb\u52a1\u5806\u79ef\u7684\u5386\u53f2\u6570\u636e\uff0c\u6570\u636e\u7531\u67e5\u8be2v$rapply_sys\u8ba1\u7b97\u83b7\u53d6";
     }
 
     protected boolean enableExtendLegend() {

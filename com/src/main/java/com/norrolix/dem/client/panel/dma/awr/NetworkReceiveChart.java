@@ -15,16 +15,16 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Per-database chart plotting getMemUseRate from DatabaseGroupStat samples.
+ * Per-database chart plotting getNioIps from each DatabaseGroupStat sample.
  */
-class BaseDatabaseGroupAwrPanel_2 extends CommonChart {
+class NetworkReceiveChart extends CommonChart {
     private final Group val$group;
 
     private final List val$dbList;
 
     private final List val$dbStatList;
 
-    BaseDatabaseGroupAwrPanel_2(ChartType chartType, String title, Group group, List dbList, List dbStatList) {
+    NetworkReceiveChart(ChartType chartType, String title, Group group, List dbList, List dbStatList) {
         super(chartType, title);
         this.val$group = group;
         this.val$dbList = dbList;
@@ -32,9 +32,8 @@ class BaseDatabaseGroupAwrPanel_2 extends CommonChart {
     }
 
     /**
-     * Field 0 is the sample time; field n is the database whose converted symbol equals
-     * yFacetValues[n-1]. For example, fieldNum 3 uses the third facet. If no database matches, the
-     * superclass value is returned.
+     * Field 0 is the timestamp; field n reads the database whose symbol matches yFacetValues[n-1].
+     * If there is no match, including an empty statList, the superclass value is used.
      */
     public Object getElementValue(Object element, int fieldNum) {
         DatabaseGroupStat stat = (DatabaseGroupStat) element;
@@ -52,24 +51,24 @@ class BaseDatabaseGroupAwrPanel_2 extends CommonChart {
         while (!(CStringUtil.equals(BaseDatabaseGroupAwrPanel.getCommonChartXValue(dbStat.getDbSymbol()),
                 this.yFacetValues[(fieldNum - 1)].getTitle())));
 
-        return dbStat.getMemUseRate();
+        return dbStat.getNioIps();
     }
 
     /**
-     * Index 1 identifies this metric to getDatabaseStatTime; it is 0 in $1 and 2 in $3.
+     * Index 2 keys the hover time to this metric, matching dialog mode 2.
      */
     protected String getCustomHoverPointXValue(CommonChart.Record record, int valueNum) {
-        return BaseDatabaseGroupAwrPanel.getDatabaseStatTime(record, this.yFacetValues[valueNum], 1);
+        return BaseDatabaseGroupAwrPanel.getDatabaseStatTime(record, this.yFacetValues[valueNum], 2);
     }
 
     /**
-     * The node-details action is placed first. The separator and inherited actions are appended
-     * only when there are inherited ones.
+     * The node-details action comes first, and the separator appears only when inherited actions
+     * follow it.
      */
     protected CommonContextAction[] getContextActions() {
         CommonContextAction[] contextActions = super.getContextActions();
 
-        CommonContextAction singleNodeInfoContextAction = new BaseDatabaseGroupAwrPanel_2_1(this, this.val$group,
+        CommonContextAction singleNodeInfoContextAction = new NetworkReceiveNodeDetailsAction(this, this.val$group,
                 this.val$dbList, this.val$dbStatList);
         List<CommonContextAction> contextActionList = new ArrayList<>(contextActions.length + 1);
         contextActionList.add(singleNodeInfoContextAction);
@@ -83,7 +82,7 @@ class BaseDatabaseGroupAwrPanel_2 extends CommonChart {
     }
 
     protected String getHeaderHelpContent() {
-        return "\u663e\u793a\u96c6\u7fa4\u6240\u6709\u6570\u636e\u5e93\u5185\u5b58\u4f7f\u7528\u7387\u7684\u5386\u53f2\u6570\u636e\uff0c\u6570\u636e\u7531\u67e5\u8be2v$sysstat\u8ba1\u7b97\u83b7\u53d6";
+        return "\u663e\u793a\u96c6\u7fa4\u6240\u6709\u6570\u636e\u5e93\u7f51\u7edc\u63a5\u6536\u901f\u7387\u7684\u5386\u53f2\u6570\u636e\uff0c\u6570\u636e\u7531\u67e5\u8be2v$sysstat\u8ba1\u7b97\u83b7\u53d6";
     }
 
     protected boolean enableExtendLegend() {

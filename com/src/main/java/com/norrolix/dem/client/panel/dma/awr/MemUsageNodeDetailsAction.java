@@ -7,10 +7,10 @@ import com.norrolix.dem.client.model.dma.Group;
 import java.util.List;
 
 /**
- * Context action for chart $4; it opens the group nodes dialog in mode 3.
+ * Context action for the memory-rate chart (MemUsageChart); it opens the group nodes dialog in mode 1.
  */
-class BaseDatabaseGroupAwrPanel_4_1 extends CommonContextAction {
-    final BaseDatabaseGroupAwrPanel_4 this$1;
+class MemUsageNodeDetailsAction extends CommonContextAction {
+    final MemUsageChart this$1;
 
     private final Group val$group;
 
@@ -18,7 +18,7 @@ class BaseDatabaseGroupAwrPanel_4_1 extends CommonContextAction {
 
     private final List val$dbStatList;
 
-    BaseDatabaseGroupAwrPanel_4_1(BaseDatabaseGroupAwrPanel_4 chart, Group group, List dbList, List dbStatList) {
+    MemUsageNodeDetailsAction(MemUsageChart chart, Group group, List dbList, List dbStatList) {
         this.this$1 = chart;
         this.val$group = group;
         this.val$dbList = dbList;
@@ -30,12 +30,11 @@ class BaseDatabaseGroupAwrPanel_4_1 extends CommonContextAction {
     }
 
     /**
-     * Mode 3 selects the dialog view for chart $4's metric, following the 0 to 3 sequence of
-     * charts $1 to $4.
+     * Mode 1 matches the index 1 this chart passes to getDatabaseStatTime.
      */
     public void run() {
         GroupNodesDialog dialog = new GroupNodesDialog(this.val$group, this.val$dbList,
-                this.val$dbStatList, 3);
+                this.val$dbStatList, 1);
         dialog.draw();
     }
 }

@@ -6,13 +6,13 @@ import com.norrolix.dem.client.model.dma.Group;
 
 import java.util.List;
 
-class BaseDatabaseGroupAwrPanel_9_1 extends CommonContextAction {
+class StandbyDelayNodeDetailsAction extends CommonContextAction {
 
 	private final Group group;
 	private final List dbList;
 	private final List standbyInfoList;
 
-	BaseDatabaseGroupAwrPanel_9_1(StandbyDelayChart chart, Group group, List dbList, List standbyInfoList) {
+	StandbyDelayNodeDetailsAction(StandbyDelayChart chart, Group group, List dbList, List standbyInfoList) {
 		// The chart argument is not kept; only the data for the dialog is stored.
 		this.group = group;
 		this.dbList = dbList;

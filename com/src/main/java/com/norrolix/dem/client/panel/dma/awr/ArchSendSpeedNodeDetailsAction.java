@@ -6,13 +6,13 @@ import com.norrolix.dem.client.model.dma.Group;
 
 import java.util.List;
 
-class BaseDatabaseGroupAwrPanel_7_1 extends CommonContextAction {
+class ArchSendSpeedNodeDetailsAction extends CommonContextAction {
 
 	private final Group group;
 	private final List dbList;
 	private final List standbyInfoList;
 
-	BaseDatabaseGroupAwrPanel_7_1(BaseDatabaseGroupAwrPanel_7 chart, Group group, List dbList, List standbyInfoList) {
+	ArchSendSpeedNodeDetailsAction(ArchSendSpeedChart chart, Group group, List dbList, List standbyInfoList) {
 		// The chart argument is not kept; the action stores only what the dialog needs.
 		this.group = group;
 		this.dbList = dbList;

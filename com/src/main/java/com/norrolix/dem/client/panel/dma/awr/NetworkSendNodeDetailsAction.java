@@ -7,22 +7,22 @@ import com.norrolix.dem.client.model.dma.Group;
 import java.util.List;
 
 /**
- * Context action for chart $11; it opens the standby nodes dialog in mode 10.
+ * Context action for NetworkSendChart; it opens the group nodes dialog in mode 3.
  */
-class BaseDatabaseGroupAwrPanel_11_1 extends CommonContextAction {
-    final BaseDatabaseGroupAwrPanel_11 this$1;
+class NetworkSendNodeDetailsAction extends CommonContextAction {
+    final NetworkSendChart this$1;
 
     private final Group val$group;
 
     private final List val$dbList;
 
-    private final List val$standbyInfoList;
+    private final List val$dbStatList;
 
-    BaseDatabaseGroupAwrPanel_11_1(BaseDatabaseGroupAwrPanel_11 chart, Group group, List dbList, List standbyInfoList) {
+    NetworkSendNodeDetailsAction(NetworkSendChart chart, Group group, List dbList, List dbStatList) {
         this.this$1 = chart;
         this.val$group = group;
         this.val$dbList = dbList;
-        this.val$standbyInfoList = standbyInfoList;
+        this.val$dbStatList = dbStatList;
     }
 
     public String getActionName() {
@@ -30,12 +30,12 @@ class BaseDatabaseGroupAwrPanel_11_1 extends CommonContextAction {
     }
 
     /**
-     * Mode 10 belongs to this chart; changing it would show the dialog for a different metric than
-     * the one plotted.
+     * Mode 3 selects the dialog view for NetworkSendChart's metric, following the 0 to 3
+     * sequence of CpuUsageChart to NetworkSendChart.
      */
     public void run() {
         GroupNodesDialog dialog = new GroupNodesDialog(this.val$group, this.val$dbList,
-                this.val$standbyInfoList, 10);
+                this.val$dbStatList, 3);
         dialog.draw();
     }
 }

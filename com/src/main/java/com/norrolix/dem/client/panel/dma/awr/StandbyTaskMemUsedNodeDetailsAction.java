@@ -7,22 +7,22 @@ import com.norrolix.dem.client.model.dma.Group;
 import java.util.List;
 
 /**
- * Context action for the memory-rate chart ($2); it opens the group nodes dialog in mode 1.
+ * Context action for StandbyTaskMemUsedChart; it opens the standby nodes dialog in mode 10.
  */
-class BaseDatabaseGroupAwrPanel_2_1 extends CommonContextAction {
-    final BaseDatabaseGroupAwrPanel_2 this$1;
+class StandbyTaskMemUsedNodeDetailsAction extends CommonContextAction {
+    final StandbyTaskMemUsedChart this$1;
 
     private final Group val$group;
 
     private final List val$dbList;
 
-    private final List val$dbStatList;
+    private final List val$standbyInfoList;
 
-    BaseDatabaseGroupAwrPanel_2_1(BaseDatabaseGroupAwrPanel_2 chart, Group group, List dbList, List dbStatList) {
+    StandbyTaskMemUsedNodeDetailsAction(StandbyTaskMemUsedChart chart, Group group, List dbList, List standbyInfoList) {
         this.this$1 = chart;
         this.val$group = group;
         this.val$dbList = dbList;
-        this.val$dbStatList = dbStatList;
+        this.val$standbyInfoList = standbyInfoList;
     }
 
     public String getActionName() {
@@ -30,11 +30,12 @@ class BaseDatabaseGroupAwrPanel_2_1 extends CommonContextAction {
     }
 
     /**
-     * Mode 1 matches the index 1 this chart passes to getDatabaseStatTime.
+     * Mode 10 belongs to this chart; changing it would show the dialog for a different metric than
+     * the one plotted.
      */
     public void run() {
         GroupNodesDialog dialog = new GroupNodesDialog(this.val$group, this.val$dbList,
-                this.val$dbStatList, 1);
+                this.val$standbyInfoList, 10);
         dialog.draw();
     }
 }

@@ -7,22 +7,22 @@ import com.norrolix.dem.client.model.dma.Group;
 import java.util.List;
 
 /**
- * Context action for chart $10; it opens the group nodes dialog for standby databases with mode 9.
+ * Context action for NetworkReceiveChart; it opens the nodes dialog in mode 2.
  */
-class BaseDatabaseGroupAwrPanel_10_1 extends CommonContextAction {
-    final BaseDatabaseGroupAwrPanel_10 this$1;
+class NetworkReceiveNodeDetailsAction extends CommonContextAction {
+    final NetworkReceiveChart this$1;
 
     private final Group val$group;
 
     private final List val$dbList;
 
-    private final List val$standbyInfoList;
+    private final List val$dbStatList;
 
-    BaseDatabaseGroupAwrPanel_10_1(BaseDatabaseGroupAwrPanel_10 chart, Group group, List dbList, List standbyInfoList) {
+    NetworkReceiveNodeDetailsAction(NetworkReceiveChart chart, Group group, List dbList, List dbStatList) {
         this.this$1 = chart;
         this.val$group = group;
         this.val$dbList = dbList;
-        this.val$standbyInfoList = standbyInfoList;
+        this.val$dbStatList = dbStatList;
     }
 
     public String getActionName() {
@@ -30,11 +30,11 @@ class BaseDatabaseGroupAwrPanel_10_1 extends CommonContextAction {
     }
 
     /**
-     * The value 9 selects the dialog's view for this chart; each chart passes its own value.
+     * Mode 2 pairs with the hover index 2 used by NetworkReceiveChart.
      */
     public void run() {
         GroupNodesDialog dialog = new GroupNodesDialog(this.val$group, this.val$dbList,
-                this.val$standbyInfoList, 9);
+                this.val$dbStatList, 2);
         dialog.draw();
     }
 }

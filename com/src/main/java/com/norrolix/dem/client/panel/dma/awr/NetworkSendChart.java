@@ -14,13 +14,13 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-class BaseDatabaseGroupAwrPanel_5 extends CommonChart {
+class NetworkSendChart extends CommonChart {
 
 	private final Group group;
 	private final List dbList;
 	private final List dbStatList;
 
-	BaseDatabaseGroupAwrPanel_5(ChartType charType, String leftTitle, Group group, List dbList, List dbStatList) {
+	NetworkSendChart(ChartType charType, String leftTitle, Group group, List dbList, List dbStatList) {
 		super(charType, leftTitle);
 		this.group = group;
 		this.dbList = dbList;
@@ -29,33 +29,35 @@ class BaseDatabaseGroupAwrPanel_5 extends CommonChart {
 
 	public Object getElementValue(Object element, int facetNum) {
 		DatabaseGroupStat info = (DatabaseGroupStat) element;
+		// Facet 0 is the time axis, so it returns the sample timestamp as a Date; facets from 1 up
+		// are one series per database.
 		if (facetNum == 0)
 			return new Date(info.getTs());
 		else {
 			Iterator it = info.statList.iterator();
 			while (it.hasNext()) {
 				DatabaseStat ds = (DatabaseStat) it.next();
-				// Facet n reads yFacetValues[n - 1]; a series counts as a match only when its
-				// title equals the chart label built from the database symbol.
+				// Facet n maps to yFacetValues[n - 1], matched by title against the chart label
+				// built from each database's symbol; the first match wins.
 				if (CStringUtil.equals(BaseDatabaseGroupAwrPanel.getCommonChartXValue(ds.getDbSymbol()), yFacetValues[facetNum - 1].getTitle()))
-					return ds.getFioIps();
+					return ds.getNioOps();
 			}
-			// When no database in this sample carries the facet's label, the base chart's value is
-			// used instead.
+			// No database in this sample matches the facet, so the lookup falls back to the base
+			// chart's value.
 			return super.getElementValue(element, facetNum);
 		}
 	}
 
 	protected String getCustomHoverPointXValue(Record record, int i) {
-		// The trailing 4 selects which statistic the hover time text is built for.
-		return BaseDatabaseGroupAwrPanel.getDatabaseStatTime(record, yFacetValues[i], 4);
+		// The trailing 3 selects which statistic the hover time text is built for.
+		return BaseDatabaseGroupAwrPanel.getDatabaseStatTime(record, yFacetValues[i], 3);
 	}
 
 	protected CommonContextAction[] getContextActions() {
 		CommonContextAction[] superItems = super.getContextActions();
-		CommonContextAction instanceListAction = new BaseDatabaseGroupAwrPanel_5_1(this, group, dbList, dbStatList);
-		// The node-detail action always leads; the separator is added only when the base chart has
-		// actions to follow it.
+		CommonContextAction instanceListAction = new NetworkSendNodeDetailsAction(this, group, dbList, dbStatList);
+		// The node-detail action always comes first; the separator is added only when the base
+		// chart supplies actions of its own.
 		List finalItems = new ArrayList(1 + superItems.length);
 		finalItems.add(instanceListAction);
 		if (superItems.length > 0) {
@@ -66,7 +68,7 @@ class BaseDatabaseGroupAwrPanel_5 extends CommonChart {
 	}
 
 	protected String getHeaderHelpContent() {
-		return "显示集群所有数据库磁盘读速率的历史数据，数据由查询v$sysstat计算获取";
+		return "显示集群所有数据库网络发送速率的历史数据，数据由查询v$sysstat计算获取";
 	}
 
 	protected boolean enableExtendLegend() {

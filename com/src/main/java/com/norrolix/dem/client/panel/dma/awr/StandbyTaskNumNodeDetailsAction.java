@@ -7,22 +7,22 @@ import com.norrolix.dem.client.model.dma.Group;
 import java.util.List;
 
 /**
- * Context action for chart $3; it opens the nodes dialog in mode 2.
+ * Context action for StandbyTaskNumChart; it opens the group nodes dialog for standby databases with mode 9.
  */
-class BaseDatabaseGroupAwrPanel_3_1 extends CommonContextAction {
-    final BaseDatabaseGroupAwrPanel_3 this$1;
+class StandbyTaskNumNodeDetailsAction extends CommonContextAction {
+    final StandbyTaskNumChart this$1;
 
     private final Group val$group;
 
     private final List val$dbList;
 
-    private final List val$dbStatList;
+    private final List val$standbyInfoList;
 
-    BaseDatabaseGroupAwrPanel_3_1(BaseDatabaseGroupAwrPanel_3 chart, Group group, List dbList, List dbStatList) {
+    StandbyTaskNumNodeDetailsAction(StandbyTaskNumChart chart, Group group, List dbList, List standbyInfoList) {
         this.this$1 = chart;
         this.val$group = group;
         this.val$dbList = dbList;
-        this.val$dbStatList = dbStatList;
+        this.val$standbyInfoList = standbyInfoList;
     }
 
     public String getActionName() {
@@ -30,11 +30,11 @@ class BaseDatabaseGroupAwrPanel_3_1 extends CommonContextAction {
     }
 
     /**
-     * Mode 2 pairs with the hover index 2 used by chart $3.
+     * The value 9 selects the dialog's view for this chart; each chart passes its own value.
      */
     public void run() {
         GroupNodesDialog dialog = new GroupNodesDialog(this.val$group, this.val$dbList,
-                this.val$dbStatList, 2);
+                this.val$standbyInfoList, 9);
         dialog.draw();
     }
 }

@@ -14,13 +14,13 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-class BaseDatabaseGroupAwrPanel_8 extends CommonChart {
+class ArchApplySpeedChart extends CommonChart {
 
 	private final Group group;
 	private final List dbList;
 	private final List dbStatList;
 
-	BaseDatabaseGroupAwrPanel_8(ChartType charType, String leftTitle, Group group, List dbList, List dbStatList) {
+	ArchApplySpeedChart(ChartType charType, String leftTitle, Group group, List dbList, List dbStatList) {
 		super(charType, leftTitle);
 		this.group = group;
 		this.dbList = dbList;
@@ -55,7 +55,7 @@ class BaseDatabaseGroupAwrPanel_8 extends CommonChart {
 		CommonContextAction[] superItems = super.getContextActions();
 		// The list in the field named dbStatList is passed on as it is, though values here come
 		// from each sample's standby entries.
-		CommonContextAction instanceListAction = new BaseDatabaseGroupAwrPanel_8_1(this, group, dbList, dbStatList);
+		CommonContextAction instanceListAction = new ArchApplySpeedNodeDetailsAction(this, group, dbList, dbStatList);
 		// The node-detail action always leads; the separator is added only when the base chart has
 		// actions to follow it.
 		List finalItems = new ArrayList(1 + superItems.length);

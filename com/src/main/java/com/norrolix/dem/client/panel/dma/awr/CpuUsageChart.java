@@ -15,31 +15,36 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Per-database chart plotting getNioIps from each DatabaseGroupStat sample.
+ * Chart with one series per database in the group; each point's value is read from that database's
+ * entry in a DatabaseGroupStat.
  */
-class BaseDatabaseGroupAwrPanel_3 extends CommonChart {
+class CpuUsageChart extends CommonChart {
     private final Group val$group;
 
-    private final List val$dbList;
+    private final List val$databaseList;
 
     private final List val$dbStatList;
 
-    BaseDatabaseGroupAwrPanel_3(ChartType chartType, String title, Group group, List dbList, List dbStatList) {
+    CpuUsageChart(ChartType chartType, String title, Group group, List databaseList, List dbStatList) {
         super(chartType, title);
         this.val$group = group;
-        this.val$dbList = dbList;
+        this.val$databaseList = databaseList;
         this.val$dbStatList = dbStatList;
     }
 
     /**
-     * Field 0 is the timestamp; field n reads the database whose symbol matches yFacetValues[n-1].
-     * If there is no match, including an empty statList, the superclass value is used.
+     * Field 0 is the time axis; field n maps to yFacetValues[n-1], so the facet order sets the
+     * column order. For example, fieldNum 2 reads the database whose chart label equals the second
+     * facet title.
      */
     public Object getElementValue(Object element, int fieldNum) {
         DatabaseGroupStat stat = (DatabaseGroupStat) element;
         if (fieldNum == 0) {
             return new Date(stat.getTs());
         }
+        // Linear scan for the database whose symbol, converted by getCommonChartXValue, equals the
+        // facet title. If no entry matches, which also covers an empty statList, the value comes
+        // from the superclass.
         Iterator it = stat.statList.iterator();
         DatabaseStat dbStat;
         do {
@@ -51,25 +56,22 @@ class BaseDatabaseGroupAwrPanel_3 extends CommonChart {
         while (!(CStringUtil.equals(BaseDatabaseGroupAwrPanel.getCommonChartXValue(dbStat.getDbSymbol()),
                 this.yFacetValues[(fieldNum - 1)].getTitle())));
 
-        return dbStat.getNioIps();
+        return dbStat.getCpuUseRate();
     }
 
-    /**
-     * Index 2 keys the hover time to this metric, matching dialog mode 2.
-     */
     protected String getCustomHoverPointXValue(CommonChart.Record record, int valueNum) {
-        return BaseDatabaseGroupAwrPanel.getDatabaseStatTime(record, this.yFacetValues[valueNum], 2);
+        return BaseDatabaseGroupAwrPanel.getDatabaseStatTime(record, this.yFacetValues[valueNum], 0);
     }
 
     /**
-     * The node-details action comes first, and the separator appears only when inherited actions
-     * follow it.
+     * The node-details action always comes first. A separator and the inherited actions follow
+     * only when there are any, so an empty base array never leaves a trailing separator.
      */
     protected CommonContextAction[] getContextActions() {
         CommonContextAction[] contextActions = super.getContextActions();
 
-        CommonContextAction singleNodeInfoContextAction = new BaseDatabaseGroupAwrPanel_3_1(this, this.val$group,
-                this.val$dbList, this.val$dbStatList);
+        CommonContextAction singleNodeInfoContextAction = new CpuUsageNodeDetailsAction(this, this.val$group,
+                this.val$databaseList, this.val$dbStatList);
         List<CommonContextAction> contextActionList = new ArrayList<>(contextActions.length + 1);
         contextActionList.add(singleNodeInfoContextAction);
 
@@ -82,7 +84,7 @@ class BaseDatabaseGroupAwrPanel_3 extends CommonChart {
     }
 
     protected String getHeaderHelpContent() {
-        return "\u663e\u793a\u96c6\u7fa4\u6240\u6709\u6570\u636e\u5e93\u7f51\u7edc\u63a5\u6536\u901f\u7387\u7684\u5386\u53f2\u6570\u636e\uff0c\u6570\u636e\u7531\u67e5\u8be2v$sysstat\u8ba1\u7b97\u83b7\u53d6";
+        return "\u663e\u793a\u96c6\u7fa4\u6240\u6709\u6570\u636e\u5e93CPU\u4f7f\u7528\u7387\u7684\u5386\u53f2\u6570\u636e\uff0c\u6570\u636e\u7531\u67e5\u8be2v$sysstat\u8ba1\u7b97\u83b7\u53d6";
     }
 
     protected boolean enableExtendLegend() {

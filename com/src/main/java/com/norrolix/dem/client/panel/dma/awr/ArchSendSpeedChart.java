@@ -14,13 +14,13 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-class BaseDatabaseGroupAwrPanel_7 extends CommonChart {
+class ArchSendSpeedChart extends CommonChart {
 
 	private final Group group;
 	private final List dbList;
 	private final List standbyInfoList;
 
-	BaseDatabaseGroupAwrPanel_7(ChartType charType, String leftTitle, Group group, List dbList, List standbyInfoList) {
+	ArchSendSpeedChart(ChartType charType, String leftTitle, Group group, List dbList, List standbyInfoList) {
 		super(charType, leftTitle);
 		this.group = group;
 		this.dbList = dbList;
@@ -57,7 +57,7 @@ class BaseDatabaseGroupAwrPanel_7 extends CommonChart {
 		CommonContextAction[] superItems = super.getContextActions();
 		// The list stored here is passed straight to the action, so the dialog sees the same
 		// standby list the chart was built with.
-		CommonContextAction instanceListAction = new BaseDatabaseGroupAwrPanel_7_1(this, group, dbList, standbyInfoList);
+		CommonContextAction instanceListAction = new ArchSendSpeedNodeDetailsAction(this, group, dbList, standbyInfoList);
 		// The node-detail action always leads; the separator is added only when the base chart has
 		// actions to follow it.
 		List finalItems = new ArrayList(1 + superItems.length);

@@ -14,13 +14,13 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-class BaseDatabaseGroupAwrPanel_4 extends CommonChart {
+class FileWriteChart extends CommonChart {
 
 	private final Group group;
 	private final List dbList;
 	private final List dbStatList;
 
-	BaseDatabaseGroupAwrPanel_4(ChartType charType, String leftTitle, Group group, List dbList, List dbStatList) {
+	FileWriteChart(ChartType charType, String leftTitle, Group group, List dbList, List dbStatList) {
 		super(charType, leftTitle);
 		this.group = group;
 		this.dbList = dbList;
@@ -29,35 +29,33 @@ class BaseDatabaseGroupAwrPanel_4 extends CommonChart {
 
 	public Object getElementValue(Object element, int facetNum) {
 		DatabaseGroupStat info = (DatabaseGroupStat) element;
-		// Facet 0 is the time axis, so it returns the sample timestamp as a Date; facets from 1 up
-		// are one series per database.
+		// Facet 0 is the time axis; every other facet is one database series.
 		if (facetNum == 0)
 			return new Date(info.getTs());
 		else {
 			Iterator it = info.statList.iterator();
 			while (it.hasNext()) {
 				DatabaseStat ds = (DatabaseStat) it.next();
-				// Facet n maps to yFacetValues[n - 1], matched by title against the chart label
-				// built from each database's symbol; the first match wins.
+				// Match by comparing the chart label made from the database symbol with the title
+				// of facet n - 1; the first match wins.
 				if (CStringUtil.equals(BaseDatabaseGroupAwrPanel.getCommonChartXValue(ds.getDbSymbol()), yFacetValues[facetNum - 1].getTitle()))
-					return ds.getNioOps();
+					return ds.getFioOps();
 			}
-			// No database in this sample matches the facet, so the lookup falls back to the base
-			// chart's value.
+			// The base chart's value covers samples with no entry for this database.
 			return super.getElementValue(element, facetNum);
 		}
 	}
 
 	protected String getCustomHoverPointXValue(Record record, int i) {
-		// The trailing 3 selects which statistic the hover time text is built for.
-		return BaseDatabaseGroupAwrPanel.getDatabaseStatTime(record, yFacetValues[i], 3);
+		// The trailing 5 selects which statistic the hover time text is built for.
+		return BaseDatabaseGroupAwrPanel.getDatabaseStatTime(record, yFacetValues[i], 5);
 	}
 
 	protected CommonContextAction[] getContextActions() {
 		CommonContextAction[] superItems = super.getContextActions();
-		CommonContextAction instanceListAction = new BaseDatabaseGroupAwrPanel_4_1(this, group, dbList, dbStatList);
-		// The node-detail action always comes first; the separator is added only when the base
-		// chart supplies actions of its own.
+		CommonContextAction instanceListAction = new FileWriteNodeDetailsAction(this, group, dbList, dbStatList);
+		// The node-detail action always leads; the separator is added only when the base chart has
+		// actions to follow it.
 		List finalItems = new ArrayList(1 + superItems.length);
 		finalItems.add(instanceListAction);
 		if (superItems.length > 0) {
@@ -68,7 +66,7 @@ class BaseDatabaseGroupAwrPanel_4 extends CommonChart {
 	}
 
 	protected String getHeaderHelpContent() {
-		return "显示集群所有数据库网络发送速率的历史数据，数据由查询v$sysstat计算获取";
+		return "显示集群所有数据库磁盘写速率的历史数据，数据由查询v$sysstat计算获取";
 	}
 
 	protected boolean enableExtendLegend() {

@@ -7,11 +7,11 @@ import com.norrolix.dem.client.model.dma.Group;
 import java.util.List;
 
 /**
- * Context-menu action added to the chart in BaseDatabaseGroupAwrPanel_1; it opens the group nodes
+ * Context-menu action added to the chart in CpuUsageChart; it opens the group nodes
  * dialog with the lists the chart was built from.
  */
-class BaseDatabaseGroupAwrPanel_1_1 extends CommonContextAction {
-    final BaseDatabaseGroupAwrPanel_1 this$1;
+class CpuUsageNodeDetailsAction extends CommonContextAction {
+    final CpuUsageChart this$1;
 
     private final Group val$group;
 
@@ -19,7 +19,7 @@ class BaseDatabaseGroupAwrPanel_1_1 extends CommonContextAction {
 
     private final List val$dbStatList;
 
-    BaseDatabaseGroupAwrPanel_1_1(BaseDatabaseGroupAwrPanel_1 chart, Group group, List databaseList, List dbStatList) {
+    CpuUsageNodeDetailsAction(CpuUsageChart chart, Group group, List databaseList, List dbStatList) {
         this.this$1 = chart;
         this.val$group = group;
         this.val$databaseList = databaseList;

@@ -6,26 +6,26 @@ import com.norrolix.dem.client.model.dma.Group;
 
 import java.util.List;
 
-class BaseDatabaseGroupAwrPanel_6_1 extends CommonContextAction {
+class FileReadNodeDetailsAction extends CommonContextAction {
 
 	private final Group group;
 	private final List dbList;
 	private final List dbStatList;
 
-	BaseDatabaseGroupAwrPanel_6_1(BaseDatabaseGroupAwrPanel_6 chart, Group group, List dbList, List dbStatList) {
-		// The chart argument is not kept; the action holds only the data it passes to the dialog.
+	FileReadNodeDetailsAction(FileReadChart chart, Group group, List dbList, List dbStatList) {
 		this.group = group;
 		this.dbList = dbList;
 		this.dbStatList = dbStatList;
 	}
 
 	public String getActionName() {
+		// Menu label shown on the chart's context menu.
 		return "节点详情";
 	}
 
 	public void run() {
-		// The 5 tells the dialog which statistic to show, matching the chart that created this
+		// The 4 tells the dialog which statistic to show, matching the chart that created this
 		// action.
-		new GroupNodesDialog(group, dbList, dbStatList, 5).draw();
+		new GroupNodesDialog(group, dbList, dbStatList, 4).draw();
 	}
 }

@@ -14,13 +14,13 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-class BaseDatabaseGroupAwrPanel_6 extends CommonChart {
+class FileReadChart extends CommonChart {
 
 	private final Group group;
 	private final List dbList;
 	private final List dbStatList;
 
-	BaseDatabaseGroupAwrPanel_6(ChartType charType, String leftTitle, Group group, List dbList, List dbStatList) {
+	FileReadChart(ChartType charType, String leftTitle, Group group, List dbList, List dbStatList) {
 		super(charType, leftTitle);
 		this.group = group;
 		this.dbList = dbList;
@@ -29,31 +29,31 @@ class BaseDatabaseGroupAwrPanel_6 extends CommonChart {
 
 	public Object getElementValue(Object element, int facetNum) {
 		DatabaseGroupStat info = (DatabaseGroupStat) element;
-		// Facet 0 is the time axis; every other facet is one database series.
 		if (facetNum == 0)
 			return new Date(info.getTs());
 		else {
 			Iterator it = info.statList.iterator();
 			while (it.hasNext()) {
 				DatabaseStat ds = (DatabaseStat) it.next();
-				// Match by comparing the chart label made from the database symbol with the title
-				// of facet n - 1; the first match wins.
+				// Facet n reads yFacetValues[n - 1]; a series counts as a match only when its
+				// title equals the chart label built from the database symbol.
 				if (CStringUtil.equals(BaseDatabaseGroupAwrPanel.getCommonChartXValue(ds.getDbSymbol()), yFacetValues[facetNum - 1].getTitle()))
-					return ds.getFioOps();
+					return ds.getFioIps();
 			}
-			// The base chart's value covers samples with no entry for this database.
+			// When no database in this sample carries the facet's label, the base chart's value is
+			// used instead.
 			return super.getElementValue(element, facetNum);
 		}
 	}
 
 	protected String getCustomHoverPointXValue(Record record, int i) {
-		// The trailing 5 selects which statistic the hover time text is built for.
-		return BaseDatabaseGroupAwrPanel.getDatabaseStatTime(record, yFacetValues[i], 5);
+		// The trailing 4 selects which statistic the hover time text is built for.
+		return BaseDatabaseGroupAwrPanel.getDatabaseStatTime(record, yFacetValues[i], 4);
 	}
 
 	protected CommonContextAction[] getContextActions() {
 		CommonContextAction[] superItems = super.getContextActions();
-		CommonContextAction instanceListAction = new BaseDatabaseGroupAwrPanel_6_1(this, group, dbList, dbStatList);
+		CommonContextAction instanceListAction = new FileReadNodeDetailsAction(this, group, dbList, dbStatList);
 		// The node-detail action always leads; the separator is added only when the base chart has
 		// actions to follow it.
 		List finalItems = new ArrayList(1 + superItems.length);
@@ -66,7 +66,7 @@ class BaseDatabaseGroupAwrPanel_6 extends CommonChart {
 	}
 
 	protected String getHeaderHelpContent() {
-		return "显示集群所有数据库磁盘写速率的历史数据，数据由查询v$sysstat计算获取";
+		return "显示集群所有数据库磁盘读速率的历史数据，数据由查询v$sysstat计算获取";
 	}
 
 	protected boolean enableExtendLegend() {

@@ -15,36 +15,32 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Chart with one series per database in the group; each point's value is read from that database's
- * entry in a DatabaseGroupStat.
+ * Per-database chart plotting getMemUseRate from DatabaseGroupStat samples.
  */
-class BaseDatabaseGroupAwrPanel_1 extends CommonChart {
+class MemUsageChart extends CommonChart {
     private final Group val$group;
 
-    private final List val$databaseList;
+    private final List val$dbList;
 
     private final List val$dbStatList;
 
-    BaseDatabaseGroupAwrPanel_1(ChartType chartType, String title, Group group, List databaseList, List dbStatList) {
+    MemUsageChart(ChartType chartType, String title, Group group, List dbList, List dbStatList) {
         super(chartType, title);
         this.val$group = group;
-        this.val$databaseList = databaseList;
+        this.val$dbList = dbList;
         this.val$dbStatList = dbStatList;
     }
 
     /**
-     * Field 0 is the time axis; field n maps to yFacetValues[n-1], so the facet order sets the
-     * column order. For example, fieldNum 2 reads the database whose chart label equals the second
-     * facet title.
+     * Field 0 is the sample time; field n is the database whose converted symbol equals
+     * yFacetValues[n-1]. For example, fieldNum 3 uses the third facet. If no database matches, the
+     * superclass value is returned.
      */
     public Object getElementValue(Object element, int fieldNum) {
         DatabaseGroupStat stat = (DatabaseGroupStat) element;
         if (fieldNum == 0) {
             return new Date(stat.getTs());
         }
-        // Linear scan for the database whose symbol, converted by getCommonChartXValue, equals the
-        // facet title. If no entry matches, which also covers an empty statList, the value comes
-        // from the superclass.
         Iterator it = stat.statList.iterator();
         DatabaseStat dbStat;
         do {
@@ -56,22 +52,25 @@ class BaseDatabaseGroupAwrPanel_1 extends CommonChart {
         while (!(CStringUtil.equals(BaseDatabaseGroupAwrPanel.getCommonChartXValue(dbStat.getDbSymbol()),
                 this.yFacetValues[(fieldNum - 1)].getTitle())));
 
-        return dbStat.getCpuUseRate();
-    }
-
-    protected String getCustomHoverPointXValue(CommonChart.Record record, int valueNum) {
-        return BaseDatabaseGroupAwrPanel.getDatabaseStatTime(record, this.yFacetValues[valueNum], 0);
+        return dbStat.getMemUseRate();
     }
 
     /**
-     * The node-details action always comes first. A separator and the inherited actions follow
-     * only when there are any, so an empty base array never leaves a trailing separator.
+     * Index 1 identifies this metric to getDatabaseStatTime; it is 0 in CpuUsageChart and 2 in NetworkReceiveChart.
+     */
+    protected String getCustomHoverPointXValue(CommonChart.Record record, int valueNum) {
+        return BaseDatabaseGroupAwrPanel.getDatabaseStatTime(record, this.yFacetValues[valueNum], 1);
+    }
+
+    /**
+     * The node-details action is placed first. The separator and inherited actions are appended
+     * only when there are inherited ones.
      */
     protected CommonContextAction[] getContextActions() {
         CommonContextAction[] contextActions = super.getContextActions();
 
-        CommonContextAction singleNodeInfoContextAction = new BaseDatabaseGroupAwrPanel_1_1(this, this.val$group,
-                this.val$databaseList, this.val$dbStatList);
+        CommonContextAction singleNodeInfoContextAction = new MemUsageNodeDetailsAction(this, this.val$group,
+                this.val$dbList, this.val$dbStatList);
         List<CommonContextAction> contextActionList = new ArrayList<>(contextActions.length + 1);
         contextActionList.add(singleNodeInfoContextAction);
 
@@ -84,7 +83,7 @@ class BaseDatabaseGroupAwrPanel_1 extends CommonChart {
     }
 
     protected String getHeaderHelpContent() {
-        return "\u663e\u793a\u96c6\u7fa4\u6240\u6709\u6570\u636e\u5e93CPU\u4f7f\u7528\u7387\u7684\u5386\u53f2\u6570\u636e\uff0c\u6570\u636e\u7531\u67e5\u8be2v$sysstat\u8ba1\u7b97\u83b7\u53d6";
+        return "\u663e\u793a\u96c6\u7fa4\u6240\u6709\u6570\u636e\u5e93\u5185\u5b58\u4f7f\u7528\u7387\u7684\u5386\u53f2\u6570\u636e\uff0c\u6570\u636e\u7531\u67e5\u8be2v$sysstat\u8ba1\u7b97\u83b7\u53d6";
     }
 
     protected boolean enableExtendLegend() {
