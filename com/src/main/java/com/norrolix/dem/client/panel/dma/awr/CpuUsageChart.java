@@ -19,17 +19,17 @@ import java.util.List;
  * entry in a DatabaseGroupStat.
  */
 class CpuUsageChart extends CommonChart {
-    private final Group val$group;
+    private final Group group;
 
-    private final List val$databaseList;
+    private final List databaseList;
 
-    private final List val$dbStatList;
+    private final List dbStatList;
 
     CpuUsageChart(ChartType chartType, String title, Group group, List databaseList, List dbStatList) {
         super(chartType, title);
-        this.val$group = group;
-        this.val$databaseList = databaseList;
-        this.val$dbStatList = dbStatList;
+        this.group = group;
+        this.databaseList = databaseList;
+        this.dbStatList = dbStatList;
     }
 
     /**
@@ -70,8 +70,8 @@ class CpuUsageChart extends CommonChart {
     protected CommonContextAction[] getContextActions() {
         CommonContextAction[] contextActions = super.getContextActions();
 
-        CommonContextAction singleNodeInfoContextAction = new CpuUsageNodeDetailsAction(this, this.val$group,
-                this.val$databaseList, this.val$dbStatList);
+        CommonContextAction singleNodeInfoContextAction = new CpuUsageNodeDetailsAction(this, this.group,
+                this.databaseList, this.dbStatList);
         List<CommonContextAction> contextActionList = new ArrayList<>(contextActions.length + 1);
         contextActionList.add(singleNodeInfoContextAction);
 

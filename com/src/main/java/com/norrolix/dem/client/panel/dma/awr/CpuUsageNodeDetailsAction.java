@@ -11,19 +11,19 @@ import java.util.List;
  * dialog with the lists the chart was built from.
  */
 class CpuUsageNodeDetailsAction extends CommonContextAction {
-    final CpuUsageChart this$1;
+    final CpuUsageChart chart;
 
-    private final Group val$group;
+    private final Group group;
 
-    private final List val$databaseList;
+    private final List databaseList;
 
-    private final List val$dbStatList;
+    private final List dbStatList;
 
     CpuUsageNodeDetailsAction(CpuUsageChart chart, Group group, List databaseList, List dbStatList) {
-        this.this$1 = chart;
-        this.val$group = group;
-        this.val$databaseList = databaseList;
-        this.val$dbStatList = dbStatList;
+        this.chart = chart;
+        this.group = group;
+        this.databaseList = databaseList;
+        this.dbStatList = dbStatList;
     }
 
     public String getActionName() {
@@ -35,8 +35,8 @@ class CpuUsageNodeDetailsAction extends CommonContextAction {
      * metric as this chart.
      */
     public void run() {
-        GroupNodesDialog dialog = new GroupNodesDialog(this.val$group, this.val$databaseList,
-                this.val$dbStatList, 0);
+        GroupNodesDialog dialog = new GroupNodesDialog(this.group, this.databaseList,
+                this.dbStatList, 0);
         dialog.draw();
     }
 }

@@ -10,19 +10,19 @@ import java.util.List;
  * Context action for the memory-rate chart (MemUsageChart); it opens the group nodes dialog in mode 1.
  */
 class MemUsageNodeDetailsAction extends CommonContextAction {
-    final MemUsageChart this$1;
+    final MemUsageChart chart;
 
-    private final Group val$group;
+    private final Group group;
 
-    private final List val$dbList;
+    private final List dbList;
 
-    private final List val$dbStatList;
+    private final List dbStatList;
 
     MemUsageNodeDetailsAction(MemUsageChart chart, Group group, List dbList, List dbStatList) {
-        this.this$1 = chart;
-        this.val$group = group;
-        this.val$dbList = dbList;
-        this.val$dbStatList = dbStatList;
+        this.chart = chart;
+        this.group = group;
+        this.dbList = dbList;
+        this.dbStatList = dbStatList;
     }
 
     public String getActionName() {
@@ -33,8 +33,8 @@ class MemUsageNodeDetailsAction extends CommonContextAction {
      * Mode 1 matches the index 1 this chart passes to getDatabaseStatTime.
      */
     public void run() {
-        GroupNodesDialog dialog = new GroupNodesDialog(this.val$group, this.val$dbList,
-                this.val$dbStatList, 1);
+        GroupNodesDialog dialog = new GroupNodesDialog(this.group, this.dbList,
+                this.dbStatList, 1);
         dialog.draw();
     }
 }

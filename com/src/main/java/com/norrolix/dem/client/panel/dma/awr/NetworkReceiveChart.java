@@ -18,17 +18,17 @@ import java.util.List;
  * Per-database chart plotting getNioIps from each DatabaseGroupStat sample.
  */
 class NetworkReceiveChart extends CommonChart {
-    private final Group val$group;
+    private final Group group;
 
-    private final List val$dbList;
+    private final List dbList;
 
-    private final List val$dbStatList;
+    private final List dbStatList;
 
     NetworkReceiveChart(ChartType chartType, String title, Group group, List dbList, List dbStatList) {
         super(chartType, title);
-        this.val$group = group;
-        this.val$dbList = dbList;
-        this.val$dbStatList = dbStatList;
+        this.group = group;
+        this.dbList = dbList;
+        this.dbStatList = dbStatList;
     }
 
     /**
@@ -68,8 +68,8 @@ class NetworkReceiveChart extends CommonChart {
     protected CommonContextAction[] getContextActions() {
         CommonContextAction[] contextActions = super.getContextActions();
 
-        CommonContextAction singleNodeInfoContextAction = new NetworkReceiveNodeDetailsAction(this, this.val$group,
-                this.val$dbList, this.val$dbStatList);
+        CommonContextAction singleNodeInfoContextAction = new NetworkReceiveNodeDetailsAction(this, this.group,
+                this.dbList, this.dbStatList);
         List<CommonContextAction> contextActionList = new ArrayList<>(contextActions.length + 1);
         contextActionList.add(singleNodeInfoContextAction);
 

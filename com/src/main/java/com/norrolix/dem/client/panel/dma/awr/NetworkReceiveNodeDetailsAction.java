@@ -10,19 +10,19 @@ import java.util.List;
  * Context action for NetworkReceiveChart; it opens the nodes dialog in mode 2.
  */
 class NetworkReceiveNodeDetailsAction extends CommonContextAction {
-    final NetworkReceiveChart this$1;
+    final NetworkReceiveChart chart;
 
-    private final Group val$group;
+    private final Group group;
 
-    private final List val$dbList;
+    private final List dbList;
 
-    private final List val$dbStatList;
+    private final List dbStatList;
 
     NetworkReceiveNodeDetailsAction(NetworkReceiveChart chart, Group group, List dbList, List dbStatList) {
-        this.this$1 = chart;
-        this.val$group = group;
-        this.val$dbList = dbList;
-        this.val$dbStatList = dbStatList;
+        this.chart = chart;
+        this.group = group;
+        this.dbList = dbList;
+        this.dbStatList = dbStatList;
     }
 
     public String getActionName() {
@@ -33,8 +33,8 @@ class NetworkReceiveNodeDetailsAction extends CommonContextAction {
      * Mode 2 pairs with the hover index 2 used by NetworkReceiveChart.
      */
     public void run() {
-        GroupNodesDialog dialog = new GroupNodesDialog(this.val$group, this.val$dbList,
-                this.val$dbStatList, 2);
+        GroupNodesDialog dialog = new GroupNodesDialog(this.group, this.dbList,
+                this.dbStatList, 2);
         dialog.draw();
     }
 }

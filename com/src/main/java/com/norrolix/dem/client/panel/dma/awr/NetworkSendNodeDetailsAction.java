@@ -10,19 +10,19 @@ import java.util.List;
  * Context action for NetworkSendChart; it opens the group nodes dialog in mode 3.
  */
 class NetworkSendNodeDetailsAction extends CommonContextAction {
-    final NetworkSendChart this$1;
+    final NetworkSendChart chart;
 
-    private final Group val$group;
+    private final Group group;
 
-    private final List val$dbList;
+    private final List dbList;
 
-    private final List val$dbStatList;
+    private final List dbStatList;
 
     NetworkSendNodeDetailsAction(NetworkSendChart chart, Group group, List dbList, List dbStatList) {
-        this.this$1 = chart;
-        this.val$group = group;
-        this.val$dbList = dbList;
-        this.val$dbStatList = dbStatList;
+        this.chart = chart;
+        this.group = group;
+        this.dbList = dbList;
+        this.dbStatList = dbStatList;
     }
 
     public String getActionName() {
@@ -34,8 +34,8 @@ class NetworkSendNodeDetailsAction extends CommonContextAction {
      * sequence of CpuUsageChart to NetworkSendChart.
      */
     public void run() {
-        GroupNodesDialog dialog = new GroupNodesDialog(this.val$group, this.val$dbList,
-                this.val$dbStatList, 3);
+        GroupNodesDialog dialog = new GroupNodesDialog(this.group, this.dbList,
+                this.dbStatList, 3);
         dialog.draw();
     }
 }

@@ -10,19 +10,19 @@ import java.util.List;
  * Context action for StandbyTaskMemUsedChart; it opens the standby nodes dialog in mode 10.
  */
 class StandbyTaskMemUsedNodeDetailsAction extends CommonContextAction {
-    final StandbyTaskMemUsedChart this$1;
+    final StandbyTaskMemUsedChart chart;
 
-    private final Group val$group;
+    private final Group group;
 
-    private final List val$dbList;
+    private final List dbList;
 
-    private final List val$standbyInfoList;
+    private final List standbyInfoList;
 
     StandbyTaskMemUsedNodeDetailsAction(StandbyTaskMemUsedChart chart, Group group, List dbList, List standbyInfoList) {
-        this.this$1 = chart;
-        this.val$group = group;
-        this.val$dbList = dbList;
-        this.val$standbyInfoList = standbyInfoList;
+        this.chart = chart;
+        this.group = group;
+        this.dbList = dbList;
+        this.standbyInfoList = standbyInfoList;
     }
 
     public String getActionName() {
@@ -34,8 +34,8 @@ class StandbyTaskMemUsedNodeDetailsAction extends CommonContextAction {
      * the one plotted.
      */
     public void run() {
-        GroupNodesDialog dialog = new GroupNodesDialog(this.val$group, this.val$dbList,
-                this.val$standbyInfoList, 10);
+        GroupNodesDialog dialog = new GroupNodesDialog(this.group, this.dbList,
+                this.standbyInfoList, 10);
         dialog.draw();
     }
 }

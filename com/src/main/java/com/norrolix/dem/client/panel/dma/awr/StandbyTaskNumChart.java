@@ -19,17 +19,17 @@ import java.util.List;
  * matches the series, and the value shown is taskNum.
  */
 class StandbyTaskNumChart extends CommonChart {
-    private final Group val$group;
+    private final Group group;
 
-    private final List val$dbList;
+    private final List dbList;
 
-    private final List val$standbyInfoList;
+    private final List standbyInfoList;
 
     StandbyTaskNumChart(ChartType chartType, String title, Group group, List dbList, List standbyInfoList) {
         super(chartType, title);
-        this.val$group = group;
-        this.val$dbList = dbList;
-        this.val$standbyInfoList = standbyInfoList;
+        this.group = group;
+        this.dbList = dbList;
+        this.standbyInfoList = standbyInfoList;
     }
 
     /**
@@ -71,8 +71,8 @@ class StandbyTaskNumChart extends CommonChart {
     protected CommonContextAction[] getContextActions() {
         CommonContextAction[] contextActions = super.getContextActions();
 
-        CommonContextAction singleNodeInfoContextAction = new StandbyTaskNumNodeDetailsAction(this, this.val$group,
-                this.val$dbList, this.val$standbyInfoList);
+        CommonContextAction singleNodeInfoContextAction = new StandbyTaskNumNodeDetailsAction(this, this.group,
+                this.dbList, this.standbyInfoList);
         List<CommonContextAction> contextActionList = new ArrayList<>(contextActions.length + 1);
         contextActionList.add(singleNodeInfoContextAction);
 

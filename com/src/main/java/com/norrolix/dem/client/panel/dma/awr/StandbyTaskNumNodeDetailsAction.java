@@ -10,19 +10,19 @@ import java.util.List;
  * Context action for StandbyTaskNumChart; it opens the group nodes dialog for standby databases with mode 9.
  */
 class StandbyTaskNumNodeDetailsAction extends CommonContextAction {
-    final StandbyTaskNumChart this$1;
+    final StandbyTaskNumChart chart;
 
-    private final Group val$group;
+    private final Group group;
 
-    private final List val$dbList;
+    private final List dbList;
 
-    private final List val$standbyInfoList;
+    private final List standbyInfoList;
 
     StandbyTaskNumNodeDetailsAction(StandbyTaskNumChart chart, Group group, List dbList, List standbyInfoList) {
-        this.this$1 = chart;
-        this.val$group = group;
-        this.val$dbList = dbList;
-        this.val$standbyInfoList = standbyInfoList;
+        this.chart = chart;
+        this.group = group;
+        this.dbList = dbList;
+        this.standbyInfoList = standbyInfoList;
     }
 
     public String getActionName() {
@@ -33,8 +33,8 @@ class StandbyTaskNumNodeDetailsAction extends CommonContextAction {
      * The value 9 selects the dialog's view for this chart; each chart passes its own value.
      */
     public void run() {
-        GroupNodesDialog dialog = new GroupNodesDialog(this.val$group, this.val$dbList,
-                this.val$standbyInfoList, 9);
+        GroupNodesDialog dialog = new GroupNodesDialog(this.group, this.dbList,
+                this.standbyInfoList, 9);
         dialog.draw();
     }
 }
