@@ -1163,7 +1163,7 @@ public class CustomDashboardDatasourcePage extends BaseDashboardDatasourcePage {
 						block.visualization.type)) {
 					chartType = ChartType.AREA;
 				}
-				CommonChart chart = new CustomDashboardDatasourcePage_CustomLayout_3(this, chartType, block.visualization.title);
+				CommonChart chart = new SampleLineChart(this, chartType, block.visualization.title);
 				chart.setShowTitle(false);
 				chart.setValueTitles("值");
 				return chart;
@@ -1176,7 +1176,7 @@ public class CustomDashboardDatasourcePage extends BaseDashboardDatasourcePage {
 					block.visualization.type)) {
 				chartType = ChartType.AREA;
 			}
-			CommonChart chart = new CustomDashboardDatasourcePage_CustomLayout_4(this, chartType, block.visualization.title, block);
+			CommonChart chart = new LiveLineChart(this, chartType, block.visualization.title, block);
 			chart.setShowTitle(false);
 			if (CStringUtil.equals("主机CPU使用率",
 					block.ds.dataType)) {
@@ -1242,7 +1242,7 @@ public class CustomDashboardDatasourcePage extends BaseDashboardDatasourcePage {
 		 */
 		private CommonChart createPieChart(CustomDashboard.CustomDashboardBlock block) {
 			if (this.sample) {
-				CommonChart chart = new CustomDashboardDatasourcePage_CustomLayout_5(this, ChartType.PIE, block.visualization.title,
+				CommonChart chart = new SamplePieChart(this, ChartType.PIE, block.visualization.title,
 						"", "");
 				chart.setShowTitle(false);
 				chart.setValueTitles("已使用", "未使用");
@@ -1250,7 +1250,7 @@ public class CustomDashboardDatasourcePage extends BaseDashboardDatasourcePage {
 				chart.setValueFormatter(CommonChart.percentValueFormatter);
 				return chart;
 			}
-			CommonChart chart = new CustomDashboardDatasourcePage_CustomLayout_6(this, ChartType.PIE, block.visualization.title,
+			CommonChart chart = new UsagePieChart(this, ChartType.PIE, block.visualization.title,
 					"", "", block);
 			chart.setShowTitle(false);
 			chart.setValueFormatter(CommonChart.percentValueFormatter);
@@ -1283,7 +1283,7 @@ public class CustomDashboardDatasourcePage extends BaseDashboardDatasourcePage {
 		 */
 		private CommonTable createTable(CustomDashboard.CustomDashboardBlock block) {
 			if (this.sample) {
-				CommonTable table = new CustomDashboardDatasourcePage_CustomLayout_7(this);
+				CommonTable table = new SampleValueTable(this);
 				// The sample table has 6 rows, 200 s apart and ending now, each with a random
 				// value from 0 to 15.
 				Object[][] valuesArr = new Object[6][];
@@ -1326,7 +1326,7 @@ public class CustomDashboardDatasourcePage extends BaseDashboardDatasourcePage {
 				return table;
 			} else if (CStringUtil.equals("主机磁盘空间使用",
 					block.ds.dataType)) {
-				CommonTable table = new CustomDashboardDatasourcePage_CustomLayout_10(this);
+				CommonTable table = new FileStoreTable(this);
 				table.setStyleName("borderTop");
 				return table;
 			}
@@ -1338,7 +1338,7 @@ public class CustomDashboardDatasourcePage extends BaseDashboardDatasourcePage {
 		 */
 		private CommonSingleStatPane createStatPane(Member member) {
 			if (this.sample) {
-				CommonSingleStatPane statPane = new CustomDashboardDatasourcePage_CustomLayout_11(this, member);
+				CommonSingleStatPane statPane = new SampleStatPane(this, member);
 				CommonSingleStatPane.CommonSingleStatPaneData statData = new CommonSingleStatPane.CommonSingleStatPaneData();
 				statData.value = "30";
 				statData.valueColor = "#3088d8";
@@ -1346,7 +1346,7 @@ public class CustomDashboardDatasourcePage extends BaseDashboardDatasourcePage {
 				return statPane;
 			}
 			
-			CommonSingleStatPane statPane = new CustomDashboardDatasourcePage_CustomLayout_12(this, member);
+			CommonSingleStatPane statPane = new LiveStatPane(this, member);
 			return statPane;
 		}
 		
@@ -1569,11 +1569,11 @@ public class CustomDashboardDatasourcePage extends BaseDashboardDatasourcePage {
 			}
 
 			private void refreshMainframCpu() {
-				dashboardDataService.getMainframeCpuData(block.ds, new CustomDashboardDatasourcePage_CustomLayout_Member_8(this));
+				dashboardDataService.getMainframeCpuData(block.ds, new CpuDataCallback(this));
 			}
 			
 			private void refreshMainframeMem() {
-				dashboardDataService.getMainframeMemData(block.ds, new CustomDashboardDatasourcePage_CustomLayout_Member_9(this));
+				dashboardDataService.getMainframeMemData(block.ds, new MemDataCallback(this));
 			}
 			
 			private void refreshMainframeFio() {

@@ -6,9 +6,9 @@ import com.smartgwt.client.types.Alignment;
 /**
  * Two-column table of time and value pairs, each element an Object array with the time first.
  */
-class CustomDashboardDatasourcePage_CustomLayout_7 extends CommonTable {
+class SampleValueTable extends CommonTable {
   final CustomDashboardDatasourcePage.CustomLayout layout;
-  CustomDashboardDatasourcePage_CustomLayout_7(CustomDashboardDatasourcePage.CustomLayout customLayout) {
+  SampleValueTable(CustomDashboardDatasourcePage.CustomLayout customLayout) {
     this.layout=customLayout;
   }
   

@@ -9,9 +9,9 @@ import com.smartgwt.client.types.Alignment;
 /**
  * Table for a block showing host file stores, one row per DiskData.FileStore element.
  */
-class CustomDashboardDatasourcePage_CustomLayout_10 extends CommonTable {
+class FileStoreTable extends CommonTable {
   final CustomDashboardDatasourcePage.CustomLayout layout;
-  CustomDashboardDatasourcePage_CustomLayout_10(CustomDashboardDatasourcePage.CustomLayout customLayout) {
+  FileStoreTable(CustomDashboardDatasourcePage.CustomLayout customLayout) {
     this.layout=customLayout;
   }
   

@@ -8,9 +8,9 @@ import java.util.Comparator;
  * Orders dashboard blocks top to bottom, then left to right; blocks at the same cell compare
  * equal.
  */
-class CustomDashboardDatasourcePage_CustomLayout_2 implements Comparator<CustomDashboard.CustomDashboardBlock> {
+class BlockPositionComparator implements Comparator<CustomDashboard.CustomDashboardBlock> {
   final CustomDashboardDatasourcePage.CustomLayout layout;
-  CustomDashboardDatasourcePage_CustomLayout_2(CustomDashboardDatasourcePage.CustomLayout customLayout) {
+  BlockPositionComparator(CustomDashboardDatasourcePage.CustomLayout customLayout) {
     this.layout=customLayout;
   }
   

@@ -9,9 +9,9 @@ import java.util.Date;
 /**
  * Preview chart filled with generated sample points rather than live data.
  */
-class CustomDashboardDatasourcePage_CustomLayout_3 extends CommonChart {
+class SampleLineChart extends CommonChart {
   final CustomDashboardDatasourcePage.CustomLayout layout;
-  CustomDashboardDatasourcePage_CustomLayout_3(CustomDashboardDatasourcePage.CustomLayout customLayout, ChartType chartType, String title) {
+  SampleLineChart(CustomDashboardDatasourcePage.CustomLayout customLayout, ChartType chartType, String title) {
     super(chartType, title);
     this.layout=customLayout;
   }

@@ -14,10 +14,10 @@ import java.util.Date;
 /**
  * Chart splitting a percentage into used and remaining, fitting two-part chart types.
  */
-class CustomDashboardDatasourcePage_CustomLayout_6 extends CommonChart {
+class UsagePieChart extends CommonChart {
   final CustomDashboardDatasourcePage.CustomLayout layout;
   private final CustomDashboard.CustomDashboardBlock block;
-  CustomDashboardDatasourcePage_CustomLayout_6(CustomDashboardDatasourcePage.CustomLayout customLayout, ChartType chartType, String title,
+  UsagePieChart(CustomDashboardDatasourcePage.CustomLayout customLayout, ChartType chartType, String title,
       String legendTitle, String extraTitle, CustomDashboard.CustomDashboardBlock block) {
     super(chartType, title, legendTitle, extraTitle);
     this.layout=customLayout;

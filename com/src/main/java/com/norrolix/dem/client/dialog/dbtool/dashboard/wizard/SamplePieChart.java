@@ -9,9 +9,9 @@ import java.util.Date;
 /**
  * Preview chart with one fixed sample element: facet 1 reads 30 and facet 2 reads 70.
  */
-class CustomDashboardDatasourcePage_CustomLayout_5 extends CommonChart {
+class SamplePieChart extends CommonChart {
   final CustomDashboardDatasourcePage.CustomLayout layout;
-  CustomDashboardDatasourcePage_CustomLayout_5(CustomDashboardDatasourcePage.CustomLayout customLayout, ChartType chartType, String title,
+  SamplePieChart(CustomDashboardDatasourcePage.CustomLayout customLayout, ChartType chartType, String title,
       String legendTitle, String extraTitle) {
     super(chartType, title, legendTitle, extraTitle);
     this.layout=customLayout;

@@ -6,10 +6,10 @@ import com.smartgwt.client.widgets.events.MouseOutHandler;
 /**
  * Hides the resize handle when the pointer leaves; does nothing if no hover has created it yet.
  */
-class CustomDashboardDatasourcePage_CustomLayout_Member_6 implements MouseOutHandler {
+class MemberMouseOutHandler implements MouseOutHandler {
 	final CustomDashboardDatasourcePage.CustomLayout.Member member;
 
-	CustomDashboardDatasourcePage_CustomLayout_Member_6(CustomDashboardDatasourcePage.CustomLayout.Member member1) {
+	MemberMouseOutHandler(CustomDashboardDatasourcePage.CustomLayout.Member member1) {
 		member = member1;
 	}
 

@@ -5,10 +5,10 @@ import com.google.gwt.user.client.Timer;
 /**
  * Timer whose every tick asks the member to reload its data.
  */
-class CustomDashboardDatasourcePage_CustomLayout_Member_7 extends Timer {
+class MemberRefreshTimer extends Timer {
 	final CustomDashboardDatasourcePage.CustomLayout.Member member;
 
-	CustomDashboardDatasourcePage_CustomLayout_Member_7(CustomDashboardDatasourcePage.CustomLayout.Member member1) {
+	MemberRefreshTimer(CustomDashboardDatasourcePage.CustomLayout.Member member1) {
 		member = member1;
 	}
 

@@ -6,9 +6,9 @@ import com.smartgwt.client.widgets.layout.Layout;
 /**
  * Single-stat pane for a block, with the name display turned off.
  */
-class CustomDashboardDatasourcePage_CustomLayout_11 extends CommonSingleStatPane {
+class SampleStatPane extends CommonSingleStatPane {
   final CustomDashboardDatasourcePage.CustomLayout layout;
-  CustomDashboardDatasourcePage_CustomLayout_11(CustomDashboardDatasourcePage.CustomLayout customLayout, Layout parent) {
+  SampleStatPane(CustomDashboardDatasourcePage.CustomLayout customLayout, Layout parent) {
     super(parent);
     this.layout=customLayout;
   }

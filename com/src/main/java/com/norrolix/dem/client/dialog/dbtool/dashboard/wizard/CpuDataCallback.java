@@ -15,10 +15,10 @@ import java.util.Arrays;
  * Receives CPU data for one dashboard block and routes it to the widget matching the block's
  * visualization type.
  */
-class CustomDashboardDatasourcePage_CustomLayout_Member_8 implements AsyncCallback<CpuData> {
+class CpuDataCallback implements AsyncCallback<CpuData> {
 	final CustomDashboardDatasourcePage.CustomLayout.Member member;
 
-	CustomDashboardDatasourcePage_CustomLayout_Member_8(CustomDashboardDatasourcePage.CustomLayout.Member member1) {
+	CpuDataCallback(CustomDashboardDatasourcePage.CustomLayout.Member member1) {
 		member = member1;
 	}
 

@@ -7,9 +7,9 @@ import com.smartgwt.client.widgets.events.ResizedHandler;
  * Resize handler for the custom layout; recomputes cell width before member positions, since
  * positions are derived from the per-cell width.
  */
-class CustomDashboardDatasourcePage_CustomLayout_1 implements ResizedHandler {
+class LayoutResizedHandler implements ResizedHandler {
   final CustomDashboardDatasourcePage.CustomLayout layout;
-  CustomDashboardDatasourcePage_CustomLayout_1(CustomDashboardDatasourcePage.CustomLayout customLayout) {
+  LayoutResizedHandler(CustomDashboardDatasourcePage.CustomLayout customLayout) {
     this.layout = customLayout;
   }
   

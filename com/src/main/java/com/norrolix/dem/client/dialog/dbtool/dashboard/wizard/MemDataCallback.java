@@ -15,10 +15,10 @@ import java.util.Arrays;
  * Receives memory data for one dashboard block and routes it to the widget matching the block's
  * visualization type.
  */
-class CustomDashboardDatasourcePage_CustomLayout_Member_9 implements AsyncCallback<MemData> {
+class MemDataCallback implements AsyncCallback<MemData> {
 	final CustomDashboardDatasourcePage.CustomLayout.Member member;
 
-	CustomDashboardDatasourcePage_CustomLayout_Member_9(CustomDashboardDatasourcePage.CustomLayout.Member member1) {
+	MemDataCallback(CustomDashboardDatasourcePage.CustomLayout.Member member1) {
 		member = member1;
 	}
 

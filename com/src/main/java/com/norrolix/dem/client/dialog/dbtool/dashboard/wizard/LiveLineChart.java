@@ -19,10 +19,10 @@ import java.util.Date;
  * Live chart whose element type depends on block.ds.dataType; the matching branch casts the
  * element, so a mismatched type throws ClassCastException.
  */
-class CustomDashboardDatasourcePage_CustomLayout_4 extends CommonChart {
+class LiveLineChart extends CommonChart {
   final CustomDashboardDatasourcePage.CustomLayout layout;
   private final CustomDashboard.CustomDashboardBlock block;
-  CustomDashboardDatasourcePage_CustomLayout_4(CustomDashboardDatasourcePage.CustomLayout customLayout, ChartType chartType, String title, CustomDashboard.CustomDashboardBlock block) {
+  LiveLineChart(CustomDashboardDatasourcePage.CustomLayout customLayout, ChartType chartType, String title, CustomDashboard.CustomDashboardBlock block) {
     super(chartType, title);
     this.layout=customLayout;
     this.block=block;

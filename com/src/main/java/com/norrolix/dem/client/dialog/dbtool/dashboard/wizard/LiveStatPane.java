@@ -7,9 +7,9 @@ import com.smartgwt.client.widgets.layout.Layout;
  * Single-stat pane for a block, with the name display turned off, same as the other single-stat
  * variant.
  */
-class CustomDashboardDatasourcePage_CustomLayout_12 extends CommonSingleStatPane {
+class LiveStatPane extends CommonSingleStatPane {
   final CustomDashboardDatasourcePage.CustomLayout layout;
-  CustomDashboardDatasourcePage_CustomLayout_12(CustomDashboardDatasourcePage.CustomLayout customLayout, Layout parent) {
+  LiveStatPane(CustomDashboardDatasourcePage.CustomLayout customLayout, Layout parent) {
     super(parent);
     this.layout=customLayout;
   }

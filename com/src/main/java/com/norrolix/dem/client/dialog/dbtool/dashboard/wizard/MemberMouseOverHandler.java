@@ -11,10 +11,10 @@ import com.smartgwt.client.widgets.events.MouseOverHandler;
  * Shows a 16x16 resize handle in the member's bottom-right corner while the pointer is over it;
  * dragging the handle drives resizing through three drag handlers.
  */
-class CustomDashboardDatasourcePage_CustomLayout_Member_5 implements MouseOverHandler {
+class MemberMouseOverHandler implements MouseOverHandler {
 	final CustomDashboardDatasourcePage.CustomLayout.Member member;
 
-	CustomDashboardDatasourcePage_CustomLayout_Member_5(CustomDashboardDatasourcePage.CustomLayout.Member member1) {
+	MemberMouseOverHandler(CustomDashboardDatasourcePage.CustomLayout.Member member1) {
 		member = member1;
 	}
 
