@@ -18,8 +18,8 @@ import java.util.Arrays;
 class CpuDataCallback implements AsyncCallback<CpuData> {
 	final CustomDashboardDatasourcePage.CustomLayout.Member member;
 
-	CpuDataCallback(CustomDashboardDatasourcePage.CustomLayout.Member member1) {
-		member = member1;
+	CpuDataCallback(CustomDashboardDatasourcePage.CustomLayout.Member member) {
+		this.member = member;
 	}
 
 	public void onFailure(Throwable caught) {

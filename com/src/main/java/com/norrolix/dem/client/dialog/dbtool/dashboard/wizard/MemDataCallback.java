@@ -18,8 +18,8 @@ import java.util.Arrays;
 class MemDataCallback implements AsyncCallback<MemData> {
 	final CustomDashboardDatasourcePage.CustomLayout.Member member;
 
-	MemDataCallback(CustomDashboardDatasourcePage.CustomLayout.Member member1) {
-		member = member1;
+	MemDataCallback(CustomDashboardDatasourcePage.CustomLayout.Member member) {
+		this.member = member;
 	}
 
 	public void onFailure(Throwable caught) {

@@ -9,8 +9,8 @@ import com.smartgwt.client.widgets.events.MouseOutHandler;
 class MemberMouseOutHandler implements MouseOutHandler {
 	final CustomDashboardDatasourcePage.CustomLayout.Member member;
 
-	MemberMouseOutHandler(CustomDashboardDatasourcePage.CustomLayout.Member member1) {
-		member = member1;
+	MemberMouseOutHandler(CustomDashboardDatasourcePage.CustomLayout.Member member) {
+		this.member = member;
 	}
 
 	public void onMouseOut(MouseOutEvent event) {

@@ -14,8 +14,8 @@ import com.smartgwt.client.widgets.events.MouseOverHandler;
 class MemberMouseOverHandler implements MouseOverHandler {
 	final CustomDashboardDatasourcePage.CustomLayout.Member member;
 
-	MemberMouseOverHandler(CustomDashboardDatasourcePage.CustomLayout.Member member1) {
-		member = member1;
+	MemberMouseOverHandler(CustomDashboardDatasourcePage.CustomLayout.Member member) {
+		this.member = member;
 	}
 
 	public void onMouseOver(MouseOverEvent event) {

@@ -8,8 +8,8 @@ import com.google.gwt.user.client.Timer;
 class MemberRefreshTimer extends Timer {
 	final CustomDashboardDatasourcePage.CustomLayout.Member member;
 
-	MemberRefreshTimer(CustomDashboardDatasourcePage.CustomLayout.Member member1) {
-		member = member1;
+	MemberRefreshTimer(CustomDashboardDatasourcePage.CustomLayout.Member member) {
+		this.member = member;
 	}
 
 	@Override
