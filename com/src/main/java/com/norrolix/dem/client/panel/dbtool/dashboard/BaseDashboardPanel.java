@@ -3583,7 +3583,7 @@ public class BaseDashboardPanel extends BaseToolPanel {
 	 * @param contentVLayout
 	 */
 	protected void createInstanceTable(VLayout contentVLayout, final boolean isDpc) {
-		instanceTable = new BaseDashboardPanel_55(this, isDpc);
+		instanceTable = new DatabaseSiteTable(this, isDpc);
 		instanceTable.setWidth100();
 		instanceTable.setHeight100();
 		instanceTable.setCanReorderFields(false);

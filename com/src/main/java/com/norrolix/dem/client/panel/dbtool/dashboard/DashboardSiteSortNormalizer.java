@@ -74,10 +74,10 @@ class DashboardSiteSortNormalizer implements SortNormalizer {
 		}
 	}
 
-	final BaseDashboardPanel_55 table;
+	final DatabaseSiteTable table;
 	private final int colNum;
 
-	DashboardSiteSortNormalizer(BaseDashboardPanel_55 table, int colNum) {
+	DashboardSiteSortNormalizer(DatabaseSiteTable table, int colNum) {
 		this.table = table;
 		this.colNum = colNum;
 	}

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 // 数据库
-class BaseDashboardPanel_55 extends CommonTable {
+class DatabaseSiteTable extends CommonTable {
 
 	/**
 	 * Table of database sites on the dashboard; each row element is a DatabaseSite, and column
@@ -37,7 +37,7 @@ class BaseDashboardPanel_55 extends CommonTable {
      * When isDpc is true, rows are grouped by the DPC mode of each site, so every element must
      * then be a DatabaseGroupDpcSite.
      */
-    BaseDashboardPanel_55(BaseDashboardPanel p1,boolean isDpc)
+    DatabaseSiteTable(BaseDashboardPanel p1,boolean isDpc)
     {
     	super();
         this.dashboardPanel = p1;
