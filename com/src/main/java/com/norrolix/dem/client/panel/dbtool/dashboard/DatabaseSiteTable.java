@@ -37,10 +37,10 @@ class DatabaseSiteTable extends CommonTable {
      * When isDpc is true, rows are grouped by the DPC mode of each site, so every element must
      * then be a DatabaseGroupDpcSite.
      */
-    DatabaseSiteTable(BaseDashboardPanel p1,boolean isDpc)
+    DatabaseSiteTable(BaseDashboardPanel dashboardPanel,boolean isDpc)
     {
     	super();
-        this.dashboardPanel = p1;
+        this.dashboardPanel = dashboardPanel;
         this.isDpc=isDpc;
     }
  
