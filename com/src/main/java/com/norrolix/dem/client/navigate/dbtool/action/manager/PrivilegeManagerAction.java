@@ -26,8 +26,8 @@ import com.smartgwt.client.widgets.grid.ListGridRecord;
  */
 public class PrivilegeManagerAction extends ToolTreeNodeAction{
 
-	public PrivilegeManagerAction(CommonTreeNode paramTreeNode) {
-		super(paramTreeNode);
+	public PrivilegeManagerAction(CommonTreeNode treeNode) {
+		super(treeNode);
 	}
 
 	@Override

@@ -26,9 +26,9 @@ public class ProcedureCreateAction extends ToolTreeNodeAction {
 	 */
 	private boolean isFunction = false;
 
-	public ProcedureCreateAction(CommonTreeNode paramTreeNode) {
-		super(paramTreeNode);
-		if (paramTreeNode instanceof FunctionsNode || paramTreeNode instanceof FunctionNode) {
+	public ProcedureCreateAction(CommonTreeNode treeNode) {
+		super(treeNode);
+		if (treeNode instanceof FunctionsNode || treeNode instanceof FunctionNode) {
 			isFunction = true;
 		}
 	}

@@ -17,8 +17,8 @@ import com.smartgwt.client.widgets.grid.ListGridRecord;
  * Loads the full definition from the server before opening the edit dialog.
  */
 public class ProcedureModifyAction extends ToolTreeNodeAction {
-	public ProcedureModifyAction(CommonTreeNode paramTreeNode) {
-		super(paramTreeNode);
+	public ProcedureModifyAction(CommonTreeNode treeNode) {
+		super(treeNode);
 	}
 
 	@Override

@@ -15,8 +15,8 @@ import com.smartgwt.client.widgets.grid.ListGridRecord;
  */
 public class ProfileCreateAction extends ToolTreeNodeAction {
 
-	public ProfileCreateAction(CommonTreeNode paramTreeNode) {
-		super(paramTreeNode);
+	public ProfileCreateAction(CommonTreeNode treeNode) {
+		super(treeNode);
 	}
 
 	@Override

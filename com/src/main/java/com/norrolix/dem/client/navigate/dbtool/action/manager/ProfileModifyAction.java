@@ -11,8 +11,8 @@ import com.smartgwt.client.widgets.grid.ListGridRecord;
  */
 public class ProfileModifyAction extends ToolTreeNodeAction {
 
-	public ProfileModifyAction(CommonTreeNode paramTreeNode) {
-		super(paramTreeNode);
+	public ProfileModifyAction(CommonTreeNode treeNode) {
+		super(treeNode);
 	}
 
 	@Override

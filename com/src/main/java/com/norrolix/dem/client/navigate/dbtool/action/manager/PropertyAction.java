@@ -11,8 +11,8 @@ import com.smartgwt.client.widgets.grid.ListGridRecord;
  */
 public class PropertyAction extends ToolTreeNodeAction {
 
-	public PropertyAction(CommonTreeNode paramTreeNode) {
-		super(paramTreeNode);
+	public PropertyAction(CommonTreeNode treeNode) {
+		super(treeNode);
 	}
 
 	@Override

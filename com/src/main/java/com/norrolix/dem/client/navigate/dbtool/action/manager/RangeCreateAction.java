@@ -15,8 +15,8 @@ import java.util.List;
  * Opens the level/range dialog to create a range under the ranges folder.
  */
 public class RangeCreateAction extends ToolTreeNodeAction {
-	public RangeCreateAction(CommonTreeNode paramTreeNode) {
-		super(paramTreeNode);
+	public RangeCreateAction(CommonTreeNode treeNode) {
+		super(treeNode);
 	}
 
 	@Override

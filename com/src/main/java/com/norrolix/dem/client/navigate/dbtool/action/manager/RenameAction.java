@@ -10,8 +10,8 @@ import com.smartgwt.client.widgets.grid.ListGridRecord;
  */
 public class RenameAction extends ToolTreeNodeAction {
 
-	public RenameAction(CommonTreeNode paramTreeNode) {
-		super(paramTreeNode);
+	public RenameAction(CommonTreeNode treeNode) {
+		super(treeNode);
 	}
 
 	@Override

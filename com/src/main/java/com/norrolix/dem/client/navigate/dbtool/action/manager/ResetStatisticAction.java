@@ -20,8 +20,8 @@ import com.smartgwt.client.widgets.grid.ListGridRecord;
  * model type.
  */
 public class ResetStatisticAction extends ToolTreeNodeAction {
-	public ResetStatisticAction(CommonTreeNode paramTreeNode) {
-		super(paramTreeNode);
+	public ResetStatisticAction(CommonTreeNode treeNode) {
+		super(treeNode);
 	}
 
 	@Override

@@ -20,8 +20,8 @@ import com.smartgwt.client.widgets.grid.ListGridRecord;
  * user.
  */
 public class RoleCreateAction extends ToolTreeNodeAction {
-	public RoleCreateAction(CommonTreeNode paramTreeNode) {
-		super(paramTreeNode);
+	public RoleCreateAction(CommonTreeNode treeNode) {
+		super(treeNode);
 	}
 
 	@Override
