@@ -72,14 +72,14 @@ public interface ICustomTypeService extends IRemoteService {
 	public String getCustomTypeListDropDDL(HttpSession session, Schema schema);
 	
 	/**
-	 * Marked GET even though it recompiles the type; paramRecompile is passed through, and
+	 * Marked GET even though it recompiles the type; debug is passed through, and
 	 * buildCompileTypeDDL takes the same flag.
 	 */
 	@ServiceAnnotation(module = DemModule.MANAGER, operation = Operation.GET, session = Session.DB_SESSION)
-	public Type compileType(HttpSession session, Type type, boolean paramRecompile);
+	public Type compileType(HttpSession session, Type type, boolean debug);
 	
 	@ServiceAnnotation(module = DemModule.MANAGER, operation = Operation.GET, session = Session.DB_SESSION)
-	public String buildCompileTypeDDL(HttpSession session, Type type, boolean paramRecompile);
+	public String buildCompileTypeDDL(HttpSession session, Type type, boolean debug);
 	
 	/**
 	 * Looks types up by owner schema name as a string, not as a Schema object.

@@ -51,9 +51,9 @@ public interface ICustomTypeServiceAsync extends IRemoteServiceAsync {
 	/**
 	 * Returns the Type after compilation, so callers should replace their old copy with it.
 	 */
-	public void compileType(HttpSession session, Type type, boolean paramRecompile, AsyncCallback<Type> callback);
+	public void compileType(HttpSession session, Type type, boolean debug, AsyncCallback<Type> callback);
 	
-	public void buildCompileTypeDDL(HttpSession session, Type type, boolean paramRecompile, AsyncCallback<String> callback);
+	public void buildCompileTypeDDL(HttpSession session, Type type, boolean debug, AsyncCallback<String> callback);
 	
 	public void getCustomTypeNamesByOwnerSchema(HttpSession session, String ownerSchema,	AsyncCallback<List<String>> callback);
 
