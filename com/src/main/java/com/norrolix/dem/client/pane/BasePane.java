@@ -108,7 +108,7 @@ public class BasePane extends VLayout {
 
 		public CountdownAction() {
 			// 开启或关闭自动刷新, 最新监测时间显示
-			this("<无>", "开启或关闭自动刷新, 最新监测时间显示", ((Integer) DEM.config.dem_page_refresh_freq.value).intValue());
+			this("<无>", "开启或关闭自动刷新, 最新监测时间显示", DEM.config.dem_page_refresh_freq.value.intValue());
 		}
 
 		public CountdownAction(String title, String toolStrip, int count) {

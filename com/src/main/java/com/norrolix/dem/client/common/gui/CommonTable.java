@@ -10,7 +10,7 @@ public class CommonTable extends com.norrolix.common.gwt.gui.CommonTable {
 	protected long getPageSize() {
 		// Page size comes from the dem_page_size setting; the cast fails if that value is not an
 		// Integer.
-		return ((Integer) DEM.config.dem_page_size.value).intValue();
+		return DEM.config.dem_page_size.value.intValue();
 	}
 
 	@Override

@@ -12,6 +12,6 @@ public class PageWrapperInForm extends com.norrolix.common.gwt.gui.PageWrapperIn
 	@Override
 	protected long getPageSize() {
 		// Same page size setting and Integer cast as CommonTable.
-		return ((Integer) DEM.config.dem_page_size.value).intValue();
+		return DEM.config.dem_page_size.value.intValue();
 	}	
 }

@@ -324,7 +324,7 @@ public class TableBrowseFilterDialog extends DatabaseObjectDialog {
 	protected void buildDDL() {
 		// The preview SQL is built for the first page, using the configured page size.
 		tableBrowseService.buildSql(httpSession, (Table) dbObject, queryConditions,
-				((Integer) DEM.config.dem_page_size.value).intValue(), 1L, new AsyncCallback<String>() {
+				DEM.config.dem_page_size.value.intValue(), 1L, new AsyncCallback<String>() {
 					public void onFailure(Throwable caught) {
 						SimpleMessageDialog.openError("过滤语句获取失败!", caught);
 					}
