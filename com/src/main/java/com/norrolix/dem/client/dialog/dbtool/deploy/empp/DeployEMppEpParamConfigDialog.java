@@ -362,7 +362,7 @@ public class DeployEMppEpParamConfigDialog extends DeployEpParamConfigDialog {
 		// 128 limit applies to the trimmed length.
 		String value = null;
 		if (mpInstNameButton != null && mpInstNameButton.getValueAsBoolean()) {
-			value = CStringUtil.trimToEmpty((String)mpInstNamePrefixText.getValueAsString());
+			value = CStringUtil.trimToEmpty(mpInstNamePrefixText.getValueAsString());
 			if (CStringUtil.isEmpty(value)) {
 				SimpleMessageDialog.openError(mpInstNameButton.getTitle() + "\u4e0d\u80fd\u4e3a\u7a7a!");
 				return false;
@@ -374,7 +374,7 @@ public class DeployEMppEpParamConfigDialog extends DeployEpParamConfigDialog {
 		}
 		
 		if (spInstNamePrefixButton != null && spInstNamePrefixButton.getValueAsBoolean()) {
-			value = CStringUtil.trimToEmpty((String)spInstNamePrefixText.getValueAsString());
+			value = CStringUtil.trimToEmpty(spInstNamePrefixText.getValueAsString());
 			if (CStringUtil.isEmpty(value)) {
 				SimpleMessageDialog.openError(spInstNamePrefixButton.getTitle() + "\u4e0d\u80fd\u4e3a\u7a7a!");
 				return false;
@@ -385,7 +385,7 @@ public class DeployEMppEpParamConfigDialog extends DeployEpParamConfigDialog {
 			}
 		}
 		if (bpInstNamePrefixButton != null && bpInstNamePrefixButton.getValueAsBoolean()) {
-			value = CStringUtil.trimToEmpty((String)bpInstNamePrefixText.getValueAsString());
+			value = CStringUtil.trimToEmpty(bpInstNamePrefixText.getValueAsString());
 			if (CStringUtil.isEmpty(value)) {
 				SimpleMessageDialog.openError(bpInstNamePrefixButton.getTitle() + "\u4e0d\u80fd\u4e3a\u7a7a!");
 				return false;
@@ -396,7 +396,7 @@ public class DeployEMppEpParamConfigDialog extends DeployEpParamConfigDialog {
 			}
 		}
 		if (bpRaftNamePrefixButton != null && bpRaftNamePrefixButton.getValueAsBoolean()) {
-			value = CStringUtil.trimToEmpty((String)bpRaftNamePrefixText.getValueAsString());
+			value = CStringUtil.trimToEmpty(bpRaftNamePrefixText.getValueAsString());
 			if (CStringUtil.isEmpty(value)) {
 				SimpleMessageDialog.openError(bpRaftNamePrefixButton.getTitle() + "\u4e0d\u80fd\u4e3a\u7a7a!");
 				return false;
@@ -407,7 +407,7 @@ public class DeployEMppEpParamConfigDialog extends DeployEpParamConfigDialog {
 			}
 		}
 		if (spRaftNamePrefixButton != null && spRaftNamePrefixButton.getValueAsBoolean()) {
-			value = CStringUtil.trimToEmpty((String)spRaftNamePrefixText.getValueAsString());
+			value = CStringUtil.trimToEmpty(spRaftNamePrefixText.getValueAsString());
 			if (CStringUtil.isEmpty(value)) {
 				SimpleMessageDialog.openError(spRaftNamePrefixButton.getTitle() + "\u4e0d\u80fd\u4e3a\u7a7a!");
 				return false;
@@ -419,7 +419,7 @@ public class DeployEMppEpParamConfigDialog extends DeployEpParamConfigDialog {
 		}
 		
 		if (apInitPortButton != null && apInitPortButton.getValueAsBoolean()) {
-			value = CStringUtil.trimToEmpty((String)apInitPortText.getValueAsString());
+			value = CStringUtil.trimToEmpty(apInitPortText.getValueAsString());
 			if (CStringUtil.isEmpty(value)) {
 				SimpleMessageDialog.openError(apInitPortButton.getTitle() + "\u4e0d\u80fd\u4e3a\u7a7a!");
 				return false;
@@ -443,7 +443,7 @@ public class DeployEMppEpParamConfigDialog extends DeployEpParamConfigDialog {
 		}
 		
 		if (mpInitPortButton != null && mpInitPortButton.getValueAsBoolean()) {
-			value = CStringUtil.trimToEmpty((String)mpInitPortText.getValueAsString());
+			value = CStringUtil.trimToEmpty(mpInitPortText.getValueAsString());
 			if (CStringUtil.isEmpty(value)) {
 				SimpleMessageDialog.openError(mpInitPortButton.getTitle() + "\u4e0d\u80fd\u4e3a\u7a7a!");
 				return false;
@@ -476,29 +476,29 @@ public class DeployEMppEpParamConfigDialog extends DeployEpParamConfigDialog {
 		// Only checked parameters are written. Unchecked ones keep their earlier values in the
 		// init-param object.
 		if (mpInstNameButton != null && mpInstNameButton.getValueAsBoolean()) {
-			epInitParam.setMpInstNamePrefix(CStringUtil.trimToEmpty((String)mpInstNamePrefixText.getValueAsString()));
+			epInitParam.setMpInstNamePrefix(CStringUtil.trimToEmpty(mpInstNamePrefixText.getValueAsString()));
 		}
 
 		if (spInstNamePrefixButton != null && spInstNamePrefixButton.getValueAsBoolean()) {
-			epInitParam.setSpInstNamePrefix(CStringUtil.trimToEmpty((String)spInstNamePrefixText.getValueAsString()));
+			epInitParam.setSpInstNamePrefix(CStringUtil.trimToEmpty(spInstNamePrefixText.getValueAsString()));
 		}
 		if (bpInstNamePrefixButton != null && bpInstNamePrefixButton.getValueAsBoolean()) {
-			epInitParam.setBpInstNamePrefix(CStringUtil.trimToEmpty((String)bpInstNamePrefixText.getValueAsString()));
+			epInitParam.setBpInstNamePrefix(CStringUtil.trimToEmpty(bpInstNamePrefixText.getValueAsString()));
 		}
 		
 		if (bpRaftNamePrefixButton != null && bpRaftNamePrefixButton.getValueAsBoolean()) {
-			epInitParam.setBpRaftNamePrefix(CStringUtil.trimToEmpty((String)bpRaftNamePrefixText.getValueAsString()));
+			epInitParam.setBpRaftNamePrefix(CStringUtil.trimToEmpty(bpRaftNamePrefixText.getValueAsString()));
 		}
 		
 		if (spRaftNamePrefixButton != null && spRaftNamePrefixButton.getValueAsBoolean()) {
-			epInitParam.setSpRaftNamePrefix(CStringUtil.trimToEmpty((String)spRaftNamePrefixText.getValueAsString()));
+			epInitParam.setSpRaftNamePrefix(CStringUtil.trimToEmpty(spRaftNamePrefixText.getValueAsString()));
 		}
 		
 		if (apInitPortButton != null && apInitPortButton.getValueAsBoolean()) {
-			epInitParam.setApInitPort(Integer.valueOf(CStringUtil.trimToEmpty((String)apInitPortText.getValueAsString())));
+			epInitParam.setApInitPort(Integer.valueOf(CStringUtil.trimToEmpty(apInitPortText.getValueAsString())));
 		}
 		if (mpInitPortButton != null && mpInitPortButton.getValueAsBoolean()) {
-			epInitParam.setMpInitPort(Integer.valueOf(CStringUtil.trimToEmpty((String)mpInitPortText.getValueAsString())));
+			epInitParam.setMpInitPort(Integer.valueOf(CStringUtil.trimToEmpty(mpInitPortText.getValueAsString())));
 		}
 
 		super.okPressed();

@@ -275,7 +275,7 @@ public class AddCompareObjectDialog extends BaseDialog {
 			@Override
 			protected TransformObjectFilter getFilter() {
 				TransformObjectFilter filter = new TransformObjectFilter();
-				filter.setNameFilter((String)searchItem.getValueAsString());
+				filter.setNameFilter(searchItem.getValueAsString());
 				// The type filter is set only after the type map exists; before the first reply,
 				// no type is sent.
 				if(objectTypeMap!=null){
