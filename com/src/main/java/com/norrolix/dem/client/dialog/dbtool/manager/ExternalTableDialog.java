@@ -502,7 +502,7 @@ public class ExternalTableDialog extends DatabaseObjectDialog {
     }
     
     private void backupTableColumn(SQLColumn sqlColumn) {
-        orgSQLColumns.add((SQLColumn)sqlColumn.clone());
+        orgSQLColumns.add(sqlColumn.clone());
     }
     
     @Override

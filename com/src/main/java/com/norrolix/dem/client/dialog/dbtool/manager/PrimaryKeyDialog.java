@@ -236,7 +236,7 @@ public class PrimaryKeyDialog extends DatabaseObjectDialog {
 			else {
 				pkNameTextItem.setValue(pk.getName());
 				for (SQLColumn sqlColumn : sqlColumns) {
-					SQLColumn scol = (SQLColumn) sqlColumn.clone();
+					SQLColumn scol = sqlColumn.clone();
 					int j = 0;
 					// The loop leaves j equal to the array length only when no name matched, so
 					// that case clears the flag.

@@ -2267,7 +2267,7 @@ public class TableDialog extends DatabaseObjectDialog
     private void backupTableColumn(TableCreateColumnModel model)
     {
         SQLColumn sqlColumn = model.getColumn();
-        SQLColumn bkSqlColumn = (SQLColumn) sqlColumn.clone();
+        SQLColumn bkSqlColumn = sqlColumn.clone();
         modifyOrgColumnList.add(new TableCreateColumnModel(bkSqlColumn, false, model.getOldColumnId()));
     }
 

@@ -854,7 +854,7 @@ public class UserDialog extends RoleDialog {
                             // userInfo, so both copies start with the same profile. Modify DDL and
                             // modifyUser are built from this pair, so changing this order would
                             // change what the comparison sees.
-                            tempUserInfo = (UserInfo) userInfo.clone();
+                            tempUserInfo = userInfo.clone();
                             tableSpaceService.getTableSpaces(httpSession, null, false, new AsyncCallback<List<TableSpace>>() {
 
                                 @Override
