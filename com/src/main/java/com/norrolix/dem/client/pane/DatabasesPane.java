@@ -221,7 +221,7 @@ public class DatabasesPane extends ResourcesPane {
 				continue;
 			if (sb.length() > 0)
 				sb.append(", ");
-			sb.append((String) el.get(0));
+			sb.append(el.get(0));
 		}
 		this.dbGroupFilterString = sb.toString();
 	}

@@ -513,10 +513,10 @@ public class DeployPsEpSelectDialog extends BaseDialog {
 				String deployDirPath = "";
 				if (tempMainframe.getWorkDirPath().endsWith(CSystemUtil.getFileSeparator(isWin))) {
 					deployDirPath = tempMainframe.getWorkDirPath() + metaData.getDeployName() + CSystemUtil.getFileSeparator(isWin)
-							+ ((DeployEp) selectedEpList.get(0)).getInstName();
+							+ selectedEpList.get(0).getInstName();
 				} else {
 					deployDirPath = tempMainframe.getWorkDirPath() + CSystemUtil.getFileSeparator(isWin) + metaData.getDeployName()
-							+ CSystemUtil.getFileSeparator(isWin) + ((DeployEp) selectedEpList.get(0)).getInstName();
+							+ CSystemUtil.getFileSeparator(isWin) + selectedEpList.get(0).getInstName();
 				}
 				tempMainframe.setDeployPath(deployDirPath);
 			}		

@@ -214,7 +214,7 @@ public class PreferenceDialog extends Window {
         // current and selected page. Otherwise the first click's checkFields(curTreeNodeId, ...)
         // would get a null id.
         if (formTreeRootNode.getChildNodes().size() == 1 && curTreeNodeId == null) {
-            CommonTreeNode tmpTreeNode = (CommonTreeNode) formTreeRootNode.getChildNodes().get(0);
+            CommonTreeNode tmpTreeNode = formTreeRootNode.getChildNodes().get(0);
             curTreeNodeId = tmpTreeNode.getAttribute("id");
             formTree.selectRecord(tmpTreeNode);
         }

@@ -3090,7 +3090,7 @@ public class TableDialog extends DatabaseObjectDialog
             	if(!hPartitionForm.savePartitionProperty()) return false;
             	int pCount = 1;
             	while((partition = partition.getSubPartition()) != null){
-            		pNode = (CommonTreeNode)pNode.getChildNodes().get(0);
+            		pNode = pNode.getChildNodes().get(0);
             		//校验分区项
             		if(!partition.isUseTemplate() && (partition.getPartitionItems()==null ||  partition.getPartitionItems().size()==0)){
                 		SimpleMessageDialog.openError(PartitionDialog.getSymbol(partition.getType(), partition.getColumnList()) +"未添加分区项!");

@@ -82,7 +82,7 @@ public class SchemasNode extends FilterableTreeNode {
 								// fixedShemaName is added. If that name is null, or no schema
 								// matches, the node ends up with no children.
 								if (DEM.QIYUN2) {
-									if (((Schema) result.get(index)).getName()
+									if (result.get(index).getName()
 											.equals(
 													SchemasNode.this.fixedShemaName)) {
 										SchemasNode.this
