@@ -89,7 +89,7 @@ public class Backup2CreateAction extends ToolTreeNodeAction {
 		
 					@Override
 					public void onSuccess(List<Schema> result) {
-						Backup2Dialog dialog = new Backup2Dialog(backup2Node,(TableBackups)bakups,(Schema[])result.toArray(new Schema[0]));
+						Backup2Dialog dialog = new Backup2Dialog(backup2Node,(TableBackups)bakups,result.toArray(new Schema[0]));
 						dialog.draw();
 					}
 				});
@@ -103,7 +103,7 @@ public class Backup2CreateAction extends ToolTreeNodeAction {
 					
 					@Override
 					public void onSuccess(List<TableSpace> result) {
-						Backup2Dialog dialog = new Backup2Dialog(backup2Node,(TableSpaceBackups)bakups,(TableSpace[]) result.toArray(new TableSpace[0]));
+						Backup2Dialog dialog = new Backup2Dialog(backup2Node,(TableSpaceBackups)bakups,result.toArray(new TableSpace[0]));
 						dialog.draw();
 					}
 				});

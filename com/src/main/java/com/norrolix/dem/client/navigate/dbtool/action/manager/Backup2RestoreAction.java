@@ -54,7 +54,7 @@ public class Backup2RestoreAction extends ToolTreeNodeAction{
 	
 				@Override
 				public void onSuccess(List<Schema> result) {
-					Backup2RestoreDialog dialog = new Backup2RestoreDialog((Backup2Node)treeNode,(Backupset)treeNode.getNodeObject(),(Schema[])result.toArray(new Schema[0]));
+					Backup2RestoreDialog dialog = new Backup2RestoreDialog((Backup2Node)treeNode,(Backupset)treeNode.getNodeObject(),result.toArray(new Schema[0]));
 					dialog.draw();
 					afterDoRun();
 				}
@@ -70,7 +70,7 @@ public class Backup2RestoreAction extends ToolTreeNodeAction{
 				
 				@Override
 				public void onSuccess(List<TableSpace> result) {
-					Backup2RestoreDialog dialog = new Backup2RestoreDialog((Backup2Node)treeNode,(Backupset)treeNode.getNodeObject(),(TableSpace[]) result.toArray(new TableSpace[0]));
+					Backup2RestoreDialog dialog = new Backup2RestoreDialog((Backup2Node)treeNode,(Backupset)treeNode.getNodeObject(),result.toArray(new TableSpace[0]));
 					dialog.draw();
 					afterDoRun();
 				}
