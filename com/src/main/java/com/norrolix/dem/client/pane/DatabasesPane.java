@@ -304,7 +304,7 @@ public class DatabasesPane extends ResourcesPane {
 		String[] imgs = { StyleUtil.imgHTML(Images.DATABASE_STATUS), StyleUtil.imgHTML(Images.DATABASE_STATUS_UNKNOWN),
 				StyleUtil.imgHTML(Images.DATABASE_STATUS_FAIL) };
 		for (int i = 0; i < statusNames.length; i++) {
-			summaryTitleForm.getItem(statusNames[i]).setValue(getItemValueStr(getStringValue((int) statusValues[i]), imgs[i]));
+			summaryTitleForm.getItem(statusNames[i]).setValue(getItemValueStr(getStringValue(statusValues[i]), imgs[i]));
 		}
 
 		summaryLayout.setTooltip(getTooltipStr(imgs, statusNames, statusValues));
@@ -313,13 +313,13 @@ public class DatabasesPane extends ResourcesPane {
 		// item must be set on the form that owns it.
 		DynamicForm form0 = summaryContentFormList.get(0);
 		DynamicForm form1 = summaryContentFormList.get(1);
-		form0.getItem("DB").setValue(getItemValueStr(getStringValue((int) instance), StyleUtil.colorString("DB", "#3088d8")));
-		form0.getItem("MPP").setValue(getItemValueStr(getStringValue((int) mpp), StyleUtil.colorString("MPP", "#3088d8")));
-		form0.getItem("DSC").setValue(getItemValueStr(getStringValue((int) dsc), StyleUtil.colorString("DSC", "#3088d8")));
-		form0.getItem("RW").setValue(getItemValueStr(getStringValue((int) rw), StyleUtil.colorString("RW", "#3088d8")));
-		form1.getItem("DW").setValue(getItemValueStr(getStringValue((int) dw), StyleUtil.colorString("DW", "#3088d8")));
-		form1.getItem("DPC").setValue(getItemValueStr(getStringValue((int) dpc), StyleUtil.colorString("DPC", "#3088d8")));
-		form1.getItem("MCOPY").setValue(getItemValueStr(getStringValue((int) mcopy), StyleUtil.colorString("MCOPY", "#3088d8")));
+		form0.getItem("DB").setValue(getItemValueStr(getStringValue(instance), StyleUtil.colorString("DB", "#3088d8")));
+		form0.getItem("MPP").setValue(getItemValueStr(getStringValue(mpp), StyleUtil.colorString("MPP", "#3088d8")));
+		form0.getItem("DSC").setValue(getItemValueStr(getStringValue(dsc), StyleUtil.colorString("DSC", "#3088d8")));
+		form0.getItem("RW").setValue(getItemValueStr(getStringValue(rw), StyleUtil.colorString("RW", "#3088d8")));
+		form1.getItem("DW").setValue(getItemValueStr(getStringValue(dw), StyleUtil.colorString("DW", "#3088d8")));
+		form1.getItem("DPC").setValue(getItemValueStr(getStringValue(dpc), StyleUtil.colorString("DPC", "#3088d8")));
+		form1.getItem("MCOPY").setValue(getItemValueStr(getStringValue(mcopy), StyleUtil.colorString("MCOPY", "#3088d8")));
 	}
 
 	/**

@@ -26,7 +26,7 @@ public class DatabaseGroupDpcTask extends DatabaseSessInfo {
 		} else {
 			// The long arithmetic keeps taskOver*100 from overflowing. For example, 37 of 200
 			// gives 18.
-			percents = (int)((long)this.taskOver * 100 / (long)this.taskTotal);
+			percents = (int)(this.taskOver * 100 / this.taskTotal);
 		}
 		// 百分比限定在1到99之间
 		if (percents == 100) {

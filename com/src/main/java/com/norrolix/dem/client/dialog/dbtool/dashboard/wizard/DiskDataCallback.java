@@ -48,7 +48,7 @@ class DiskDataCallback implements AsyncCallback<DiskData> {
 			statData.value = CUnitUtil.format(result.getTotalReadSpeed(), "Bps");
 			// The colour is chosen from the read speed cut to whole bytes per second, e.g. 1536.7
 			// becomes 1536.
-			statData.valueColor = BaseDashboardPanel.getIoColor((long) result.getTotalReadSpeed());
+			statData.valueColor = BaseDashboardPanel.getIoColor(result.getTotalReadSpeed());
 			((CommonSingleStatPane) this.member.contentCanvas).setData(statData);
 		}
 	}

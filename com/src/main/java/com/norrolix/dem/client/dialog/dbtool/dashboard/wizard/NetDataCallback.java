@@ -46,7 +46,7 @@ class NetDataCallback implements AsyncCallback<NetData> {
 			// The displayed value is the output speed, while the colour below is chosen from the
 			// input speed.
 			statData.value = CUnitUtil.format(result.getTotalOspeed(), "Bps");
-			statData.valueColor = BaseDashboardPanel.getIoColor((long) result.getTotalIspeed());
+			statData.valueColor = BaseDashboardPanel.getIoColor(result.getTotalIspeed());
 			((CommonSingleStatPane) this.member.contentCanvas).setData(statData);
 		}
 	}
