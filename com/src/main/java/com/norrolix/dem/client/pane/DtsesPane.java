@@ -59,7 +59,7 @@ public class DtsesPane extends BasePane {
 	
 	@Override
 	public void refresh() {
-		((PaneTable) table).refreshData(1);
+		table.refreshData(1);
 	}
 
 	@Override

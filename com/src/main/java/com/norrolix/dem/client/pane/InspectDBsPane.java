@@ -43,7 +43,7 @@ public class InspectDBsPane extends BasePane {
 
 	@Override
 	public void refresh() {
-		((PaneTable) table).refreshData(1);
+		table.refreshData(1);
 	}
 
 	@Override

@@ -268,8 +268,8 @@ public class AsmObjDeleteDialog extends BaseDialog {
 			protected void onSingleClick(Object element, int rowNum,
 					int columnNum) {
 				DropAsmObjNode dropNode = (DropAsmObjNode) element;
-				AsmObj dbObject = (AsmObj) (dropNode
-						.getNode());
+				AsmObj dbObject = dropNode
+						.getNode();
 				if (columnNum == 5
 						&& dropNode.getStatus() == 3) {
 					SimpleMessageDialog.openErrorDialog(new StringBuilder(
@@ -341,7 +341,7 @@ public class AsmObjDeleteDialog extends BaseDialog {
 		}
 		// 更新节点信息
 		resetDropNodeInfo(dropNode, 1, null);
-		AsmObj node = (AsmObj) dropNode.getNode();
+		AsmObj node = dropNode.getNode();
 		// 删除对象
 		IDmAsmServiceAsync asmService = GWT
 				.create(IDmAsmService.class);

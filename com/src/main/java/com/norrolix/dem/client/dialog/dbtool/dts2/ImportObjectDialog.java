@@ -205,7 +205,7 @@ public class ImportObjectDialog extends BaseDialog{
 						newSelected.add(i);
 						inTableRowIndex = this.getInTableRowIndex(i);
 						if (inTableRowIndex != -1){
-							Object element = (Object) getElement(inTableRowIndex);
+							Object element = getElement(inTableRowIndex);
 							selectElements.add(element);
 						}						
 					}

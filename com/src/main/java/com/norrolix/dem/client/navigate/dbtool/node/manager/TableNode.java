@@ -475,7 +475,7 @@ public class TableNode extends ScriptableNode {
 			parentTable = (Table) parent.getNodeObject();
 		} else {
 			level = 0;
-			parentTable = (Table) table;
+			parentTable = table;
 		}
 
 		TableSpaceMoveAction tableSpaceMoveAction = new TableSpaceMoveAction(
