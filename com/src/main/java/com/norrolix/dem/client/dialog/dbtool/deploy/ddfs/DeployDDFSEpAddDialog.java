@@ -3,6 +3,7 @@ package com.norrolix.dem.client.dialog.dbtool.deploy.ddfs;
 import com.norrolix.dem.client.dialog.dbtool.deploy.DeployEpAddDialog;
 import com.norrolix.dem.client.model.dbtool.deploy.DeployEp;
 import com.norrolix.dem.client.model.dbtool.deploy.DeployMetaData;
+import com.norrolix.dem.client.model.dbtool.deploy.ddfs.DeployDDFSEp;
 import com.norrolix.dem.client.model.dbtool.deploy.ddfs.DeployDDFSMetaData;
 import com.norrolix.dem.client.model.dma.Mainframe;
 
@@ -39,15 +40,15 @@ public class DeployDDFSEpAddDialog extends DeployEpAddDialog {
 
 		for (DeployEp tmpEp : allEpList) {
 			switch (tmpEp.getEpType()) {
-			case 7:
+			case DeployDDFSEp.EP_TYPE_DCS:
 				dcsEpCount++;
 				break;
 
-			case 8:
+			case DeployDDFSEp.EP_TYPE_DCS_DB:
 				dcsDbEpCount++;
 				break;
 
-			case 6:
+			case DeployDDFSEp.EP_TYPE_DSS:
 				dssEpCount++;
 				break;
 

@@ -7,6 +7,7 @@ import com.norrolix.dem.client.model.dbtool.deploy.BaseDeployDDFSMetaData;
 import com.norrolix.dem.client.model.dbtool.deploy.DeployEp;
 import com.norrolix.dem.client.model.dbtool.deploy.DeployMainframe;
 import com.norrolix.dem.client.model.dbtool.deploy.DeployMetaData;
+import com.norrolix.dem.client.model.dbtool.deploy.ddfs.DeployDDFSEp;
 import com.norrolix.dem.client.model.dbtool.deploy.ddfs.DeployDDFSEpInitParam;
 import com.norrolix.dem.client.model.dbtool.deploy.ddfs.DeployDDFSMetaData;
 import com.smartgwt.client.widgets.form.fields.CheckboxItem;
@@ -414,19 +415,19 @@ public class DeployDDFSParamConfigDialog extends DeployEpParamConfigDialog {
             for (int i = 0; i < epList.size(); i++) {
                 DeployEp deployEp = epList.get(i);
                 // ep type 6: DSS, 8: DCS backend database, 9: DRS
-                if (deployEp.getEpType() == 6 && dssInstNamePrefixButton != null && dssInstNamePrefixButton.getValueAsBoolean()) {
+                if (deployEp.getEpType() == DeployDDFSEp.EP_TYPE_DSS && dssInstNamePrefixButton != null && dssInstNamePrefixButton.getValueAsBoolean()) {
                     // dssCount only advances when a DSS endpoint is actually renamed; the same
                     // holds for dcsDbCount below.
                     String newInstName = dmEpInitParams.getDssInstNamePrefix() + CStringUtil.getAlignNumString(dssCount, 99);
                     deployEp.setInstName(newInstName);
                     deployEp.setNativeInstName(newInstName);
                     dssCount++;
-                } else if (deployEp.getEpType() == 8 && dcsInstNamePrefixButton != null && dcsInstNamePrefixButton.getValueAsBoolean()) {
+                } else if (deployEp.getEpType() == DeployDDFSEp.EP_TYPE_DCS_DB && dcsInstNamePrefixButton != null && dcsInstNamePrefixButton.getValueAsBoolean()) {
                     String newInstName = dmEpInitParams.getDcsDbInstNamePrefix() + CStringUtil.getAlignNumString(dcsDbCount, 99);
                     deployEp.setInstName(newInstName);
                     deployEp.setNativeInstName(newInstName);
                     dcsDbCount++;
-                } else if (deployEp.getEpType() == 9) {
+                } else if (deployEp.getEpType() == DeployDDFSEp.EP_TYPE_DRS) {
                     if(drsInstNamePrefixButton != null && drsInstNamePrefixButton.getValueAsBoolean()){
                         String newInstName = dmEpInitParams.getDrsInstNamePrefix() + CStringUtil.getAlignNumString(drsCount, 99);
                         deployEp.setInstName(newInstName);

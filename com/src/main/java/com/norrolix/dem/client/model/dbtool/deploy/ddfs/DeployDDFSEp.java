@@ -63,7 +63,7 @@ public class DeployDDFSEp extends DeployEp {
 	public boolean needConfigInnerIp() {
 		// Every EP type except 10 (EP_TYPE_DB_ON_DDFS, the front-end database) needs an inner IP
 		// configured.
-		if (getEpType() != 10)
+		if (getEpType() != EP_TYPE_DB_ON_DDFS)
 			return true;
 		return false;
 	}

@@ -85,12 +85,12 @@ public class DeployDDFSMetaData extends DeployMetaData {
 		DeployDDFSEp newDmEp = null;
 		String epNamePrefix = null;
 		String epGroupNamePrefix = null;
-		if (epType == 6) {
+		if (epType == DeployDDFSEp.EP_TYPE_DSS) {
 			newDmEp = new DeployDSS();
 			epNamePrefix = ((DeployDDFSEpInitParam) getDeployEpInitParams()).getDssInstNamePrefix();
-		} else if (epType == 7) {
+		} else if (epType == DeployDDFSEp.EP_TYPE_DCS) {
 			newDmEp = new DeployDCS();
-		} else if (epType == 8) {
+		} else if (epType == DeployDDFSEp.EP_TYPE_DCS_DB) {
 			newDmEp = new DeployDCSDb();
 			// The mode follows the DCS database roles already present. If a primary (mode 2)
 			// exists, the new one becomes a standby (mode 3). If there are only standbys and no
@@ -104,11 +104,11 @@ public class DeployDDFSMetaData extends DeployMetaData {
 				((DeployDCSDb) newDmEp).setMode(2);
 			}
 			epNamePrefix = ((DeployDDFSEpInitParam) getDeployEpInitParams()).getDcsDbInstNamePrefix();
-		} else if (epType == 9) {
+		} else if (epType == DeployDDFSEp.EP_TYPE_DRS) {
 			newDmEp = new DeployDRS();
 			epNamePrefix = ((DeployDDFSEpInitParam) getDeployEpInitParams()).getDrsInstNamePrefix();
 			epGroupNamePrefix = ((DeployDDFSEpInitParam) getDeployEpInitParams()).getDrsGrpNamePrefix();
-		} else if (epType == 11) {
+		} else if (epType == DeployDDFSEp.EP_TYPE_DRAS) {
 			newDmEp = new DeployDRAS();
 			epNamePrefix = ((DeployDDFSEpInitParam) getDeployEpInitParams()).getDrasInstNamePrefix();
 		}
@@ -126,7 +126,7 @@ public class DeployDDFSMetaData extends DeployMetaData {
 			List<DeployEp> epList = tmpDeployMf.getEpList();
 			for(DeployEp tmpEp : epList) {
 				epNameSet.add(tmpEp.getInstName());
-				if(tmpEp.getEpType() == 9) {
+				if(tmpEp.getEpType() == DeployDDFSEp.EP_TYPE_DRS) {
 					epGroupNameSet.add(((DeployDRS)tmpEp).getDrsGroup().getGrpName());
 				}
 			}
@@ -136,7 +136,7 @@ public class DeployDDFSMetaData extends DeployMetaData {
 			// A DCS instance port is shared across DCS endpoints, so the ports already used on
 			// this mainframe are not collected for a DCS. Its port is then taken as is, without
 			// the clash search.
-			if(epType != 7) {
+			if(epType != DeployDDFSEp.EP_TYPE_DCS) {
 				epInstPortSet.add(tmpEp.getInstPort());
 			}			
 			epMalPortSet.add(tmpEp.getMalPort());
@@ -146,7 +146,7 @@ public class DeployDDFSMetaData extends DeployMetaData {
 		
 		String instName = null;
 		int instPort = (getDeployEpInitParams()).getDbInitPort();
-		if (epType != 7) {
+		if (epType != DeployDDFSEp.EP_TYPE_DCS) {
 			int epIndex = 1;
 			// The name is the prefix plus an aligned index starting at 1. The index goes up until
 			// the name is unused by every endpoint on every mainframe of this deployment, so gaps
@@ -169,7 +169,7 @@ public class DeployDDFSMetaData extends DeployMetaData {
 
 		newDmEp.setInstName(instName);
 		newDmEp.setNativeInstName(instName);
-		if(epType == 9) {
+		if(epType == DeployDDFSEp.EP_TYPE_DRS) {
 			String grpName = null;
 			//查找以下是否存在可用的已有drs组
 			List<DeployDRS> drsList = getDeployDRSList();
@@ -230,7 +230,7 @@ public class DeployDDFSMetaData extends DeployMetaData {
 					}
 				}
 			}
-		} else if(epType == 11) {
+		} else if(epType == DeployDDFSEp.EP_TYPE_DRAS) {
 			List<DeployDRAS> drasList = getDeployDRASList();
 			// The new DRAS joins the first known DRS group that has no DRAS yet. Set iteration
 			// order decides which group that is. If every group already has one, the group name is
@@ -265,7 +265,7 @@ public class DeployDDFSMetaData extends DeployMetaData {
 			}
 		}
 		newDmEp.setInstPort(instPort);
-		if(epType == 8) {
+		if(epType == DeployDDFSEp.EP_TYPE_DCS_DB) {
 			isAscPort = true;
 			instPort = getDeployEpInitParams().getMalInitPort();
 			while (epMalPortSet.contains(instPort)) {
@@ -300,7 +300,7 @@ public class DeployDDFSMetaData extends DeployMetaData {
 			}
 			newDmEp.setDwPort(instPort);
 		}
-		if(epType == 7) {
+		if(epType == DeployDDFSEp.EP_TYPE_DCS) {
 			isAscPort = true;
 			instPort = getDeployEpInitParams().getDwInitPort();
 			while (epDwPortSet.contains(instPort)) {
@@ -317,8 +317,8 @@ public class DeployDDFSMetaData extends DeployMetaData {
 		// this DCS database's ports and picks its DW port around them.
 		deployMainframe.addEp(newDmEp);
 		//默认增加dcs
-		if(epType == 8 && isDcsIsPs()) {
-			DeployEp deployDCS = createNewEp(deployMainframe, 7);
+		if(epType == DeployDDFSEp.EP_TYPE_DCS_DB && isDcsIsPs()) {
+			DeployEp deployDCS = createNewEp(deployMainframe, DeployDDFSEp.EP_TYPE_DCS);
 			((DeployDCSDb)newDmEp).setDeployDcs((DeployDCS)deployDCS);
 		}
 
@@ -329,7 +329,7 @@ public class DeployDDFSMetaData extends DeployMetaData {
 		List<DeployDSS> deployDSSList = new ArrayList<DeployDSS>();
 		for (DeployMainframe deployMainframe : getDeployMainframes()) {
 			for (DeployEp deployEp : deployMainframe.getEpList()) {
-				if (deployEp.getEpType() == 6) {
+				if (deployEp.getEpType() == DeployDDFSEp.EP_TYPE_DSS) {
 					deployDSSList.add((DeployDSS) deployEp);
 				}
 			}
@@ -342,7 +342,7 @@ public class DeployDDFSMetaData extends DeployMetaData {
 			for (DeployEp deployEp : deployMainframe.getEpList()) {
 				// This finds the DCS through its owning primary DCS database, so it only ever
 				// returns a value in PS mode.
-				if (isDcsIsPs() && deployEp.getEpType() == 8
+				if (isDcsIsPs() && deployEp.getEpType() == DeployDDFSEp.EP_TYPE_DCS_DB
 						&& ((DeployDCSDb) deployEp).getMode() == 2) {
 					return ((DeployDCSDb)deployEp).getDeployDcs();
 				}
@@ -356,10 +356,10 @@ public class DeployDDFSMetaData extends DeployMetaData {
 			for (DeployEp deployEp : deployMainframe.getEpList()) {
 				// In normal mode the first type 7 endpoint counts as the DCS. In PS mode it is the
 				// DCS of the primary DCS database.
-				if (!isDcsIsPs() && deployEp.getEpType() == 7) {
+				if (!isDcsIsPs() && deployEp.getEpType() == DeployDDFSEp.EP_TYPE_DCS) {
 					return (DeployDCS) deployEp;
 				} else if (isDcsIsPs() &&
-						deployEp.getEpType() == 8
+						deployEp.getEpType() == DeployDDFSEp.EP_TYPE_DCS_DB
 						&& ((DeployDCSDb) deployEp).getMode() == 2) {
 					return ((DeployDCSDb)deployEp).getDeployDcs();
 				}
@@ -372,7 +372,7 @@ public class DeployDDFSMetaData extends DeployMetaData {
 		List<DeployDCS> deployDCSList = new ArrayList<DeployDCS>();
 		for (DeployMainframe deployMainframe : getDeployMainframes()) {
 			for (DeployEp deployEp : deployMainframe.getEpList()) {
-				if (deployEp.getEpType() == 7) {
+				if (deployEp.getEpType() == DeployDDFSEp.EP_TYPE_DCS) {
 					deployDCSList.add((DeployDCS) deployEp);
 				}
 			}
@@ -384,7 +384,7 @@ public class DeployDDFSMetaData extends DeployMetaData {
 		if (isDcsIsPs()) {
 			for (DeployMainframe deployMainframe : getDeployMainframes()) {
 				for (DeployEp deployEp : deployMainframe.getEpList()) {
-					if (deployEp.getEpType() == 8 && ((DeployDCSDb) deployEp).getDeployDcs() != null
+					if (deployEp.getEpType() == DeployDDFSEp.EP_TYPE_DCS_DB && ((DeployDCSDb) deployEp).getDeployDcs() != null
 							&& ((DeployDCSDb) deployEp).getDeployDcs()==deployDCS) {
 						return (DeployDCSDb) deployEp;
 					}
@@ -402,7 +402,7 @@ public class DeployDDFSMetaData extends DeployMetaData {
 		List<DeployDCSDb> deployDCSDbList = new ArrayList<DeployDCSDb>();
 		for (DeployMainframe deployMainframe : getDeployMainframes()) {
 			for (DeployEp deployEp : deployMainframe.getEpList()) {
-				if (deployEp.getEpType() == 8) {
+				if (deployEp.getEpType() == DeployDDFSEp.EP_TYPE_DCS_DB) {
 					deployDCSDbList.add((DeployDCSDb) deployEp);
 				}
 			}
@@ -413,7 +413,7 @@ public class DeployDDFSMetaData extends DeployMetaData {
 	public DeployDCSDb getDeployPrimaryDCSDb() {
 		for (DeployMainframe deployMainframe : getDeployMainframes()) {
 			for (DeployEp deployEp : deployMainframe.getEpList()) {
-				if (deployEp.getEpType() == 8 && ((DeployDCSDb) deployEp).getMode() == 2) {
+				if (deployEp.getEpType() == DeployDDFSEp.EP_TYPE_DCS_DB && ((DeployDCSDb) deployEp).getMode() == 2) {
 					return (DeployDCSDb) deployEp;
 				}
 			}
@@ -425,7 +425,7 @@ public class DeployDDFSMetaData extends DeployMetaData {
 		List<DeployDCSDb> standbyDcsDbs = new ArrayList<DeployDCSDb>();
 		for (DeployMainframe deployMainframe : getDeployMainframes()) {
 			for (DeployEp deployEp : deployMainframe.getEpList()) {
-				if (deployEp.getEpType() == 8 && ((DeployDCSDb) deployEp).getMode() == 3) {
+				if (deployEp.getEpType() == DeployDDFSEp.EP_TYPE_DCS_DB && ((DeployDCSDb) deployEp).getMode() == 3) {
 					standbyDcsDbs.add((DeployDCSDb) deployEp);
 				}
 			}
@@ -436,7 +436,7 @@ public class DeployDDFSMetaData extends DeployMetaData {
 	public DeployDCSDb getDeployPrimaryOrNormalDCSDb() {
 		for (DeployMainframe deployMainframe : getDeployMainframes()) {
 			for (DeployEp deployEp : deployMainframe.getEpList()) {
-				if (deployEp.getEpType() == 8 
+				if (deployEp.getEpType() == DeployDDFSEp.EP_TYPE_DCS_DB 
 						&& (((DeployDCSDb) deployEp).getMode() == 2 || ((DeployDCSDb) deployEp).getMode() == 1)) {
 					return (DeployDCSDb) deployEp;
 				}
@@ -457,7 +457,7 @@ public class DeployDDFSMetaData extends DeployMetaData {
 		List<DeployDRS> deployDRSList = new ArrayList<DeployDRS>();
 		for (DeployMainframe deployMainframe : getDeployMainframes()) {
 			for (DeployEp deployEp : deployMainframe.getEpList()) {
-				if (deployEp.getEpType() == 9) {
+				if (deployEp.getEpType() == DeployDDFSEp.EP_TYPE_DRS) {
 					deployDRSList.add((DeployDRS) deployEp);
 				}
 			}
@@ -469,7 +469,7 @@ public class DeployDDFSMetaData extends DeployMetaData {
 		List<DeployDRAS> deployDARSList = new ArrayList<DeployDRAS>();
 		for (DeployMainframe deployMainframe : getDeployMainframes()) {
 			for (DeployEp deployEp : deployMainframe.getEpList()) {
-				if (deployEp.getEpType() == 11) {
+				if (deployEp.getEpType() == DeployDDFSEp.EP_TYPE_DRAS) {
 					deployDARSList.add((DeployDRAS) deployEp);
 				}
 			}
@@ -481,7 +481,7 @@ public class DeployDDFSMetaData extends DeployMetaData {
 		List<DeployDRSGroup> deployDRSGroupList = new ArrayList<DeployDRSGroup>();
 		for (DeployMainframe deployMainframe : getDeployMainframes()) {
 			for (DeployEp ep : deployMainframe.getEpList()) {
-				if (ep.getEpType() == 9 || ep.getEpType() == 11) {
+				if (ep.getEpType() == DeployDDFSEp.EP_TYPE_DRS || ep.getEpType() == DeployDDFSEp.EP_TYPE_DRAS) {
 					// A DRAS is cast to DeployDRS, which requires type 11 endpoints to be
 					// DeployDRS subclasses. contains() removes duplicate groups using the group's
 					// equals.

@@ -21,7 +21,7 @@ public class DeployDRAS extends DeployDRS {
 	
 	@Override
 	public int getEpType() {
-		return 11;
+		return EP_TYPE_DRAS;
 	}
 	
 	public String getDrasIniPath() {

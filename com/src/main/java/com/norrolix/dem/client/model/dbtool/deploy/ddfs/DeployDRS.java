@@ -66,7 +66,7 @@ public class DeployDRS extends DeployDDFSEp {
 	
 	@Override
 	public int getEpType() {
-		return 9;
+		return EP_TYPE_DRS;
 	}
 
 	/**

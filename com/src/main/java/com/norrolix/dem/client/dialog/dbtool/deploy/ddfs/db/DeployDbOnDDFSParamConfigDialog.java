@@ -6,6 +6,7 @@ import com.norrolix.dem.client.dialog.dbtool.deploy.ddfs.DeployDDFSParamConfigDi
 import com.norrolix.dem.client.model.dbtool.deploy.DeployEp;
 import com.norrolix.dem.client.model.dbtool.deploy.DeployMainframe;
 import com.norrolix.dem.client.model.dbtool.deploy.DeployMetaData;
+import com.norrolix.dem.client.model.dbtool.deploy.ddfs.DeployDDFSEp;
 import com.norrolix.dem.client.model.dbtool.deploy.ddfs.db.DeployDbOnDDFSInitParam;
 import com.smartgwt.client.widgets.form.fields.CheckboxItem;
 import com.smartgwt.client.widgets.form.fields.FormItem;
@@ -161,7 +162,7 @@ public class DeployDbOnDDFSParamConfigDialog extends DeployDDFSParamConfigDialog
             List<DeployEp> epList = mainframe.getEpList(); 
             for (int i=0; i<epList.size();i++) {
                 DeployEp deployEp = epList.get(i);
-                if (deployEp.getEpType() == 10) {
+                if (deployEp.getEpType() == DeployDDFSEp.EP_TYPE_DB_ON_DDFS) {
                     if (this.dbOnDDFSInstNamePrefixButton != null && this.dbOnDDFSInstNamePrefixButton.getValueAsBoolean()) {
                         String newInstName = dmEpInitParams.getDbOnDDFSInstNamePrefix() + CStringUtil.getAlignNumString(dbCount, 99);
                         deployEp.setInstName(newInstName);

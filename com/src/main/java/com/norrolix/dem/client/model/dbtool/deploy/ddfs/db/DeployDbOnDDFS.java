@@ -13,7 +13,7 @@ public class DeployDbOnDDFS extends DeployDDFSEp {
     public int getEpType() {
         // Type code 10 is the same value the metadata's createNewEp and supportEpTypes use to
         // build and list this instance kind.
-        return 10;
+        return EP_TYPE_DB_ON_DDFS;
     }
 
     @Override

@@ -52,19 +52,19 @@ public class DeployDbOnDDFSMetaData extends BaseDeployDDFSMetaData {
         String instanceNamePrefix = null;
         // Type codes: 6 DSS, 10 db, 7 DCS, 8 DCS db, 9 DRS. Any other code leaves dmEp null and
         // the setEpType call below fails.
-        if (type == 6) {
+        if (type == DeployDDFSEp.EP_TYPE_DSS) {
             dmEp = new DeployDSS();
             instanceNamePrefix = ((DeployDDFSEpInitParam) this.getDeployEpInitParams()).getDssInstNamePrefix();
-        } else if (type == 10) {
+        } else if (type == DeployDDFSEp.EP_TYPE_DB_ON_DDFS) {
             dmEp = new DeployDbOnDDFS();
             instanceNamePrefix = ((DeployDbOnDDFSInitParam) this.getDeployEpInitParams()).getDbOnDDFSInstNamePrefix();
-        } else if (type == 7) {
+        } else if (type == DeployDDFSEp.EP_TYPE_DCS) {
             // DCS gets no name prefix; it is given a null name and fixed port further down.
             dmEp = new DeployDCS();
-        } else if (type == 8) {
+        } else if (type == DeployDDFSEp.EP_TYPE_DCS_DB) {
             dmEp = new DeployDCSDb();
             instanceNamePrefix = ((DeployDDFSEpInitParam) this.getDeployEpInitParams()).getDcsDbInstNamePrefix();
-        } else if (type == 9) {
+        } else if (type == DeployDDFSEp.EP_TYPE_DRS) {
             dmEp = new DeployDRS();
             instanceNamePrefix = ((DeployDDFSEpInitParam) this.getDeployEpInitParams()).getDrsInstNamePrefix();
         }
@@ -85,7 +85,7 @@ public class DeployDbOnDDFSMetaData extends BaseDeployDDFSMetaData {
         }
         String instName = null;
         int instPort = this.getDeployEpInitParams().getDbInitPort();
-        if (type != 7) {
+        if (type != DeployDDFSEp.EP_TYPE_DCS) {
             int i = 1;
             // First free name wins, e.g. with DMDB01 and DMDB02 taken the new one is DMDB03; the
             // aligned number is built with 99 as the upper bound.
