@@ -147,7 +147,7 @@ public class BaseDeployDDFSMetaData extends DeployMetaData {
 		for (DeployDRS drs : drses) {
 			// Every DRS whose mode is not 1 gets its own "[instName]" section header before its
 			// host and port; mode-1 entries are written without one.
-			if (drs.getMode() != 1) {
+			if (drs.getMode() != DeployDRS.MODE_NORMAL) {
 				dmDInitIniValues.add(new String[]{"[" + drs.getInstName() + "]"});
 			}
 
@@ -165,7 +165,7 @@ public class BaseDeployDDFSMetaData extends DeployMetaData {
 	public boolean existPsDeployDRS(DeployEp ep) {
 		List<DeployDRS> drses = ep.getDrsGroup().getAllDrsList(false);
 		for (DeployDRS drs : drses) {
-			if (drs.getMode() != 1) {
+			if (drs.getMode() != DeployDRS.MODE_NORMAL) {
 				return true;
 			}
 		}

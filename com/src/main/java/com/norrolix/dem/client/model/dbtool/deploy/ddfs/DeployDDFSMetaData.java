@@ -97,11 +97,11 @@ public class DeployDDFSMetaData extends DeployMetaData {
 			// primary, it becomes the primary. If there are neither, the mode is left at its
 			// default.
 			if (getDeployPrimaryDCSDb() != null) {
-				((DeployDCSDb) newDmEp).setMode(3);
+				((DeployDCSDb) newDmEp).setMode(DeployDCSDb.MODE_STANDBY);
 			}
 			if (getDeployStandbyDCSDbs().size() >= 1
 					&& getDeployPrimaryDCSDb() == null) {
-				((DeployDCSDb) newDmEp).setMode(2);
+				((DeployDCSDb) newDmEp).setMode(DeployDCSDb.MODE_PRIMARY);
 			}
 			epNamePrefix = ((DeployDDFSEpInitParam) getDeployEpInitParams()).getDcsDbInstNamePrefix();
 		} else if (epType == DeployDDFSEp.EP_TYPE_DRS) {
@@ -186,10 +186,10 @@ public class DeployDDFSMetaData extends DeployMetaData {
 					int primaryCount = 0;
 					int standbyCount = 0;
 					for(DeployDRS drs : entry.getValue()) {
-						if(drs.getMode() == 2) {
+						if(drs.getMode() == DeployDRS.MODE_PRIMARY) {
 							primaryCount ++;
 						}
-						if(drs.getMode() == 3) {
+						if(drs.getMode() == DeployDRS.MODE_STANDBY) {
 							standbyCount ++;
 						}
 					}
@@ -199,11 +199,11 @@ public class DeployDDFSMetaData extends DeployMetaData {
 					// default.
 					if(primaryCount > 0 && standbyCount < 2) {
 						grpName = entry.getKey();
-						((DeployDRS)newDmEp).setMode(3);
+						((DeployDRS)newDmEp).setMode(DeployDRS.MODE_STANDBY);
 						break;
 					} else if(primaryCount == 0 && standbyCount > 0) {
 						grpName = entry.getKey();
-						((DeployDRS)newDmEp).setMode(2);
+						((DeployDRS)newDmEp).setMode(DeployDRS.MODE_PRIMARY);
 						break;
 					}
 				}
@@ -343,7 +343,7 @@ public class DeployDDFSMetaData extends DeployMetaData {
 				// This finds the DCS through its owning primary DCS database, so it only ever
 				// returns a value in PS mode.
 				if (isDcsIsPs() && deployEp.getEpType() == DeployDDFSEp.EP_TYPE_DCS_DB
-						&& ((DeployDCSDb) deployEp).getMode() == 2) {
+						&& ((DeployDCSDb) deployEp).getMode() == DeployDCSDb.MODE_PRIMARY) {
 					return ((DeployDCSDb)deployEp).getDeployDcs();
 				}
 			}
@@ -360,7 +360,7 @@ public class DeployDDFSMetaData extends DeployMetaData {
 					return (DeployDCS) deployEp;
 				} else if (isDcsIsPs() &&
 						deployEp.getEpType() == DeployDDFSEp.EP_TYPE_DCS_DB
-						&& ((DeployDCSDb) deployEp).getMode() == 2) {
+						&& ((DeployDCSDb) deployEp).getMode() == DeployDCSDb.MODE_PRIMARY) {
 					return ((DeployDCSDb)deployEp).getDeployDcs();
 				}
 			}
@@ -413,7 +413,7 @@ public class DeployDDFSMetaData extends DeployMetaData {
 	public DeployDCSDb getDeployPrimaryDCSDb() {
 		for (DeployMainframe deployMainframe : getDeployMainframes()) {
 			for (DeployEp deployEp : deployMainframe.getEpList()) {
-				if (deployEp.getEpType() == DeployDDFSEp.EP_TYPE_DCS_DB && ((DeployDCSDb) deployEp).getMode() == 2) {
+				if (deployEp.getEpType() == DeployDDFSEp.EP_TYPE_DCS_DB && ((DeployDCSDb) deployEp).getMode() == DeployDCSDb.MODE_PRIMARY) {
 					return (DeployDCSDb) deployEp;
 				}
 			}
@@ -425,7 +425,7 @@ public class DeployDDFSMetaData extends DeployMetaData {
 		List<DeployDCSDb> standbyDcsDbs = new ArrayList<DeployDCSDb>();
 		for (DeployMainframe deployMainframe : getDeployMainframes()) {
 			for (DeployEp deployEp : deployMainframe.getEpList()) {
-				if (deployEp.getEpType() == DeployDDFSEp.EP_TYPE_DCS_DB && ((DeployDCSDb) deployEp).getMode() == 3) {
+				if (deployEp.getEpType() == DeployDDFSEp.EP_TYPE_DCS_DB && ((DeployDCSDb) deployEp).getMode() == DeployDCSDb.MODE_STANDBY) {
 					standbyDcsDbs.add((DeployDCSDb) deployEp);
 				}
 			}
@@ -437,7 +437,7 @@ public class DeployDDFSMetaData extends DeployMetaData {
 		for (DeployMainframe deployMainframe : getDeployMainframes()) {
 			for (DeployEp deployEp : deployMainframe.getEpList()) {
 				if (deployEp.getEpType() == DeployDDFSEp.EP_TYPE_DCS_DB 
-						&& (((DeployDCSDb) deployEp).getMode() == 2 || ((DeployDCSDb) deployEp).getMode() == 1)) {
+						&& (((DeployDCSDb) deployEp).getMode() == DeployDCSDb.MODE_PRIMARY || ((DeployDCSDb) deployEp).getMode() == DeployDCSDb.MODE_NORMAL)) {
 					return (DeployDCSDb) deployEp;
 				}
 			}
