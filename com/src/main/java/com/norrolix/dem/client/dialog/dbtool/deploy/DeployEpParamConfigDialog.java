@@ -704,7 +704,7 @@ public class DeployEpParamConfigDialog extends BaseDialog {
 					// Keep references of type-4 eps to this host ep in step with the rename
 					for (DeployMainframe tempMainFrame : mainframeList) {
 						for (DeployEp ep : tempMainFrame.getEpList()) {
-							if ((ep.getEpType() == 4) && (!repointedEps.containsKey(ep))
+							if ((ep.getEpType() == DeployEp.EP_TYPE_STANDBY_ASYNC) && (!repointedEps.containsKey(ep))
 									&& (CStringUtil.isNotEmpty(ep.getHostEpName())) && (ep.getHostEpName().equals(deployEp.getInstName()))) {
 								ep.setHostEpName(newInstName);
 								repointedEps.put(ep, Boolean.TRUE);

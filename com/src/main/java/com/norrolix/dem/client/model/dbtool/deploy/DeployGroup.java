@@ -99,7 +99,7 @@ public class DeployGroup implements Serializable{
         if(standbyEpList != null){
             for(DeployEp standbyEp : standbyEpList){
                 //4为异步备库
-                if(standbyEp.getEpType() == 4){
+                if(standbyEp.getEpType() == DeployEp.EP_TYPE_STANDBY_ASYNC){
                     asyncEpList.add(standbyEp);
                 }
             }
@@ -118,7 +118,7 @@ public class DeployGroup implements Serializable{
         noAsyncEpList.clear();
         if(standbyEpList != null){
             for(DeployEp standbyEp : standbyEpList){
-                if(standbyEp.getEpType() != 4){
+                if(standbyEp.getEpType() != DeployEp.EP_TYPE_STANDBY_ASYNC){
                     noAsyncEpList.add(standbyEp);
                 }
             }

@@ -552,7 +552,7 @@ public class DeployMetaData implements Serializable {
 		for (DeployMainframe tmpMainframe : deployMainframes) {
 			List<DeployEp> epList = tmpMainframe.getEpList();
 			for (DeployEp tmpDmEp : epList) {
-				if (tmpDmEp.getEpType() == 1) {
+				if (tmpDmEp.getEpType() == DeployEp.EP_TYPE_PRIMARY) {
 					primaryEpName = tmpDmEp.getNativeInstName();
 				}
 				instNameSet.add(tmpDmEp.getNativeInstName());
@@ -1235,7 +1235,7 @@ public class DeployMetaData implements Serializable {
 		// Endpoint type 4 gets only async nodes and then returns. A type 4 endpoint receives a
 		// node for each async standby whose host endpoint name matches its own instance name or
 		// its parent RAC name, and never gets realtime or timely nodes.
-		if (deployEp.getEpType() == 4) {
+		if (deployEp.getEpType() == DeployEp.EP_TYPE_STANDBY_ASYNC) {
 			DmArchIniNode dmArchIniNode = null;
 			int asyncCount = 1;
 			for (int i = 0; i < asyncStandbyEpList.size(); i++) {
@@ -1274,7 +1274,7 @@ public class DeployMetaData implements Serializable {
 		// itself and, for a RAC member, its own RAC container. With four such peers the nodes are
 		// ARCHIVE_MPP1 to ARCHIVE_MPP4.
 		for (DeployEp tempEp : allEpList) {
-			if (tempEp.getEpType() != 4 && (!tempEp.equals(deployEp)) &&
+			if (tempEp.getEpType() != DeployEp.EP_TYPE_STANDBY_ASYNC && (!tempEp.equals(deployEp)) &&
 					(!(deployEp instanceof DeployRacEp) || !tempEp.equals(((DeployRacEp)deployEp).getRacEps()))) {
 				dmArchIniNode = new DmArchIniNode();
 				dmArchIniNode.setNodeName(new StringBuilder().append("ARCHIVE_").append(name).append(j).toString());
