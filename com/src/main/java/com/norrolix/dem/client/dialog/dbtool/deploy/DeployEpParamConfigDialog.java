@@ -11,6 +11,7 @@ import com.norrolix.dem.client.model.dbtool.deploy.DeployEp;
 import com.norrolix.dem.client.model.dbtool.deploy.DeployEpInitParam;
 import com.norrolix.dem.client.model.dbtool.deploy.DeployMainframe;
 import com.norrolix.dem.client.model.dbtool.deploy.DeployMetaData;
+import com.norrolix.dem.client.model.dbtool.deploy.ddfs.DeployDDFSEp;
 import com.smartgwt.client.types.Alignment;
 import com.smartgwt.client.widgets.Label;
 import com.smartgwt.client.widgets.form.DynamicForm;
@@ -718,7 +719,7 @@ public class DeployEpParamConfigDialog extends BaseDialog {
 				if ((this.dbInitPortButton != null) && (this.dbInitPortButton.getValueAsBoolean())) {
 					int dbInitPort = -1;
 					// All eps of type 7 share one port
-					if (deployEp.getEpType() == 7) {
+					if (deployEp.getEpType() == DeployDDFSEp.EP_TYPE_DCS) {
 						dbInitPort = dcsPort;
 					}
 					if (dbInitPort == -1) {
@@ -733,7 +734,7 @@ public class DeployEpParamConfigDialog extends BaseDialog {
 						}
 						dbInitPortSet.add(Integer.valueOf(dbInitPort));
 					}
-					if (deployEp.getEpType() == 7) {
+					if (deployEp.getEpType() == DeployDDFSEp.EP_TYPE_DCS) {
 						dcsPort = dbInitPort;
 					}
 					deployEp.setInstPort(dbInitPort);
