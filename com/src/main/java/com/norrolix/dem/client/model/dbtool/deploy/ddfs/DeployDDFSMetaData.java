@@ -163,7 +163,7 @@ public class DeployDDFSMetaData extends DeployMetaData {
 			if(getDeployDCSList().size() > 0) {//dcs实例端口号设为已有dcs的端口号
 				instPort = getDeployDCSList().get(0).getInstPort();
 			} else {
-				instPort = 3333;
+				instPort = DeployDCS.DCS_DEFAULT_PORT;
 			}
 		}
 

@@ -96,7 +96,7 @@ public class DeployDbOnDDFSMetaData extends BaseDeployDDFSMetaData {
             }
         } else {
             instName = null;
-            instPort = 3333;
+            instPort = DeployDCS.DCS_DEFAULT_PORT;
         }
         dmEp.setInstName(instName);
         dmEp.setNativeInstName(instName);
