@@ -9,6 +9,7 @@ import com.norrolix.common.gwt.gui.CommonPasswordItem;
 import com.norrolix.common.gwt.gui.SimpleMessageDialog;
 import com.norrolix.dem.client.Images;
 import com.norrolix.dem.client.common.gui.CommonTable;
+import com.norrolix.dem.client.model.HttpSession;
 import com.norrolix.dem.client.navigate.dbtool.node.manager.TableSpaceNode;
 import com.norrolix.dem.client.service.dbtool.manager.ITableSpaceService;
 import com.norrolix.dem.client.service.dbtool.manager.ITableSpaceServiceAsync;
@@ -283,7 +284,7 @@ public class TableSpaceDialog extends DatabaseObjectDialog {
 
 		// BP group is offered only when creating. RAFT group is shown in both modes but is
 		// disabled when modifying.
-		if (httpSession != null && httpSession.getDpcMode() == 3) {
+		if (httpSession != null && httpSession.getDpcMode() == HttpSession.DPC_SP) {
 			if (actionType == 1) {
 				bpGroupItem = new SelectItem();
 				bpGroupItem.setColSpan(2);
@@ -360,7 +361,7 @@ public class TableSpaceDialog extends DatabaseObjectDialog {
 			public void onSelectionUpdated(SelectionUpdatedEvent event) {
 				// In DPC mode 3 the add button is disabled once the table holds exactly one path.
 				// This limits that mode to a single path.
-				if (httpSession != null && httpSession.getDpcMode() == 3) {
+				if (httpSession != null && httpSession.getDpcMode() == HttpSession.DPC_SP) {
 					Object[] elements = hugePathTable.getElements();
 					if (elements != null && elements.length == 1) {
 						addHugePathButton.disable();
@@ -748,7 +749,7 @@ public class TableSpaceDialog extends DatabaseObjectDialog {
 			copyStrategyItem.setValueMap(copyStrategyValueMapForSelect);
 		}
 
-		if (httpSession != null && httpSession.getDpcMode() == 3) {
+		if (httpSession != null && httpSession.getDpcMode() == HttpSession.DPC_SP) {
 			// On failure the groups are not loaded and the select lists stay empty.
 			tsService.getBpGroup(httpSession, new AsyncCallback<List<String>>() {
 				public void onFailure(Throwable caught) {}
@@ -828,7 +829,7 @@ public class TableSpaceDialog extends DatabaseObjectDialog {
 			if(controlNodeItem!=null&&ts.getControlNode()!=0xff) {
 				this.controlNodeItem.setValue(ts.getControlNode());
 			}
-			if (httpSession != null && httpSession.getDpcMode() == 3) {
+			if (httpSession != null && httpSession.getDpcMode() == HttpSession.DPC_SP) {
 				raftGroupItem.setValue(ts.getRaftName());
 				this.raftGroupItem.disable();
 			}
