@@ -232,7 +232,7 @@ public class DeployPsEpSelectDialog extends BaseDialog {
 				// Every instance already assigned to a group, whether as primary or standby, is
 				// dropped from the candidate table.
 				for(DeployEp deployEp: group.getAllEpList()){		
-					if(deployEp.getEpMode() == 2){
+					if(deployEp.getEpMode() == DeployEp.EP_MODE_RAC){
 						existRac = true;
 						// A DSC entry (mode 2) is a DeployRacEps wrapping several instances, so
 						// all of its member instances are removed, not the wrapper itself. This
@@ -384,7 +384,7 @@ public class DeployPsEpSelectDialog extends BaseDialog {
 						for(DeployEp ep : epList){
 							// DSC names share the instance-name space of mode-2 entries in every
 							// group, so the match is against getInstName.
-							if(ep.getEpMode() == 2 && ep.getInstName().equals(racName)){
+							if(ep.getEpMode() == DeployEp.EP_MODE_RAC && ep.getInstName().equals(racName)){
 								SimpleMessageDialog.openError("已经存在相同名称" + racName + "的" + "DMDSC" + "环境!");
 								racNameItem.focusInItem();
 								return false;

@@ -740,7 +740,7 @@ public class DeployMetaData implements Serializable {
 			List<DeployEp> psEps = null;
 			for (DeployGroup group : deployGroups) {
 				for (DeployEp ep : group.getAllEpList()) {
-					if (ep.getEpMode() == 2) {
+					if (ep.getEpMode() == DeployEp.EP_MODE_RAC) {
 						List<DeployEp> racEps = ((DeployRacEps)ep).getEps();
 						for (DeployEp racEp: racEps) {
 							if (racEp.getDeployMainframe().getHost().equals(mainframe.getHost())) {
@@ -765,7 +765,7 @@ public class DeployMetaData implements Serializable {
 		if (versionLargedmwatcher3_0()) {
 			for (DeployGroup group : deployGroups) {
 				for (DeployEp ep : group.getAllEpList()) {
-					if (ep.getEpMode() == 2) {
+					if (ep.getEpMode() == DeployEp.EP_MODE_RAC) {
 						List<DeployEp> racEps = ((DeployRacEps)ep).getEps();
 						for (DeployEp racEp: racEps) {
 							if (racEp.getDeployMainframe().getHost().equals(mainframe.getHost())) {
@@ -889,7 +889,7 @@ public class DeployMetaData implements Serializable {
 			for (DeployGroup deployGroup : groups) {
 				List<DeployEp> epList = deployGroup.getAllEpList();
 				for (DeployEp deployEp : epList) {
-					if (deployEp.getEpMode() == 2) {
+					if (deployEp.getEpMode() == DeployEp.EP_MODE_RAC) {
 						racEpList.addAll(((DeployRacEps)deployEp).getEps());
 					}
 				}
@@ -908,7 +908,7 @@ public class DeployMetaData implements Serializable {
 			for (DeployGroup deployGroup : groups) {
 				List<DeployEp> epList = deployGroup.getAllEpList();
 				for (DeployEp deployEp : epList) {
-					if (deployEp.getEpMode() == 2) {
+					if (deployEp.getEpMode() == DeployEp.EP_MODE_RAC) {
 						racEpList.add((DeployRacEps)deployEp);
 					}
 				}
