@@ -37,7 +37,7 @@ public class DeployRacEps extends DeployEp{
     //2为RAC部署模式
     @Override
     public int getEpMode() {
-        return 2;
+        return EP_MODE_RAC;
     }
 
     public DeployRacMetaData getMetaData() {
