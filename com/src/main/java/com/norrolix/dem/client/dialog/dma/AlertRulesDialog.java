@@ -285,17 +285,17 @@ public class AlertRulesDialog extends BaseDialog {
 		if(actionType==1)
 		{
 			alertService.createAlertRules(rules, new AsyncCallback<AlertRules>() {
-				public void onFailure(Throwable arg0) {
+				public void onFailure(Throwable caught) {
 					// On failure the dialog stays open and its buttons are enabled again, so the
 					// user can retry.
-					SimpleMessageDialog.openError("创建告警规则失败!", arg0);
+					SimpleMessageDialog.openError("创建告警规则失败!", caught);
 					enableButtonsAndHideWaiting();
 				}
-				public void onSuccess(AlertRules arg0) {
+				public void onSuccess(AlertRules result) {
 					// The dialog is destroyed before the parent is refreshed; the parent is
 					// skipped when null.
 					destroy();
-					afterOkPressed(arg0);
+					afterOkPressed(result);
 				}
 			});
 			
@@ -303,13 +303,13 @@ public class AlertRulesDialog extends BaseDialog {
 		else if(actionType==2)
 		{
 			alertService.modifyAlertRules(rules, new AsyncCallback<AlertRules>() {
-				public void onFailure(Throwable arg0) {
-					SimpleMessageDialog.openError("修改告警规则失败!", arg0);
+				public void onFailure(Throwable caught) {
+					SimpleMessageDialog.openError("修改告警规则失败!", caught);
 					enableButtonsAndHideWaiting();
 				}
-				public void onSuccess(AlertRules arg0) {
+				public void onSuccess(AlertRules result) {
 					destroy();
-					afterOkPressed(arg0);
+					afterOkPressed(result);
 				}
 			});
 			

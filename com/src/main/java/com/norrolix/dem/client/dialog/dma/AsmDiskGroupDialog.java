@@ -113,7 +113,7 @@ public class AsmDiskGroupDialog extends BaseDialog {
             }
             
             @Override
-            public void onFailure(Throwable arg0) {
+            public void onFailure(Throwable t) {
                 
                 
             }
@@ -156,7 +156,7 @@ public class AsmDiskGroupDialog extends BaseDialog {
                 }
                 
                 @Override
-                public void onSuccess(Void arg0) {
+                public void onSuccess(Void result) {
                     SimpleMessageDialog.openInformation("扩展组成功!");
                     // The dialog is destroyed before the hook runs, so afterCreateSuccess must not
                     // touch its form items.
@@ -175,7 +175,7 @@ public class AsmDiskGroupDialog extends BaseDialog {
                 }
                 
                 @Override
-                public void onSuccess(Void arg0) {
+                public void onSuccess(Void result) {
                     SimpleMessageDialog.openInformation("创建组成功!");
                     destroy();
                     afterCreateSuccess();

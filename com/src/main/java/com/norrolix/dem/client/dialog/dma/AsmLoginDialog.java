@@ -217,7 +217,7 @@ public class AsmLoginDialog extends BaseDialog {
                 }
                 
                 @Override
-                public void onSuccess(Void arg0) {
+                public void onSuccess(Void result) {
                     destroy();
                     afterLoginSuccess(ip,asmId);
                 }

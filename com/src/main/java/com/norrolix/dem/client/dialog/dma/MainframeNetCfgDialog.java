@@ -588,7 +588,7 @@ public class MainframeNetCfgDialog extends BaseDialog
     private void saveConfig() {
         mfService.setMainframeNetCfg(Arrays.asList(mfs), new AsyncCallback<Void>() {
             @Override
-            public void onSuccess(Void arg0) {
+            public void onSuccess(Void result) {
                 // Reloading after a successful save makes the saved values the new baseline.
                 refresh();
             }

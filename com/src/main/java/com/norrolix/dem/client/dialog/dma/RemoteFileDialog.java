@@ -307,8 +307,8 @@ public class RemoteFileDialog extends BaseDialog {
 									SimpleMessageDialog.openError("文件删除失败!", t);
 								}
 
-								public void onSuccess(Boolean arg0) {
-									if (arg0) {
+								public void onSuccess(Boolean success) {
+									if (success) {
 										// The row is removed locally without reloading the
 										// listing.
 										fileTv.removeElement(rfile);
@@ -928,8 +928,8 @@ public class RemoteFileDialog extends BaseDialog {
 			if (agentFileMap.get(host) != null) {
 				dmagentClientService.createNewFolder(host, agentFileMap.get(host).getPath(), folderName,
 						new AsyncCallback<Boolean>() {
-							public void onFailure(Throwable arg0) {
-								SimpleMessageDialog.openError("文件夹创建失败!", arg0);
+							public void onFailure(Throwable t) {
+								SimpleMessageDialog.openError("文件夹创建失败!", t);
 
 								enableButtonsAndHideWaiting();
 							}

@@ -71,7 +71,7 @@ public class AuditSqlSequenceDialog extends DatabaseObjectDialog {
 		// Sends the same sqlSeq object that checkFields filled in; on success the dialog is
 		// destroyed, on failure it is re-enabled so the user can retry.
 		auditService.createAuditSqlSequence(httpSession, sqlSeq, new AsyncCallback<Void>() {
-			public void onSuccess(Void arg0) {
+			public void onSuccess(Void result) {
 				// The tree node is only added after the server confirms creation; the cast assumes
 				// this dialog was opened from an AuditSqlSequencesNode.
 				AuditSqlSequenceNode node = new AuditSqlSequenceNode(dbObjectTreeNode, sqlSeq);

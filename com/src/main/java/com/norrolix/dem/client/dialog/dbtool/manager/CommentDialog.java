@@ -102,7 +102,7 @@ public class CommentDialog extends BaseDialog {
 				enableButtonsAndHideWaiting();
 			}
 			@Override
-			public void onSuccess(Void arg0) {
+			public void onSuccess(Void result) {
 				destroy();
 			}
 		});

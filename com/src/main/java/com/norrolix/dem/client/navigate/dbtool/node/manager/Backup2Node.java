@@ -117,8 +117,8 @@ public class Backup2Node extends ToolTreeNode {
 				}
 
 				@Override
-				public void onFailure(Throwable arg0) {
-					SimpleMessageDialog.openError("获取备份属性信息失败!", arg0);
+				public void onFailure(Throwable caught) {
+					SimpleMessageDialog.openError("获取备份属性信息失败!", caught);
 					afterLoadChild();
 				}
 				
