@@ -98,13 +98,13 @@ public class DatabaseDialog extends BaseDialog {
 	public static DatabaseDialog databaseCreateDialog(Layout parent, List<Mainframe> mfList, List<String> types) {
 		// Action types 1 and 2 are the plain create and modify dialogs; they save through
 		// dbService and refresh a DatabasesPane parent.
-		return new DatabaseDialog(1, parent, mfList, null, types, null);
+		return new DatabaseDialog(ACTION_TYPE_NEW, parent, mfList, null, types, null);
 	}
 
 	public static DatabaseDialog databaseModifyDialog(Layout parent, List<Mainframe> mfList, Database db) {
 		// Modifying locks the type list to the existing type, so the selector is hidden and the
 		// type cannot change.
-		return new DatabaseDialog(2, parent, mfList, db, Arrays.asList(new String[] { db.getType() }),
+		return new DatabaseDialog(ACTION_TYPE_MODIFY, parent, mfList, db, Arrays.asList(new String[] { db.getType() }),
 				null);
 	}
 
@@ -131,10 +131,10 @@ public class DatabaseDialog extends BaseDialog {
 
 	@Override
 	protected String getDialogTitle() {
-		if (actionType == 1) {
+		if (actionType == ACTION_TYPE_NEW) {
 			return "添加数据库";
 		}
-		if (actionType == 2) {
+		if (actionType == ACTION_TYPE_MODIFY) {
 			return new StringBuilder().append("修改数据库").append(" - \"").append(oldDB.getName()).append("\"").toString();
 		}
 		if (actionType == ACTION_TYPE_ADD) {
@@ -895,7 +895,7 @@ public class DatabaseDialog extends BaseDialog {
 
 	@Override
 	protected void okPressed() {
-		if (actionType == 1) {
+		if (actionType == ACTION_TYPE_NEW) {
 			dbService.createDatabase(newDB, new AsyncCallback<Database>() {
 				@Override
 				public void onSuccess(Database result) {
@@ -911,7 +911,7 @@ public class DatabaseDialog extends BaseDialog {
 					DatabaseDialog.this.enableButtonsAndHideWaiting();
 				}
 			});
-		} else if (actionType == 2) {
+		} else if (actionType == ACTION_TYPE_MODIFY) {
 			dbService.modifyDatabase(oldDB, newDB, new AsyncCallback<Database>() {
 				@Override
 				public void onFailure(Throwable caught) {
@@ -1002,11 +1002,11 @@ public class DatabaseDialog extends BaseDialog {
 	 * it already shows.
 	 */
 	protected void afterOkPressed(Database db) {
-		if (actionType == 1) {
+		if (actionType == ACTION_TYPE_NEW) {
 			if (parentLayout != null && parentLayout instanceof DatabasesPane) {
 				((DatabasesPane) parentLayout).refresh();
 			}
-		} else if (actionType == 2) {
+		} else if (actionType == ACTION_TYPE_MODIFY) {
 			oldDB.reset(db);
 			if (parentLayout != null && parentLayout instanceof DatabasesPane) {
 				((DatabasesPane) parentLayout).refreshDatabase(oldDB);
