@@ -57,7 +57,7 @@ public class DeployPsEpSelectDialog extends BaseDialog {
 		// A null list fails at get(0) below; only an empty list creates fresh DSC metadata with
 		// the default name.
 		if(dscEpsList != null && dscEpsList.size() == 0) {
-			dscMetaData = new DeployDscMetaData(metaData.getDeployId(), deploy.getClusterType(),deploy.getDeployType() == 2);
+			dscMetaData = new DeployDscMetaData(metaData.getDeployId(), deploy.getClusterType(),deploy.getDeployType() == Deploy.DEPLOY_TYPE_REDEPLOY);
 			dscMetaData.setDeployName("dmdsc");
 		}else {
 			dscMetaData = dscEpsList.get(0).getDscMetaData();

@@ -38,7 +38,7 @@ public class DeploySummaryDialog extends BaseDialog {
 	@Override
 	protected void createDialogArea(VLayout container) {
 		// deploy type 3 is an undeploy
-		if(deploy.getDeployType() == 3) {
+		if(deploy.getDeployType() == Deploy.DEPLOY_TYPE_UNDEPLOY) {
 			// Export masking on the page is sent to this dialog's own mask, so the whole dialog is
 			// covered while an export runs.
 			deploySummaryPage = new UndeploySummaryPage(deploy) {
