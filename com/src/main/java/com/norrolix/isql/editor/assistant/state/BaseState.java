@@ -335,7 +335,7 @@ public abstract class BaseState extends ProposalUtil {
         // made once for every branch below.
         boolean hasDoubleQuote = StringUtil.isNotEmpty(filterName) && filterName.charAt(0) == '"';
 
-        if (nparTvObj.getType() == 1) {
+        if (nparTvObj.getType() == NparTvObj.TV_TYPE_NORMAL) {
             npar_normal_tv_t normalTv = (npar_normal_tv_t) nparTvObj.getTvObj();
             if (normalTv.alias_name != null) {
                 String alias = normalTv.alias_name.toString();
@@ -369,7 +369,7 @@ public abstract class BaseState extends ProposalUtil {
                     }
                 }
             }
-        } else if (nparTvObj.getType() == 2) {
+        } else if (nparTvObj.getType() == NparTvObj.TV_TYPE_JOIN) {
 
             // 遍历出最底层的表
             Object tmpTv = nparTvObj.getTvObj();
@@ -430,7 +430,7 @@ public abstract class BaseState extends ProposalUtil {
                     }
                 }
             }
-        } else if (nparTvObj.getType() == 5) {
+        } else if (nparTvObj.getType() == NparTvObj.TV_TYPE_UPDATE_OR_INSERT) {
             UpdateOrInsertTvObj insertTvObj = (UpdateOrInsertTvObj) nparTvObj.getTvObj();
             if (insertTvObj.getAliasObj() != null) {
                 String name = insertTvObj.getAliasObj().toString();

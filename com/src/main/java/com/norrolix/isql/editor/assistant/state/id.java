@@ -328,10 +328,10 @@ public class id extends BaseState {
                         nparTvObj = nparTvObjList.get(i);
                         // Only table objects of types 1, 2 and 5 give proposals; others are
                         // skipped.
-                        if (nparTvObj.getType() == 1) {
+                        if (nparTvObj.getType() == NparTvObj.TV_TYPE_NORMAL) {
                             totalList.addAll(getProposalInfoList(sqlEditor, nparTvObj, false, parentStr));
-                        } else if (nparTvObj.getType() == 2
-                                || nparTvObj.getType() == 5) {
+                        } else if (nparTvObj.getType() == NparTvObj.TV_TYPE_JOIN
+                                || nparTvObj.getType() == NparTvObj.TV_TYPE_UPDATE_OR_INSERT) {
                             totalList.addAll(getProposalInfoList(sqlEditor, nparTvObj, false, parentStr));
                         }
                     }
