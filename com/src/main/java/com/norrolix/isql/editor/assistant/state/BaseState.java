@@ -373,29 +373,29 @@ public abstract class BaseState extends ProposalUtil {
 
             // 遍历出最底层的表
             Object tmpTv = nparTvObj.getTvObj();
-            List<npar_normal_tv_t> list1 = new ArrayList<npar_normal_tv_t>();
+            List<npar_normal_tv_t> normalTvList = new ArrayList<npar_normal_tv_t>();
 
             while (tmpTv instanceof npar_joined_table_t) {
                 npar_joined_table_t joinedTable = (npar_joined_table_t) tmpTv;
                 if (joinedTable.from_tv2 != null) {
                     // This cast assumes from_tv2 always holds a plain table; a nested join on the
                     // right side would throw ClassCastException.
-                    list1.add((npar_normal_tv_t) joinedTable.from_tv2.data);
+                    normalTvList.add((npar_normal_tv_t) joinedTable.from_tv2.data);
                 }
 
                 if (joinedTable.normal_tv != null) {
-                    list1.add(joinedTable.normal_tv);
+                    normalTvList.add(joinedTable.normal_tv);
                 }
 
                 tmpTv = joinedTable.from_tv != null ? joinedTable.from_tv.data : null;
             }
 
             if (tmpTv instanceof npar_normal_tv_t) {
-                list1.add((npar_normal_tv_t) tmpTv);
+                normalTvList.add((npar_normal_tv_t) tmpTv);
             }
 
-            for (int i = 0; i < list1.size(); i++) {
-                npar_normal_tv_t normalTv = list1.get(i);
+            for (int i = 0; i < normalTvList.size(); i++) {
+                npar_normal_tv_t normalTv = normalTvList.get(i);
                 if (normalTv.alias_name != null) {
                     String name = normalTv.alias_name.toString();
 
