@@ -54,13 +54,13 @@ public class NparTvObj {
 	 * Order of the instanceof checks only matters if one class extends another; anything
 	 * unmatched, including null, stays TV_TYPE_UNKNOW.
 	 */
-	private static int getTvObjType(Object tvObj2) {
+	private static int getTvObjType(Object tvObj) {
 		int type = TV_TYPE_UNKNOW;
-		if (tvObj2 instanceof npar_normal_tv_t){
+		if (tvObj instanceof npar_normal_tv_t){
 			type = TV_TYPE_NORMAL;
-		}else if (tvObj2 instanceof npar_joined_table_t){
+		}else if (tvObj instanceof npar_joined_table_t){
 			type = TV_TYPE_JOIN;
-		}else if (tvObj2 instanceof UpdateOrInsertTvObj){
+		}else if (tvObj instanceof UpdateOrInsertTvObj){
 			type = TV_TYPE_UPDATE_OR_INSERT;
 		}
 		return type;
