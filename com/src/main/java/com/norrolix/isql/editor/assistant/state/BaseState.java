@@ -419,8 +419,8 @@ public abstract class BaseState extends ProposalUtil {
                     // With no alias, the match uses only the last part of the qualified name, so
                     // "s.t" matches the filter "t".
                     if (StringUtil.isEmpty(filterName) ||
-                            ((dm.dm_lst_node_t)normalTv.full_tv_name.qualified_name.end).data.toString().equalsIgnoreCase(filterName) ||
-                            equalsWithDoubleQuote(hasDoubleQuote, ((dm.dm_lst_node_t)normalTv.full_tv_name.qualified_name.end).data.toString(), filterName))
+                            normalTv.full_tv_name.qualified_name.end.data.toString().equalsIgnoreCase(filterName) ||
+                            equalsWithDoubleQuote(hasDoubleQuote, normalTv.full_tv_name.qualified_name.end.data.toString(), filterName))
                     {
                         String[] nameArr = ParseUtil.extractFullName(normalTv.full_tv_name.qualified_name);
                         appendList(totalList, getColumns(sqlEditor, nameArr[0], nameArr[1]));
@@ -452,8 +452,8 @@ public abstract class BaseState extends ProposalUtil {
                 }
             } else if (insertTvObj.getTvNameObj() != null) {
                 if (StringUtil.isEmpty(filterName) || 
-                        ((dm.dm_lst_node_t)insertTvObj.getTvNameObj().qualified_name.end).data.toString().equalsIgnoreCase(filterName) ||
-                        hasDoubleQuote && SQLUtil.processDoubleQuoteOfName(((dm.dm_lst_node_t)insertTvObj.getTvNameObj().qualified_name.end).data.toString()).equalsIgnoreCase(filterName))
+                        insertTvObj.getTvNameObj().qualified_name.end.data.toString().equalsIgnoreCase(filterName) ||
+                        hasDoubleQuote && SQLUtil.processDoubleQuoteOfName(insertTvObj.getTvNameObj().qualified_name.end.data.toString()).equalsIgnoreCase(filterName))
                 {
                     String[] fullTvNameArr = ParseUtil.extractFullName(insertTvObj.getTvNameObj().qualified_name);
                     appendList(totalList, getColumns(sqlEditor, fullTvNameArr[0], fullTvNameArr[1]));

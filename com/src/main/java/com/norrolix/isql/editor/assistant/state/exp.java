@@ -134,7 +134,7 @@ public class exp extends BaseState {
 						dm_lst_t tmpList = (dm_lst_t)newRealYYStack.getValueStack()[i];
 						// Only lists whose first element is a table object are kept, because a
 						// list may also hold a declared variable.
-						if (NparTvObj.isTvObj(((dm_lst_node_t)tmpList.start).data)) { // 也有可能是之前声明的变量（对象）
+						if (NparTvObj.isTvObj(tmpList.start.data)) { // 也有可能是之前声明的变量（对象）
 							fromTvListObjList.add(tmpList);
 						}
 					}

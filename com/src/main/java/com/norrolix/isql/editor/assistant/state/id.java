@@ -254,7 +254,7 @@ public class id extends BaseState {
                                 dm_lst_t tmpList = (dm_lst_t) newRealYYStack.getValueStack()[i];
                                 // Reads the head of the list without a null check, so an empty
                                 // list on the new stack would fail here.
-                                if (NparTvObj.isTvObj(((dm_lst_node_t) tmpList.start).data)) {
+                                if (NparTvObj.isTvObj(tmpList.start.data)) {
                                     fromTvListObjList.add(tmpList);
                                 }
                             }

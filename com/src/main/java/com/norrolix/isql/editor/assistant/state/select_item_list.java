@@ -5,7 +5,6 @@ import com.norrolix.isql.editor.assistant.SqlEditorSub;
 import com.norrolix.isql.editor.assistant.proposal.ProposalInfo;
 import com.norrolix.isql.editor.assistant.state.model.NparTvObj;
 
-import dm.dm_lst_node_t;
 import dm.dm_lst_t;
 import dm.lexer.NLex;
 import dm.lpca.lpca_t;
@@ -85,7 +84,7 @@ public class select_item_list extends BaseState{
 						dm_lst_t tmpList = (dm_lst_t) realYYStack.getValueStack()[i];
 						if(	tmpList==subObj)
 							break;
-						if(NparTvObj.isTvObj(((dm_lst_node_t)tmpList.start).data))
+						if(NparTvObj.isTvObj(tmpList.start.data))
 					     proposalInfoList.addAll( getProposalInfoFromFromClause(sqlEditor, tmpList));
 					}
 			 }
