@@ -658,14 +658,14 @@ public abstract class BaseState extends ProposalUtil {
             // bisonState) or a rule with no index entry, is printed and that state is skipped. The
             // scan then continues with the next lower state instead of failing.
             try {
-                BisonState bisonState = (BisonState) BisonUtil.getBisonStateMap().get(nextNonTerminalSymbolState);
+                BisonState bisonState = BisonUtil.getBisonStateMap().get(nextNonTerminalSymbolState);
                 for (int j = 0; j < bisonState.getRuleList().size(); j++) {
-                    BisonRule bisonRule = (BisonRule) bisonState.getRuleList().get(j);
+                    BisonRule bisonRule = bisonState.getRuleList().get(j);
 
                     for (int m = 0; m < bisonRule.getFullSymbolStrList().size(); m++) {
-                        String fullSymbolStr = (String) bisonRule.getFullSymbolStrList().get(m);
-                        List<String> allSymbolList = (List<String>) bisonRule.getAllSymbolMap().get(fullSymbolStr);
-                        int index = (Integer) bisonRule.getCurSymbolIndexMap().get(fullSymbolStr);
+                        String fullSymbolStr = bisonRule.getFullSymbolStrList().get(m);
+                        List<String> allSymbolList = bisonRule.getAllSymbolMap().get(fullSymbolStr);
+                        int index = bisonRule.getCurSymbolIndexMap().get(fullSymbolStr);
                         // Only rules whose dot is not at the end have a next symbol. For "a . b
                         // c", index 1 is below size 3 - 1, so the symbol after the dot, "b", is
                         // checked.
