@@ -63,9 +63,9 @@ public class DM_LIST_BASE_NODE_T<T> extends AbstractList<T>{
 				if(temp.prev != null){
 					((DM_LIST_NODE_T)temp.prev).next = element;
 				}else{ 
-					start = (T) element;
+					start = element;
 				}
-				temp.prev = (T) element ;
+				temp.prev = element ;
 				break;
 			}
 			temp = OMG.DM_LIST_GET_NEXT(temp);

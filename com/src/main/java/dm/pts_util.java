@@ -960,7 +960,7 @@ public class pts_util {
 		if (p1.all_distinct_flag == TOKEN_DISTINCT) {
 			dmstr_append(pts_para.mem_obj, pts_para.dmstr, "DISTINCT ");
 		}
-		int code = p1.select_item_list instanceof dm_lst_t ? list(pts_para, (dm_lst_t) p1.select_item_list, ", ")
+		int code = p1.select_item_list instanceof dm_lst_t ? list(pts_para, p1.select_item_list, ", ")
 				: append(pts_para, p1.select_item_list);
 		if (p1.from_clause_null != null) {
 			dmstr_append(pts_para.mem_obj, pts_para.dmstr, " FROM ");

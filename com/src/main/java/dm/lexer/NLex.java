@@ -214,7 +214,7 @@ public class NLex extends BaseNlex {
 			lexError("unterminated string");
 		}
 		advance();
-		nlex_set_identifier(p_lpca, "q'" + (char) zzBuffer.charAt(zzPos - 1));
+		nlex_set_identifier(p_lpca, "q'" + zzBuffer.charAt(zzPos - 1));
 		StringBuilder sb = new StringBuilder();
 		for (;;) {
 			int c = advance();

@@ -28,7 +28,7 @@ public class npar_index_on_stmt_t extends OMG {
         if (((dm_lst_node_t) index_name.next) != null) {
             // This writes a space right after "INDEX ", giving two spaces before the qualifier.
             pts_util.dmstr_append( pts_para.mem_obj, pts_para.dmstr, " ");
-            pts_util.dmstr_append( pts_para.mem_obj, pts_para.dmstr,  ((dm_lst_node_t)index_name.next).data.toString() );
+            pts_util.dmstr_append( pts_para.mem_obj, pts_para.dmstr,  index_name.next.data.toString() );
             pts_util.dmstr_append( pts_para.mem_obj, pts_para.dmstr, ".");
         }
         // A non-null flag is printed as another qualifier before the bare name.
