@@ -118,7 +118,7 @@ public class parse extends npar {
                     stmt.info.set_ident_stmt = sident;
                     sident.full_table_name = (dm_lst_t) yystack.valueAt(1 - 0);
                     sident.is_on = Integer.parseInt(yystack.valueAt(0 - 0).toString());
-                    yyval = (npar_stmt_t) stmt;
+                    yyval = stmt;
                 }
                 break;
             case 2209:
@@ -149,7 +149,7 @@ public class parse extends npar {
                     npar_stmt_t stmt = npar_stmt_create(
                             lpca, lpca.v_heap_par, 148);
                     stmt.info.trunc_tab_stmt = trunc_tab_stmt;
-                    yyval = (npar_stmt_t) stmt;
+                    yyval = stmt;
                 }
                 break;
             case 2213:
@@ -163,7 +163,7 @@ public class parse extends npar {
                     npar_stmt_t stmt = npar_stmt_create(
                             lpca, lpca.v_heap_par, 148);
                     stmt.info.trunc_tab_stmt = trunc_tab_stmt;
-                    yyval = (npar_stmt_t) stmt;
+                    yyval = stmt;
                 }
                 break;
             case 2214:
@@ -219,7 +219,7 @@ public class parse extends npar {
                     update_stmt.log_errors = (npar_log_errors_t) toT(yystack.valueAt(0 - 0));
 
                     stmt.info.update_stmt = update_stmt;
-                    yyval = (npar_stmt_t) stmt;
+                    yyval = stmt;
                 }
                 break;
             case 2218:
@@ -238,7 +238,7 @@ public class parse extends npar {
                     lst_node = new dm_lst_node_t();
                     lst_node.data = item;
                     lst_node.flag = null;
-                    yyval = (dm_lst_node_t) lst_node;
+                    yyval = lst_node;
                 }
                 break;
             case 2219:
@@ -253,7 +253,7 @@ public class parse extends npar {
                     lst = new dm_lst_t();
                     lst_node = (dm_lst_node_t) yystack.valueAt(0 - 0);
                     DM_LIST_ADD_LAST(lst, lst_node);
-                    yyval = (dm_lst_t) lst;
+                    yyval = lst;
                 }
                 break;
             case 2220:
@@ -265,7 +265,7 @@ public class parse extends npar {
                     lst_node = (dm_lst_node_t) yystack.valueAt(0 - 0);
                     lst = (dm_lst_t) yystack.valueAt(2 - 0);
                     DM_LIST_ADD_LAST(lst, lst_node);
-                    yyval = (dm_lst_t) lst;
+                    yyval = lst;
                 }
                 break;
             case 2223:
@@ -334,7 +334,7 @@ public class parse extends npar {
                     dm_lst_node_t lst_node = (dm_lst_node_t) yystack.valueAt(0 - 0);
 
                     DM_LIST_ADD_LAST(lst, lst_node);
-                    yyval = (dm_lst_t) lst;
+                    yyval = lst;
                 }
                 break;
             case 2232:
@@ -344,7 +344,7 @@ public class parse extends npar {
                     dm_lst_t lst = (dm_lst_t) yystack.valueAt(2 - 0);
 
                     DM_LIST_ADD_LAST(lst, lst_node);
-                    yyval = (dm_lst_t) lst;
+                    yyval = lst;
                 }
                 break;
             case 2233:
@@ -359,7 +359,7 @@ public class parse extends npar {
                     dm_lst_node_t lst_node = new dm_lst_node_t();
                     lst_node.data = yystack.valueAt(2 - 0);
                     lst_node.flag = null;
-                    yyval = (dm_lst_node_t) lst_node;
+                    yyval = lst_node;
                 }
                 break;
             case 2234:
@@ -371,7 +371,7 @@ public class parse extends npar {
                     lst_node_exp.flag = false;
                     lst_node.data = yystack.valueAt(2 - 0);
                     lst_node.flag = lst_node_exp;
-                    yyval = (dm_lst_node_t) lst_node;
+                    yyval = lst_node;
                 }
                 break;
             case 2235:
@@ -388,7 +388,7 @@ public class parse extends npar {
                     lst_node_select.flag = true;
                     lst_node.data = yystack.valueAt(3 - 0);
                     lst_node.flag = lst_node_select;
-                    yyval = (dm_lst_node_t) lst_node;
+                    yyval = lst_node;
                 }
                 break;
             case 2236:
@@ -400,7 +400,7 @@ public class parse extends npar {
                     record_var.flag = 2;
                     lst_node.data = yystack.valueAt(3 - 0);
                     lst_node.flag = record_var;
-                    yyval = (dm_lst_node_t) lst_node;
+                    yyval = lst_node;
                 }
                 break;
             case 2237:
@@ -413,7 +413,7 @@ public class parse extends npar {
                     // This form names no column. Only the record variable is kept, with flag 3.
                     lst_node.data = null;
                     lst_node.flag = record_var;
-                    yyval = (dm_lst_node_t) lst_node;
+                    yyval = lst_node;
                 }
                 break;
             case 2238:
@@ -423,7 +423,7 @@ public class parse extends npar {
                     dm_lst_node_t lst_node = new dm_lst_node_t();
                     lst_node.data = yystack.valueAt(0 - 0);
                     DM_LIST_ADD_LAST(lst, lst_node);
-                    yyval = (dm_lst_t) lst;
+                    yyval = lst;
                 }
                 break;
             case 2239:
@@ -434,7 +434,7 @@ public class parse extends npar {
                     dm_lst_t lst = (dm_lst_t) yystack.valueAt(2 - 0);
 
                     DM_LIST_ADD_LAST(lst, lst_node);
-                    yyval = (dm_lst_t) lst;
+                    yyval = lst;
                 }
                 break;
             case 2240:
@@ -478,7 +478,7 @@ public class parse extends npar {
                     mg_into_stmt.log_errors = (npar_log_errors_t) yystack.valueAt(0 - 0);
 
                     stmt.info.mg_into_stmt = mg_into_stmt;
-                    yyval = (npar_stmt_t) stmt;
+                    yyval = stmt;
                 }
                 break;
             case 2244:
@@ -518,7 +518,7 @@ public class parse extends npar {
 
                     stmt.info.mg_into_stmt = mg_into_stmt;
 
-                    yyval = (npar_stmt_t) stmt;
+                    yyval = stmt;
                 }
                 break;
             case 2245:
@@ -540,7 +540,7 @@ public class parse extends npar {
                     // does not see the source order.
                     mg_sub.mg_update = (npar_mg_update_t) yystack.valueAt(1 - 0);
                     mg_sub.mg_insert = (npar_mg_insert_t) yystack.valueAt(0 - 0);
-                    yyval = (npar_mg_sub_t) mg_sub;
+                    yyval = mg_sub;
                 }
                 break;
             case 2247:
@@ -551,7 +551,7 @@ public class parse extends npar {
                     mg_sub = new npar_mg_sub_t();
                     mg_sub.mg_update = (npar_mg_update_t) yystack.valueAt(0 - 0);
                     mg_sub.mg_insert = (npar_mg_insert_t) yystack.valueAt(1 - 0);
-                    yyval = (npar_mg_sub_t) mg_sub;
+                    yyval = mg_sub;
                 }
                 break;
             case 2248:
@@ -562,7 +562,7 @@ public class parse extends npar {
                     mg_sub = new npar_mg_sub_t();
                     mg_sub.mg_update = (npar_mg_update_t) yystack.valueAt(0 - 0);
                     mg_sub.mg_insert = null;
-                    yyval = (npar_mg_sub_t) mg_sub;
+                    yyval = mg_sub;
                 }
                 break;
             case 2249:
@@ -573,7 +573,7 @@ public class parse extends npar {
                     mg_sub = new npar_mg_sub_t();
                     mg_sub.mg_update = null;
                     mg_sub.mg_insert = (npar_mg_insert_t) yystack.valueAt(0 - 0);
-                    yyval = (npar_mg_sub_t) mg_sub;
+                    yyval = mg_sub;
                 }
                 break;
             case 2250:
@@ -588,7 +588,7 @@ public class parse extends npar {
                     // del_flag and takes the delete condition from the last symbol.
                     mg_upd.del_flag = false;
                     mg_upd.del_condition = null;
-                    yyval = (npar_mg_update_t) mg_upd;
+                    yyval = mg_upd;
                 }
                 break;
             case 2251:
@@ -601,7 +601,7 @@ public class parse extends npar {
                     mg_upd.upd_condition = yystack.valueAt(2 - 0);
                     mg_upd.del_flag = true;
                     mg_upd.del_condition = yystack.valueAt(0 - 0);
-                    yyval = (npar_mg_update_t) mg_upd;
+                    yyval = mg_upd;
                 }
                 break;
             case 2252:
@@ -613,7 +613,7 @@ public class parse extends npar {
                     mg_ins.column_list_null = (dm_lst_t) yystack.valueAt(5 - 0);
                     mg_ins.set_value_list = (dm_lst_t) yystack.valueAt(2 - 0);
                     mg_ins.ins_condition = yystack.valueAt(0 - 0);
-                    yyval = (npar_mg_insert_t) mg_ins;
+                    yyval = mg_ins;
                 }
                 break;
             case 2253:
@@ -632,7 +632,7 @@ public class parse extends npar {
                     npar_stmt_t stmt = npar_stmt_create(
                             lpca, lpca.v_heap_par, 168);
                     stmt.info.profile_stmt = profile;
-                    yyval = (npar_stmt_t) stmt;
+                    yyval = stmt;
                 }
                 break;
             case 2254:
@@ -647,7 +647,7 @@ public class parse extends npar {
                     npar_stmt_t stmt = npar_stmt_create(
                             lpca, lpca.v_heap_par, 169);
                     stmt.info.profile_stmt = profile;
-                    yyval = (npar_stmt_t) stmt;
+                    yyval = stmt;
                 }
                 break;
             case 2255:
@@ -669,7 +669,7 @@ public class parse extends npar {
                     npar_stmt_t stmt = npar_stmt_create(
                             lpca, lpca.v_heap_par, 119);
                     stmt.info.create_user_stmt = cuser;
-                    yyval = (npar_stmt_t) stmt;
+                    yyval = stmt;
                 }
                 break;
             case 2256:
@@ -703,7 +703,7 @@ public class parse extends npar {
                     npar_stmt_t stmt = npar_stmt_create(
                             lpca, lpca.v_heap_par, 119);
                     stmt.info.create_user_stmt = cuser;
-                    yyval = (npar_stmt_t) stmt;
+                    yyval = stmt;
                 }
                 break;
             case 2257:
@@ -721,7 +721,7 @@ public class parse extends npar {
                     if (lst_node != null) {
                         dm_lst_t lst = new dm_lst_t();
                         DM_LIST_ADD_LAST(lst, lst_node);
-                        yyval = (dm_lst_t) lst;
+                        yyval = lst;
                     } else {
                         yyval = (dm_lst_t) null;
                     }
@@ -742,7 +742,7 @@ public class parse extends npar {
                             lst = new dm_lst_t();
                         }
                         DM_LIST_ADD_LAST(lst, lst_node);
-                        yyval = (dm_lst_t) lst;
+                        yyval = lst;
                     }
                 }
                 break;
@@ -754,7 +754,7 @@ public class parse extends npar {
                     // The character flag tags which kind of default-space option this node holds.
                     // Consumers switch on 'T', 'I' or 'G'.
                     lst_node.flag = 'T';
-                    yyval = (dm_lst_node_t) lst_node;
+                    yyval = lst_node;
                 }
                 break;
             case 2262:
@@ -769,7 +769,7 @@ public class parse extends npar {
                     dm_lst_node_t lst_node = new dm_lst_node_t();
                     lst_node.data = yystack.valueAt(0 - 0);
                     lst_node.flag = 'I';
-                    yyval = (dm_lst_node_t) lst_node;
+                    yyval = lst_node;
                 }
                 break;
             case 2264:
@@ -778,7 +778,7 @@ public class parse extends npar {
                     dm_lst_node_t lst_node = new dm_lst_node_t();
                     lst_node.data = yystack.valueAt(0 - 0);
                     lst_node.flag = 'G';
-                    yyval = (dm_lst_node_t) lst_node;
+                    yyval = lst_node;
                 }
                 break;
             case 2265:
@@ -863,7 +863,7 @@ public class parse extends npar {
                     npar_stmt_t stmt = npar_stmt_create(
                             lpca, lpca.v_heap_par, 120);
                     stmt.info.alter_user_stmt = auser;
-                    yyval = (npar_stmt_t) stmt;
+                    yyval = stmt;
                 }
                 break;
             case 2274:
@@ -878,7 +878,7 @@ public class parse extends npar {
                     npar_stmt_t stmt =
                             npar_stmt_create(lpca, lpca.v_heap_par, 120);
                     stmt.info.alter_user_stmt = auser;
-                    yyval = (npar_stmt_t) stmt;
+                    yyval = stmt;
                 }
                 break;
             case 2275:
@@ -893,7 +893,7 @@ public class parse extends npar {
                     npar_stmt_t stmt =
                             npar_stmt_create(lpca, lpca.v_heap_par, 120);
                     stmt.info.alter_user_stmt = auser;
-                    yyval = (npar_stmt_t) stmt;
+                    yyval = stmt;
                 }
                 break;
             case 2276:
@@ -912,7 +912,7 @@ public class parse extends npar {
                     // password.
                     encrypt_type.wrapped = 0;
                     encrypt_type.pwd_info = (npar_pwd_info_t) yystack.valueAt(0 - 0);
-                    yyval = (npar_encrypt_wrapped_t) encrypt_type;
+                    yyval = encrypt_type;
                 }
                 break;
             case 2279:
@@ -925,7 +925,7 @@ public class parse extends npar {
                     pwd_info.pwd = (String) yystack.valueAt(0 - 0);
                     encrypt_type.wrapped = 1;
                     encrypt_type.pwd_info = pwd_info;
-                    yyval = (npar_encrypt_wrapped_t) encrypt_type;
+                    yyval = encrypt_type;
                 }
                 break;
             case 2280:
@@ -966,7 +966,7 @@ public class parse extends npar {
                     authent_type.dn = null;
                     authent_type.encrypt = (npar_encrypt_t) toT(yystack.valueAt(1 - 0));
                     authent_type.format_flag = Boolean.parseBoolean(yystack.valueAt(0 - 0).toString());
-                    yyval = (npar_authent_type_t) authent_type;
+                    yyval = authent_type;
                 }
                 break;
             case 2285:
@@ -983,7 +983,7 @@ public class parse extends npar {
                         authent_type.dn = (String) yystack.valueAt(0 - 0);
                     }
                     authent_type.format_flag = false;
-                    yyval = (npar_authent_type_t) authent_type;
+                    yyval = authent_type;
                 }
                 break;
             case 2286:
@@ -999,7 +999,7 @@ public class parse extends npar {
                     authent_type.dn = null;
                     authent_type.encrypt = (npar_encrypt_t) toT(yystack.valueAt(0 - 0));
                     authent_type.format_flag = false;
-                    yyval = (npar_authent_type_t) authent_type;
+                    yyval = authent_type;
                 }
                 break;
             case 2287:
@@ -1100,7 +1100,7 @@ public class parse extends npar {
                     resource = new npar_resource_t();
                     resource.profile_name = null;
                     resource.limit_lst = (dm_lst_t) toT(yystack.valueAt(0 - 0));
-                    yyval = (npar_resource_t) resource;
+                    yyval = resource;
                 }
                 break;
             case 2303:
@@ -1111,7 +1111,7 @@ public class parse extends npar {
                     resource = new npar_resource_t();
                     resource.profile_name = (String) toT(yystack.valueAt(0 - 0));
                     resource.limit_lst = null;
-                    yyval = (npar_resource_t) resource;
+                    yyval = resource;
                 }
                 break;
             case 2304:
@@ -1122,7 +1122,7 @@ public class parse extends npar {
                     resource = new npar_resource_t();
                     resource.profile_name = null;
                     resource.limit_lst = null;
-                    yyval = (npar_resource_t) resource;
+                    yyval = resource;
                 }
                 break;
             case 2305:
@@ -1167,7 +1167,7 @@ public class parse extends npar {
                     dm_lst_t lst;
                     lst = new dm_lst_t();
                     DM_LIST_ADD_LAST(lst, (dm_lst_node_t) yystack.valueAt(0 - 0));
-                    yyval = (dm_lst_t) lst;
+                    yyval = lst;
                 }
                 break;
             case 2312:
@@ -1191,7 +1191,7 @@ public class parse extends npar {
                     // order.
                     DM_LIST_ADD_LAST(lst, (dm_lst_node_t) yystack.valueAt(1 - 0));
                     DM_LIST_ADD_LAST(lst, (dm_lst_node_t) yystack.valueAt(0 - 0));
-                    yyval = (dm_lst_t) lst;
+                    yyval = lst;
                 }
                 break;
             case 2314:
@@ -1211,7 +1211,7 @@ public class parse extends npar {
                     // The flag numbers the limit kind for the profile or resource entry. 2317 and
                     // 2318 both use 2, so two different keywords map to the same kind.
                     lst_node.flag = 0;
-                    yyval = (dm_lst_node_t) lst_node;
+                    yyval = lst_node;
                 }
                 break;
             case 2316:
@@ -1220,7 +1220,7 @@ public class parse extends npar {
                     dm_lst_node_t lst_node = new dm_lst_node_t();
                     lst_node.data = yystack.valueAt(0 - 0);
                     lst_node.flag = 1;
-                    yyval = (dm_lst_node_t) lst_node;
+                    yyval = lst_node;
                 }
                 break;
             case 2317:
@@ -1229,7 +1229,7 @@ public class parse extends npar {
                     dm_lst_node_t lst_node = new dm_lst_node_t();
                     lst_node.data = yystack.valueAt(0 - 0);
                     lst_node.flag = 2;
-                    yyval = (dm_lst_node_t) lst_node;
+                    yyval = lst_node;
                 }
                 break;
             case 2318:
@@ -1238,7 +1238,7 @@ public class parse extends npar {
                     dm_lst_node_t lst_node = new dm_lst_node_t();
                     lst_node.data = yystack.valueAt(0 - 0);
                     lst_node.flag = 2;
-                    yyval = (dm_lst_node_t) lst_node;
+                    yyval = lst_node;
                 }
                 break;
             case 2319:
@@ -1247,7 +1247,7 @@ public class parse extends npar {
                     dm_lst_node_t lst_node = new dm_lst_node_t();
                     lst_node.data = yystack.valueAt(0 - 0);
                     lst_node.flag = 3;
-                    yyval = (dm_lst_node_t) lst_node;
+                    yyval = lst_node;
                 }
                 break;
             case 2320:
@@ -1256,7 +1256,7 @@ public class parse extends npar {
                     dm_lst_node_t lst_node = new dm_lst_node_t();
                     lst_node.data = yystack.valueAt(0 - 0);
                     lst_node.flag = 4;
-                    yyval = (dm_lst_node_t) lst_node;
+                    yyval = lst_node;
                 }
                 break;
             case 2321:
@@ -1265,7 +1265,7 @@ public class parse extends npar {
                     dm_lst_node_t lst_node = new dm_lst_node_t();
                     lst_node.data = yystack.valueAt(0 - 0);
                     lst_node.flag = 5;
-                    yyval = (dm_lst_node_t) lst_node;
+                    yyval = lst_node;
                 }
                 break;
             case 2322:
@@ -1274,7 +1274,7 @@ public class parse extends npar {
                     dm_lst_node_t lst_node = new dm_lst_node_t();
                     lst_node.data = yystack.valueAt(0 - 0);
                     lst_node.flag = 6;
-                    yyval = (dm_lst_node_t) lst_node;
+                    yyval = lst_node;
                 }
                 break;
             case 2323:
@@ -1283,7 +1283,7 @@ public class parse extends npar {
                     dm_lst_node_t lst_node = new dm_lst_node_t();
                     lst_node.data = yystack.valueAt(0 - 0);
                     lst_node.flag = 7;
-                    yyval = (dm_lst_node_t) lst_node;
+                    yyval = lst_node;
                 }
                 break;
             case 2324:
@@ -1292,7 +1292,7 @@ public class parse extends npar {
                     dm_lst_node_t lst_node = new dm_lst_node_t();
                     lst_node.data = yystack.valueAt(0 - 0);
                     lst_node.flag = 8;
-                    yyval = (dm_lst_node_t) lst_node;
+                    yyval = lst_node;
                 }
                 break;
             case 2325:
@@ -1301,7 +1301,7 @@ public class parse extends npar {
                     dm_lst_node_t lst_node = new dm_lst_node_t();
                     lst_node.data = yystack.valueAt(0 - 0);
                     lst_node.flag = 9;
-                    yyval = (dm_lst_node_t) lst_node;
+                    yyval = lst_node;
                 }
                 break;
             case 2326:
@@ -1310,7 +1310,7 @@ public class parse extends npar {
                     dm_lst_node_t lst_node = new dm_lst_node_t();
                     lst_node.data = yystack.valueAt(0 - 0);
                     lst_node.flag = 10;
-                    yyval = (dm_lst_node_t) lst_node;
+                    yyval = lst_node;
                 }
                 break;
             case 2327:
@@ -1319,7 +1319,7 @@ public class parse extends npar {
                     dm_lst_node_t lst_node = new dm_lst_node_t();
                     lst_node.data = yystack.valueAt(0 - 0);
                     lst_node.flag = 11;
-                    yyval = (dm_lst_node_t) lst_node;
+                    yyval = lst_node;
                 }
                 break;
             case 2328:
@@ -1328,7 +1328,7 @@ public class parse extends npar {
                     dm_lst_node_t lst_node = new dm_lst_node_t();
                     lst_node.data = yystack.valueAt(0 - 0);
                     lst_node.flag = 12;
-                    yyval = (dm_lst_node_t) lst_node;
+                    yyval = lst_node;
                 }
                 break;
             case 2329:
@@ -1337,7 +1337,7 @@ public class parse extends npar {
                     dm_lst_node_t lst_node = new dm_lst_node_t();
                     lst_node.data = yystack.valueAt(0 - 0);
                     lst_node.flag = 13;
-                    yyval = (dm_lst_node_t) lst_node;
+                    yyval = lst_node;
                 }
                 break;
             case 2330:
@@ -1370,7 +1370,7 @@ public class parse extends npar {
                     npar_stmt_t stmt = npar_stmt_create(
                             lpca, lpca.v_heap_par, 133);
                     stmt.info.create_audit_rule_stmt = create_audit_rule;
-                    yyval = (npar_stmt_t) stmt;
+                    yyval = stmt;
                 }
                 break;
             case 2373:
@@ -1396,7 +1396,7 @@ public class parse extends npar {
                     // the clause was absent. Rules 2384 to 2388 use the same shapes for date-time
                     // lists.
                     ip_lst_null.tag = 1;
-                    yyval = (npar_ip_list_null_t) ip_lst_null;
+                    yyval = ip_lst_null;
                 }
                 break;
             case 2377:
@@ -1407,7 +1407,7 @@ public class parse extends npar {
                     ip_lst_null = new npar_ip_list_null_t();
                     ip_lst_null.tag = 2;
                     ip_lst_null.ip_lst = (dm_lst_t) yystack.valueAt(0 - 0);
-                    yyval = (npar_ip_list_null_t) ip_lst_null;
+                    yyval = ip_lst_null;
                 }
                 break;
             case 2378:
@@ -1424,7 +1424,7 @@ public class parse extends npar {
                     ip_lst_null = new npar_ip_list_null_t();
                     ip_lst_null.tag = 1;
                     ip_lst_null.isNot = true;
-                    yyval = (npar_ip_list_null_t) ip_lst_null;
+                    yyval = ip_lst_null;
                 }
                 break;
             case 2380:
@@ -1436,7 +1436,7 @@ public class parse extends npar {
                     ip_lst_null.tag = 2;
                     ip_lst_null.ip_lst = (dm_lst_t) yystack.valueAt(0 - 0);
                     ip_lst_null.isNot = true;
-                    yyval = (npar_ip_list_null_t) ip_lst_null;
+                    yyval = ip_lst_null;
                 }
                 break;
             case 2381:
@@ -1446,7 +1446,7 @@ public class parse extends npar {
                     dm_lst_node_t lst_node = new dm_lst_node_t();
                     lst_node.data = yystack.valueAt(0 - 0);
                     DM_LIST_ADD_LAST(lst, lst_node);
-                    yyval = (dm_lst_t) lst;
+                    yyval = lst;
                 }
                 break;
             case 2382:
@@ -1457,7 +1457,7 @@ public class parse extends npar {
 
                     dm_lst_t lst = (dm_lst_t) yystack.valueAt(0 - 0);
                     DM_LIST_ADD_FIRST(lst, lst_node);
-                    yyval = (dm_lst_t) lst;
+                    yyval = lst;
                 }
                 break;
             case 2383:
@@ -1473,7 +1473,7 @@ public class parse extends npar {
 
                     dt_lst_null = new npar_dt_list_null_t();
                     dt_lst_null.tag = 1;
-                    yyval = (npar_dt_list_null_t) dt_lst_null;
+                    yyval = dt_lst_null;
                 }
                 break;
             case 2385:
@@ -1484,7 +1484,7 @@ public class parse extends npar {
                     dt_lst_null = new npar_dt_list_null_t();
                     dt_lst_null.tag = 2;
                     dt_lst_null.dt_lst = (dm_lst_t) yystack.valueAt(0 - 0);
-                    yyval = (npar_dt_list_null_t) dt_lst_null;
+                    yyval = dt_lst_null;
                 }
                 break;
             case 2386:
@@ -1501,7 +1501,7 @@ public class parse extends npar {
                     dt_lst_null = new npar_dt_list_null_t();
                     dt_lst_null.tag = 1;
                     dt_lst_null.isNot = true;
-                    yyval = (npar_dt_list_null_t) dt_lst_null;
+                    yyval = dt_lst_null;
                 }
                 break;
             case 2388:
@@ -1513,7 +1513,7 @@ public class parse extends npar {
                     dt_lst_null.tag = 2;
                     dt_lst_null.dt_lst = (dm_lst_t) yystack.valueAt(0 - 0);
                     dt_lst_null.isNot = true;
-                    yyval = (npar_dt_list_null_t) dt_lst_null;
+                    yyval = dt_lst_null;
                 }
                 break;
             case 2389:
@@ -1523,7 +1523,7 @@ public class parse extends npar {
                     dm_lst_node_t lst_node = new dm_lst_node_t();
                     lst_node.data = yystack.valueAt(0 - 0);
                     DM_LIST_ADD_LAST(lst, lst_node);
-                    yyval = (dm_lst_t) lst;
+                    yyval = lst;
                 }
                 break;
             case 2390:
@@ -1534,7 +1534,7 @@ public class parse extends npar {
 
                     dm_lst_t lst = (dm_lst_t) yystack.valueAt(0 - 0);
                     DM_LIST_ADD_FIRST(lst, lst_node);
-                    yyval = (dm_lst_t) lst;
+                    yyval = lst;
                 }
                 break;
             case 2391:
@@ -1549,7 +1549,7 @@ public class parse extends npar {
                     dt.start_time = (String) yystack.valueAt(3 - 0);
                     dt.end_date = (String) yystack.valueAt(1 - 0);
                     dt.end_time = (String) yystack.valueAt(0 - 0);
-                    yyval = (npar_dt_t) dt;
+                    yyval = dt;
                 }
                 break;
             case 2393:
@@ -1558,7 +1558,7 @@ public class parse extends npar {
                     dm_lst_node_t lst_node = new dm_lst_node_t();
                     lst_node.data = yystack.valueAt(2 - 0);
                     lst_node.flag = yystack.valueAt(0 - 0);
-                    yyval = (dm_lst_node_t) lst_node;
+                    yyval = lst_node;
                 }
                 break;
             case 2394:
@@ -1574,7 +1574,7 @@ public class parse extends npar {
                     npar_stmt_t stmt = npar_stmt_create(
                             lpca, lpca.v_heap_par, 121);
                     stmt.info.create_role_stmt = crole;
-                    yyval = (npar_stmt_t) stmt;
+                    yyval = stmt;
                 }
                 break;
             case 2395:
@@ -1604,7 +1604,7 @@ public class parse extends npar {
                     npar_stmt_t stmt = npar_stmt_create(
                             lpca, lpca.v_heap_par, 134);
                     stmt.info.create_dblink_stmt = create_dblink;
-                    yyval = (npar_stmt_t) stmt;
+                    yyval = stmt;
                 }
                 break;
             case 2396:
@@ -1632,7 +1632,7 @@ public class parse extends npar {
                     npar_stmt_t stmt = npar_stmt_create(
                             lpca, lpca.v_heap_par, 134);
                     stmt.info.create_dblink_stmt = create_dblink;
-                    yyval = (npar_stmt_t) stmt;
+                    yyval = stmt;
                 }
                 break;
             case 2397:
@@ -1657,7 +1657,7 @@ public class parse extends npar {
                     npar_stmt_t stmt = npar_stmt_create(
                             lpca, lpca.v_heap_par, 134);
                     stmt.info.create_dblink_stmt = create_dblink;
-                    yyval = (npar_stmt_t) stmt;
+                    yyval = stmt;
                 }
                 break;
             case 2398:
@@ -1685,7 +1685,7 @@ public class parse extends npar {
                     npar_stmt_t stmt = npar_stmt_create(
                             lpca, lpca.v_heap_par, 134);
                     stmt.info.create_dblink_stmt = create_dblink;
-                    yyval = (npar_stmt_t) stmt;
+                    yyval = stmt;
                 }
                 break;
             case 2399:
@@ -1715,7 +1715,7 @@ public class parse extends npar {
                 {
                     dm_lst_t lst = new dm_lst_t();
                     DM_LIST_ADD_LAST(lst, (dm_lst_node_t) yystack.valueAt(0 - 0));
-                    yyval = (dm_lst_t) lst;
+                    yyval = lst;
                 }
                 break;
             case 2404:
@@ -1723,7 +1723,7 @@ public class parse extends npar {
                 {
                     dm_lst_t lst = (dm_lst_t) toT(yystack.valueAt(2 - 0));
                     DM_LIST_ADD_LAST(lst, (dm_lst_node_t) yystack.valueAt(0 - 0));
-                    yyval = (dm_lst_t) lst;
+                    yyval = lst;
                 }
                 break;
             case 2405:
@@ -1732,7 +1732,7 @@ public class parse extends npar {
                     dm_lst_node_t node = new dm_lst_node_t();
                     node.data = yystack.valueAt(2 - 0);
                     node.flag = yystack.valueAt(0 - 0);
-                    yyval = (dm_lst_node_t) node;
+                    yyval = node;
                 }
                 break;
             case 2406:
@@ -1753,7 +1753,7 @@ public class parse extends npar {
                     npar_stmt_t stmt = npar_stmt_create(
                             lpca, lpca.v_heap_par, 139);
                     stmt.info.create_synonym_stmt = create_synonym;
-                    yyval = (npar_stmt_t) stmt;
+                    yyval = stmt;
                 }
                 break;
             case 2407:
@@ -1771,7 +1771,7 @@ public class parse extends npar {
                     npar_stmt_t stmt = npar_stmt_create(
                             lpca, lpca.v_heap_par, 139);
                     stmt.info.create_synonym_stmt = create_synonym;
-                    yyval = (npar_stmt_t) stmt;
+                    yyval = stmt;
                 }
                 break;
             case 2409:
@@ -1780,7 +1780,7 @@ public class parse extends npar {
                     npar_full_obj_name_t p = new npar_full_obj_name_t();
                     p.qualified_name = (dm_lst_t) yystack.valueAt(1 - 0);
                     p.dblink_name = (String) toT(yystack.valueAt(0 - 0));
-                    yyval = (npar_full_obj_name_t) p;
+                    yyval = p;
                 }
                 break;
             case 2410:
@@ -1803,7 +1803,7 @@ public class parse extends npar {
                     npar_stmt_t stmt = npar_stmt_create(
                             lpca, lpca.v_heap_par, 157);
                     stmt.info.create_domain_stmt = domain_stmt;
-                    yyval = (npar_stmt_t) stmt;
+                    yyval = stmt;
                 }
                 break;
             case 2411:
@@ -1836,7 +1836,7 @@ public class parse extends npar {
                     dm_lst_node_t lst_node = new dm_lst_node_t();
                     lst_node.data = yystack.valueAt(1 - 0);
                     lst_node.flag = yystack.valueAt(0 - 0);
-                    yyval = (dm_lst_node_t) lst_node;
+                    yyval = lst_node;
                 }
                 break;
             case 2416:
@@ -1846,7 +1846,7 @@ public class parse extends npar {
                     dm_lst_node_t lst_node = new dm_lst_node_t();
                     lst_node.data = yystack.valueAt(0 - 0);
                     DM_LIST_ADD_LAST(lst, lst_node);
-                    yyval = (dm_lst_t) lst;
+                    yyval = lst;
                 }
                 break;
             case 2417:
@@ -1856,7 +1856,7 @@ public class parse extends npar {
                     dm_lst_node_t lst_node = new dm_lst_node_t();
                     lst_node.data = yystack.valueAt(0 - 0);
                     DM_LIST_ADD_LAST(lst, lst_node);
-                    yyval = (dm_lst_t) lst;
+                    yyval = lst;
                 }
                 break;
             case 2418:
@@ -1865,7 +1865,7 @@ public class parse extends npar {
                     npar_domain_cons_t col_cons = new npar_domain_cons_t();
                     col_cons.full_domain_cons_name = (dm_lst_t) yystack.valueAt(1 - 0);
                     col_cons.cons_act = (npar_cons_act_t) yystack.valueAt(0 - 0);
-                    yyval = (npar_domain_cons_t) col_cons;
+                    yyval = col_cons;
                 }
                 break;
             case 2419:
@@ -1894,7 +1894,7 @@ public class parse extends npar {
                     npar_stmt_t stmt = npar_stmt_create(
                             lpca, lpca.v_heap_par, 158);
                     stmt.info.create_charset_stmt = charset_stmt;
-                    yyval = (npar_stmt_t) stmt;
+                    yyval = stmt;
                 }
                 break;
             case 2424:
@@ -1936,7 +1936,7 @@ public class parse extends npar {
                     npar_stmt_t stmt = npar_stmt_create(
                             lpca, lpca.v_heap_par, 159);
                     stmt.info.create_collation_stmt = collation_stmt;
-                    yyval = (npar_stmt_t) stmt;
+                    yyval = stmt;
                 }
                 break;
             case 2433:
@@ -1980,7 +1980,7 @@ public class parse extends npar {
                     if (!DM_SUCCESS(code)) {
                         return dm_yyerror(yyscanner2, lpca, code);
                     }
-                    yyval = (npar_stmt_t) stmt;
+                    yyval = stmt;
                 }
                 break;
             case 2437:
@@ -2000,7 +2000,7 @@ public class parse extends npar {
                     if (!DM_SUCCESS(code)) {
                         return dm_yyerror(yyscanner2, lpca, code);
                     }
-                    yyval = (npar_stmt_t) stmt;
+                    yyval = stmt;
                 }
                 break;
             case 2438:
@@ -2023,7 +2023,7 @@ public class parse extends npar {
                         DM_LIST_ADD_LAST(lst, lst_node);
                     }
 
-                    yyval = (dm_lst_t) lst;
+                    yyval = lst;
                 }
                 break;
             case 2441:
@@ -2034,7 +2034,7 @@ public class parse extends npar {
                     lst = (dm_lst_t) yystack.valueAt(0 - 0);
                     lst_node = (dm_lst_node_t) yystack.valueAt(1 - 0);
                     DM_LIST_ADD_FIRST(lst, lst_node);
-                    yyval = (dm_lst_t) lst;
+                    yyval = lst;
                 }
                 break;
             case 2442:
@@ -2043,7 +2043,7 @@ public class parse extends npar {
                     dm_lst_node_t lst_node = new dm_lst_node_t();
                     lst_node.data = yystack.valueAt(0 - 0);
                     lst_node.flag = 1;
-                    yyval = (dm_lst_node_t) lst_node;
+                    yyval = lst_node;
                 }
                 break;
             case 2443:
@@ -2052,7 +2052,7 @@ public class parse extends npar {
                     dm_lst_node_t lst_node = new dm_lst_node_t();
                     lst_node.data = yystack.valueAt(0 - 0);
                     lst_node.flag = 2;
-                    yyval = (dm_lst_node_t) lst_node;
+                    yyval = lst_node;
                 }
                 break;
             case 2444:
@@ -2061,7 +2061,7 @@ public class parse extends npar {
                     dm_lst_node_t lst_node = new dm_lst_node_t();
                     lst_node.data = yystack.valueAt(0 - 0);
                     lst_node.flag = 9;
-                    yyval = (dm_lst_node_t) lst_node;
+                    yyval = lst_node;
                 }
                 break;
             case 2445:
@@ -2070,7 +2070,7 @@ public class parse extends npar {
                     dm_lst_node_t lst_node = new dm_lst_node_t();
                     lst_node.data = yystack.valueAt(0 - 0);
                     lst_node.flag = 3;
-                    yyval = (dm_lst_node_t) lst_node;
+                    yyval = lst_node;
                 }
                 break;
             case 2446:
@@ -2079,7 +2079,7 @@ public class parse extends npar {
                     dm_lst_node_t lst_node = new dm_lst_node_t();
                     lst_node.data = yystack.valueAt(0 - 0);
                     lst_node.flag = 4;
-                    yyval = (dm_lst_node_t) lst_node;
+                    yyval = lst_node;
                 }
                 break;
             case 2447:
@@ -2088,7 +2088,7 @@ public class parse extends npar {
                     dm_lst_node_t lst_node = new dm_lst_node_t();
                     lst_node.data = yystack.valueAt(0 - 0);
                     lst_node.flag = 5;
-                    yyval = (dm_lst_node_t) lst_node;
+                    yyval = lst_node;
                 }
                 break;
             case 2448:
@@ -2097,7 +2097,7 @@ public class parse extends npar {
                     dm_lst_node_t lst_node = new dm_lst_node_t();
                     lst_node.data = yystack.valueAt(0 - 0);
                     lst_node.flag = 6;
-                    yyval = (dm_lst_node_t) lst_node;
+                    yyval = lst_node;
                 }
                 break;
             case 2449:
@@ -2106,7 +2106,7 @@ public class parse extends npar {
                     dm_lst_node_t lst_node = new dm_lst_node_t();
                     lst_node.data = yystack.valueAt(0 - 0);
                     lst_node.flag = 7;
-                    yyval = (dm_lst_node_t) lst_node;
+                    yyval = lst_node;
                 }
                 break;
             case 2450:
@@ -2115,7 +2115,7 @@ public class parse extends npar {
                     dm_lst_node_t lst_node = new dm_lst_node_t();
                     lst_node.data = yystack.valueAt(0 - 0);
                     lst_node.flag = 8;
-                    yyval = (dm_lst_node_t) lst_node;
+                    yyval = lst_node;
                 }
                 break;
             case 2451:
@@ -2297,7 +2297,7 @@ public class parse extends npar {
                     npar_stmt_t stmt = npar_stmt_create(
                             lpca, lpca.v_heap_par, 144);
                     stmt.info.grant_stmt = grant_stmt;
-                    yyval = (npar_stmt_t) stmt;
+                    yyval = stmt;
                 }
                 break;
             case 2475:
@@ -2328,7 +2328,7 @@ public class parse extends npar {
                     npar_stmt_t stmt = npar_stmt_create(
                             lpca, lpca.v_heap_par, 144);
                     stmt.info.grant_stmt = grant_stmt;
-                    yyval = (npar_stmt_t) stmt;
+                    yyval = stmt;
                 }
                 break;
             case 2476:
@@ -2359,7 +2359,7 @@ public class parse extends npar {
                     npar_stmt_t stmt = npar_stmt_create(
                             lpca, lpca.v_heap_par, 144);
                     stmt.info.grant_stmt = grant_stmt;
-                    yyval = (npar_stmt_t) stmt;
+                    yyval = stmt;
                 }
                 break;
             case 2477:
@@ -2372,7 +2372,7 @@ public class parse extends npar {
                     npar_stmt_t stmt = npar_stmt_create(
                             lpca, lpca.v_heap_par, 144);
                     stmt.info.grant_stmt = grant_stmt;
-                    yyval = (npar_stmt_t) stmt;
+                    yyval = stmt;
                 }
                 break;
             case 2478:
@@ -2393,7 +2393,7 @@ public class parse extends npar {
                     npar_stmt_t stmt = npar_stmt_create(
                             lpca, lpca.v_heap_par, 144);
                     stmt.info.grant_stmt = grant_stmt;
-                    yyval = (npar_stmt_t) stmt;
+                    yyval = stmt;
                 }
                 break;
             case 2479:
@@ -2407,7 +2407,7 @@ public class parse extends npar {
                     npar_stmt_t stmt = npar_stmt_create(
                             lpca, lpca.v_heap_par, 144);
                     stmt.info.grant_stmt = grant_stmt;
-                    yyval = (npar_stmt_t) stmt;
+                    yyval = stmt;
                 }
                 break;
             case 2480:
@@ -2445,7 +2445,7 @@ public class parse extends npar {
                     npar_stmt_t stmt = npar_stmt_create(
                             lpca, lpca.v_heap_par, 145);
                     stmt.info.revoke_stmt = revoke_stmt;
-                    yyval = (npar_stmt_t) stmt;
+                    yyval = stmt;
                 }
                 break;
             case 2483:
@@ -2467,7 +2467,7 @@ public class parse extends npar {
                     npar_stmt_t stmt = npar_stmt_create(
                             lpca, lpca.v_heap_par, 145);
                     stmt.info.revoke_stmt = revoke_stmt;
-                    yyval = (npar_stmt_t) stmt;
+                    yyval = stmt;
                 }
                 break;
             case 2484:
@@ -2493,7 +2493,7 @@ public class parse extends npar {
                             lpca, lpca.v_heap_par, 145);
                     stmt.info.revoke_stmt = revoke_stmt;
 
-                    yyval = (npar_stmt_t) stmt;
+                    yyval = stmt;
                 }
                 break;
             case 2485:
@@ -2517,7 +2517,7 @@ public class parse extends npar {
                     npar_stmt_t stmt = npar_stmt_create(
                             lpca, lpca.v_heap_par, 145);
                     stmt.info.revoke_stmt = revoke_stmt;
-                    yyval = (npar_stmt_t) stmt;
+                    yyval = stmt;
                 }
                 break;
             case 2486:
@@ -2543,7 +2543,7 @@ public class parse extends npar {
                     npar_stmt_t stmt = npar_stmt_create(
                             lpca, lpca.v_heap_par, 145);
                     stmt.info.revoke_stmt = revoke_stmt;
-                    yyval = (npar_stmt_t) stmt;
+                    yyval = stmt;
                 }
                 break;
             case 2487:
@@ -2569,7 +2569,7 @@ public class parse extends npar {
                     npar_stmt_t stmt = npar_stmt_create(
                             lpca, lpca.v_heap_par, 145);
                     stmt.info.revoke_stmt = revoke_stmt;
-                    yyval = (npar_stmt_t) stmt;
+                    yyval = stmt;
                 }
                 break;
             case 2488:
@@ -2583,7 +2583,7 @@ public class parse extends npar {
                     npar_stmt_t stmt = npar_stmt_create(
                             lpca, lpca.v_heap_par, 145);
                     stmt.info.revoke_stmt = revoke_stmt;
-                    yyval = (npar_stmt_t) stmt;
+                    yyval = stmt;
                 }
                 break;
             case 2489:
@@ -2597,7 +2597,7 @@ public class parse extends npar {
                     npar_stmt_t stmt = npar_stmt_create(
                             lpca, lpca.v_heap_par, 145);
                     stmt.info.revoke_stmt = revoke_stmt;
-                    yyval = (npar_stmt_t) stmt;
+                    yyval = stmt;
                 }
                 break;
             case 2490:
@@ -2616,7 +2616,7 @@ public class parse extends npar {
                     npar_stmt_t stmt = npar_stmt_create(
                             lpca, lpca.v_heap_par, 145);
                     stmt.info.revoke_stmt = revoke_stmt;
-                    yyval = (npar_stmt_t) stmt;
+                    yyval = stmt;
                 }
                 break;
             case 2491:
@@ -2630,7 +2630,7 @@ public class parse extends npar {
                     npar_stmt_t stmt = npar_stmt_create(
                             lpca, lpca.v_heap_par, 145);
                     stmt.info.revoke_stmt = revoke_stmt;
-                    yyval = (npar_stmt_t) stmt;
+                    yyval = stmt;
                 }
                 break;
             case 2492:
@@ -2644,7 +2644,7 @@ public class parse extends npar {
                     npar_stmt_t stmt = npar_stmt_create(
                             lpca, lpca.v_heap_par, 145);
                     stmt.info.revoke_stmt = revoke_stmt;
-                    yyval = (npar_stmt_t) stmt;
+                    yyval = stmt;
                 }
                 break;
             case 2493:
@@ -2657,7 +2657,7 @@ public class parse extends npar {
                     dm_lst_node_t lst_node = npar_build_priv_node(lpca, 1, null);
 
                     DM_LIST_ADD_LAST(lst, lst_node);
-                    yyval = (dm_lst_t) lst;
+                    yyval = lst;
                 }
                 break;
             case 2494:
@@ -2667,7 +2667,7 @@ public class parse extends npar {
                     dm_lst_node_t lst_node = npar_build_priv_node(lpca, 1, null);
 
                     DM_LIST_ADD_LAST(lst, lst_node);
-                    yyval = (dm_lst_t) lst;
+                    yyval = lst;
                 }
                 break;
             case 2495:
@@ -2681,7 +2681,7 @@ public class parse extends npar {
                     dm_lst_t lst = new dm_lst_t();
                     dm_lst_node_t lst_node = (dm_lst_node_t) yystack.valueAt(0 - 0);
                     DM_LIST_ADD_LAST(lst, lst_node);
-                    yyval = (dm_lst_t) lst;
+                    yyval = lst;
                 }
                 break;
             case 2497:
@@ -2690,98 +2690,98 @@ public class parse extends npar {
                     dm_lst_t lst = (dm_lst_t) yystack.valueAt(0 - 0);
                     dm_lst_node_t lst_node = (dm_lst_node_t) yystack.valueAt(2 - 0);
                     DM_LIST_ADD_FIRST(lst, lst_node);
-                    yyval = (dm_lst_t) lst;
+                    yyval = lst;
                 }
                 break;
             case 2498:
                 if (yyn == 2498)
                 {
                     dm_lst_node_t lst_node = npar_build_priv_node(lpca, 8192, null);
-                    yyval = (dm_lst_node_t) lst_node;
+                    yyval = lst_node;
                 }
                 break;
             case 2499:
                 if (yyn == 2499)
                 {
                     dm_lst_node_t lst_node = npar_build_priv_node(lpca, 8193, null);
-                    yyval = (dm_lst_node_t) lst_node;
+                    yyval = lst_node;
                 }
                 break;
             case 2500:
                 if (yyn == 2500)
                 {
                     dm_lst_node_t lst_node = npar_build_priv_node(lpca, 8194, null);
-                    yyval = (dm_lst_node_t) lst_node;
+                    yyval = lst_node;
                 }
                 break;
             case 2501:
                 if (yyn == 2501)
                 {
                     dm_lst_node_t lst_node = npar_build_priv_node(lpca, 8195, null);
-                    yyval = (dm_lst_node_t) lst_node;
+                    yyval = lst_node;
                 }
                 break;
             case 2502:
                 if (yyn == 2502)
                 {
                     dm_lst_node_t lst_node = npar_build_priv_node(lpca, 8196, null);
-                    yyval = (dm_lst_node_t) lst_node;
+                    yyval = lst_node;
                 }
                 break;
             case 2503:
                 if (yyn == 2503)
                 {
                     dm_lst_node_t lst_node = npar_build_priv_node(lpca, 8197, null);
-                    yyval = (dm_lst_node_t) lst_node;
+                    yyval = lst_node;
                 }
                 break;
             case 2504:
                 if (yyn == 2504)
                 {
                     dm_lst_node_t lst_node = npar_build_priv_node(lpca, 8199, null);
-                    yyval = (dm_lst_node_t) lst_node;
+                    yyval = lst_node;
                 }
                 break;
             case 2505:
                 if (yyn == 2505)
                 {
                     dm_lst_node_t lst_node = npar_build_priv_node(lpca, 8192, yystack.valueAt(1 - 0));
-                    yyval = (dm_lst_node_t) lst_node;
+                    yyval = lst_node;
                 }
                 break;
             case 2506:
                 if (yyn == 2506)
                 {
                     dm_lst_node_t lst_node = npar_build_priv_node(lpca, 8195, yystack.valueAt(1 - 0));
-                    yyval = (dm_lst_node_t) lst_node;
+                    yyval = lst_node;
                 }
                 break;
             case 2507:
                 if (yyn == 2507)
                 {
                     dm_lst_node_t lst_node = npar_build_priv_node(lpca, 8193, yystack.valueAt(1 - 0));
-                    yyval = (dm_lst_node_t) lst_node;
+                    yyval = lst_node;
                 }
                 break;
             case 2508:
                 if (yyn == 2508)
                 {
                     dm_lst_node_t lst_node = npar_build_priv_node(lpca, 8196, yystack.valueAt(1 - 0));
-                    yyval = (dm_lst_node_t) lst_node;
+                    yyval = lst_node;
                 }
                 break;
             case 2509:
                 if (yyn == 2509)
                 {
                     dm_lst_node_t lst_node = npar_build_priv_node(lpca, 8202, null);
-                    yyval = (dm_lst_node_t) lst_node;
+                    yyval = lst_node;
                 }
                 break;
             case 2510:
                 if (yyn == 2510)
                 {
                     dm_lst_node_t lst_node = npar_build_priv_node(lpca, 8203, null);
-                    yyval = (dm_lst_node_t) lst_node;
+                    yyval = lst_node;
                 }
                 break;
             case 2511:
@@ -2815,7 +2815,7 @@ public class parse extends npar {
                     dm_lst_node_t lst_node = new dm_lst_node_t();
                     lst_node.data = yystack.valueAt(0 - 0);
                     DM_LIST_ADD_LAST(lst, lst_node);
-                    yyval = (dm_lst_t) lst;
+                    yyval = lst;
                 }
                 break;
             case 2516:
@@ -2825,7 +2825,7 @@ public class parse extends npar {
                     dm_lst_node_t lst_node = new dm_lst_node_t();
                     lst_node.data = yystack.valueAt(2 - 0);
                     DM_LIST_ADD_FIRST(lst, lst_node);
-                    yyval = (dm_lst_t) lst;
+                    yyval = lst;
                 }
                 break;
             case 2517:
@@ -3721,7 +3721,7 @@ public class parse extends npar {
                     dm_lst_node_t lst_node = new dm_lst_node_t();
                     lst_node.data = yystack.valueAt(0 - 0);
                     DM_LIST_ADD_LAST(lst, lst_node);
-                    yyval = (dm_lst_t) lst;
+                    yyval = lst;
                 }
                 break;
             case 2665:
@@ -3731,7 +3731,7 @@ public class parse extends npar {
                     dm_lst_node_t lst_node = new dm_lst_node_t();
                     lst_node.data = yystack.valueAt(2 - 0);
                     DM_LIST_ADD_FIRST(lst, lst_node);
-                    yyval = (dm_lst_t) lst;
+                    yyval = lst;
                 }
                 break;
             case 2666:
@@ -3747,7 +3747,7 @@ public class parse extends npar {
                         csch.user_name = (String) yystack.valueAt(2 - 0);
                     }
                     csch.sql_lst = (dm_lst_t) yystack.valueAt(0 - 0);
-                    yyval = (npar_create_schema_stmt_t) csch;
+                    yyval = csch;
                 }
                 break;
             case 2667:
@@ -3763,7 +3763,7 @@ public class parse extends npar {
                         csch.user_name = (String) yystack.valueAt(2 - 0);
                     }
                     csch.sql_lst = (dm_lst_t) yystack.valueAt(0 - 0);
-                    yyval = (npar_create_schema_stmt_t) csch;
+                    yyval = csch;
                 }
                 break;
             case 2668:
@@ -3789,7 +3789,7 @@ public class parse extends npar {
                 {
                     dm_lst_t lst = new dm_lst_t();
                     DM_LST_APPEND(lst, yystack.valueAt(1 - 0), null);
-                    yyval = (dm_lst_t) lst;
+                    yyval = lst;
                 }
                 break;
             case 2673:
@@ -3799,7 +3799,7 @@ public class parse extends npar {
 
                     lst = (dm_lst_t) yystack.valueAt(2 - 0);
                     DM_LST_APPEND(lst, yystack.valueAt(1 - 0), null);
-                    yyval = (dm_lst_t) lst;
+                    yyval = lst;
                 }
                 break;
             case 2674:
@@ -3809,7 +3809,7 @@ public class parse extends npar {
                     node = new dm_lst_node_t();
                     node.data = yystack.valueAt(0 - 0);
                     node.flag = 0;
-                    yyval = (dm_lst_node_t) node;
+                    yyval = node;
                 }
                 break;
             case 2675:
@@ -3819,7 +3819,7 @@ public class parse extends npar {
                     node = new dm_lst_node_t();
                     node.data = yystack.valueAt(0 - 0);
                     node.flag = 1;
-                    yyval = (dm_lst_node_t) node;
+                    yyval = node;
                 }
                 break;
             case 2676:
@@ -3827,7 +3827,7 @@ public class parse extends npar {
                 {
                     dm_lst_t lst = new dm_lst_t();
                     DM_LIST_ADD_LAST(lst, (dm_lst_node_t) yystack.valueAt(0 - 0));
-                    yyval = (dm_lst_t) lst;
+                    yyval = lst;
                 }
                 break;
             case 2677:
@@ -3854,7 +3854,7 @@ public class parse extends npar {
                     npar_stmt_t stmt = npar_stmt_create(
                             lpca, lpca.v_heap_par, 181);
                     stmt.info.operator_create_stmt = oprt_stmt;
-                    yyval = (npar_stmt_t) stmt;
+                    yyval = stmt;
                 }
                 break;
             case 2679:
@@ -3868,7 +3868,7 @@ public class parse extends npar {
                     npar_stmt_t stmt = npar_stmt_create(
                             lpca, lpca.v_heap_par, 182);
                     stmt.info.operator_drop_stmt = drop_operator;
-                    yyval = (npar_stmt_t) stmt;
+                    yyval = stmt;
                 }
                 break;
             case 2708:
@@ -3918,7 +3918,7 @@ public class parse extends npar {
 
                     lst = new dm_lst_t();
                     DM_LST_APPEND(lst, yystack.valueAt(0 - 0), null);
-                    yyval = (dm_lst_t) lst;
+                    yyval = lst;
                 }
                 break;
             case 2716:
@@ -3928,7 +3928,7 @@ public class parse extends npar {
 
                     lst = (dm_lst_t) toT(yystack.valueAt(2 - 0));
                     DM_LST_APPEND(lst, yystack.valueAt(0 - 0), null);
-                    yyval = (dm_lst_t) lst;
+                    yyval = lst;
                 }
                 break;
             case 2717:
@@ -3944,7 +3944,7 @@ public class parse extends npar {
 
                     lst = new dm_lst_t();
                     DM_LST_APPEND(lst, yystack.valueAt(0 - 0), null);
-                    yyval = (dm_lst_t) lst;
+                    yyval = lst;
                 }
                 break;
             case 2719:
@@ -4360,7 +4360,7 @@ public class parse extends npar {
                     e = nexp_create(lpca.v_heap_par, 57);
                     e.info.b = b;
 
-                    yyval = (nexp_t) e;
+                    yyval = e;
                 }
                 break;
             case 2780:
@@ -4375,7 +4375,7 @@ public class parse extends npar {
                     e = nexp_create(lpca.v_heap_par, 57);
                     e.info.b = b;
 
-                    yyval = (nexp_t) e;
+                    yyval = e;
                 }
                 break;
             case 2781:
@@ -4391,7 +4391,7 @@ public class parse extends npar {
                     e = nexp_create(lpca.v_heap_par, 57);
                     e.info.b = b;
 
-                    yyval = (nexp_t) e;
+                    yyval = e;
                 }
                 break;
             case 2783:
