@@ -3,6 +3,7 @@ package com.norrolix.isql.editor.assistant;
 import com.norrolix.common.persistence.session.Session;
 import com.norrolix.common.util.MiscUtil;
 import com.norrolix.common.util.StringUtil;
+import com.norrolix.isql.editor.assistant.bison.BisonRuleConstant;
 import com.norrolix.isql.editor.assistant.bison.BisonUtil;
 import com.norrolix.isql.editor.assistant.proposal.ProposalInfo;
 import com.norrolix.isql.editor.assistant.state.BaseState;
@@ -84,7 +85,7 @@ public class SqlAssistantUtil {
 
         stateMap.put(exp.class.getSimpleName(), new exp());
         stateMap.put("bool_exp", stateMap.get(exp.class.getSimpleName()));
-        stateMap.put("merge_into_on_bool_exp", stateMap.get(exp.class.getSimpleName()));
+        stateMap.put(BisonRuleConstant.MERGE_INTO_ON_NEXTNONTERMINAL, stateMap.get(exp.class.getSimpleName()));
         stateMap.put("exp_list", stateMap.get(exp.class.getSimpleName()));
 
         stateMap.put(group_item.class.getSimpleName(), new group_item());

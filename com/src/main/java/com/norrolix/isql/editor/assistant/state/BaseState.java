@@ -5,6 +5,7 @@ import com.norrolix.common.util.StringUtil;
 import com.norrolix.isql.editor.assistant.RealYYStack;
 import com.norrolix.isql.editor.assistant.SqlEditorSub;
 import com.norrolix.isql.editor.assistant.bison.BisonRule;
+import com.norrolix.isql.editor.assistant.bison.BisonRuleConstant;
 import com.norrolix.isql.editor.assistant.bison.BisonState;
 import com.norrolix.isql.editor.assistant.bison.BisonUtil;
 import com.norrolix.isql.editor.assistant.proposal.ProposalInfo;
@@ -702,9 +703,9 @@ public abstract class BaseState extends ProposalUtil {
                                 info.setStateIndex(i);
                                 return info;
                             } else if (fullSymbolStr
-                                    .equals("merge_hint KW_INTO full_tv_name alias_option KW_USING from_tv KW_ON . bool_exp merge_into_sub_clause")) {
+                                    .equals(BisonRuleConstant.MERGE_INTO_STMT_BODY)) {
                                 info = new ReqDataInfo();
-                                info.setNonTerminalSymbol("merge_into_on_bool_exp");
+                                info.setNonTerminalSymbol(BisonRuleConstant.MERGE_INTO_ON_NEXTNONTERMINAL);
                                 info.setState(nextNonTerminalSymbolState);
                                 info.setStateIndex(i);
                                 return info;

@@ -1,6 +1,7 @@
 package com.norrolix.isql.editor.assistant.state;
 
 import com.norrolix.isql.editor.assistant.SqlEditorSub;
+import com.norrolix.isql.editor.assistant.bison.BisonRuleConstant;
 import com.norrolix.isql.editor.assistant.proposal.ProposalInfo;
 
 import dm.parse.YYStack;
@@ -20,7 +21,7 @@ public class OtherState extends BaseState {
 		List<ProposalInfo> totalList = new ArrayList<ProposalInfo>();
 		// The result of this state comparison is discarded, so it has no effect on the returned
 		// list.
-		stateEquals(yystack.stateAt(0), "alter_tag KW_SYSTEM KW_SET . lt_string '=' raw_exp defer_null scope_null");
+		stateEquals(yystack.stateAt(0), BisonRuleConstant.ALTER_SYSTEM_SET_STMT);
 		return totalList;
 	}
 }

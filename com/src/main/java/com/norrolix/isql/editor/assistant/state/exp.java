@@ -2,6 +2,7 @@ package com.norrolix.isql.editor.assistant.state;
 
 import com.norrolix.isql.editor.assistant.RealYYStack;
 import com.norrolix.isql.editor.assistant.SqlEditorSub;
+import com.norrolix.isql.editor.assistant.bison.BisonRuleConstant;
 import com.norrolix.isql.editor.assistant.proposal.ProposalInfo;
 import com.norrolix.isql.editor.assistant.state.model.NparTvObj;
 import com.norrolix.isql.editor.assistant.state.model.ReqDataInfo;
@@ -59,13 +60,13 @@ public class exp extends BaseState {
 			 * 二、Select, Update(二)，Delete状态；exp状态归为这类
 			 * select t., group by table1.
 			 */
-			int fromTvState = getState("from_clause_null . where_clause_null hierarchical_query_clause_null group_null having_null");
+			int fromTvState = getState(BisonRuleConstant.FROM_CLAUSE_NULL);
 			// update(二)
-			int updateFromTvState = getState("update_tv_list . KW_SET set_value_list update_from_clause_null where_current_option collect_into_rset_null return_into_obj_null limit_option check_limit_option log_errors");
-			int updateFromSubQueryState = getState("update_tv_list . KW_SET set_value_list update_from_clause_null where_current_option collect_into_rset_null return_into_obj_null limit_option check_limit_option log_errors");
-			int deleteFromTvState = getState("KW_DELETE $@XXX from_tag from_tv . where_current_option return_into_obj_null check_limit_option");
-			int joinFromTvState = getState("from_tv partition_out_join_null join_type . join_hint KW_JOIN from_tv partition_out_join_null qualified_joinspec");
-			int intoTvState = getState("into_tag full_tv_name . alias_option insert_tail return_into_obj_null");
+			int updateFromTvState = getState(BisonRuleConstant.UPDATE_STMT_BODY);
+			int updateFromSubQueryState = getState(BisonRuleConstant.UPDATE_STMT_BODY_2);
+			int deleteFromTvState = getState(BisonRuleConstant.DELETE_STMT);
+			int joinFromTvState = getState(BisonRuleConstant.JOIN_FROM_TV);
+			int intoTvState = getState(BisonRuleConstant.INTO_TV);
 			List<Object> fromTvListObjList = new ArrayList<Object>();
 			List<UpdateOrInsertTvObj> updateFromTvList = new ArrayList<UpdateOrInsertTvObj>();
 			List<npar_normal_tv_t> deleteFromTvList = new ArrayList<npar_normal_tv_t>();
@@ -173,7 +174,7 @@ public class exp extends BaseState {
 					totalList.addAll(getProposalInfoList(sqlEditor, nparTvObj, true));
 				}
 			}
-		} else if (nextNonTerminalSymbol.equals("merge_into_on_bool_exp")) {
+		} else if (nextNonTerminalSymbol.equals(BisonRuleConstant.MERGE_INTO_ON_NEXTNONTERMINAL)) {
 			/**
 			 * 这种类型，MERGE语法中的 ON 条件
 			 */

@@ -2,6 +2,7 @@ package com.norrolix.isql.editor.assistant.state;
 
 import com.norrolix.isql.editor.assistant.RealYYStack;
 import com.norrolix.isql.editor.assistant.SqlEditorSub;
+import com.norrolix.isql.editor.assistant.bison.BisonRuleConstant;
 import com.norrolix.isql.editor.assistant.proposal.ProposalInfo;
 import com.norrolix.isql.editor.assistant.state.model.NparTvObj;
 import com.norrolix.isql.editor.assistant.state.model.ReqDataInfo;
@@ -31,7 +32,7 @@ public class full_column_name extends BaseState {
 		List<ProposalInfo> totalList = new ArrayList<ProposalInfo>();
 		// The two states are the column list of a STAT statement and of a CREATE INDEX statement,
 		// where the named table gives the columns.
-		if (stateEquals(yystack.stateAt(0), "KW_STAT stat_para stat_size_null KW_ON qualified_name '(' . column_list ')' global_tag") ||
+		if (stateEquals(yystack.stateAt(0), BisonRuleConstant.STAT_ON_ORG_STMT_2) ||
 				stateEquals(yystack.stateAt(0), "create_tag replace_option partition_tag unique_tag KW_INDEX index_name " +
 						"KW_ON full_table_name '(' . index_column_list ')' bm_join_index_clause_null " +
 						"global_tag partition_clause storage_tag index_no_sort online_option_null reverse_option_null")) {
@@ -94,8 +95,8 @@ public class full_column_name extends BaseState {
 			totalList.addAll(getProposalInfoList(sqlEditor, nparTvObj, true));
 		}
 		// update 语句中被更新的对象
-		int updateFromTvState = getState("update_tv_list . KW_SET set_value_list update_from_clause_null where_current_option collect_into_rset_null return_into_obj_null limit_option check_limit_option log_errors");
-		int updateFromSubQueryState = getState("update_tv_list . KW_SET set_value_list update_from_clause_null where_current_option collect_into_rset_null return_into_obj_null limit_option check_limit_option log_errors");
+		int updateFromTvState = getState(BisonRuleConstant.UPDATE_STMT_BODY);
+		int updateFromSubQueryState = getState(BisonRuleConstant.UPDATE_STMT_BODY_2);
 		List<UpdateOrInsertTvObj> updateFromTvList = new ArrayList<UpdateOrInsertTvObj>();
 		for (int i = realYYStack.getSize() - 1; i >= 0; i--) {
 			int state = realYYStack.getStateStack()[i];

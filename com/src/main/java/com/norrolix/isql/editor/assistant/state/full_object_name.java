@@ -1,6 +1,7 @@
 package com.norrolix.isql.editor.assistant.state;
 
 import com.norrolix.isql.editor.assistant.SqlEditorSub;
+import com.norrolix.isql.editor.assistant.bison.BisonRuleConstant;
 import com.norrolix.isql.editor.assistant.proposal.ProposalInfo;
 
 import dm.parse.YYStack;
@@ -22,9 +23,9 @@ public class full_object_name extends BaseState {
 		// An Integer value is passed straight to getDBObjects as the object type code.
 		if (tmpObj1 instanceof Integer) {
 			appendList(totalList, getDBObjects(sqlEditor, ((Integer) tmpObj1).intValue()));
-		} else if (stateEquals(yystack.stateAt(0), "create_tag replace_option KW_CONTEXT namespace KW_USING . full_object_name initialized_null")) {
+		} else if (stateEquals(yystack.stateAt(0), BisonRuleConstant.CREATE_CONTEXT_USING)) {
 			appendList(totalList, getDBObjects(sqlEditor, 716));
-		} else if(stateEquals(yystack.stateAt(0), "create_tag replace_option KW_SYNONYM full_synonym_name KW_FOR . full_obj_name")) {//创建同义词
+		} else if(stateEquals(yystack.stateAt(0), BisonRuleConstant.CREATE_SYNONYM_STMT)) {//创建同义词
 			appendList(totalList,getAllObjects(sqlEditor));
 		} else {
 			// Otherwise the next non-null value below is taken and joined as "second first", for

@@ -2,6 +2,7 @@ package com.norrolix.isql.editor.assistant.state;
 
 import com.norrolix.isql.editor.assistant.RealYYStack;
 import com.norrolix.isql.editor.assistant.SqlEditorSub;
+import com.norrolix.isql.editor.assistant.bison.BisonRuleConstant;
 import com.norrolix.isql.editor.assistant.proposal.ProposalInfo;
 import com.norrolix.isql.editor.assistant.state.model.NparTvObj;
 
@@ -18,7 +19,7 @@ public class group_item extends BaseState {
 		RealYYStack realYYStack = getRealYYStack(yyStack);
 		// Walks the whole stack from top to bottom and collects the value of every frame in the
 		// FROM-clause state, so nested queries each add their table list.
-		int fromTvState = getState("from_clause_null . where_clause_null hierarchical_query_clause_null group_null having_null");
+		int fromTvState = getState(BisonRuleConstant.FROM_CLAUSE_NULL);
 		List<Object> fromTvListObjList = new ArrayList<Object>();
 		for (int i = realYYStack.getSize() - 1; i >= 0; i--) {
 			int state = realYYStack.getStateStack()[i];

@@ -5,6 +5,7 @@ import com.norrolix.common.util.StringUtil;
 import com.norrolix.isql.editor.assistant.RealYYStack;
 import com.norrolix.isql.editor.assistant.SqlAssistantUtil;
 import com.norrolix.isql.editor.assistant.SqlEditorSub;
+import com.norrolix.isql.editor.assistant.bison.BisonRuleConstant;
 import com.norrolix.isql.editor.assistant.proposal.ProposalInfo;
 import com.norrolix.isql.editor.assistant.state.model.NparTvObj;
 import com.norrolix.isql.editor.assistant.state.model.ReqDataInfo;
@@ -51,11 +52,11 @@ public class id extends BaseState {
         List<ProposalInfo> totalList = new ArrayList<>();
         // The two schema states want only the objects of type 540, so they skip the name lookup
         // below and go to the else branch.
-        if (!stateEquals(yystack.stateAt(0), "KW_ON KW_SCHEMA . id")
-                && !stateEquals(yystack.stateAt(0), "KW_SET KW_SCHEMA . qualified_name")) {
+        if (!stateEquals(yystack.stateAt(0), BisonRuleConstant.ON_SCHEMA_NULL)
+                && !stateEquals(yystack.stateAt(0), BisonRuleConstant.SET_SCHEMA_STMT)) {
             // After STAT ... ON a qualified name is expected, so objects of types 540 and 550 are
             // both offered.
-            if (stateEquals(yystack.stateAt(0), "KW_STAT stat_para stat_size_null KW_ON . qualified_name '(' column_list ')' global_tag")) {
+            if (stateEquals(yystack.stateAt(0), BisonRuleConstant.STAT_ON_ORG_STMT)) {
                 appendList(totalList, getDBObjects(sqlEditor, 540));
                 appendList(totalList, getDBObjects(sqlEditor, 550));
             } else {
@@ -146,7 +147,7 @@ public class id extends BaseState {
         } else if (nextNonTerminalSymbol.equals("search_condition") || nextNonTerminalSymbol.equals("group_null")
                 || nextNonTerminalSymbol.equals("order_by") || nextNonTerminalSymbol.equals("sel_clause_app")
                 || nextNonTerminalSymbol.equals("select_item_list") || nextNonTerminalSymbol.equals("join_condition")
-                || nextNonTerminalSymbol.equals("merge_into_on_bool_exp")) {
+                || nextNonTerminalSymbol.equals(BisonRuleConstant.MERGE_INTO_ON_NEXTNONTERMINAL)) {
             if (parentStrArr.length > 1) {
                 totalList.addAll(getObjcets(sqlEditor, parentStrArr));
             } else if (parentStrArr.length == 1) {
@@ -158,13 +159,13 @@ public class id extends BaseState {
                         || nextNonTerminalSymbol.equals("select_item_list") || nextNonTerminalSymbol.equals("join_condition")) {
                     // These state numbers are looked up by item text from the grammar tables; each
                     // marks where a table list of that clause kind sits on the stack.
-                    int fromTvState = getState("from_clause_null . where_clause_null hierarchical_query_clause_null group_null having_null");
-                    int updateFromTvState = getState("update_tv_list . KW_SET set_value_list update_from_clause_null where_current_option collect_into_rset_null return_into_obj_null limit_option check_limit_option log_errors");
+                    int fromTvState = getState(BisonRuleConstant.FROM_CLAUSE_NULL);
+                    int updateFromTvState = getState(BisonRuleConstant.UPDATE_STMT_BODY);
                     // Uses the same item text as the line above, so it yields the same state and
                     // the branch for it below is never reached.
-                    int updateFromSubQueryState = getState("update_tv_list . KW_SET set_value_list update_from_clause_null where_current_option collect_into_rset_null return_into_obj_null limit_option check_limit_option log_errors");
-                    int deleteFromTvState = getState("KW_DELETE $@XXX from_tag from_tv . where_current_option return_into_obj_null check_limit_option");
-                    int joinFromTvState = getState("from_tv partition_out_join_null join_type . join_hint KW_JOIN from_tv partition_out_join_null qualified_joinspec");
+                    int updateFromSubQueryState = getState(BisonRuleConstant.UPDATE_STMT_BODY_2);
+                    int deleteFromTvState = getState(BisonRuleConstant.DELETE_STMT);
+                    int joinFromTvState = getState(BisonRuleConstant.JOIN_FROM_TV);
                     // Walks from the top of the stack down, so tables of the innermost clause are
                     // collected first.
                     for (int i = realYYStack.getSize() - 1; i >= 0; i--) {
@@ -261,7 +262,7 @@ public class id extends BaseState {
                         }
                     }
                 } else if (nextNonTerminalSymbol.equals("order_by") || nextNonTerminalSymbol.equals("sel_clause_app")) {
-                    int selectClauseState = getState("select_clause . sel_clause_app");
+                    int selectClauseState = getState(BisonRuleConstant.WITHOUT_INTO_SELECT_LOW);
                     for (int i = realYYStack.getSize() - 1; i >= 0; i--) {
                         int state = realYYStack.getStateStack()[i];
                         if (state == selectClauseState) {
@@ -271,7 +272,7 @@ public class id extends BaseState {
                             fromTvListObjList.add(subQueryObj.query_exp.from_clause_null);
                         }
                     }
-                } else if (nextNonTerminalSymbol.equals("merge_into_on_bool_exp")) {
+                } else if (nextNonTerminalSymbol.equals(BisonRuleConstant.MERGE_INTO_ON_NEXTNONTERMINAL)) {
                     int index = -1;
                     // Scans every non-null value on the stack from the bottom; a full table name
                     // followed by an alias becomes a target with that alias.

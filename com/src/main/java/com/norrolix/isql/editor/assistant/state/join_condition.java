@@ -2,6 +2,7 @@ package com.norrolix.isql.editor.assistant.state;
 
 import com.norrolix.isql.editor.assistant.RealYYStack;
 import com.norrolix.isql.editor.assistant.SqlEditorSub;
+import com.norrolix.isql.editor.assistant.bison.BisonRuleConstant;
 import com.norrolix.isql.editor.assistant.proposal.ProposalInfo;
 import com.norrolix.isql.editor.assistant.state.model.NparTvObj;
 
@@ -20,8 +21,8 @@ public class join_condition extends BaseState {
         // Gives column proposals for a join ON condition from every table visible in the enclosing
         // FROM clauses and joins.
         RealYYStack realYYStack = getRealYYStack(yyStack);
-        int fromTvState = getState("from_clause_null . where_clause_null hierarchical_query_clause_null group_null having_null");
-        int joinFromTvState = getState("from_tv partition_out_join_null join_type . join_hint KW_JOIN from_tv partition_out_join_null qualified_joinspec");
+        int fromTvState = getState(BisonRuleConstant.FROM_CLAUSE_NULL);
+        int joinFromTvState = getState(BisonRuleConstant.JOIN_FROM_TV);
         List<Object> fromTvListObjList = new ArrayList<>();
         /**
          关于名词解释：例如这句语句 select * from join_test a left join join_test b on b.column_name join_test c left join join_test d on c.column_name

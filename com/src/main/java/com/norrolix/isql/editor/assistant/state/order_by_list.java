@@ -3,6 +3,7 @@ package com.norrolix.isql.editor.assistant.state;
 import com.norrolix.common.sql.util.SQLUtil;
 import com.norrolix.isql.editor.assistant.RealYYStack;
 import com.norrolix.isql.editor.assistant.SqlEditorSub;
+import com.norrolix.isql.editor.assistant.bison.BisonRuleConstant;
 import com.norrolix.isql.editor.assistant.bison.BisonUtil;
 import com.norrolix.isql.editor.assistant.proposal.ProposalInfo;
 import com.norrolix.isql.editor.assistant.state.model.NparTvObj;
@@ -75,7 +76,7 @@ public class order_by_list extends BaseState {
      * select_clause . sel_clause_app
      */
     public int getSelectClauseState() {
-        List<Integer> stateList = BisonUtil.getStateFromFullSymbolStr("select_clause . sel_clause_app");
+        List<Integer> stateList = BisonUtil.getStateFromFullSymbolStr(BisonRuleConstant.WITHOUT_INTO_SELECT_LOW);
         if (stateList == null || stateList.size() == 0) {
             // MIN_VALUE never matches a real state, so a missing grammar item yields no proposals
             // instead of an error.

@@ -2,6 +2,7 @@ package com.norrolix.isql.editor.assistant.state;
 
 import com.norrolix.isql.editor.assistant.RealYYStack;
 import com.norrolix.isql.editor.assistant.SqlEditorSub;
+import com.norrolix.isql.editor.assistant.bison.BisonRuleConstant;
 import com.norrolix.isql.editor.assistant.proposal.ProposalInfo;
 import com.norrolix.isql.editor.assistant.state.model.NparTvObj;
 import com.norrolix.isql.editor.assistant.state.model.UpdateOrInsertTvObj;
@@ -27,13 +28,13 @@ public class search_condition  extends BaseState{
 
 		// The update-list pattern is passed twice, so both update states hold the same number and
 		// only the first update branch can ever match.
-		int fromTvState = getState("from_clause_null . where_clause_null hierarchical_query_clause_null group_null having_null");
-		int updateFromTvState = getState("update_tv_list . KW_SET set_value_list update_from_clause_null where_current_option collect_into_rset_null return_into_obj_null limit_option check_limit_option log_errors");
-		int updateFromSubQueryState = getState("update_tv_list . KW_SET set_value_list update_from_clause_null where_current_option collect_into_rset_null return_into_obj_null limit_option check_limit_option log_errors");
+		int fromTvState = getState(BisonRuleConstant.FROM_CLAUSE_NULL);
+		int updateFromTvState = getState(BisonRuleConstant.UPDATE_STMT_BODY);
+		int updateFromSubQueryState = getState(BisonRuleConstant.UPDATE_STMT_BODY_2);
 
 		// For DELETE the value at that stack slot is a list node whose data is cast straight to a
 		// table reference.
-		int deleteFromTvState = getState("KW_DELETE $@XXX from_tag from_tv . where_current_option return_into_obj_null check_limit_option");
+		int deleteFromTvState = getState(BisonRuleConstant.DELETE_STMT);
 		List<Object> fromTvListObjList = new ArrayList<Object>();
 		List<UpdateOrInsertTvObj> updateFromTvList = new ArrayList<UpdateOrInsertTvObj>();
 		List<npar_normal_tv_t> deleteFromTvList = new ArrayList<npar_normal_tv_t>();

@@ -2,6 +2,7 @@ package com.norrolix.isql.editor.assistant.state;
 
 import com.norrolix.isql.editor.assistant.RealYYStack;
 import com.norrolix.isql.editor.assistant.SqlEditorSub;
+import com.norrolix.isql.editor.assistant.bison.BisonRuleConstant;
 import com.norrolix.isql.editor.assistant.proposal.ProposalInfo;
 import com.norrolix.isql.editor.assistant.state.model.NparTvObj;
 
@@ -103,7 +104,7 @@ public class select_item_list extends BaseState{
 
 		 RealYYStack realYYStack = getRealYYStack(yyStack);
 
-		int fromTvState = getState("from_clause_null . where_clause_null hierarchical_query_clause_null group_null having_null");
+		int fromTvState = getState(BisonRuleConstant.FROM_CLAUSE_NULL);
 
 		List<Object> fromTvListObjList = new ArrayList<Object>();
 
