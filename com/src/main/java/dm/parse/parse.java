@@ -1,4 +1,7 @@
 package dm.parse;
+import static dm.nexp.INEXP.nbexp_exp;
+import static dm.nexp.INEXP.nexp_bool;
+
 import dm.dm_lst_node_t;
 import dm.dm_lst_t;
 import dm.dmcode_t;
@@ -4256,20 +4259,20 @@ public class parse extends npar {
                     b2 = (nbexp_t) toT(yystack.valueAt(1 - 0));
 
                     // Boolean operands that are not plain expressions are wrapped in a boolean expression node
-                    if (b1.type == 16 && b2.type == 16) {
+                    if (b1.type == nbexp_exp && b2.type == nbexp_exp) {
                         e1 = b1.info.e;
                         e2 = b2.info.e;
                     } else {
-                        if (b1.type == 16) {
+                        if (b1.type == nbexp_exp) {
                             e1 = b1.info.e;
                         } else {
-                            e1 = nexp_create(lpca.v_heap_par, 57);
+                            e1 = nexp_create(lpca.v_heap_par, nexp_bool);
                             e1.info.b = b1;
                         }
-                        if (b2.type == 16) {
+                        if (b2.type == nbexp_exp) {
                             e2 = b2.info.e;
                         } else {
-                            e2 = nexp_create(lpca.v_heap_par, 57);
+                            e2 = nexp_create(lpca.v_heap_par, nexp_bool);
                             e2.info.b = b2;
                         }
                     }
@@ -4357,7 +4360,7 @@ public class parse extends npar {
                     // expression is expected. NOTFOUND (2781) adds the negation between those two
                     // steps.
                     b = nbexp_exp_create(lpca.v_heap_par, e);
-                    e = nexp_create(lpca.v_heap_par, 57);
+                    e = nexp_create(lpca.v_heap_par, nexp_bool);
                     e.info.b = b;
 
                     yyval = e;
@@ -4372,7 +4375,7 @@ public class parse extends npar {
                     e = nexp_member_access_create(
                             lpca.v_heap_par, (nexp_t) yystack.valueAt(1 - 0), "FOUND");
                     b = nbexp_exp_create(lpca.v_heap_par, e);
-                    e = nexp_create(lpca.v_heap_par, 57);
+                    e = nexp_create(lpca.v_heap_par, nexp_bool);
                     e.info.b = b;
 
                     yyval = e;
@@ -4388,7 +4391,7 @@ public class parse extends npar {
                             lpca.v_heap_par, (nexp_t) yystack.valueAt(1 - 0), "FOUND");
                     b = nbexp_exp_create(lpca.v_heap_par, e);
                     b = nbexp_neg_create(lpca, lpca.v_heap_par, b);
-                    e = nexp_create(lpca.v_heap_par, 57);
+                    e = nexp_create(lpca.v_heap_par, nexp_bool);
                     e.info.b = b;
 
                     yyval = e;
@@ -4448,7 +4451,7 @@ public class parse extends npar {
             case 2793:
                 if (yyn == 2793)
                 {
-                    nexp_t e = nexp_create(lpca.v_heap_par, 57);
+                    nexp_t e = nexp_create(lpca.v_heap_par, nexp_bool);
                     e.info.b = nbexp_lit_create(lpca.v_heap_par, true);
                     yyval = e;
                 }
@@ -4456,7 +4459,7 @@ public class parse extends npar {
             case 2794:
                 if (yyn == 2794)
                 {
-                    nexp_t e = nexp_create(lpca.v_heap_par, 57);
+                    nexp_t e = nexp_create(lpca.v_heap_par, nexp_bool);
                     e.info.b = nbexp_lit_create(lpca.v_heap_par, false);
                     yyval = e;
                 }
