@@ -1,5 +1,10 @@
 package plsql;
 
+import static dm.nexp.INEXP.nbexp_ops_exp;
+import static dm.nexp.INEXP.nexp_member_name;
+import static dm.nexp.INEXP.nexp_param;
+import static dm.nexp.INEXP.nexp_query_exp;
+
 import com.norrolix.common.util.StringUtil;
 
 import dm.dm_lst_node_t;
@@ -526,7 +531,7 @@ public class SQLInfo {
 	 * True for an operator expression (type 13) with a query expression (type 10) as an operand.
 	 */
 	private static boolean hasSubQueryOperand(nbexp_t exp) {
-		return exp.type == 13 && (exp.info.ops_exp.e1.type == 10 || exp.info.ops_exp.e2.type == 10);
+		return exp.type == nbexp_ops_exp && (exp.info.ops_exp.e1.type == nexp_query_exp || exp.info.ops_exp.e2.type == nexp_query_exp);
 	}
 
 	/**
@@ -558,7 +563,7 @@ public class SQLInfo {
 			while (node != null) {
 				if (node.data instanceof npar_select_item_t) {
 					if (((npar_select_item_t) node.data).exp instanceof nexp_t
-							&& ((nexp_t) ((npar_select_item_t) node.data).exp).type == 10) {
+							&& ((nexp_t) ((npar_select_item_t) node.data).exp).type == nexp_query_exp) {
 						this.hasSubQuery = true;
 					}
 					this.selectColumns.add((npar_select_item_t) node.data);
@@ -594,7 +599,7 @@ public class SQLInfo {
 	 */
 	public int findParamExpOnWhere(String columnName, int nop) {
 		for (nbexp_t bexp : this.whereExps) {
-			if (bexp.type != 13) {
+			if (bexp.type != nbexp_ops_exp) {
 				continue;
 			} else {
 				nbexp_ops_exp_t exp = bexp.info.ops_exp;
@@ -603,14 +608,14 @@ public class SQLInfo {
 					continue;
 				}
 				// 19: column operand, 7: sql parameter operand
-				if (exp.e1.type == 19
+				if (exp.e1.type == nexp_member_name
 						&& StringUtil.equals(exp.e1.toString(), columnName)) {
-					if (exp.e2.type == 7) {
+					if (exp.e2.type == nexp_param) {
 						return exp.e2.info.sql_param.seq_no;
 					}
-				} else if (exp.e2.type == 19
+				} else if (exp.e2.type == nexp_member_name
 						&& StringUtil.equals(exp.e2.toString(), columnName)) {
-					if (exp.e1.type == 7) {
+					if (exp.e1.type == nexp_param) {
 						return exp.e1.info.sql_param.seq_no;
 					}
 				}
