@@ -114,7 +114,7 @@ public class exp extends BaseState {
 				/**
 				 * 这种类型，如：SELECT user1.user_id ， from user1
 				 */
-				String newSql = startPartSql + " " + "QWEASDZXC" + 
+				String newSql = startPartSql + " " + TRIABLE_VALUE + 
 						(addCommaForTriableValue(endPartSql) ? " , " : " ") + endPartSql;
 				NLex lex = new NLex(new StringReader(newSql));
 				parse np = new parse(lex); // 带占位符重新解析

@@ -209,7 +209,7 @@ public class id extends BaseState {
                     }
                     if (nextNonTerminalSymbol.equals("select_item_list")) {
                         //该部分逻辑是查询子语句中的 表list的，是selct * 语句中的表。
-                        String newSql = startPartSql + " " + "QWEASDZXC" + (addCommaForTriableValue(endPartSql) ? " , " : " ") + endPartSql;
+                        String newSql = startPartSql + " " + TRIABLE_VALUE + (addCommaForTriableValue(endPartSql) ? " , " : " ") + endPartSql;
                         NLex lex = new NLex(new StringReader(newSql));
                         parse np = new parse(lex);
                         SqlAssistantNparHandler sqlAssistantAction = new SqlAssistantNparHandler(np);

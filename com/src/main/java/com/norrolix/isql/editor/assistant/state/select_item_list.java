@@ -51,7 +51,7 @@ public class select_item_list extends BaseState{
 			) {
 		 List<ProposalInfo> proposalInfoList=new ArrayList<ProposalInfo>();
 		// Insert a placeholder item at the cursor and re-parse the whole statement
-		String newSql=startPartSql+" "+"QWEASDZXC"+(addCommaForTriableValue(endPartSql)?" , ":" ")+endPartSql;
+		String newSql=startPartSql+" "+TRIABLE_VALUE+(addCommaForTriableValue(endPartSql)?" , ":" ")+endPartSql;
 		NLex lex = new NLex(new StringReader(newSql));
 		parse np = new parse(lex);
 		SqlAssistantNparHandler sqlAssistantAction = new SqlAssistantNparHandler(
