@@ -189,7 +189,7 @@ public class SqlParseThread extends Thread {
 					SQLInfo sqlInfo = null;
 					
 					// Only type 0 needs preprocessing before parsing.
-					if(sqlEditor.getSqlEditorType() == 0){
+					if(sqlEditor.getSqlEditorType() == SqlEditorSub.SWT_EDITOR){
 						// 该类型语句需要预处理
 						String sql = ParseUtil.processSql(sqls.get(i), pos);
 
