@@ -659,13 +659,13 @@ public class BisonUtil
                 BisonKeyWordState keyWord = keyWordMap.get(key);
                 // Type 1 entries are gathered but the list handed on is the state's precomputed
                 // real keyword list instead.
-                if(keyWord.getType() == 1){
+                if(keyWord.getType() == BisonKeyWordState.TYPE_KW){
                     nextKeyWordList.add(keyWord.getKeyWord().substring(3));
                 }
-                else if(keyWord.getType() == 2){
+                else if(keyWord.getType() == BisonKeyWordState.TYPE_LT){
                     nextLtWordList.add(keyWord.getKeyWord().substring(3));
                 }
-                else if(keyWord.getType() == 3){
+                else if(keyWord.getType() == BisonKeyWordState.TYPE_CHAR){
                     String symbol = keyWord.getKeyWord();
                     // Strips the surrounding quote characters, e.g. "'('" becomes "(".
                     nextSymbolWordList.add(symbol.substring(1,symbol.length()-1));
