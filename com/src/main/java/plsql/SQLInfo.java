@@ -59,7 +59,7 @@ public class SQLInfo {
 
 	private npar_root_t nparRoot;
 	private Position errorPosition;
-	private int sqlType = -1;
+	private int sqlType = SQL_TYPE_OTHER;
 	private boolean hasHint = false;
 	private Set<String> tvSet;
 	private int[] blockSqlTypes = {};
@@ -107,7 +107,7 @@ public class SQLInfo {
 	}
 
 	private void init() {
-		this.sqlType = -1;
+		this.sqlType = SQL_TYPE_OTHER;
 		if (nparRoot == null) {
 			return;
 		}
@@ -139,7 +139,7 @@ public class SQLInfo {
 			break;
 
 		default:
-			this.sqlType = -1;
+			this.sqlType = SQL_TYPE_OTHER;
 			break;
 		}
 	}
@@ -336,7 +336,7 @@ public class SQLInfo {
 			break;
 
 		default:
-			this.sqlType = -1;
+			this.sqlType = SQL_TYPE_OTHER;
 			break;
 		}
 
@@ -346,7 +346,7 @@ public class SQLInfo {
 	 * Same table as initSingleSql but without filling where or from data.
 	 */
 	private int getSqlType(int stmtType) {
-		int sqlType = -1;
+		int sqlType = SQL_TYPE_OTHER;
 		switch (stmtType) {
 
 		case 2:
@@ -486,7 +486,7 @@ public class SQLInfo {
 			break;
 
 		default:
-			sqlType = -1;
+			sqlType = SQL_TYPE_OTHER;
 			break;
 		}
 		return sqlType;
