@@ -8,19 +8,19 @@ import de.novanic.eventservice.client.event.filter.EventFilter;
  * The event service operations the server side exposes, each scoped by Domain or by the current
  * user.
  */
-public abstract interface GWTEventHandle
+public interface GWTEventHandle
 {
-  public abstract boolean isUserRegistered();
+  public boolean isUserRegistered();
 
-  public abstract boolean isUserRegistered(Domain domain);
+  public boolean isUserRegistered(Domain domain);
 
-  public abstract void addEvent(Domain domain, Event event);
+  public void addEvent(Domain domain, Event event);
 
-  public abstract void addEventUserSpecific(Event event);
+  public void addEventUserSpecific(Event event);
 
-  public abstract void setEventFilter(Domain domain, EventFilter eventFilter);
+  public void setEventFilter(Domain domain, EventFilter eventFilter);
 
-  public abstract EventFilter getEventFilter(Domain domain);
+  public EventFilter getEventFilter(Domain domain);
 
-  public abstract void removeEventFilter(Domain domain);
+  public void removeEventFilter(Domain domain);
 }
