@@ -139,18 +139,18 @@ public class AutoLoginProcessor extends AbstractProcessor
     protected void doProcess(HttpServletRequest request, HttpServletResponse response)
         throws Exception
     {
-        Request localRequest = (Request) this.request;
+        Request apiRequest = (Request) this.request;
 
         // An empty auto_login_type is taken to mean the request parameters could not be turned
         // into a model, so no token is produced.
-        if (StringUtil.isNotEmpty(localRequest.autoLoginModel.getAuto_login_type()))
+        if (StringUtil.isNotEmpty(apiRequest.autoLoginModel.getAuto_login_type()))
         {
-            String cryptParam = AutoLoginUtil.encrypt(localRequest.urlParamName, localRequest.autoLoginModel);
+            String cryptParam = AutoLoginUtil.encrypt(apiRequest.urlParamName, apiRequest.autoLoginModel);
 
             StringBuilder sb = new StringBuilder();
             // The result is a ready-made query fragment, for example "login_token=<cipher>", using
             // the same parameter name the caller chose.
-            sb.append(localRequest.urlParamName).append("=").append(cryptParam);
+            sb.append(apiRequest.urlParamName).append("=").append(cryptParam);
 
             ((Response) this.response).data = sb.toString();
         }

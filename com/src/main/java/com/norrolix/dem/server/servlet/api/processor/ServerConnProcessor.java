@@ -265,33 +265,33 @@ public class ServerConnProcessor extends AbstractProcessor
     protected void doProcess(HttpServletRequest request, HttpServletResponse response)
         throws Exception
     {
-        Request localRequest = (Request) this.request;
+        Request apiRequest = (Request) this.request;
 
         // Owner, type and the save-config flag always come from the server and the session, never
         // from the request, so a client cannot create a record for another user.
-        localRequest.dbConn.setUserId(loginUser.getId());
-        localRequest.dbConn.setType(ServerConnection.MANAGER);
-        localRequest.dbConn.setSaveConfig(true);
+        apiRequest.dbConn.setUserId(loginUser.getId());
+        apiRequest.dbConn.setType(ServerConnection.MANAGER);
+        apiRequest.dbConn.setSaveConfig(true);
         // For create this copies the default id into the new record; for modify it lets the
         // name-clash check skip the record being edited.
-        localRequest.dbConn.setId(localRequest.id);
+        apiRequest.dbConn.setId(apiRequest.id);
 
-        switch (localRequest.actionType)
+        switch (apiRequest.actionType)
         {
             case Request.ACTION_TYPE_CREATE:
-                create(localRequest);
+                create(apiRequest);
                 break;
             case Request.ACTION_TYPE_DEL:
-                delete(localRequest);
+                delete(apiRequest);
                 break;
             case Request.ACTION_TYPE_GET:
-                get(localRequest);
+                get(apiRequest);
                 break;
             case Request.ACTION_TYPE_MODIFY:
-                modify(localRequest);
+                modify(apiRequest);
                 break;
             default:
-                this.response.setMessage("参数(" + localRequest.actionType + ")值无效!", false);
+                this.response.setMessage("参数(" + apiRequest.actionType + ")值无效!", false);
                 break;
         }
     }

@@ -301,23 +301,23 @@ public class UserProcessor extends AbstractProcessor {
     @Override
     protected void doProcess(HttpServletRequest request,
                              HttpServletResponse response) throws Exception {
-        Request localRequest = (Request) this.request;
+        Request apiRequest = (Request) this.request;
         // decode sets user's id only for modify, so this copies request.id onto user for every
         // action, including a 0 default for create.
-        localRequest.user.setId(localRequest.id);
+        apiRequest.user.setId(apiRequest.id);
 
-        switch (localRequest.actionType) {
+        switch (apiRequest.actionType) {
             case Request.ACTION_TYPE_CREATE:
-                create(localRequest);
+                create(apiRequest);
                 break;
             case Request.ACTION_TYPE_DEL:
-                delete(localRequest);
+                delete(apiRequest);
                 break;
             case Request.ACTION_TYPE_GET:
-                get(localRequest);
+                get(apiRequest);
                 break;
             case Request.ACTION_TYPE_MODIFY:
-                modify(localRequest);
+                modify(apiRequest);
                 break;
             default:
                 this.response.setMessage("参数(action_type)值无效!", false);
