@@ -35,7 +35,7 @@ public class DemStat implements Serializable {
 	// dem的用户会话数量
 	public volatile long sessionCount;
 	// dem的连接池情况
-	public SessionPoolStat[] sessionPoolStats = new SessionPoolStat[(Integer) DEM.config.db_session_pool_count.value];
+	public SessionPoolStat[] sessionPoolStats = new SessionPoolStat[DEM.config.db_session_pool_count.value];
 
 	public DemStat() {
 		// Every slot is filled so readers never see a null pool entry.

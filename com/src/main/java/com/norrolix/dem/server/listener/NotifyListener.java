@@ -230,13 +230,13 @@ public class NotifyListener implements ServletContextListener {
 
 	public static void addMailNotify(Notify notify) {
 		// 邮件通知未开启，直接退出
-		if (!(Boolean)DEM.config.mail_enable.value) return;
+		if (!DEM.config.mail_enable.value) return;
 		mailNotifyQueue.add(notify);
 	}
 
 	public static void addCustomNotify(Notify notify) {
 		// 用户自定义未开启，直接退出
-		if (!(Boolean)DEM.config.sms_enable.value) return;
+		if (!DEM.config.sms_enable.value) return;
 		customNotifyQueue.add(notify);
 	}
 
@@ -278,7 +278,7 @@ public class NotifyListener implements ServletContextListener {
 
 		private Boolean mailNotify(Notify notify, List<NotifyUser> users) {
 			// 邮件通知未开启，直接退出
-			if (!(Boolean) DEM.config.mail_enable.value || users == null || users.size() == 0)
+			if (!DEM.config.mail_enable.value || users == null || users.size() == 0)
 				return false;
 
 			List<String> mails = new ArrayList<String>(users.size());
@@ -340,16 +340,16 @@ public class NotifyListener implements ServletContextListener {
 		 */
 		private boolean customNotify(Notify notify, NotifyUser notifyUser) {
 			// 自定义通知未开启或者用户为空,直接返回
-			if (!(Boolean) DEM.config.sms_enable.value || notifyUser == null)
+			if (!DEM.config.sms_enable.value || notifyUser == null)
 				return false;
 
 			INotify notifyUtil = null;
 			try {
 				notifyUtil = (INotify) Class
-						.forName((String) DEM.config.sms_user_defined_enable_class.value).newInstance();
+						.forName(DEM.config.sms_user_defined_enable_class.value).newInstance();
 			}
 			catch (Throwable t) {
-				log.error("load custom notify class [" + (String) DEM.config.sms_user_defined_enable_class.value
+				log.error("load custom notify class [" + DEM.config.sms_user_defined_enable_class.value
 						+ "] failed!", t);
 				return false;
 			}

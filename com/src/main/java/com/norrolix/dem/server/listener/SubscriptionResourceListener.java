@@ -92,7 +92,7 @@ public class SubscriptionResourceListener implements ServletContextListener{
 					// Pause between pushes, in seconds from subscription_push_freq. An interrupt
 					// ends the loop by setting the stop flag; any other failure is logged and the
 					// loop keeps running.
-					Thread.sleep(((Integer) DEM.config.subscription_push_freq.value).intValue() * 1000);
+					Thread.sleep(DEM.config.subscription_push_freq.value.intValue() * 1000);
 				} catch (InterruptedException e) {
 					setStopFlag(true);
 				}
@@ -136,7 +136,7 @@ public class SubscriptionResourceListener implements ServletContextListener{
 						// Top-N size for each SQL and deadlock list, read from
 						// subscription_sql_top on every resource so config changes take effect
 						// without a restart.
-						long count = ((Integer) DEM.config.subscription_sql_top.value).intValue();
+						long count = DEM.config.subscription_sql_top.value.intValue();
 						Database database = this.databaseDao.getDatabaseByID(dbId, Database.PROP_DBINFO.intValue() | Database.PROP_DBSTAT.intValue());
 						// A deleted database is skipped; the empty list created above still stays
 						// on the user's entry.
@@ -154,7 +154,7 @@ public class SubscriptionResourceListener implements ServletContextListener{
 						databaseSqlFilter.setFilterType(DatabaseSqlFilter.FILTER_TYPE_LATEST);
 						databaseSqlFilter.setResId(database.getId());
 						
-						int sqlLogDataSource = (Integer) DEM.config.db_sqllog_datasource.value;
+						int sqlLogDataSource = DEM.config.db_sqllog_datasource.value;
 						// 1 reads the SQL statistics from log files; any other value reads them
 						// from the v$sqllog view.
 						if( sqlLogDataSource == 1){	//datasource是日志文件
@@ -188,7 +188,7 @@ public class SubscriptionResourceListener implements ServletContextListener{
 						SubscriptionGroupInformation groupInformation = new SubscriptionGroupInformation();
 						groupInformation.setName(groupDatabaseList.get(0).getGroup().getName());
 						List<SubscriptionDatabaseInformation> databaseInformationList = new ArrayList<SubscriptionDatabaseInformation>();
-						long count = ((Integer) DEM.config.subscription_sql_top.value).intValue();
+						long count = DEM.config.subscription_sql_top.value.intValue();
 						for(Database database:groupDatabaseList){
 							SubscriptionDatabaseInformation databaseInformation = new SubscriptionDatabaseInformation();
 							databaseInformation.setId(database.getId());
@@ -201,7 +201,7 @@ public class SubscriptionResourceListener implements ServletContextListener{
 							databaseSqlFilter.setFilterType(DatabaseSqlFilter.FILTER_TYPE_LATEST);
 							databaseSqlFilter.setResId(database.getId());
 							
-							int sqlLogDataSource = (Integer) DEM.config.db_sqllog_datasource.value;
+							int sqlLogDataSource = DEM.config.db_sqllog_datasource.value;
 							if( sqlLogDataSource == 1){	//datasource是日志文件
 								databaseInformation.setHfreqSqls(this.databaseDao.getDatabaseSqlLogFileHighFreq(databaseSqlFilter, count, 1L));
 								databaseInformation.setSlowSqls(this.databaseDao.getDatabaseSqlLogFileSlow(databaseSqlFilter, count, 1L));

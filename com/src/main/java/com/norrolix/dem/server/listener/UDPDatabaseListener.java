@@ -114,15 +114,15 @@ public class UDPDatabaseListener implements ServletContextListener {
         	// period in seconds. Example: with a period of 60, a 10 s tick and freqCount 120000,
         	// 120000 % 60000 == 0, so that block runs. A period that is not a multiple of 10 s
         	// fires less often, and a period of 0 throws ArithmeticException.
-        	boolean r1 = (freqCount % (((Integer)DEM.config.database_baseinfo_udp_send_freq.value).intValue() * 1000L)) == 0;
-        	boolean r2 = (freqCount % (((Integer)DEM.config.database_configinfo_udp_send_freq.value).intValue() * 1000L)) == 0;
-        	boolean r3 = (freqCount % (((Integer)DEM.config.database_statusinfo_udp_send_freq.value).intValue() * 1000L)) == 0;
+        	boolean r1 = (freqCount % (DEM.config.database_baseinfo_udp_send_freq.value.intValue() * 1000L)) == 0;
+        	boolean r2 = (freqCount % (DEM.config.database_configinfo_udp_send_freq.value.intValue() * 1000L)) == 0;
+        	boolean r3 = (freqCount % (DEM.config.database_statusinfo_udp_send_freq.value.intValue() * 1000L)) == 0;
         	// Nothing is due on this tick, so the database list is not even read.
         	if(!r1 && !r2 && !r3)
         		return;
         	
         	//数据库列表
-        	String[] databaseNameList = StringUtil.splitString(StringUtil.trimToEmpty((String)DEM.config.database_info_udp_send_db_list.value), ";");
+        	String[] databaseNameList = StringUtil.splitString(StringUtil.trimToEmpty(DEM.config.database_info_udp_send_db_list.value), ";");
         	if(databaseNameList == null || databaseNameList.length == 0){
         		return;
         	}
@@ -274,7 +274,7 @@ public class UDPDatabaseListener implements ServletContextListener {
             		List<DatabaseSql> slowSqlList = new ArrayList<DatabaseSql>();
                     // Setting 1 reads slow SQL from the log file. Any other value reads it from
                     // the view. At most SLOW_SQL_COUNT rows are taken.
-                    int sqlLogDataSource = ((Integer) DEM.config.db_sqllog_datasource.value).intValue();
+                    int sqlLogDataSource = DEM.config.db_sqllog_datasource.value.intValue();
                     if(sqlLogDataSource == 1) {
                     	slowSqlList = databaseDao.getDatabaseSqlLogFileSlow(databaseSqlFilter, SLOW_SQL_COUNT, 1L);
                     }else{
@@ -345,7 +345,7 @@ public class UDPDatabaseListener implements ServletContextListener {
 			
 			String msg = gson.toJson(databaseMsg);
 			
-			String address = StringUtil.trimToEmpty((String)DEM.config.database_info_udp_reciver_address.value);
+			String address = StringUtil.trimToEmpty(DEM.config.database_info_udp_reciver_address.value);
 			if(StringUtil.isEmpty(address))
 				return;
 			String[] ipPort = StringUtil.splitString(address, ":");

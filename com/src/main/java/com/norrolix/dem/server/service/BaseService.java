@@ -448,14 +448,14 @@ public class BaseService extends RemoteServiceServlet {
 
     public class AuditManager {
         public DemAudit prepare(RPCRequest rpcRequest, ServiceAnnotation annotation, Session session) {
-            if ((Integer) DEM.config.audit.value == 0) {
+            if (DEM.config.audit.value == 0) {
                 return null;
             }
             if (!annotation.audit()) {
                 return null;
             }
             int auditLevel = annotation.operation() == ServiceAnnotation.Operation.SET ? 1 : 2;
-            if ((Integer) DEM.config.audit.value < auditLevel) {
+            if (DEM.config.audit.value < auditLevel) {
                 return null;
             }
             DemAudit audit = null;
@@ -513,14 +513,14 @@ public class BaseService extends RemoteServiceServlet {
                         audit.setName(annotation.name());
                     }
                     if (annotation.auditSql()) {
-                        if ((Boolean) DEM.config.audit_sql.value) {
+                        if (DEM.config.audit_sql.value) {
                             SqlAudit sqlAudit = new SqlAudit();
                             sqlAudit.setHttpAuditId(audit.getId());
                             SQLContext.setCurrentSQL(sqlAudit);
                         }
                     }
                     if (annotation.auditParameter()) {
-                        if ((Boolean) DEM.config.audit_parameter.value) {
+                        if (DEM.config.audit_parameter.value) {
                             audit.setDescription(JsonUtil.toJson(rpcRequest.getParameters()));
                         }
                     }
@@ -619,14 +619,14 @@ public class BaseService extends RemoteServiceServlet {
             LoginUser loginUser = loginUserMap.get(userId);
             long currentTs = System.currentTimeMillis();
 
-            if (loginUser == null || ((Integer) DEM.config.user_keep_alive_time.value != 0
-                    && currentTs - loginUser.lastReqTs >= (Integer) DEM.config.user_keep_alive_time.value * 1000)) {
+            if (loginUser == null || (DEM.config.user_keep_alive_time.value != 0
+                    && currentTs - loginUser.lastReqTs >= DEM.config.user_keep_alive_time.value * 1000)) {
                 if (loginUser == null) {
                     log.info("Request user not login. " + " userId:" + StringUtil.trimToEmpty(userId));
                 } else {
                     log.info("Request user login invalid. " + " userId:" + StringUtil.trimToEmpty(userId) + "; "
                             + "loginTime:" + (currentTs - loginUser.lastReqTs) + ";" + " invalidTime:"
-                            + (Integer) DEM.config.user_keep_alive_time.value * 1000 + ";");
+                            + DEM.config.user_keep_alive_time.value * 1000 + ";");
                 }
                 return null;
             }

@@ -109,7 +109,7 @@ public class LoginService extends BaseDemService implements ILoginService {
 						long userCount = userDao.getUserCount(filters);
 						if (userCount > 0) {
 							throw new ShowableException("您的账号已被锁定, " + CDateUtil.getIntvTsStr(
-									((Integer) DEM.config.user_login_lock_time.value).intValue() * 60 * 1000)
+									DEM.config.user_login_lock_time.value.intValue() * 60 * 1000)
 									+ "后自动解锁!");
 						} else {
 							throw new ShowableException("您的账号或密码错误, 请检查后重新输入!");

@@ -75,7 +75,7 @@ public abstract class BaseServlet extends HttpServlet {
 		public DemAudit prepare(HttpServletRequest request) {
 			String servletPath = request.getServletPath();
 
-			if(((Integer)DEM.config.audit.value).intValue() == 0
+			if(DEM.config.audit.value.intValue() == 0
 				|| "dma_agent".equalsIgnoreCase(servletPath)) {
 				return null;
 			}
@@ -241,7 +241,7 @@ public abstract class BaseServlet extends HttpServlet {
 	 * 获取 Database 连接
 	 */
 	public Connection getConnection(Database db) throws Exception {
-		if(StringUtil.isEmpty((String)DEM.config.auditrecord_mark_config_path.value)) {
+		if(StringUtil.isEmpty(DEM.config.auditrecord_mark_config_path.value)) {
 			throw new RuntimeException("Should config auditrecord_mark_config_path in DEM first!");
 		}
 		DemAudit audit = CURRENT_AUDIT.get();
@@ -254,7 +254,7 @@ public abstract class BaseServlet extends HttpServlet {
 		
 		Class.forName("dm.jdbc.driver.DmDriver");
 		return DriverManager.getConnection(
-				"jdbc:dm://" + db.getName() + "?markConf=" + (String)DEM.config.auditrecord_mark_config_path.value,
+				"jdbc:dm://" + db.getName() + "?markConf=" + DEM.config.auditrecord_mark_config_path.value,
 				db.getUserName(),
 				db.getPassword());
 	}

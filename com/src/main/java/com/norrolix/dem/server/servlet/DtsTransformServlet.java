@@ -77,7 +77,7 @@ public class DtsTransformServlet extends AbstractRemoteServiceServlet {
         RequestProcessor processor = null;
         // The token validity window comes from the DEM config value and is cast to Integer, so
         // that setting must hold an Integer or this line throws ClassCastException.
-        if (!msg.checkToken((Integer) DEM.config.message_token_validity.value)) {
+        if (!msg.checkToken(DEM.config.message_token_validity.value)) {
             log.warn("Invalid msg token (" + msg.token + ") from ("
                     + HttpUtil.parseClientIp(request) + ")!");
             return;

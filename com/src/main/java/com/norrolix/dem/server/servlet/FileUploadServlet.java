@@ -192,7 +192,7 @@ public class FileUploadServlet extends BaseServlet {
 		case RESOURCE_PKG: // 资源包上传路径从配置中读取
 			// Resource packages use the configured storage path; every other module uses a
 			// subdirectory of the repository named after the module in lower case.
-			moduleUploadPath = FileUtil.getNewFile( PathUtil.getResPkgStoragePath( (String) DEM.config.resource_package_storage_path.value ) ).getPath();
+			moduleUploadPath = FileUtil.getNewFile( PathUtil.getResPkgStoragePath( DEM.config.resource_package_storage_path.value ) ).getPath();
 			break;
 		default:
 			moduleUploadPath = FileUtil.getNewFile( PathUtil.getRepoPath(), module.toString().toLowerCase() ).getPath();

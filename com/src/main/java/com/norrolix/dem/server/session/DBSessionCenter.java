@@ -25,7 +25,7 @@ public class DBSessionCenter {
 	 * The pool count is read once at class load; changing the setting later has no effect until
 	 * restart.
 	 */
-	public static final SessionPool[] SESSION_POOLS = new SessionPool[(Integer) DEM.config.db_session_pool_count.value];
+	public static final SessionPool[] SESSION_POOLS = new SessionPool[DEM.config.db_session_pool_count.value];
 
 	private static final SessionChecker SESSION_CHECKER = new SessionChecker();
 
@@ -72,7 +72,7 @@ public class DBSessionCenter {
 				} finally {
 					LOG.info("session check finish.");
 				}
-				MiscUtil.sleep((Integer) DEM.config.db_session_check_freq.value * 1000);
+				MiscUtil.sleep(DEM.config.db_session_check_freq.value * 1000);
 			}
 		}
 	}
@@ -130,7 +130,7 @@ public class DBSessionCenter {
 					long alive = System.currentTimeMillis() - session.getTouch();
 					// A session expires once it has gone idle for at least the configured number
 					// of seconds.
-					if (alive < (Integer) DEM.config.db_session_invalid_time.value * 1000) {
+					if (alive < DEM.config.db_session_invalid_time.value * 1000) {
 						return;
 					}
 					removeList.add(sessionId);

@@ -22,14 +22,14 @@ public class DemMailUtil {
 		// Any failure is logged and reported as false, and the exception is never passed to the
 		// caller.
 		try {
-			String signature = (String) DEM.config.mail_signature.value;
+			String signature = DEM.config.mail_signature.value;
 			if (CStringUtil.isNotEmpty(signature)) {
 				// The signature goes after an HTML rule, so the content is treated as HTML.
 				content += "<br/><hr/>" + signature;
 			}
 
-			boolean useSSL = (Boolean) DEM.config.mail_ssl.value;
-			String config = (String) DEM.config.mail_config.value;
+			boolean useSSL = DEM.config.mail_ssl.value;
+			String config = DEM.config.mail_config.value;
 			String[] peroperties = null;
 			if (CStringUtil.isNotEmpty(config)) {
 				// mail_config holds extra properties separated by ";". When it is empty, null is
@@ -37,8 +37,8 @@ public class DemMailUtil {
 				peroperties = config.split(";");
 			}
 			
-			CryptFieldModel password = (CryptFieldModel) DEM.config.mail_password.value;
-			MailUtil.sendMail((String) DEM.config.mail_smtp_host.value, (String) DEM.config.mail_address.value, (String) DEM.config.mail_account.value,
+			CryptFieldModel password = DEM.config.mail_password.value;
+			MailUtil.sendMail(DEM.config.mail_smtp_host.value, DEM.config.mail_address.value, DEM.config.mail_account.value,
 			          password.getFieldStr(), toMails, ccMails, subject, content, attachFileMap, useSSL, peroperties);
 			return true;
 		} catch (Exception e) {

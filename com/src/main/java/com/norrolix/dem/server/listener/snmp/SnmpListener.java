@@ -62,7 +62,7 @@ public class SnmpListener implements ServletContextListener {
         public void doRun() {
             // With no change in the setting, the thread sleeps five seconds and polls again; an
             // interrupt stops it.
-            if (oldSnmpFlag == ((Boolean) DEM.config.snmp_enable.value).booleanValue()) {
+            if (oldSnmpFlag == DEM.config.snmp_enable.value.booleanValue()) {
                 try {
                     Thread.sleep(SNMP_CHECK_FREQ);
                 } catch (InterruptedException e) {
@@ -72,7 +72,7 @@ public class SnmpListener implements ServletContextListener {
             }
             if (!oldSnmpFlag) {
                 try {
-                    String port = (String) DEM.config.snmp_udp_port.value;
+                    String port = DEM.config.snmp_udp_port.value;
                     if (StringUtil.isEmpty(port)) {
                         port = SNMP_UDP_PORT;
                     }
@@ -91,7 +91,7 @@ public class SnmpListener implements ServletContextListener {
             }
             // The flag is read again here, so a change made while the agent starts or stops is
             // only seen on the next poll.
-            oldSnmpFlag = (Boolean) DEM.config.snmp_enable.value;
+            oldSnmpFlag = DEM.config.snmp_enable.value;
         }
 
         @Override

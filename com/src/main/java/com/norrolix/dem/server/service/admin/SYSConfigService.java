@@ -90,7 +90,7 @@ public class SYSConfigService extends BaseService implements ISYSConfigService {
 
 	@Override
 	public void saveConfigs(DemConfig config) {
-		String path = StringUtil.trimToEmpty((String)config.resource_package_storage_path.value);
+		String path = StringUtil.trimToEmpty(config.resource_package_storage_path.value);
 		if (StringUtil.isNotEmpty(path)) {
 			if (StringUtil.isRelativePath(path)) {
 				throw new ShowableException("资源包存储路径不能使用相对路径!");

@@ -38,7 +38,7 @@ public class ResourcePkgService extends BaseDmaService implements IResourcePkgSe
 		resourcePkg.setUserId(user.getId());
 		// The storage path comes from the current configuration when the package is created, so
 		// later config changes do not affect existing rows.
-		resourcePkg.setStoragePath((String) DEM.config.resource_package_storage_path.value);
+		resourcePkg.setStoragePath(DEM.config.resource_package_storage_path.value);
 		long resourcePkgId = resourcePkgDao.createResourcePkg(resourcePkg);
 
 		// Reloads the row so the caller gets database-filled values; this throws if the new id
@@ -138,7 +138,7 @@ public class ResourcePkgService extends BaseDmaService implements IResourcePkgSe
 	 * package directory, for example "../x".
 	 */
 	private static File getTmpUploadFile(long resPkgId, String fileName) {
-		String storagePath = PathUtil.getResPkgStoragePath((String) DEM.config.resource_package_storage_path.value);
+		String storagePath = PathUtil.getResPkgStoragePath(DEM.config.resource_package_storage_path.value);
 		File pkgDir = FileUtil.getNewFile(storagePath, String.valueOf(resPkgId));
 		File file = FileUtil.getNewFile(storagePath, resPkgId + SystemUtil.FILE_SEPARATOR + fileName);
 		try {

@@ -6,7 +6,6 @@ import com.norrolix.common.util.DateUtil;
 import com.norrolix.dem.client.model.TimeSeriesFilter;
 import com.norrolix.dem.client.model.TimeSeriesRange;
 import com.norrolix.dem.shared.DEM;
-import com.norrolix.dem.shared.DemConfig;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -32,7 +31,7 @@ public abstract class TimeSeriesResultSetProcessor<T> implements ResultSetProces
 				timeRangeInMillis = filterEndTime - filterStartTime;
 			}
 			// The configured ranges choose the step and point count for a query of this length.
-			TimeSeriesRange timeRange = ((DemConfig.TimeSeriesCompressConfig) DEM.config.dem_time_series_compress.value).matchTimeRange(timeRangeInMillis);
+			TimeSeriesRange timeRange = DEM.config.dem_time_series_compress.value.matchTimeRange(timeRangeInMillis);
 			timeSeriesCompress = new TimeSeriesCompress<T>(timeRange);
 		}
 	}

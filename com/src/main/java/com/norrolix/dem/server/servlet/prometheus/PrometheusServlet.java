@@ -55,7 +55,7 @@ public class PrometheusServlet extends MetricsServlet {
 					DemConfig config = configDao.getConfig(filter);
 					// A blank or missing node list skips database metrics entirely, leaving both
 					// database maps null.
-					String nodes = StringUtil.trimToEmpty((String) config.prometheus_metric_db_nodes.value);
+					String nodes = StringUtil.trimToEmpty(config.prometheus_metric_db_nodes.value);
 					if (StringUtil.isNotEmpty(nodes)) {
 						List<String> dbStrList = new ArrayList<String>();
 						// Entries are split on ';', trimmed, and blanks dropped, so "db1; ;db2;"
@@ -123,7 +123,7 @@ public class PrometheusServlet extends MetricsServlet {
 					
 					// Same parsing as the database list, except that mainframes are matched by
 					// outer IP.
-					nodes = StringUtil.trimToEmpty((String) config.prometheus_metric_mf_nodes.value);
+					nodes = StringUtil.trimToEmpty(config.prometheus_metric_mf_nodes.value);
 					if (StringUtil.isNotEmpty(nodes)) {
 						List<String> mfStrList = new ArrayList<String>();
 						String[] strArr = StringUtil.trimToEmpty(nodes).split(";");

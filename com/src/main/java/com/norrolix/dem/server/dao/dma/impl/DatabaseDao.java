@@ -441,7 +441,7 @@ public class DatabaseDao extends BaseDao implements IDatabaseDao {
                         // and both give the first status string.
                         if(rs.wasNull()) {
                             db.setAliveStatus("\u672a\u77e5");
-                        } else if (Math.abs(System.currentTimeMillis() - dbInfo.getTs()) < ((Integer) DEM.config.db_invalid_time.value).intValue() * 1000) {
+                        } else if (Math.abs(System.currentTimeMillis() - dbInfo.getTs()) < DEM.config.db_invalid_time.value.intValue() * 1000) {
                             if (dbInfo.isAlive()) {
                                 db.setAliveStatus("\u6210\u529f");
                             } else {
@@ -4905,7 +4905,7 @@ public class DatabaseDao extends BaseDao implements IDatabaseDao {
 			// error rows only when the configuration flag is false.
 			if(isError){
 				sql.append(" and a.error_code < 0");
-			}else if(!(Boolean) DEM.config.db_sqllog_include_error_sql.value) {
+			}else if(!DEM.config.db_sqllog_include_error_sql.value) {
 				sql.append(" and a.error_code is null");
 			}
 		}

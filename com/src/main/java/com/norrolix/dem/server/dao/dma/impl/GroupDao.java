@@ -460,7 +460,7 @@ public class GroupDao extends BaseDao implements IGroupDao {
 
 	private String getGroupSessionsSql(GroupSessionFilter filter, List<Object> paramList) {
 
-		Freq freq = (Freq) DEM.config.gather_db_session_freq.value;
+		Freq freq = DEM.config.gather_db_session_freq.value;
 
 		StringBuilder builder = new StringBuilder();
 		for (String dbid : filter.getDbids()) {

@@ -146,7 +146,7 @@ public class MainframeDao extends BaseDao implements IMainframeDao {
 					// seconds and the timestamps are in milliseconds. With a setting of 300, a
 					// host counts as alive if its last report is within 300000 ms. Math.abs means
 					// a timestamp that far in the future also counts as stale.
-					if (Math.abs(System.currentTimeMillis() - mfInfo.getTs()) < (((Integer) DEM.config.mf_invalid_time.value) * 1000)) {
+					if (Math.abs(System.currentTimeMillis() - mfInfo.getTs()) < (DEM.config.mf_invalid_time.value * 1000)) {
 						mf.setAliveStatus("成功");
 					} else {
 						mf.setAliveStatus("未知");
@@ -966,7 +966,7 @@ String sql = "insert into dem.dma_mainframe_stat(mf_id, ts, cpu_user_p, cpu_sys_
 
 					// The aliveness rule is the same as in getMainframes: the setting is in
 					// seconds and is scaled to milliseconds.
-					if (Math.abs(System.currentTimeMillis() - mfInfo.getTs()) < (((Integer) DEM.config.mf_invalid_time.value) * 1000)) {
+					if (Math.abs(System.currentTimeMillis() - mfInfo.getTs()) < (DEM.config.mf_invalid_time.value * 1000)) {
 						mf.setAliveStatus("成功");
 					} else {
 						mf.setAliveStatus("未知");

@@ -301,7 +301,7 @@ public class ProcessDao extends BaseDao implements IProcessDao {
                             // counts as unknown. For example, with the value 60, a sample 61000 ms
                             // old is shown as unknown even if alive was true. Math.abs also keeps
                             // a sample stamped in the future inside the window.
-                            if(Math.abs(System.currentTimeMillis() - processStat.ts) < (Integer) DEM.config.process_invalid_time.value * 1000) {
+                            if(Math.abs(System.currentTimeMillis() - processStat.ts) < DEM.config.process_invalid_time.value * 1000) {
                                 process.setAliveStatus(processStat.alive ? "成功" : "失败");
                             } else {
                                 process.setAliveStatus("未知");
@@ -552,7 +552,7 @@ public class ProcessDao extends BaseDao implements IProcessDao {
                         // Same freshness rule as in getProcesses: NULL alive or a sample older
                         // than process_invalid_time seconds gives unknown, otherwise alive maps to
                         // success or failure.
-                        if(Math.abs(System.currentTimeMillis() - processStat.ts) < (Integer) DEM.config.process_invalid_time.value * 1000) {
+                        if(Math.abs(System.currentTimeMillis() - processStat.ts) < DEM.config.process_invalid_time.value * 1000) {
                             process.setAliveStatus(processStat.alive ? "成功" : "失败");
                         } else {
                             process.setAliveStatus("未知");

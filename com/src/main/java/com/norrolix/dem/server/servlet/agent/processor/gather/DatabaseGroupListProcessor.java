@@ -41,7 +41,7 @@ public class DatabaseGroupListProcessor extends AbstractProcessor {
 				continue;
 			}
 			//所有DeployGroup采集频率设置在同一配置项内
-			Freq freq = (Freq) DEM.config.gather_db_group_dpc_stat_freq.value;
+			Freq freq = DEM.config.gather_db_group_dpc_stat_freq.value;
 			// Only the first member's gid keys the throttle; a group is returned only when its
 			// token is granted, with the interval taken in seconds and scaled to milliseconds,
 			// e.g. a freq of 60 gives 60000.

@@ -141,7 +141,7 @@ public abstract class AbstractPolicyProcessor extends AbstractProcessor{
      * The target database name comes from the auditrecord_target_db configuration entry.
      */
     protected String getDbName() {
-    	return (String) DEM.config.auditrecord_target_db.value;
+    	return DEM.config.auditrecord_target_db.value;
     }
     
     protected Database getDatabase(String dbName) throws Exception {

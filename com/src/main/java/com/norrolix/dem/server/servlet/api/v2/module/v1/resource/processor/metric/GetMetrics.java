@@ -2468,7 +2468,7 @@ public class GetMetrics extends ResoureProcessor {
 	}
 
 	private List<DatabaseSql> getDatabaseSqlsForScatter(GetMetricsRequest myRequest) {
-		Freq freq = (Freq) DEM.config.gather_db_sqllog_view_freq.value;
+		Freq freq = DEM.config.gather_db_sqllog_view_freq.value;
 		// A frequency of 0 means SQL gathering from the dynamic view is off. The request then
 		// fails instead of returning a possibly incomplete series.
 		if (freq.freq == 0){
