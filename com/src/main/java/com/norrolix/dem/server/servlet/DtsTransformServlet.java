@@ -62,7 +62,7 @@ public class DtsTransformServlet extends AbstractRemoteServiceServlet {
 
         DtsReqMsg msg = null;
         try {
-            msg = (DtsReqMsg) HttpUtil.parse(request, DtsReqMsg.class);
+            msg = HttpUtil.parse(request, DtsReqMsg.class);
         } catch (Exception e) {
             log.warn("Msg parse fail!", e);
             return;

@@ -490,7 +490,7 @@ public class AutoLoginUtil {
 			// Non-string keys and values are turned into text with String.valueOf, so a null value
 			// becomes "null". Keys that are empty before trimming are skipped. If two keys trim to
 			// the same text, the later one overwrites the earlier.
-			Map<?, ?> tmpParams = (Map) JsonUtil.fromJson(paramJson, Map.class);
+			Map<?, ?> tmpParams = JsonUtil.fromJson(paramJson, Map.class);
 			Object keyObj = null;
 			Object valueObj = null;
 			for (Object key : tmpParams.keySet()) {

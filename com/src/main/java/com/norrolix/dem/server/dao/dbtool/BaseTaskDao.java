@@ -551,7 +551,7 @@ public class BaseTaskDao extends BaseNeedNotifyDao implements ITaskDao {
 					if(task instanceof DeployShowableTask){
 						((DeployShowableTask)task).setNeedRun(rs.getBoolean(++index));
 						((DeployShowableTask)task).setTaskLevel(rs.getInt(++index));
-						((DeployShowableTask)task).setExtra((DeployShowableTask.Extra)JsonUtil.fromJson(rs.getString(++index), DeployShowableTask.Extra.class));
+						((DeployShowableTask)task).setExtra(JsonUtil.fromJson(rs.getString(++index), DeployShowableTask.Extra.class));
 						((DeployShowableTask)task).setGmtCreate(rs.getString(++index));
 					} else if (task instanceof InspectShowableTask) {
 						((InspectShowableTask)task).setNeedRun(rs.getBoolean(++index));

@@ -244,7 +244,7 @@ public class UserDao extends BaseDao implements IUserDao {
 						role.setName(rs.getString(++index));
 						role.setDesc(rs.getString(++index));
 						role.setType(rs.getInt(++index));
-						role.setPermission((DemPermission) JsonUtil.fromJson(rs.getString(++index), DemPermission.class));
+						role.setPermission(JsonUtil.fromJson(rs.getString(++index), DemPermission.class));
 						user.setRole(role);
 						
 						userList.add(user);

@@ -313,7 +313,7 @@ public class BackupDao extends BaseDao implements IBackupDao {
 					databaseBackup.setTitle(rs.getString(++i));
 					databaseBackup.setForbidden(rs.getBoolean(++i));
 					
-					Backupset fullBackupOption = (Backupset) JsonUtil.fromJson(rs.getString(++i), Backupset.class);
+					Backupset fullBackupOption = JsonUtil.fromJson(rs.getString(++i), Backupset.class);
 					databaseBackup.setFullBackupOption(fullBackupOption);
 					databaseBackup.setFullStartTime(rs.getString(++i));
 					databaseBackup.setFullIntv(rs.getLong(++i));
@@ -321,7 +321,7 @@ public class BackupDao extends BaseDao implements IBackupDao {
 					// FULL_FREQ is read but not used
 					rs.getString(++i);
 					
-					Backupset incrBackupOption = (Backupset) JsonUtil.fromJson(rs.getString(++i), Backupset.class);
+					Backupset incrBackupOption = JsonUtil.fromJson(rs.getString(++i), Backupset.class);
 					databaseBackup.setIncrBackupOption(incrBackupOption);
 					databaseBackup.setIncrStartTime(rs.getString(++i));
 					databaseBackup.setIncrIntv(rs.getLong(++i));
@@ -393,7 +393,7 @@ public class BackupDao extends BaseDao implements IBackupDao {
 					stat.setBackupID(rs.getString(++i));
 					stat.setResID(rs.getString(++i));
 					stat.setDBName(rs.getString(++i));
-					stat.setBackupOption((Backupset) JsonUtil.fromJson(rs.getString(++i), Backupset.class));
+					stat.setBackupOption(JsonUtil.fromJson(rs.getString(++i), Backupset.class));
 					stat.setGmtCreate(rs.getString(++i));
 					stat.setGmtModify(rs.getString(++i));
 					stat.setStartTime(rs.getString(++i));

@@ -570,7 +570,7 @@ public class DatabaseDao extends BaseDao implements IDatabaseDao {
                         dbInfo.setDrsGroup(rs.getString(index));
 
                         index++;
-                        dbInfo.setDpcInfo((DatabaseInfoInDpc) JsonUtil.fromJson(rs.getString(index), DatabaseInfoInDpc.class));
+                        dbInfo.setDpcInfo(JsonUtil.fromJson(rs.getString(index), DatabaseInfoInDpc.class));
 
                         db.setDbInfo(dbInfo);
                     }
@@ -6496,7 +6496,7 @@ public class DatabaseDao extends BaseDao implements IDatabaseDao {
 					sess.setHashJoinCnt(rs.getLong(columnIndex++));
 					// db_symbol is stored as JSON text by the save methods, so it is parsed back
 					// into a DatabaseSymbol here.
-					sess.setDbSymbol((DatabaseSymbol)JsonUtil.fromJson(rs.getString(columnIndex++),DatabaseSymbol.class));
+					sess.setDbSymbol(JsonUtil.fromJson(rs.getString(columnIndex++),DatabaseSymbol.class));
 					list.add(sess);
 				}
 				return list;
@@ -6623,7 +6623,7 @@ public class DatabaseDao extends BaseDao implements IDatabaseDao {
 					sess.setHashJoinCnt(rs.getLong(columnIndex++));
 					// db_symbol holds JSON written by the save methods, and it is parsed back into
 					// a DatabaseSymbol.
-					sess.setDbSymbol((DatabaseSymbol)JsonUtil.fromJson(rs.getString(columnIndex++),DatabaseSymbol.class));
+					sess.setDbSymbol(JsonUtil.fromJson(rs.getString(columnIndex++),DatabaseSymbol.class));
 					list.add(sess);
 				}
 				return list;

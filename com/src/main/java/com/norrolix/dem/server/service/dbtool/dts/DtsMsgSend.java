@@ -10,7 +10,7 @@ public class DtsMsgSend {
    */
   public final boolean sendData(String http_url, Object data, int type) throws Exception {
     DtsReqMsg reqMsg = new DtsReqMsg(type, data);
-    RespMsg respMsg = (RespMsg) HttpUtil.request(http_url, reqMsg, RespMsg.class);
+    RespMsg respMsg = HttpUtil.request(http_url, reqMsg, RespMsg.class);
     if (respMsg != null && respMsg.succ) {
       return true;
     } else {

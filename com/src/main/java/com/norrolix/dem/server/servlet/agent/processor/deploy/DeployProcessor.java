@@ -80,13 +80,13 @@ public class DeployProcessor extends AbstractProcessor {
             // The payload must be a two-element JSON array: element 0 is the database id string
             // and element 1 a Boolean. A wrong shape throws ClassCastException or
             // ArrayIndexOutOfBoundsException, and the request is marked failed.
-            Object[] dbIdAndStatus = (Object[]) JsonUtil.fromJson(payload, Object[].class);
+            Object[] dbIdAndStatus = JsonUtil.fromJson(payload, Object[].class);
             IDatabaseDao dbDao = DaoFactory.getDao(IDatabaseDao.class);
             dbDao.modifyDbAutoRestart(new String[] { (String) dbIdAndStatus[0] },
                     (Boolean) dbIdAndStatus[1], true);
         } else if (reqMsg.type == 805) {
             // Here element 1 is a String used as the map key, not a Boolean as in 804.
-            Object[] dbIdAndStatus = (Object[]) JsonUtil.fromJson(payload, Object[].class);
+            Object[] dbIdAndStatus = JsonUtil.fromJson(payload, Object[].class);
             IDatabaseDao dbDao = DaoFactory.getDao(IDatabaseDao.class);
             // Auto-restart is turned off in the database first, then the agent is told to suppress
             // it for that single id under the key from element 1.

@@ -24,7 +24,7 @@ public class DatabaseSqlLogFileProcessor extends DatabaseSqlLogViewProcessor {
 	@Override
 	protected boolean doProcess(ReqMsg msg, HttpServletRequest request, HttpServletResponse response) throws Exception {
 		String payload = msg.payload;
-		DatabaseSqlLogFileStat dbSqlLogStat = (DatabaseSqlLogFileStat) JsonUtil.fromJson(payload, DatabaseSqlLogFileStat.class);
+		DatabaseSqlLogFileStat dbSqlLogStat = JsonUtil.fromJson(payload, DatabaseSqlLogFileStat.class);
 		if (dbSqlLogStat == null) {
 			// 未获取到数据正常返回
 			return true;

@@ -28,7 +28,7 @@ public class MainframeInfoProcessor extends AbstractProcessor {
 
 	protected boolean doProcess(ReqMsg msg, HttpServletRequest request, HttpServletResponse response) throws Exception {
 		String argValue = msg.payload;
-		sysInfo = (MainframeInfo) JsonUtil.fromJson(argValue, MainframeInfo.class);
+		sysInfo = JsonUtil.fromJson(argValue, MainframeInfo.class);
 		if (sysInfo == null)
 			return false;
 		// The client address seen by the server is recorded as the suggested outer IP, before the

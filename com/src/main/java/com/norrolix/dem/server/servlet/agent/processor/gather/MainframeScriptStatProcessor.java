@@ -28,7 +28,7 @@ public class MainframeScriptStatProcessor extends AbstractProcessor {
 	@Override
 	protected boolean doProcess(ReqMsg msg, HttpServletRequest request, HttpServletResponse response) throws Exception {
 		String playload = msg.payload;
-		stat = (MainframeScriptStat) JsonUtil.fromJson(playload, MainframeScriptStat.class);
+		stat = JsonUtil.fromJson(playload, MainframeScriptStat.class);
 		// Unparseable payloads are refused before anything is saved.
 		if (stat == null)
 			return false;

@@ -26,7 +26,7 @@ public class MainframeStatProcessor extends AbstractProcessor {
 
 	protected boolean doProcess(ReqMsg msg, HttpServletRequest request, HttpServletResponse response) throws Exception {
 		String argValue = msg.payload;
-		mfStat = (MainframeStat) JsonUtil.fromJson(argValue, MainframeStat.class);
+		mfStat = JsonUtil.fromJson(argValue, MainframeStat.class);
 		// A null parse result fails the request and keeps afterProcess from queuing anything.
 		if (mfStat == null)
 			return false;

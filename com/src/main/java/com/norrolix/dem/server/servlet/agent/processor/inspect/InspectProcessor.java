@@ -38,7 +38,7 @@ public class InspectProcessor extends AbstractProcessor {
 			HttpServletResponse response) throws Exception {
 		String payload=msg.payload;
 		if (msg.type==700) {
-			InspectShowableTask m=(InspectShowableTask) JsonUtil.fromJson(payload, InspectShowableTask.class);
+			InspectShowableTask m=JsonUtil.fromJson(payload, InspectShowableTask.class);
 			inspectDao.updateTask(m);
 		} else if (msg.type==701) {
 			List<InspectShowableTask> ms=JsonUtil.arrayFromJson(payload, InspectShowableTask.class);
@@ -49,7 +49,7 @@ public class InspectProcessor extends AbstractProcessor {
 				inspectDao.addTasks(ms.toArray(new InspectShowableTask[ms.size()]));
 			}
 		} else if (msg.type==702) {
-			InspectExecutorResult er=(InspectExecutorResult) JsonUtil.fromJson(payload, InspectExecutorResult.class);
+			InspectExecutorResult er=JsonUtil.fromJson(payload, InspectExecutorResult.class);
 			// The event built for the UI is the same object persisted as the execute record, so
 			// both always carry identical counts and times.
 			InspectExecutorMessageEvent message=showExecuteMessage(er, false, null);

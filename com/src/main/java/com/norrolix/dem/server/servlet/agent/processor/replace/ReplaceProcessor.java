@@ -33,10 +33,10 @@ public class ReplaceProcessor extends AbstractProcessor {
 			HttpServletResponse response) throws Exception {
 		String payload=msg.payload;
 		if (msg.type==601) {
-			ReplaceExecuteLog me=(ReplaceExecuteLog) JsonUtil.fromJson(payload, ReplaceExecuteLog.class);
+			ReplaceExecuteLog me=JsonUtil.fromJson(payload, ReplaceExecuteLog.class);
 			upgradeDBDao.addReplaceExecuteLog(me);
 		} else if (msg.type==602) {
-			ReplaceExecuteMessage message=(ReplaceExecuteMessage) JsonUtil.fromJson(payload, ReplaceExecuteMessage.class);
+			ReplaceExecuteMessage message=JsonUtil.fromJson(payload, ReplaceExecuteMessage.class);
 			if (message.isStart()) {
 				addNotifyEvent(message.getExecuteId(),message.getReplaceId(),TaskStatus.RUNNING);
 				// The stored execute status uses 1 for running, 3 for success and 2 for failure.

@@ -716,7 +716,7 @@ public class ToRegisterProcessor extends AbstractPolicyProcessor {
         String dictInfo = new ToRegisterProcessor().dictInfoString();
         // gson is used here from a static method, so it must be a static member inherited from the
         // base class.
-        final DictInfoProcessor.Response ret = (DictInfoProcessor.Response)HttpUtil.request("http://192.168.2.8:8080/API/DictInfo", gson.fromJson(dictInfo, Object.class), 
+        final DictInfoProcessor.Response ret = HttpUtil.request("http://192.168.2.8:8080/API/DictInfo", gson.fromJson(dictInfo, Object.class), 
                                                 DictInfoProcessor.Response.class);
         System.out.println(ret.status);
         System.out.println(ret.failedreason);

@@ -31,7 +31,7 @@ public class ModifyNotificationUsersRequest extends BaseRequest {
         String reqString = getRequestPostBody(request);
 
         // A null result counts as a missing body.
-        NotificationUsersData data = (NotificationUsersData)AbstractProcessor.fromJson(reqString, NotificationUsersData.class);
+        NotificationUsersData data = AbstractProcessor.fromJson(reqString, NotificationUsersData.class);
 
         if(data == null) {
             ApiException.REQUEST_BODY_IS_NULL.throwException();
