@@ -94,7 +94,7 @@ public class DMAgentServiceClient {
     private static <T> T getDMAgentServiceByRpcUrl(String rpcUrl, Class<T> iservcieClass){
 		T agentService = null;
 		try {
-			agentService = (T) Rpc.getService(rpcUrl, iservcieClass);
+			agentService = Rpc.getService(rpcUrl, iservcieClass);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}  
@@ -154,7 +154,7 @@ public class DMAgentServiceClient {
 	    
 			int rmiPort = mainframe.getMfInfo().getAgentServicePort();
 			try {
-				agentService = (T) RMIUtil.getService(ip, rmiPort, iservcieClass);
+				agentService = RMIUtil.getService(ip, rmiPort, iservcieClass);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -25,10 +25,10 @@ import java.util.List;
  */
 public class Backup2Service extends BaseToolService implements IBackup2Service {
 	
-	private IBackup2Dao backup2Dao 	= (IBackup2Dao) DaoFactory.getDao(IBackup2Dao.class);
-	private ITableDao tabDao 		= (ITableDao) DaoFactory.getDao(ITableDao.class);
-	private IMViewDao mviewDao		= (IMViewDao) DaoFactory.getDao(IMViewDao.class); 
-	private ICipherDao cipherDao	= (ICipherDao) DaoFactory.getDao(ICipherDao.class);
+	private IBackup2Dao backup2Dao 	= DaoFactory.getDao(IBackup2Dao.class);
+	private ITableDao tabDao 		= DaoFactory.getDao(ITableDao.class);
+	private IMViewDao mviewDao		= DaoFactory.getDao(IMViewDao.class); 
+	private ICipherDao cipherDao	= DaoFactory.getDao(ICipherDao.class);
 
 	@Override
 	public String getBackupDir(HttpSession httpSession) {

@@ -22,9 +22,9 @@ import java.util.List;
  */
 public class BackupService extends BaseToolService implements IBackupService {
 	
-	private IBackupDao backupDao = (IBackupDao) DaoFactory.getDao(IBackupDao.class);
-	private ITableDao tabDao = (ITableDao) DaoFactory.getDao(ITableDao.class);
-	private IMViewDao mviewDao		= (IMViewDao) DaoFactory.getDao(IMViewDao.class); 
+	private IBackupDao backupDao = DaoFactory.getDao(IBackupDao.class);
+	private ITableDao tabDao = DaoFactory.getDao(ITableDao.class);
+	private IMViewDao mviewDao		= DaoFactory.getDao(IMViewDao.class); 
 	
 	@Override
 	public String getBackupDir(HttpSession httpSession) {

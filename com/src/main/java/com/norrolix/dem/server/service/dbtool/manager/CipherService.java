@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class CipherService extends BaseToolService implements ICipherService {
 	
-	private ICipherDao cipherDao = (ICipherDao) DaoFactory.getDao(ICipherDao.class);
+	private ICipherDao cipherDao = DaoFactory.getDao(ICipherDao.class);
 	
 	@Override
 	public List<Cipher> getCiphers(HttpSession httpSession) {

@@ -16,7 +16,7 @@ import java.util.HashMap;
  */
 public class CommentService extends BaseToolService implements ICommentService {
 	
-	private ICommentDao commentDao = (ICommentDao) DaoFactory.getDao(ICommentDao.class);
+	private ICommentDao commentDao = DaoFactory.getDao(ICommentDao.class);
 	
 	@Override
 	public String getComment(HttpSession httpSession, DatabaseObject dbobj) {

@@ -14,7 +14,7 @@ import java.util.List;
  * Service for context indexes; list methods join per-index DDL into one script.
  */
 public class ContextIndexService extends BaseToolService implements IContextIndexService {
-    private IContextIndexDao contextIndexDao = (IContextIndexDao) DaoFactory.getDao(IContextIndexDao.class);
+    private IContextIndexDao contextIndexDao = DaoFactory.getDao(IContextIndexDao.class);
 
     @Override
     public List<ContextIndex> getContextIndexs(HttpSession httpSession) {

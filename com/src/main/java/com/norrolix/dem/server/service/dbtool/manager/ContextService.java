@@ -13,7 +13,7 @@ import java.util.List;
  * Service for contexts; the list methods build scripts over all contexts the DAO returns.
  */
 public class ContextService extends BaseToolService implements IContextService {
-    private IContextDao contextDao = (IContextDao) DaoFactory.getDao(IContextDao.class);
+    private IContextDao contextDao = DaoFactory.getDao(IContextDao.class);
 
     @Override
     public List<Context> getContexts(HttpSession httpSession) {

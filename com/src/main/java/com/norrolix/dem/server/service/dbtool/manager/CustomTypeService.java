@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class CustomTypeService extends BaseToolService implements ICustomTypeService {
 	
-	ITypeDao typeDao = (ITypeDao) DaoFactory.getDao(ITypeDao.class);
+	ITypeDao typeDao = DaoFactory.getDao(ITypeDao.class);
 	
 	@Override
 	public List<Type> getCustomTypes(HttpSession httpSession, Schema schema, String symbol, boolean name) {

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class DBLinkService extends BaseToolService implements IDBLinkService {
 
-	private IDBLinkDao dblinkDao = (IDBLinkDao) DaoFactory.getDao(IDBLinkDao.class);
+	private IDBLinkDao dblinkDao = DaoFactory.getDao(IDBLinkDao.class);
 	
 	@Override
 	public List<DBLink> getDBLinks(HttpSession httpSession) {

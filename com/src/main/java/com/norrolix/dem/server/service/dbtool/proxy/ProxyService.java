@@ -43,7 +43,7 @@ public class ProxyService extends BaseService implements IProxyService {
 			if (StringUtil.equalsIgnoreCase("localhost", host)) {
 				host = HttpUtil.parseClientIp(getThreadLocalRequest());
 			}
-			IService service = (IService) RMIUtil.getService(host, port,
+			IService service = RMIUtil.getService(host, port,
 					IService.class);
 			DemSession ms = new DemSession();
 			long connectId = IdGenerator.generate();
@@ -90,7 +90,7 @@ public class ProxyService extends BaseService implements IProxyService {
 	@Override
 	public void disConnectMs(DemSession demSession) {
 		try {
-			IService service = (IService) RMIUtil.getService(
+			IService service = RMIUtil.getService(
 					demSession.getIp(), demSession.getPort(), IService.class);
 			service.disconnect(demSession.getConnectId());
 		} catch (Throwable e) {
@@ -102,7 +102,7 @@ public class ProxyService extends BaseService implements IProxyService {
 	public DemSession getSessionInfo(DemSession demSession) {
 		try {
 			IService service = null;
-			service = (IService) RMIUtil.getService(demSession.getIp(),
+			service = RMIUtil.getService(demSession.getIp(),
 					demSession.getPort(), IService.class);
 			int interactiveFreq = service.configuration(
 					demSession.getConnectId()).interactiveFreq.value;
@@ -166,7 +166,7 @@ public class ProxyService extends BaseService implements IProxyService {
 					site.setIp((String) ms[0]);
 					site.setPort((Integer) ms[1]);
 					try {
-						tempService = (IService) RMIUtil.getService(
+						tempService = RMIUtil.getService(
 								(String) ms[0], (Integer) ms[1], IService.class);
 						tempService.connect(demSession.getConnectId());
 						siteInfo = tempService.getMsSiteInfo(demSession
@@ -257,7 +257,7 @@ public class ProxyService extends BaseService implements IProxyService {
 	@Override
 	public String getMsConfigs(DemSession demSession) {
 		try {
-			IService service = (IService) RMIUtil.getService(
+			IService service = RMIUtil.getService(
 					demSession.getIp(), demSession.getPort(), IService.class);
 			Configuration configuration = service.configuration(demSession
 					.getConnectId());
@@ -270,7 +270,7 @@ public class ProxyService extends BaseService implements IProxyService {
 	@Override
 	public String updateMsConfigs(DemSession demSession, String config) {
 		try {
-			IService service = (IService) RMIUtil.getService(
+			IService service = RMIUtil.getService(
 					demSession.getIp(), demSession.getPort(), IService.class);
 			Configuration configuration = service.configuration(demSession
 					.getConnectId());
@@ -278,7 +278,7 @@ public class ProxyService extends BaseService implements IProxyService {
 				for (Object[] ms : configuration.msList.value) {
 					IService tmpService = null;
 					try {
-						tmpService = (IService) RMIUtil.getService(
+						tmpService = RMIUtil.getService(
 								(String) ms[0], (Integer) ms[1], IService.class);
 						tmpService.connect(demSession.getConnectId());
 						tmpService.configuration(demSession.getConnectId(),
@@ -347,7 +347,7 @@ public class ProxyService extends BaseService implements IProxyService {
 	public List<PsSite> getPsList(DemSession demSession) {
 		try {
 			List<PsSite> list = new ArrayList<PsSite>();
-			IService service = (IService) RMIUtil.getService(
+			IService service = RMIUtil.getService(
 					demSession.getIp(), demSession.getPort(), IService.class);
 			int interactiveFreq = service.configuration(
 					demSession.getConnectId()).interactiveFreq.value;
@@ -373,7 +373,7 @@ public class ProxyService extends BaseService implements IProxyService {
 	@Override
 	public List<String> getDbTypes(DemSession demSession) {
 		try {
-			IService service = (IService) RMIUtil.getService(
+			IService service = RMIUtil.getService(
 					demSession.getIp(), demSession.getPort(), IService.class);
 			Configuration configuration = service.configuration(demSession
 					.getConnectId());
@@ -395,7 +395,7 @@ public class ProxyService extends BaseService implements IProxyService {
 	@Override
 	public List<User> getUsers(DemSession demSession, String dbType) {
 		try {
-			IService service = (IService) RMIUtil.getService(
+			IService service = RMIUtil.getService(
 					demSession.getIp(), demSession.getPort(), IService.class);
 			Configuration configuration = service.configuration(demSession
 					.getConnectId());
@@ -414,7 +414,7 @@ public class ProxyService extends BaseService implements IProxyService {
 	@Override
 	public User getUser(DemSession demSession, String userName, String dbType) {
 		try {
-			IService service = (IService) RMIUtil.getService(
+			IService service = RMIUtil.getService(
 					demSession.getIp(), demSession.getPort(), IService.class);
 			Configuration configuration = service.configuration(demSession
 					.getConnectId());
@@ -442,7 +442,7 @@ public class ProxyService extends BaseService implements IProxyService {
 	@Override
 	public User addUser(DemSession demSession, User user) {
 		try {
-			IService service = (IService) RMIUtil.getService(
+			IService service = RMIUtil.getService(
 					demSession.getIp(), demSession.getPort(), IService.class);
 			Configuration configuration = service.configuration(demSession
 					.getConnectId());
@@ -459,7 +459,7 @@ public class ProxyService extends BaseService implements IProxyService {
 				for (Object[] ms : configuration.msList.value) {
 					IService tmpService = null;
 					try {
-						tmpService = (IService) RMIUtil.getService(
+						tmpService = RMIUtil.getService(
 								(String) ms[0], (Integer) ms[1], IService.class);
 						tmpService.connect(demSession.getConnectId());
 						tmpService.configuration(demSession.getConnectId(),
@@ -486,7 +486,7 @@ public class ProxyService extends BaseService implements IProxyService {
 	@Override
 	public User updateUser(DemSession demSession, User oldUser, User newUser) {
 		try {
-			IService service = (IService) RMIUtil.getService(
+			IService service = RMIUtil.getService(
 					demSession.getIp(), demSession.getPort(), IService.class);
 			Configuration configuration = service.configuration(demSession
 					.getConnectId());
@@ -528,7 +528,7 @@ public class ProxyService extends BaseService implements IProxyService {
 				for (Object[] ms : configuration.msList.value) {
 					IService tmpService = null;
 					try {
-						tmpService = (IService) RMIUtil.getService(
+						tmpService = RMIUtil.getService(
 								(String) ms[0], (Integer) ms[1], IService.class);
 						tmpService.connect(demSession.getConnectId());
 						tmpService.configuration(demSession.getConnectId(),
@@ -558,7 +558,7 @@ public class ProxyService extends BaseService implements IProxyService {
 			if (users == null || users.length == 0) {
 				return;
 			}
-			IService service = (IService) RMIUtil.getService(
+			IService service = RMIUtil.getService(
 					demSession.getIp(), demSession.getPort(), IService.class);
 			Configuration configuration = service.configuration(demSession
 					.getConnectId());
@@ -576,7 +576,7 @@ public class ProxyService extends BaseService implements IProxyService {
 				for (Object[] ms : configuration.msList.value) {
 					IService tmpService = null;
 					try {
-						tmpService = (IService) RMIUtil.getService(
+						tmpService = RMIUtil.getService(
 								(String) ms[0], (Integer) ms[1], IService.class);
 						tmpService.connect(demSession.getConnectId());
 						tmpService.configuration(demSession.getConnectId(),
@@ -602,7 +602,7 @@ public class ProxyService extends BaseService implements IProxyService {
 	@Override
 	public void killSession(PsSite ps, long sessId) {
 		try {
-			IService service = (IService) RMIUtil.getService(ps.getDemSession()
+			IService service = RMIUtil.getService(ps.getDemSession()
 					.getIp(), ps.getDemSession().getPort(), IService.class);
 			Information information = service.information(
 					ps.getDemSession().getConnectId()).get(ps.getName());
@@ -624,7 +624,7 @@ public class ProxyService extends BaseService implements IProxyService {
 	@Override
 	public List<PsStat> getHfreqSqls(PsSite ps, int count) {
 		try {
-			IService service = (IService) RMIUtil.getService(ps.getDemSession()
+			IService service = RMIUtil.getService(ps.getDemSession()
 					.getIp(), ps.getDemSession().getPort(), IService.class);
 			Information information = service.information(
 					ps.getDemSession().getConnectId()).get(ps.getName());
@@ -732,7 +732,7 @@ public class ProxyService extends BaseService implements IProxyService {
 	@Override
 	public List<PsStat> getSlowSqls(PsSite ps, int count) {
 		try {
-			IService service = (IService) RMIUtil.getService(ps.getDemSession()
+			IService service = RMIUtil.getService(ps.getDemSession()
 					.getIp(), ps.getDemSession().getPort(), IService.class);
 			Information information = service.information(
 					ps.getDemSession().getConnectId()).get(ps.getName());
@@ -846,7 +846,7 @@ public class ProxyService extends BaseService implements IProxyService {
 	@Override
 	public List<PsSession> getPsSessions(PsSite ps) {
 		try {
-			IService service = (IService) RMIUtil.getService(ps.getDemSession()
+			IService service = RMIUtil.getService(ps.getDemSession()
 					.getIp(), ps.getDemSession().getPort(), IService.class);
 			Information information = service.information(
 					ps.getDemSession().getConnectId()).get(ps.getName());
@@ -880,7 +880,7 @@ public class ProxyService extends BaseService implements IProxyService {
 	@Override
 	public PsSession getPsSession(PsSite ps, long sessId) {
 		try {
-			IService service = (IService) RMIUtil.getService(ps.getDemSession()
+			IService service = RMIUtil.getService(ps.getDemSession()
 					.getIp(), ps.getDemSession().getPort(), IService.class);
 			Information information = service.information(
 					ps.getDemSession().getConnectId()).get(ps.getName());
@@ -923,7 +923,7 @@ public class ProxyService extends BaseService implements IProxyService {
 	@Override
 	public String getEncryptEngineName(DemSession demSession, String dbType) {
 		try {
-			IService service = (IService) RMIUtil.getService(
+			IService service = RMIUtil.getService(
 					demSession.getIp(), demSession.getPort(), IService.class);
 			if (StringUtil.equals(dbType, "DM")) {
 				return service.configuration(demSession.getConnectId()).usersDm7.security.value;
@@ -940,7 +940,7 @@ public class ProxyService extends BaseService implements IProxyService {
 	public String updateEncryptEngineName(DemSession demSession, String name,
 			String dbType) {
 		try {
-			IService service = (IService) RMIUtil.getService(
+			IService service = RMIUtil.getService(
 					demSession.getIp(), demSession.getPort(), IService.class);
 			Configuration configuration = service.configuration(demSession
 					.getConnectId());
@@ -953,7 +953,7 @@ public class ProxyService extends BaseService implements IProxyService {
 				for (Object[] ms : configuration.msList.value) {
 					IService tmpService = null;
 					try {
-						tmpService = (IService) RMIUtil.getService(
+						tmpService = RMIUtil.getService(
 								(String) ms[0], (Integer) ms[1], IService.class);
 						tmpService.connect(demSession.getConnectId());
 						tmpService.configuration(demSession.getConnectId(),

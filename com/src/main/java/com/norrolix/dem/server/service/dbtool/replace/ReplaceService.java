@@ -488,7 +488,7 @@ public class ReplaceService extends BaseDemService implements IReplaceService {
         for (int i = 0; i < replaceConfigList.size(); i++){
             ReplaceConfig replaceConfig = replaceConfigList.get(i);
             String rpcUrl = replaceConfig.getAgentServiceUrl();
-            ISystemService systemService = (ISystemService)Rpc.getService(rpcUrl, ISystemService.class);
+            ISystemService systemService = Rpc.getService(rpcUrl, ISystemService.class);
             sb.append("任务ID").append(": ").append(StringUtil.trimToEmpty(replaceConfig.getId())).append("\n");
             sb.append("依赖任务ID").append(": ").append(StringUtil.trimToEmpty(replaceConfig.getDependencyIds())).append("\n");
             sb.append("远端AGENT服务URL").append(": ").append(StringUtil.trimToEmpty(rpcUrl)).append("\n");
@@ -608,7 +608,7 @@ public class ReplaceService extends BaseDemService implements IReplaceService {
 
             IAgentService agentService = agentServiceMap.get(rpcUrl);
             if ( agentService == null ) {
-                agentService = (IAgentService)Rpc.getService(rpcUrl, IAgentService.class);
+                agentService = Rpc.getService(rpcUrl, IAgentService.class);
                 agentServiceMap.put(rpcUrl, agentService);
             }
             try {
@@ -619,7 +619,7 @@ public class ReplaceService extends BaseDemService implements IReplaceService {
 
             IFileService fileService = fileServiceMap.get(rpcUrl);
             if ( fileService == null ) {
-                fileService = (IFileService)Rpc.getService(rpcUrl, IFileService.class);
+                fileService = Rpc.getService(rpcUrl, IFileService.class);
                 fileServiceMap.put(rpcUrl, fileService);
             }
 
@@ -675,7 +675,7 @@ public class ReplaceService extends BaseDemService implements IReplaceService {
 
             ISystemService systemService = systemServiceMap.get(rpcUrl);
             if ( systemService == null ) {
-                systemService = (ISystemService)Rpc.getService(rpcUrl, ISystemService.class);
+                systemService = Rpc.getService(rpcUrl, ISystemService.class);
                 systemServiceMap.put(rpcUrl, systemService);
             }
 
