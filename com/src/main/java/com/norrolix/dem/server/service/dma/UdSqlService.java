@@ -64,8 +64,8 @@ public class UdSqlService extends BaseDmaService implements IUdSqlService
 		// the result columns.
 		if(udSql.isCheckColumnMatch()&&parseOldSqls.getSqls().size()>0&&parseNewSqls.getSqls().size()>0)
 		{
-			String oldSql = (String) parseOldSqls.getSqls().get(parseOldSqls.getSqls().size()-1);
-			String newSql = (String) parseNewSqls.getSqls().get(parseNewSqls.getSqls().size()-1);
+			String oldSql = parseOldSqls.getSqls().get(parseOldSqls.getSqls().size()-1);
+			String newSql = parseNewSqls.getSqls().get(parseNewSqls.getSqls().size()-1);
 			
 			List<npar_select_item_t> oldSelectColumns =  ParseUtil.parseSql(oldSql).getSelectColumns();
 			List<npar_select_item_t> newSelectColumns = ParseUtil.parseSql(newSql).getSelectColumns();

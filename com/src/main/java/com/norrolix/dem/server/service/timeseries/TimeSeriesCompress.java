@@ -132,7 +132,7 @@ public class TimeSeriesCompress<T> {
 						retDataPoint = dataPoint;
 						continue;
 					}
-					retDataPoint = (TimeSeriesData) retDataPoint.compress(dataPoint);
+					retDataPoint = retDataPoint.compress(dataPoint);
 			}
 			retDataPoint.setTs(firstTime + timeRange.stepInMillis());
 			retDataPoint.setCompressed(true);

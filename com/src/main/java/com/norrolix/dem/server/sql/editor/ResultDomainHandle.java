@@ -66,11 +66,11 @@ public class ResultDomainHandle {
 
 		// The result tab for this id must already be registered, or this lookup throws
 		// NullPointerException; its LOB map is created on first use and reused for later fetches.
-		Map<String, Object> lobMap = ((ResultTabItem)sqlEditor.getResultTabItemMap().get(sqlResultGeneratorId)).getLobMap();
+		Map<String, Object> lobMap = sqlEditor.getResultTabItemMap().get(sqlResultGeneratorId).getLobMap();
 		
 		if (lobMap == null) {
 			lobMap = new HashMap<String, Object>();
-			((ResultTabItem)sqlEditor.getResultTabItemMap().get(sqlResultGeneratorId)).setLobMap(lobMap);
+			sqlEditor.getResultTabItemMap().get(sqlResultGeneratorId).setLobMap(lobMap);
 		}
 
 		List<ICSQLRow> resultList = new ArrayList<ICSQLRow>();

@@ -9,7 +9,6 @@ import com.norrolix.dem.server.sql.SQLExecMetaData;
 import com.norrolix.dem.server.sql.executor.ExecuteResult;
 import com.norrolix.dem.server.sql.executor.IMessageProcessor;
 import com.norrolix.dem.server.sql.executor.IResultProcessor;
-import com.norrolix.dem.server.sql.executor.SQLExecutor;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -59,7 +58,7 @@ public class ResultProcessor implements IResultProcessor, Runnable {
                     // Assumes the executor map already holds an entry for this editor, as
                     // SqlEngine.execute puts one there before executing; a missing entry throws
                     // here and is only printed below.
-                    int executeType = ((SQLExecutor) SQLExecMetaData.getSqlExecutorMap().get(sqlEditor)).getType();
+                    int executeType = SQLExecMetaData.getSqlExecutorMap().get(sqlEditor).getType();
                     SQLResultSet sqlResultSet = (SQLResultSet) result;
                     sqlResultSet.setSql(executeResult.getSql());
                     // Type 2 marks the tab as not async; every other executor type marks it async.

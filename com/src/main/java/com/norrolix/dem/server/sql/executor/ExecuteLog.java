@@ -143,7 +143,7 @@ public class ExecuteLog
 		 */
 		public ITreeNode[] getChildren(boolean reload)
 		{
-			return (ITreeNode[]) children.toArray( new ITreeNode[children.size()] );
+			return children.toArray( new ITreeNode[children.size()] );
 		}
 		
 		public boolean hasChildren()
@@ -315,6 +315,6 @@ public class ExecuteLog
 	
 	public LogItem[] getAll()
 	{
-		return (LogItem[]) logs.toArray( new LogItem[logs.size()] );
+		return logs.toArray( new LogItem[logs.size()] );
 	}
 }

@@ -3101,7 +3101,7 @@ public class DatabaseDao extends BaseDao implements IDatabaseDao {
 			}
 		};
 		
-		return (Long) select(sql.toString(), Arrays.asList(new Object[] {dbId}), rsp);
+		return select(sql.toString(), Arrays.asList(new Object[] {dbId}), rsp);
 	}
 
 	@Override

@@ -759,7 +759,7 @@ public class DeployService extends BaseService implements IDeployService {
 					// existed are made to depend on it here, and later ones pick it up when they
 					// are created.
 					if (addDbToDfTask == null) {
-						addDbToDfTask = new DeployAddDbToDFSTask(((DeployRacMetaData)deployRacMetaData).getDeployDDFS().getDeployDcsHost(),((DeployRacMetaData)deployRacMetaData).getDeployDDFS().getDeployDcsPort());
+						addDbToDfTask = new DeployAddDbToDFSTask(deployRacMetaData.getDeployDDFS().getDeployDcsHost(),deployRacMetaData.getDeployDDFS().getDeployDcsPort());
 						baseTaskList.add(addDbToDfTask);
 						addDbToDfTask.setTaskLevel(taskLevel);
 						addDbToDfTask.addDependentTask(deployStartDmcssTask);
@@ -1044,11 +1044,11 @@ public class DeployService extends BaseService implements IDeployService {
 
         if (!exist) {
             deployDmServerFileTask = new DeployUploadDmServerTask(mainframe,
-                    (String) metaData.getOsServerZipMap().get(mainframe.getHost()), keyFile);
+                    metaData.getOsServerZipMap().get(mainframe.getHost()), keyFile);
         } else {
             if (!sameServerPath) {
                 deployDmServerFileTask = new DeployUploadDmServerTask(mainframe,
-                        (String) metaData.getOsServerZipMap().get(mainframe.getHost()), keyFile);
+                        metaData.getOsServerZipMap().get(mainframe.getHost()), keyFile);
             }
         }
 
@@ -2164,7 +2164,7 @@ public class DeployService extends BaseService implements IDeployService {
 			// result.
 			if(!existDbOnDeployMainframe) { //已有数据库，且不在待部署ep列表中
 				baseTaskList = new ArrayList<>();
-				deployDmServerFileTask= new DeployUploadDmServerTask(mainframe,(String) metaData.getOsServerZipMap().get(mainframe.getHost()),keyFile);
+				deployDmServerFileTask= new DeployUploadDmServerTask(mainframe,metaData.getOsServerZipMap().get(mainframe.getHost()),keyFile);
 				deployDmServerFileTask.setTaskLevel(taskLevel);
 				uploadDmServerTaskMap.put(mainframe.getHost(), deployDmServerFileTask);
 				baseTaskList.add(deployDmServerFileTask);
@@ -2195,7 +2195,7 @@ public class DeployService extends BaseService implements IDeployService {
 				continue;
 			}
 			baseTaskList = new ArrayList<>();
-			deployDmServerFileTask= new DeployUploadDmServerTask(mainframe,(String) metaData.getOsServerZipMap().get(mainframe.getHost()),keyFile);
+			deployDmServerFileTask= new DeployUploadDmServerTask(mainframe,metaData.getOsServerZipMap().get(mainframe.getHost()),keyFile);
 			uploadDmServerTaskMap.put(mainframe.getHost(), deployDmServerFileTask);
 			deployDmServerFileTask.setTaskLevel(taskLevel);
 			baseTaskList.add(deployDmServerFileTask);
@@ -2382,7 +2382,7 @@ public class DeployService extends BaseService implements IDeployService {
 							initRacDbTask.setTaskLevel(taskLevel);
 							baseTaskList.add(initRacDbTask);
 							racTasks.setRacInitRacDbTask(initRacDbTask);
-							racTasks.setInitRacDbEp((DeployRacEp)initRacDbEp);
+							racTasks.setInitRacDbEp(initRacDbEp);
 						}else {
 							copyConfFileTask = new DeployCopyConfFileTask((DeployRacEp)deployEp, new StringBuilder(racLocalConfPath).append(SystemUtil.FILE_SEPARATOR).append(((DeployRacEp)deployEp).getEpConfPathName()).append(".zip").toString(), racMetaData.isHasRaw() && !racMetaData.isUseAsm() ? racLocalDbZipPath : "",racTasks.getInitRacDbEp());
 							copyConfFileTask.addDependentTask(racTasks.getRacInitRacDbTask()); //等待rac库初始化完成后执行
@@ -2732,7 +2732,7 @@ public class DeployService extends BaseService implements IDeployService {
 		if(metaData.isPs() && !configMonitor && deployDmMonitor != null && deployMonitorDmServerFileTask == null) { //未处理监视器
 			DeployMainframe mainframe = metaData.getDmmonitor().getDeployMainframe();
 			baseTaskList = new ArrayList<>();
-			deployMonitorDmServerFileTask= new DeployUploadDmServerTask(mainframe,(String) metaData.getOsServerZipMap().get(mainframe.getHost()),keyFile);
+			deployMonitorDmServerFileTask= new DeployUploadDmServerTask(mainframe,metaData.getOsServerZipMap().get(mainframe.getHost()),keyFile);
 			uploadDmServerTaskMap.put(mainframe.getHost(), deployMonitorDmServerFileTask);
 			deployMonitorDmServerFileTask.setTaskLevel(taskLevel);
 			baseTaskList.add(deployMonitorDmServerFileTask);
@@ -2839,7 +2839,7 @@ public class DeployService extends BaseService implements IDeployService {
 			DeployUploadDmServerTask deployDmServerFileTask = null;
 
 			deployDmServerFileTask = new DeployUploadDmServerTask(mainframe,
-					(String) metaData.getOsServerZipMap().get(mainframe.getHost()), keyFile);
+					metaData.getOsServerZipMap().get(mainframe.getHost()), keyFile);
 
 			deployDmServerFileTask.setTaskLevel(taskLevel);
 			baseTaskList.add(deployDmServerFileTask);
@@ -3176,7 +3176,7 @@ public class DeployService extends BaseService implements IDeployService {
 
             //1、上传达梦服务
             DeployUploadDmServerTask deployDmServerFileTask = null;
-            deployDmServerFileTask = new DeployUploadDmServerTask(mainframe, (String)metaData.getOsServerZipMap().get(mainframe.getHost()), keyFile);
+            deployDmServerFileTask = new DeployUploadDmServerTask(mainframe, metaData.getOsServerZipMap().get(mainframe.getHost()), keyFile);
             deployDmServerFileTask.setTaskLevel(taskLevel);
             baseTaskList.add(deployDmServerFileTask);
             //配置实例
@@ -4824,7 +4824,7 @@ public class DeployService extends BaseService implements IDeployService {
 			IDeployConfigDao configDao = DaoFactory.getDao(IDeployConfigDao.class);
 			Collection<Deploy> deploys = configDao.getDeploys(Arrays.asList(new DeployFilter[] { filter }));
 			if (deploys != null && deploys.size() > 0) {
-				return (Deploy) deploys.iterator().next();
+				return deploys.iterator().next();
 			}
 			return null;
 		});

@@ -425,7 +425,7 @@ public class DtsService2 extends BaseDemService implements IDtsService2 {
 	}
 
 	private long getRunningExecuteIdByDao(final DtsModeType type, final String id) {
-		return (Long) executeOnDb(new dbExecute<Long>() {
+		return executeOnDb(new dbExecute<Long>() {
 			public Long execute() {
 				return dtsConfigDao.getRunningExecuteId(type, id);
 			}
@@ -503,7 +503,7 @@ public class DtsService2 extends BaseDemService implements IDtsService2 {
 			List<FileItem> items = upload.parseRequest(request);
 			FileItem item;
 			for (Iterator<FileItem> it = items.iterator(); it.hasNext();) {
-				item = (FileItem) it.next();
+				item = it.next();
 				if (!item.isFormField()) {// 文件表单域
 					newItems.add(item);
 				}
@@ -4239,7 +4239,7 @@ public class DtsService2 extends BaseDemService implements IDtsService2 {
 			if (configFile == null) {
 				return null;
 			}
-			Object doc = (Object) xmlReader.parse(configFile);
+			Object doc = xmlReader.parse(configFile);
 			metaData.setConfigDocument(doc);
 		}
 		boolean runtime = true;
@@ -4330,7 +4330,7 @@ public class DtsService2 extends BaseDemService implements IDtsService2 {
 			if(configFile==null) {
 				return null;
 			}
-			Object doc = (Object) xmlReader.parse(configFile);
+			Object doc = xmlReader.parse(configFile);
 			metaData.setConfigDocument(doc);
 		}
 		boolean flag=pluginer.getConfiguration().fillPage(pluginer, "FileFormat", true);

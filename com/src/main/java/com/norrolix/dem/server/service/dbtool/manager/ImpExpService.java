@@ -379,7 +379,7 @@ public class ImpExpService extends BaseToolService implements IImpExpService
 			// The command stored with the task is built from a clone whose password and dump
 			// directory are replaced by placeholders, so the saved command holds no password and
 			// the real option stays unchanged for execution.
-			ExpOption tempExpOption = (ExpOption) impExp.getExpOption().clone();
+			ExpOption tempExpOption = impExp.getExpOption().clone();
 			tempExpOption.setLoginPwd("(PASSWORD)");
 			tempExpOption.setDmpDir("(DOWNPATH)");
 			
@@ -644,7 +644,7 @@ public class ImpExpService extends BaseToolService implements IImpExpService
 						
 						expOption.setDmpDir(dmpDir);
 	
-						ExpOption printOption = (ExpOption) expOption.clone();
+						ExpOption printOption = expOption.clone();
 						printOption.setLoginPwd("(PASSWORD)");
 						System.out.println(impExpService.buildCommand(printOption, exp, getExePath(exp)));
 						

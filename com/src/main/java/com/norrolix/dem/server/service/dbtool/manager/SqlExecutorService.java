@@ -303,7 +303,7 @@ public class SqlExecutorService extends BaseToolService implements ISqlExecutorS
 		sqlEditor.setPreference(getLoginUser().getPreference());
 		sqlEditor.setSession(SessionContext.currentSession());
 
-		ResultTabItem resultTabItem = (ResultTabItem) sqlEditor.getResultTabItemMap().get(sqlResultGeneratorId);
+		ResultTabItem resultTabItem = sqlEditor.getResultTabItemMap().get(sqlResultGeneratorId);
 		final SQLResultSet sqlResultSet = resultTabItem.getResultSet();
 		if (sqlResultSet == null) {
 			throw new ServiceException("结果集丢失");
@@ -315,7 +315,7 @@ public class SqlExecutorService extends BaseToolService implements ISqlExecutorS
 
 		ExecutorService executorService = Executors.newSingleThreadExecutor();
 
-		ResultRunFlag resultRunFlag = (ResultRunFlag) sqlEditor.getResultRunFlagMap().get(sqlResultGeneratorId);
+		ResultRunFlag resultRunFlag = sqlEditor.getResultRunFlagMap().get(sqlResultGeneratorId);
 		resultRunFlag.stop = false;
 
 		final Map<String, Object> lobMap = resultTabItem.getLobMap();
@@ -377,7 +377,7 @@ public class SqlExecutorService extends BaseToolService implements ISqlExecutorS
 		sqlEditor.setPreference(getLoginUser().getPreference());
 		sqlEditor.setSession(SessionContext.currentSession());
 
-		ResultRunFlag resultRunFlag = (ResultRunFlag) sqlEditor.getResultRunFlagMap().get(sqlResultGeneratorId);
+		ResultRunFlag resultRunFlag = sqlEditor.getResultRunFlagMap().get(sqlResultGeneratorId);
 		resultRunFlag.stop = true;
 	}
 
@@ -435,7 +435,7 @@ public class SqlExecutorService extends BaseToolService implements ISqlExecutorS
 		sqlEditor.setHttpSession(httpSession);
 		sqlEditor.setPreference(getLoginUser().getPreference());
 		sqlEditor.setSession(SessionContext.currentSession());
-		ResultTabItem resultTabItem = (ResultTabItem) sqlEditor.getResultTabItemMap().get(sqlResultGeneratorId);
+		ResultTabItem resultTabItem = sqlEditor.getResultTabItemMap().get(sqlResultGeneratorId);
 		SQLResultSet sqlResultSet = resultTabItem.getResultSet();
 		String sql = sqlResultSet.getSql();
 		if (sqlResultSet != null) {
@@ -498,7 +498,7 @@ public class SqlExecutorService extends BaseToolService implements ISqlExecutorS
 		sqlEditor.setPreference(getLoginUser().getPreference());
 		sqlEditor.setSession(SessionContext.currentSession());
 
-		ResultTabItem resultTabItem = (ResultTabItem) sqlEditor.getResultTabItemMap().get(sqlResultGeneratorId);
+		ResultTabItem resultTabItem = sqlEditor.getResultTabItemMap().get(sqlResultGeneratorId);
 		SQLResultSet resultSet = resultTabItem.getResultSet();
 		if (resultSet == null) {
 			throw new ServiceException("结果集丢失");
@@ -748,7 +748,7 @@ public class SqlExecutorService extends BaseToolService implements ISqlExecutorS
 		SqlEditor sqlEditor = sqlEditorMap.get(sqlEditGeneratorId);
 		sqlEditor.setSession(SessionContext.currentSession());
 
-		ResultTabItem resultTabItem = (ResultTabItem) sqlEditor.getResultTabItemMap().get(sqlResultGeneratorId);
+		ResultTabItem resultTabItem = sqlEditor.getResultTabItemMap().get(sqlResultGeneratorId);
 		Object data = resultTabItem.getLobMap().get(lobId);
 		return data;
 	}
@@ -1137,7 +1137,7 @@ public class SqlExecutorService extends BaseToolService implements ISqlExecutorS
 		sqlEditor.setPreference(getLoginUser().getPreference());
 		sqlEditor.setSession(SessionContext.currentSession());
 
-		ResultTabItem resultTabItem = (ResultTabItem) sqlEditor.getResultTabItemMap().get(sqlResultGeneratorId);
+		ResultTabItem resultTabItem = sqlEditor.getResultTabItemMap().get(sqlResultGeneratorId);
 		SQLResultSet sqlResultSet = resultTabItem.getResultSet();
 		if (sqlResultSet == null) {
 			throw new ServiceException("结果集丢失");

@@ -512,8 +512,8 @@ public class SqlHyperlinkService extends BaseToolService implements ISqlHyperlin
 			// the base for both start and end, because node positions are added to it.
 			SQLLexer lexer = ParseUtil.parseSqls(sql);
 			if (lexer != null && lexer.getSqlCount() > 0) {
-				SQLLexer.SqlPosition sqlPosition = (SQLLexer.SqlPosition) lexer.getSqlPositions().get(lexer.getSqlCount() - 1);
-				String lastSql = ParseUtil.processSql((String) lexer.getSqls().get(lexer.getSqlCount() - 1), sqlPosition);
+				SQLLexer.SqlPosition sqlPosition = lexer.getSqlPositions().get(lexer.getSqlCount() - 1);
+				String lastSql = ParseUtil.processSql(lexer.getSqls().get(lexer.getSqlCount() - 1), sqlPosition);
 				plSql.setStartLine(sqlPosition.startLine);
 				plSql.setStartColumn(sqlPosition.startColumn);
 				plSql.setEndLine(sqlPosition.startLine);

@@ -102,7 +102,7 @@ public class DeployStartDmServerTask extends BaseDeployTask{
 
 	//修改OGUID和数据库模式
 	protected void modifyOguidAndMode(Connection connection, DeployEp deployEp) throws Throwable {
-		String alterModeStatus = (String) deployEp.getIniValueMap().get("ALTER_MODE_STATUS");
+		String alterModeStatus = deployEp.getIniValueMap().get("ALTER_MODE_STATUS");
 		// ALTER_MODE_STATUS is raised to 1 only when the ini says 0; the finally block puts it
 		// back to 0 under the same test, so other values are left alone.
 		if (StringUtil.isNotEmpty(alterModeStatus) && alterModeStatus.equals("0")) {

@@ -70,7 +70,7 @@ public class DeployDSSInitTask extends BaseDeployTask {
 		// with an empty map.
 		if(dmEp.getModifyIniValueMap()!=null && dmEp.getModifyIniValueMap().size()>0){
 			for(String key : dmEp.getModifyIniValueMap().keySet()){
-				iniValueMap.put(key.toUpperCase(), (String) dmEp.getModifyIniValueMap().get(key));
+				iniValueMap.put(key.toUpperCase(), dmEp.getModifyIniValueMap().get(key));
 			}
 		}
 		try{

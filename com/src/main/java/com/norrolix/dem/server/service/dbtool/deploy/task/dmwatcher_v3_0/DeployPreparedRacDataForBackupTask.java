@@ -97,12 +97,12 @@ public class DeployPreparedRacDataForBackupTask extends
 
 					dmProcessScriptProps.setScriptPostfix(this.dmEp.getInstName());
 
-					ProcessParams processParams = ((DeployEp) racEps.get(0))
+					ProcessParams processParams = racEps.get(0)
 							.getProcessParams(false);
 
 					// Only the first node's process is checked for exit.
-					if (!DMAgentServiceClient.isProcessExist(((DeployEp) racEps
-							.get(0)).getDeployMainframe().getHost(),
+					if (!DMAgentServiceClient.isProcessExist(racEps
+							.get(0).getDeployMainframe().getHost(),
 							processParams)) {
 						break;
 					}

@@ -251,7 +251,7 @@ public class GetTopMetrics extends ResoureProcessor {
                         for (String key : data.getNetCardMap().keySet()) {
                             Map<String, String> map = new HashMap<>();
                             map.put("netCard", key);
-                            metricValuesData.addMetric(map, ((NetData.NetCard) data.getNetCardMap().getOrDefault(key, new NetData.NetCard())).getIspeed());
+                            metricValuesData.addMetric(map, data.getNetCardMap().getOrDefault(key, new NetData.NetCard()).getIspeed());
                         }
                         Map<String, String> infoLabels = new HashMap<>();
                         infoLabels.put("netCard", "-TOTAL-");
@@ -264,7 +264,7 @@ public class GetTopMetrics extends ResoureProcessor {
                         for (String key : data.getNetCardMap().keySet()) {
                             Map<String, String> map = new HashMap<>();
                             map.put("netCard", key);
-                            metricValuesData.addMetric(map, ((NetData.NetCard) data.getNetCardMap().getOrDefault(key, new NetData.NetCard())).getOspeed());
+                            metricValuesData.addMetric(map, data.getNetCardMap().getOrDefault(key, new NetData.NetCard()).getOspeed());
                         }
                         Map<String, String> map1 = new HashMap<>();
                         map1.put("netCard", "-TOTAL-");
@@ -319,7 +319,7 @@ public class GetTopMetrics extends ResoureProcessor {
                         for (String key : data.getDiskStoreMap().keySet()) {
                             Map<String, String> map = new HashMap<>();
                             map.put("netCard", key);
-                            metricValuesData.addMetric(map, ((DiskData.DiskStore) data.getDiskStoreMap().getOrDefault(key, new DiskData.DiskStore())).getReadSpeed());
+                            metricValuesData.addMetric(map, data.getDiskStoreMap().getOrDefault(key, new DiskData.DiskStore()).getReadSpeed());
                         }
                         Map<String, String> infoLabels = new HashMap<>();
                         infoLabels.put("netCard", "-TOTAL-");
@@ -332,7 +332,7 @@ public class GetTopMetrics extends ResoureProcessor {
                         for (String key : data.getDiskStoreMap().keySet()) {
                             Map<String, String> map = new HashMap<>();
                             map.put("netCard", key);
-                            metricValuesData.addMetric(map, ((DiskData.DiskStore) data.getDiskStoreMap().getOrDefault(key, new DiskData.DiskStore())).getWriteSpeed());
+                            metricValuesData.addMetric(map, data.getDiskStoreMap().getOrDefault(key, new DiskData.DiskStore()).getWriteSpeed());
                         }
                         Map<String, String> map1 = new HashMap<>();
                         map1.put("netCard", "-TOTAL-");
