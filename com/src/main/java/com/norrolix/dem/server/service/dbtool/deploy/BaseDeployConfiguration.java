@@ -885,19 +885,19 @@ public class BaseDeployConfiguration {
 			addAttribute(epObj, "innerIp", ((DeployEMppEp) deployEp).getInnerIp());
 			// The cast depends on the type code: 21 must be a DeploySP and 22 a DeployBP, each
 			// with a non-null raft.
-			if(deployEp.getEpType()==21) {
+			if(deployEp.getEpType()==DeployEMppEp.EP_TYPE_SP) {
 				addAttribute(epObj, "raft", ((DeploySP)deployEp).getDeployRaft().getName());
-			}else if(deployEp.getEpType()==22) {
+			}else if(deployEp.getEpType()==DeployEMppEp.EP_TYPE_BP) {
 				addAttribute(epObj, "raft", ((DeployBP)deployEp).getDeployRaft().getName());
 			}
 		}else if (deployEp instanceof DeployDDFSEp) {
 			addAttribute(epObj, "innerIp", ((DeployDDFSEp) deployEp).getInnerIp());
 			// Types 9 and 11 are cast to DeployDRS and need a DRS group. Type 8 is cast to
 			// DeployDCSDb.
-			if(deployEp.getEpType()==9||deployEp.getEpType()==11) {
+			if(deployEp.getEpType()==DeployDDFSEp.EP_TYPE_DRS||deployEp.getEpType()==DeployDDFSEp.EP_TYPE_DRAS) {
 				xmlWriter.addAttribute(epObj, "drsGroupName", String.valueOf(((DeployDRS) deployEp).getDrsGroup().getGrpName()));
 				xmlWriter.addAttribute(epObj, "drsMode", String.valueOf(((DeployDRS) deployEp).getMode()));
-			}else if(deployEp.getEpType()==8) {
+			}else if(deployEp.getEpType()==DeployDDFSEp.EP_TYPE_DCS_DB) {
 				xmlWriter.addAttribute(epObj, "dcsDbMode", String.valueOf(((DeployDCSDb) deployEp).getMode()));
 				// A DCS DB without a linked DCS stores an empty string. The helper on the reading
 				// side treats that as absent.
@@ -1397,7 +1397,7 @@ public class BaseDeployConfiguration {
 					// Type 11 must be a DeployDRAS. The other DRSes are sorted by mode: 1 becomes
 					// the normal DRS, 2 the primary, and 3 a standby. With several normal or
 					// primary DRSes, only the last one is kept.
-					if(drs.getEpType()==11) {
+					if(drs.getEpType()==DeployDDFSEp.EP_TYPE_DRAS) {
 						deployDrasList.add((DeployDRAS)drs);
 					}else if(drs.getMode()==1) {
 						normalDrs=drs;
@@ -1521,14 +1521,14 @@ public class BaseDeployConfiguration {
 		}else if (deployEp instanceof DeployEMppEp) {
 			fillAttributeValue(epObj, "apPortNum", deployEp, "setApPortNum");
 			fillAttributeValue(epObj, "innerIp", deployEp, "setInnerIp");
-			if(deployEp.getEpType()==21) {
+			if(deployEp.getEpType()==DeployEMppEp.EP_TYPE_SP) {
 				fillAttributeValue(epObj, "raft", ((DeploySP)deployEp).getDeployRaft(), "setName");
-			}else if(deployEp.getEpType()==22) {
+			}else if(deployEp.getEpType()==DeployEMppEp.EP_TYPE_BP) {
 				fillAttributeValue(epObj, "raft", ((DeployBP)deployEp).getDeployRaft(), "setName");
 			}
 		}else if (deployEp instanceof DeployDDFSEp) {
 			fillAttributeValue(epObj, "innerIp", deployEp, "setInnerIp");
-			if(deployEp.getEpType()==9||deployEp.getEpType()==11) {			
+			if(deployEp.getEpType()==DeployDDFSEp.EP_TYPE_DRS||deployEp.getEpType()==DeployDDFSEp.EP_TYPE_DRAS) {			
 				// A placeholder group is created so the group name can be stored. The real shared
 				// group replaces it in fillEpConfigPage at runtime.
 				if(((DeployDRS)deployEp).getDrsGroup()==null) {
@@ -1536,7 +1536,7 @@ public class BaseDeployConfiguration {
 				}
 				fillAttributeValue(epObj, "drsGroupName", ((DeployDRS)deployEp).getDrsGroup(), "setGrpName");
 				fillAttributeValue(epObj, "drsMode", deployEp, "setMode");
-			}else if(deployEp.getEpType()==8) {
+			}else if(deployEp.getEpType()==DeployDDFSEp.EP_TYPE_DCS_DB) {
 				fillAttributeValue(epObj, "dcsDbMode", deployEp, "setMode");
 				// deployDcs only receives a name when a DCS object is already linked.
 				if(((DeployDCSDb)deployEp).getDeployDcs()!=null) {
@@ -1983,7 +1983,7 @@ public class BaseDeployConfiguration {
 
 				// The type code 1 makes the ep the group's primary; any other code adds it as a
 				// standby.
-				if(deployEp.getEpType()==1) {
+				if(deployEp.getEpType()==DeployEp.EP_TYPE_PRIMARY) {
 					deployGroup.setPrimaryEp(newEp);
 				}else {
 					deployGroup.addStandbyEp(newEp);

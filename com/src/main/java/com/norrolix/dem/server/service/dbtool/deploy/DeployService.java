@@ -16,6 +16,7 @@ import com.norrolix.console.backup.DrmanDLL;
 import com.norrolix.dem.client.model.dbtool.deploy.DeployEp;
 import com.norrolix.dem.client.model.dbtool.deploy.DeployMainframe;
 import com.norrolix.dem.client.model.dbtool.deploy.DeployMetaData;
+import com.norrolix.dem.client.model.dbtool.deploy.ddfs.DeployDDFSEp;
 import com.norrolix.dem.client.model.dbtool.deploy.ddfs.DeployDDFSMetaData;
 import com.norrolix.dem.client.model.dbtool.deploy.ddfs.db.DeployDbOnDDFSMetaData;
 import com.norrolix.dem.client.model.dbtool.deploy.empp.DeployEMppMetaData;
@@ -989,7 +990,7 @@ public class DeployService extends BaseService implements IDeployService {
             for (DeployEp deployEp : epList) {
                 // When the DCS runs under the watcher, endpoints of type 8 are skipped here
                 // because the watcher tasks built above already deploy them.
-                if (dcsIsPs && deployEp.getEpType() == 8) {
+                if (dcsIsPs && deployEp.getEpType() == DeployDDFSEp.EP_TYPE_DCS_DB) {
                     continue;
                 }
                 if (needTipTask) {
@@ -1141,7 +1142,7 @@ public class DeployService extends BaseService implements IDeployService {
 
                 // Only endpoints of type 10 get database tasks. The levels run: tip at 2, then
                 // init, register, dfs.ini change, service and start all at 3.
-                if (deployEp.getEpType() == 10) {
+                if (deployEp.getEpType() == DeployDDFSEp.EP_TYPE_DB_ON_DDFS) {
                     taskLevel++;
 
                     configEpTask = new DeployTipTask("配置实例-" + deployEp.getFullName());
@@ -1258,7 +1259,7 @@ public class DeployService extends BaseService implements IDeployService {
 		// one level below that. The increments change only this call's copy of level.
 		level++;
 		// Only endpoint type 9 puts its mode string in front of the display name.
-		String taskName = "配置" + (deployEp.getEpType() == 9
+		String taskName = "配置" + (deployEp.getEpType() == DeployDDFSEp.EP_TYPE_DRS
 				? ((DeployDRS) deployEp).getModeStr() + " " : "") + deployEp.getDisplayInstName(false, true, true);
 		DeployTipTask tipConfigTask = new DeployTipTask(taskName);
 		tipConfigTask.addDependentTask(uploadTask);
@@ -1266,7 +1267,7 @@ public class DeployService extends BaseService implements IDeployService {
 		taskList.add(tipConfigTask);
 		level++;
 
-		if (deployEp.getEpType() == 6) {
+		if (deployEp.getEpType() == DeployDDFSEp.EP_TYPE_DSS) {
 			DeployDSSInitTask initDssTask = new DeployDSSInitTask((DeployDSS) deployEp);
 			initDssTask.addDependentTask(tipConfigTask);
 			initDssTask.setTaskLevel(level);
@@ -1301,7 +1302,7 @@ public class DeployService extends BaseService implements IDeployService {
 					o.addDependentTask(startDssTask);
 				}
 			}
-		} else if (deployEp.getEpType() == 8) {
+		} else if (deployEp.getEpType() == DeployDDFSEp.EP_TYPE_DCS_DB) {
 			DeployRemoteInitDbTask initDbTask = new DeployDCSInitDbTask(deployEp,
 					metaData.getDcsDmwatcherMetaData().getDeployDbInitParam());
 			initDbTask.addDependentTask(tipConfigTask);
@@ -1338,7 +1339,7 @@ public class DeployService extends BaseService implements IDeployService {
 			}
 			taskList.add(startDCSDbTask);
 			dependMap.add(startDCSDbTask);
-		} else if (deployEp.getEpType() == 7) {
+		} else if (deployEp.getEpType() == DeployDDFSEp.EP_TYPE_DCS) {
 			// 设置正确的dcs db 关联
 			((DeployDCS) deployEp)
 					.setDeployDCSDb(metaData.isDcsIsPs() ? metaData.getDeployDCSDb(((DeployDCS) deployEp))
@@ -1486,7 +1487,7 @@ public class DeployService extends BaseService implements IDeployService {
 					}
 				}
 			}
-		} else if (deployEp.getEpType() == 9) {
+		} else if (deployEp.getEpType() == DeployDDFSEp.EP_TYPE_DRS) {
 			DeploySubIniConifgTask drsIniTask = new DeploySubIniConifgTask(deployEp, "drs.ini",
 					((DeployDRS) deployEp).getDrsIniKeyValues(), false) {
 
@@ -1545,7 +1546,7 @@ public class DeployService extends BaseService implements IDeployService {
 			// the same dependency twice.
 			dependMap.add(startDrsTask);
 
-		} else if (deployEp.getEpType() == 11) {
+		} else if (deployEp.getEpType() == DeployDDFSEp.EP_TYPE_DRAS) {
 			DeploySubIniConifgTask drasIniTask = new DeploySubIniConifgTask(deployEp, "dras.ini",
 					((DeployDRAS) deployEp).getDrasIniKeyValues(), false) {
 
@@ -2878,7 +2879,7 @@ public class DeployService extends BaseService implements IDeployService {
 
 				BaseDeployTask backupOrRestoreTask = null;
 				// BP（类型22）所在raft组有多个实例时，由第一个bp备份数据，其余bp还原
-				if (deployEp.getEpType() == 22 && ((DeployBP) deployEp).getDeployRaft().getEpList().size() > 1) {
+				if (deployEp.getEpType() == DeployEMppEp.EP_TYPE_BP && ((DeployBP) deployEp).getDeployRaft().getEpList().size() > 1) {
 					String raftName = ((DeployBP) deployEp).getDeployRaft().getName();
 					if (backupRaftDataTaskMap.get(raftName) == null) {
 						BaseDeployTask preparedRaftDataTask = new DeployMcopyPreparedRaftDataTask(deployEp,
@@ -2935,7 +2936,7 @@ public class DeployService extends BaseService implements IDeployService {
 				}
 
 				// 多个MP（类型20）时，由第一个mp备份数据，其余mp还原
-				if (deployEp.getEpType() == 20 && metaData.getMpList().size() > 1) {
+				if (deployEp.getEpType() == DeployEMppEp.EP_TYPE_MP && metaData.getMpList().size() > 1) {
 					if (mpReparedRaftDataTask == null) {
 						mpReparedRaftDataTask = new DeployMcopyPreparedRaftDataTask(deployEp,
 								metaData.getLoginUserName(), metaData.getLoginPassword(), loginSslUrl, false);
@@ -3023,13 +3024,13 @@ public class DeployService extends BaseService implements IDeployService {
 				}
 
 				startDmServerTask.setTaskLevel(taskLevel);
-				if (deployEp.getEpType() == 22) {
+				if (deployEp.getEpType() == DeployEMppEp.EP_TYPE_BP) {
 					startBpTaskList.add(startDmServerTask);
 					dependRegSpTaskList.add(startDmServerTask);
-				} else if (deployEp.getEpType() == 21) {
+				} else if (deployEp.getEpType() == DeployEMppEp.EP_TYPE_SP) {
 					startSpTaskList.add(startDmServerTask);
 					dependRegSpTaskList.add(startDmServerTask);
-				} else if (deployEp.getEpType() == 20 && metaData.getMpList().size() > 1) {
+				} else if (deployEp.getEpType() == DeployEMppEp.EP_TYPE_MP && metaData.getMpList().size() > 1) {
 					// dependency start after registration
 					dependRegSpTaskList.add(startDmServerTask);
 				}
@@ -3040,7 +3041,7 @@ public class DeployService extends BaseService implements IDeployService {
 				// BP/SP/preparation task gathered so far is made to wait for this MP, except other
 				// MP starts. Ordering stays consistent whichever order the instances are listed
 				// in.
-				if (deployEp.getEpType() == 20) {
+				if (deployEp.getEpType() == DeployEMppEp.EP_TYPE_MP) {
 					startMpTaskList.add(startDmServerTask);
 					// 注册实例
 					if (regEpTask == null && metaData.getMpList().size() == 1) {
@@ -3068,12 +3069,12 @@ public class DeployService extends BaseService implements IDeployService {
 
 				// BPs start before SPs. A new BP holds back the SPs already created, and a new SP
 				// waits for the BPs already created, so either listing order gives BP-before-SP.
-				if (deployEp.getEpType() == 22) {
+				if (deployEp.getEpType() == DeployEMppEp.EP_TYPE_BP) {
 					for (DeployEMppStartEpTask startEpTask : startSpTaskList) {
 						startEpTask.addDependentTask(startDmServerTask);
 					}
 					continue;
-				} else if (deployEp.getEpType() == 21) {
+				} else if (deployEp.getEpType() == DeployEMppEp.EP_TYPE_SP) {
 					for (DeployEMppStartEpTask startEpTask : startBpTaskList) {
 						startDmServerTask.addDependentTask(startEpTask);
 					}
@@ -4055,7 +4056,7 @@ public class DeployService extends BaseService implements IDeployService {
 							"MAL_INST_DW_PORT", "MAL_DW_PORT", "DCS端口", "DCS DW_PORT_NUM"};
 					maxColWidths = new int[]{50, 18, 18, 18, 28, 18, 28};
 					for (DeployEp deployEp : allEps) {
-						if (deployEp.getEpType() == 8) {
+						if (deployEp.getEpType() == DeployDDFSEp.EP_TYPE_DCS_DB) {
 							valuesList.add(new String[]{
 									deployEp.getDisplayInstName(false, true, false),
 									String.valueOf(deployEp.getInstPort()),
@@ -4068,7 +4069,7 @@ public class DeployService extends BaseService implements IDeployService {
 							// This check can never be true because the outer branch already
 							// requires isDcsIsPs(), so endpoints of type 7 are never skipped here.
 							if (!((DeployDDFSMetaData) metaData).isDcsIsPs()) {
-								if (deployEp.getEpType() == 7) {
+								if (deployEp.getEpType() == DeployDDFSEp.EP_TYPE_DCS) {
 									continue;
 								}
 							}
@@ -4338,10 +4339,10 @@ public class DeployService extends BaseService implements IDeployService {
 		// when the DCS runs under data watch.
 		boolean showDcs = false;
 		for (DeployEp deployEp : allEps) {
-			if (deployEp.getEpType() == 6) {
+			if (deployEp.getEpType() == DeployDDFSEp.EP_TYPE_DSS) {
 				summary.append(getSectionTitle(deployEp.getDisplayInstName(false, true,false)+ "配置"));
 				summary.append(createIni("初始化参数", ((DeployDSS) deployEp).getDssConfigKeyValues(), ":", 3));
-			} else if (deployEp.getEpType() == 7 ) {
+			} else if (deployEp.getEpType() == DeployDDFSEp.EP_TYPE_DCS ) {
 				// with DCS under data watch, only the first DCS section is shown
 				if (ddfsMetaData.isDcsIsPs()&&showDcs){
 					continue;
@@ -4351,7 +4352,7 @@ public class DeployService extends BaseService implements IDeployService {
 				if(ddfsMetaData.isDcsIsPs()){
 					showDcs=true;
 				}
-			} else if (deployEp.getEpType() == 8) {
+			} else if (deployEp.getEpType() == DeployDDFSEp.EP_TYPE_DCS_DB) {
 				summary.append(StringUtil.LINE_SEPARATOR);
 				// Mode 1 gets no mode prefix in the title; any other mode is prefixed with its
 				// mode text.
@@ -4362,9 +4363,9 @@ public class DeployService extends BaseService implements IDeployService {
 				if (ddfsMetaData.isDcsIsPs()) {
 					summary.append(createIni("dmwatcher.ini配置", deployEp.getDmWatcherIniKeyValues(), "=", 4));
 			 	}
-			} else if (deployEp.getEpType() == 9 || deployEp.getEpType() == 11) {
+			} else if (deployEp.getEpType() == DeployDDFSEp.EP_TYPE_DRS || deployEp.getEpType() == DeployDDFSEp.EP_TYPE_DRAS) {
 				summary.append(StringUtil.LINE_SEPARATOR);
-				summary.append(getSectionTitle((deployEp.getEpType() == 9 ? ((DeployDRS) deployEp).getModeStr()+" ": "")+ deployEp.getDisplayInstName(false, true,false) + "配置"));
+				summary.append(getSectionTitle((deployEp.getEpType() == DeployDDFSEp.EP_TYPE_DRS ? ((DeployDRS) deployEp).getModeStr()+" ": "")+ deployEp.getDisplayInstName(false, true,false) + "配置"));
 				summary.append("DRS组名:" + ((DeployDRS) deployEp).getDrsGroup().getGrpName());
 				summary.append(StringUtil.LINE_SEPARATOR);
 				summary.append(getSeparator());
@@ -4456,10 +4457,10 @@ public class DeployService extends BaseService implements IDeployService {
 			summary.append(createIni("dm.ini配置", deployEp.getDmIniKeyValues(false, metaData.isPs(), true, metaData.versionLargedmwatcher3_0()), "=", 5));
 			// Type 22 endpoints get an archive section only when their raft group holds more than
 			// one endpoint.
-			if(deployEp.getEpType() == 22&&((DeployBP)deployEp).getDeployRaft().getEpList().size()>1) {
+			if(deployEp.getEpType() == DeployEMppEp.EP_TYPE_BP&&((DeployBP)deployEp).getDeployRaft().getEpList().size()>1) {
 				summary.append(createIni("dmarch.ini配置", deployEp.getDmArchIniKeyValues(metaData.getCommonDmArchIni()), "=", 4));
 			}
-			if(deployEp.getEpType() == 22||deployEp.getEpType() == 21) {
+			if(deployEp.getEpType() == DeployEMppEp.EP_TYPE_BP||deployEp.getEpType() == DeployEMppEp.EP_TYPE_SP) {
 				summary.append(createIni("mp.ini配置", ((DeployEMppMetaData)metaData).getMpIniKeyValues(), "=", 5));
 			}
 		} else if(metaData.getType() == 11){
@@ -4702,7 +4703,7 @@ public class DeployService extends BaseService implements IDeployService {
 				for (DeployDRS drs : drses) {
 					drs.setDrsGroup(drsGroup);
 
-					if (drs.getEpType() == 11) {
+					if (drs.getEpType() == DeployDDFSEp.EP_TYPE_DRAS) {
 						deployDrasList.add((DeployDRAS) drs);
 						continue;
 					}

@@ -7,6 +7,7 @@ import com.norrolix.common.util.MiscUtil;
 import com.norrolix.common.util.StringUtil;
 import com.norrolix.dem.client.model.dbtool.deploy.DeployEp;
 import com.norrolix.dem.client.model.dbtool.deploy.DeployMainframe;
+import com.norrolix.dem.client.model.dbtool.deploy.empp.DeployEMppEp;
 import com.norrolix.dem.server.service.DMAgentServiceClient;
 
 import java.io.File;
@@ -66,7 +67,7 @@ public class DeployPreparedDataTask extends BaseDeployTask {
 		taskUpdated("连接数据库判断是否启动...");
 		// Type 22 marks a BP endpoint, whose login may legitimately fail with SQL_CODE_BP_ERROR;
 		// in that case the connection stays null and the start still counts as successful.
-		boolean isBp = (dmEp.getEpType() == 22);
+		boolean isBp = (dmEp.getEpType() == DeployEMppEp.EP_TYPE_BP);
 		
 		Connection connection = null;
 		try {

@@ -7,6 +7,7 @@ import com.norrolix.common.util.StringUtil;
 import com.norrolix.common.util.ZipUtil;
 import com.norrolix.dem.client.model.dbtool.deploy.DeployEp;
 import com.norrolix.dem.client.model.dbtool.deploy.DeployMainframe;
+import com.norrolix.dem.client.model.dbtool.deploy.empp.DeployEMppEp;
 import com.norrolix.dem.server.service.DMAgentServiceClient;
 
 import java.io.File;
@@ -83,7 +84,7 @@ public class DeployStartDmServerTask extends BaseDeployTask{
 	//测试数据库是否启动成功
 	protected Connection testConnect(DeployEp ep, boolean needMountStart) throws Throwable {
 		// 22 为 BP 类型节点
-		boolean isBp = ep.getEpType() == 22;
+		boolean isBp = ep.getEpType() == DeployEMppEp.EP_TYPE_BP;
 		// Any null connection or SQL error is a start failure, except a BP node that returns
 		// SQL_CODE_BP_ERROR, which yields null instead.
 		try {

@@ -3,6 +3,7 @@ package com.norrolix.dem.server.service.dbtool.deploy.task.empp;
 import com.norrolix.dem.client.model.dbtool.deploy.DeployEp;
 import com.norrolix.dem.client.model.dbtool.deploy.empp.DeployBP;
 import com.norrolix.dem.client.model.dbtool.deploy.empp.DeployBpGroup;
+import com.norrolix.dem.client.model.dbtool.deploy.empp.DeployEMppEp;
 import com.norrolix.dem.client.model.dbtool.deploy.empp.DeployMP;
 import com.norrolix.dem.client.model.dbtool.deploy.empp.DeployRaft;
 import com.norrolix.dem.client.model.dbtool.deploy.empp.DeploySP;
@@ -57,7 +58,7 @@ public class DeployEMppAddEpTask extends DeployStartDmServerTask
             for(DeployEp ep : epList)
             {
             
-                if(ep.getEpType() == 22)
+                if(ep.getEpType() == DeployEMppEp.EP_TYPE_BP)
                 {
                     DeployBP bp = (DeployBP)ep;
                     DeployRaft bpRaft = bp.getDeployRaft();
@@ -69,7 +70,7 @@ public class DeployEMppAddEpTask extends DeployStartDmServerTask
                     if(!bpGroupList.contains(bpGroup))
                         bpGroupList.add(bpGroup);
                 }
-                else if(ep.getEpType() == 21)
+                else if(ep.getEpType() == DeployEMppEp.EP_TYPE_SP)
                 {
                     DeploySP sp = (DeploySP)ep;
                     DeployRaft spRaft = sp.getDeployRaft();
@@ -78,7 +79,7 @@ public class DeployEMppAddEpTask extends DeployStartDmServerTask
                     if(!spRaftList.contains(spRaft))
                         spRaftList.add(spRaft);
                 }
-                else if(ep.getEpType() == 20)
+                else if(ep.getEpType() == DeployEMppEp.EP_TYPE_MP)
                 {
                     mpList.add((DeployMP)ep);
                 }
