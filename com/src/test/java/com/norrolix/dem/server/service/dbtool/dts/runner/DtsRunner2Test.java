@@ -121,7 +121,7 @@ class DtsRunner2Test {
 
 	/**
 	 * An estimate of tables and of the SQL the source ran (no schemas named for it), then one whose task
-	 * file can't be read: that one ends unsuccessful, where the runner used to die without a word.
+	 * file can't be read: that one ends unsuccessful.
 	 */
 	@Test
 	void estimatesRunAndABadOneEnds() throws Exception {
