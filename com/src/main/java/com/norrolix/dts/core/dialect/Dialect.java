@@ -220,7 +220,7 @@ public abstract class Dialect {
 		return '.';
 	}
 
-	public abstract String getTableDefinition(Table paramTable);
+	public abstract String getTableDefinition(Table table);
 
 	public String getQuotedName(String name) {
 		// A dialect whose quote was never set (JDBC, ODBC) leaves names unquoted.
@@ -234,7 +234,7 @@ public abstract class Dialect {
 		return null;
 	}
 
-	public String getProcedureParamClause(Parameter[] paramArray) {
+	public String getProcedureParamClause(Parameter[] params) {
 		return null;
 	}
 
@@ -412,7 +412,7 @@ public abstract class Dialect {
 
 	public abstract String getJdbcDriver();
 
-	public abstract String getJdbcURL(String paramString1, int paramInt, String paramString2, String paramString3);
+	public abstract String getJdbcURL(String host, int port, String database, String server);
 
 	public String getDropColumnSql(Table destTable, Column column) {
 		StringBuffer sql = new StringBuffer();
