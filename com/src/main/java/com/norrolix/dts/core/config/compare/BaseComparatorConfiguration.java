@@ -385,7 +385,6 @@ public class BaseComparatorConfiguration extends BaseConfiguration implements IC
     if (("Source".equals(pageName)) || ("Destination".equals(pageName))) {
       boolean isSource = "Source".equals(pageName);
       DTSSession session =
-          (DTSSession)
               (isSource
                   ? (DTSSession) comparator.getMetaData().getSourceSession()
                   : (DTSSession) comparator.getMetaData().getDestSession());

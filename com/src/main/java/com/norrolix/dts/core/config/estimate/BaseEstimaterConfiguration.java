@@ -54,7 +54,7 @@ public class BaseEstimaterConfiguration extends BaseConfiguration {
 
 		EstimaterMetaData metaData = (EstimaterMetaData) estimater.getMetaData();
 		
-		Object document = ((EstimaterMetaData) metaData).getConfigDocument();
+		Object document = metaData.getConfigDocument();
 		Object rootElement = xmlReader.getRootElement(document);
 		
 		try {
@@ -87,7 +87,7 @@ public class BaseEstimaterConfiguration extends BaseConfiguration {
 			metaData.setEstimateObject(Boolean.valueOf(estimateObject));
 			metaData.setEstimateSql(Boolean.valueOf(estimateSql));
 			metaData.setEstimateCode(Boolean.valueOf(estimateCode));
-			fillConfigPage((EstimaterMetaData) metaData, pageNode);
+			fillConfigPage(metaData, pageNode);
 		}  else if ("Source".equals(pageName)) {
 			Dialect dialect = estimater.getSourceDialect();
 			String hasDestDB=xmlReader.getAttributeValue(pageNode, "hasDestDB");
@@ -230,7 +230,7 @@ public class BaseEstimaterConfiguration extends BaseConfiguration {
 			Object document, Object pageNode, String pageName, boolean runtime) {
 		// Reads the "Mode" page: database-level strategies, then one EstimateItem per Schema
 		// element; the item list is replaced, not merged.
-		BaseMetaData metaData = (BaseMetaData) estimater.getMetaData();
+		BaseMetaData metaData = estimater.getMetaData();
 		List<Object> dbStrategyNodes = xmlReader.getNodeList(pageNode, "DBStrategies/Strategy");
 		metaData.getTransformDBStrategies().clear();
 		for (Object object : dbStrategyNodes) {
