@@ -492,7 +492,7 @@ public class Dm7DbService extends BaseDbService {
                     indexList.add(index);
                 } 
             }
-            table.setUniqueIndicies((Index[])indexList.toArray(new Index[indexList.size()]));
+            table.setUniqueIndicies(indexList.toArray(new Index[indexList.size()]));
         }
         if (nonUniqueIndicies != null) {
             indexList.clear();
@@ -502,7 +502,7 @@ public class Dm7DbService extends BaseDbService {
                     indexList.add(index);
                 }
             }
-            table.setNonUniqueIndicies((Index[])indexList.toArray(new Index[indexList.size()]));
+            table.setNonUniqueIndicies(indexList.toArray(new Index[indexList.size()]));
         }
     }
 
@@ -1795,7 +1795,7 @@ public class Dm7DbService extends BaseDbService {
                         long info1 = Long.parseLong(sqlResult.getRow(row).getValue(1).toString());
                         // Any bit from 5 to 20 of INFO1 (mask 0x1FFFE0) marks the view as
                         // materialized-view related, and it is skipped.
-                        if ((info1 & (long) 0x1FFFE0l) != 0) {
+                        if ((info1 & 0x1FFFE0l) != 0) {
                             table.setMvTable(true);
                         } else {
                             table.setMvTable(false);

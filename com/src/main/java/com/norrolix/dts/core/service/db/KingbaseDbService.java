@@ -305,7 +305,7 @@ public class KingbaseDbService extends BaseDbService {
 					if (((sch == null) || (sch.equals(table.getSchemaName()))) && (tbl.equals(table.getName()))) {
 						Column column;
 						if (hasColumns) {
-							column = (Column) columnList.get(columnIndex++);
+							column = columnList.get(columnIndex++);
 						} else {
 							column = new Column();
 							columnList.add(column);

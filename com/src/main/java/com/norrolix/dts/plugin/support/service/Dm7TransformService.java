@@ -3158,7 +3158,7 @@ public class Dm7TransformService extends Dm6TransformService implements ITransfo
 					trigger.setEncrypt(((info1 >> 4) & 0x01L)!=0);
 					long info3 = rs.getLong(3);
 					//触发器类型
-					long eType = (long)((info1 >> 2) & 0x03);
+					long eType = (info1 >> 2) & 0x03;
 					if(eType == 0){
 						trigger.setEType('B') ; //BEFORE;
 					}else if(eType == 1){

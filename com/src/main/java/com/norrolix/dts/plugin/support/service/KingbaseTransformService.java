@@ -525,7 +525,7 @@ public class KingbaseTransformService extends BaseTransformService implements IT
 					// Columns from the empty query and from DatabaseMetaData are paired by
 					// position, so both must list columns in the same order; the i-th matching
 					// metadata row overwrites the i-th column found by the query.
-					column = (Column) columnList.get(i++);
+					column = columnList.get(i++);
 				} else {
 					column = new Column();
 					columnList.add(column);

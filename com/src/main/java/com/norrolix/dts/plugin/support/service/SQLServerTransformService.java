@@ -308,7 +308,7 @@ public class SQLServerTransformService  extends BaseTransformService {
 			}
 		}
 
-		return (Column[])columnList.toArray(new Column[columnList.size()]);
+		return columnList.toArray(new Column[columnList.size()]);
 	}
 
 	/**
@@ -447,7 +447,7 @@ public class SQLServerTransformService  extends BaseTransformService {
 					checkConstraint.setCheckInfo(rs.getString(1));
 					checkList.add(checkConstraint);
 				}
-				return (CheckConstraint[])checkList.toArray(new CheckConstraint[checkList.size()]);
+				return checkList.toArray(new CheckConstraint[checkList.size()]);
 			}
 		};
 
