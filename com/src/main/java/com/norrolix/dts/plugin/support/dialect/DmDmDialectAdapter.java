@@ -92,7 +92,7 @@ public class DmDmDialectAdapter extends DialectAdapter {
             if (trigger.getColumnIndicies() != null) {
                 // The index array is cloned so later changes to the destination trigger do not
                 // reach the source trigger's array.
-                destTrigger.setColumnIndicies((int[]) trigger.getColumnIndicies().clone());
+                destTrigger.setColumnIndicies(trigger.getColumnIndicies().clone());
 
                 String[] columnNames = new String[destTrigger.getColumnIndicies().length];
                 int nameIndex = 0;
@@ -285,7 +285,7 @@ public class DmDmDialectAdapter extends DialectAdapter {
             for (LVal word : wordList) {
                 if (startHead) {
                     head = head + word.value;
-                } else if ((word.value.equalsIgnoreCase(sourceProc.getName()) || (word.value.equalsIgnoreCase("\"" + sourceProc.getName() + "\""))) && (wordList.size() > wordIndex + 1) && (!((LVal) wordList.get(wordIndex + 1)).value.equals("."))) {
+                } else if ((word.value.equalsIgnoreCase(sourceProc.getName()) || (word.value.equalsIgnoreCase("\"" + sourceProc.getName() + "\""))) && (wordList.size() > wordIndex + 1) && (!wordList.get(wordIndex + 1).value.equals("."))) {
                     startHead = true;
                 }
                 wordIndex++;

@@ -75,7 +75,7 @@ public class BaseCreateIndexTask extends BaseTransformTask {
 							columnIndexes[j++] = i + 1;
 							break;
 						}
-					} else if (columnIndex > 0 && ((Column) ((TransformItem) this.item).getColumnsMap().get(destTable.getColumns()[i]))
+					} else if (columnIndex > 0 && ((TransformItem) this.item).getColumnsMap().get(destTable.getColumns()[i])
 							.getColumnName().equalsIgnoreCase(srcColumns[columnIndex - 1].getColumnName())) {
 						find = true;
 						columnIndexes[j++] = i + 1;

@@ -521,7 +521,7 @@ public class BaseDm7CopyDataTask extends BaseCopyDataTask {
 					for (j = 0; j < rowsLength; j++) {
 						String value = (String) convertValue(rows[j][i], this.destColumns[i]);
 						if (value != null) {
-							val_array[j] = stringEncoder.getBytes((String) value);
+							val_array[j] = stringEncoder.getBytes(value);
 							int byteLength = val_array[j].length;
 							collen += byteLength;
 							ind_len[j] = byteLength;
@@ -610,7 +610,7 @@ public class BaseDm7CopyDataTask extends BaseCopyDataTask {
 						// BIT and BOOLEAN convert to Integer 0 or 1, while TINYINT and numeric
 						// bits convert to Byte, so both types are handled here.
 						if (val instanceof Integer) {
-							val_array[j] = (byte) ((Integer) val).byteValue();
+							val_array[j] = ((Integer) val).byteValue();
 						} else {
 							Byte val_b = (Byte) val;
 							if (val_b != null) {

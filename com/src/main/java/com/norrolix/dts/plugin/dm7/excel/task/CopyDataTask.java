@@ -362,7 +362,7 @@ public class CopyDataTask extends BaseDbFileCopyDataTask{
 					//空串判断
 					long size = clob.length();
 					if(size > 0){
-						str = JdbcUtil.getClobData((Clob)clob);
+						str = JdbcUtil.getClobData(clob);
 					} else {
 						str = "";
 					}

@@ -16,12 +16,12 @@ public class SQLTransformerExecutor extends TransformerExecutor {
 	protected void beforeTasksStarted(List<ITask> tasks) {
 		super.beforeTasksStarted(tasks);
 		SqlTransformFile transformFile = (SqlTransformFile)((TransformerMetaData)pluginer.getMetaData()).getTransformFile();
-		SQLWriter writer = (SQLWriter)((SqlTransformFile) transformFile).getDocument();
+		SQLWriter writer = (SQLWriter) transformFile.getDocument();
 		// The writer is opened only once for all tasks. A new one is created when none is attached
 		// yet and either the option is not 2, or the option is 2 with type 1, or with type 2 where
 		// the data file name equals the file name. Any other option-2 case leaves the document
 		// null here.
-		if (writer == null && (transformFile.getOption()!=2||(transformFile.getOption()==2&&(transformFile.getType()==1||(transformFile.getType()==2&&((SqlTransformFile)transformFile).getDataFile().equals(((SqlTransformFile) transformFile).getFileName())))))) {
+		if (writer == null && (transformFile.getOption()!=2||(transformFile.getOption()==2&&(transformFile.getType()==1||(transformFile.getType()==2&&transformFile.getDataFile().equals(transformFile.getFileName())))))) {
 			try {
 				String fileName = transformFile.getFileName();
 				if (StringUtil.isNotEmpty(transformFile.getBaseDir())) {
@@ -32,7 +32,7 @@ public class SQLTransformerExecutor extends TransformerExecutor {
 				// This opens in truncate mode (append false), so an existing file of the same name
 				// is overwritten.
 				writer = new SQLWriter(fileName, transformFile.getEncoding(), transformFile.getSplitSize(), false);
-				((SqlTransformFile) transformFile).setDocument(writer);
+				transformFile.setDocument(writer);
 			} catch (Exception e) {
 				// A failure to open is only logged, so tasks still start with a null document.
 				log.error(e.getMessage(), e);

@@ -95,7 +95,7 @@ public class CopyDataTask extends BaseDbFileCopyDataTask {
 		// A single empty batch means the source produced no rows, so no file is created and only
 		// source resources are released.
 		if ((this.buf != null) && (this.buf.size() == 1)
-				&& ((BufObject) this.buf.peek()).getRows().length == 0) {
+				&& this.buf.peek().getRows().length == 0) {
 			closeSourceStmt();
 			closeSourceConnection();
 			return;
@@ -131,7 +131,7 @@ public class CopyDataTask extends BaseDbFileCopyDataTask {
 			createBuffer();
 			int fileCount = 1;
 			while (true) {
-				BufObject bufObject = (BufObject) this.buf.take();
+				BufObject bufObject = this.buf.take();
 				Object[][] rows = bufObject.getRows();
 				if (rows.length == 0) {
 					break;
@@ -265,7 +265,7 @@ public class CopyDataTask extends BaseDbFileCopyDataTask {
 				try {
 					writer.write("0x");
 					while (true) {
-						byte[] buf = (byte[]) this.blobBuf.take();
+						byte[] buf = this.blobBuf.take();
 						if (buf.length == 0) {
 							break;
 						}
@@ -315,7 +315,7 @@ public class CopyDataTask extends BaseDbFileCopyDataTask {
 							reader, clob.length()));
 					try {
 						while (true) {
-							char[] chars = (char[]) this.clobBuf.take();
+							char[] chars = this.clobBuf.take();
 							if (chars.length == 0) {
 								break;
 							}

@@ -104,7 +104,7 @@ public class CopyDataTask extends BaseDm7CopyDataTask {
 				// 对应的列为-1（未作修改）
 				destColumnsIndex[i] = -1;
 				// 列的修改信息
-				Column sourceColumn = (Column) ((TransformItem) item).getColumnsMap().get(destColumn);
+				Column sourceColumn = ((TransformItem) item).getColumnsMap().get(destColumn);
 				if (sourceColumn != null) {
 					// 修改了名称
 					for (Column tempColumn : item.getSourceTable().getColumns()) {

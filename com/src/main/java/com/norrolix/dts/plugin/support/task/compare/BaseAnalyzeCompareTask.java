@@ -170,7 +170,7 @@ public class BaseAnalyzeCompareTask extends BaseAnalyzeTask {
 	 * Types with no case here keep the defaults unchanged.
 	 */
 	private void applyGlobalStrategy(CompareItem newItem) {
-		((CompareItem) newItem).getDataConfig()
+		newItem.getDataConfig()
 				.reset(((ComparatorMetaData) transformer.getMetaData()).getCompareTypeAllDataConfig());
 		TransformStrategy strategy = null;
 
@@ -223,7 +223,7 @@ public class BaseAnalyzeCompareTask extends BaseAnalyzeTask {
 		// The returned set is stored on the item and then edited in place, so the later add and
 		// remove calls change the item's strategies.
 		Set<TransformStrategy> strategys = transformer.getDefaultStrategies(newItem.getItemType(), true);
-		((CompareItem) newItem).setTransformStrategies(strategys);
+		newItem.setTransformStrategies(strategys);
 		if (strategy != null && ((ComparatorMetaData) transformer.getMetaData()).getObjStrategyMap().get(strategy) != null) {
 			Set<TransformStrategy> configStrategys = ((ComparatorMetaData) transformer.getMetaData()).getObjStrategyMap()
 					.get(strategy);
@@ -344,7 +344,7 @@ public class BaseAnalyzeCompareTask extends BaseAnalyzeTask {
 	 */
 	protected void setCompareStrategy(CompareItem newItem) {
 
-		((CompareItem) newItem).getDataConfig()
+		newItem.getDataConfig()
 				.reset(((ComparatorMetaData) transformer.getMetaData()).getCompareTypeAllDataConfig());
 		TransformStrategy strategy = null;
 
@@ -395,7 +395,7 @@ public class BaseAnalyzeCompareTask extends BaseAnalyzeTask {
 		}
 
 		Set<TransformStrategy> strategys = transformer.getDefaultStrategies(newItem.getItemType(), true);
-		((CompareItem) newItem).setTransformStrategies(strategys);
+		newItem.setTransformStrategies(strategys);
 		if (strategy != null && ((ComparatorMetaData) transformer.getMetaData()).getObjStrategyMap().get(strategy) != null) {
 			Set<TransformStrategy> configStrategys = ((ComparatorMetaData) transformer.getMetaData()).getObjStrategyMap()
 					.get(strategy);

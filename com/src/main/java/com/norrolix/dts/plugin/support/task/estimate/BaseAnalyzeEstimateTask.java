@@ -282,7 +282,7 @@ public class BaseAnalyzeEstimateTask extends BaseAnalyzeTask{
         return true;
     }
 	private void createItemsFromAll(Session sourceSession, IDbService sourceService) throws Exception {
-		BaseMetaData metaData = (BaseMetaData)getPluginer().getMetaData();
+		BaseMetaData metaData = getPluginer().getMetaData();
 		List<TransformObjectFilter> filters = transformer.getMetaData().getFilters();
 		List<? extends BaseItem> items = metaData.getItems();
 		for(BaseItem item : items) {
@@ -335,7 +335,7 @@ public class BaseAnalyzeEstimateTask extends BaseAnalyzeTask{
 	}
 	
 	private void createItemsFromSelected() throws Exception {
-		BaseMetaData metaData = (BaseMetaData)getPluginer().getMetaData();
+		BaseMetaData metaData = getPluginer().getMetaData();
 		List<? extends BaseItem> items = metaData.getItems();
 		// The total counts every selected item, including schema items that dispatchItem later
 		// skips for lacking CREATE.

@@ -123,7 +123,7 @@ public class BPlusTreeCompareProcessor implements ICompareDiffProcessor {
 		if(tree.nodeLeafValueIsDeleted(co.getDetailPos())) {
 			return;
 		}
-    	String[] values = (String[]) tree.nodeLeafGetValue(co.getDetailPos());
+    	String[] values = tree.nodeLeafGetValue(co.getDetailPos());
     	if(values==null) {
     		return;
     	}
