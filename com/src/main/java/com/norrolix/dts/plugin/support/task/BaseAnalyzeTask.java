@@ -531,7 +531,7 @@ public abstract class BaseAnalyzeTask extends BaseTask implements Runnable {
                            (IDbService) ReflectUtil.newInstance(transformer.getSourceService().getClass());
                   }
                   if (destSession == null && needDestSessionWhenFill()) {
-                     destSession = (DTSSession) transformer.getMetaData().getDestSession() == null ?
+                     destSession = transformer.getMetaData().getDestSession() == null ?
                            null :
                            ((DTSSession) transformer.getMetaData().getDestSession()).borrowSession();
                      destService = transformer.getDestService() == null ?
@@ -573,14 +573,14 @@ public abstract class BaseAnalyzeTask extends BaseTask implements Runnable {
             }
          } finally {
             try {
-               if (((DTSSession) transformer.getMetaData().getSourceSession()) != null) {
+               if (transformer.getMetaData().getSourceSession() != null) {
                   ((DTSSession) transformer.getMetaData().getSourceSession()).returnSession(sourceSession);
                }
             } catch (Exception e) {
             }
             sourceService = null;
             try {
-               if (((DTSSession) transformer.getMetaData().getDestSession()) != null) {
+               if (transformer.getMetaData().getDestSession() != null) {
                   ((DTSSession) transformer.getMetaData().getDestSession()).returnSession(destSession);
                }
             } catch (Exception e) {
@@ -774,7 +774,7 @@ public abstract class BaseAnalyzeTask extends BaseTask implements Runnable {
                this.logInfo("retry wait-" + tMetaData.getRetryConnectInterval());
 
                try {
-                  Thread.sleep((long)(tMetaData.getRetryConnectInterval() * 1000));
+                  Thread.sleep(tMetaData.getRetryConnectInterval() * 1000);
                } catch (InterruptedException ie) {
                }
 

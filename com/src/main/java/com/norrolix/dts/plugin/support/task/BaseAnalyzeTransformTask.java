@@ -338,7 +338,7 @@ public class BaseAnalyzeTransformTask extends BaseAnalyzeTask {
 		try {
 			// Sessions are borrowed from the pools and services are created per call, so this task
 			// does not share them with the transformer.
-			destSession = ((DTSSession) metaData.getDestSession()) != null ? ((DTSSession) metaData.getDestSession()).borrowSession() : null;
+			destSession = metaData.getDestSession() != null ? ((DTSSession) metaData.getDestSession()).borrowSession() : null;
 			destService = this.transformer.getDestService() == null ? null
 					: (IDbService) ReflectUtil.newInstance(this.transformer.getDestService().getClass());
 			// select type 4: items from file, 2: all objects, otherwise selected objects
@@ -350,7 +350,7 @@ public class BaseAnalyzeTransformTask extends BaseAnalyzeTask {
 
 				// Only the all-objects mode reads the source, so only that mode borrows a source
 				// session.
-				sourceSession = ((DTSSession) this.transformer.getMetaData().getSourceSession()) != null
+				sourceSession = this.transformer.getMetaData().getSourceSession() != null
 						? ((DTSSession) this.transformer.getMetaData().getSourceSession()).borrowSession() : null;
 				sourceService = this.transformer.getSourceService() == null ? null
 						: (IDbService) ReflectUtil.newInstance(this.transformer.getSourceService().getClass());
@@ -367,14 +367,14 @@ public class BaseAnalyzeTransformTask extends BaseAnalyzeTask {
 			// Each session is returned in its own try so that a failure returning one does not
 			// stop the other; errors on return are swallowed.
 			try {
-				if (((DTSSession) metaData.getSourceSession()) != null) {
+				if (metaData.getSourceSession() != null) {
 					((DTSSession) metaData.getSourceSession()).returnSession(sourceSession);
 				}
 			} catch (Exception e) {
 			}
 			sourceService = null;
 			try {
-				if (((DTSSession) metaData.getDestSession()) != null) {
+				if (metaData.getDestSession() != null) {
 					((DTSSession) metaData.getDestSession()).returnSession(destSession);
 				}
 			} catch (Exception e) {

@@ -187,7 +187,7 @@ public class BaseAnalyzeEstimateTask extends BaseAnalyzeTask{
                 // The session is borrowed only when a pooled source session exists, and it is
                 // returned in finally. A null session and service are still passed on when none
                 // are configured.
-                sourceSession = ((DTSSession) (transformer.getMetaData().getSourceSession()) != null)
+                sourceSession = (transformer.getMetaData().getSourceSession() != null)
                 		? ((DTSSession) (transformer.getMetaData().getSourceSession())).borrowSession() : null;
 				// A fresh service instance is created by reflection, so the shared transformer
 				// service is not used concurrently with other workers.
@@ -196,7 +196,7 @@ public class BaseAnalyzeEstimateTask extends BaseAnalyzeTask{
 				createItemsFromAll(sourceSession, sourceService);
             } finally {
                 try {
-                    if ((DTSSession) (transformer.getMetaData().getSourceSession()) != null) {
+                    if (transformer.getMetaData().getSourceSession() != null) {
                     	((DTSSession) (transformer.getMetaData().getSourceSession())).returnSession(sourceSession);
                     }
                 } catch (Exception e) {
