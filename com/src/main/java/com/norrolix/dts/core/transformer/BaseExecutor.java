@@ -605,7 +605,7 @@ public class BaseExecutor extends TaskExecutor {
 			// 已经提交异步的任务，不包含未处理的任务
 			List<ITask> asyncTasks = new ArrayList<ITask>();
 			List<ITask> finalTasks = new ArrayList<ITask>();
-			List<ITask> tasks2 = new ArrayList<ITask>();
+			List<ITask> unprocessedTasks = new ArrayList<ITask>();
 			List<ITask> finishTasks;
 			boolean needAnalyTaskDepend = needAnalyTaskDepend();
 			Map<Integer,List<String>> processedTaskMap = null;
@@ -619,22 +619,22 @@ public class BaseExecutor extends TaskExecutor {
 			while (true) {
 				tasks = taskBuf.take();
 				if (tasks.size() == 0) {
-					if(needAnalyTaskDepend && tasks2.size() >0) {
-						analyzeTasks(tasks2, processedTaskMap, true);
+					if(needAnalyTaskDepend && unprocessedTasks.size() >0) {
+						analyzeTasks(unprocessedTasks, processedTaskMap, true);
 					}
 					
 					//空批次表示队列结束，仍需处理剩余未执行的任务
 					taskRunner.awaitTasksTermination(asyncTasks);	
 					asyncTasks.clear();
-					//tasks2未处理完成的任务
+					//unprocessedTasks未处理完成的任务
 					//需要处理依赖任务
 					List<ITask> processedTasks = new ArrayList<ITask>();
 					// After the stream ends, leftover tasks whose dependencies were not yet done
 					// are retried round by round; each round depends on earlier async tasks
-					// reaching a terminal status, otherwise tasks2 never shrinks.
-					while (tasks2.size() > 0) {
-						doDispatchTasks(tasks2, processedTasks, asyncTasks, finalTasks);
-						tasks2.removeAll(processedTasks);
+					// reaching a terminal status, otherwise unprocessedTasks never shrinks.
+					while (unprocessedTasks.size() > 0) {
+						doDispatchTasks(unprocessedTasks, processedTasks, asyncTasks, finalTasks);
+						unprocessedTasks.removeAll(processedTasks);
 						waitTaskFinish();
 						//已处理 清空
 						processedTasks.clear();
@@ -672,14 +672,14 @@ public class BaseExecutor extends TaskExecutor {
 					
 					// Tasks held back from earlier batches are merged into the new batch so they
 					// get another dispatch attempt once their dependencies may have finished.
-					tasks.addAll(tasks2);
-					tasks2.clear();
+					tasks.addAll(unprocessedTasks);
+					unprocessedTasks.clear();
 					
 					//根据依赖关系方式实现依赖分析
 					if(needAnalyTaskDepend) {						
 						List<ITask> waitTasks = analyzeTasks(tasks, processedTaskMap, false);
 						if(waitTasks.size() >0) {
-							tasks2.addAll(waitTasks);
+							unprocessedTasks.addAll(waitTasks);
 							tasks.removeAll(waitTasks);
 						}
 					}					
@@ -692,11 +692,11 @@ public class BaseExecutor extends TaskExecutor {
 						recordProcessTask(processedTaskMap, processedTasks);
 					}
 
-					// Whatever was neither run nor cancelled in this pass stays in tasks2 until a
+					// Whatever was neither run nor cancelled in this pass stays in unprocessedTasks until a
 					// later batch or the final drain.
 					tasks.removeAll(processedTasks);
 					if(tasks.size() >0)
-						tasks2.addAll(tasks);
+						unprocessedTasks.addAll(tasks);
 					
 					//已处理 清空
 					processedTasks.clear();
