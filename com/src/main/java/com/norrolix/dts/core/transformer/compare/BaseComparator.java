@@ -897,7 +897,7 @@ public abstract class BaseComparator extends BasePluginer implements IComparator
     private CompareProp[] getTableCompareProp(BaseItem item, Table source, Table dest, Set<TransformStrategy> compareStrategies) {
         // 获取表定义的比较
         if (compareStrategies.contains(TransformStrategy.COMPARE_DDL)) {
-            return new CompareProp[]{new CompareProp(1,
+            return new CompareProp[]{new CompareProp(CompareProp.TYPE_STRING,
                     "Definition", source.getDefinition(), dest.getDefinition(), null,
                     null, true, true)};
         }
@@ -907,7 +907,7 @@ public abstract class BaseComparator extends BasePluginer implements IComparator
             CompareProp prop = null;
 
             // 类别
-            prop = new CompareProp(1, "type", Globals.getTableType(source),
+            prop = new CompareProp(CompareProp.TYPE_STRING, "type", Globals.getTableType(source),
                     Globals.getTableType(dest));
             prop.setStopWhenDiff(false);
             props.add(prop);
@@ -921,7 +921,7 @@ public abstract class BaseComparator extends BasePluginer implements IComparator
             }
             // 主键比较
             if (compareStrategies == null || compareStrategies.contains(TransformStrategy.COMPARE_PK)) {
-                prop = new CompareProp(4, "Primary key",
+                prop = new CompareProp(CompareProp.TYPE_OBJECT, "Primary key",
                         getPkCompareProps(item, source.getPrimaryKey(), true, isNameIgnoreCase(compareStrategies)),
                         getPkCompareProps(item, dest.getPrimaryKey(), false, isNameIgnoreCase(compareStrategies)));
                 prop.setStopWhenDiff(false);
@@ -930,7 +930,7 @@ public abstract class BaseComparator extends BasePluginer implements IComparator
 
             // 外键比较
             if (compareStrategies == null || compareStrategies.contains(TransformStrategy.COMPARE_FK)) {
-                prop = new CompareProp(5, "Foreign key",
+                prop = new CompareProp(CompareProp.TYPE_OBJECT_ARRAY, "Foreign key",
                         getFkCompareProps(item, source.getForeignKeys(), true, isNameIgnoreCase(compareStrategies)),
                         getFkCompareProps(item, dest.getForeignKeys(), false, isNameIgnoreCase(compareStrategies)));
                 prop.setStopWhenDiff(false);
@@ -939,7 +939,7 @@ public abstract class BaseComparator extends BasePluginer implements IComparator
 
             // 唯一键比较
             if (compareStrategies == null || compareStrategies.contains(TransformStrategy.COMPARE_UK)) {
-                prop = new CompareProp(5, "Unique key",
+                prop = new CompareProp(CompareProp.TYPE_OBJECT_ARRAY, "Unique key",
                         getUkCompareProps(item, source.getUniqueKey(), true, isNameIgnoreCase(compareStrategies)),
                         getUkCompareProps(item, dest.getUniqueKey(), false, isNameIgnoreCase(compareStrategies)));
                 prop.setStopWhenDiff(false);
@@ -948,12 +948,12 @@ public abstract class BaseComparator extends BasePluginer implements IComparator
 
             // 索引比较，包括unique，non-unique
             if (compareStrategies == null || compareStrategies.contains(TransformStrategy.COMPARE_INDEX)) {
-                prop = new CompareProp(5, "Unique Index",
+                prop = new CompareProp(CompareProp.TYPE_OBJECT_ARRAY, "Unique Index",
                         getIndexCompareProps(item, source.getUniqueIndicies(), true, isNameIgnoreCase(compareStrategies)),
                         getIndexCompareProps(item, dest.getUniqueIndicies(), false, isNameIgnoreCase(compareStrategies)));
                 prop.setStopWhenDiff(false);
                 props.add(prop);
-                prop = new CompareProp(5, "NonUnique Index",
+                prop = new CompareProp(CompareProp.TYPE_OBJECT_ARRAY, "NonUnique Index",
                         getIndexCompareProps(item, source.getNonUniqueIndicies(), true, isNameIgnoreCase(compareStrategies)),
                         getIndexCompareProps(item, dest.getNonUniqueIndicies(), false, isNameIgnoreCase(compareStrategies)));
                 prop.setStopWhenDiff(false);
@@ -962,7 +962,7 @@ public abstract class BaseComparator extends BasePluginer implements IComparator
 
             // Check比较
             if (compareStrategies == null || compareStrategies.contains(TransformStrategy.COMPARE_CK)) {
-                prop = new CompareProp(5, "Check",
+                prop = new CompareProp(CompareProp.TYPE_OBJECT_ARRAY, "Check",
                         getCheckCompareProps(item, source.getCheckConstraints(), true, isNameIgnoreCase(compareStrategies)),
                         getCheckCompareProps(item, dest.getCheckConstraints(), false, isNameIgnoreCase(compareStrategies)));
                 prop.setStopWhenDiff(false);
@@ -971,7 +971,7 @@ public abstract class BaseComparator extends BasePluginer implements IComparator
 
             // comment比较，包括表注释，字段注释/列注释
             if (compareStrategies == null || compareStrategies.contains(TransformStrategy.COMPARE_COMMENT)) {
-                prop = new CompareProp(5, "Comment",
+                prop = new CompareProp(CompareProp.TYPE_OBJECT_ARRAY, "Comment",
                         getCommentCompareProps(item, source.getComments(), true, isNameIgnoreCase(compareStrategies)),
                         getCommentCompareProps(item, dest.getComments(), false, isNameIgnoreCase(compareStrategies)));
                 prop.setStopWhenDiff(false);
@@ -1001,7 +1001,7 @@ public abstract class BaseComparator extends BasePluginer implements IComparator
         List<CompareProp> destList = new ArrayList<CompareProp>();
         if (compareStrategies.contains(TransformStrategy.COMPARE_COLUMN_COUNT)) {
             // The count entry is one shared object placed in both lists, so it holds both counts.
-            CompareProp columnProp = new CompareProp(2, "[COUNT]", sourceLen, destLen);
+            CompareProp columnProp = new CompareProp(CompareProp.TYPE_INT, "[COUNT]", sourceLen, destLen);
             sourceList.add(columnProp);
             destList.add(columnProp);
         }
@@ -1047,7 +1047,7 @@ public abstract class BaseComparator extends BasePluginer implements IComparator
                     compareStrategies));
         }
 
-        CompareProp prop = new CompareProp(4, "columns",
+        CompareProp prop = new CompareProp(CompareProp.TYPE_OBJECT, "columns",
                 sourceList.toArray(new CompareProp[0]), destList.toArray(new CompareProp[0]));
         return prop;
     }
@@ -1064,15 +1064,15 @@ public abstract class BaseComparator extends BasePluginer implements IComparator
         List<CompareProp> list = new ArrayList<CompareProp>();
         int i = 0;
         for (Comment comment : comments) {
-            CompareProp[] props = new CompareProp[]{new CompareProp(1,
+            CompareProp[] props = new CompareProp[]{new CompareProp(CompareProp.TYPE_STRING,
                     "column",
                     source ? comment.getColumnName() : null,
                     source ? null : comment.getColumnName(), nameIgnoreCase, false),
-                    new CompareProp(1,
+                    new CompareProp(CompareProp.TYPE_STRING,
                             "content",
                             source ? comment.getContent() : null,
                             source ? null : comment.getContent())};
-            CompareProp commentProp = new CompareProp(4,
+            CompareProp commentProp = new CompareProp(CompareProp.TYPE_OBJECT,
                     "comment" + (i++), source ? props : null, source ? null
                     : props);
             list.add(commentProp);
@@ -1094,15 +1094,15 @@ public abstract class BaseComparator extends BasePluginer implements IComparator
         List<CompareProp> list = new ArrayList<CompareProp>();
         int i = 0;
         for (CheckConstraint check : checks) {
-            CompareProp[] props = new CompareProp[]{new CompareProp(1, "Check info",
+            CompareProp[] props = new CompareProp[]{new CompareProp(CompareProp.TYPE_STRING, "Check info",
                     source ? check.getCheckInfo() : null, source ? null : check.getCheckInfo(),
                     source ? getDestDialect().
                             getCheckInfo(item.getDestTable(),
                                     check, getMetaData().isDestObjectNameToUpperCase()) : null, null,
                     nameIgnoreCase, false),
-                    new CompareProp(3, "valid", source ? check.getValid() : null,
+                    new CompareProp(CompareProp.TYPE_BOOL, "valid", source ? check.getValid() : null,
                             source ? null : check.getValid())};
-            CompareProp checkProp = new CompareProp(4,
+            CompareProp checkProp = new CompareProp(CompareProp.TYPE_OBJECT,
                     "check" + (i++), source ? props : null, source ? null : props);
             list.add(checkProp);
         }
@@ -1132,34 +1132,34 @@ public abstract class BaseComparator extends BasePluginer implements IComparator
         for (Index ind : ins) {
             // Function-based indexes are compared by expression; other indexes are compared by
             // column list.
-            CompareProp colProp = ind.isFbi() ? new CompareProp(1,
+            CompareProp colProp = ind.isFbi() ? new CompareProp(CompareProp.TYPE_STRING,
                     "Expression",
                     source ? ind.getExpression() : null,
                     source ? null : ind.getExpression(), true, false)
-                    : new CompareProp(6,
+                    : new CompareProp(CompareProp.TYPE_STRING_ARRAY,
                     "Index column", source ? ind.getColumnNames() : null, source ? null : ind
                     .getColumnNames(), nameIgnoreCase, false);
-            CompareProp[] props = new CompareProp[]{new CompareProp(1,
+            CompareProp[] props = new CompareProp[]{new CompareProp(CompareProp.TYPE_STRING,
                     "Index name",
                     source ? ind.getIndexName() : null,
                     source ? null : ind.getIndexName(), nameIgnoreCase, false),
-                    new CompareProp(3, "Bitmap", source ? ind.isBitmap() : null, source
+                    new CompareProp(CompareProp.TYPE_BOOL, "Bitmap", source ? ind.isBitmap() : null, source
                             ? null
                             : ind.isBitmap()),
-                    new CompareProp(3, "Global", source ? ind.isGlobal() : null, source
+                    new CompareProp(CompareProp.TYPE_BOOL, "Global", source ? ind.isGlobal() : null, source
                             ? null
                             : ind.isGlobal()),
-                    new CompareProp(3, "Spatial", source ? ind.isSpatial() : null, source
+                    new CompareProp(CompareProp.TYPE_BOOL, "Spatial", source ? ind.isSpatial() : null, source
                             ? null
                             : ind.isSpatial()),
-                    new CompareProp(3, "Array", source ? ind.isArray() : null, source
+                    new CompareProp(CompareProp.TYPE_BOOL, "Array", source ? ind.isArray() : null, source
                             ? null
                             : ind.isArray()),
-                    new CompareProp(3, "BitmapJoin",
+                    new CompareProp(CompareProp.TYPE_BOOL, "BitmapJoin",
                             source ? ind.isBitmapJoin() : null, source ? null : ind.isBitmapJoin()),
                     colProp};
             // Index entries are named by index name, so pairing is by name, not by position.
-            CompareProp prop = new CompareProp(4, ind.getIndexName(),
+            CompareProp prop = new CompareProp(CompareProp.TYPE_OBJECT, ind.getIndexName(),
                     source ? props : null, source ? null : props);
             list.add(prop);
         }
@@ -1178,14 +1178,14 @@ public abstract class BaseComparator extends BasePluginer implements IComparator
             return null;
         List<CompareProp> list = new ArrayList<CompareProp>();
         for (UniqueKey uk : uks) {
-            CompareProp[] props = new CompareProp[]{new CompareProp(1,
+            CompareProp[] props = new CompareProp[]{new CompareProp(CompareProp.TYPE_STRING,
                     "Unique key name",
                     source ? uk.getName() : null,
                     source ? null : uk.getName(), nameIgnoreCase, false),
-                    new CompareProp(6, "Unique key column",
+                    new CompareProp(CompareProp.TYPE_STRING_ARRAY, "Unique key column",
                             source ? uk.getColumnNames() : null,
                             source ? null : uk.getColumnNames(), nameIgnoreCase, false)};
-            CompareProp prop = new CompareProp(4, uk.getName(), source
+            CompareProp prop = new CompareProp(CompareProp.TYPE_OBJECT, uk.getName(), source
                     ? props
                     : null, source ? null : props);
             list.add(prop);
@@ -1205,13 +1205,13 @@ public abstract class BaseComparator extends BasePluginer implements IComparator
             return null;
         List<CompareProp> list = new ArrayList<CompareProp>();
         for (ForeignKey fk : fks) {
-            CompareProp[] props = new CompareProp[]{new CompareProp(6,
+            CompareProp[] props = new CompareProp[]{new CompareProp(CompareProp.TYPE_STRING_ARRAY,
                     "Foreign key column", source ? fk.getFkColumnNames() : null, source ? null
                     : fk.getFkColumnNames(), nameIgnoreCase, false),
-                    new CompareProp(6, "Foreign key refrence column",
+                    new CompareProp(CompareProp.TYPE_STRING_ARRAY, "Foreign key refrence column",
                             source ? fk.getPkColumnNames() : null,
                             source ? null : fk.getPkColumnNames(), nameIgnoreCase, false)};
-            CompareProp prop = new CompareProp(4, fk.getFkName(), source
+            CompareProp prop = new CompareProp(CompareProp.TYPE_OBJECT, fk.getFkName(), source
                     ? props
                     : null, source ? null : props);
             list.add(prop);
@@ -1232,15 +1232,15 @@ public abstract class BaseComparator extends BasePluginer implements IComparator
         if (pk == null)
             return null;
         List<CompareProp> list = new ArrayList<CompareProp>();
-        CompareProp prop = new CompareProp(6, "Primary key column",
+        CompareProp prop = new CompareProp(CompareProp.TYPE_STRING_ARRAY, "Primary key column",
                 source ? pk.getColumnNames() : null,
                 source ? null : pk.getColumnNames(), nameIgnoreCase, false);
         list.add(prop);
-        prop = new CompareProp(3, "Primary key cluster",
+        prop = new CompareProp(CompareProp.TYPE_BOOL, "Primary key cluster",
                 source ? pk.isClustered() : null,
                 source ? null : pk.isClustered());
         list.add(prop);
-        prop = new CompareProp(3, "Primary key valid", source ? pk.getValid() : null, source
+        prop = new CompareProp(CompareProp.TYPE_BOOL, "Primary key valid", source ? pk.getValid() : null, source
                 ? null
                 : pk.getValid());
         list.add(prop);
@@ -1265,7 +1265,7 @@ public abstract class BaseComparator extends BasePluginer implements IComparator
 
         String columnName = column == null ? null : column.getColumnName();
         {
-            prop = new CompareProp(1, "column name",
+            prop = new CompareProp(CompareProp.TYPE_STRING, "column name",
                     source ? columnName : null, source ? null : columnName,
                     null, null, isNameIgnoreCase(columnStrategies), false);
             props.add(prop);
@@ -1273,7 +1273,7 @@ public abstract class BaseComparator extends BasePluginer implements IComparator
         {
             if (column != null) {
                 if (columnStrategies.contains(TransformStrategy.COMPARE_COLUMN_TYPE_COMPATIBILITY)) {
-                    prop = new CompareProp(1, "column type",
+                    prop = new CompareProp(CompareProp.TYPE_STRING, "column type",
                             source ? column.getColumnType() : null, source ? null : column.getColumnType(),
                             source ? column.getColumnTypeName() : null, source ? null : column.getColumnTypeName(), true, false);
                     if (source) {
@@ -1289,7 +1289,7 @@ public abstract class BaseComparator extends BasePluginer implements IComparator
             // 源端缺省值先按目标库转换，再进行比较
             if (column != null) {
                 if (columnStrategies.contains(TransformStrategy.COMPARE_COLUMN_DEFAULT)) {
-                    prop = new CompareProp(1, "column default",
+                    prop = new CompareProp(CompareProp.TYPE_STRING, "column default",
                             source ? column.getDefaultValue() : null, source ? null : column
                             .getDefaultValue(), source && mappingColumn != null ?
                             getDialectAdapter().getDefaultValue(item, column, mappingColumn,
@@ -1302,14 +1302,14 @@ public abstract class BaseComparator extends BasePluginer implements IComparator
 
         if (column != null) {
             if (columnStrategies.contains(TransformStrategy.COMPARE_COLUMN_PRECISION_SCALE)) {
-                prop = new CompareProp(2, "column precision",
+                prop = new CompareProp(CompareProp.TYPE_INT, "column precision",
                         source ? column.getPrecision() : null, source
                         ? null
                         : column.getPrecision(),
                         source && mappingColumn != null ? getDialectAdapter().getDestPrecision(column, mappingColumn) : null,
                         null, true, false);
                 props.add(prop);
-                prop = new CompareProp(2, "column scale",
+                prop = new CompareProp(CompareProp.TYPE_INT, "column scale",
                         source ? column.getScale() : null, source ? null
                         : column.getScale(),
                         source && mappingColumn != null ? getDialectAdapter().getDestScale(column, mappingColumn) : null,
@@ -1320,7 +1320,7 @@ public abstract class BaseComparator extends BasePluginer implements IComparator
 
         if (column != null) {
             if (columnStrategies.contains(TransformStrategy.COMPARE_COLUMN_NULLABLE)) {
-                prop = new CompareProp(3, "column nullable",
+                prop = new CompareProp(CompareProp.TYPE_BOOL, "column nullable",
                         source ? column.isNullable() : null, source ? null
                         : column.isNullable());
                 props.add(prop);
@@ -1328,11 +1328,11 @@ public abstract class BaseComparator extends BasePluginer implements IComparator
         }
         if (column != null) {
             if (columnStrategies.contains(TransformStrategy.COMPARE_COLUMN_IDENTITY)) {
-                prop = new CompareProp(3, "column identity",
+                prop = new CompareProp(CompareProp.TYPE_BOOL, "column identity",
                         source ? column.isIdentity() : null, source ? null
                         : column.isIdentity());
                 props.add(prop);
-                prop = new CompareProp(1, "column identity increment",
+                prop = new CompareProp(CompareProp.TYPE_STRING, "column identity increment",
                         source ? column.getIncrement() : null, source ? null
                         : column.getIncrement());
                 props.add(prop);
@@ -1342,7 +1342,7 @@ public abstract class BaseComparator extends BasePluginer implements IComparator
         String destColumnName = mappingColumn == null ? null : mappingColumn.getColumnName();
         // The entry is named "source/dest" from whichever side this is, so both sides produce the
         // same label, for example "ID/ID", or "C/null" for an unmatched column.
-        CompareProp columnProp = new CompareProp(4,
+        CompareProp columnProp = new CompareProp(CompareProp.TYPE_OBJECT,
                 source ? columnName + "/" + destColumnName : destColumnName + "/" + columnName,
                 source ? props.toArray(new CompareProp[0]) : null,
                 source ? null : props.toArray(new CompareProp[0]));
@@ -1354,7 +1354,7 @@ public abstract class BaseComparator extends BasePluginer implements IComparator
      * display.
      */
     private CompareProp[] getViewCompareProp(BaseItem item, Table source, Table dest) {
-        CompareProp prop = new CompareProp(1,
+        CompareProp prop = new CompareProp(CompareProp.TYPE_STRING,
                 "Definition", source.getDefinition(), dest.getDefinition(),
                 getDialectAdapter().getDestViewDefinition(source, dest), null, true, true);
         prop.setSourceDisplayValue(
@@ -1363,57 +1363,57 @@ public abstract class BaseComparator extends BasePluginer implements IComparator
     }
 
     private CompareProp[] getTriggerCompareProp(BaseItem item, Trigger source, Trigger dest) {
-        return new CompareProp[]{new CompareProp(2, "Type",
+        return new CompareProp[]{new CompareProp(CompareProp.TYPE_INT, "Type",
                 source.getType(), dest.getType()),
-                new CompareProp(3, "Encrypt", source.isEncrypt(),
+                new CompareProp(CompareProp.TYPE_BOOL, "Encrypt", source.isEncrypt(),
                         dest.isEncrypt()),
-                new CompareProp(1,
+                new CompareProp(CompareProp.TYPE_STRING,
                         "Body", source.getTriggerBody() == null ? null : source
                         .getTriggerBody().trim(),
                         dest.getTriggerBody() == null ? null : dest.getTriggerBody().trim(),
                         true, true),
-                new CompareProp(1,
+                new CompareProp(CompareProp.TYPE_STRING,
                         "TableName", source.getTableName(), dest.getTableName(), true, false),
-                new CompareProp(1, "TriggerEvent",
+                new CompareProp(CompareProp.TYPE_STRING, "TriggerEvent",
                         source.getTriggerEvent(), dest.getTriggerEvent(), true, false),
                 new CompareProp(
-                        1, "TableOwner", source.getTableOwner(),
+                        CompareProp.TYPE_STRING, "TableOwner", source.getTableOwner(),
                         dest.getTableOwner(), item.getSourceSchema(), item.getDestSchema(), true, false),
-                new CompareProp(1,
+                new CompareProp(CompareProp.TYPE_STRING,
                         "WhenCase", source.getWhenCase(), dest.getWhenCase(), true, false),
-                new CompareProp(1, "Timer",
+                new CompareProp(CompareProp.TYPE_STRING, "Timer",
                         source.getTimer(), dest.getTimer(), true, false),
-                new CompareProp(2, "RsType",
+                new CompareProp(CompareProp.TYPE_INT, "RsType",
                         source.getRsType(), dest.getRsType()),
-                new CompareProp(2, "EType",
+                new CompareProp(CompareProp.TYPE_INT, "EType",
                         source.getEType(), dest.getEType()),
-                new CompareProp(3, "ForIns",
+                new CompareProp(CompareProp.TYPE_BOOL, "ForIns",
                         source.isForIns(), dest.isForIns()),
-                new CompareProp(3, "ForDel",
+                new CompareProp(CompareProp.TYPE_BOOL, "ForDel",
                         source.isForDel(), dest.isForDel()),
-                new CompareProp(3, "ForUpd",
+                new CompareProp(CompareProp.TYPE_BOOL, "ForUpd",
                         source.isForUpd(), dest.isForUpd()),
-                new CompareProp(2, "UType",
+                new CompareProp(CompareProp.TYPE_INT, "UType",
                         source.getUType(), dest.getUType()),
-                new CompareProp(1, "AliasNew",
+                new CompareProp(CompareProp.TYPE_STRING, "AliasNew",
                         source.getAliasNew(), dest.getAliasNew(), true, false),
-                new CompareProp(1, "AliasOld",
+                new CompareProp(CompareProp.TYPE_STRING, "AliasOld",
                         source.getAliasOld(), dest.getAliasOld(), true, false),
-                new CompareProp(3, "Enabled",
+                new CompareProp(CompareProp.TYPE_BOOL, "Enabled",
                         source.isEnabled(), dest.isEnabled()),
-                new CompareProp(6, "ColumnNames",
+                new CompareProp(CompareProp.TYPE_STRING_ARRAY, "ColumnNames",
                         source.getColumnNames(), dest.getColumnNames(), true, false)
         };
     }
 
     private CompareProp[] getSynonymCompareProp(BaseItem item, Synonym source, Synonym dest) {
-        return new CompareProp[]{new CompareProp(1, "Object Catalog",
+        return new CompareProp[]{new CompareProp(CompareProp.TYPE_STRING, "Object Catalog",
                 source.getObjectCatalogName(), dest.getObjectCatalogName(), true, false),
-                new CompareProp(1, "Object Schema", source.getObjectSchemaName(),
+                new CompareProp(CompareProp.TYPE_STRING, "Object Schema", source.getObjectSchemaName(),
                         dest.getObjectSchemaName(), true, false),
-                new CompareProp(1, "Object", source.getObjectName(),
+                new CompareProp(CompareProp.TYPE_STRING, "Object", source.getObjectName(),
                         dest.getObjectName(), true, false),
-                new CompareProp(1, "DbLink", source.getDbLink(),
+                new CompareProp(CompareProp.TYPE_STRING, "DbLink", source.getDbLink(),
                         dest.getDbLink(), true, false)
         };
     }
@@ -1431,38 +1431,38 @@ public abstract class BaseComparator extends BasePluginer implements IComparator
         // 源端start为空时以curValue比较
         if (item.getTransformStrategies().contains(TransformStrategy.COMPARE_SEQ_START)) {
             // When the source has no start value, its current value is used in its place.
-            props.add(new CompareProp(1, "Start",
+            props.add(new CompareProp(CompareProp.TYPE_STRING, "Start",
                     source.getStart() == null ? source.getCurValue() : source.getStart(), dest.getStart(),
                     getDialectAdapter().getDestSequenceStart(source,
                             dest, minValue, maxValue, increment), null, true, false));
         }
         if (item.getTransformStrategies().contains(TransformStrategy.COMPARE_SEQ_INCREMENT)) {
-            props.add(new CompareProp(1, "Increment", source.getIncrement(),
+            props.add(new CompareProp(CompareProp.TYPE_STRING, "Increment", source.getIncrement(),
                     dest.getIncrement(), increment, null, true, false));
         }
         if (item.getTransformStrategies().contains(TransformStrategy.COMPARE_SEQ_MIN)) {
-            props.add(new CompareProp(1, "MinValue", source.getMinValue(),
+            props.add(new CompareProp(CompareProp.TYPE_STRING, "MinValue", source.getMinValue(),
                     dest.getMinValue(), minValue, null, true, false));
         }
         if (item.getTransformStrategies().contains(TransformStrategy.COMPARE_SEQ_MAX)) {
-            props.add(new CompareProp(1, "MaxValue", source.getMaxValue(),
+            props.add(new CompareProp(CompareProp.TYPE_STRING, "MaxValue", source.getMaxValue(),
                     dest.getMaxValue(), maxValue, null, true, false));
         }
         if (item.getTransformStrategies().contains(TransformStrategy.COMPARE_SEQ_CUR)) {
-            props.add(new CompareProp(1, "CurValue", source.getCurValue(),
+            props.add(new CompareProp(CompareProp.TYPE_STRING, "CurValue", source.getCurValue(),
                     dest.getCurValue(), true, false));
         }
         if (item.getTransformStrategies().contains(TransformStrategy.COMPARE_SEQ_CYCLE)) {
-            props.add(new CompareProp(3, "Cycle", source.isCycle(),
+            props.add(new CompareProp(CompareProp.TYPE_BOOL, "Cycle", source.isCycle(),
                     dest.isCycle()));
         }
         if (item.getTransformStrategies().contains(TransformStrategy.COMPARE_SEQ_CACHE)) {
-            props.add(new CompareProp(3, "Cache", source.isCache(),
+            props.add(new CompareProp(CompareProp.TYPE_BOOL, "Cache", source.isCache(),
                     dest.isCache()));
             // The cache expression is compared only when either side caches. An empty source
             // expression has no converted value.
             if (source.isCache() || dest.isCache()) {
-                props.add(new CompareProp(1, "CacheExp", source.getCacheExp(),
+                props.add(new CompareProp(CompareProp.TYPE_STRING, "CacheExp", source.getCacheExp(),
                         dest.getCacheExp(), StringUtil.isEmpty(source.getCacheExp()) ? null : getDialectAdapter().getDestSequenceCache(maxValue,
                         minValue,
                         increment, source.getCacheExp()),
@@ -1470,7 +1470,7 @@ public abstract class BaseComparator extends BasePluginer implements IComparator
             }
         }
         if (item.getTransformStrategies().contains(TransformStrategy.COMPARE_SEQ_ORDER)) {
-            props.add(new CompareProp(3, "Order", source.isOrder(),
+            props.add(new CompareProp(CompareProp.TYPE_BOOL, "Order", source.isOrder(),
                     dest.isOrder()));
         }
 
@@ -1478,202 +1478,202 @@ public abstract class BaseComparator extends BasePluginer implements IComparator
     }
 
     private CompareProp[] getScheduleCompareProp(BaseItem item, Schedule source, Schedule dest) {
-        return new CompareProp[]{new CompareProp(2, "Type", source
+        return new CompareProp[]{new CompareProp(CompareProp.TYPE_INT, "Type", source
                     .getScheduleType(), dest.getScheduleType()),
-                new CompareProp(1, "StartDate", source.getStartDate(),
+                new CompareProp(CompareProp.TYPE_STRING, "StartDate", source.getStartDate(),
                         dest.getStartDate(), true, false),
-                new CompareProp(1, "EndDate", source.getEndDate(),
+                new CompareProp(CompareProp.TYPE_STRING, "EndDate", source.getEndDate(),
                         dest.getEndDate(), true, false),
-                new CompareProp(1,
+                new CompareProp(CompareProp.TYPE_STRING,
                         "RepeatInterval", source.getRepeatInterval(),
                         dest.getRepeatInterval(), true, false)
         };
     }
 
     private CompareProp[] getProgramCompareProp(BaseItem item, Program source, Program dest) {
-        return new CompareProp[]{new CompareProp(1, "Type",
+        return new CompareProp[]{new CompareProp(CompareProp.TYPE_STRING, "Type",
                 source.getProgramType(), dest.getProgramType(), true, false),
-                new CompareProp(1, "Action", source.getProgramAction(),
+                new CompareProp(CompareProp.TYPE_STRING, "Action", source.getProgramAction(),
                         dest.getProgramAction(), true, false),
-                new CompareProp(2, "NumberOfArguments",
+                new CompareProp(CompareProp.TYPE_INT, "NumberOfArguments",
                         source.getNumberOfArguments(), dest.getNumberOfArguments()),
-                new CompareProp(3, "Enabled", source
+                new CompareProp(CompareProp.TYPE_BOOL, "Enabled", source
                         .getEnabled(), dest.getEnabled()),
-                new CompareProp(5, "Arguments",
+                new CompareProp(CompareProp.TYPE_OBJECT_ARRAY, "Arguments",
                         getJobArgumentCompareProps(item, source.getProgramArguments(), true),
                         getJobArgumentCompareProps(item, dest.getProgramArguments(), false))
         };
     }
 
     private CompareProp[] getProcedureCompareProp(BaseItem item, Procedure source, Procedure dest) {
-        return new CompareProp[]{new CompareProp(1,
+        return new CompareProp[]{new CompareProp(CompareProp.TYPE_STRING,
                 "Definition", source.getDefinition(), dest.getDefinition(),
                 getDialectAdapter().getDestProcedureDefinition(source, dest),
                 null, true, true)};
     }
 
     private CompareProp[] getContextCompareProp(BaseItem item, Context source, Context dest) {
-        return new CompareProp[]{new CompareProp(1, "Object schema", source
+        return new CompareProp[]{new CompareProp(CompareProp.TYPE_STRING, "Object schema", source
                     .getObjSchemaName(), dest.getObjSchemaName(), true, false),
-                new CompareProp(1, "Object", source.getObjName(),
+                new CompareProp(CompareProp.TYPE_STRING, "Object", source.getObjName(),
                         dest.getObjName(), true, false)
         };
     }
 
     private CompareProp[] getDirectoryCompareProp(BaseItem item, Directory source, Directory dest) {
-        return new CompareProp[]{new CompareProp(1,
+        return new CompareProp[]{new CompareProp(CompareProp.TYPE_STRING,
                 "Path", source.getPath(), dest.getPath(), true, false)};
     }
 
     private CompareProp[] getDMClassCompareProp(BaseItem item, DMClass source, DMClass dest) {
-        return new CompareProp[]{new CompareProp(1,
+        return new CompareProp[]{new CompareProp(CompareProp.TYPE_STRING,
                 "Body Definition", source.getClassBodyDefinition(), dest
                 .getClassBodyDefinition(), getDialectAdapter().getDestClassDefinition(source, dest,
                 true), null, true, true),
-                new CompareProp(1,
+                new CompareProp(CompareProp.TYPE_STRING,
                         "Definition", source.getDefinition(), dest.getDefinition(),
                         getDialectAdapter().getDestClassDefinition(source, dest, false), null, true, true),
-                new CompareProp(3, "Encrypt", source.isEncrypt(), dest
+                new CompareProp(CompareProp.TYPE_BOOL, "Encrypt", source.isEncrypt(), dest
                         .isEncrypt()),
-                new CompareProp(3, "Encrypt Body", source
+                new CompareProp(CompareProp.TYPE_BOOL, "Encrypt Body", source
                         .isEncryptBody(), dest.isEncryptBody()),
-                new CompareProp(1,
+                new CompareProp(CompareProp.TYPE_STRING,
                         "Parent Schema",
                         source.getParentSchemaName(),
                         dest.getParentSchemaName(), item.getSourceSchema(), item.getDestSchema(), true, false),
-                new CompareProp(1, "Parent",
+                new CompareProp(CompareProp.TYPE_STRING, "Parent",
                         source.getParentName(), dest.getParentName(), true, false),
-                new CompareProp(3, "Under Parent", source
+                new CompareProp(CompareProp.TYPE_BOOL, "Under Parent", source
                         .isUnderParent(), dest.isUnderParent()),
-                new CompareProp(3, "Not Final", source
+                new CompareProp(CompareProp.TYPE_BOOL, "Not Final", source
                         .isNotFinal(), dest.isNotFinal()),
-                new CompareProp(3, "Not Instantiable",
+                new CompareProp(CompareProp.TYPE_BOOL, "Not Instantiable",
                         source.isNotInstantiable(), dest.isNotInstantiable())
         };
     }
 
     private CompareProp[] getDMPackageCompareProp(BaseItem item, DMPackage source, DMPackage dest) {
-        return new CompareProp[]{new CompareProp(1,
+        return new CompareProp[]{new CompareProp(CompareProp.TYPE_STRING,
                 "Body Definition", source.getPackageBodyDefinition(),
                 dest.getPackageBodyDefinition(), getDialectAdapter().getDestPackageDefinition(source, dest, true),
                 null, true, true),
-                new CompareProp(1,
+                new CompareProp(CompareProp.TYPE_STRING,
                         "Definition", source.getDefinition(), dest.getDefinition(),
                         getDialectAdapter().getDestPackageDefinition(source, dest, false), null, true, true),
-                new CompareProp(3, "Encrypt", source.isEncrypt(), dest
+                new CompareProp(CompareProp.TYPE_BOOL, "Encrypt", source.isEncrypt(), dest
                         .isEncrypt()),
-                new CompareProp(3, "Encrypt Body", source
+                new CompareProp(CompareProp.TYPE_BOOL, "Encrypt Body", source
                         .isEncryptBody(), dest.isEncryptBody())
         };
     }
 
     private CompareProp[] getDMTypeCompareProp(BaseItem item, DMType source, DMType dest) {
-        return new CompareProp[]{new CompareProp(1,
+        return new CompareProp[]{new CompareProp(CompareProp.TYPE_STRING,
                 "Body Definition", source.getTypeBodyDefinition(), dest
                 .getTypeBodyDefinition(),
                 getDialectAdapter().getDestTypeDefinition(source, dest, true),
-                null, true, true), new CompareProp(1,
+                null, true, true), new CompareProp(CompareProp.TYPE_STRING,
                 "Definition", source.getDefinition(), dest.getDefinition(),
                 getDialectAdapter().getDestTypeDefinition(source, dest, false), null, true, true),
-                new CompareProp(3, "Encrypt", source.isEncrypt(), dest
+                new CompareProp(CompareProp.TYPE_BOOL, "Encrypt", source.isEncrypt(), dest
                         .isEncrypt()),
-                new CompareProp(3, "Encrypt Body", source
+                new CompareProp(CompareProp.TYPE_BOOL, "Encrypt Body", source
                         .isEncryptBody(), dest.isEncryptBody()),
-                new CompareProp(1, "Parent Schema",
+                new CompareProp(CompareProp.TYPE_STRING, "Parent Schema",
                         source.getParentSchemaName(),
                         dest.getParentSchemaName(), item.getSourceSchema(), item.getDestSchema(),
                         true, false),
-                new CompareProp(1, "Parent",
+                new CompareProp(CompareProp.TYPE_STRING, "Parent",
                         source.getParentName(), dest.getParentName(), true, false),
-                new CompareProp(3, "Under Parent", source
+                new CompareProp(CompareProp.TYPE_BOOL, "Under Parent", source
                         .isUnderParent(), dest.isUnderParent()),
-                new CompareProp(3, "Not Final", source
+                new CompareProp(CompareProp.TYPE_BOOL, "Not Final", source
                         .isNotFinal(), dest.isNotFinal()),
-                new CompareProp(3, "Not Instantiable", source
+                new CompareProp(CompareProp.TYPE_BOOL, "Not Instantiable", source
                         .isNotInstantiable(), dest.isNotInstantiable())
         };
     }
 
     private CompareProp[] getJobCompareProp(BaseItem item, Job source, Job dest) {
-        return new CompareProp[]{new CompareProp(1, "What", source.getWhat(),
+        return new CompareProp[]{new CompareProp(CompareProp.TYPE_STRING, "What", source.getWhat(),
                 dest.getWhat(), true, false),
-                new CompareProp(1, "NextDate",
+                new CompareProp(CompareProp.TYPE_STRING, "NextDate",
                         source.getNextDate(), dest.getNextDate(), true, false),
-                new CompareProp(1, "Interval", source.getInterval(),
+                new CompareProp(CompareProp.TYPE_STRING, "Interval", source.getInterval(),
                         dest.getInterval(), true, false),
-                new CompareProp(1, "JobType", source.getJobType(),
+                new CompareProp(CompareProp.TYPE_STRING, "JobType", source.getJobType(),
                         dest.getJobType(), true, false),
-                new CompareProp(1, "JobAction", source.getJobAction(),
+                new CompareProp(CompareProp.TYPE_STRING, "JobAction", source.getJobAction(),
                         dest.getJobAction(), true, false),
-                new CompareProp(1, "NumberOfArguments",
+                new CompareProp(CompareProp.TYPE_STRING, "NumberOfArguments",
                         source.getNumberOfArguments(), dest.getNumberOfArguments(), true,
                         false),
-                new CompareProp(1, "StartDate",
+                new CompareProp(CompareProp.TYPE_STRING, "StartDate",
                         source.getStartDate(), dest.getStartDate(), true, false),
-                new CompareProp(1,
+                new CompareProp(CompareProp.TYPE_STRING,
                         "RepeatInterval", source.getRepeatInterval(),
                         dest.getRepeatInterval(), true, false),
-                new CompareProp(1, "EndDate",
+                new CompareProp(CompareProp.TYPE_STRING, "EndDate",
                         source.getEndDate(), dest.getEndDate(), true, false),
-                new CompareProp(1, "JobClass",
+                new CompareProp(CompareProp.TYPE_STRING, "JobClass",
                         source.getJobClass(), dest.getJobClass(), true, false),
-                new CompareProp(3, "Enabled", source
+                new CompareProp(CompareProp.TYPE_BOOL, "Enabled", source
                         .getEnabled(), dest.getEnabled()),
-                new CompareProp(3, "AutoDrop", source
+                new CompareProp(CompareProp.TYPE_BOOL, "AutoDrop", source
                         .getAutoDrop(), dest.getAutoDrop()),
-                new CompareProp(1, "CredentialName",
+                new CompareProp(CompareProp.TYPE_STRING, "CredentialName",
                         source.getCredentialName(), dest.getCredentialName(), true, false),
-                new CompareProp(1,
+                new CompareProp(CompareProp.TYPE_STRING,
                         "DestinationName", source.getDestinationName(),
                         dest.getDestinationName(), true, false),
-                new CompareProp(1, "JobStyle",
+                new CompareProp(CompareProp.TYPE_STRING, "JobStyle",
                         source.getJobStyle(), dest.getJobStyle(), true, false),
-                new CompareProp(1, "ProgramName",
+                new CompareProp(CompareProp.TYPE_STRING, "ProgramName",
                         source.getProgramName(), dest.getProgramName(), true, false),
-                new CompareProp(1, "ScheduleName",
+                new CompareProp(CompareProp.TYPE_STRING, "ScheduleName",
                         source.getScheduleName(), dest.getScheduleName(), true, false),
-                new CompareProp(5, "Mail",
+                new CompareProp(CompareProp.TYPE_OBJECT_ARRAY, "Mail",
                         getJobMailCompareProps(item, source.getJobMails(), true), getJobMailCompareProps(item,
                         dest.getJobMails(), false)),
-                new CompareProp(5, "Arguments",
+                new CompareProp(CompareProp.TYPE_OBJECT_ARRAY, "Arguments",
                         getJobArgumentCompareProps(item, source.getJobArguments(), true), getJobArgumentCompareProps(item,
                         dest.getJobArguments(), false))
         };
     }
 
     private CompareProp[] getMViewCompareProp(BaseItem item, MView source, MView dest) {
-        return new CompareProp[]{new CompareProp(1, "Column",
+        return new CompareProp[]{new CompareProp(CompareProp.TYPE_STRING, "Column",
                 source.getColumn(), dest.getColumn(), true, false),
-                new CompareProp(1, "Subquery",
+                new CompareProp(CompareProp.TYPE_STRING, "Subquery",
                         source.getSubquery(), dest.getSubquery(), true, true),
-                new CompareProp(2, "Build", source.getBuildOpt(),
+                new CompareProp(CompareProp.TYPE_INT, "Build", source.getBuildOpt(),
                         dest.getBuildOpt()),
-                new CompareProp(2, "Query", source.getQueryOpt(),
+                new CompareProp(CompareProp.TYPE_INT, "Query", source.getQueryOpt(),
                         dest.getQueryOpt()),
-                new CompareProp(2, "Refresh", source.getRefreshOpt(),
+                new CompareProp(CompareProp.TYPE_INT, "Refresh", source.getRefreshOpt(),
                         dest.getRefreshOpt()),
-                new CompareProp(3, "RefreshDemand", source
+                new CompareProp(CompareProp.TYPE_BOOL, "RefreshDemand", source
                         .isRefreshDemand(), dest.isRefreshDemand()),
-                new CompareProp(3, "RefreshCommit", source
+                new CompareProp(CompareProp.TYPE_BOOL, "RefreshCommit", source
                         .isRefreshCommit(), dest.isRefreshCommit()),
-                new CompareProp(3,
+                new CompareProp(CompareProp.TYPE_BOOL,
                         "RefreshWithPrimarykey", source.isRefreshWithPrimarykey(),
                         dest.isRefreshWithPrimarykey()),
-                new CompareProp(3, "RefreshWithRowid", source
+                new CompareProp(CompareProp.TYPE_BOOL, "RefreshWithRowid", source
                         .isRefreshWithRowid(), dest.isRefreshWithRowid()),
-                new CompareProp(3, "RefreshFast", source
+                new CompareProp(CompareProp.TYPE_BOOL, "RefreshFast", source
                         .isRefreshFast(), dest.isRefreshFast()),
-                new CompareProp(3, "RefreshComplete", source
+                new CompareProp(CompareProp.TYPE_BOOL, "RefreshComplete", source
                         .isRefreshComplete(), dest.isRefreshComplete()),
-                new CompareProp(3, "RefreshForce", source
+                new CompareProp(CompareProp.TYPE_BOOL, "RefreshForce", source
                         .isRefreshForce(), dest.isRefreshForce()),
-                new CompareProp(1, "Sexp", source.getSexp(),
+                new CompareProp(CompareProp.TYPE_STRING, "Sexp", source.getSexp(),
                         dest.getSexp(), true, false),
-                new CompareProp(1, "Nexp", source.getNexp(),
+                new CompareProp(CompareProp.TYPE_STRING, "Nexp", source.getNexp(),
                         dest.getNexp(), true, false),
-                new CompareProp(3, "CanSexp", source
+                new CompareProp(CompareProp.TYPE_BOOL, "CanSexp", source
                         .isCanSexp(), dest.isCanSexp()),
-                new CompareProp(3, "CanNexp", source
+                new CompareProp(CompareProp.TYPE_BOOL, "CanNexp", source
                         .isCanNexp(), dest.isCanNexp())
         };
     }
@@ -1683,20 +1683,20 @@ public abstract class BaseComparator extends BasePluginer implements IComparator
         List<CompareProp> list = new ArrayList<CompareProp>();
         int i = 0;
         for (JobMail mail : mails) {
-            CompareProp[] props = new CompareProp[]{new CompareProp(1, "Recipient", source ? mail.getRecipient() : null,
+            CompareProp[] props = new CompareProp[]{new CompareProp(CompareProp.TYPE_STRING, "Recipient", source ? mail.getRecipient() : null,
                     source ? null : mail.getRecipient(), true, false),
-                    new CompareProp(1, "Sender", source ? mail.getSender() : null,
+                    new CompareProp(CompareProp.TYPE_STRING, "Sender", source ? mail.getSender() : null,
                             source ? null : mail.getSender(), true, false),
-                    new CompareProp(1, "Subject", source ? mail.getSubject() : null,
+                    new CompareProp(CompareProp.TYPE_STRING, "Subject", source ? mail.getSubject() : null,
                             source ? null : mail.getSubject(), true, false),
-                    new CompareProp(1, "Body", source ? mail.getBody() : null,
+                    new CompareProp(CompareProp.TYPE_STRING, "Body", source ? mail.getBody() : null,
                             source ? null : mail.getBody(), true, true),
-                    new CompareProp(1, "Event", source ? mail.getEvent() : null,
+                    new CompareProp(CompareProp.TYPE_STRING, "Event", source ? mail.getEvent() : null,
                             source ? null : mail.getEvent(), true, false),
-                    new CompareProp(1, "FilterCondition", source ? mail.getFilterCondition() : null,
+                    new CompareProp(CompareProp.TYPE_STRING, "FilterCondition", source ? mail.getFilterCondition() : null,
                             source ? null : mail.getFilterCondition(), true, false)
             };
-            CompareProp prop = new CompareProp(4,
+            CompareProp prop = new CompareProp(CompareProp.TYPE_OBJECT,
                     "mail" + (i++), source ? props : null, source ? null : props);
             list.add(prop);
         }
@@ -1708,19 +1708,19 @@ public abstract class BaseComparator extends BasePluginer implements IComparator
         List<CompareProp> list = new ArrayList<CompareProp>();
         int i = 0;
         for (Argument arg : args) {
-            CompareProp[] props = new CompareProp[]{new CompareProp(2, "Position", source ? arg.getArgumentPosition() : null,
+            CompareProp[] props = new CompareProp[]{new CompareProp(CompareProp.TYPE_INT, "Position", source ? arg.getArgumentPosition() : null,
                     source ? null : arg.getArgumentPosition()),
-                    new CompareProp(1, "Name", source ? arg.getArgumentName() : null,
+                    new CompareProp(CompareProp.TYPE_STRING, "Name", source ? arg.getArgumentName() : null,
                             source ? null : arg.getArgumentName(), true, false),
-                    new CompareProp(1, "Type", source ? arg.getArgumentType() : null,
+                    new CompareProp(CompareProp.TYPE_STRING, "Type", source ? arg.getArgumentType() : null,
                             source ? null : arg.getArgumentType(), true, false),
-                    new CompareProp(1, "Value", source ? arg.getValue() : null,
+                    new CompareProp(CompareProp.TYPE_STRING, "Value", source ? arg.getValue() : null,
                             source ? null : arg.getValue(), true, false),
-                    new CompareProp(1, "OutArgument", source ? arg.getOutArgument() : null,
+                    new CompareProp(CompareProp.TYPE_STRING, "OutArgument", source ? arg.getOutArgument() : null,
                             source ? null : arg.getOutArgument(), true, false)
 
             };
-            CompareProp prop = new CompareProp(4,
+            CompareProp prop = new CompareProp(CompareProp.TYPE_OBJECT,
                     "arg" + (i++), source ? props : null, source ? null : props);
             list.add(prop);
         }
@@ -1801,7 +1801,7 @@ public abstract class BaseComparator extends BasePluginer implements IComparator
                                 for (Column uk : dColumns) {
                                     // A source column matching a destination column in every
                                     // compared property needs no SQL; it is only marked as used.
-                                    CompareProp prop1 = new CompareProp(5, "Column"
+                                    CompareProp prop1 = new CompareProp(CompareProp.TYPE_OBJECT_ARRAY, "Column"
                                             , new CompareProp[]{getColumnCompareProps(item, sUk, uk,
                                             true, strategys)},
                                             new CompareProp[]{getColumnCompareProps(item, uk, sUk,
@@ -1872,7 +1872,7 @@ public abstract class BaseComparator extends BasePluginer implements IComparator
                             sql.append(getDestDialect().getAddPrimaryKeyClause(tempTable));
                             sql.append(StringUtil.LINE_SEPARATOR);
                         } else {
-                            CompareProp prop = new CompareProp(4, "Primary key",
+                            CompareProp prop = new CompareProp(CompareProp.TYPE_OBJECT, "Primary key",
                                     getPkCompareProps(item, sourceTable.getPrimaryKey(), true, isNameIgnoreCase(strategys)),
                                     getPkCompareProps(item, destTable.getPrimaryKey(), false, isNameIgnoreCase(strategys)));
                             if (!prop.compare()) {
@@ -1903,7 +1903,7 @@ public abstract class BaseComparator extends BasePluginer implements IComparator
                         // getDestUpdatePropertySql. The lambdas supply: the comparison, the name
                         // used to pair entries, the drop statement and the add statement.
                         sql.append(getDestUpdatePropertySql(sFks, dFks, (s, d) ->
-                                        new CompareProp(5, "Foreign key",
+                                        new CompareProp(CompareProp.TYPE_OBJECT_ARRAY, "Foreign key",
                                                 getFkCompareProps(item, s == null ? null : convertArray(ForeignKey.class, s), true, isNameIgnoreCase(strategys)),
                                                 getFkCompareProps(item, d == null ? null : convertArray(ForeignKey.class, d), false, isNameIgnoreCase(strategys)))
                                 , fk -> ((ForeignKey) fk).getFkName(),
@@ -1921,7 +1921,7 @@ public abstract class BaseComparator extends BasePluginer implements IComparator
                         UniqueKey[] sUks = sourceTable.getUniqueKey();
                         UniqueKey[] dUks = destTable.getUniqueKey();
                         sql.append(getDestUpdatePropertySql(sUks, dUks, (s, d) ->
-                                        new CompareProp(5, "Unique key",
+                                        new CompareProp(CompareProp.TYPE_OBJECT_ARRAY, "Unique key",
                                                 getUkCompareProps(item, s == null ? null : convertArray(UniqueKey.class, s), true, isNameIgnoreCase(strategys)),
                                                 getUkCompareProps(item, d == null ? null : convertArray(UniqueKey.class, d), false, isNameIgnoreCase(strategys)))
                                 ,
@@ -1941,7 +1941,7 @@ public abstract class BaseComparator extends BasePluginer implements IComparator
                         CheckConstraint[] sCcs = sourceTable.getCheckConstraints();
                         CheckConstraint[] dCcs = destTable.getCheckConstraints();
                         sql.append(getDestUpdatePropertySql(sCcs, dCcs, (s, d) ->
-                                        new CompareProp(5, "Check",
+                                        new CompareProp(CompareProp.TYPE_OBJECT_ARRAY, "Check",
                                                 getCheckCompareProps(item, s == null ? null : convertArray(CheckConstraint.class, s), true, isNameIgnoreCase(strategys)),
                                                 getCheckCompareProps(item, d == null ? null : convertArray(CheckConstraint.class, d), false, isNameIgnoreCase(strategys)))
                                 , cc -> ((CheckConstraint) cc).getCheckInfo(),
@@ -1958,7 +1958,7 @@ public abstract class BaseComparator extends BasePluginer implements IComparator
                         Index[] sCcs = sourceTable.getUniqueIndicies();
                         Index[] dCcs = destTable.getUniqueIndicies();
                         sql.append(getDestUpdatePropertySql(sCcs, dCcs, (s, d) ->
-                                        new CompareProp(5, "Index",
+                                        new CompareProp(CompareProp.TYPE_OBJECT_ARRAY, "Index",
                                                 getIndexCompareProps(item, s == null ? null : convertArray(Index.class, s), true, isNameIgnoreCase(strategys)),
                                                 getIndexCompareProps(item, d == null ? null : convertArray(Index.class, d), false, isNameIgnoreCase(strategys)))
                                 , fk -> ((Index) fk).getIndexName(),
@@ -1974,7 +1974,7 @@ public abstract class BaseComparator extends BasePluginer implements IComparator
                         sCcs = sourceTable.getNonUniqueIndicies();
                         dCcs = destTable.getNonUniqueIndicies();
                         sql.append(getDestUpdatePropertySql(sCcs, dCcs, (s, d) ->
-                                        new CompareProp(5, "Index",
+                                        new CompareProp(CompareProp.TYPE_OBJECT_ARRAY, "Index",
                                                 getIndexCompareProps(item, s == null ? null : convertArray(Index.class, s), true, isNameIgnoreCase(strategys)),
                                                 getIndexCompareProps(item, d == null ? null : convertArray(Index.class, d), false, isNameIgnoreCase(strategys)))
                                 , fk -> ((Index) fk).getIndexName(),
@@ -1994,7 +1994,7 @@ public abstract class BaseComparator extends BasePluginer implements IComparator
                         Comment[] destComments = destTable.getComments();
                         sql.append(getDestUpdatePropertySql(sourceComments, destComments,
                                 (s, d) ->
-                                        new CompareProp(5, "Comment",
+                                        new CompareProp(CompareProp.TYPE_OBJECT_ARRAY, "Comment",
                                                 getCommentCompareProps(item, s == null ? null : convertArray(Comment.class, s), true, isNameIgnoreCase(strategys)),
                                                 getCommentCompareProps(item, d == null ? null : convertArray(Comment.class, d), false, isNameIgnoreCase(strategys))),
                                 cp -> ((Comment) cp).getContent(),

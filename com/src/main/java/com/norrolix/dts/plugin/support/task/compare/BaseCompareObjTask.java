@@ -112,8 +112,8 @@ public class BaseCompareObjTask extends BaseCompareTask {
             // 属性不相同需要记录原因
             if (!props[i].compare()) {
                 // 过长或HUGE等类型的数据不显示前后值
-                if (!props[i].isTooLong() && props[i].getType() != 4
-                        && props[i].getType() != 5 && props[i].getType() != 6) {
+                if (!props[i].isTooLong() && props[i].getType() != CompareProp.TYPE_OBJECT
+                        && props[i].getType() != CompareProp.TYPE_OBJECT_ARRAY && props[i].getType() != CompareProp.TYPE_STRING_ARRAY) {
                     buildReason(String.valueOf(props[i].getSourceValue()),
                             String.valueOf(props[i].getDestValue()),
                             props[i].getKey());
