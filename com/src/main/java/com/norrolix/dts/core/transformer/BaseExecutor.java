@@ -871,7 +871,7 @@ public class BaseExecutor extends TaskExecutor {
 			BaseSummary baseSummary = (BaseSummary) baseLogData;
 			summaryMap.put(baseSummary.getKey(), baseSummary);
 		}		
-		BaseSummary summary = summaryMap.get(-2);
+		BaseSummary summary = summaryMap.get(BaseSummary.KEY_TOTAL);
 		this.canceledCount = (int) summary.getCount(TaskStatus.CANCELED.ordinal());
 		this.failedCount = (int) summary.getCount(TaskStatus.ERROR.ordinal());
 		this.finishedCount = (int) summary.getCount(TaskStatus.FINISHED.ordinal());

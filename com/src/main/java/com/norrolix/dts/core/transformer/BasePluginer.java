@@ -708,10 +708,10 @@ public abstract class BasePluginer implements IPluginer {
             }
             summary.updateCount(status, count);
             //更新总任务组计数
-            BaseSummary totalSummary = summaryMap.get(-2);
+            BaseSummary totalSummary = summaryMap.get(BaseSummary.KEY_TOTAL);
             if (totalSummary == null) {
-                totalSummary = createSummary(-2);
-                summaryMap.put(-2, totalSummary);
+                totalSummary = createSummary(BaseSummary.KEY_TOTAL);
+                summaryMap.put(BaseSummary.KEY_TOTAL, totalSummary);
             }
             totalSummary.updateCount(status, count);
 
@@ -737,7 +737,7 @@ public abstract class BasePluginer implements IPluginer {
     @Override
     public void updateTotalSummaryTotalTime(long total) {
         synchronized (summaryMap) {
-            BaseSummary summary = summaryMap.get(-2);
+            BaseSummary summary = summaryMap.get(BaseSummary.KEY_TOTAL);
             if (summary == null) {
                 return;
             }
@@ -789,7 +789,7 @@ public abstract class BasePluginer implements IPluginer {
      */
     @Override
     public void setBeginTime(long beginTime) {
-        BaseSummary summary = summaryMap.get(-2);
+        BaseSummary summary = summaryMap.get(BaseSummary.KEY_TOTAL);
         if (summary == null) {
             return;
         }
@@ -798,7 +798,7 @@ public abstract class BasePluginer implements IPluginer {
 
     @Override
     public void setEndTime(long endTime) {
-        BaseSummary summary = summaryMap.get(-2);
+        BaseSummary summary = summaryMap.get(BaseSummary.KEY_TOTAL);
         if (summary == null) {
             return;
         }

@@ -7,6 +7,7 @@ import com.norrolix.common.util.StringUtil;
 import com.norrolix.dts.core.Constant;
 import com.norrolix.dts.core.log.data.DataReader;
 import com.norrolix.dts.core.model.BaseItem;
+import com.norrolix.dts.core.model.BaseSummary;
 import com.norrolix.dts.core.model.ForeignKey;
 import com.norrolix.dts.core.model.ForeignKeyRefedTable;
 import com.norrolix.dts.core.model.PrimaryKey;
@@ -82,7 +83,7 @@ public class TransformerExecutor extends BaseExecutor {
     @Override
     protected void beforeTasksStarted(List<ITask> tasks) {
         // 设置任务开始时间
-        pluginer.updateSummaryStartTime(-2, startTime);
+        pluginer.updateSummaryStartTime(BaseSummary.KEY_TOTAL, startTime);
         super.beforeTasksStarted(tasks);
     }
 
