@@ -147,7 +147,7 @@ public interface IPluginer extends Comparable<IPluginer> {
      * Each parsed item is passed to newItemFunction, and each parse error goes to errorHandler as
      * a string.
      */
-    void readItemFromTxt(String path, String encoding, String columnSeparator, String transformParam,
+    void readItemFromTxt(String path, String encoding, String columnSeparator, String textQuote,
                          Function<BaseItem, Boolean> newItemFunction, Function<String, Boolean> errorHandler)
             throws Exception;
 
@@ -155,5 +155,5 @@ public interface IPluginer extends Comparable<IPluginer> {
 
     void readItemFromSqlFile(String path, Function<BaseItem, Boolean> newItemFunction) throws Exception;
 
-    int importObject(List<BaseItem> objectItems, List<BaseItem> paramItems, boolean isInOneSql);
+    int importObject(List<BaseItem> importItems, List<BaseItem> totalItems, boolean checked);
 }
