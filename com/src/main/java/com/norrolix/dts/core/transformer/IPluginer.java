@@ -81,17 +81,17 @@ public interface IPluginer extends Comparable<IPluginer> {
     ITask createTask(BaseItem item, int type) throws Exception;
 
     /**
-     * When createNewInstance is true, the caller can expect a fresh set that it may change without
+     * When destObjectExist is true, the caller can expect a fresh set that it may change without
      * affecting the defaults.
      */
-    Set<TransformStrategy> getDefaultStrategies(int itemType, boolean createNewInstance);
+    Set<TransformStrategy> getDefaultStrategies(int itemType, boolean destObjectExist);
 
     List<BaseItem> createSchemaItems(String likeName, TransformStrategy[] strategies);
 
     List<BaseItem> createObjectItems(String schema, Function transformObjectOperator);
 
-    TransformObject[] getObjectsByStrategy(TransformStrategy strategy, IDbService destService, Session destSession,
-                                           String destSchema, List<TransformObjectFilter> filters, Function wrapTransformableObjectOperator);
+    TransformObject[] getObjectsByStrategy(TransformStrategy strategy, IDbService service, Session session,
+                                           String schema, List<TransformObjectFilter> filters, Function wrapTransformableObjectOperator);
 
     List<TransformObject> getAllObjects(IDbService service, Session session, boolean isSource);
 
@@ -116,18 +116,18 @@ public interface IPluginer extends Comparable<IPluginer> {
     void endWriters();
 
     /**
-     * The needErrorDataWriter argument decides whether an error data writer is set up along with
+     * The retry argument decides whether an error data writer is set up along with
      * the other writers.
      */
-    void initWriters(boolean needErrorDataWriter);
+    void initWriters(boolean retry);
 
-    void updateSummaryCount(int destObjType, int taskDetailType, long dataCount);
+    void updateSummaryCount(int key, int status, long count);
 
-    void updateSummaryStartTime(int destObjType, long startTime);
+    void updateSummaryStartTime(int key, long startTime);
 
-    void updateTotalSummaryTotalTime(long endTime);
+    void updateTotalSummaryTotalTime(long total);
 
-    BaseSummary[] getSummarys(boolean ddl);
+    BaseSummary[] getSummarys(boolean sorted);
 
     void setSummaryMap(Map<Integer, BaseSummary> summaryMap);
 
@@ -141,7 +141,7 @@ public interface IPluginer extends Comparable<IPluginer> {
 
     void setScheduleLogManager(ScheduleLogManager scheduleLogManager);
 
-    void fillItem(BaseItem nodeItem, Set<TransformStrategy> oldStrategies);
+    void fillItem(BaseItem item, Set<TransformStrategy> strategies);
 
     /**
      * Each parsed item is passed to newItemFunction, and each parse error goes to errorHandler as
