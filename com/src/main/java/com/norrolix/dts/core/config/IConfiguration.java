@@ -38,7 +38,7 @@ public interface IConfiguration {
 	 * @param pluginer
 	 * 
 	 */
-	void fill(IPluginer pluginer, boolean isImport);
+	void fill(IPluginer pluginer, boolean runtime);
 
 	/**
 	 * 初始化配置参数
@@ -52,27 +52,27 @@ public interface IConfiguration {
 	 * 初始化配置参数
 	 * 
 	 * @param pluginer
-	 * @param pageNo
+	 * @param pageName
 	 */
-	void fillPage(IPluginer pluginer, String pageNo);
+	void fillPage(IPluginer pluginer, String pageName);
 
 	/**
 	 * 初始化配置参数
 	 * 
 	 * @param pluginer
-	 * @param pageNo
-	 * @param isImport
+	 * @param pageName
+	 * @param runtime
 	 * @return
 	 */
-	boolean fillPage(IPluginer pluginer, String pageNo, boolean isImport);
+	boolean fillPage(IPluginer pluginer, String pageName, boolean runtime);
 
 	/**
 	 * 写配置文件特定页
 	 * 
 	 * @param pluginer
-	 * @param pageNo
+	 * @param pageName
 	 */
-	void writePage(IPluginer pluginer, String pageNo);
+	void writePage(IPluginer pluginer, String pageName);
 
 	/**
 	 * 把配置内容写到outputStream
