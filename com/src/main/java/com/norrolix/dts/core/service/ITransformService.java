@@ -61,11 +61,11 @@ public interface ITransformService {
 	/**
 	 * 按schema获取所有的表/视图等table
 	 */
-	public Table[] getTables(Session conn, String schemaNamePattern);
+	public Table[] getTables(Session conn, String schemaName);
 	/**
 	 * Multi-schema form that also takes a catalog and a choice between tables and views.
 	 */
-	public Table[] getTables(Session conn, String catalog, String[] schemaNamePattern, String queryTableOrViews)	;
+	public Table[] getTables(Session conn, String schemaName, String[] tableTypes, String likeStr)	;
 	
 	/**
 	 * 获取当前用户名
@@ -80,7 +80,7 @@ public interface ITransformService {
 	/**
 	 * 获取表/视图、临时表等tables列信息
 	 */
-	public Column[] getColumns(Session conn, Table table, boolean isColumnQuery);
+	public Column[] getColumns(Session conn, Table table, boolean createTable);
 	
 	/**
 	 * 获取单张表的column信息，用于单表迁移分类校验
@@ -146,8 +146,8 @@ public interface ITransformService {
 	 * The boolean selects a query form for newer Oracle versions; the destination variant takes
 	 * the same flag.
 	 */
-	public void fillTableColumnInfo(Session conn, Table table, boolean isOracle11PlusSql);
-	public void fillDestTableInfo(Session conn, Table table, boolean isOracle11PlusSql);
+	public void fillTableColumnInfo(Session conn, Table table, boolean createTable);
+	public void fillDestTableInfo(Session conn, Table table, boolean needPKandFk);
 	
 	public String getViewDefinition(Session conn, Table table);
 	
@@ -181,26 +181,26 @@ public interface ITransformService {
 	public EstimateDbConfigParam getDbConfigParam(Session conn);
 	
 	/**
-	 * Results go to addProcessor instead of being returned; limit bounds how many are read.
+	 * Results go to addProcessor instead of being returned; endDate bounds how many are read.
 	 */
-	public void getSqls(Session conn, String fileName, String field, String limit, EstimateAddProcessor addProcessor);
+	public void getSqls(Session conn, String querySql, String startDate, String endDate, EstimateAddProcessor addProcessor);
 
 	/**
 	 * 描述：按照类型来获取SQL
-	 * @param type
-	 * @param names
-	 * @param fileName
-	 * @param field
+	 * @param fileType
+	 * @param filePaths
+	 * @param encode
+	 * @param separator
 	 * @param addProcessor
 	 */
-	public void getSqls(int type, List<String> names, String fileName, String field, EstimateAddProcessor addProcessor);
+	public void getSqls(int fileType, List<String> filePaths, String encode, String separator, EstimateAddProcessor addProcessor);
 
 	/**
 	 * 描述：获取程序代码数据
-	 * @param tables
+	 * @param filePaths
 	 * @param addProcessor
 	 */
-	public void getCodeTasks(List<String> tables, EstimateAddProcessor addProcessor);
+	public void getCodeTasks(List<String> filePaths, EstimateAddProcessor addProcessor);
 	
 	/**
 	 * Checks code in es against the JDBC mappings in jdbcMaps.
