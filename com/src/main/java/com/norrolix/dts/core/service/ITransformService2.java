@@ -10,16 +10,16 @@ import com.norrolix.dts.core.model.Synonym;
  */
 public interface ITransformService2 extends ITransformService{
 	
-	public Sequence[] getSequences(Session conn, String schemaNamePattern, String queryTableOrViews);
+	public Sequence[] getSequences(Session conn, String schemaName, String likeStr);
 	public Sequence getSequenceParams(Session conn, Sequence sequence);
 	
-	public Synonym[] getSynonyms(Session conn, String schemaNamePattern, String queryTableOrViews)	;
+	public Synonym[] getSynonyms(Session conn, String schemaName, String likeStr)	;
 	public Synonym getSynonymParams(Session conn, Synonym synonym);
 	
 	/**
 	 * Public synonyms take no schema argument.
 	 */
-	public Synonym[] getPublicSynonym(Session conn, String queryTableOrViews)	;
+	public Synonym[] getPublicSynonym(Session conn, String likeStr)	;
 	public Synonym getPublicSynonymParams(Session conn, Synonym synonym);
 
 }
