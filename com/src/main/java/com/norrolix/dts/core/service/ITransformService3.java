@@ -31,10 +31,10 @@ public interface ITransformService3 extends ITransformService2 {
      * 获取表的实体化视图
      *
      * @param schema
-     * @param tv
+     * @param likeStr
      * @return
      */
-    MView[] getMViews(Session session, String schema, String tv);
+    MView[] getMViews(Session session, String schema, String likeStr);
 
     /**
      * 设置实体化视图的参数
@@ -54,10 +54,10 @@ public interface ITransformService3 extends ITransformService2 {
      * 获取表的过程函数
      *
      * @param schema
-     * @param table
+     * @param likeStr
      * @return
      */
-    Procedure[] getPFs(Session session, String schema, String table);
+    Procedure[] getPFs(Session session, String schema, String likeStr);
 
     /**
      * 获取过程函数的参数
@@ -88,10 +88,10 @@ public interface ITransformService3 extends ITransformService2 {
      * 获取模式级触发器
      *
      * @param schema
-     * @param tableName
+     * @param likeStr
      * @return
      */
-    Trigger[] getDatabaseAndSchemaTriggers(Session session, String schema, String tableName);
+    Trigger[] getDatabaseAndSchemaTriggers(Session session, String schema, String likeStr);
 
     /**
      * 设置触发器参数
@@ -243,46 +243,46 @@ public interface ITransformService3 extends ITransformService2 {
      * 获取指定的对象文件路径信息
      *
      * @param session
-     * @param schema
+     * @param likeStr
      * @return
      */
-    Directory[] getDirectory(Session session, String schema);
+    Directory[] getDirectory(Session session, String likeStr);
 
     /**
      * 获取指定的上下文信息
      *
      * @param session
-     * @param schema
+     * @param likeStr
      * @return
      */
-    Context[] getContext(Session session, String schema);
+    Context[] getContext(Session session, String likeStr);
 
     /**
      * 获取指定的JOB信息
      *
      * @param session
-     * @param schema
+     * @param likeStr
      * @return
      */
-    Job[] getJobs(Session session, String schema);
+    Job[] getJobs(Session session, String likeStr);
 
     /**
      * 获取指定的PROGREM信息
      *
      * @param session
-     * @param schema
+     * @param likeStr
      * @return
      */
-    Program[] getPrograms(Session session, String schema);
+    Program[] getPrograms(Session session, String likeStr);
 
     /**
      * 获取指定的SCHEDULE信息
      *
      * @param session
-     * @param schema
+     * @param likeStr
      * @return
      */
-    Schedule[] getSchedules(Session session, String schema);
+    Schedule[] getSchedules(Session session, String likeStr);
 
 
 }
