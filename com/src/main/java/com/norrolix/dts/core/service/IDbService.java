@@ -82,7 +82,7 @@ public interface IDbService {
 	/**
 	 * 按schema获取所有的表/视图等table
 	 */
-	public Table[] getTables(Session conn, String queryTableOrViews, String[] schemaNamePattern, List<TransformObjectFilter> filters, Function<Table, Boolean> progressHandler)	;
+	public Table[] getTables(Session conn, String schemaName, String[] tableTypes, List<TransformObjectFilter> filters, Function<Table, Boolean> progressHandler)	;
 	
 	/**
 	 * 获取表/视图、临时表等tables列信息
@@ -147,7 +147,7 @@ public interface IDbService {
 	 */
 	public void fillTableInfo(Session conn, Table[] tables, List<Set<TransformStrategy>> transformStrategies);
 	
-	public void fillDefinition(Session conn, TransformObject[] views, boolean isView);
+	public void fillDefinition(Session conn, TransformObject[] dbObjects, boolean containSub);
 	
 	/**
 	 * objectType is an integer code for the kind of object being checked.
@@ -257,17 +257,17 @@ public interface IDbService {
 	public EstimateDbConfigParam getDbConfigParam(Session conn);
 	
 	/**
-	 * Returns nothing; each statistic found goes to progressHandler. isJdbc and type select where
+	 * Returns nothing; each statistic found goes to progressHandler. useQuerySql and querySql select where
 	 * the SQL is read from.
 	 */
-	public void getSqls(Session conn, boolean isJdbc, String type, String sql, String schema, List<String> names, Function<EstimateStatistic, Boolean> progressHandler);
+	public void getSqls(Session conn, boolean useQuerySql, String querySql, String startDate, String endDate, List<String> schemaList, Function<EstimateStatistic, Boolean> progressHandler);
 
 	/**
 	 * 描述：获取获取SQL的SQL
-	 * @param fileName
-	 * @param field
-	 * @param filter
+	 * @param startDate
+	 * @param endDate
+	 * @param schemaList
 	 */
-	public String getSqlObtainSql(String fileName, String field, List<String> filter);
+	public String getSqlObtainSql(String startDate, String endDate, List<String> schemaList);
 	
 }
