@@ -45,7 +45,7 @@ public class FreqItem extends Config.Item<Freq> {
     public List<String> get(String... excludes) {
         List<String> configLines = new ArrayList<String>();
 
-        String value = ((Freq) this.value).toString();
+        String value = this.value.toString();
         value = this.config.encrypt(value, this.engine);
         configLines.add(format(this.name, this.engine, value, this.desc));
 
@@ -55,16 +55,16 @@ public class FreqItem extends Config.Item<Freq> {
     @Override
     public void checkValue() {
         // Because Freq.reset never leaves freqs empty, only a null value can fail here.
-        if ((this.value == null || ((Freq) this.value).freqs.length == 0) && !this.nullable) {
+        if ((this.value == null || this.value.freqs.length == 0) && !this.nullable) {
             throw new RuntimeException("check value fail: can not be null");
         }
 
         // The bounds apply only to a positive freq, so a disabled value of 0 or less always passes
         // the min and max checks.
-        if (this.minValue != null && ((Freq) this.value).freqs.length > 0 && ((Freq) this.value).freqs[0] > 0 && ((Freq) this.value).freqs[0] < this.minValue) {
+        if (this.minValue != null && this.value.freqs.length > 0 && this.value.freqs[0] > 0 && this.value.freqs[0] < this.minValue) {
             throw new RuntimeException("check value fail: less than min value");
         }
-        if (this.maxValue != null && ((Freq) this.value).freqs.length > 0 && ((Freq) this.value).freqs[0] > 0 && ((Freq) this.value).freqs[0] > this.maxValue) {
+        if (this.maxValue != null && this.value.freqs.length > 0 && this.value.freqs[0] > 0 && this.value.freqs[0] > this.maxValue) {
             throw new RuntimeException("check value fail: more than max value");
         }
     }

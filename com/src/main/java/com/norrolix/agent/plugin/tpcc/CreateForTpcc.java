@@ -36,7 +36,7 @@ public class CreateForTpcc {
 	 */
 	private Connection getConnection() {
 		// 获取数据库连接信息
-		final String driver = (String) Agent.config.tpcc_driver.value;
+		final String driver = Agent.config.tpcc_driver.value;
 		// load driver
 		try {
 			// A failed load is only logged, since a JDBC 4 driver on the classpath can still be
@@ -48,9 +48,9 @@ public class CreateForTpcc {
 					.append(")")
 					.append(" load fail!").toString());
 		}
-		final String url = (String) Agent.config.tpcc_url.value;
-		final String user = (String) Agent.config.tpcc_user.value;
-		final String password = (String) Agent.config.tpcc_password.value;
+		final String url = Agent.config.tpcc_url.value;
+		final String user = Agent.config.tpcc_user.value;
+		final String password = Agent.config.tpcc_password.value;
 
 		///////// start connection //////////
 		Connection conn = null;

@@ -55,7 +55,7 @@ public class TpccPlugin extends AbstractPlugin implements Tpcc {
         } else if (command == Type.TPCC) {
             // Steps run in the configured order and are matched without regard to case. An unknown
             // name is logged and skipped, and the remaining steps still run.
-            String[] steps = (String[]) Agent.config.tpcc_step.value;
+            String[] steps = Agent.config.tpcc_step.value;
             if (steps == null || steps.length == 0) {
                 return;
             }
@@ -152,7 +152,7 @@ public class TpccPlugin extends AbstractPlugin implements Tpcc {
             // The idle wait is one tenth of the print interval in milliseconds. Example: an
             // interval of 5 sleeps 500 ms between checks, so a one-second tick can be noticed up
             // to that late.
-            long sleepTime = ((Integer) Agent.config.tpcc_gui_interval.value).intValue() * 1000 / 10;
+            long sleepTime = Agent.config.tpcc_gui_interval.value.intValue() * 1000 / 10;
             long currTimeMillis = System.currentTimeMillis();
 
             StringBuilder informativeText = new StringBuilder("");
@@ -170,7 +170,7 @@ public class TpccPlugin extends AbstractPlugin implements Tpcc {
                     before();
                     // Output and the GUI refresh only every tpcc_gui_interval ticks. Counters are
                     // still sampled on every tick.
-                    if (intervalCount == ((Integer) Agent.config.tpcc_gui_interval.value).intValue()) {
+                    if (intervalCount == Agent.config.tpcc_gui_interval.value.intValue()) {
                         // erase previous string from console
                         for (int count = 0; count < informativeText.length(); count++) {
                             System.out.print("\b \b");

@@ -54,7 +54,7 @@ public class TpccGui {
 
         centerPartPanel=new CenterPartPanel(guiDir,maxDataNum);
 
-        jFrame = new JFrame("TPCC - " + (String) Agent.config.tpcc_url.value);
+        jFrame = new JFrame("TPCC - " + Agent.config.tpcc_url.value);
 
         // 设置字体颜色
         jFrame.setForeground(new Color(168, 169, 134));

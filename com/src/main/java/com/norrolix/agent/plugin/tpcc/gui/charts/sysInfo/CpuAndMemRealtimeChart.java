@@ -13,9 +13,7 @@ import java.util.LinkedList;
 import org.knowm.xchart.BitmapEncoder;
 import org.knowm.xchart.XChartPanel;
 import org.knowm.xchart.XYChartBuilder;
-import org.knowm.xchart.XYSeries;
 import org.knowm.xchart.style.Styler;
-import org.knowm.xchart.style.XYStyler;
 
 /**
  * 动态cpu和mem图表
@@ -50,34 +48,34 @@ public class CpuAndMemRealtimeChart extends ExampleChart {
                 .title(title)
                 .build();
 
-        ((XYStyler) chart.getStyler()).setAxisTickLabelsColor(new Color(168, 169, 134));
-        ((XYStyler) chart.getStyler()).setAxisTickLabelsFont(new Font("Courier New 10", Font.BOLD, 10));
-        ((XYStyler) chart.getStyler()).setAxisTitlesVisible(true);
-        ((XYStyler) chart.getStyler()).setAxisTitleFont(new Font("Courier New 10", Font.BOLD, 12));
-        ((XYStyler) chart.getStyler()).setAxisTitlePadding(4);
+        chart.getStyler().setAxisTickLabelsColor(new Color(168, 169, 134));
+        chart.getStyler().setAxisTickLabelsFont(new Font("Courier New 10", Font.BOLD, 10));
+        chart.getStyler().setAxisTitlesVisible(true);
+        chart.getStyler().setAxisTitleFont(new Font("Courier New 10", Font.BOLD, 12));
+        chart.getStyler().setAxisTitlePadding(4);
 
-        ((XYStyler) chart.getStyler()).setChartBackgroundColor(new Color(60, 63, 65));
-        ((XYStyler) chart.getStyler()).setChartFontColor(new Color(168, 169, 134));
-        ((XYStyler) chart.getStyler()).setChartTitleFont(new Font("Courier New 10", Font.BOLD, 15));
+        chart.getStyler().setChartBackgroundColor(new Color(60, 63, 65));
+        chart.getStyler().setChartFontColor(new Color(168, 169, 134));
+        chart.getStyler().setChartTitleFont(new Font("Courier New 10", Font.BOLD, 15));
 
-        ((XYStyler) chart.getStyler()).setLegendVisible(true);
-        ((XYStyler) chart.getStyler()).setLegendFont(new Font("Courier New 10", Font.BOLD, 10));
-        ((XYStyler) chart.getStyler()).setLegendBackgroundColor(new Color(49, 51, 53));
-        ((XYStyler) chart.getStyler()).setLegendBorderColor(new Color(49, 51, 53));
-        ((XYStyler) chart.getStyler()).setLegendLayout(Styler.LegendLayout.Horizontal);
-        ((XYStyler) chart.getStyler()).setLegendPosition(Styler.LegendPosition.OutsideS);
-        ((XYStyler) chart.getStyler()).setMarkerSize(1);
+        chart.getStyler().setLegendVisible(true);
+        chart.getStyler().setLegendFont(new Font("Courier New 10", Font.BOLD, 10));
+        chart.getStyler().setLegendBackgroundColor(new Color(49, 51, 53));
+        chart.getStyler().setLegendBorderColor(new Color(49, 51, 53));
+        chart.getStyler().setLegendLayout(Styler.LegendLayout.Horizontal);
+        chart.getStyler().setLegendPosition(Styler.LegendPosition.OutsideS);
+        chart.getStyler().setMarkerSize(1);
 
-        ((XYStyler) chart.getStyler()).setPlotBorderVisible(true);
-        ((XYStyler) chart.getStyler()).setPlotBorderColor(new Color(49, 51, 53));
-        ((XYStyler) chart.getStyler()).setPlotGridLinesColor(Color.GRAY);
-        ((XYStyler) chart.getStyler()).setPlotTicksMarksVisible(false);
-        ((XYStyler) chart.getStyler()).setPlotContentSize(1);
-        ((XYStyler) chart.getStyler()).setPlotBackgroundColor(new Color(49, 51, 53));
+        chart.getStyler().setPlotBorderVisible(true);
+        chart.getStyler().setPlotBorderColor(new Color(49, 51, 53));
+        chart.getStyler().setPlotGridLinesColor(Color.GRAY);
+        chart.getStyler().setPlotTicksMarksVisible(false);
+        chart.getStyler().setPlotContentSize(1);
+        chart.getStyler().setPlotBackgroundColor(new Color(49, 51, 53));
 
-        ((XYStyler) chart.getStyler()).setXAxisMax(criticalityNum);
-        ((XYStyler) chart.getStyler()).setYAxisMax(100d);
-        ((XYStyler) chart.getStyler()).setYAxisMin(0d);
+        chart.getStyler().setXAxisMax(criticalityNum);
+        chart.getStyler().setYAxisMax(100d);
+        chart.getStyler().setYAxisMin(0d);
 
         XChartPanel chartPanel = new XChartPanel(getChart());
 
@@ -99,7 +97,7 @@ public class CpuAndMemRealtimeChart extends ExampleChart {
             cpuData = new LinkedList<>();
             memData = new LinkedList<>();
             timeCount = 0;
-            ((XYStyler) chart.getStyler()).setXAxisMax(criticalityNum);
+            chart.getStyler().setXAxisMax(criticalityNum);
         }
 
         xTime.add(++timeCount);
@@ -110,7 +108,7 @@ public class CpuAndMemRealtimeChart extends ExampleChart {
         // Once the point count reaches criticalityNum, the axis maximum follows the newest x
         // value; e.g. with 60, point 60 sets the maximum to 60.
         if (xTime.size() >= criticalityNum) {
-            ((XYStyler) chart.getStyler()).setXAxisMax((double) timeCount);
+            chart.getStyler().setXAxisMax((double) timeCount);
         }
 
         // A series must be added once before it can be updated, so the first call adds both series
@@ -118,8 +116,8 @@ public class CpuAndMemRealtimeChart extends ExampleChart {
         if (isFirst) {
             chart.addSeries(seriesCpu, xTime, cpuData);
             chart.addSeries(seriesMem, xTime, memData);
-            ((XYSeries) chart.getSeriesMap().get(seriesCpu)).setLineColor(Color.RED);
-            ((XYSeries) chart.getSeriesMap().get(seriesMem)).setLineColor(Color.GREEN);
+            chart.getSeriesMap().get(seriesCpu).setLineColor(Color.RED);
+            chart.getSeriesMap().get(seriesMem).setLineColor(Color.GREEN);
             isFirst = false;
         } else {
             chart.updateXYSeries(seriesCpu, xTime, cpuData, null);

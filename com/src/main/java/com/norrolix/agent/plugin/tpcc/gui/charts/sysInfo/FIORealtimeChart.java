@@ -81,7 +81,7 @@ public class FIORealtimeChart extends ExampleChart {
         chart.getStyler().setPlotBackgroundColor(new Color(49, 51, 53));
         // The x axis starts fixed at criticalityNum, and the y axis is pinned at 0 so that rates
         // never plot below zero.
-        chart.getStyler().setXAxisMax((double) criticalityNum);
+        chart.getStyler().setXAxisMax(criticalityNum);
         chart.getStyler().setYAxisMin(0.0);
         XChartPanel xChartPanel = new XChartPanel(getChart());
         add(xChartPanel);
@@ -109,7 +109,7 @@ public class FIORealtimeChart extends ExampleChart {
             inputData = new LinkedList<>();
             outputData = new LinkedList<>();
             timeCount = 0;
-            chart.getStyler().setXAxisMax((double) criticalityNum);
+            chart.getStyler().setXAxisMax(criticalityNum);
         }
         // Pre-increment makes x values start at 1, and after a reset they count 1, 2, 3 again.
         xTime.add(++timeCount);

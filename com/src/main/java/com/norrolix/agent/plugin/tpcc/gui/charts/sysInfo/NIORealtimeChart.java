@@ -84,7 +84,7 @@ public class NIORealtimeChart extends ExampleChart {
         chart.getStyler().setPlotContentSize(1);
         chart.getStyler().setPlotBackgroundColor(new Color(49, 51, 53));
         // The x axis starts fixed at criticalityNum, and the y axis floor is 0.
-        chart.getStyler().setXAxisMax((double) criticalityNum);
+        chart.getStyler().setXAxisMax(criticalityNum);
         chart.getStyler().setYAxisMin(0.0);
 
         XChartPanel xChartPanel = new XChartPanel(getChart());
@@ -112,7 +112,7 @@ public class NIORealtimeChart extends ExampleChart {
             inputData = new LinkedList<>();
             outputData = new LinkedList<>();
             timeCount = 0;
-            chart.getStyler().setXAxisMax((double) criticalityNum);
+            chart.getStyler().setXAxisMax(criticalityNum);
         }
         xTime.add(++timeCount);
         inputData.add(input);
