@@ -55,7 +55,7 @@ public abstract class AbstractGather<T> extends AgentThread implements Runnable 
 	 * 如果采集的数据无法发送到中心服务，是否保存在本地.
 	 */
 	public boolean offlineSaveLocal(){
-		return (Boolean) Agent.config.gather_offline_save_local.value;
+		return Agent.config.gather_offline_save_local.value;
 	}
 	
 	/**
@@ -199,8 +199,8 @@ public abstract class AbstractGather<T> extends AgentThread implements Runnable 
 	 * 向中心服务发送请求.
 	 */
 	public final static RespMsg REQ_RESP(ReqMsg msg) throws Exception {
-		String center_url = (String) Agent.config.center_url.value;
-		String center_servlet = (String) Agent.config.gather_center_servlet.value;
+		String center_url = Agent.config.center_url.value;
+		String center_servlet = Agent.config.gather_center_servlet.value;
 		String url = (center_url.endsWith("/") ? center_url.substring(0, center_url.length() - 1) : center_url) + center_servlet;
 		return HttpUtil.request(url, msg, RespMsg.class);
 	}

@@ -29,7 +29,7 @@ public class DatabaseArchStatGather extends BaseDatabaseGather<List<DatabaseArch
 
     @Override
     protected Freq getGatherFreq() {
-        return (Freq) Agent.config.gather_db_arch_freq.value;
+        return Agent.config.gather_db_arch_freq.value;
     }
 
     @Override

@@ -35,7 +35,7 @@ public class DatabaseAuditRecordGather extends BaseDatabaseGather<List<DatabaseA
 
     @Override
     protected Freq getGatherFreq() {
-        return (Freq) Agent.config.gather_db_audit_record_freq.value;
+        return Agent.config.gather_db_audit_record_freq.value;
     }
 
     @Override

@@ -27,7 +27,7 @@ public class DatabaseGroupRwStatGather extends BaseDatabaseGather<List<DatabaseG
 
 	@Override
 	public Freq getGatherFreq() {
-		return (Freq) Agent.config.gather_db_group_rw_stat_freq.value;
+		return Agent.config.gather_db_group_rw_stat_freq.value;
 	}
 
 	@Override

@@ -107,7 +107,7 @@ public class DatabaseInfoGather extends BaseDatabaseGather<List<DatabaseInfo>> {
 
 	@Override
 	public Freq getGatherFreq() {
-		return (Freq) Agent.config.gather_db_info_freq.value;
+		return Agent.config.gather_db_info_freq.value;
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class DatabaseIniFileGather extends BaseDatabaseGather<List<DatabaseIniFi
 
     @Override
     protected Freq getGatherFreq() {
-        return (Freq) Agent.config.gather_db_ini_file_freq.value;
+        return Agent.config.gather_db_ini_file_freq.value;
     }
 
     @Override

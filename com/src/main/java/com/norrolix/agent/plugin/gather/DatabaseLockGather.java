@@ -24,7 +24,7 @@ public class DatabaseLockGather extends BaseDatabaseGather<List<DatabaseLockStat
 
 	@Override
 	protected Freq getGatherFreq() {
-		return (Freq) Agent.config.gather_db_lock_freq.value;
+		return Agent.config.gather_db_lock_freq.value;
 	}
 
 	@Override

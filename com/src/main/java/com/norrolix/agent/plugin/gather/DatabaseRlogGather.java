@@ -23,7 +23,7 @@ public class DatabaseRlogGather extends BaseDatabaseGather<List<DatabaseRlogStat
 
   @Override
   protected Freq getGatherFreq() {
-    return (Freq) Agent.config.gather_db_rlog_freq.value;
+    return Agent.config.gather_db_rlog_freq.value;
   }
 
   @Override

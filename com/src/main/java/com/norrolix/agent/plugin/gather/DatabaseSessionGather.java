@@ -25,7 +25,7 @@ public class DatabaseSessionGather extends BaseDatabaseGather<List<DatabaseSessi
 
 	@Override
 	protected Freq getGatherFreq() {
-		return (Freq)Agent.config.gather_db_session_freq.value;
+		return Agent.config.gather_db_session_freq.value;
 	}
 
 	@Override

@@ -44,7 +44,7 @@ public class DatabaseSqlLogFileGather extends BaseDatabaseGather<List<DatabaseSq
 
     @Override
     protected Freq getGatherFreq() {
-        return (Freq) Agent.config.gather_db_sqllog_file_freq.value;
+        return Agent.config.gather_db_sqllog_file_freq.value;
     }
 
     @Override
@@ -266,7 +266,7 @@ public class DatabaseSqlLogFileGather extends BaseDatabaseGather<List<DatabaseSq
                         }
                         // Each time the buffer size is reached, the batch is flushed and the
                         // counter starts again.
-                        if (ret == (Integer) Agent.config.gather_db_sqllog_file_buffer.value) {
+                        if (ret == Agent.config.gather_db_sqllog_file_buffer.value) {
                             ret = 0;
                             send(sqlLogStat);
                         }
@@ -381,7 +381,7 @@ public class DatabaseSqlLogFileGather extends BaseDatabaseGather<List<DatabaseSq
         }
 
         // Statements faster than the configured exec time threshold are not gathered.
-        if (!StringUtil.isEmpty(execTime) && (Double.valueOf(execTime) < (Integer) Agent.config.gather_db_sqllog_file_exectime.value)) {
+        if (!StringUtil.isEmpty(execTime) && (Double.valueOf(execTime) < Agent.config.gather_db_sqllog_file_exectime.value)) {
             return 0;
         }
         // The header between the parentheses holds space-separated key:value tokens. Splitting

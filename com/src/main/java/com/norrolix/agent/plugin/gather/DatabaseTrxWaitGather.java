@@ -21,7 +21,7 @@ import java.util.List;
 public class DatabaseTrxWaitGather extends BaseDatabaseGather<List<DatabaseTrxWaitStat>> {
 	@Override
 	protected Freq getGatherFreq() {
-		return (Freq) Agent.config.gather_db_trxwait_freq.value;
+		return Agent.config.gather_db_trxwait_freq.value;
 	}
 
 	@Override

@@ -26,7 +26,7 @@ import java.util.Map;
 public class DatabaseTsGather extends BaseDatabaseGather<List<DatabaseTsStat>> {
 	@Override
 	protected Freq getGatherFreq() {
-		return (Freq) Agent.config.gather_db_tablespace_freq.value;
+		return Agent.config.gather_db_tablespace_freq.value;
 	}
 
 	@Override

@@ -22,7 +22,7 @@ import java.util.List;
 public class DatabaseUserGather extends BaseDatabaseGather<List<List<DatabaseUser>>> {
 	@Override
 	protected Freq getGatherFreq() {
-		return (Freq) Agent.config.gather_db_user_freq.value;
+		return Agent.config.gather_db_user_freq.value;
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public class MainframeInfoGather extends BaseMainframeGather<MainframeInfo> {
 
 	@Override
 	protected Freq getGatherFreq() {
-		return (Freq) Agent.config.gather_mf_info_freq.value;
+		return Agent.config.gather_mf_info_freq.value;
 	}
 
 	@Override

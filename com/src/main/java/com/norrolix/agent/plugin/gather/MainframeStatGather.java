@@ -19,7 +19,7 @@ public class MainframeStatGather extends BaseMainframeGather<MainframeStat> {
 
     @Override
     protected Freq getGatherFreq() {
-        return (Freq) Agent.config.gather_mf_stat_freq.value;
+        return Agent.config.gather_mf_stat_freq.value;
     }
 
     @Override

@@ -69,7 +69,7 @@ class OfflineProcessor {
                     }
                     // Rolls the file once it is older than the flush frequency in seconds, e.g. 60
                     // gives files covering about 60000 ms each.
-                    if (System.currentTimeMillis() - fileTs > (Integer) Agent.config.gather_offline_flush_freq.value * 1000) {
+                    if (System.currentTimeMillis() - fileTs > Agent.config.gather_offline_flush_freq.value * 1000) {
                         MiscUtil.close(oos);
                         oos = null;
                         log.info("Generate (" + fileTs + ")...OK");
@@ -89,7 +89,7 @@ class OfflineProcessor {
         public void run() {
             while (true) {
                 try {
-                    File dataDirFile = new File(Agent.DATA_PATH, (String) Agent.config.gather_offline_data_directory.value);
+                    File dataDirFile = new File(Agent.DATA_PATH, Agent.config.gather_offline_data_directory.value);
                     for (File dataFile : dataDirFile.listFiles()) {
                         // The file still being written is named by fileTs and must not be read or
                         // deleted.
@@ -171,7 +171,7 @@ class OfflineProcessor {
 
                 }
                 // Waits the send frequency in seconds between passes over the directory.
-                MiscUtil.sleep((Integer) Agent.config.gather_offline_send_freq.value * 1000);
+                MiscUtil.sleep(Agent.config.gather_offline_send_freq.value * 1000);
             }
         }
     }

@@ -42,7 +42,7 @@ public class ProcessStatGather extends BaseMainframeGather<List<ProcessStat>> {
 
     @Override
     public Freq getGatherFreq() {
-        return (Freq) Agent.config.gather_process_stat_freq.value;
+        return Agent.config.gather_process_stat_freq.value;
     }
 
     @Override
