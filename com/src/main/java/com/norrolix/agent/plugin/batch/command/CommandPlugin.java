@@ -36,9 +36,9 @@ public class CommandPlugin extends AbstractPlugin {
 
 	@Override
 	protected void doStart() throws Exception {
-		String commandId = (String) Agent.config.command_id.value;
+		String commandId = Agent.config.command_id.value;
 		if (!StringUtil.isEmpty(commandId)) {
-			String commandUrl = (String) Agent.config.command_url.value;
+			String commandUrl = Agent.config.command_url.value;
 			if (StringUtil.isEmpty(commandUrl)) {
 				ConsoleUtil.printlnRed("The command_url in agent.ini can't be empty!");
 				exit(null);
@@ -52,7 +52,7 @@ public class CommandPlugin extends AbstractPlugin {
 				}
 			}
 		}
-		configs = (AgentConfig.CommandItemConfig[]) Agent.config.command_item_configs.value;
+		configs = Agent.config.command_item_configs.value;
 		if (configs == null || configs.length == 0) {
 			echo(new TaskProgress(LogLevel.WARN,"no command detected"));
 			exit(null);
@@ -60,7 +60,7 @@ public class CommandPlugin extends AbstractPlugin {
 		}
 		
 		for(AgentConfig.CommandItemConfig command: configs) {
-			String agentServiceUrl = (String) command.agent_service_url.value;
+			String agentServiceUrl = command.agent_service_url.value;
 			if (StringUtil.isEmpty(agentServiceUrl)) {
 				echo(new TaskProgress(LogLevel.ERROR, "The agent_service_url of commond " + command.id.value + " can't be empty!"));
 				exit(null);
@@ -72,12 +72,12 @@ public class CommandPlugin extends AbstractPlugin {
 					return;
 				}
 			}
-			if(StringUtil.isEmpty((String)command.commands_file.value) && (command.commands.value == null || ((List) command.commands.value).size() == 0)) {
+			if(StringUtil.isEmpty(command.commands_file.value) && (command.commands.value == null || ((List) command.commands.value).size() == 0)) {
 				echo(new TaskProgress(LogLevel.WARN, "The commands_file and commands can't be empty at the same time!"));
 				exit(null);
 				return ;
 			}
-			if(!StringUtil.isEmpty((String)command.commands_file.value) && !(new File((String)command.commands_file.value)).exists()) {
+			if(!StringUtil.isEmpty(command.commands_file.value) && !(new File(command.commands_file.value)).exists()) {
 				echo(new TaskProgress(LogLevel.WARN, "The commands_file does not exist!"));
 				exit(null);
 				return;
@@ -91,7 +91,7 @@ public class CommandPlugin extends AbstractPlugin {
 		CommandTask[] tasks = new CommandTask[configs.length];
 		for (int i = 0; i < tasks.length; i++) {
 			tasks[i] = new CommandTask(this, configs[i]);
-			taskMap.put((Integer) configs[i].id.value, tasks[i]);
+			taskMap.put(configs[i].id.value, tasks[i]);
 		}
 		if (!resetAndCheckDependency(tasks, configs)) {
 			echo(new TaskProgress(LogLevel.ERROR, "detect cycle dependency"));
@@ -114,23 +114,23 @@ public class CommandPlugin extends AbstractPlugin {
 	}
 	
 	private void start(CommandTask[] tasks) {
-		if(StringUtil.isNotEmpty((String) Agent.config.command_url.value)) {
+		if(StringUtil.isNotEmpty(Agent.config.command_url.value)) {
 		ExecuteMessage commandExecuteMessage = new ExecuteMessage();
-		commandExecuteMessage.setId(Long.valueOf((String) Agent.config.command_id.value));
-		commandExecuteMessage.setExecuteId(Long.valueOf((String) Agent.config.command_execute_id.value));
+		commandExecuteMessage.setId(Long.valueOf(Agent.config.command_id.value));
+		commandExecuteMessage.setExecuteId(Long.valueOf(Agent.config.command_execute_id.value));
 		commandExecuteMessage.setStart(true);
 		
 		ReqMsg reqMsg = new ReqMsg(501,commandExecuteMessage);
 		
-		http((String)Agent.config.command_url.value, reqMsg, RespMsg.class);
+		http(Agent.config.command_url.value, reqMsg, RespMsg.class);
 		}
 	}
 	
 	private void exit(CommandTask[] tasks) {
-		if(StringUtil.isNotEmpty((String) Agent.config.command_url.value)) {
+		if(StringUtil.isNotEmpty(Agent.config.command_url.value)) {
 		ExecuteMessage commandExecuteMessage = new ExecuteMessage();
-		commandExecuteMessage.setId(Long.valueOf((String) Agent.config.command_id.value));
-		commandExecuteMessage.setExecuteId(Long.valueOf((String) Agent.config.command_execute_id.value));
+		commandExecuteMessage.setId(Long.valueOf(Agent.config.command_id.value));
+		commandExecuteMessage.setExecuteId(Long.valueOf(Agent.config.command_execute_id.value));
 		if(tasks != null) {
 			Map<RunStatus,Integer> statusMap = taskStatus(tasks);
 			int fail = statusMap.get(RunStatus.FAIL);
@@ -143,7 +143,7 @@ public class CommandPlugin extends AbstractPlugin {
 			commandExecuteMessage.setSuccessful(false);
 		}
 		ReqMsg reqMsg = new ReqMsg(501,commandExecuteMessage);
-		http((String)Agent.config.command_url.value, reqMsg, RespMsg.class);
+		http(Agent.config.command_url.value, reqMsg, RespMsg.class);
 		}
 	}
 	
@@ -161,14 +161,14 @@ public class CommandPlugin extends AbstractPlugin {
 		sb.append(progress.level);
 		if (task != null) {
 			sb.append(" - [" + task.command.id.value + "] - ");
-			sb.append((String) task.command.agent_service_url.value);
+			sb.append(task.command.agent_service_url.value);
 		}
 		sb.append(SystemUtil.LINE_SEPARATOR);
 		sb.append((Object) progress.info);
 		sb.append(SystemUtil.LINE_SEPARATOR);
-		if(StringUtil.isNotEmpty((String) Agent.config.command_id.value)) {
+		if(StringUtil.isNotEmpty(Agent.config.command_id.value)) {
 		ShellLog shellLog = new ShellLog();
-		shellLog.setId((String) Agent.config.command_id.value + "-" + (String) Agent.config.command_execute_id.value);
+		shellLog.setId(Agent.config.command_id.value + "-" + Agent.config.command_execute_id.value);
 		shellLog.setPrefix(task != null ? task.command.id.value+"" : "-1");
 		LogInfo logInfo =new LogInfo();
 		logInfo.setLogLevel(progress.level);
@@ -176,7 +176,7 @@ public class CommandPlugin extends AbstractPlugin {
 		shellLog.getSendList().add(logInfo);
 		ReqMsg reqMsg = new ReqMsg(500,shellLog);
 		
-		http((String)Agent.config.command_url.value, reqMsg, RespMsg.class);
+		http(Agent.config.command_url.value, reqMsg, RespMsg.class);
 		}else {
 		if (progress.level == LogLevel.WARN)
 			ConsoleUtil.printlnYellow(sb.toString());

@@ -59,27 +59,27 @@ public class CommandTask extends Task {
 	}
 
 	public void doRun() throws Exception {
-		String agentServiceUrl = (String) command.agent_service_url.value;
+		String agentServiceUrl = command.agent_service_url.value;
 		List<String> commands;
-		if(StringUtil.isNotEmpty((String) command.commands_file.value)) {
-			commands = FileUtil.readLines(new File((String) command.commands_file.value));
+		if(StringUtil.isNotEmpty(command.commands_file.value)) {
+			commands = FileUtil.readLines(new File(command.commands_file.value));
 		}else {
 			commands = (List) command.commands.value;
 		}
 		try {
-			IAgentService agentService = (IAgentService)Rpc.getService(agentServiceUrl, IAgentService.class);
+			IAgentService agentService = Rpc.getService(agentServiceUrl, IAgentService.class);
 			
 			// 判断是否为windows
-			ISystemService systemService = (ISystemService) Rpc.getService(agentServiceUrl,ISystemService.class);
+			ISystemService systemService = Rpc.getService(agentServiceUrl,ISystemService.class);
 			if (!systemService.isWindows()) {
 				//如果为linux
-				if(StringUtil.isEmpty((String)command.user.value)) {
+				if(StringUtil.isEmpty(command.user.value)) {
 					System.out.println("enter...user");
 					progress(new TaskProgress(LogLevel.ERROR, "The user of commond " + command.id.value + " can't be empty!"));
 					this.status = RunStatus.FAIL;
 					return;
 				}
-				if(StringUtil.isEmpty((String)command.password.value)) {
+				if(StringUtil.isEmpty(command.password.value)) {
 					System.out.println("enter...password");
 					progress(new TaskProgress(LogLevel.ERROR, "The password of commond " + command.id.value + " can't be empty!"));
 					this.status = RunStatus.FAIL;
@@ -88,22 +88,22 @@ public class CommandTask extends Task {
 			}
 			
 			ShellData shellData =new ShellData();
-			if(StringUtil.isEmpty((String) Agent.config.command_id.value)) {
+			if(StringUtil.isEmpty(Agent.config.command_id.value)) {
 				shellData.setId(IdGenerator.generateStrId());
 			}else {
-			shellData.setId((String)Agent.config.command_id.value + "-" + (String)Agent.config.command_execute_id.value + "-" + command.id.value);
+			shellData.setId(Agent.config.command_id.value + "-" + Agent.config.command_execute_id.value + "-" + command.id.value);
 			}
-			shellData.setUser((String)command.user.value);
-			shellData.setPassword((String)command.password.value);
-			shellData.setWorkingDirectory((String)command.working_directory.value);
-			shellData.setTimeout((Long)command.timeout.value);
+			shellData.setUser(command.user.value);
+			shellData.setPassword(command.password.value);
+			shellData.setWorkingDirectory(command.working_directory.value);
+			shellData.setTimeout(command.timeout.value);
 			shellData.setCommands(commands);
 			String logUrl = agentService.checkConnectivity(SystemUtil.getLocalIp(),plugin.servicePort,Agent.id);
 			shellData.setType("rpc://");
 			shellData.setLogUrl("rpc://" + logUrl);
 			shellData.setPrefix(command.id.value+"");
-			if(StringUtil.isNotEmpty((String) Agent.config.command_url.value)) {
-			shellData.setLogHandleUrl((String) Agent.config.command_url.value);
+			if(StringUtil.isNotEmpty(Agent.config.command_url.value)) {
+			shellData.setLogHandleUrl(Agent.config.command_url.value);
 			}
 			
 			int exitCode = agentService.executeShell(shellData);
