@@ -59,13 +59,13 @@ public abstract class AbstractPlugin {
       Agent.config.load(Agent.ini, "UTF-8");
 
       // 动态库搜索路径加入到系统变量中
-      if (StringUtil.isNotEmpty((String) Agent.config.dm_bin_path.value)) {
-        System.setProperty("dm.library.path", (String) Agent.config.dm_bin_path.value);
+      if (StringUtil.isNotEmpty(Agent.config.dm_bin_path.value)) {
+        System.setProperty("dm.library.path", Agent.config.dm_bin_path.value);
       }
 
       // 指定产品目录
       boolean reset = true;
-      String path = (String) Agent.config.repository_path.value;
+      String path = Agent.config.repository_path.value;
       if (StringUtil.isNotEmpty(path)) {
         reset = false;
         File repoPath = new File(path);
@@ -93,10 +93,10 @@ public abstract class AbstractPlugin {
 
       // 采集信息方式
       if (Agent.config.collect_data_by_command.value != null)
-        System.setProperty(Agent.config.collect_data_by_command.name, ((Boolean) Agent.config.collect_data_by_command.value).toString());
+        System.setProperty(Agent.config.collect_data_by_command.name, Agent.config.collect_data_by_command.value.toString());
 
       // 目录和文件创建掩码
-      String umask = StringUtil.trimToEmpty((String) Agent.config.deploy_umask.value);
+      String umask = StringUtil.trimToEmpty(Agent.config.deploy_umask.value);
       if (StringUtil.isNotEmpty(umask)) {
         // deploy_umask must be exactly four digits, for example "0022"; any other non-empty value
         // fails the whole load.
@@ -179,8 +179,8 @@ public abstract class AbstractPlugin {
   public void resetId(AgentConfig.DependentConfig[] configs) {
     int maxid = Integer.MIN_VALUE;
     for (AgentConfig.DependentConfig config : configs) {
-      if ((Integer) config.id.value > maxid) maxid = (Integer) config.id.value;
-      for (int id : (int[]) config.dependency_id.value) {
+      if (config.id.value > maxid) maxid = config.id.value;
+      for (int id : config.dependency_id.value) {
         if (id > maxid) maxid = id;
       }
     }
@@ -189,7 +189,7 @@ public abstract class AbstractPlugin {
     // Filling from the end leaves the first config owning each shared id, so only later duplicates
     // are renumbered.
     for (int i = configs.length - 1; i >= 0; i--) {
-      sqlMap.put((Integer) configs[i].id.value, configs[i]);
+      sqlMap.put(configs[i].id.value, configs[i]);
     }
 
     // 重复的 id 依次分配为当前最大 id 之后的新值
@@ -199,7 +199,7 @@ public abstract class AbstractPlugin {
         config.id.value = ++maxid;
         tconfig = sqlMap.get(config.id.value);
       }
-      sqlMap.put((Integer) config.id.value, config);
+      sqlMap.put(config.id.value, config);
     }
   }
 
@@ -219,10 +219,10 @@ public abstract class AbstractPlugin {
     // the later task wins, so resetId should run first.
     Map<Integer, Task> taskMap = new HashMap<Integer, Task>();
     for (int i = 0; i < tasks.length; i++) {
-      taskMap.put((Integer) taskConfigs[i].id.value, tasks[i]);
+      taskMap.put(taskConfigs[i].id.value, tasks[i]);
     }
     for (int i = 0; i < tasks.length; i++) {
-      int[] depIds = (int[]) taskConfigs[i].dependency_id.value;
+      int[] depIds = taskConfigs[i].dependency_id.value;
       if (depIds == null || depIds.length == 0) continue;
       List<Task> depTaskList = new ArrayList<Task>();
       for (int id : depIds) {
@@ -331,7 +331,7 @@ public abstract class AbstractPlugin {
     T ret = null;
     try {
       // Errors are logged and give null, so callers must check the result.
-      ret = (T) HttpUtil.request(url, msg, clazz);
+      ret = HttpUtil.request(url, msg, clazz);
     } catch (Exception e) {
       log.error("http request fail - ", e);
     }

@@ -26,20 +26,20 @@ public class AggregatePlugin extends AbstractPlugin {
   @Override
   protected void doStart() throws Exception {
     ProcessUtil.createPidFile("agent.pid.file");
-    if ((Boolean) Agent.config.ap_enable.value) {
+    if (Agent.config.ap_enable.value) {
       ApPlugin ap = new ApPlugin();
       ap.start();
     }
-    if ((Boolean) Agent.config.gather_enable.value) {
+    if (Agent.config.gather_enable.value) {
       GatherPlugin collect = new GatherPlugin();
       collect.start();
     }
-    if ((Boolean) Agent.config.service_enable.value) {
+    if (Agent.config.service_enable.value) {
       ServicePlugin service = new ServicePlugin();
       service.start();
     }
     // The upgrade check starts only when it is enabled and its frequency is positive.
-    if ((Boolean) Agent.config.upgrade_enable.value && (Long) Agent.config.upgrade_version_check_freq.value > 0) {
+    if (Agent.config.upgrade_enable.value && Agent.config.upgrade_version_check_freq.value > 0) {
       UpgradePlugin upgrade = new UpgradePlugin(Agent.ini);
       upgrade.start();
     }

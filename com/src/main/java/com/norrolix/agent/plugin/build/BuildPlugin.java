@@ -25,7 +25,7 @@ public class BuildPlugin extends AbstractPlugin {
 
 	@Override
 	protected void doStart() throws Exception {
-		String configFilePath = (String) Agent.config.build_config_path.value;
+		String configFilePath = Agent.config.build_config_path.value;
 		BuildConfig.loadBuildConfig(configFilePath);
 		dmBuild = BuildConfig.getDmBuild();
 		dmBuild.setId(IdGenerator.generate());
@@ -38,7 +38,7 @@ public class BuildPlugin extends AbstractPlugin {
 		long startTime = System.currentTimeMillis();
 		if (!StringUtil.equals("localhost", dmBuild.getIp()) && !StringUtil.equals("127.0.0.1", dmBuild.getIp()) && !StringUtil.equals(InetAddress.getLocalHost().getHostAddress(), dmBuild.getIp())) {
 			log.info("build on RMI server is starting");
-			IDmBuildService dmBuildService = (IDmBuildService) RMIUtil.getService(dmBuild.getIp(), (Integer) Agent.config.service_port.value, IDmBuildService.class);
+			IDmBuildService dmBuildService = RMIUtil.getService(dmBuild.getIp(), Agent.config.service_port.value, IDmBuildService.class);
 			dmBuildService.startDmBuild(dmBuild);
 			DmBuild dmBuildResult;
 			// Polls the remote service with no pause until it returns a non-null result, so this

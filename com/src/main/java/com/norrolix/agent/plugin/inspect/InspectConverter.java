@@ -8,7 +8,6 @@ import com.norrolix.agent.plugin.inspect.tasks.InspectTask;
 import com.norrolix.common.util.StringUtil;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 
 public class InspectConverter {
@@ -20,10 +19,10 @@ public class InspectConverter {
 
     public static InspectConfig toInspectConfig(AgentConfig agentConfig) {
         InspectConfig inspectConfig = new InspectConfig();
-        inspectConfig.setHttpUrl((String) agentConfig.inspect_url.value);
-        inspectConfig.setInspectId((String) agentConfig.inspect_id.value);
-        inspectConfig.setExecuteId((String) agentConfig.inspect_execute_id.value);
-        inspectConfig.setOutputDir((String) agentConfig.inspect_output_directory.value);
+        inspectConfig.setHttpUrl(agentConfig.inspect_url.value);
+        inspectConfig.setInspectId(agentConfig.inspect_id.value);
+        inspectConfig.setExecuteId(agentConfig.inspect_execute_id.value);
+        inspectConfig.setOutputDir(agentConfig.inspect_output_directory.value);
         // Assumes inspect_databases is non-null; InspectPlugin.init rejects null or empty before
         // calling this.
         Object dbs[] = (Object[]) agentConfig.inspect_databases.value;
@@ -31,18 +30,18 @@ public class InspectConverter {
         for (Object obj : dbs) {
             AgentConfig.InspectDatabase db = (AgentConfig.InspectDatabase) obj;
             InspectDatabase idb = new InspectDatabase();
-            idb.setUrl((String) db.url.value);
-            idb.setHostFromUrl((String) db.url.value);
-            idb.setUserName((String) db.user.value);
-            idb.setPassword((String) db.password.value);
-            idb.setBackupSearchPath((String) db.backup_directory.value);
-            idb.setAgentServiceUrl((String) db.agent_service_url.value);
-            idb.setArchDays((Integer) db.archive_days.value);
-            idb.setBackupDays((Integer) db.backup_days.value);
-            idb.setBackupCheckDays((Integer) db.backup_check_days.value);
-            idb.setDeadlockDays((Integer) db.dead_lock_days.value);
-            idb.setLogDays((Integer) db.instance_log_days.value);
-            idb.setTasks((LinkedHashMap<String, List<String>>) db.tasks.value);
+            idb.setUrl(db.url.value);
+            idb.setHostFromUrl(db.url.value);
+            idb.setUserName(db.user.value);
+            idb.setPassword(db.password.value);
+            idb.setBackupSearchPath(db.backup_directory.value);
+            idb.setAgentServiceUrl(db.agent_service_url.value);
+            idb.setArchDays(db.archive_days.value);
+            idb.setBackupDays(db.backup_days.value);
+            idb.setBackupCheckDays(db.backup_check_days.value);
+            idb.setDeadlockDays(db.dead_lock_days.value);
+            idb.setLogDays(db.instance_log_days.value);
+            idb.setTasks(db.tasks.value);
             dbList.add(idb);
         }
         inspectConfig.setDbList(dbList);

@@ -170,7 +170,7 @@ public class Editor extends JFrame implements Closeable {
 	}
 
 	private void highlight() {
-		if (!((Boolean) Agent.config.isql_highlight_sql.value)) {
+		if (!Agent.config.isql_highlight_sql.value) {
 			return;
 		}
 		// On Windows each lexer start offset is reduced by its line index. This matches the

@@ -75,7 +75,7 @@ public class Executor implements Closeable {
     private void doExecute(String sql) throws SQLException {
         // Auto-commit is set from config before every statement so a changed setting takes effect
         // on the next command.
-        isql.db.connection.setAutoCommit((Boolean) Agent.config.isql_auto_commit.value);
+        isql.db.connection.setAutoCommit(Agent.config.isql_auto_commit.value);
         // Oracle's driver rejects a trailing semicolon, so one is removed; other databases get the
         // text unchanged.
         if (isql.db.type == DBType.Oracle && sql.endsWith(";")) {
@@ -163,7 +163,7 @@ public class Executor implements Closeable {
             return;
         }
         SQLLexer lexer = null;
-        String encoding = (String) Agent.config.isql_file_encoding.value;
+        String encoding = Agent.config.isql_file_encoding.value;
         if (StringUtil.isEmpty(encoding)) {
             lexer = new SQLLexer(new FileReader(file));
         } else {
@@ -229,9 +229,9 @@ public class Executor implements Closeable {
     }
 
     public int display(ResultSet rs, int rsId, String[] columns) throws SQLException {
-        int maxWidth = (Integer) Agent.config.isql_col_max_width.value;
-        boolean autoWrap = (Boolean) Agent.config.isql_col_auto_wrap.value;
-        boolean escape = (Boolean) Agent.config.isql_col_escape.value;
+        int maxWidth = Agent.config.isql_col_max_width.value;
+        boolean autoWrap = Agent.config.isql_col_auto_wrap.value;
+        boolean escape = Agent.config.isql_col_escape.value;
         if (columns == null || columns.length == 0) {
             columns = JdbcUtil.getResultSetColumns(rs);
         }
@@ -244,12 +244,12 @@ public class Executor implements Closeable {
             // Every batch-size rows the buffered rows are printed and cleared; startRow moves past
             // them so the next title starts there, e.g. size 100 gives [1-100], then [101-...]. A
             // size of 0 throws ArithmeticException.
-            if (rows % ((Integer) Agent.config.isql_rs_batch_show_size.value).intValue() == 0) {
+            if (rows % Agent.config.isql_rs_batch_show_size.value.intValue() == 0) {
                 String gtitle = getResultSetTitle(rsId, startRow, rows);
                 startRow = rows + 1;
                 isql.prompt(Formatter.format(rowList, columns, columns, maxWidth, autoWrap, escape, gtitle), null);
                 rowList.clear();
-                if ((Boolean) Agent.config.isql_rs_batch_show.value) {
+                if (Agent.config.isql_rs_batch_show.value) {
                     String input = isql.reader.readLine("\"Ctrl + C\" to interrupt, \"Enter\" for more result?", Character.valueOf((char) 0));
                     // A null read means the user interrupted, and the count so far is returned
                     // without printing any more rows.
@@ -266,7 +266,7 @@ public class Executor implements Closeable {
         // An empty buffer with rows above zero means the last batch ended exactly on the batch
         // size, so there is nothing left to print.
         if (rowList.size() == 0) {
-            if ((Boolean) Agent.config.isql_rs_batch_show.value) {
+            if (Agent.config.isql_rs_batch_show.value) {
                 isql.prompt("< NO MORE >", null);
             }
         } else {

@@ -30,7 +30,7 @@ public class Highlighter implements org.jline.reader.Highlighter {
         AttributedStringBuilder sb = new AttributedStringBuilder();
         // With the config switch off or this instance disabled, the input is returned without
         // styling.
-        if (!(Boolean) Agent.config.isql_highlight_sql.value || !enable) {
+        if (!Agent.config.isql_highlight_sql.value || !enable) {
             return sb.append(input).toAttributedString();
         }
         List<LVal> lexList = StringUtil.lex(input, true);

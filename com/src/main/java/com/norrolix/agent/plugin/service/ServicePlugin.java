@@ -25,7 +25,7 @@ public class ServicePlugin extends AbstractPlugin {
     @Override
     protected void doStart() {
         try {
-            startService((Integer) Agent.config.service_port.value);
+            startService(Agent.config.service_port.value);
             log.info("Service plugin started.");
         } catch (Exception e) {
             log.error("Servie plugin start fail!", e);

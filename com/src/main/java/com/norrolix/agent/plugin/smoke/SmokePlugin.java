@@ -23,8 +23,8 @@ public class SmokePlugin extends AbstractPlugin {
 	protected void doStart() throws Exception {
 		log.info("smoke test start");
 		int parallel = (int) Agent.config.smoke_terminals.value;
-		String testcasePath = (String) Agent.config.smoke_test_case_path.value;
-		String configFilePath = (String) Agent.config.smoke_config_path.value;
+		String testcasePath = Agent.config.smoke_test_case_path.value;
+		String configFilePath = Agent.config.smoke_config_path.value;
 		Future[] futures;
 		long smokeStartTs = System.currentTimeMillis();
 		TestcaseCounter counter = new TestcaseCounter();

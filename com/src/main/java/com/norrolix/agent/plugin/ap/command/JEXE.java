@@ -160,7 +160,7 @@ public class JEXE {
 			if (method == null) {
 				AgentException.AP_EXTERNAL_FUN_LOAD_FAIL.throwException();
 			}
-			((Rsp)rsp).data = ReflectUtil.executeMethod(method, clazz.newInstance(), getArgDatas(req.args));
+			rsp.data = ReflectUtil.executeMethod(method, clazz.newInstance(), getArgDatas(req.args));
 		}
 
 		private Object[] getArgDatas(Arg[] args) {

@@ -33,7 +33,7 @@ public class MainframeSummaryTask extends BaseGroupTask {
         try {
             // Any failure, whether RPC, gather or a null in the result, is caught below. It marks
             // mfFail and records a WARNING, so the inspection continues without host data.
-            ISystemService systemService = (ISystemService) Rpc.getService(db.getAgentServiceUrl(), ISystemService.class);
+            ISystemService systemService = Rpc.getService(db.getAgentServiceUrl(), ISystemService.class);
             MainframeInfo mfInfo = new MainframeInfoGather().getMainframeInfo(systemService);
 
             // Host IPs are joined with "/" into a single display string.

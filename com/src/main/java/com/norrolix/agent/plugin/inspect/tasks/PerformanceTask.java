@@ -33,7 +33,7 @@ public class PerformanceTask extends BaseGroupTask {
 
         // system stat
         try {
-            ISystemService systemService = (ISystemService) Rpc.getService(db.getAgentServiceUrl(), ISystemService.class);
+            ISystemService systemService = Rpc.getService(db.getAgentServiceUrl(), ISystemService.class);
             MainframeStat mfStat = new MainframeStatGather().getMainframeStat(systemService);
             content.setMfStat(mfStat);
         } catch (Throwable e) {

@@ -55,7 +55,7 @@ public class AgentService extends BaseService implements IAgentService {
 
 	@Override
 	public String getAgentUploadDir() {
-		return (String) Agent.config.repository_path.value;
+		return Agent.config.repository_path.value;
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class AgentService extends BaseService implements IAgentService {
 
 	@Override
 	public String getOtherAgentId(String ip, int rmiPort) throws Exception {
-		IAgentService agentService = (IAgentService) RMIUtil.getService(ip, rmiPort, IAgentService.class);
+		IAgentService agentService = RMIUtil.getService(ip, rmiPort, IAgentService.class);
 		return agentService.getAgentId();
 	}
 
@@ -102,7 +102,7 @@ public class AgentService extends BaseService implements IAgentService {
 		for (String ip : ipList) {
 			IAgentService agentService;
 			try {
-				agentService = (IAgentService) RMIUtil.getService(ip, port, IAgentService.class);
+				agentService = RMIUtil.getService(ip, port, IAgentService.class);
 				boolean equals = agentService.checkToken(token);
 				if (equals) {
 					logUrl = ip + ":" + port;

@@ -74,7 +74,7 @@ public class BatchService extends BaseService implements IBatchService {
 
     @Override
     public void exportLog(ServerLogData data) {
-        IBatchService batchService = (IBatchService) Rpc.getService(data.echoUrl, IBatchService.class);
+        IBatchService batchService = Rpc.getService(data.echoUrl, IBatchService.class);
         export(batchService, data);
     }
 
@@ -129,7 +129,7 @@ public class BatchService extends BaseService implements IBatchService {
 
     @Override
     public void exportStack(StackData data) {
-        IBatchService batchService = (IBatchService) Rpc.getService(data.echoUrl, IBatchService.class);
+        IBatchService batchService = Rpc.getService(data.echoUrl, IBatchService.class);
         check(batchService, data);
         export(batchService, data);
         clear(batchService, data);

@@ -89,7 +89,7 @@ class LogInfoSendThread extends AgentThread {
 			String logUrlIp = logUrls[1];
 			int logUrlPort = Integer.valueOf(logUrls[2]);
 			try {
-				agentService = (IAgentService) RMIUtil.getService(logUrlIp, logUrlPort,
+				agentService = RMIUtil.getService(logUrlIp, logUrlPort,
 						IAgentService.class);
 			} catch (Throwable e) {
 				log.warn("execute error : failed to get RPC service.");

@@ -72,7 +72,7 @@ public class OnlineSession extends DBSession{
 				+" from smoke_env env, smoke_type type where env.id=? and env.smoke_type=type.id";
 		
 		// Only the first matching row is read; further rows for the same id are ignored.
-		return (SmokeEnv)select(sql, Arrays.asList(new String[]{id}), new ResultSetProcessor<SmokeEnv>(){
+		return select(sql, Arrays.asList(new String[]{id}), new ResultSetProcessor<SmokeEnv>(){
 
 			public SmokeEnv process(ResultSet resultSet) throws SQLException {
 				
