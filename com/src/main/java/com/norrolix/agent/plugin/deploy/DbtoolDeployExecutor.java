@@ -229,7 +229,7 @@ public class DbtoolDeployExecutor extends TaskExecutor {
 	// send 到dbtool
 	protected boolean sendData(Object data, int type) throws Exception {
 		ReqMsg reqMsg = new ReqMsg(type, data);
-		RespMsg respMsg = (RespMsg)HttpUtil.request(httpUrl, reqMsg, RespMsg.class);
+		RespMsg respMsg = HttpUtil.request(httpUrl, reqMsg, RespMsg.class);
 		if (respMsg != null && respMsg.succ) {
 			return true;
 		} else {

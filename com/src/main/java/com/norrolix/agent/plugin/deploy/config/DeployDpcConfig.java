@@ -110,7 +110,7 @@ public class DeployDpcConfig extends DeployConfig<DeployDpcMetaData> {
         HashSet<Integer> raftSelfIdSet = new HashSet<>(3);
         // 添加MP的raft组
         DeployRaft mpRaft = new DeployRaft();
-        ((DeployDpcMetaData) this.metaData).getRaftList().add(mpRaft);
+        this.metaData.getRaftList().add(mpRaft);
         mpRaft.setName("MP_RAFT");
         for (DeployMainframe tmpMainframe : mainframeList) {
             for (DeployEp ep : tmpMainframe.getEpList()) {
@@ -249,7 +249,7 @@ public class DeployDpcConfig extends DeployConfig<DeployDpcMetaData> {
         for (Map.Entry<String, List<DeployDpcEp>> entry : spRaftGroupMap.entrySet()) {
             String spRaftName = entry.getKey();
             spRaft = new DeployRaft();
-            ((DeployDpcMetaData) this.metaData).getRaftList().add(spRaft);
+            this.metaData.getRaftList().add(spRaft);
             spRaft.setName(spRaftName);
             List<DeployDpcEp> spList = entry.getValue();
             // Each SP raft group may hold exactly one SP. Multiple replicas are rejected.
@@ -266,7 +266,7 @@ public class DeployDpcConfig extends DeployConfig<DeployDpcMetaData> {
         for (Map.Entry<String, List<DeployDpcEp>> entry : bpRaftGroupMap.entrySet()) {
             String bpRaftName = entry.getKey();
             bpRaft = new DeployRaft();
-            ((DeployDpcMetaData) this.metaData).getRaftList().add(bpRaft);
+            this.metaData.getRaftList().add(bpRaft);
             bpRaft.setName(bpRaftName);
             List<DeployDpcEp> bpList = entry.getValue();
             // BP raft groups follow the same replica rules as MPs: 1, or an odd count from 3 to 9.
@@ -313,7 +313,7 @@ public class DeployDpcConfig extends DeployConfig<DeployDpcMetaData> {
                 }
             });
         }
-        ((DeployDpcMetaData) this.metaData).getRaftList().sort(DeployRaft.DEFAULT_COMPARATOR);
+        this.metaData.getRaftList().sort(DeployRaft.DEFAULT_COMPARATOR);
         return true;
     }
 
@@ -325,7 +325,7 @@ public class DeployDpcConfig extends DeployConfig<DeployDpcMetaData> {
     private void resolveRafts() throws Exception {
         // key:RAFT_NAME, value:DEL_LIST
         Map<String, List<DeployDpcEp>> delRaftInstMap = new LinkedHashMap<>(8);
-        for (DeployEp delEp : ((DeployDpcMetaData) this.metaData).getRedeployDelEps()) {
+        for (DeployEp delEp : this.metaData.getRedeployDelEps()) {
             // Deleted, added and rebuilt instances must already carry a raft whose name was
             // decoded. A null raft here would throw.
             final String raftName = ((DeployDpcEp) delEp).getDeployRaft().getName();
@@ -336,7 +336,7 @@ public class DeployDpcConfig extends DeployConfig<DeployDpcMetaData> {
         }
         // key:RAFT_NAME, value:ADD_LIST
         Map<String, List<DeployDpcEp>> addRaftInstMap = new LinkedHashMap<>(8);
-        for (DeployEp addEp : ((DeployDpcMetaData) this.metaData).getRedeployAddEps()) {
+        for (DeployEp addEp : this.metaData.getRedeployAddEps()) {
             final String raftName = ((DeployDpcEp) addEp).getDeployRaft().getName();
             if (!addRaftInstMap.containsKey(raftName)) {
                 addRaftInstMap.put(raftName, new ArrayList<>(3));
@@ -345,7 +345,7 @@ public class DeployDpcConfig extends DeployConfig<DeployDpcMetaData> {
         }
         // key:RAFT_NAME, value:REBUILD_LIST
         Map<String, List<DeployDpcEp>> rebRaftInstMap = new LinkedHashMap<>(8);
-        for (DeployEp rebEp : ((DeployDpcMetaData) this.metaData).getRedeployRebuildEps()) {
+        for (DeployEp rebEp : this.metaData.getRedeployRebuildEps()) {
             final String raftName = ((DeployDpcEp) rebEp).getDeployRaft().getName();
             if (!rebRaftInstMap.containsKey(raftName)) {
                 rebRaftInstMap.put(raftName, new ArrayList<>(3));
@@ -353,7 +353,7 @@ public class DeployDpcConfig extends DeployConfig<DeployDpcMetaData> {
             rebRaftInstMap.get(raftName).add((DeployDpcEp) rebEp);
         }
 
-        List<DeployRaft> raftList = ((DeployDpcMetaData) this.metaData).getRaftList();
+        List<DeployRaft> raftList = this.metaData.getRaftList();
 
         for (Map.Entry<String, List<DeployDpcEp>> e : delRaftInstMap.entrySet()) {
             DeployRaft delRaft = new DeployRaft(e.getKey());
@@ -485,21 +485,21 @@ public class DeployDpcConfig extends DeployConfig<DeployDpcMetaData> {
 
             // getRaftList(n) filters by operation: 2 is delete, 3 is rebuild and 1 is add,
             // matching the codes set in resolveRafts.
-            for (DeployRaft raft : ((DeployDpcMetaData) this.metaData).getRaftList(2)) {
+            for (DeployRaft raft : this.metaData.getRaftList(2)) {
                 for (DeployEp delEp : raft.getEpList()) {
                     if (!instNameSetInDb.contains(delEp.getInstName())) {
                         throw new Exception("待删除实例" + delEp.getInstName() + "不在集群中!");
                     }
                 }
             }
-            for (DeployRaft raft : ((DeployDpcMetaData) this.metaData).getRaftList(3)) {
+            for (DeployRaft raft : this.metaData.getRaftList(3)) {
                 for (DeployEp rebEp : raft.getEpList()) {
                     if (!instNameSetInDb.contains(rebEp.getInstName())) {
                         throw new Exception("待重建实例" + rebEp.getInstName() + "不在集群中!");
                     }
                 }
             }
-            for (DeployRaft raft : ((DeployDpcMetaData) this.metaData).getRaftList(1)) {
+            for (DeployRaft raft : this.metaData.getRaftList(1)) {
                 for (DeployEp addEp : raft.getEpList()) {
                     if (instNameSetInDb.contains(addEp.getInstName())) {
                         throw new Exception("待新增实例" + addEp.getInstName() + "在集群中已存在!");
@@ -528,7 +528,7 @@ public class DeployDpcConfig extends DeployConfig<DeployDpcMetaData> {
             this.xmlWriter.setElementValue(spUrlElement, this.metaData.getSpUrl());
             Object beforeDeleteElement = this.xmlWriter.addChildElement(root, "MoveTablespaceBeforeDelete");
             Object afterAddElement = this.xmlWriter.addChildElement(root, "MoveTablespaceAfterAdd");
-            ((DeployDpcMetaData) this.metaData).getTablespaceList().forEach(ts -> {
+            this.metaData.getTablespaceList().forEach(ts -> {
                 // Every tablespace that is not MOVE_BEFORE_DELETE goes under
                 // MoveTablespaceAfterAdd.
                 Object e = ts.getType() == Tablespace.Type.MOVE_BEFORE_DELETE ? beforeDeleteElement : afterAddElement;
@@ -565,7 +565,7 @@ public class DeployDpcConfig extends DeployConfig<DeployDpcMetaData> {
      * sections can be decoded back into the same kind of raft.
      */
     private void encodeAdjustRafts(Object adjustRaftsElement) {
-        for (DeployRaft raft : ((DeployDpcMetaData) this.metaData).getRaftList()) {
+        for (DeployRaft raft : this.metaData.getRaftList()) {
             if (raft.getOperation() != 4) {
                 continue;
             }
@@ -686,7 +686,7 @@ public class DeployDpcConfig extends DeployConfig<DeployDpcMetaData> {
      * copied as raw content, not rebuilt from maps.
      */
     private void encodeShadowRafts(Object shadowRaftsElement) {
-        for (DeployRaft raft : ((DeployDpcMetaData) this.metaData).getRaftList()) {
+        for (DeployRaft raft : this.metaData.getRaftList()) {
             if (raft.getOperation() != 5) {
                 continue;
             }
@@ -835,7 +835,7 @@ public class DeployDpcConfig extends DeployConfig<DeployDpcMetaData> {
             fillAttributeValue(tablespaceElement, "to", ts);
             // A missing mode attribute is passed to parseMode as null.
             ts.setMode(Tablespace.Mode.parseMode(tablespaceElement.attributeValue("mode")));
-            ((DeployDpcMetaData) this.metaData).getTablespaceList().add(ts);
+            this.metaData.getTablespaceList().add(ts);
         }
     }
 
@@ -851,7 +851,7 @@ public class DeployDpcConfig extends DeployConfig<DeployDpcMetaData> {
             fillAttributeValue(tablespaceElement, "from", ts);
             fillAttributeValue(tablespaceElement, "to", ts);
             ts.setMode(Tablespace.Mode.parseMode(tablespaceElement.attributeValue("mode")));
-            ((DeployDpcMetaData) this.metaData).getTablespaceList().add(ts);
+            this.metaData.getTablespaceList().add(ts);
         }
     }
 
@@ -967,10 +967,10 @@ public class DeployDpcConfig extends DeployConfig<DeployDpcMetaData> {
                 }
 
                 String dmIni = getElementRawText(addEpElement, "DmIni");
-                ep.getIni().setModifyIniValueMap(dmIni.split("\n"), "@DmIniTemplate", ((DeployDpcMetaData) this.metaData).getIniTemplateMap());
+                ep.getIni().setModifyIniValueMap(dmIni.split("\n"), "@DmIniTemplate", this.metaData.getIniTemplateMap());
 
                 String dmArchIni = getElementRawText(addEpElement, "DmArchIni");
-                ep.getDmArchIni().setModifyIniValueMap(dmArchIni.split("\n"), "@DmArchIniTemplate", ((DeployDpcMetaData) this.metaData).getArchIniTemplateMap());
+                ep.getDmArchIni().setModifyIniValueMap(dmArchIni.split("\n"), "@DmArchIniTemplate", this.metaData.getArchIniTemplateMap());
                 // init runs after the arch ini values are merged, so it sees the final values.
                 ep.getDmArchIni().init(ep);
                 addEps.add(ep);
@@ -1013,7 +1013,7 @@ public class DeployDpcConfig extends DeployConfig<DeployDpcMetaData> {
             }
             raft.setDelEpList(delEps);
 
-            ((DeployDpcMetaData) this.metaData).getRaftList().add(raft);
+            this.metaData.getRaftList().add(raft);
         }
     }
 
@@ -1098,7 +1098,7 @@ public class DeployDpcConfig extends DeployConfig<DeployDpcMetaData> {
             }
             raft.setEpList(shadowEps);
 
-            ((DeployDpcMetaData) this.metaData).getRaftList().add(raft);
+            this.metaData.getRaftList().add(raft);
         }
     }
 
@@ -1238,12 +1238,12 @@ public class DeployDpcConfig extends DeployConfig<DeployDpcMetaData> {
         }
 
         String dmIni = getElementRawText(epElement, "DmIni");
-        addEp.getIni().setModifyIniValueMap(dmIni.split("\n"), "@DmIniTemplate", ((DeployDpcMetaData) this.metaData).getIniTemplateMap());
+        addEp.getIni().setModifyIniValueMap(dmIni.split("\n"), "@DmIniTemplate", this.metaData.getIniTemplateMap());
 
         if (this.metaData.isConfigArch()) {
             String dmArchIni = getElementRawText(epElement, "DmArchIni");
             addEp.getDmArchIni().setModifyIniValueMap(dmArchIni.split("\n"), "@DmArchIniTemplate",
-                    ((DeployDpcMetaData) this.metaData).getArchIniTemplateMap());
+                    this.metaData.getArchIniTemplateMap());
             addEp.getDmArchIni().init(addEp);
         }
     }

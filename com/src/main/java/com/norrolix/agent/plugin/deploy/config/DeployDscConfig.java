@@ -25,7 +25,6 @@ import com.norrolix.common.util.StringUtil;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 
@@ -135,7 +134,7 @@ public class DeployDscConfig extends DeployConfig<DeployDscMetaData> {
 				// are read from the group element itself. Fail groups are created with type 4.
 				if (metaData.isMirror()) {
 
-					for (Element failGroupElement : (List<Element>) logDiskGroupElement.elements("FailGroup")) {
+					for (Element failGroupElement : logDiskGroupElement.elements("FailGroup")) {
 
 						DiskGroup failGroup = new DiskGroup();
 
@@ -175,7 +174,7 @@ public class DeployDscConfig extends DeployConfig<DeployDscMetaData> {
 
 				if (metaData.isMirror()) {
 
-					for (Element failGroupElement : (List<Element>) dataDiskGroupElement.elements("FailGroup")) {
+					for (Element failGroupElement : dataDiskGroupElement.elements("FailGroup")) {
 
 						DiskGroup failGroup = new DiskGroup();
 
@@ -199,7 +198,7 @@ public class DeployDscConfig extends DeployConfig<DeployDscMetaData> {
 
 			}
 
-			for (Element customDiskGroupElement : (List<Element>) asmDiskGroupElement.elements("CustomDiskGroup")) {
+			for (Element customDiskGroupElement : asmDiskGroupElement.elements("CustomDiskGroup")) {
 
 				DiskGroup customDiskGroup = new DiskGroup();
 
@@ -225,7 +224,7 @@ public class DeployDscConfig extends DeployConfig<DeployDscMetaData> {
 
 				else {
 
-					for (Element failGroupElement : (List<Element>) customDiskGroupElement.elements("FailGroup")) {
+					for (Element failGroupElement : customDiskGroupElement.elements("FailGroup")) {
 
 						DiskGroup failGroup = new DiskGroup();
 
@@ -315,7 +314,7 @@ public class DeployDscConfig extends DeployConfig<DeployDscMetaData> {
 
 		String dmAsvrMalIni = getElementRawText(epsElement, "DmAsvrMalIni");
 
-		((DeployDscMetaData) metaData).getCommonDmAsvrmalIni().parse(dmAsvrMalIni.split("\n"));
+		metaData.getCommonDmAsvrmalIni().parse(dmAsvrMalIni.split("\n"));
 
 	}
 
@@ -489,7 +488,7 @@ public class DeployDscConfig extends DeployConfig<DeployDscMetaData> {
 			String dmDcrIni = getElementRawText(epElement, "DmDcrIni");
 
 			((DeployDscEp) ep).getDmDcrIni().setModifyIniValueMap(dmDcrIni.split("\n"), "@DmDcrIniTemplate",
-					((DeployDscMetaData) metaData).getDcrIniTemplateMap());
+					metaData.getDcrIniTemplateMap());
 
 			((DeployDscEp) ep).getDmDcrIni().init(ep);
 
@@ -506,13 +505,13 @@ public class DeployDscConfig extends DeployConfig<DeployDscMetaData> {
 
 	protected void afterDecodeEps() throws Exception {
 
-		DeployDscMetaData racMetaData = (DeployDscMetaData) metaData;
+		DeployDscMetaData racMetaData = metaData;
 
 		if (racMetaData.isDw()) {
 
 			// In dw mode the disk and dcr settings live on the copied DSC metadata held by the
 			// first DSC eps, not on the top-level metadata.
-			racMetaData = (DeployDscMetaData) racMetaData.getDeployDscEpsListFromMf().get(0).getDscMetaData();
+			racMetaData = racMetaData.getDeployDscEpsListFromMf().get(0).getDscMetaData();
 
 		}
 
@@ -520,7 +519,7 @@ public class DeployDscConfig extends DeployConfig<DeployDscMetaData> {
 
 			if (racMetaData.isDw()) {
 
-				DeployDscEps ep = ((DeployDscMetaData) metaData).getDeployDscEpsListFromMf().get(0);
+				DeployDscEps ep = metaData.getDeployDscEpsListFromMf().get(0);
 
 				racMetaData.setSharedDiskDirectory(racMetaData.buildShareDiskPath(ep, "asmdisks"));
 
@@ -699,7 +698,7 @@ public class DeployDscConfig extends DeployConfig<DeployDscMetaData> {
 
 		if (metaData.isDw()) {
 
-			for (DeployGroup deployGroup : ((DeployDscMetaData) metaData).getDeployGroups()) {
+			for (DeployGroup deployGroup : metaData.getDeployGroups()) {
 
 				for (DeployEp ep : deployGroup.getAllEpList()) {
 
@@ -743,7 +742,7 @@ public class DeployDscConfig extends DeployConfig<DeployDscMetaData> {
 
 	protected void encodeInitParamTemplate(Object root) {
 
-		DeployDscMetaData md = (DeployDscMetaData) metaData;
+		DeployDscMetaData md = metaData;
 
 		super.encodeInitParamTemplate(root);
 
@@ -917,7 +916,7 @@ public class DeployDscConfig extends DeployConfig<DeployDscMetaData> {
 		// break.
 		lb.append("CTL_PATH").append("=").append(racInit.getCtlPath());
 
-		for (DeployEp ep : ((DeployDscMetaData) metaData).getDeployEps()) {
+		for (DeployEp ep : metaData.getDeployEps()) {
 
 			if (ep.getEpType() != EpType.DSC)
 
@@ -1023,12 +1022,12 @@ public class DeployDscConfig extends DeployConfig<DeployDscMetaData> {
 
 		Object dmDcrIniTemplate = xmlWriter.addChildElement(root, "DmDcrIniTemplate");
 
-		if (((DeployDscMetaData) metaData).getDcrIniTemplateMap() != null
-				&& ((DeployDscMetaData) metaData).getDcrIniTemplateMap().size() != 0) {
+		if (metaData.getDcrIniTemplateMap() != null
+				&& metaData.getDcrIniTemplateMap().size() != 0) {
 
 			LineBuilder lb = new LineBuilder("\n");
 
-			for (Entry<String, String> e : ((DeployDscMetaData) metaData).getDcrIniTemplateMap().entrySet()) {
+			for (Entry<String, String> e : metaData.getDcrIniTemplateMap().entrySet()) {
 
 				// 排除null
 				if (StringUtil.isNotEmpty(e.getValue()))
@@ -1088,7 +1087,7 @@ public class DeployDscConfig extends DeployConfig<DeployDscMetaData> {
 
 		// DSC eps are written under the Dsc element with the DSC-specific attributes; all other
 		// eps go directly under the outer element. This is the layout doDecodeEps reads back.
-		for (DeployEp ep : ((DeployDscMetaData) metaData).getDeployEps()) {
+		for (DeployEp ep : metaData.getDeployEps()) {
 
 			if (ep.getEpType() == EpType.DSC) {
 

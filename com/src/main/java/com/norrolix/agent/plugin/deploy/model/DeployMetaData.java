@@ -1236,7 +1236,7 @@ public class DeployMetaData extends BaseDeployMetaData {
 			
 			if(deployEp instanceof DeployDscEp) {
 				DeployDscMetaData dscMetaData = (this instanceof DeployDscMetaData) ? (DeployDscMetaData)this
-						: ((DeployDscEps)((DeployDscEp)deployEp).getRacEps()).getDscMetaData();
+						: ((DeployDscEp)deployEp).getRacEps().getDscMetaData();
 				dmArchIni.setArchType(DmArchIni.ARCH_TYPE_LOCAL);
 				dmArchIni.setNodeName("ARCHIVE_LOCAL1");
 				if(dmArchIni.isDefaultArchPath()) {
@@ -1323,7 +1323,7 @@ public class DeployMetaData extends BaseDeployMetaData {
 				dmArchIniNode.setNodeName("ARCHIVE_"+name+j);
 				dmArchIniNode.setArchType(archType);
 				dmArchIniNode.setArchDest(getArchDest(otherEp));
-				DmArchIni customRemoteArchIni = (DmArchIni) dmArchIni.getCustomRemoteDmArchInis().get(getArchDest(otherEp));
+				DmArchIni customRemoteArchIni = dmArchIni.getCustomRemoteDmArchInis().get(getArchDest(otherEp));
 				if(customRemoteArchIni != null && customRemoteArchIni.getWaitApply() > -1) {
 					dmArchIniNode.setWaitApply(customRemoteArchIni.getWaitApply());
 				}

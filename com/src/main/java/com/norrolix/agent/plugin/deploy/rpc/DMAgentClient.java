@@ -57,7 +57,7 @@ public class DMAgentClient {
      * cached here.
      */
     private static <T> T getDMAgentService(String ip, int rmiPort, Class<T> iservcieClass) throws Exception {
-        T agentService = (T) Rpc.getService(ip, rmiPort, iservcieClass);
+        T agentService = Rpc.getService(ip, rmiPort, iservcieClass);
 
         if (agentService == null) {
             // Rpc.getService returning null becomes an exception, so every accessor here either

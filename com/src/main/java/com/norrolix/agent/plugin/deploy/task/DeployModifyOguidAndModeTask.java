@@ -51,7 +51,7 @@ public class DeployModifyOguidAndModeTask extends BaseDeployTask {
 	}
 	
 	protected void modifyOguidAndMode(Connection connection, DeployEp ep) throws Throwable {
-		String alterModeStatus = (String) ep.getIniValueMap().get("ALTER_MODE_STATUS");
+		String alterModeStatus = ep.getIniValueMap().get("ALTER_MODE_STATUS");
 		// Only an explicit "0" triggers the toggle; empty or other values leave ALTER_MODE_STATUS
 		// alone.
 		boolean isAlterModeStatus = StringUtil.isNotEmpty(alterModeStatus) && alterModeStatus.equals("0");

@@ -113,7 +113,7 @@ public class DeployStartDmServerTask extends BaseDeployTask {
 	
 	protected void modifyOguidAndMode(Connection connection,DeployEp ep) throws Throwable{
 		//当alter_mode_status设置为'0'时,设置OGUID需要将alter_mode_status设置为'1'
-		String alterModeStatus=(String)ep.getIniValueMap().get("ALTER_MODE_STATUS");
+		String alterModeStatus=ep.getIniValueMap().get("ALTER_MODE_STATUS");
 		if(StringUtil.isNotEmpty(alterModeStatus)&&alterModeStatus.equals("0"))
 		{
 			try {

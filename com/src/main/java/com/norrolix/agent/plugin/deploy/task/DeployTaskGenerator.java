@@ -514,7 +514,7 @@ public class DeployTaskGenerator {
             // Without an existing bin path the server zip for this host is uploaded. With one, the
             // task is built from the existing installation instead.
             if(StringUtil.isEmpty(mainframe.getExistBinPath())){
-                uploadDmServerTask = new DeployUploadDmServerTask(mainframe, metaData.isRedeploy(),(String) metaData.getOsServerZipMap().get(mainframe.getOuterIp()), keyFile);
+                uploadDmServerTask = new DeployUploadDmServerTask(mainframe, metaData.isRedeploy(),metaData.getOsServerZipMap().get(mainframe.getOuterIp()), keyFile);
             }else{
                 uploadDmServerTask =new DeployUploadDmServerTask(mainframe, metaData.isRedeploy());
             }
@@ -611,7 +611,7 @@ public class DeployTaskGenerator {
                     regRaftTask.addDependentTask(delEpTipTask);
                     delTasks.add(delEpTipTask);
                     
-                    RedeployDpcStartEpTask stopTask=new RedeployDpcStartEpTask((DeployDpcEp)delEp, false,metaData.getHttpUrl());
+                    RedeployDpcStartEpTask stopTask=new RedeployDpcStartEpTask(delEp, false,metaData.getHttpUrl());
                     stopTask.setTaskLevel(3);
                     //删除前的表空间迁移完成后再停止实例
                     stopTask.addDependentTasks(moveTsBeforeDeleteTasks);
@@ -905,7 +905,7 @@ public class DeployTaskGenerator {
                     DeployTipTask delEpTipTask=new DeployTipTask("删除副本实例"+delEp.getDisplayName(false, true,true, true));
                     delEpTipTask.setTaskLevel(2);
                     adjustTasks.add(delEpTipTask);
-                    RedeployDpcStartEpTask stopTask=new RedeployDpcStartEpTask((DeployDpcEp)delEp, false,metaData.getHttpUrl());
+                    RedeployDpcStartEpTask stopTask=new RedeployDpcStartEpTask(delEp, false,metaData.getHttpUrl());
                     stopTask.setTaskLevel(3);
                     // Removed instances are stopped only after they have been unregistered.
                     stopTask.addDependentTask(unRegRaftTask);
@@ -1123,7 +1123,7 @@ public class DeployTaskGenerator {
 
                     // An instance is stopped only after the backup set is ready, so a failed
                     // backup leaves it running.
-                    RedeployDpcStartEpTask stopTask=new RedeployDpcStartEpTask((DeployDpcEp)rebuildEp, false,metaData.getHttpUrl());
+                    RedeployDpcStartEpTask stopTask=new RedeployDpcStartEpTask(rebuildEp, false,metaData.getHttpUrl());
                     stopTask.setTaskLevel(3);
                     stopTask.addDependentTask(prepareDataTask);
                     rebuildTasks.add(stopTask);
@@ -1133,7 +1133,7 @@ public class DeployTaskGenerator {
                     dbInitTask.addDependentTask(stopTask);
                     rebuildTasks.add(dbInitTask);
 
-                    DeployDpcStartEpTask startDmServerTask = new DeployDpcStartEpTask((DeployDpcEp)rebuildEp,
+                    DeployDpcStartEpTask startDmServerTask = new DeployDpcStartEpTask(rebuildEp,
                             metaData.getSslDir(), loginSslUrl, metaData.isDeployAsService() ? rebuildEp.getService(metaData.getDmserverServiceInfixName(rebuildEp.getEpType()), null, null) : null, metaData.getHttpUrl());
                     startDmServerTask.setTaskLevel(3);
 
@@ -1292,7 +1292,7 @@ public class DeployTaskGenerator {
 
                     // Stops the instance this one is converted from, not the converted instance
                     // itself.
-                    RedeployDpcStartEpTask stopTask=new RedeployDpcStartEpTask((DeployDpcEp)shadowEp.getShadowSourceEp(), false,metaData.getHttpUrl());
+                    RedeployDpcStartEpTask stopTask=new RedeployDpcStartEpTask(shadowEp.getShadowSourceEp(), false,metaData.getHttpUrl());
                     stopTask.setTaskLevel(3);
                     stopTask.addDependentTask(prepareDataTask);
                     shadowTasks.add(stopTask);
@@ -1308,7 +1308,7 @@ public class DeployTaskGenerator {
                     dbInitTask.addDependentTask(stopTask);
                     shadowTasks.add(dbInitTask);
 
-                    DeployDpcStartEpTask startDmServerTask = new DeployDpcStartEpTask((DeployDpcEp)shadowEp,
+                    DeployDpcStartEpTask startDmServerTask = new DeployDpcStartEpTask(shadowEp,
                             metaData.getSslDir(), loginSslUrl,metaData.isDeployAsService() ? shadowEp.getService(metaData.getDmserverServiceInfixName(shadowEp.getEpType()), null, null) : null, metaData.getHttpUrl());
                     startDmServerTask.setTaskLevel(3);
 
@@ -1470,7 +1470,7 @@ public class DeployTaskGenerator {
 			DeployUploadDmServerTask upLoadTask;
 			if (StringUtil.isEmpty(deployMainframe.getExistBinPath())) {
 				upLoadTask = new DeployUploadDmServerTask(deployMainframe, metaData.isRedeploy(),
-						(String) metaData.getOsServerZipMap().get(deployMainframe.getOuterIp()), keyFile);
+						metaData.getOsServerZipMap().get(deployMainframe.getOuterIp()), keyFile);
 			} else {
 				upLoadTask = new DeployUploadDmServerTask(deployMainframe, metaData.isRedeploy());
 			}
@@ -2759,7 +2759,7 @@ public class DeployTaskGenerator {
 			// uploaded; otherwise the upload task is built without a zip or key file.
 			if(StringUtil.isEmpty(mainframe.getExistBinPath())) {
 				deployDmServerFileTask = new DeployUploadDmServerTask(mainframe, metaData.isRedeploy(),
-						(String) metaData.getOsServerZipMap().get(mainframe.getOuterIp()), keyFile); // 上传二进制文件
+						metaData.getOsServerZipMap().get(mainframe.getOuterIp()), keyFile); // 上传二进制文件
 			} else {
 				deployDmServerFileTask = new DeployUploadDmServerTask(mainframe, metaData.isRedeploy());
 			}

@@ -959,8 +959,8 @@ public class DeployDscMetaData extends DeployMetaData {
 				remoteArchInis[i].setArchType(DmArchIni.ARCH_TYPE_REMOTE);
 				remoteArchInis[i].setArchDest(otherEp.getInstName());
 				remoteArchInis[i].setNodeName("ARCHIVE_REMOTE" + (i + 1));
-				DmArchIni customRemoteArchIni = ((DmArchIni) archIni.getCustomRemoteDmArchInis()
-						.get(otherEp.getInstName()));
+				DmArchIni customRemoteArchIni = archIni.getCustomRemoteDmArchInis()
+						.get(otherEp.getInstName());
 				// The default incoming path depends on local archive sharing only in DMASM mode.
 				remoteArchInis[i].setArchIncomingPath(((DeployDscEp) deployEp).getDefaultArchIncomingPath(
 						otherEp.getInstName(), asm && archIni.getArchLocalShare() == 1));

@@ -175,7 +175,7 @@ public class StartStopEpTask extends BaseDeployTask implements IStartStopTask {
                 String iniPathKey = this.getIniPathKey();
                 if (StringUtil.isNotEmpty(iniPathKey)) {
                     // With an empty key no ini path is read and it stays empty.
-                    iniPath = (String)processCmdLine.getParamMap().get(iniPathKey);
+                    iniPath = processCmdLine.getParamMap().get(iniPathKey);
                 }
             }
         } else if (StringUtil.isNotEmpty(this.ep.getServiceName())) {
