@@ -79,7 +79,7 @@ class IdGenerator {
 	}
 	
 	private static String genIdByIp() {
-		String[] ips = (String[]) SystemUtil.getLocalIp().toArray(new String[0]);
+		String[] ips = SystemUtil.getLocalIp().toArray(new String[0]);
 		Arrays.sort(ips);
 		StringBuilder ipSb = new StringBuilder();
 		for (String ip : ips) ipSb.append(ip);

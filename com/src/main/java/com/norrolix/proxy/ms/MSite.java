@@ -173,7 +173,7 @@ public class MSite extends Site {
 		try {
 			// Instructions go through the local RMI service, so the console follows the same path
 			// as remote callers.
-			IService service = (IService) RMIUtil.getService("localhost", port, IService.class);
+			IService service = RMIUtil.getService("localhost", port, IService.class);
 			service.instruction(null, new Instruction(type, infos));
 		} catch (Exception e) {
 			e.printStackTrace();

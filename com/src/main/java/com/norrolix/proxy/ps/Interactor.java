@@ -21,7 +21,7 @@ public class Interactor extends Thread {
 	public void run() {
 		while (true) {
 			try {
-				IService service = (IService) RMIUtil.getService(PSite.msip, PSite.msport, IService.class);
+				IService service = RMIUtil.getService(PSite.msip, PSite.msport, IService.class);
 				PSite.config = service.interactive(PSite.name, PSite.info.touch());
 				break;
 			} catch (Throwable e) {
@@ -56,7 +56,7 @@ public class Interactor extends Thread {
 			PSite.info.touch();
 			for (Object[] ms : PSite.config.msList.value) {
 				try {
-					IService service = (IService) RMIUtil.getService((String) ms[0], (Integer) ms[1], IService.class);
+					IService service = RMIUtil.getService((String) ms[0], (Integer) ms[1], IService.class);
 					PSite.config = service.interactive(PSite.name, PSite.info);
 				} catch (Throwable e) {
 				}
@@ -93,7 +93,7 @@ public class Interactor extends Thread {
 
 			// do interactive
 			try {
-				IService service = (IService) RMIUtil.getService(PSite.msip, PSite.msport, IService.class);
+				IService service = RMIUtil.getService(PSite.msip, PSite.msport, IService.class);
 				if (!connected) {
 					logger.info("Interactor reconnect msite succ.");
 					connected = true;

@@ -1334,7 +1334,7 @@ public class Obj {
         List<String> ipV6List = new ArrayList<>();
         List<String> ipV4List = new ArrayList<>();
         for (int i = 0; i < netData.getNetCards().size(); i++) {
-            NetData.NetCard netCard = (NetData.NetCard) netData.getNetCards().get(i);
+            NetData.NetCard netCard = netData.getNetCards().get(i);
             // Cards with an all-zero MAC are skipped. Unspecified and loopback addresses are
             // dropped.
             if (!StringUtil.equals("00:00:00:00:00:00", netCard.getMacaddr())) {

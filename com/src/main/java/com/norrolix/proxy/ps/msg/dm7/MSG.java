@@ -132,7 +132,7 @@ public class MSG {
 	}
 
 	public static void setCRC(Buffer buffer) {
-		buffer.setByte(OFFSET_CRC, (byte)calcCRC(buffer));
+		buffer.setByte(OFFSET_CRC, calcCRC(buffer));
 	}
 
 	public static byte calcCRC(Buffer buffer) {
