@@ -379,7 +379,7 @@ public class DeployDscMetaData extends DeployMetaData {
 		List<DmDcrCfgIniEp> eps;
 		if (groups != null && groups.size() > 0) {
 			for (DmDcrCfgIniGrp group : groups) {
-				if (group.getDcrGrpType() == 2) {
+				if (group.getDcrGrpType() == DmDcrCfgIniGrp.DCR_GRP_TYPE_ASM) {
 					eps = group.getEps();
 					if (eps != null) {
 						for (DmDcrCfgIniEp dmDcrCfgIniEp : eps) {
@@ -796,7 +796,7 @@ public class DeployDscMetaData extends DeployMetaData {
 			// Only the ASM group (type 2) is searched, and the search stops at the first entry for
 			// this instance.
 			x: for (DmDcrCfgIniGrp group : groups) {
-				if (group.getDcrGrpType() == 2) {
+				if (group.getDcrGrpType() == DmDcrCfgIniGrp.DCR_GRP_TYPE_ASM) {
 					for (DmDcrCfgIniEp tmpDcrEp : group.getEps()) {
 						if (tmpDcrEp.getEpId().equals(ep.getId())) {
 							dcrEp = tmpDcrEp;
@@ -1091,7 +1091,7 @@ public class DeployDscMetaData extends DeployMetaData {
 			DmDcrCfgIniGrp asmGrp = null;
 			for (DmDcrCfgIniGrp group : groups) {
 				group.setRacId(racId);
-				if (group.getDcrGrpType() == 2) {
+				if (group.getDcrGrpType() == DmDcrCfgIniGrp.DCR_GRP_TYPE_ASM) {
 					asmGrp = group;
 				}
 				// Removals are collected and applied after the iteration, so the eps list is not
@@ -1125,16 +1125,16 @@ public class DeployDscMetaData extends DeployMetaData {
 						}
 						// Type 3 is the DSC group, type 1 the CSS group and type 2 the ASM group,
 						// and each takes its port from a different instance field.
-						if (group.getDcrGrpType() == 3) {
+						if (group.getDcrGrpType() == DmDcrCfgIniGrp.DCR_GRP_TYPE_DB) {
 							dmDcrCfgIniEp.setDcrEpSeqno(((DeployDscEp) deployEp).getEpSeqNo());
 							dmDcrCfgIniEp.setDcrEpName(deployEp.getInstName());
 							dmDcrCfgIniEp.setDcrEpHost(deployEp.getDeployMainframe().getOuterIp());
 							dmDcrCfgIniEp.setDcrEpPort(deployEp.getInstPort());
 							dmDcrCfgIniEp.setDcrCheckPort(((DeployDscEp) deployEp).getDcrCheckPort());
 
-						} else if (group.getDcrGrpType() == 1) {
+						} else if (group.getDcrGrpType() == DmDcrCfgIniGrp.DCR_GRP_TYPE_CSS) {
 							dmDcrCfgIniEp.setDcrEpPort(((DeployDscEp) deployEp).getCssDcrEpPort());
-						} else if (group.getDcrGrpType() == 2) {
+						} else if (group.getDcrGrpType() == DmDcrCfgIniGrp.DCR_GRP_TYPE_ASM) {
 							dmDcrCfgIniEp.setDcrEpPort(((DeployDscEp) deployEp).getAsmDcrEpPort());
 						}
 						exist = true;
@@ -1142,7 +1142,7 @@ public class DeployDscMetaData extends DeployMetaData {
 					}
 					if (!exist) {
 						removeDmDcrCfgIniEps.add(dmDcrCfgIniEp);
-					} else if (group.getDcrGrpType() == 2) {
+					} else if (group.getDcrGrpType() == DmDcrCfgIniGrp.DCR_GRP_TYPE_ASM) {
 						// ASM entries missing a load path fall back to the shared disk directory.
 						if (CStringUtil.isEmpty(dmDcrCfgIniEp.getDcrEpAsmLoadPath())) {
 							dmDcrCfgIniEp.setDcrEpAsmLoadPath(getSharedDiskDirectory());
@@ -1179,7 +1179,7 @@ public class DeployDscMetaData extends DeployMetaData {
 			// it is off. The group count is then recomputed.
 			if (isAsm()) {
 				if (asmGrp == null) {
-					asmGrp = addDcrGrp(2);
+					asmGrp = addDcrGrp(DmDcrCfgIniGrp.DCR_GRP_TYPE_ASM);
 					asmGrp.setRacId(racId);
 					groups.add(asmGrp);
 				}
@@ -1195,16 +1195,16 @@ public class DeployDscMetaData extends DeployMetaData {
 		// First-time layout, in this order: CSS group, ASM group (only with DMASM), then DSC
 		// group.
 		List<DmDcrCfgIniGrp> groups = new ArrayList<DmDcrCfgIniGrp>();
-		DmDcrCfgIniGrp cssGrp = addDcrGrp(1);
+		DmDcrCfgIniGrp cssGrp = addDcrGrp(DmDcrCfgIniGrp.DCR_GRP_TYPE_CSS);
 		cssGrp.setRacId(racId);
 		groups.add(cssGrp);
 		if (isAsm()) {
 
-			DmDcrCfgIniGrp asmGrp = addDcrGrp(2);
+			DmDcrCfgIniGrp asmGrp = addDcrGrp(DmDcrCfgIniGrp.DCR_GRP_TYPE_ASM);
 			asmGrp.setRacId(racId);
 			groups.add(asmGrp);
 		}
-		DmDcrCfgIniGrp dbGrp = addDcrGrp(3);
+		DmDcrCfgIniGrp dbGrp = addDcrGrp(DmDcrCfgIniGrp.DCR_GRP_TYPE_DB);
 		dbGrp.setRacId(racId);
 		groups.add(dbGrp);
 		dmDcrCfgIni.setGroups(groups);
@@ -1224,11 +1224,11 @@ public class DeployDscMetaData extends DeployMetaData {
 		group.setDcrGrpType(type);
 		List<DmDcrCfgIniEp> eps = new ArrayList<DmDcrCfgIniEp>();
 		group.setDcrGrpNEp(eps.size());
-		if (type == 1) {
+		if (type == DmDcrCfgIniGrp.DCR_GRP_TYPE_CSS) {
 			group.setDcrGrpName("GRP_CSS");
-		} else if (type == 2) {
+		} else if (type == DmDcrCfgIniGrp.DCR_GRP_TYPE_ASM) {
 			group.setDcrGrpName("GRP_ASM");
-		} else if (type == 3) {
+		} else if (type == DmDcrCfgIniGrp.DCR_GRP_TYPE_DB) {
 			group.setDcrGrpName("GRP_DSC");
 		}
 
@@ -1256,7 +1256,7 @@ public class DeployDscMetaData extends DeployMetaData {
 		dmDcrCfgIniEp.setEpName(deployEp.getInstName());
 		dmDcrCfgIniEp.setEpName(deployEp.getInstName());
 		dmDcrCfgIniEp.setEpHost(deployEp.getDeployMainframe().getOuterIp());
-		if (type == 1) {
+		if (type == DmDcrCfgIniGrp.DCR_GRP_TYPE_CSS) {
 			// The CSS name is the first unused of CSS0, CSS1 and so on within this group.
 			Set<String> dcrEpNameSet = new HashSet<String>();
 			for (DmDcrCfgIniEp existEp : existEps) {
@@ -1274,7 +1274,7 @@ public class DeployDscMetaData extends DeployMetaData {
 			dmDcrCfgIniEp.setDcrEpName(dcrEpName);
 			dmDcrCfgIniEp.setDcrEpHost(deployEp.getDeployMainframe().getOuterIp());
 			dmDcrCfgIniEp.setDcrEpPort(((DeployDscEp) deployEp).getCssDcrEpPort());
-		} else if (type == 2) {
+		} else if (type == DmDcrCfgIniGrp.DCR_GRP_TYPE_ASM) {
 			Set<String> dcrEpNameSet = new HashSet<String>();
 			for (DmDcrCfgIniEp existEp : existEps) {
 				dcrEpNameSet.add(existEp.getDcrEpName());
@@ -1301,7 +1301,7 @@ public class DeployDscMetaData extends DeployMetaData {
 			// Shared memory size falls back to 10 when the instance gives none.
 			dmDcrCfgIniEp.setDcrEpShmSize(shmSize > 0 ? shmSize : 10);
 			dmDcrCfgIniEp.setDcrEpAsmLoadPath(getSharedDiskDirectory());
-		} else if (type == 3) {
+		} else if (type == DmDcrCfgIniGrp.DCR_GRP_TYPE_DB) {
 			// DSC entries take the instance's sequence number, instance port and DCR check port.
 			dmDcrCfgIniEp.setDcrEpSeqno(((DeployDscEp) deployEp).getEpSeqNo());
 			dmDcrCfgIniEp.setDcrEpName(deployEp.getInstName());
@@ -1317,7 +1317,7 @@ public class DeployDscMetaData extends DeployMetaData {
 		List<DmDcrCfgIniGrp> groups = getDmDcrCfgIni().getGroups();
 		List<DmDcrCfgIniEp> eps = new ArrayList<DmDcrCfgIniEp>();
 		for (DmDcrCfgIniGrp group : groups) {
-			if (group.getDcrGrpType() == 2) {
+			if (group.getDcrGrpType() == DmDcrCfgIniGrp.DCR_GRP_TYPE_ASM) {
 				eps.addAll(group.getEps());
 			}
 		}
@@ -1511,7 +1511,7 @@ public class DeployDscMetaData extends DeployMetaData {
 		DmDcrCfgIni dmDcrCfgIni = getDmDcrCfgIni();
 		// Lists host:port for every entry of the CSS group (type 1).
 		for (DmDcrCfgIniGrp group : dmDcrCfgIni.getGroups()) {
-			if (group.getDcrGrpType() == 1) {
+			if (group.getDcrGrpType() == DmDcrCfgIniGrp.DCR_GRP_TYPE_CSS) {
 				for (DmDcrCfgIniEp dmDcrCfgIniEp : group.getEps()) {
 					cssmIps.add(dmDcrCfgIniEp.getDcrEpHost() + ":" + dmDcrCfgIniEp.getDcrEpPort());
 				}

@@ -79,18 +79,18 @@ public class DmDcrCfgIni extends BaseIni {
                 paramList.add(new String[] {"[" + ep.getNodeName() + "]"});
                 // Type codes 1, 2 and 3 pick the CSS, ASM or DB key set; any other code writes the
                 // section header with no keys.
-                if (group.getDcrGrpType() == 1) { // CSS
+                if (group.getDcrGrpType() == DmDcrCfgIniGrp.DCR_GRP_TYPE_CSS) { // CSS
                     paramList.add(new String[] {"DCR_EP_NAME", ep.getDcrEpName(), "节点名"});
                     paramList.add(new String[] {"DCR_EP_HOST", ep.getDcrEpHost(), "节点IP地址"});
                     paramList.add(new String[] {"DCR_EP_PORT", String.valueOf(ep.getDcrEpPort()), "节点TCP监听端口"});
-                } else if (group.getDcrGrpType() == 2) { // ASM
+                } else if (group.getDcrGrpType() == DmDcrCfgIniGrp.DCR_GRP_TYPE_ASM) { // ASM
                     paramList.add(new String[] {"DCR_EP_NAME", ep.getDcrEpName(), "节点名"});
                     paramList.add(new String[] {"DCR_EP_SHM_KEY", String.valueOf(ep.getDcrEpShmKey()), "共享内存标识"});
                     paramList.add(new String[] {"DCR_EP_SHM_SIZE", String.valueOf(ep.getDcrEpShmSize()), "共享内存大小"});
                     paramList.add(new String[] {"DCR_EP_HOST", ep.getDcrEpHost(), "节点IP地址"});
                     paramList.add(new String[] {"DCR_EP_PORT", String.valueOf(ep.getDcrEpPort()), "节点TCP监听端口"});
                     paramList.add(new String[] {"DCR_EP_ASM_LOAD_PATH", ep.getDcrEpAsmLoadPath(), "ASM磁盘扫描路径"});
-                } else if (group.getDcrGrpType() == 3) { // DB
+                } else if (group.getDcrGrpType() == DmDcrCfgIniGrp.DCR_GRP_TYPE_DB) { // DB
                     paramList.add(new String[] {"DCR_EP_NAME", ep.getDcrEpName(), "节点名"});
                     paramList.add(new String[] {"DCR_EP_SEQNO", String.valueOf(ep.getDcrEpSeqno()), "组内序号"});
                     // DCR_EP_HOST is written for DB endpoints only when a VIP is set; without one
