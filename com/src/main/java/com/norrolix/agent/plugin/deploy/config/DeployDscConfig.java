@@ -138,7 +138,7 @@ public class DeployDscConfig extends DeployConfig<DeployDscMetaData> {
 
 						DiskGroup failGroup = new DiskGroup();
 
-						failGroup.setType(4);
+						failGroup.setType(DiskGroup.DISKGROUP_TYPE_FAIL);
 
 						failGroup.setGroupName(getAttributeString(failGroupElement, "name"));
 
@@ -178,7 +178,7 @@ public class DeployDscConfig extends DeployConfig<DeployDscMetaData> {
 
 						DiskGroup failGroup = new DiskGroup();
 
-						failGroup.setType(4);
+						failGroup.setType(DiskGroup.DISKGROUP_TYPE_FAIL);
 
 						failGroup.setGroupName(getAttributeString(failGroupElement, "name"));
 
@@ -206,7 +206,7 @@ public class DeployDscConfig extends DeployConfig<DeployDscMetaData> {
 
 				// Custom disk groups use type 10 and are added to the list before their attributes
 				// are filled, in document order.
-				customDiskGroup.setType(10);
+				customDiskGroup.setType(DiskGroup.DISKGROUP_TYPE_CUSTOMIZED);
 
 				customDiskGroup.setGroupName(getAttributeString(customDiskGroupElement, "name"));
 
@@ -228,7 +228,7 @@ public class DeployDscConfig extends DeployConfig<DeployDscMetaData> {
 
 						DiskGroup failGroup = new DiskGroup();
 
-						failGroup.setType(4);
+						failGroup.setType(DiskGroup.DISKGROUP_TYPE_FAIL);
 
 						failGroup.setGroupName(getAttributeString(failGroupElement, "name"));
 

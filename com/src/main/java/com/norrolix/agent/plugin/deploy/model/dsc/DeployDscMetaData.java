@@ -99,15 +99,15 @@ public class DeployDscMetaData extends DeployMetaData {
 	public DeployDscMetaData(String deployId, ClusterType type, boolean redeploy) {
 		super(deployId, type, redeploy);
 		sysDiskGroup = new DiskGroup();
-		sysDiskGroup.setType(3);
+		sysDiskGroup.setType(DiskGroup.DISKGROUP_TYPE_SYS);
 		sysDiskGroup.setGroupName("SYS");
 
 		logDiskGroup = new DiskGroup();
-		logDiskGroup.setType(1);
+		logDiskGroup.setType(DiskGroup.DISKGROUP_TYPE_LOG);
 		logDiskGroup.setGroupName("DMLOG");
 
 		dataDiskGroup = new DiskGroup();
-		dataDiskGroup.setType(2);
+		dataDiskGroup.setType(DiskGroup.DISKGROUP_TYPE_DATA);
 		dataDiskGroup.setGroupName("DMDATA");
 	}
 
