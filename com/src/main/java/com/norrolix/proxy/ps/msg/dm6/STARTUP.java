@@ -11,7 +11,7 @@ public class STARTUP extends MSG {
 
 
 	public static byte[] getReqPubKey(Buffer buffer) {
-		buffer.rewind(64);
+		buffer.rewind(HEAD_LENGTH);
 		// ODBC 标识
 		buffer.skip(4, false, true);
 		// JAVA 标识
@@ -20,7 +20,7 @@ public class STARTUP extends MSG {
 	}
 
 	public static void setReqPubKey(Buffer buffer, byte[] pubKey) {
-		buffer.rewind(64);
+		buffer.rewind(HEAD_LENGTH);
 		// ODBC 标识
 		buffer.skip(4, false, true);
 		// JAVA 标识
@@ -31,7 +31,7 @@ public class STARTUP extends MSG {
 
 	public static ICipher[] getRspCiphers(Buffer buffer, boolean[] encrypts, StringBuilder encoding,  PrivateKey fprivKey, PrivateKey bprivKey,
 							  byte[] userPubKey) throws Exception {
-		buffer.rewind(64);
+		buffer.rewind(HEAD_LENGTH);
 		// 服务器版本号
 		buffer.skip(buffer.readInt(), false, true);
 		// 服务器序列号
@@ -60,7 +60,7 @@ public class STARTUP extends MSG {
 			buffer.skip(buffer.readInt(), false, true);
 			buffer.skip(buffer.readInt(), false, true);
 		}
-		if(buffer.offset(false)<getLength(buffer)+64) {
+		if(buffer.offset(false)<getLength(buffer)+HEAD_LENGTH) {
 			//UTF8 标识
 			if(buffer.readInt()==1) {
 				encoding.append("UTF-8");
@@ -93,7 +93,7 @@ public class STARTUP extends MSG {
 	}
 
 	public static void setRspPubKey(Buffer buffer, byte[] pubKey) {
-		buffer.rewind(64);
+		buffer.rewind(HEAD_LENGTH);
 		// 服务器版本号
 		buffer.skip(buffer.readInt(), false, true);
 		// 服务器序列号

@@ -194,7 +194,7 @@ public class MSG {
 	public static void encodeResponseWithError(Buffer buffer, ProxyException e, String encoding) {
 		buffer.clear(HEAD_COMMON_LENGTH);
 		//skip控制帧
-		buffer.skip(64 - HEAD_COMMON_LENGTH, true, true);
+		buffer.skip(HEAD_LENGTH - HEAD_COMMON_LENGTH, true, true);
 		buffer.writeInt(0);
 		buffer.writeInt(0);
 		buffer.writeInt(0);
