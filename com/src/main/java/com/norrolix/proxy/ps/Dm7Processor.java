@@ -87,8 +87,8 @@ public class Dm7Processor {
 		while (true) {
 			if (isStartupMsgProcess) {
 				buffer.clear(0);
-				buffer.load(finStream, 64, false);
-				buffer.load(finStream, buffer.getInt(6), false);
+				buffer.load(finStream, MSG.HEAD_LENGTH, false);
+				buffer.load(finStream, buffer.getInt(MSG.OFFSET_BODY_LEN), false);
 				if (encryptMsg) {
 					MSG.decrypt(buffer, fcipher);
 				}
@@ -97,25 +97,25 @@ public class Dm7Processor {
 				}
 			}
 
-			short cmd = buffer.getShort(4);
+			short cmd = buffer.getShort(MSG.OFFSET_CMD);
 			Throwable throwable = null;
 			FilterChain filterChain = filterChain().reset();
 			try {
 				switch (cmd) {
-				case 1:
+				case MSG.CMD_LOGIN:
 					filterChain.login();
 					break;
-				case 5:
+				case MSG.CMD_PREPARE:
 					filterChain.prepare();
 					break;
-				case 6:
-				case 13:
+				case MSG.CMD_EXECUTE:
+				case MSG.CMD_EXECUTE2:
 					filterChain.execute();
 					break;
-				case 91:
+				case MSG.CMD_EXEC_DIRECT:
 					filterChain.execDirect();
 					break;
-				case 200:
+				case MSG.CMD_STARTUP:
 					filterChain.startup();
 					isStartupMsgProcess = true;
 					break;
@@ -138,14 +138,14 @@ public class Dm7Processor {
 					throw throwable;
 
 				// compress
-				if (cmd != 200 && (compressType == 1 || MSG.getCompress(buffer)))
+				if (cmd != MSG.CMD_STARTUP && (compressType == 1 || MSG.getCompress(buffer)))
 					MSG.compress(buffer, compressID);
 
 				// encrypt
-				if (encryptMsg && cmd != 200)
+				if (encryptMsg && cmd != MSG.CMD_STARTUP)
 					MSG.encrypt(buffer, fcipher);
 
-				if (cmd == 200 && MSG.checkError(buffer))
+				if (cmd == MSG.CMD_STARTUP && MSG.checkError(buffer))
 					break;
 
 				buffer.rewind(0);
@@ -202,7 +202,7 @@ public class Dm7Processor {
 		if (fencrypt) {
 			userPubKey = STARTUP.getReqPubKey(buffer);
 			STARTUP.setReqPubKey(buffer, bpubKey);
-			STARTUP.setLength(buffer, buffer.length() - 64);
+			STARTUP.setLength(buffer, buffer.length() - MSG.HEAD_LENGTH);
 			STARTUP.setCRC(buffer);
 		}
 
@@ -223,8 +223,8 @@ public class Dm7Processor {
 		buffer.rewind(0);
 		buffer.flush(boutStream, false);
 		buffer.clear(0);
-		buffer.load(binStream, 64, false);
-		buffer.load(binStream, buffer.getInt(6), false);
+		buffer.load(binStream, MSG.HEAD_LENGTH, false);
+		buffer.load(binStream, buffer.getInt(MSG.OFFSET_BODY_LEN), false);
 
 		// check encoding & compress
 		if (StringUtil.isNotEmpty(encoding)
@@ -256,7 +256,7 @@ public class Dm7Processor {
 
 			if (encrypts[0] || encrypts[1]) {
 				STARTUP.setRspPubKey(buffer, fpubKey);
-				STARTUP.setLength(buffer, buffer.length() - 64);
+				STARTUP.setLength(buffer, buffer.length() - MSG.HEAD_LENGTH);
 				STARTUP.setCRC(buffer);
 			}
 		}
@@ -301,7 +301,7 @@ public class Dm7Processor {
 
 		// connect to server
 		LOGIN.setReqUserPwd(buffer, user.dbUser, user.dbPassword, encoding, encryptPwd, bcipher);
-		LOGIN.setLength(buffer, buffer.length() - 64);
+		LOGIN.setLength(buffer, buffer.length() - MSG.HEAD_LENGTH);
 		LOGIN.setCRC(buffer);
 		bsend(buffer);
 		if (!MSG.checkError(buffer)) {
@@ -334,29 +334,29 @@ public class Dm7Processor {
 	}
 
 	private void bsend(Buffer buffer) throws Exception {
-		short cmd = this.buffer.getShort(4);
+		short cmd = this.buffer.getShort(MSG.OFFSET_CMD);
 
 		// compress
-		if (cmd != 200 && (compressType == 1 || MSG.getCompress(buffer)))
+		if (cmd != MSG.CMD_STARTUP && (compressType == 1 || MSG.getCompress(buffer)))
 			MSG.compress(buffer, compressID);
 
 		// encrypt
-		if (encryptMsg && cmd != 200)
+		if (encryptMsg && cmd != MSG.CMD_STARTUP)
 			MSG.encrypt(buffer, bcipher);
 
 		buffer.rewind(0);
 		buffer.flush(boutStream, false);
 
 		buffer.clear(0);
-		buffer.load(binStream, 64, false);
-		buffer.load(binStream, buffer.getInt(6), false);
+		buffer.load(binStream, MSG.HEAD_LENGTH, false);
+		buffer.load(binStream, buffer.getInt(MSG.OFFSET_BODY_LEN), false);
 
 		// decrypt
-		if (encryptMsg && cmd != 200)
+		if (encryptMsg && cmd != MSG.CMD_STARTUP)
 			MSG.decrypt(buffer, bcipher);
 
 		// uncompress
-		if (cmd != 200 && (compressType == 1 || MSG.getCompress(buffer)))
+		if (cmd != MSG.CMD_STARTUP && (compressType == 1 || MSG.getCompress(buffer)))
 			MSG.uncompress(buffer, compressID);
 	}
 
