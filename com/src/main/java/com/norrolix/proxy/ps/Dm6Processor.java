@@ -98,8 +98,8 @@ public class Dm6Processor {
 
         // message body length plus the 64-byte header
         int len = MSG.getLength(buffer);
-        if ((len +64)-readLen > 0) {
-            buffer.load(inStream, (len +64)-readLen, false);
+        if ((len +MSG.HEAD_LENGTH)-readLen > 0) {
+            buffer.load(inStream, (len +MSG.HEAD_LENGTH)-readLen, false);
         }
     }
 
@@ -115,31 +115,31 @@ public class Dm6Processor {
     }
 
     private boolean isCompressMsg(int cmd) {
-        if(cmd==200) return false;
+        if(cmd==MSG.CMD_STARTUP) return false;
         if(compressType==1 && MSG.getCompress(buffer) && buffer.length()>512) return true;
         else return false;
     }
 
     private boolean isUncompressMsg(int cmd) {
-        if(cmd==200) return false;
+        if(cmd==MSG.CMD_STARTUP) return false;
         if(compressType==1 && MSG.getCompress(buffer) && MSG.getLength(buffer)>0) return true;
         else return false;
     }
 
     private boolean isEncryptMsg(int cmd) {
-        if(cmd==200) return false;
+        if(cmd==MSG.CMD_STARTUP) return false;
         if(encryptMsg && (MSG.getCmd(buffer)&0xf000)==4096 && MSG.getLength(buffer)>0) return true;
         else return false;
     }
 
     private boolean isDecryptMsg(int cmd) {
-        if(cmd==200) return    false;
+        if(cmd==MSG.CMD_STARTUP) return    false;
         if(encryptMsg && (MSG.getCmd(buffer)&0xf000)==4096 && MSG.getLength(buffer)>0) return true;
         else return false;
     }
 
     private int getPureCmd() {
-        int cmd = buffer.getShort(4)&0xfff;
+        int cmd = buffer.getShort(MSG.OFFSET_CMD)&0xfff;
         cmd &=~0x800;
         return cmd;
     }
@@ -163,14 +163,14 @@ public class Dm6Processor {
             FilterChain filterChain = filterChain().reset();
             try {
                 switch (cmd) {
-                    case 200: filterChain.startup(); isStartupMsgProcess=true; break;
+                    case MSG.CMD_STARTUP: filterChain.startup(); isStartupMsgProcess=true; break;
                     case 210: int compress = COMPRESS.getReqCompressFlag(buffer);bsend(buffer); compressType=compress; break;
-                    case 1: filterChain.login(); break;
+                    case MSG.CMD_LOGIN: filterChain.login(); break;
 
-                    case 5: filterChain.prepare(); break;
-                    case 46: filterChain.prepare(); break;
+                    case MSG.CMD_PREPARE: filterChain.prepare(); break;
+                    case MSG.CMD_PREPARE_EX: filterChain.prepare(); break;
 
-                    case 6: filterChain.execute(); break;
+                    case MSG.CMD_EXECUTE: filterChain.execute(); break;
                     case 45: filterChain.execute(); break;
 
                     default: filterChain.other();
@@ -339,7 +339,7 @@ public class Dm6Processor {
     }
 
     private void bsend(Buffer buffer) throws Throwable {
-        int pureCmd = this.buffer.getShort(4) & 0xfff;
+        int pureCmd = this.buffer.getShort(MSG.OFFSET_CMD) & 0xfff;
 
         if(isCompressMsg(pureCmd))      MSG.compress(buffer, compressID);
         if(isEncryptMsg(pureCmd))       MSG.encrypt(buffer, bcipher);
