@@ -603,13 +603,9 @@ public class Backup {
 		this.backupDbFiles = backupDbFiles;
 	}
 	
-	/**
-	 * Compares against literal 0 and 1, which match BACKUP_TYPE_FULL and BACKUP_TYPE_INCR; if
-	 * those constants change, this method must change with them.
-	 */
 	public String getBackupTypeText(){
-		if(backupType == 0) return Messages.getMessage("backup.type.full");
-		if(backupType == 1) return Messages.getMessage("backup.type.incr");
+		if(backupType == BACKUP_TYPE_FULL) return Messages.getMessage("backup.type.full");
+		if(backupType == BACKUP_TYPE_INCR) return Messages.getMessage("backup.type.incr");
 		// Any backupType other than 0 or 1 falls through to the index-backup text, so an unknown
 		// or unset code is shown as an index backup rather than as blank.
 		return Messages.getMessage("backup.type.btree");
