@@ -424,14 +424,14 @@ public class DatabaseBackupGather extends BaseDatabaseGather<List<DatabaseBackup
 		
 		//range: 1 数据库, 2 表空间, 3 表, 4 归档
 		switch (backup.getRange()) {
-		case 1:
+		case Backupset.RANGE_DB:
 			sql.append(" database");
 			break;
-        case 2:
+        case Backupset.RANGE_TS:
         	sql.append(" tablespace");
         	sql.append(" \"" + SQLUtil.processDoubleQuoteOfName(backup.getObjName()) + "\"");
 			break;
-        case 3:
+        case Backupset.RANGE_TAB:
         	sql.append(" table");
         	sql.append(" \"" + SQLUtil.processDoubleQuoteOfName(backup.getSchName()) + "\"");
         	sql.append(".\"" + SQLUtil.processDoubleQuoteOfName(backup.getObjName()) + "\"");
@@ -439,35 +439,35 @@ public class DatabaseBackupGather extends BaseDatabaseGather<List<DatabaseBackup
         		sql.append(" with index all");
         	}
 			break;
-        case 4:
+        case Backupset.RANGE_ARCH:
         	sql.append(" archivelog");
         	break;
 		}
 		
 		//备份类型
-		if(backup.getRange() == 1 || backup.getRange() == 2) {
-			if(backup.getType() == 0) {
+		if(backup.getRange() == Backupset.RANGE_DB || backup.getRange() == Backupset.RANGE_TS) {
+			if(backup.getType() == Backupset.BACKUP_TYPE_FULL) {
 				sql.append(" full");
-				if(backup.getRange() == 1) {
+				if(backup.getRange() == Backupset.RANGE_DB) {
 					//DDL文件备份
 					if(backup.isDdlClone()) {
 						sql.append(" ddl_clone");
 					}
 				}
-			}else if(backup.getType() == 1) {
+			}else if(backup.getType() == Backupset.BACKUP_TYPE_INCREMENT) {
 				sql.append(" increment");
 				//累积增量备份
 				if(backup.isCumulative()) {
 					sql.append(" cumulative");
 				}
 				//基备份
-				if(backup.getIncrBaseType() == 1) {
+				if(backup.getIncrBaseType() == Backupset.INCR_BASE_BACKUP_NAME) {
 					sql.append(" base on backupname");
 					sql.append(" \"" + SQLUtil.processDoubleQuoteOfName(backup.getBaseName()) + "\"");
-				}else if(backup.getIncrBaseType() == 2) {
+				}else if(backup.getIncrBaseType() == Backupset.INCR_BASE_BACKUP_SET) {
 					sql.append(" base on backupset");
 					sql.append(" '" + SQLUtil.processSingleQuoteOfName(backup.getBaseBackupSet()) + "'");
-				}else if(backup.getIncrBaseType() == 4) {
+				}else if(backup.getIncrBaseType() == Backupset.INCR_BASE_BACKUP_DIR) {
 					List<String> dirList = backup.getBaseDirList();
 					if(dirList != null && dirList.size() != 0) {
 						sql.append(" with backupdir");
@@ -480,11 +480,11 @@ public class DatabaseBackupGather extends BaseDatabaseGather<List<DatabaseBackup
 					}
 				}
 			}
-		}else if (backup.getRange() == 4)  {
+		}else if (backup.getRange() == Backupset.RANGE_ARCH)  {
 			//归档备份
-			if(backup.getArchBakType() == 1) {
+			if(backup.getArchBakType() == Backupset.ARCH_TYPE_ALL) {
 				sql.append(" all");
-			}else if(backup.getArchBakType() == 2) {
+			}else if(backup.getArchBakType() == Backupset.ARCH_TYPE_LSN) {
 				if(StringUtil.isNotEmpty(backup.getArchFrom()) && 
 						StringUtil.isNotEmpty(backup.getArchUntil())) {
 					sql.append(" lsn between "+requireNumber(backup.getArchFrom())+ " and " + requireNumber(backup.getArchUntil()));
@@ -493,7 +493,7 @@ public class DatabaseBackupGather extends BaseDatabaseGather<List<DatabaseBackup
 				}else if(StringUtil.isNotEmpty(backup.getArchUntil())) {
 					sql.append(" until lsn "+requireNumber(backup.getArchUntil()));
 				}
-			}else if(backup.getArchBakType() == 3) {
+			}else if(backup.getArchBakType() == Backupset.ARCH_TYPE_TIME) {
 				if(StringUtil.isNotEmpty(backup.getArchFrom()) && 
 						StringUtil.isNotEmpty(backup.getArchUntil())) {
 					sql.append(" time between " 
@@ -510,13 +510,13 @@ public class DatabaseBackupGather extends BaseDatabaseGather<List<DatabaseBackup
 			//未备份归档选项
 			if(backup.getNotBackedUpType() > 0) {
 				switch (backup.getNotBackedUpType()) {
-				case 1:
+				case Backupset.NOT_BACKED_UP_ALL:
 					sql.append(" NOT BACKED UP");
 					break;
-				case 2:
+				case Backupset.NOT_BACKED_UP_NUM_TIMES:
 					sql.append(" NOT BACKED UP "+backup.getNotBackedUpNum()+" TIMES");
 					break;
-				case 3:
+				case Backupset.NOT_BACKED_UP_SINCE_TIME:
 					sql.append(" NOT BACKED UP SINCE TIME '" + SQLUtil.processSingleQuoteOfName(backup.getNotBackedUpTime()) + "'");
 					break;
 				}
@@ -541,7 +541,7 @@ public class DatabaseBackupGather extends BaseDatabaseGather<List<DatabaseBackup
 		//设备类型
 		if(backup.getDeviceType() != 0) {
 			switch (backup.getDeviceType()) {
-			case 2:
+			case Backupset.DEVICE_TYPE_TAPE:
 				sql.append(" device type tape");
 				break;
             default:
@@ -567,7 +567,7 @@ public class DatabaseBackupGather extends BaseDatabaseGather<List<DatabaseBackup
 		}
 		
 		//加密
-		if(backup.getEncryptType() != 0) {
+		if(backup.getEncryptType() != Backupset.ENCRYPT_NO) {
 			// When forCreate is false, the password and cipher are masked so the text can be
 			// shown. Only the executed DDL carries the real values.
 			if(forCreate) {
@@ -577,9 +577,9 @@ public class DatabaseBackupGather extends BaseDatabaseGather<List<DatabaseBackup
 				sql.append(" identified by \"" + "******");
 				sql.append("\"");
 			}
-			if(backup.getEncryptType() == 1) {
+			if(backup.getEncryptType() == Backupset.ENCRYPT_SIMPLE) {
 				sql.append(" with encryption 1");
-			}else if(backup.getEncryptType() == 2) {
+			}else if(backup.getEncryptType() == Backupset.ENCRYPT_FULL) {
 				sql.append(" with encryption 2");
 			}
 			if(forCreate) {
@@ -600,7 +600,7 @@ public class DatabaseBackupGather extends BaseDatabaseGather<List<DatabaseBackup
 
 		
 		//日志
-		if(backup.getRange() == 1) {
+		if(backup.getRange() == Backupset.RANGE_DB) {
 			if(!backup.isWithLog()) { //日志 属于 数据库级别的
 				sql.append(" without log ");
 			}
