@@ -64,7 +64,7 @@ public class MainframeInfo extends BaseGatherData {
             return;
         for (MainframeIp ip : this.ipList) {
             if (ip.getName().equals(suggestOuterIp)) {
-                ip.setType(1);
+                ip.setType(MainframeIp.TYPE_OUTER);
                 return;
             }
         }
@@ -77,7 +77,7 @@ public class MainframeInfo extends BaseGatherData {
         if (this.ipList == null || this.ipList.size() == 0)
             return null;
         for (MainframeIp ip : this.ipList) {
-            if (ip.getType() == 1)
+            if (ip.getType() == MainframeIp.TYPE_OUTER)
                 return ip.getName();
         }
         return this.ipList.get(0).getName();
@@ -91,7 +91,7 @@ public class MainframeInfo extends BaseGatherData {
         if (this.ipList == null || this.ipList.size() == 0)
             return null;
         for (MainframeIp ip : this.ipList) {
-            if (ip.getType() == 0)
+            if (ip.getType() == MainframeIp.TYPE_INNER)
                 return ip.getName();
         }
         return this.ipList.get(0).getName();
