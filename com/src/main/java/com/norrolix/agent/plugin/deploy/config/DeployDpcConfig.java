@@ -357,7 +357,7 @@ public class DeployDpcConfig extends DeployConfig<DeployDpcMetaData> {
 
         for (Map.Entry<String, List<DeployDpcEp>> e : delRaftInstMap.entrySet()) {
             DeployRaft delRaft = new DeployRaft(e.getKey());
-            delRaft.setOperation(2);
+            delRaft.setOperation(DeployRaft.OPERATION_DEL);
             delRaft.setEpList(e.getValue());
             for (DeployDpcEp delEp : e.getValue()) {
                 delEp.setDeployRaft(delRaft);
@@ -366,7 +366,7 @@ public class DeployDpcConfig extends DeployConfig<DeployDpcMetaData> {
         }
         for (Map.Entry<String, List<DeployDpcEp>> e : addRaftInstMap.entrySet()) {
             DeployRaft addRaft = new DeployRaft(e.getKey());
-            addRaft.setOperation(1);
+            addRaft.setOperation(DeployRaft.OPERATION_NEW);
             addRaft.setEpList(e.getValue());
             addRaft.getEpList().sort(DeployDpcEp.DEFAULT_COMPARATOR);
             for (DeployDpcEp addEp : e.getValue()) {
@@ -376,7 +376,7 @@ public class DeployDpcConfig extends DeployConfig<DeployDpcMetaData> {
         }
         for (Map.Entry<String, List<DeployDpcEp>> e : rebRaftInstMap.entrySet()) {
             DeployRaft rebRaft = new DeployRaft(e.getKey());
-            rebRaft.setOperation(3);
+            rebRaft.setOperation(DeployRaft.OPERATION_REBUILD);
             rebRaft.setEpList(e.getValue());
             // This default backup is replaced by the first instance's backup in the loop below; it
             // only remains if the list is empty.
@@ -485,21 +485,21 @@ public class DeployDpcConfig extends DeployConfig<DeployDpcMetaData> {
 
             // getRaftList(n) filters by operation: 2 is delete, 3 is rebuild and 1 is add,
             // matching the codes set in resolveRafts.
-            for (DeployRaft raft : this.metaData.getRaftList(2)) {
+            for (DeployRaft raft : this.metaData.getRaftList(DeployRaft.OPERATION_DEL)) {
                 for (DeployEp delEp : raft.getEpList()) {
                     if (!instNameSetInDb.contains(delEp.getInstName())) {
                         throw new Exception("待删除实例" + delEp.getInstName() + "不在集群中!");
                     }
                 }
             }
-            for (DeployRaft raft : this.metaData.getRaftList(3)) {
+            for (DeployRaft raft : this.metaData.getRaftList(DeployRaft.OPERATION_REBUILD)) {
                 for (DeployEp rebEp : raft.getEpList()) {
                     if (!instNameSetInDb.contains(rebEp.getInstName())) {
                         throw new Exception("待重建实例" + rebEp.getInstName() + "不在集群中!");
                     }
                 }
             }
-            for (DeployRaft raft : this.metaData.getRaftList(1)) {
+            for (DeployRaft raft : this.metaData.getRaftList(DeployRaft.OPERATION_NEW)) {
                 for (DeployEp addEp : raft.getEpList()) {
                     if (instNameSetInDb.contains(addEp.getInstName())) {
                         throw new Exception("待新增实例" + addEp.getInstName() + "在集群中已存在!");
@@ -566,7 +566,7 @@ public class DeployDpcConfig extends DeployConfig<DeployDpcMetaData> {
      */
     private void encodeAdjustRafts(Object adjustRaftsElement) {
         for (DeployRaft raft : this.metaData.getRaftList()) {
-            if (raft.getOperation() != 4) {
+            if (raft.getOperation() != DeployRaft.OPERATION_ADJUST) {
                 continue;
             }
             Object adjustRaftElement = this.xmlWriter.addChildElement(adjustRaftsElement, "AdjustRaft");
@@ -687,7 +687,7 @@ public class DeployDpcConfig extends DeployConfig<DeployDpcMetaData> {
      */
     private void encodeShadowRafts(Object shadowRaftsElement) {
         for (DeployRaft raft : this.metaData.getRaftList()) {
-            if (raft.getOperation() != 5) {
+            if (raft.getOperation() != DeployRaft.OPERATION_SHADOW) {
                 continue;
             }
             Object shadowRaftElement = this.xmlWriter.addChildElement(shadowRaftsElement, "ShadowRaft");
@@ -866,7 +866,7 @@ public class DeployDpcConfig extends DeployConfig<DeployDpcMetaData> {
         }
         for (Object obj : adjustRaftsElement.elements("AdjustRaft")) {
             DeployRaft raft = new DeployRaft();
-            raft.setOperation(4);
+            raft.setOperation(DeployRaft.OPERATION_ADJUST);
             // The backup object must exist before doDecodeBackupsetSource, which writes into
             // raft.getBackup().
             raft.setBackup(new RedeployBackup());
@@ -1024,7 +1024,7 @@ public class DeployDpcConfig extends DeployConfig<DeployDpcMetaData> {
         }
         for (Object obj : shadowRaftsElement.elements("ShadowRaft")) {
             DeployRaft raft = new DeployRaft();
-            raft.setOperation(5);
+            raft.setOperation(DeployRaft.OPERATION_SHADOW);
             // The backup object must exist before doDecodeBackupsetSource, which fills it.
             raft.setBackup(new RedeployBackup());
             Element shadowRaftElement = (Element) obj;

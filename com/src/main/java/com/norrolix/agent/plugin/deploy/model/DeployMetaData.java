@@ -684,7 +684,7 @@ public class DeployMetaData extends BaseDeployMetaData {
 					DeployDpcMetaData dpcMetaData = (DeployDpcMetaData)this;
 					boolean inRaftList = false;
 					for(DeployRaft raft : dpcMetaData.getRaftList()) {
-						if(raft.getOperation() == 4) {
+						if(raft.getOperation() == DeployRaft.OPERATION_ADJUST) {
 							inRaftList = false;
 							for(DeployEp ep : raft.getAddEpList()) {
 								// Reference comparison: the host must be the same object, not just
@@ -697,7 +697,7 @@ public class DeployMetaData extends BaseDeployMetaData {
 							if(inRaftList) {
 								break;
 							}
-						} else if(raft.getOperation() == 5) {
+						} else if(raft.getOperation() == DeployRaft.OPERATION_SHADOW) {
 							inRaftList = false;
 							for(DeployEp ep : raft.getEpList()) {
 								if(ep.getDeployMainframe() == mainframe) {

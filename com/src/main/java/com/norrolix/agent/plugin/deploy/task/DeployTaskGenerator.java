@@ -584,7 +584,7 @@ public class DeployTaskGenerator {
             //调整
             RedeployDpcRegRaftTask unRegRaftTask=null;
             // Delete: the group is unregistered after every one of its instances has been stopped.
-            if(raft.getOperation() == 2){
+            if(raft.getOperation() == DeployRaft.OPERATION_DEL){
                 if(delTipTask==null){
                     delTipTask=new DeployTipTask("删除实例");
                     delTipTask.setTaskLevel(0);
@@ -619,7 +619,7 @@ public class DeployTaskGenerator {
                     delEpTipTask.addDependentTask(stopTask);
                     delTasks.add(stopTask);
                 }
-            }else if(raft.getOperation() == 1){
+            }else if(raft.getOperation() == DeployRaft.OPERATION_NEW){
                 
                 BaseDeployTask backupRaftDataTask = null;
                 BaseDeployTask primaryStartDmServerTask = null;
@@ -765,7 +765,7 @@ public class DeployTaskGenerator {
                         addEpTipTask.addDependentTask(startDmServerTask);
                     }
                 }
-            }else if(raft.getOperation() == 4){
+            }else if(raft.getOperation() == DeployRaft.OPERATION_ADJUST){
                 
                 // Shared with the rebuild and shadow branches. Only the first raft that needs it
                 // creates the task.
@@ -1011,7 +1011,7 @@ public class DeployTaskGenerator {
                         addEpTipTask.addDependentTask(startDmServerTask);
                     }
                 }
-            } else if(raft.getOperation() == 3) {
+            } else if(raft.getOperation() == DeployRaft.OPERATION_REBUILD) {
                 
                 if(disableApTask==null&&metaData.isNeedDisableAp()){
                     disableApTask=new RedeployDpcSetParaValueTask(metaData.getSpUrl(), "BAK_USE_AP", "2");
@@ -1201,7 +1201,7 @@ public class DeployTaskGenerator {
 
                     rebuildEpTipTask.addDependentTask(startDmServerTask);
                 }
-            } else if(raft.getOperation() == 5) {
+            } else if(raft.getOperation() == DeployRaft.OPERATION_SHADOW) {
                 if(disableApTask==null&&metaData.isNeedDisableAp()){
                     disableApTask=new RedeployDpcSetParaValueTask(metaData.getSpUrl(), "BAK_USE_AP", "2");
                     disableApTask.setNeedRun(false);

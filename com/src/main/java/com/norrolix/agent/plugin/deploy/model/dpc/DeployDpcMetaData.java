@@ -271,9 +271,9 @@ public class DeployDpcMetaData extends DeployMetaData{
 		} else {
 			List<DeployEp> eps = new ArrayList<DeployEp>(8);
 			raftList.forEach(raft->{
-				if (raft.getOperation() == 1) {
+				if (raft.getOperation() == DeployRaft.OPERATION_NEW) {
 					eps.addAll(raft.getEpList());
-				} else if (raft.getOperation() == 4) {
+				} else if (raft.getOperation() == DeployRaft.OPERATION_ADJUST) {
 					eps.addAll(raft.getAddEpList());
 				}
 			});
@@ -287,7 +287,7 @@ public class DeployDpcMetaData extends DeployMetaData{
 		// initialisation.
 		List<DeployEp> eps = super.getDeployEpsForInit();
 		// DPC初始化添加待集群raft节点
-		raftList.stream().filter(raft-> raft.getOperation() == 5)
+		raftList.stream().filter(raft-> raft.getOperation() == DeployRaft.OPERATION_SHADOW)
 			.forEach(raft-> {eps.addAll(raft.getEpList());});
 		return eps;
 	}
@@ -375,7 +375,7 @@ public class DeployDpcMetaData extends DeployMetaData{
 	public List<DeployRaft> getBpRaftList() {
 		if (isRedeploy()) {
 			return getRaftList().stream().filter(raft-> {
-				return raft.getEpType() == DeployEp.EpType.BP && raft.getOperation() == 1;
+				return raft.getEpType() == DeployEp.EpType.BP && raft.getOperation() == DeployRaft.OPERATION_NEW;
 			}).collect(Collectors.toList());
 		}
 		
@@ -460,7 +460,7 @@ public class DeployDpcMetaData extends DeployMetaData{
 	public void configDmArchIni4addInRaft() {
 		// Only rafts with operation 4 (nodes added to an existing raft) are handled here.
 		for (DeployRaft raft: raftList) {
-			if (raft.getOperation() != 4) {
+			if (raft.getOperation() != DeployRaft.OPERATION_ADJUST) {
 				continue;
 			}
 			
