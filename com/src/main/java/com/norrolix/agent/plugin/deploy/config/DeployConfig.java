@@ -276,7 +276,7 @@ public class DeployConfig<M extends DeployMetaData> extends BaseDeployConfig<M> 
 						}
 
 						// 从主机的实例列表中移除模式为2的ep
-						if (ep.getEpMode() == 2) {
+						if (ep.getEpMode() == DeployEp.EP_MODE_RAC) {
 							iterator.remove();
 						}
 					}

@@ -895,7 +895,7 @@ public class DeployMetaData extends BaseDeployMetaData {
 			List<DeployEp> psEps = null;
 			for(DeployGroup group : deployGroups) {
 				for(DeployEp ep : group.getAllEpList()) {
-					if(ep.getEpMode() == 2) {
+					if(ep.getEpMode() == DeployEp.EP_MODE_RAC) {
 						List<DeployEp> racEps = ((DeployDscEps)ep).getEps();
 						for(DeployEp racEp : racEps) {
 							if(racEp.getDeployMainframe().getOuterIp().equals(mainframe.getOuterIp())) {
@@ -929,7 +929,7 @@ public class DeployMetaData extends BaseDeployMetaData {
 		if(isDw()) {
 			for(DeployGroup group : deployGroups) {
 				for(DeployEp ep : group.getAllEpList()) {
-					if(ep.getEpMode() == 2) {
+					if(ep.getEpMode() == DeployEp.EP_MODE_RAC) {
 						List<DeployEp> racEps = ((DeployDscEps)ep).getEps();
 						for(DeployEp racEp : racEps) {
 							if(racEp.getDeployMainframe().getOuterIp().equals(mainframe.getOuterIp())) {
@@ -1049,7 +1049,7 @@ public class DeployMetaData extends BaseDeployMetaData {
 		for(DeployGroup deployGroup : groups) {
 			List<DeployEp> epList = deployGroup.getAllEpList();
 			for(DeployEp deployEp : epList) {
-				if(deployEp.getEpMode() == 2) {
+				if(deployEp.getEpMode() == DeployEp.EP_MODE_RAC) {
 					dscEpList.addAll(((DeployDscEps)deployEp).getEps());
 				}
 			}	
@@ -1066,7 +1066,7 @@ public class DeployMetaData extends BaseDeployMetaData {
 		for(DeployGroup deployGroup : groups) {
 			List<DeployEp> epList = deployGroup.getAllEpList();
 			for(DeployEp deployEp : epList) {
-				if(deployEp.getEpMode() == 2) {
+				if(deployEp.getEpMode() == DeployEp.EP_MODE_RAC) {
 					dscEpsList.add((DeployDscEps)deployEp);
 				}
 			}	
@@ -1077,7 +1077,7 @@ public class DeployMetaData extends BaseDeployMetaData {
 		List<DeployDscEps> dscEpsList = new ArrayList<DeployDscEps>();
 		for(DeployMainframe deployMainframe : getDeployMainframes()) {
 			for(DeployEp ep : deployMainframe.getEpList()) {
-				if(ep.getEpMode() == 2) {
+				if(ep.getEpMode() == DeployEp.EP_MODE_RAC) {
 					dscEpsList.add((DeployDscEps)ep);
 				}
 			}

@@ -2642,7 +2642,7 @@ public class DeployTaskGenerator {
 		for(DeployGroup group : metaData.getDeployGroups()) {
 			for(DeployEp ep : group.getAllEpList()) {
 				deployEp = ep;
-				if(deployEp.getEpMode() == 2) { //RAC实例
+				if(deployEp.getEpMode() == DeployEp.EP_MODE_RAC) { //RAC实例
 					List<DeployEp> epRacList = ((DeployDscEps)deployEp).getEps();
 					for(DeployEp epRac : epRacList) {
 						// A RAC node whose host was already seen swaps the stored mainframe object
