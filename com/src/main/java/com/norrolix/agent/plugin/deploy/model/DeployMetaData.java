@@ -1240,7 +1240,7 @@ public class DeployMetaData extends BaseDeployMetaData {
 				dmArchIni.setArchType(DmArchIni.ARCH_TYPE_LOCAL);
 				dmArchIni.setNodeName("ARCHIVE_LOCAL1");
 				if(dmArchIni.isDefaultArchPath()) {
-					dmArchIni.setArchDest(((DeployDscEp)deployEp).getDefaultArchDest(dscMetaData.isAsm() && dmArchIni.getArchLocalShare() == 1));
+					dmArchIni.setArchDest(((DeployDscEp)deployEp).getDefaultArchDest(dscMetaData.isAsm() && dmArchIni.getArchLocalShare() == DmArchIni.ARCH_LOCAL_SHARE_YES));
 				}
 				dmArchIni.getArchIniNodeList().clear();
 				if(dscMetaData.isConfigRemoteArch()) {

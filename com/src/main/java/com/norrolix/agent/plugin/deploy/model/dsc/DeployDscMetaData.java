@@ -963,7 +963,7 @@ public class DeployDscMetaData extends DeployMetaData {
 						.get(otherEp.getInstName());
 				// The default incoming path depends on local archive sharing only in DMASM mode.
 				remoteArchInis[i].setArchIncomingPath(((DeployDscEp) deployEp).getDefaultArchIncomingPath(
-						otherEp.getInstName(), asm && archIni.getArchLocalShare() == 1));
+						otherEp.getInstName(), asm && archIni.getArchLocalShare() == DmArchIni.ARCH_LOCAL_SHARE_YES));
 				if (customRemoteArchIni != null) {
 
 					remoteArchInis[i].setArchFileSize(customRemoteArchIni.getArchFileSize());
@@ -1021,7 +1021,7 @@ public class DeployDscMetaData extends DeployMetaData {
 					remoteDmArchIni.setArchDest(otherEp.getInstName());
 					if (remoteDmArchIni.isDefaultArchIncomingPath()) {
 						remoteDmArchIni.setArchIncomingPath(((DeployDscEp) deployEp).getDefaultArchIncomingPath(
-								otherEp.getInstName(), asm && archIni.getArchLocalShare() == 1));
+								otherEp.getInstName(), asm && archIni.getArchLocalShare() == DmArchIni.ARCH_LOCAL_SHARE_YES));
 					}
 					newRemoteDmArchInis.add(remoteDmArchIni);
 				}
