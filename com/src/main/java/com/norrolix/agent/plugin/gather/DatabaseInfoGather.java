@@ -647,8 +647,8 @@ public class DatabaseInfoGather extends BaseDatabaseGather<List<DatabaseInfo>> {
 				SQLException sqlException = (SQLException) e;
 				// Only these two error codes turn a partly gathered instance into alive=false.
 				// Other errors keep alive=true.
-				if (sqlException.getErrorCode() == 6001
-						|| sqlException.getErrorCode() == -6010) {
+				if (sqlException.getErrorCode() == ECJDBC_COMMUNICATION_ERROR
+						|| sqlException.getErrorCode() == EC_LOSE_CONNECTION) {
 					dbInfo.setAlive(false);
 				}
 			}
