@@ -256,7 +256,7 @@ public class DatabaseBackupGather extends BaseDatabaseGather<List<DatabaseBackup
 			TimerTask backupMonitorTask = null;
 			try {
 				//16: 运行中
-				stat.setStatus(16);
+				stat.setStatus(DatabaseBackupStat.STATUS_RUN);
 				stat.addTraceln("备份开始...");
 				setDatabaseBackupStat(backup, stat);
 				
@@ -301,18 +301,18 @@ public class DatabaseBackupGather extends BaseDatabaseGather<List<DatabaseBackup
 				// Setting the timer to null marks the cleanup as done, so the finally block does
 				// not cancel a second time.
 				backupMonitorTimer = null;
-				if(backup.getStorageType() == 0) {
+				if(backup.getStorageType() == DatabaseBackup.STORAGE_LOCAL) {
 					stat.setStorageHost(backup.getDb().getOuterIp());
 					stat.setStoragePath(stat.getBackupOption().getPath());
 				}
 				
 				
 				//129: 成功
-				stat.setStatus(129);
+				stat.setStatus(DatabaseBackupStat.STATUS_END_SUCC);
 				stat.addTraceln("备份成功 ");
 			} catch (Throwable e) {
 				//130: 失败
-				stat.setStatus(130);
+				stat.setStatus(DatabaseBackupStat.STATUS_END_FAIL);
 				stat.addTraceln("备份失败: "+ e.getMessage());
 			}finally {
 				stat.setUsedMs(System.currentTimeMillis() - start);
