@@ -129,7 +129,7 @@ public class DmBuildTask extends Thread {
 			if (dmBuild.getErrCode() != 0) {
 				// Any non-zero make exit status is reduced to error code 3, with the real cause
 				// taken from the log tail.
-				dmBuild.setErrCode(3);
+				dmBuild.setErrCode(DmBuild.ERR_BUILD_DM_SRC);
 				dmBuild.setErrMsg(getBuildMainErrContent(logFile));
 			}
 			log.info("build " + dmBuild.getBrancheName() + ":" + (dmBuild.getErrCode() == 0));
