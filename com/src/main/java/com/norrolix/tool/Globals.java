@@ -412,7 +412,7 @@ public class Globals {
 	private static boolean isEL7() {
 		// Only SystemUtil.getOS() == 2 is probed. Every other value returns false with no file
 		// checks and no process.
-		if (SystemUtil.getOS() == 2) {
+		if (SystemUtil.getOS() == SystemUtil.OS_LINUX) {
 			
 			boolean systemdPathEL7 = new File(EL7_SYSTEMD_PATH).exists() && new File(EL7_SYSTEMD_PATH).isDirectory();
 			boolean systemdPathetc = new File(EL7_SYSTEMD_PATH_ETC).exists() && new File(EL7_SYSTEMD_PATH_ETC).isDirectory();

@@ -52,7 +52,7 @@ public class DmBuildTask extends Thread {
 			log.info("get task:" + dmBuild.getBrancheName() + " " + dmBuild.getModules());
 			// On non-Windows systems without root, the program directory is created and cleaned up
 			// through the "power" helper in the agent home rather than directly.
-			if (SystemUtil.getOS() != 1 && !SystemUtil.isRoot()) {
+			if (SystemUtil.getOS() != SystemUtil.OS_WINDOWS && !SystemUtil.isRoot()) {
 				File dirFile = new File(dmBuild.getDmProgDir());
 				if (dirFile.exists()) {
 					List<String> list = new ArrayList<String>();

@@ -108,7 +108,7 @@ public class DatabaseStatGather extends BaseDatabaseGather<List<DatabaseStat>> {
             dmserverPid = statMap.get("gather_dmserver_pid")[0];
         }
         // 获取SWAP,需要在linux环境下
-        if (dmserverPid != 0L && 2 == SystemUtil.getOS()) {
+        if (dmserverPid != 0L && SystemUtil.OS_LINUX == SystemUtil.getOS()) {
             stat.setSwapUse(getSwapUseByPid(dmserverPid));
         }
         for (String key : statMap.keySet()) {

@@ -176,7 +176,7 @@ public class Editor extends JFrame implements Closeable {
 		// On Windows each lexer start offset is reduced by its line index. This matches the
 		// document's offsets when lines end in two characters but the document stores one per
 		// line.
-		boolean windows = SystemUtil.getOS() == 1;
+		boolean windows = SystemUtil.getOS() == SystemUtil.OS_WINDOWS;
 
 		String sql = this.text.getText();
 		List<LVal> lexList = StringUtil.lex(sql, true);

@@ -56,7 +56,7 @@ public class UpgradePlugin extends AbstractPlugin {
 	public static final String UPGRADE_ROOT_DIR = Paths.get(Agent.TMP_PATH, "upgrade").toString();
 	public static final String SCRIPT_FILE_PATH =
 			Paths.get(UPGRADE_ROOT_DIR,
-						"upgrade_startup" + (SystemUtil.getOS() == 1 ? ".bat" : ".sh")
+						"upgrade_startup" + (SystemUtil.getOS() == SystemUtil.OS_WINDOWS ? ".bat" : ".sh")
 					).toString();
 	public static final String OLD_CONFIG_PATH = Paths.get(UPGRADE_ROOT_DIR, "old_agent.ini").toString();
 	public static final String NEW_CONFIG_PATH = Paths.get(Agent.AGENT_HOME, "agent.ini").toString();
@@ -96,7 +96,7 @@ public class UpgradePlugin extends AbstractPlugin {
 	}
 	
 	private boolean isWindows() {
-		if(SystemUtil.getOS() == 1) {
+		if(SystemUtil.getOS() == SystemUtil.OS_WINDOWS) {
 			return true;
 		}
 		return false;
@@ -602,13 +602,13 @@ public class UpgradePlugin extends AbstractPlugin {
 		String javaExeFullPath = StringUtil.trimToEmpty(System.getProperty(JAVA_EXE_FULL_PATH));
 	    if (StringUtil.isEmpty(javaExeFullPath)) {
 	        String javaHome = StringUtil.trimToEmpty(System.getenv("JAVA_HOME"));
-	        File javaFile = new File(javaHome,  "jre" + SystemUtil.FILE_SEPARATOR + "bin" + SystemUtil.FILE_SEPARATOR + "java" + (1 == SystemUtil.getOS() ? ".exe" : ""));
+	        File javaFile = new File(javaHome,  "jre" + SystemUtil.FILE_SEPARATOR + "bin" + SystemUtil.FILE_SEPARATOR + "java" + (SystemUtil.OS_WINDOWS == SystemUtil.getOS() ? ".exe" : ""));
 	        if (javaFile.exists() && javaFile.isFile()) {
 	            javaExeFullPath = javaFile.getPath();
 	        }
 	        if (StringUtil.isEmpty(javaExeFullPath)) {
 		        String jreHome = StringUtil.trimToEmpty(System.getenv("JRE_HOME"));
-		        javaFile = new File(jreHome,  "bin" + SystemUtil.FILE_SEPARATOR + "java" + (1 == SystemUtil.getOS() ? ".exe" : ""));
+		        javaFile = new File(jreHome,  "bin" + SystemUtil.FILE_SEPARATOR + "java" + (SystemUtil.OS_WINDOWS == SystemUtil.getOS() ? ".exe" : ""));
 		        if (javaFile.exists() && javaFile.isFile()) {
 		            javaExeFullPath = javaFile.getPath();
 		        } 
@@ -629,7 +629,7 @@ public class UpgradePlugin extends AbstractPlugin {
 	                    File[] fileArr = tmpDirFile.listFiles();
 	                    if (fileArr != null && fileArr.length > 0) {
 	                        for (File tmpFile : fileArr) {
-	                            if (tmpFile.getName().equalsIgnoreCase("java" + (1 == SystemUtil.getOS()? ".exe" : ""))) {
+	                            if (tmpFile.getName().equalsIgnoreCase("java" + (SystemUtil.OS_WINDOWS == SystemUtil.getOS()? ".exe" : ""))) {
 	                                if (tmpFile.isFile() && tmpFile.canExecute()) {
 	                                	javaExeFullPath = tmpFile.getPath();
 	                                    break;

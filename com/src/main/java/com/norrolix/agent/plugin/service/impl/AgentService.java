@@ -137,7 +137,7 @@ public class AgentService extends BaseService implements IAgentService {
 			command.append(StringUtil.LINE_SEPARATOR);
 		}
 		String name = "";
-		if (SystemUtil.getOS() == 2) {
+		if (SystemUtil.getOS() == SystemUtil.OS_LINUX) {
 			name = SHELL_SCRIPT_HEAD_NAME + shellData.getId() + ".sh";
 		} else if (SystemUtil.isWindows()) {
 			name = SHELL_SCRIPT_HEAD_NAME + shellData.getId() + ".bat";
@@ -244,7 +244,7 @@ public class AgentService extends BaseService implements IAgentService {
 	private void killProcessTree(Process process) {
 		try {
 			Integer pid = null;
-			if (SystemUtil.getOS() == 1) {
+			if (SystemUtil.getOS() == SystemUtil.OS_WINDOWS) {
 				Field f = process.getClass().getDeclaredField("handle");
 				f.setAccessible(true);
 				long handl = f.getLong(process);
@@ -252,7 +252,7 @@ public class AgentService extends BaseService implements IAgentService {
 				WinNT.HANDLE handle = new WinNT.HANDLE();
 				handle.setPointer(Pointer.createConstant(handl));
 				pid = kernel.GetProcessId(handle);
-			} else if (SystemUtil.getOS() == 2) {
+			} else if (SystemUtil.getOS() == SystemUtil.OS_LINUX) {
 				Field f = process.getClass().getDeclaredField("pid");
 				f.setAccessible(true);
 				pid = (Integer) f.get(process);
@@ -274,9 +274,9 @@ public class AgentService extends BaseService implements IAgentService {
 		String result = "";
 		if (pid == null)
 			return result;
-		if (SystemUtil.getOS() == 1) {
+		if (SystemUtil.getOS() == SystemUtil.OS_WINDOWS) {
 			result = "cmd.exe /c taskkill /PID " + pid + " /F /T";
-		} else if (SystemUtil.getOS() == 2) {
+		} else if (SystemUtil.getOS() == SystemUtil.OS_LINUX) {
 			try {
 				ProcessData data = SystemUtil.getProcessData(pid, false);
 				String name = data.getName();

@@ -663,7 +663,7 @@ public class FileService extends BaseService implements IFileService {
 	@Override
 	public boolean canCdToDir(String path, String user, boolean ignoreNoExistDir) throws Exception {
 		//for windows don't use this function 
-		if(SystemUtil.getOS()== 1) {
+		if(SystemUtil.getOS()== SystemUtil.OS_WINDOWS) {
 			return true;
 		}
 		boolean flag = OSUserUtil.isExistOSUser(user);
@@ -944,7 +944,7 @@ public class FileService extends BaseService implements IFileService {
 
 	@Override
 	public String[] getFileOwnerAndGroup(String filePath) throws Exception {
-		if (SystemUtil.getOS() == 1) {
+		if (SystemUtil.getOS() == SystemUtil.OS_WINDOWS) {
 			return new String[0];
 		}
 		return SystemUtil.getOwnerGroupPowerForLinux(filePath);
@@ -955,7 +955,7 @@ public class FileService extends BaseService implements IFileService {
 	@Override
 	public void chmodXXXToFileWithDeployUmask(String file, String chmodValue, boolean isDir) throws Exception {
 		// do nothing in windows
-		if (SystemUtil.getOS() == 1) {
+		if (SystemUtil.getOS() == SystemUtil.OS_WINDOWS) {
 			return;
 		}
 		SystemUtil.chmodXXXToFile(new File(file), SystemUtil.getChmodValue(chmodValue), isDir);
@@ -963,7 +963,7 @@ public class FileService extends BaseService implements IFileService {
 
 	@Override
 	public void changeDmBinDirPower(String filePath, String user) throws Exception {
-		if (SystemUtil.getOS() == 1) {
+		if (SystemUtil.getOS() == SystemUtil.OS_WINDOWS) {
 			boolean flag = SystemUtil.changeBinDirPowerForWindows(filePath);
 			if (!flag) {
 				throw new Exception(new StringBuilder("change bin (").append(filePath).append(") power failed!")

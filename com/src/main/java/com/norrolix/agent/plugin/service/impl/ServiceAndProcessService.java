@@ -165,7 +165,7 @@ public class ServiceAndProcessService extends BaseService implements
 	public void execCommand6755(String bin, String[] paramArr)
 			throws Exception {
 		// CurrentOSType为非WINDOWS 并且 当前用户为ROOT时 进行6755行为
-		if ((SystemUtil.getOS() != 1)
+		if ((SystemUtil.getOS() != SystemUtil.OS_WINDOWS)
 				&& SystemUtil.isRoot()) {
 			SystemUtil.chmodXXXToFile(new File(paramArr[0]), "u+xs", false);
 			SystemUtil.chmodXXXToFile(new File(paramArr[0]), "g+xs", false);
@@ -174,7 +174,7 @@ public class ServiceAndProcessService extends BaseService implements
 		try {
 			ProcessUtil.execCommand(bin, paramArr);
 		} finally {
-			if ((SystemUtil.getOS() != 1)) {
+			if ((SystemUtil.getOS() != SystemUtil.OS_WINDOWS)) {
 				SystemUtil.chmodXXXToFile(new File(paramArr[0]), "u-s", false);
 				SystemUtil.chmodXXXToFile(new File(paramArr[0]), "g-s", false);
 			}
@@ -189,12 +189,12 @@ public class ServiceAndProcessService extends BaseService implements
 
 		File dmrmanFile = new File(binPath + SystemUtil.FILE_SEPARATOR
 				+ "dmrman"
-				+ (SystemUtil.getOS() == 1 ? ".exe" : ""));
+				+ (SystemUtil.getOS() == SystemUtil.OS_WINDOWS ? ".exe" : ""));
 
 		FileUtil.writeText(ctlfile, sql, SystemUtil.CURRENT_OS_ENCODING);
 		// CurrentOSType为非WINDOWS 并且 当前用户为ROOT时 获取相应文件的属主属组权限信息
 		// 并将被拷贝的文件也赋相应的属主属组权限信息
-		if ((SystemUtil.getOS() != 1) && SystemUtil.isRoot()) {
+		if ((SystemUtil.getOS() != SystemUtil.OS_WINDOWS) && SystemUtil.isRoot()) {
 			String[] ownerGroup = SystemUtil.getOwnerGroupPowerOfDirForLinux(dmrmanFile
 					.getParent());
 			SystemUtil.chownToFile(ctlfile, ownerGroup, false);
@@ -203,13 +203,13 @@ public class ServiceAndProcessService extends BaseService implements
 		commands.add(dmrmanFile.getPath());
 		commands.add("USE_AP=2");
 		if (StringUtil.isNotEmpty(dcrIni)) {
-			if (SystemUtil.getOS() == 1) {
+			if (SystemUtil.getOS() == SystemUtil.OS_WINDOWS) {
 				commands.add("DCR_INI=\"" + dcrIni + "\"");
 			} else {
 				commands.add("DCR_INI=" + dcrIni);
 			}
 		}
-		if (SystemUtil.getOS() == 1) {
+		if (SystemUtil.getOS() == SystemUtil.OS_WINDOWS) {
 			commands.add("ctlfile=\"" + ctlfile.getPath() + "\"");
 		} else {
 			commands.add("ctlfile=" + ctlfile.getPath());

@@ -165,7 +165,7 @@ public class SystemService extends BaseService implements ISystemService {
     @Override
     public boolean isEL7() throws RemoteException{
         //1. el7 操作系统
-        if (SystemUtil.getOS() == 2) {
+        if (SystemUtil.getOS() == SystemUtil.OS_LINUX) {
             // 查看关键目录：比如/usr/lib/systemd/system和/etc/systemd/system
             boolean flag = new File(EL7_SYSTEMD_PATH).exists() && new File(EL7_SYSTEMD_PATH).isDirectory() && new File(EL7_SYSTEMD_PATH_ETC).exists() && new File(EL7_SYSTEMD_PATH_ETC).isDirectory();
 
