@@ -2222,25 +2222,25 @@ public class DMIni {
         // The fileType codes are 0 for dm.ini, 1 for the archive file, 3 for MAL, 4 for dmwatch, 5
         // for the monitor and 6 for MPP. No case here returns SQLLOG_INI.
         switch (fileType) {
-            case 1:
+            case DMARCH_INI:
                 items = ARCH_INI;//归档配置
                 break;
-            case 3:
+            case DMMAL_INI:
                 items = MAL_INI;//MAL配置
                 break;
-            case 4:
+            case DMWATCH_INI:
                 items = WATCH_INI;//dmwatch配置
                 break;
-            case 5:
+            case DMMON_INI:
                 items = WMON_INI;//wmon配置
                 break;
-            case 6:
+            case DMMPP_INI:
                 items = MPP_INI;//MPP配置
                 break;
             // dm.ini has no single array of its own. Its item list is built on every call by
             // joining the per-topic groups, so each call returns a new array that the caller may
             // change freely. The IniItem objects inside it are still the shared static ones.
-            case 0:
+            case DM_INI:
                 // The groups are appended in a fixed order, and that order is the order callers
                 // see the dm.ini items in. Moving a loop reorders every consumer's listing.
                 List<IniItem> iniItems = new ArrayList<>();
@@ -2340,7 +2340,7 @@ public class DMIni {
         // This builds a fresh joined array each time, so every call also returns a new map. The
         // IniItem values in it are still the shared static instances, and a change made through
         // the map is seen by every other user of those arrays.
-        IniItem[] items = getIniItems(0);
+        IniItem[] items = getIniItems(DM_INI);
 
         for (IniItem item : items) {
 
