@@ -115,7 +115,7 @@ public class STARTUP extends MSG {
 		 *  获取UTF8标识, 默认使用的字符编码为GB18030
 		 */
 		String encoding = null;
-		switch(buffer.getInt(28)){
+		switch(buffer.getInt(MSG_RES_STARTUP_UC_FLAG)){
 		case 1:
 			encoding = ENCODING_UTF8;
 			break;
