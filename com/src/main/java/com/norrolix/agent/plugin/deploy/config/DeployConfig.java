@@ -245,7 +245,7 @@ public class DeployConfig<M extends DeployMetaData> extends BaseDeployConfig<M> 
 		if (metaData.isDw()) {
 			// Cluster type 2 keeps whatever groups were already built; every other data-watch type
 			// replaces them with this single-primary layout.
-			if (metaData.getClusterType().getType() != 2) {
+			if (metaData.getClusterType().getType() != ClusterType.TYPE_MPP) {
 				metaData.setDeployGroups(null);
 
 				// 数据守护的分组比较特殊，不能使用METADATA的分组配置信息
@@ -304,8 +304,8 @@ public class DeployConfig<M extends DeployMetaData> extends BaseDeployConfig<M> 
 
 		// MAL links are built when bit 4 of the cluster type is set, when the type is exactly 2,
 		// or for data watch; for example type 6 matches the bit test, type 2 matches the equality.
-		if ((metaData.getClusterType().getType() & 4) == 4
-				|| metaData.getClusterType().getType() == 2 || metaData.isDw()) {
+		if ((metaData.getClusterType().getType() & ClusterType.TYPE_DSC) == ClusterType.TYPE_DSC
+				|| metaData.getClusterType().getType() == ClusterType.TYPE_MPP || metaData.isDw()) {
 			// 构造各个节点的MAL关联关系
 			metaData.buildMalNodes();
 		}
@@ -757,7 +757,7 @@ public class DeployConfig<M extends DeployMetaData> extends BaseDeployConfig<M> 
 	}
 
 	protected boolean needConfigEpType() {
-		if (metaData.getClusterType().getType() != 2 && !metaData.isDw()) {
+		if (metaData.getClusterType().getType() != ClusterType.TYPE_MPP && !metaData.isDw()) {
 			return true;
 		}
 		return false;

@@ -44,7 +44,7 @@ public class BaseDeployMetaData extends BaseModel {
 				metaData = new DeployMetaData(deployId, clusterType, redeploy);
 			}else if(clusterType.getCategory().equals(DeployTypeCategory.DW_4_0)) {
 				metaData = new DeployMetaData(deployId, clusterType, redeploy);
-				metaData.setDmWatchType(2);
+				metaData.setDmWatchType(ClusterType.TYPE_MPP);
 			}
 		} else if ((simpleType & ClusterType.TYPE_DSC) == ClusterType.TYPE_DSC) {
 			if(clusterType.getCategory() == null) {
@@ -54,20 +54,20 @@ public class BaseDeployMetaData extends BaseModel {
 				// The watch type copies the realtime (8) or timely (16) bit, so 12 yields 8 and 20
 				// yields 16; a DW_4_0 plain DSC (4) keeps the default.
 				if((simpleType & ClusterType.TYPE_REALTIME) == ClusterType.TYPE_REALTIME) {
-					metaData.setDmWatchType(8);
+					metaData.setDmWatchType(ClusterType.TYPE_REALTIME);
 				}
 				else if((simpleType & ClusterType.TYPE_TIMELY) == ClusterType.TYPE_TIMELY) {
-					metaData.setDmWatchType(16);
+					metaData.setDmWatchType(ClusterType.TYPE_TIMELY);
 				}
 			}
 		} 
 		else if (simpleType == ClusterType.TYPE_REALTIME) {
 			metaData = new DeployMetaData(deployId, clusterType, redeploy);
-			metaData.setDmWatchType(8);
+			metaData.setDmWatchType(ClusterType.TYPE_REALTIME);
 		}
 		else if (simpleType == ClusterType.TYPE_TIMELY) {
 			metaData = new DeployMetaData(deployId, clusterType, redeploy);
-			metaData.setDmWatchType(16);
+			metaData.setDmWatchType(ClusterType.TYPE_TIMELY);
 		}
 		else {
 			// Anything unmatched, including TYPE_DB, becomes a plain DeployMetaData.

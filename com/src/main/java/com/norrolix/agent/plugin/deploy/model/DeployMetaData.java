@@ -263,16 +263,16 @@ public class DeployMetaData extends BaseDeployMetaData {
 		if(redeploy) {
 			return "";
 		}
-		if(typeInt == 1) {
+		if(typeInt == ClusterType.TYPE_DB) {
 			return "db";
 		} else if(isMpp()) {
 			if(isDw()) {
 				return "dmwatcher4_0";
 			}
 			return "dmmpp";
-		} else if((typeInt & 8) == 8) {
+		} else if((typeInt & ClusterType.TYPE_REALTIME) == ClusterType.TYPE_REALTIME) {
 			return "dmwatcher4_0";
-		} else if((typeInt & 0x10) == 16) {
+		} else if((typeInt & ClusterType.TYPE_TIMELY) == ClusterType.TYPE_TIMELY) {
 			return "dmwatcher4_0";
 		} else if(isDsc()) {
 			return "dmdsc";
@@ -833,11 +833,11 @@ public class DeployMetaData extends BaseDeployMetaData {
 		// Standby types offered depend on the DW 4.0 type: 2 gives MPP, bit 8 gives realtime, and
 		// bit 16 gives timely plus realtime. Async is always offered last.
 		if(clusterType.getCategory() != null && clusterType.getCategory().equals(DeployTypeCategory.DW_4_0)) {
-			if(clusterType.getType() == 2) {
+			if(clusterType.getType() == ClusterType.TYPE_MPP) {
 				valueMap.put(EpType.STANDBY_MPP.toString(), getEpTypeStr(EpType.STANDBY_MPP));
-			} else if((clusterType.getType() & 8) == 8) {
+			} else if((clusterType.getType() & ClusterType.TYPE_REALTIME) == ClusterType.TYPE_REALTIME) {
 				valueMap.put(EpType.STANDBY_REALTIME.toString(), getEpTypeStr(EpType.STANDBY_REALTIME));
-			} else if((clusterType.getType() & 0x10) == 16) {
+			} else if((clusterType.getType() & ClusterType.TYPE_TIMELY) == ClusterType.TYPE_TIMELY) {
 				valueMap.put(EpType.STANDBY_TIMELY.toString(), getEpTypeStr(EpType.STANDBY_TIMELY));
 				valueMap.put(EpType.STANDBY_REALTIME.toString(), getEpTypeStr(EpType.STANDBY_REALTIME));
 			}
@@ -859,7 +859,7 @@ public class DeployMetaData extends BaseDeployMetaData {
 		List<DeployEp> epList = mainframe.getEpList();
 		
 		List<List<DeployEp>> watcherPsEps = new ArrayList<List<DeployEp>>();
-		if(isPs() && clusterType.getType() == 2) {
+		if(isPs() && clusterType.getType() == ClusterType.TYPE_MPP) {
 			List<String> watcherNames = new ArrayList<String>();
 			String groupName = "";
 			List<DeployEp> psEps = null;
@@ -1139,7 +1139,7 @@ public class DeployMetaData extends BaseDeployMetaData {
 	}
 	
 	public boolean isDb() {
-		if((clusterType.getType() & 1 ) == 1) {
+		if((clusterType.getType() & ClusterType.TYPE_DB ) == ClusterType.TYPE_DB) {
 			return true;
 		} else {
 			return false;
@@ -1155,7 +1155,7 @@ public class DeployMetaData extends BaseDeployMetaData {
 	}
 	
 	public boolean isMpp() {
-		if((clusterType.getType() & 2 ) == 2) {
+		if((clusterType.getType() & ClusterType.TYPE_MPP ) == ClusterType.TYPE_MPP) {
 			return true;
 		} else {
 			return false;
@@ -1163,7 +1163,7 @@ public class DeployMetaData extends BaseDeployMetaData {
 	}
 	
 	public boolean isDpc() {
-		if((clusterType.getType() & 0x20 ) == 32) {
+		if((clusterType.getType() & ClusterType.TYPE_DPC ) == ClusterType.TYPE_DPC) {
 			return true;
 		} else {
 			return false;
@@ -1171,7 +1171,7 @@ public class DeployMetaData extends BaseDeployMetaData {
 	}
 	
 	public boolean isDsc() {
-		if((clusterType.getType() & 4 ) == 4) {
+		if((clusterType.getType() & ClusterType.TYPE_DSC ) == ClusterType.TYPE_DSC) {
 			return true;
 		} else {
 			return false;
@@ -1179,7 +1179,7 @@ public class DeployMetaData extends BaseDeployMetaData {
 	}
 	
 	public boolean isMcopy() {
-		if((clusterType.getType() & 0x40 ) == 64) {
+		if((clusterType.getType() & ClusterType.TYPE_MCOPY ) == ClusterType.TYPE_MCOPY) {
 			return true;
 		} else {
 			return false;
@@ -1295,16 +1295,16 @@ public class DeployMetaData extends BaseDeployMetaData {
 			
 			// The order decides the archive kind when several flags are set: the MPP bit or watch
 			// type 2 wins over realtime (8), which wins over timely (16).
-			if ((getClusterType().getType() & 2) == 2 ||
-					getDmWatchType() == 2) {
+			if ((getClusterType().getType() & ClusterType.TYPE_MPP) == ClusterType.TYPE_MPP ||
+					getDmWatchType() == ClusterType.TYPE_MPP) {
 				name = "MPP";
 				archType = DmArchIni.ARCH_TYPE_REALTIME;
-		    } else if ((getClusterType().getType() & 8) == 8
-		    		|| getDmWatchType() == 8) {
+		    } else if ((getClusterType().getType() & ClusterType.TYPE_REALTIME) == ClusterType.TYPE_REALTIME
+		    		|| getDmWatchType() == ClusterType.TYPE_REALTIME) {
 				name = "REALTIME";
 				archType = DmArchIni.ARCH_TYPE_REALTIME;
-		    } else if ((getClusterType().getType() & 0x10) == 16
-		    		|| getDmWatchType() == 16) {
+		    } else if ((getClusterType().getType() & ClusterType.TYPE_TIMELY) == ClusterType.TYPE_TIMELY
+		    		|| getDmWatchType() == ClusterType.TYPE_TIMELY) {
 				name = "TIMELY";
 				archType = DmArchIni.ARCH_TYPE_TIMELY;
 		    }

@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import com.norrolix.agent.plugin.deploy.model.ClusterType;
 import com.norrolix.agent.plugin.deploy.model.DeployEp;
 import com.norrolix.agent.plugin.deploy.model.DeployMainframe;
 import com.norrolix.agent.plugin.deploy.model.RedeployBackup;
@@ -424,7 +425,7 @@ public class DeployTaskGenerator {
 
     private void addChangePowerTask(List<ITask> tasks, DeployMetaData metaData) {
         BaseDeployTask task = null;
-        if (metaData.getClusterType().getType() == 32 && metaData.isRedeploy()) {
+        if (metaData.getClusterType().getType() == ClusterType.TYPE_DPC && metaData.isRedeploy()) {
             task = new RedeployDpcChangePowerTask(metaData.getDeployEps());
         } else {
             task = new DeployEpChangePowerTask(metaData.getDeployEps());
@@ -1883,7 +1884,7 @@ public class DeployTaskGenerator {
 					dbInitTask.setTaskLevel(taskLevel);
 					baseTaskList.add(dbInitTask);
 					// 启动DM服务
-					DeployStartDmServerTask startDmServerTask = new DeployStartDmServerTask(deployEp, metaData.getSslFilePathOnDem(tempDir, SystemUtil.FILE_SEPARATOR), loginSslUrl, metaData.isPs(),metaData.getClusterType().getType() == 2, metaData.isDeployAsService() ? deployEp.getService(metaData.getDmserverServiceInfixName(deployEp.getEpType()),null,null) : null);
+					DeployStartDmServerTask startDmServerTask = new DeployStartDmServerTask(deployEp, metaData.getSslFilePathOnDem(tempDir, SystemUtil.FILE_SEPARATOR), loginSslUrl, metaData.isPs(),metaData.getClusterType().getType() == ClusterType.TYPE_MPP, metaData.isDeployAsService() ? deployEp.getService(metaData.getDmserverServiceInfixName(deployEp.getEpType()),null,null) : null);
 					// 初始化恢复数据库任务
 					DeployRestoreDbByRmanTask restoreDbTask = null;
 					// 初始化拷贝数据文件任务
@@ -1945,7 +1946,7 @@ public class DeployTaskGenerator {
 					}
 					startDmServerTask.addDependentTask(dmIniConfigTask);
 					// 配置dmmal.ini文件
-					if(metaData.getClusterType().getType() == 2) {
+					if(metaData.getClusterType().getType() == ClusterType.TYPE_MPP) {
 						// Cluster type 2 is the only case that writes dmmal.ini and dmmpp.ini. The
 						// same check also sets the MPP flag on the server start task.
 						DeploySubIniConifgTask dmMalIniConfigTask = new DeploySubIniConifgTask(deployEp,"dmmal.ini",metaData.getCommonDmMalIni().getKeyValues(deployEp, metaData, true),false);
@@ -1972,7 +1973,7 @@ public class DeployTaskGenerator {
 					}
 					
 					// 配置dmmpp.ini文件
-					if(metaData.getClusterType().getType() == 2) {
+					if(metaData.getClusterType().getType() == ClusterType.TYPE_MPP) {
 						DeploySubIniConifgTask dmMppIniTask = new DeploySubIniConifgTask(deployEp,"dmmpp.ini" ,metaData.getMppIniKeyValues(),true);
 						baseTaskList.add(dmMppIniTask);
 						dmMppIniTask.setTaskLevel(taskLevel);
@@ -3044,7 +3045,7 @@ public class DeployTaskGenerator {
 						    deployDscTasks.setDeployConfigOguidAndmodeTask(deployConfigOguidAndmodeTask);
 					    }
 					} else {
-						startDmServerTask = new DeployStartDmServerTask(deployEp, metaData.getSslFilePathOnDem(tempDir, SystemUtil.FILE_SEPARATOR), sslLoginUrl, metaData.isPs(), metaData.getDmWatchType() == 2, 
+						startDmServerTask = new DeployStartDmServerTask(deployEp, metaData.getSslFilePathOnDem(tempDir, SystemUtil.FILE_SEPARATOR), sslLoginUrl, metaData.isPs(), metaData.getDmWatchType() == ClusterType.TYPE_MPP, 
 								metaData.isDeployAsService()?deployEp.getService(metaData.getDmserverServiceInfixName(deployEp.getEpType()), null, null):null);
 					}
 					
@@ -3103,7 +3104,7 @@ public class DeployTaskGenerator {
 						// instance becomes the backup source, so it starts with local archive
 						// settings only; full archiving is written again after the backup, as step
 						// "reconfigure" below.
-						if(metaData.getDmWatchType() == 2 && backupDbTask == null) {
+						if(metaData.getDmWatchType() == ClusterType.TYPE_MPP && backupDbTask == null) {
 							needReConfigDmarch = true;
 							dmarchIniTask = new DeploySubIniConifgTask(deployEp, "dmarch.ini",
 									deployEp.getDmArchIni().getLocalDmArchIniKeyValues(), false); // 第一次创建Mpp集群的主库启动前尽量不配置归档
@@ -3119,7 +3120,7 @@ public class DeployTaskGenerator {
 					startDmServerTask.addDependentTask(dmarchIniTask);
 					
 					// 配置dmmpp.ini
-					if(metaData.getDmWatchType() == 2) {
+					if(metaData.getDmWatchType() == ClusterType.TYPE_MPP) {
 						DeploySubIniConifgTask dmmppIniTask = new DeploySubIniConifgTask(deployEp, "dmmpp.ini",
 								metaData.getMppIniKeyValues(), true);
 						baseTaskList.add(dmmppIniTask);
@@ -3204,7 +3205,7 @@ public class DeployTaskGenerator {
 					}
 					
 					// 第一次创建Mpp集群本地归档设置
-					if(metaData.getDmWatchType() == 2 && needReConfigDmarch) {
+					if(metaData.getDmWatchType() == ClusterType.TYPE_MPP && needReConfigDmarch) {
 						// 重新配置归档
 						DeploySubIniConifgTask reConfigDmarchTask = new DeploySubIniConifgTask(deployEp, "dmarch.ini",
 								deployEp.getDmArchIni().getKeyValues(deployEp, metaData, true), false);
