@@ -3,6 +3,7 @@ package com.norrolix.agent.plugin.deploy.config;
 import com.norrolix.agent.Agent;
 import com.norrolix.agent.plugin.deploy.DeployPlugin;
 import com.norrolix.agent.plugin.deploy.model.ClusterType;
+import com.norrolix.agent.plugin.deploy.model.DeployConstant;
 import com.norrolix.agent.plugin.deploy.model.DeployDmMonitor;
 import com.norrolix.agent.plugin.deploy.model.DeployDscEps;
 import com.norrolix.agent.plugin.deploy.model.DeployEp;
@@ -711,7 +712,7 @@ public class DeployConfig<M extends DeployMetaData> extends BaseDeployConfig<M> 
 		boolean needCheck = getAttributeBool(dmserversElement, "needCheck");
 		// Type 3 stays when nothing matches, 2 means per-mainframe packages and 1 means per-OS
 		// packages; a later entry can overwrite the type set by an earlier one.
-		metaData.setUploadServerType(3);
+		metaData.setUploadServerType(DeployConstant.UPLOAD_TYPE_EXIST);
 
 		for (Object obj : dmserversElement.elements("DmServer")) {
 			Element dmserverElement = (Element) obj;
@@ -743,13 +744,13 @@ public class DeployConfig<M extends DeployMetaData> extends BaseDeployConfig<M> 
 						metaData.getOsServerPathMap().put(deployMainframe.getOuterIp(), displayFileName);
 						metaData.getResPkgIdMap().put(deployMainframe.getOuterIp(), Long.valueOf(resPkgId));
 					}
-					metaData.setUploadServerType(2);
+					metaData.setUploadServerType(DeployConstant.UPLOAD_TYPE_SELF);
 				}
 			} else if (StringUtil.isNotEmpty(osType)) {
 				metaData.getOsServerZipMap().put(osType.toLowerCase(), uploadFile);
 				metaData.getOsServerPathMap().put(osType.toLowerCase(), displayFileName);
 				metaData.getResPkgIdMap().put(osType.toLowerCase(), Long.valueOf(resPkgId));
-				metaData.setUploadServerType(1);
+				metaData.setUploadServerType(DeployConstant.UPLOAD_TYPE_SAME);
 			}
 		}
 
@@ -1748,7 +1749,7 @@ public class DeployConfig<M extends DeployMetaData> extends BaseDeployConfig<M> 
 		// packages.
 		xmlWriter.setAttribute(dmServersEle, "needCheck", "false");
 
-		if (metaData.getUploadServerType() == 1) {
+		if (metaData.getUploadServerType() == DeployConstant.UPLOAD_TYPE_SAME) {
 			for (Entry<String, String> e1 : metaData.getOsServerPathMap().entrySet()) {
 				// Type 1 writes at most one DmServer per OS, using the first zip entry whose key
 				// is the outer IP of a mainframe with a matching OS.
@@ -1784,7 +1785,7 @@ public class DeployConfig<M extends DeployMetaData> extends BaseDeployConfig<M> 
 					}
 				}
 			}
-		} else if (metaData.getUploadServerType() == 2) {
+		} else if (metaData.getUploadServerType() == DeployConstant.UPLOAD_TYPE_SELF) {
 			for (Entry<String, String> e : metaData.getOsServerZipMap().entrySet()) {
 				// An element is added even when no mainframe matches the key, leaving it without
 				// attributes.

@@ -140,7 +140,7 @@ public class DeployMetaData extends BaseDeployMetaData {
 	/**
 	 * 上传到前置机的对象地址，1：双机器主备 2：不走计算计群代理 3：走计算计群代理
 	 */
-	private int uploadServerType = 1;
+	private int uploadServerType = DeployConstant.UPLOAD_TYPE_SAME;
 	
 	/**
 	 * key:osid + "_" + osType
