@@ -3463,7 +3463,7 @@ public class DeployTaskGenerator {
         // A service is registered only for a monitor whose ini has MON_DW_CONFIRM equal to 1. Any
         // other value, with deploy-as-service on, gets an ini and maybe a start task, but no
         // service.
-        if (metaData.isDeployAsService() && ((DmMonitorIni) dmMonitor.getIni()).getMonDwConfirm() == 1) {
+        if (metaData.isDeployAsService() && ((DmMonitorIni) dmMonitor.getIni()).getMonDwConfirm() == DmMonitorIni.MON_DW_CONFIRM_YES) {
             // 注册服务任务。
             dmMonitorServiceTask = new DeployRegServiceTask(mainframe, metaData.getDmmonitorServiceName(), dmMonitor.getBinPath(),
                     "MONITOR", dmMonitor.getProcessParams(false));
