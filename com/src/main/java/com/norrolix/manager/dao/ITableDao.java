@@ -43,7 +43,7 @@ public interface ITableDao {
 	String buildMoveTableSpaceDDL(TableSpaceMoveInfo tableSpaceMove, int level);
 	List<String> buildPartitionManager(Table table, List<PartitionModel> addPartModelList, List<String> dropPartitionList, String splitPartName, List<String> splitExpList, List<PartitionModel> splitPartModelList, String mergePartName, String mergePart1, String mergePart2, boolean mergeByPart, String exchangePartName, String exchangeSchemaName, String exchangeTableName);
 	String buildPartitionSql(int tableType, Partition partition);
-	String buildPartitionSql(int i, int i2, String str, PartitionModel[] rangePartModels, SubPartition[] rangeSubPartModels, String str2, boolean flag, String str3, PartitionModel[] hashPartModels, SubPartition[] hashSubPartModels, PartitionModel[] vertPartModels, String str4, PartitionModel[] listPartModels, SubPartition[] listSubPartModels, String str5);
+	String buildPartitionSql(int tableType, int partitionType, String rangeColumnStr, PartitionModel[] rangePartModels, SubPartition[] rangeSubPartModels, String hashColumnStr, boolean hashUsePartitionNum, String hashPartitionNum, PartitionModel[] hashPartModels, SubPartition[] hashSubPartModels, PartitionModel[] vertPartModels, String listColumnStr, PartitionModel[] listPartModels, SubPartition[] listSubPartModels, String intervalColumnExp);
 	String buildPrimaryKeyCreateDDL(PrimaryKey pk, String[] pkColumns);
 	String buildPrimaryKeyModifyDDL(PrimaryKey pk, String[] pkColumns, String[] orgPkColumns);
 	String buildQueryDDL(QueryObject[] queryObjects, QueryObject[] queryObjects2, QueryObject[] queryObjects3, boolean flag, boolean check, boolean flag2, boolean flag3);
