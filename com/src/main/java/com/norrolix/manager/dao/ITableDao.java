@@ -49,7 +49,7 @@ public interface ITableDao {
 	String buildQueryDDL(QueryObject[] queryObjects, QueryObject[] queryObjects2, QueryObject[] queryObjects3, boolean flag, boolean check, boolean flag2, boolean flag3);
 	String buildRebuildIndexDDL(Index index);
 	String buildTableConstriantDropDDL(Table table, String consName, boolean cascade);
-	List<String> buildTableCreateDDL(Table table, SQLColumn[] columns, String str, List<String> list, boolean showPassword);
+	List<String> buildTableCreateDDL(Table table, SQLColumn[] columns, String partitionSql, List<String> constraintSqls, boolean showPassword);
 	String buildTableIndexDeleteDDL(Index index);
 	List<String> buildTableModifyDDL(Table table, Table orgTable, List<TableCreateColumnModel> curColumnList, List<TableCreateColumnModel> orgColumnList, List<TableCreateColumnModel> addColumnList, List<TableCreateColumnModel> deleteColumnList, boolean all, boolean showPassword);
 	String buildUniqueConstraintCreateDDL(UniqueConstraint unique);
@@ -60,7 +60,7 @@ public interface ITableDao {
 	void createForeignKey(ForeignKey foreignKey, Table refTable, String[] refColumns, Table primaryTable, String[] primaryColumns);
 	void createIndex(Index index, TableSpace ts, IndexColumn[] indexColumns, boolean useReplace);
 	void createPrimayKey(PrimaryKey pk, String[] pkColumns);
-	void createTable(Table table, SQLColumn[] columns, String str, List<String> list);
+	void createTable(Table table, SQLColumn[] columns, String partitionSql, List<String> constraintSqls);
 	void createUniqueConstraint(UniqueConstraint unique);
 	void disableConstraint(DatabaseObject obj);
 	void disableIndex(Index index);

@@ -968,9 +968,9 @@ public class TableDao extends ToolJdbcDao implements ITableDao {
 
 	/* ---------------------------------------------------------------- create / modify / drop */
 
-	public void createTable(Table table, SQLColumn[] columns, String str, List<String> list) {
+	public void createTable(Table table, SQLColumn[] columns, String partitionSql, List<String> constraintSqls) {
 		// Run with the real passwords, as the dialog's preview shows them masked.
-		executes(buildTableCreateDDL(table, columns, str, list, true));
+		executes(buildTableCreateDDL(table, columns, partitionSql, constraintSqls, true));
 		// As the view's create: the created table is read back, so the tree node the dialog adds has its id
 		// (which its column, constraint and index lists look up)
 		List<Table> tableList = getTables(table.getSchema(), null, false, 2, false, table.getName(), true);
@@ -981,9 +981,9 @@ public class TableDao extends ToolJdbcDao implements ITableDao {
 
 	/**
 	 * CREATE TABLE with the options the table carries, then the given constraint statements, then
-	 * the table and column comments. str is the partition clause from buildPartitionSql (or null).
+	 * the table and column comments. partitionSql is the partition clause from buildPartitionSql (or null).
 	 */
-	public List<String> buildTableCreateDDL(Table table, SQLColumn[] columns, String str, List<String> list,
+	public List<String> buildTableCreateDDL(Table table, SQLColumn[] columns, String partitionSql, List<String> constraintSqls,
 			boolean showPassword) {
 		List<String> sqlList = new ArrayList<String>();
 		boolean huge = table.getTableType() == Table.TABLE_TYPE_HUGE;
@@ -1017,8 +1017,8 @@ public class TableDao extends ToolJdbcDao implements ITableDao {
 				sql.append(" ON COMMIT PRESERVE ROWS");
 			}
 		}
-		if (StringUtil.isNotEmpty(str)) {
-			sql.append(StringUtil.LINE_SEPARATOR).append(str);
+		if (StringUtil.isNotEmpty(partitionSql)) {
+			sql.append(StringUtil.LINE_SEPARATOR).append(partitionSql);
 		}
 		if (table.isSpaceLimited() && StringUtil.isNotEmpty(table.getLimitSpace())) {
 			sql.append(" DISKSPACE LIMIT ").append(Long.parseLong(table.getLimitSpace().trim()));
@@ -1056,8 +1056,8 @@ public class TableDao extends ToolJdbcDao implements ITableDao {
 		sql.append(";");
 		sqlList.add(sql.toString());
 
-		if (list != null) {
-			for (String consSql : list) {
+		if (constraintSqls != null) {
+			for (String consSql : constraintSqls) {
 				sqlList.add(terminate(consSql));
 			}
 		}
