@@ -139,10 +139,10 @@ public interface ITableDao {
 	boolean tableCanModify(Table tv);
 	void truncateTable(Table table);
 	void updateColumnStatistic(Column column);
-	void updateIndexStatistic(Index index, boolean flag, boolean flag2);
-	void updateTableStatistic(Table table, boolean flag, boolean flag2, boolean flag3);
+	void updateIndexStatistic(Index index, boolean noInvalidate, boolean force);
+	void updateTableStatistic(Table table, boolean allColumns, boolean cascade, boolean indexedColumns);
 	void usingLongRow(Table table);
 	void visibleColumn(Column column, boolean visible);
 	void visibleIndex(Index index, boolean visible);
-	void withDelta(Table table, boolean flag);
+	void withDelta(Table table, boolean enable);
 }

@@ -1449,8 +1449,8 @@ public class TableDao extends ToolJdbcDao implements ITableDao {
 		update("ALTER TABLE " + table.getFullName() + " ENABLE USING LONG ROW;");
 	}
 
-	public void withDelta(Table table, boolean flag) {
-		update("ALTER TABLE " + table.getFullName() + (flag ? " WITH DELTA;" : " WITHOUT DELTA;"));
+	public void withDelta(Table table, boolean enable) {
+		update("ALTER TABLE " + table.getFullName() + (enable ? " WITH DELTA;" : " WITHOUT DELTA;"));
 	}
 
 	/**
@@ -1473,14 +1473,14 @@ public class TableDao extends ToolJdbcDao implements ITableDao {
 	/* ---------------------------------------------------------------- statistics */
 
 	/**
-	 * flag: histograms on all columns, otherwise flag3: on the indexed columns only, otherwise
-	 * none; flag2: also the table's indexes.
+	 * allColumns: histograms on all columns, otherwise indexedColumns: on the indexed columns only, otherwise
+	 * none; cascade: also the table's indexes.
 	 */
-	public void updateTableStatistic(Table table, boolean flag, boolean flag2, boolean flag3) {
-		String methodOpt = flag ? "FOR ALL COLUMNS SIZE AUTO"
-				: flag3 ? "FOR ALL INDEXED COLUMNS SIZE AUTO" : "FOR ALL COLUMNS SIZE 1";
+	public void updateTableStatistic(Table table, boolean allColumns, boolean cascade, boolean indexedColumns) {
+		String methodOpt = allColumns ? "FOR ALL COLUMNS SIZE AUTO"
+				: indexedColumns ? "FOR ALL INDEXED COLUMNS SIZE AUTO" : "FOR ALL COLUMNS SIZE 1";
 		update("call DBMS_STATS.GATHER_TABLE_STATS(?, ?, null, 100, false, ?, 1, 'AUTO', ?);",
-				Arrays.<Object>asList(table.getSchemaName(), table.getName(), methodOpt, flag2));
+				Arrays.<Object>asList(table.getSchemaName(), table.getName(), methodOpt, cascade));
 	}
 
 	public void resetTableStatistic(Table table) {
@@ -2067,10 +2067,10 @@ public class TableDao extends ToolJdbcDao implements ITableDao {
 	}
 
 	/**
-	 * flag and flag2 are the no_invalidate and force arguments of gather_index_stats.
+	 * noInvalidate and force are the no_invalidate and force arguments of gather_index_stats.
 	 */
-	public void updateIndexStatistic(Index index, boolean flag, boolean flag2) {
-		super.update("call dbms_stats.gather_index_stats(?, ?, no_invalidate => " + flag + ", force => " + flag2 + ")",
+	public void updateIndexStatistic(Index index, boolean noInvalidate, boolean force) {
+		super.update("call dbms_stats.gather_index_stats(?, ?, no_invalidate => " + noInvalidate + ", force => " + force + ")",
 				Arrays.<Object>asList(index.getTable().getSchemaName(), index.getName()));
 	}
 
