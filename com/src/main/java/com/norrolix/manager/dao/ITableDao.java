@@ -46,7 +46,7 @@ public interface ITableDao {
 	String buildPartitionSql(int tableType, int partitionType, String rangeColumnStr, PartitionModel[] rangePartModels, SubPartition[] rangeSubPartModels, String hashColumnStr, boolean hashUsePartitionNum, String hashPartitionNum, PartitionModel[] hashPartModels, SubPartition[] hashSubPartModels, PartitionModel[] vertPartModels, String listColumnStr, PartitionModel[] listPartModels, SubPartition[] listSubPartModels, String intervalColumnExp);
 	String buildPrimaryKeyCreateDDL(PrimaryKey pk, String[] pkColumns);
 	String buildPrimaryKeyModifyDDL(PrimaryKey pk, String[] pkColumns, String[] orgPkColumns);
-	String buildQueryDDL(QueryObject[] queryObjects, QueryObject[] queryObjects2, QueryObject[] queryObjects3, boolean flag, boolean check, boolean flag2, boolean flag3);
+	String buildQueryDDL(QueryObject[] queryObjects, QueryObject[] outColumnQueryObjects, QueryObject[] condColumnQueryObjects, boolean flag, boolean check, boolean flag2, boolean flag3);
 	String buildRebuildIndexDDL(Index index);
 	String buildTableConstriantDropDDL(Table table, String consName, boolean cascade);
 	List<String> buildTableCreateDDL(Table table, SQLColumn[] columns, String partitionSql, List<String> constraintSqls, boolean showPassword);

@@ -1500,19 +1500,19 @@ public class TableDao extends ToolJdbcDao implements ITableDao {
 	/* ---------------------------------------------------------------- query designer */
 
 	/**
-	 * SELECT over the chosen objects (queryObjects) with the output columns (queryObjects2, all
-	 * columns when none), their aliases and sort orders, and the conditions (queryObjects3) each
+	 * SELECT over the chosen objects (queryObjects) with the output columns (outColumnQueryObjects, all
+	 * columns when none), their aliases and sort orders, and the conditions (condColumnQueryObjects) each
 	 * joined to the next by its own link operator; check adds WITH CHECK OPTION.
 	 */
-	public String buildQueryDDL(QueryObject[] queryObjects, QueryObject[] queryObjects2, QueryObject[] queryObjects3,
+	public String buildQueryDDL(QueryObject[] queryObjects, QueryObject[] outColumnQueryObjects, QueryObject[] condColumnQueryObjects,
 			boolean flag, boolean check, boolean flag2, boolean flag3) {
 		StringBuilder sql = new StringBuilder("SELECT ");
 		List<String> orders = new ArrayList<String>();
-		if (queryObjects2 == null || queryObjects2.length == 0) {
+		if (outColumnQueryObjects == null || outColumnQueryObjects.length == 0) {
 			sql.append("*");
 		} else {
-			for (int i = 0; i < queryObjects2.length; i++) {
-				QueryObject col = queryObjects2[i];
+			for (int i = 0; i < outColumnQueryObjects.length; i++) {
+				QueryObject col = outColumnQueryObjects[i];
 				sql.append(i == 0 ? "" : ", ").append(col.getFullName(false));
 				if (StringUtil.isNotEmpty(col.getColumnAliasName())) {
 					sql.append(" AS \"").append(SQLUtil.processDoubleQuoteOfName(col.getColumnAliasName())).append("\"");
@@ -1530,12 +1530,12 @@ public class TableDao extends ToolJdbcDao implements ITableDao {
 				sql.append(i == 0 ? "" : ", ").append(queryObjects[i].getFullName(true));
 			}
 		}
-		if (queryObjects3 != null && queryObjects3.length > 0) {
+		if (condColumnQueryObjects != null && condColumnQueryObjects.length > 0) {
 			sql.append(StringUtil.LINE_SEPARATOR).append("WHERE ");
-			for (int i = 0; i < queryObjects3.length; i++) {
-				QueryObject cond = queryObjects3[i];
+			for (int i = 0; i < condColumnQueryObjects.length; i++) {
+				QueryObject cond = condColumnQueryObjects[i];
 				if (i > 0) {
-					sql.append(" ").append(queryObjects3[i - 1].getColumnLopts()).append(" ");
+					sql.append(" ").append(condColumnQueryObjects[i - 1].getColumnLopts()).append(" ");
 				}
 				sql.append(cond.getFullName(false)).append(" ").append(cond.getColumnRopts());
 				if (!cond.getColumnRopts().endsWith("null")) {
