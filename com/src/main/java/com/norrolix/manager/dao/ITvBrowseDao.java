@@ -23,22 +23,19 @@ public interface ITvBrowseDao {
 
 	public long updateBrowseData(String updateSql);
 
-	/**
-	 * The boolean flags in these overloads are unnamed; see the implementation for what they mean.
-	 */
-	public long updateBrowseData(String sql, String reqColumnName, SQLColumn sqlColumn, Object selectedRow, boolean b);
+	public long updateBrowseData(String fullTableName, String rowId, SQLColumn column, Object data, boolean setNull);
 
-	public long updateBrowseData(String sql, String selectedRow, SQLColumn sqlColumn, String columnValue, boolean b,
-			boolean c);
+	public long updateBrowseData(String fullTableName, String rowId, SQLColumn column, String path, boolean setNull,
+			boolean binary);
 
 	/**
 	 * Returns a String, not a count, unlike updateBrowseData.
 	 */
 	public String insertBrowseData(String insertSql);
 
-	public String insertBrowseData(String sql, SQLColumn sqlColumn, Object object, boolean b);
+	public String insertBrowseData(String fullTableName, SQLColumn column, Object data, boolean setNull);
 
-	public String insertBrowseData(String sql, SQLColumn sqlColumn, String columnValue, boolean b, boolean c);
+	public String insertBrowseData(String fullTableName, SQLColumn column, String path, boolean setNull, boolean binary);
 
 	public void deleteRow(Table table, String row);
 
