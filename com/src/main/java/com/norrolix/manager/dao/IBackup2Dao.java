@@ -26,9 +26,9 @@ public interface IBackup2Dao {
     @TransactionType("NO_TRANSACTION")
     String buildBackupDDL(Backupset backupset, boolean multi);
 
-    void dropBackup(Backupset backupset, boolean flag);
+    void dropBackup(Backupset backupset, boolean cascade);
 
-    String buildDropDDL(Backupset backupset, boolean flag);
+    String buildDropDDL(Backupset backupset, boolean cascade);
 
     boolean checkBackup(Backupset backupset);
 

@@ -10,7 +10,7 @@ public interface IBackupDao {
 	String buildBackupDDL(Backup backup);
 	boolean checkBackup(Backup backup);
 	void createBackup(Backup backup);
-	void dropBackup(String str, int i, String schName, String objName, String dir);
+	void dropBackup(String backupName, int range, String schName, String objName, String dir);
 	String getBackupDir();
 	List<Backup> getBackups(Backups dbBakups, int rangeDb, String objName, String schName, int pageSize, int pageNum, OrderByObject orderByObj);
 }

@@ -262,7 +262,7 @@ public class BackupDao extends ToolJdbcDao implements IBackupDao {
 	}
 
 	@Override
-	public void dropBackup(String str, int i, String schName, String objName, String dir) {
+	public void dropBackup(String backupName, int range, String schName, String objName, String dir) {
 		registerDir(dir);
 
 		ResultSetProcessor<List<String>> rsp = new ResultSetProcessor<List<String>>() {
@@ -275,9 +275,9 @@ public class BackupDao extends ToolJdbcDao implements IBackupDao {
 				return pathList;
 			}
 		};
-		// str is the backup name and i its range; the sets matching them in dir are removed.
+		// The sets in dir matching backupName and range are removed.
 		List<Object> params = new ArrayList<Object>();
-		String sql = "select BAKSET.BACKUP_PATH" + buildBackupFrom(str, i, objName, schName, params);
+		String sql = "select BAKSET.BACKUP_PATH" + buildBackupFrom(backupName, range, objName, schName, params);
 		for (String path : super.select(sql, params, rsp)) {
 			call("call SF_BAKSET_REMOVE('disk', '" + SQLUtil.processSingleQuoteOfName(path) + "', 0);");
 		}
