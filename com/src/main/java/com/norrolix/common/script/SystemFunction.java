@@ -270,7 +270,7 @@ public class SystemFunction {
 
 	@FunctionAnnotation(order = "1", category = "数学函数", desc = "返回常数π")
 	public double pi() {
-		return 3.141592653589793D;
+		return Math.PI;
 	}
 
 	@FunctionAnnotation(order = "1", category = "数学函数", desc = "返回数值表达式2以数值表达式1为基数的指数")
@@ -742,8 +742,7 @@ public class SystemFunction {
 	public int day(Date date) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);
-		// Field 5 is Calendar.DAY_OF_MONTH.
-		return calendar.get(5);
+		return calendar.get(Calendar.DAY_OF_MONTH);
 	}
 
 	@FunctionAnnotation(order = "3", category = "日期/时间函数", desc = "获取日期的星期名称")
@@ -757,8 +756,8 @@ public class SystemFunction {
 	public int month(Date date) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);
-		// Field 2 is Calendar.MONTH, which counts from 0, hence the + 1.
-		return calendar.get(2) + 1;
+		// Calendar.MONTH counts from 0, hence the + 1.
+		return calendar.get(Calendar.MONTH) + 1;
 	}
 
 	@FunctionAnnotation(order = "3", category = "日期/时间函数", desc = "获取指定格式的日期(时间)字符串")
@@ -782,8 +781,7 @@ public class SystemFunction {
 	public int year(Date date) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);
-		// Field 1 is Calendar.YEAR.
-		return calendar.get(1);
+		return calendar.get(Calendar.YEAR);
 	}
 
 	@FunctionAnnotation(order = "4", category = "空值判断函数", desc = "返回第一个非空的值", param = "String...")
