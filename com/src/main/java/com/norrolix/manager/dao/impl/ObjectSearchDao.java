@@ -65,113 +65,113 @@ public class ObjectSearchDao extends ToolJdbcDao implements IObjectSearchDao {
 						// The low six bits of INFO3 equal to 0x0d mark an external table, which
 						// takes precedence over the user/system table split.
 						if ((info3 & 0x3f) == 0x0d) {
-							obj.setType(3);
+							obj.setType(SearchObject.OBJTYPE_EXTERNAL_TABLE);
 							obj.setImage("TABLE_EXTERNAL");
 						} else if (StringUtil.equals(subType, "UTAB")) {
-							obj.setType(1);
+							obj.setType(SearchObject.OBJTYPE_USER_TABLE);
 							obj.setImage("TABLE");
 						} else {
-							obj.setType(2);
+							obj.setType(SearchObject.OBJTYPE_SYSTEM_TABLE);
 							obj.setImage("TABLE");
 						}
 					} else if (StringUtil.equals(subType, "VIEW")) {
 						if (info5 == null) {
-							obj.setType(4);
+							obj.setType(SearchObject.OBJTYPE_VIEW);
 							obj.setImage(obj.isValid() ? "VIEW" : "VIEW_INVALID");
 						} else {
-							obj.setType(5);
+							obj.setType(SearchObject.OBJTYPE_MATERIALIZED_VIEW);
 							obj.setImage("MATERIALIZED_VIEW");
 						}
 					} else if (StringUtil.equals(subType, "PROC")) {
 						if ((info1 & 0x01) == 1) {
-							obj.setType(6);
+							obj.setType(SearchObject.OBJTYPE_PROCEDURE);
 							obj.setImage(obj.isValid() ? "PROCEDURE" : "PROCEDURE_INVALID");
 						} else if ((info1 & 0x80) != 0 || info2 == 0x43 || info2 == 0x4a) {
-							obj.setType(8);
+							obj.setType(SearchObject.OBJTYPE_EXTERNAL_FUNCTION);
 							obj.setImage(info2 == 0x43 ? "FUNCTION_EXTERNAL_C"
 									: (info2 == 0x4a ? "FUNCTION_EXTERNAL_JAVA" : "FUNCTION_EXTERNAL_CS"));
 						} else {
-							obj.setType(7);
+							obj.setType(SearchObject.OBJTYPE_FUNCTION);
 							obj.setImage(obj.isValid() ? "FUNCTION" : "FUNCTION_INVALID");
 						}
 					} else if (StringUtil.equals(subType, "TRIG")) {
 						if ((info1 & 0x02) == 0) {
 							// For triggers without INFO1 bit 0x02, type 11 is used when bits 0x40
 							// and 0x80 are both clear, and type 10 otherwise.
-							obj.setType((info1 & 0xc0) == 0 ? 11
-									: 10);
+							obj.setType((info1 & 0xc0) == 0 ? SearchObject.OBJTYPE_SCHEMA_TRIGGER
+									: SearchObject.OBJTYPE_DATABASE_TRIGGER);
 						} else {
 							// Column 12 is the parent object's subtype, joined only for triggers;
 							// with INFO1 bit 0x02 set, a 'VIEW' parent gives type 13. A null
 							// parent would throw here.
-							obj.setType(rs.getString(12).equals("VIEW") ? 13
-									: 12);
+							obj.setType(rs.getString(12).equals("VIEW") ? SearchObject.OBJTYPE_VIEW_TRIGGER
+									: SearchObject.OBJTYPE_TABLE_TRIGGER);
 						}
 						// Bits 12 to 15 of INFO1 being non-zero shows the disabled image
 						// regardless of validity.
 						obj.setImage(
 								(info1 >> 12 & 0xf) == 0 ? obj.isValid() ? "TRIGGER" : "TRIGGER_INVALID" : "TRIGGER_DISABLED");
 					} else if (StringUtil.equals(subType, "SEQ")) {
-						obj.setType(9);
+						obj.setType(SearchObject.OBJTYPE_SEQUENCE);
 						obj.setImage("SEQUENCE");
 					} else if (StringUtil.equals(subType, "PKG")) {
-						obj.setType(14);
+						obj.setType(SearchObject.OBJTYPE_PACKAGE);
 						obj.setImage(obj.isValid() ? "PACKAGE" : "PACKAGE_INVALID");
 					} else if (StringUtil.equals(subType, "CLASS")|| StringUtil.equals(subType, "JCLASS")) {
-						obj.setType(15);
+						obj.setType(SearchObject.OBJTYPE_CLASS);
 						obj.setImage(StringUtil.equals(subType, "JCLASS") ? "CLASS_JAVA"
 								: (obj.isValid() ? "CLASS" : "CLASS_INVALID"));
 					} else if (StringUtil.equals(subType, "SYNOM")) {
-						obj.setType(16);
+						obj.setType(SearchObject.OBJTYPE_SYNONYM);
 						obj.setImage("SYNONYM");
 					} else if (StringUtil.equals(subType, "DOMAIN")) {
-						obj.setType(17);
+						obj.setType(SearchObject.OBJTYPE_DOMAIN);
 						obj.setImage("DOMAIN");
 					} else if (StringUtil.equals(subType, "CONTEXT")) {
-						obj.setType(18);
+						obj.setType(SearchObject.OBJTYPE_CONTEXT);
 						obj.setImage("CONTEXT");
 					} else if (StringUtil.equals(subType, "ROLE")) {
-						obj.setType(19);
+						obj.setType(SearchObject.OBJTYPE_ROLE);
 						obj.setImage(obj.isValid() ? "ROLE" : "ROLE_DISABLED");
 					} else if (StringUtil.equals(subType, "USER")) {
-						obj.setType(20);
+						obj.setType(SearchObject.OBJTYPE_USER);
 						obj.setImage(rs.getInt(13) == 1 ? "USER_LOCKED" : "USER");
 					} else if (StringUtil.equals(mainType, "SCH")) {
-						obj.setType(21);
+						obj.setType(SearchObject.OBJTYPE_SCHEMA);
 						obj.setImage("SCHEMA");
 					} else if (StringUtil.equals(mainType, "DIR")) {
-						obj.setType(22);
+						obj.setType(SearchObject.OBJTYPE_DIRECTORY);
 						obj.setImage("DIRECTORY");
 					} else if (StringUtil.equals(mainType, "DSYNOM")) {
-						obj.setType(23);
+						obj.setType(SearchObject.OBJTYPE_PUBLIC_SYNONYM);
 						obj.setImage("SYNONYM");
 					} else if(StringUtil.equals(mainType, "GDBLINK")){
-						obj.setType(24);
+						obj.setType(SearchObject.OBJTYPE_DBLINK);
 						obj.setImage(
 								info1 == 0x00 ? "DBLINK_NORROLIX_PUB" : (info1 == 0x01 ? "DBLINK_ORACLE_PUB" : "DBLINK_PUB"));
 					} else if (StringUtil.equals(subType, "DBLINK")) {
-						obj.setType(24);
+						obj.setType(SearchObject.OBJTYPE_DBLINK);
 						obj.setImage(info1 == 0x00 ? "DBLINK_NORROLIX" : (info1 == 0x01 ? "DBLINK_ORACLE" : "DBLINK"));
 					} else if (StringUtil.equals(subType, "INDEX")) {
-						obj.setType(25);
+						obj.setType(SearchObject.OBJTYPE_INDEX);
 						obj.setImage(obj.isValid() ? "INDEX" : "INDEX_DISABLED");
 					} else if (StringUtil.equals(subType, "CNTIND")) {
-						obj.setType(26);
+						obj.setType(SearchObject.OBJTYPE_CONTEXT_INDEX);
 						obj.setImage("CONTEXT_INDEX");
 					} else if (StringUtil.equals(subType, "CONS")) {
 						// Constraint types outside P, F, C and U leave the type unset.
 						String consType = rs.getString(14);
 						if (StringUtil.equals(consType, "P")) {
-							obj.setType(27);
+							obj.setType(SearchObject.OBJTYPE_PRIMARY_KEY);
 							obj.setImage(obj.isValid() ? "PRIMARY_KEY" : "PRIMARY_KEY_DISABLED");
 						} else if (StringUtil.equals(consType, "F")) {
-							obj.setType(28);
+							obj.setType(SearchObject.OBJTYPE_FOREIGN_KEY);
 							obj.setImage(obj.isValid() ? "FOREIGN_KEY" : "FOREIGN_KEY_DISABLED");
 						} else if (StringUtil.equals(consType, "C")) {
-							obj.setType(29);
+							obj.setType(SearchObject.OBJTYPE_CHECK_CONSTRAINT);
 							obj.setImage(obj.isValid() ? "CHECK_CONSTRAINT" : "CHECK_CONSTRAINT_DISABLED");
 						} else if (StringUtil.equals(consType, "U")) {
-							obj.setType(30);
+							obj.setType(SearchObject.OBJTYPE_UNIQUE_CONSTRAINT);
 							obj.setImage(obj.isValid() ? "UNIQUE_CONSTRAINT" : "UNIQUE_CONSTRAINT_DISABLED");
 						}
 					}
