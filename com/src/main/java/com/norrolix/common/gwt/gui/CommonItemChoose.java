@@ -211,9 +211,9 @@ public class CommonItemChoose extends HLayout {
 			leftAddElements = this.rightTable.getElements();
 			rightDeleteElements = leftAddElements;
 		} else if (button == this.upImgButton) {
-			((CommonTable) this.rightTable).upElementAction.run();
+			this.rightTable.upElementAction.run();
 		} else if (button == this.downImgButton) {
-			((CommonTable) this.rightTable).downElementAction.run();
+			this.rightTable.downElementAction.run();
 		}
 		// Both steps always run. Null arrays make them no-ops, as for the up and down buttons.
 		this.processLeftClick(leftAddElements, rightDeleteElements);

@@ -1666,7 +1666,7 @@ public class CommonTable extends ListGrid {
 		try {
 			// The attribute read is guarded because records from an earlier load or built
 			// elsewhere may not hold a Java object under this name.
-			obj = (Object) record.getAttributeAsObject(elementId);
+			obj = record.getAttributeAsObject(elementId);
 		} catch (Throwable e) {
 			obj = null;
 		}
@@ -1763,7 +1763,7 @@ public class CommonTable extends ListGrid {
 
 	public ListGridRecord getRecord(int rowNum) {
 		if (rowNum >= 0 && rowNum < recordList.size())
-			return (ListGridRecord) recordList.get(rowNum);
+			return recordList.get(rowNum);
 		return null;
 	}
 

@@ -439,7 +439,7 @@ public class CommonTree extends TreeGrid {
 	 * it is added there and the parent folder is opened. The new node ends up selected either way.
 	 */
 	public void addNode(CommonTreeNode node){
-		CommonTreeNode parentNode = (CommonTreeNode)node.getParentNode();
+		CommonTreeNode parentNode = node.getParentNode();
 		if(parentNode!= null){
 			parentNode.addChild(node);
 			this.getTree().openFolder(parentNode);
@@ -453,7 +453,7 @@ public class CommonTree extends TreeGrid {
 	 * Selection moves to the parent only when there is one.
 	 */
 	public void removeNode(CommonTreeNode node){
-		CommonTreeNode parentNode = (CommonTreeNode)node.getParentNode();
+		CommonTreeNode parentNode = node.getParentNode();
 		if(parentNode!= null){
 			parentNode.removeChild(node);
 			selectSingleRecord(parentNode);

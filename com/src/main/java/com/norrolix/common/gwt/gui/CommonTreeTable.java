@@ -851,7 +851,7 @@ public class CommonTreeTable extends TreeGrid {
         if (!getTreeNodeClosedRecover()) {
             return null;
         }
-        Tree tree = (Tree) getData();
+        Tree tree = getData();
         if (tree == null) {
             return null;
         }

@@ -201,8 +201,8 @@ public class TagCloudLayout extends VLayout{
         if (active) {
             // Pointer offset is clamped to plus or minus size, then divided by radius and
             // multiplied by tspeed to get degrees per tick.
-            a = (-Math.min(Math.max(-mouseY, -(double) size), (double) size) / radius) * tspeed;
-            b = (Math.min(Math.max(-mouseX, -(double) size), (double) size) / radius) * tspeed;
+            a = (-Math.min(Math.max(-mouseY, -size), size) / radius) * tspeed;
+            b = (Math.min(Math.max(-mouseX, -size), size) / radius) * tspeed;
         } else {
             // Without the pointer the last speed decays by 2% each tick until both drop to 0.01 or
             // below and updates stop.

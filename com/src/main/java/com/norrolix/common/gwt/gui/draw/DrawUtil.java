@@ -767,7 +767,7 @@ public class DrawUtil {
 
                 //重绘从本节点出发的线条
                 for (int i = 0; i < dmDrawLinkedItem.getStartDmDrawLinePathList().size(); i++) {
-                    DmDrawLink dmDrawLinePath = (DmDrawLink) dmDrawLinkedItem.getStartDmDrawLinePathList().get(i);
+                    DmDrawLink dmDrawLinePath = dmDrawLinkedItem.getStartDmDrawLinePathList().get(i);
 
                     dmDrawLinePath.destroy();
 
@@ -784,7 +784,7 @@ public class DrawUtil {
 
                 //重绘回到本节点的线条
                 for (int i = 0; i < dmDrawLinkedItem.getEndDmDrawLinePathList().size(); i++) {
-                    DmDrawLink dmDrawLinePath = (DmDrawLink) dmDrawLinkedItem.getEndDmDrawLinePathList().get(i);
+                    DmDrawLink dmDrawLinePath = dmDrawLinkedItem.getEndDmDrawLinePathList().get(i);
 
                     dmDrawLinePath.destroy();
 
