@@ -301,7 +301,7 @@ public class ProcessUtil {
 		filterList.add(getExecFilePath(processParams));
 		if (processParams.getParamList() != null) {
 			for (int i = 0; i < processParams.getParamList().size(); i++) {
-				ProcessParam processParam = (ProcessParam) processParams.getParamList().get(i);
+				ProcessParam processParam = processParams.getParamList().get(i);
 				if (processParam.getType() == 1 || processParam.getType() == 3) {
 					if (StringUtil.isNotEmpty(processParam.getValue())) {
 						filterList.add(processParam.getValue());

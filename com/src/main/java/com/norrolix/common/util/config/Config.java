@@ -333,7 +333,7 @@ public class Config implements Serializable {
 					this.value = (T) list;
 				} else {
 					Config[] array = (Config[]) type;
-					Config prototype = array.length > 0 ? array[0] : (Config) constructor;
+					Config prototype = array.length > 0 ? array[0] : constructor;
 					List<Config> list = new ArrayList<Config>();
 					Line cur = new Line(ustart.get() + 1);
 					Line istart = new Line(cur.get()), iend = new Line(uend.get() - 1);
