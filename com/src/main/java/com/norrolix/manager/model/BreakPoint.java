@@ -253,7 +253,7 @@ public class BreakPoint extends DatabaseObject {
 	public boolean equals(Object obj) {
 		if(obj == null || !(obj instanceof BreakPoint))
 			return false;
-		return ((BreakPoint)this).getFullName().equals(((BreakPoint)obj).getFullName());
+		return this.getFullName().equals(((BreakPoint)obj).getFullName());
 	}
 
 }

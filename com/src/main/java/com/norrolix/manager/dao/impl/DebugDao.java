@@ -2376,10 +2376,10 @@ public class DebugDao extends ToolJdbcDao implements IDebugDao
             // input as is.
             if (sqlCount == 1)
             {
-                String newSql = (String) lexer.getSqls().get(0);
+                String newSql = lexer.getSqls().get(0);
 
                 procSql = new StringBuilder().append(
-                        procSql.substring(0, ((SQLLexer.SqlPosition) lexer.getSqlPositions().get(0)).startOffset))
+                        procSql.substring(0, lexer.getSqlPositions().get(0).startOffset))
                         .append(newSql).toString();
             }
         }
