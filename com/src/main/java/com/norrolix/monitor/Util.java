@@ -1032,7 +1032,7 @@ public final class Util {
         	if(filterCond.getAliasList().size() > 0) {
         		sql.append("(");
                 for(int j = 0; j < filterCond.getAliasList().size(); j++) {
-                	String alias = (String) filterCond.getAliasList().get(j);
+                	String alias = filterCond.getAliasList().get(j);
                 	sql.append("SF_GET_EP_SEQNO(").append(alias).append(".rowid)=");
                 	// Only the value is passed through processSingleQuoteOfName; the alias is
                 	// inserted as given.

@@ -157,7 +157,7 @@ public class PerformanceTuningDao extends BaseDao implements IPerformanceTuningD
 					row.setValue(3-start, hitRate);
 					// Used share is (total pages - FREE) / total pages, so 1000 pages with 250
 					// free gives 0.75.
-					double usedRate = (rs.getDouble(4) - rs.getDouble(6))/(double)rs.getDouble(4);
+					double usedRate = (rs.getDouble(4) - rs.getDouble(6))/rs.getDouble(4);
 					row.setValue(4-start, usedRate);
 					columnValues.add(row);
 				}
