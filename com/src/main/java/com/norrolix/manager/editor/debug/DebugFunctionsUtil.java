@@ -132,8 +132,8 @@ public class DebugFunctionsUtil
             if (!StringUtil.isEmpty(subObjName))
             {
                 buffer.append(new StringBuilder(String.valueOf(cls.getFullName())).append(".\"").append(SQLUtil.processDoubleQuoteOfName(subObjName)).append("\"(").toString());
-                List<SubParameter> paramList2 = DebugFunctionsUtil.getSubParameter(cls, subObjName,daos);
-                for (SubParameter param : paramList2)
+                List<SubParameter> subParamList = DebugFunctionsUtil.getSubParameter(cls, subObjName,daos);
+                for (SubParameter param : subParamList)
                 {
                     // The return slot of a sub-function is not an argument, so it gets no
                     // placeholder.
@@ -164,8 +164,8 @@ public class DebugFunctionsUtil
             if (!StringUtil.isEmpty(subObjName))
             {
                 buffer.append(new StringBuilder(String.valueOf(pkg.getFullName())).append(".\"").append(SQLUtil.processDoubleQuoteOfName(subObjName)).append("\"(").toString());
-                List<SubParameter> paramList2 = DebugFunctionsUtil.getSubParameter(pkg, subObjName,daos);
-                for (SubParameter param : paramList2)
+                List<SubParameter> subParamList = DebugFunctionsUtil.getSubParameter(pkg, subObjName,daos);
+                for (SubParameter param : subParamList)
                 {
                     if (!param.isRet())
                     {
