@@ -696,10 +696,10 @@ public class DebugDao extends ToolJdbcDao implements IDebugDao
             }
 
             // 行号如：18
-            strArr[3] = StringUtil.trimToEmpty(content.substring(lineFlagStr.length(), content.indexOf(64)));
+            strArr[3] = StringUtil.trimToEmpty(content.substring(lineFlagStr.length(), content.indexOf('@')));
 
             // 本行字符串如：{
-            strArr[4] = StringUtil.trimToEmpty(content.substring((content.indexOf(64) + 1)));
+            strArr[4] = StringUtil.trimToEmpty(content.substring((content.indexOf('@') + 1)));
 
             return strArr;
         }
@@ -1798,7 +1798,7 @@ public class DebugDao extends ToolJdbcDao implements IDebugDao
                         }
                     }
 
-                    int lineNumEndIndex = lineNumAndContentStr.indexOf(64);
+                    int lineNumEndIndex = lineNumAndContentStr.indexOf('@');
 
                     // The same offset trick as in the stack parser applies here. For "line:
                     // 52@select 1", substring(5, 8) is " 52", which trims to 52, and the line
@@ -1949,7 +1949,7 @@ public class DebugDao extends ToolJdbcDao implements IDebugDao
         }
 
         String lineFlagStr = "line: ";
-        int lineNumEndIndex = resultStr.indexOf(64);
+        int lineNumEndIndex = resultStr.indexOf('@');
 
         // lineFlagStr.length() - 1 starts the substring at the space just before the digits, and
         // trimming drops that space. For "line: 18@{", substring(5, 8) is " 18", which parses as
