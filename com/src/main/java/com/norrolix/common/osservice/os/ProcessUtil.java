@@ -354,8 +354,8 @@ public class ProcessUtil {
 		if (!processProcessor.isSuccess()) {
 			processCallable.throwException("Failed to execute " + StringUtil.join(commandList.toArray(new String[] {}), " "));
 		}
-		String[] strArr = StringUtil.trimToEmpty(processProcessor.getInfo()).split(SystemUtil.LINE_SEPARATOR);
-		for (String line : strArr) {
+		String[] lines = StringUtil.trimToEmpty(processProcessor.getInfo()).split(SystemUtil.LINE_SEPARATOR);
+		for (String line : lines) {
 			line = StringUtil.trimToEmpty(line);
 			if (StringUtil.isEmpty(line)) {
 				continue;
@@ -408,8 +408,8 @@ public class ProcessUtil {
 		}
 
 		// tcp 0 0 10.0.2.9.9947 0.0.0.0.* LISTEN
-		String[] strArr = StringUtil.trimToEmpty(processProcessor.getInfo()).split(SystemUtil.LINE_SEPARATOR);
-		for (String line : strArr) {
+		String[] lines = StringUtil.trimToEmpty(processProcessor.getInfo()).split(SystemUtil.LINE_SEPARATOR);
+		for (String line : lines) {
 			line = StringUtil.trimToEmpty(line);
 			if (StringUtil.isEmpty(line)) {
 				continue;
@@ -443,8 +443,8 @@ public class ProcessUtil {
 			processCallable.throwException("Failed to execute " + StringUtil.join(commandList.toArray(new String[] {}), " "));
 		}
 		// TCP 127.0.0.1:3306 0.0.0.0:0 LISTENING 4420
-		String[] strArr = StringUtil.trimToEmpty(processProcessor.getInfo()).split(SystemUtil.LINE_SEPARATOR);
-		for (String line : strArr) {
+		String[] lines = StringUtil.trimToEmpty(processProcessor.getInfo()).split(SystemUtil.LINE_SEPARATOR);
+		for (String line : lines) {
 			line = StringUtil.trimToEmpty(line);
 			if (StringUtil.isEmpty(line)) {
 				continue;
