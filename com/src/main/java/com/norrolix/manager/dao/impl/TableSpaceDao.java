@@ -339,10 +339,10 @@ public class TableSpaceDao  extends ToolJdbcDao implements ITableSpaceDao {
 	 */
 	private void setAutoExtendSql(StringBuilder sql, TableSpaceFile file) {
 		switch (file.getExtendType()) {
-		case 1:
+		case TableSpaceFile.EXTEND_TYPE_OFF:
 			sql.append(" autoextend off");
 			break;
-		case 2:
+		case TableSpaceFile.EXTEND_TYPE_ON:
 			sql.append(" autoextend on");
 			if (file.getNextExtSize() > 0) {
 				sql.append(new StringBuilder(" next ").append(file.getNextExtSize()));
@@ -400,10 +400,10 @@ public class TableSpaceDao  extends ToolJdbcDao implements ITableSpaceDao {
 					// Any nonzero AUTO_EXTEND value maps to extend type 2 (on), and zero maps to
 					// type 1 (off), matching the codes setAutoExtendSql writes.
 					if (rs.getInt(5) != 0) {
-						tsf.setExtendType(2);
+						tsf.setExtendType(TableSpaceFile.EXTEND_TYPE_ON);
 					}
 					else {
-						tsf.setExtendType(1);
+						tsf.setExtendType(TableSpaceFile.EXTEND_TYPE_OFF);
 					}
 					tsf.setNextExtSize(rs.getLong(6));
 					tsf.setMaxExtSize(rs.getLong(7));
@@ -669,7 +669,7 @@ public class TableSpaceDao  extends ToolJdbcDao implements ITableSpaceDao {
 
 	private void setKeepSql(StringBuilder sql, TableSpaceFile file) {
 		switch (file.getKeepType()) {
-		 case 1:
+		 case TableSpaceFile.KEEP_TYPE_ON:
 			 sql.append(" keep");
 			break;
 		default:
@@ -679,7 +679,7 @@ public class TableSpaceDao  extends ToolJdbcDao implements ITableSpaceDao {
 
 	private void setReuseSql(StringBuilder sql, TableSpaceFile file) {
 		switch (file.getReuseType()) {
-		 case 1:
+		 case TableSpaceFile.REUSE_TYPE_ON:
 			 sql.append(" reuse");
 			break;
 		default:
