@@ -624,7 +624,7 @@ public class OsServiceUtil {
 			File etcSystemdDirPath = new File("/etc/systemd/system");
 			// Requires both unit directories to exist and 'systemctl --version' to exit 0; any
 			// failure to run systemctl leaves returnCode at -1 and yields false.
-			boolean bl1 = userSystemdDirPath.exists() && userSystemdDirPath.isDirectory() && etcSystemdDirPath.exists()
+			boolean systemdDirsExist = userSystemdDirPath.exists() && userSystemdDirPath.isDirectory() && etcSystemdDirPath.exists()
 					&& etcSystemdDirPath.isDirectory();
 
 			int returnCode = -1;
@@ -636,7 +636,7 @@ public class OsServiceUtil {
 			} catch (Throwable e) {
 				// systemctl不可用，按非systemd处理
 			}
-			if (bl1 && (returnCode == 0)) {
+			if (systemdDirsExist && (returnCode == 0)) {
 				return true;
 			} else {
 				return false;
@@ -1442,19 +1442,19 @@ public class OsServiceUtil {
 			// returns null if the directory is missing, which surfaces as an exception.
 			for (File tmpFile : file.listFiles()) {
 				if (tmpFile.canExecute()) {
-					boolean bl = false;
+					boolean matched = false;
 					String serviceName = tmpFile.getName();
 					// In the init.d branch and on Windows an empty filter matches nothing, so the
 					// result is empty; only the systemd branch treats an empty filter as "all".
 					for (int i = 0; i < filterList.size(); i++) {
 						if (serviceName.contains(filterList.get(i))) {
-							bl = true;
+							matched = true;
 							break;
 						}
 					}
 
 					// STEP1.1、只有匹配过滤条件的服务才加入列表
-					if (bl) {
+					if (matched) {
 						OsServiceParams osServiceParams = new OsServiceParams();
 						osServiceParams.setServiceName(serviceName);
 						osServiceParams.setDisplayName(serviceName);
@@ -1505,14 +1505,14 @@ public class OsServiceUtil {
 
 				serviceName = StringUtil.trimToEmpty(serviceName);
 				if (StringUtil.isNotEmpty(serviceName)) {
-					boolean bl = false;
+					boolean matched = false;
 					for (int j = 0; j < filterList.size(); j++) {
 						if (serviceName.contains(filterList.get(j))) {
-							bl = true;
+							matched = true;
 							break;
 						}
 					}
-					if (bl) {
+					if (matched) {
 						serviceNameList.add(serviceName);
 					}
 				}
@@ -1815,7 +1815,7 @@ public class OsServiceUtil {
 		String output = StringUtil.trimToEmpty(processProcessor.getInfo());
 		String[] split = output.split(SystemUtil.LINE_SEPARATOR);
 
-		boolean bl = false;
+		boolean found = false;
 		String value = "";
 
 		// sc queryex lists SERVICE_NAME before PID for each service, so value holds the most
@@ -1841,7 +1841,7 @@ public class OsServiceUtil {
 					// PID 0 appears for stopped services, so asking for pid 0 returns the first
 					// stopped service found.
 					if (pidStr.equals((pid + ""))) {
-						bl = true;
+						found = true;
 						break;
 					}
 				}
@@ -1849,7 +1849,7 @@ public class OsServiceUtil {
 		}
 
 		// STEP2、返回结果
-		if (bl) {
+		if (found) {
 			return value;
 		} else {
 			return "";
