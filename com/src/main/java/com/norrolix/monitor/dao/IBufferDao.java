@@ -13,18 +13,18 @@ import java.util.List;
 public interface IBufferDao {
 	/**
 	 * 查询缓冲池信息
-	 * @param filterConds
-	 * @param orderBy
-	 * @param offset 
-	 * @param limit 
+	 * @param filterCondList
+	 * @param obj
+	 * @param pageSize 
+	 * @param pageNum 
 	 * @return
 	 */
-	public List<SQLRow> getBufferPool(List<FilterCond> filterConds, OrderByObject orderBy, long offset, long limit);
+	public List<SQLRow> getBufferPool(List<FilterCond> filterCondList, OrderByObject obj, long pageSize, long pageNum);
 
 	/**
 	 * 查询缓冲池条数
-	 * @param filterConds
+	 * @param rowFilterCondList
 	 * @return
 	 */
-	public long getBuffersCount(List<FilterCond> filterConds);
+	public long getBuffersCount(List<FilterCond> rowFilterCondList);
 }

@@ -13,50 +13,50 @@ import java.util.List;
 public interface ICacheDao {
 	/**
 	 * 查看缓存结构
-	 * @param filterConds
-	 * @param orderBy
-	 * @param offset 
-	 * @param limit 
+	 * @param filterCondList
+	 * @param obj
+	 * @param pageSize 
+	 * @param pageNum 
 	 * @return
 	 */
-	public List<SQLRow> getCacheItem(List<FilterCond> filterConds, OrderByObject orderBy, long offset, long limit);
+	public List<SQLRow> getCacheItem(List<FilterCond> filterCondList, OrderByObject obj, long pageSize, long pageNum);
 
 	/**
 	 *
-	 * @param cacheId
-	 * @param instid 可能為空
+	 * @param cacheItem
+	 * @param siteId 可能為空
 	 * @return
 	 */
-	public List<SQLRow> getCacheSQL(long cacheId, Long instid);
+	public List<SQLRow> getCacheSQL(long cacheItem, Long siteId);
 
 	/**
 	 *
-	 * @param cacheId
-	 * @param instid 可能為空
+	 * @param cacheItem
+	 * @param siteId 可能為空
 	 * @return
 	 */
-	public List<SQLRow> getCacheRs(long cacheId, Long instid);
+	public List<SQLRow> getCacheRs(long cacheItem, Long siteId);
 
 	/**
 	 *
-	 * @param cacheId
-	 * @param instid 可能為空
+	 * @param cacheItem
+	 * @param siteId 可能為空
 	 * @return
 	 */
-	public List<SQLRow> getCachePln(long cacheId, Long instid);
+	public List<SQLRow> getCachePln(long cacheItem, Long siteId);
 
 	/**
 	 * 查询结果缓存条数
-	 * @param filterConds
+	 * @param rowFilterCondList
 	 * @return
 	 */
-	public long getCachesCount(List<FilterCond> filterConds);
+	public long getCachesCount(List<FilterCond> rowFilterCondList);
 
 	/**
 	 * 查看DCP节点本地结果缓存信息
-	 * @param filterConds
-	 * @param instid 可能为null
+	 * @param filterCondList
+	 * @param siteId 可能为null
 	 * @return
 	 */
-	public List<SQLRow> getScpCache(List<FilterCond> filterConds, Long instid);
+	public List<SQLRow> getScpCache(List<FilterCond> filterCondList, Long siteId);
 }

@@ -12,15 +12,15 @@ import java.util.List;
 public interface IDatabaseDao {
 	/**
 	 * 查询数据库信息
-	 * @param filterConds
+	 * @param filterCondList
 	 * @return
 	 */
-	public List<SQLRow> getDatabase(List<FilterCond> filterConds, OrderByObject orderBy);
+	public List<SQLRow> getDatabase(List<FilterCond> filterCondList, OrderByObject obj);
 
 	/**
 	 * 查询实例信息
-	 * @param filterConds
+	 * @param filterCondList
 	 * @return
 	 */
-	public List<SQLRow> getInstance(List<FilterCond> filterConds, OrderByObject orderBy);
+	public List<SQLRow> getInstance(List<FilterCond> filterCondList, OrderByObject obj);
 }

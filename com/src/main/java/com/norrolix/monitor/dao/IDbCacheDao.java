@@ -14,24 +14,24 @@ public interface IDbCacheDao {
 	/**
 	 * 查询对象缓存链表
 	 * 
-	 * @param offset 
-	 * @param limit 
+	 * @param pageSize 
+	 * @param pageNum 
 	 * 
-	 * @param filterConds
-	 * @param orderBy
+	 * @param filterCondList
+	 * @param obj
 	 * @return
 	 */
-	public List<SQLRow> getDbObjectCaches(List<FilterCond> filterConds, OrderByObject orderBy, long offset, long limit);
+	public List<SQLRow> getDbObjectCaches(List<FilterCond> filterCondList, OrderByObject obj, long pageSize, long pageNum);
 
 	/**
 	 * 查询对象缓存条数
-	 * @param filterConds
+	 * @param rowFilterCondList
 	 * @return
 	 */
-	public long getDbObjectCachesCount(List<FilterCond> filterConds);
+	public long getDbObjectCachesCount(List<FilterCond> rowFilterCondList);
 
     /**
-     * Unpaged; instid is a boxed Long and can be null.
+     * Unpaged; siteId is a boxed Long and can be null.
      */
-    public List<SQLRow> getDbCache(List<FilterCond> filterConds, Long instid);
+    public List<SQLRow> getDbCache(List<FilterCond> filterCondList, Long siteId);
 }

@@ -12,15 +12,15 @@ import java.util.List;
 public interface IDbEventDao {
 	/**
 	 * 查询DB事件
-	 * @param filterConds
+	 * @param filterCondList
 	 * @return
 	 */
-	public List<SQLRow> getDbEvents(List<FilterCond> filterConds, OrderByObject orderBy, long offset, long limit);
+	public List<SQLRow> getDbEvents(List<FilterCond> filterCondList, OrderByObject obj, long pageSize, long pageNum);
 
 	/**
 	 * 查询DB事件条数
-	 * @param filterConds
+	 * @param rowFilterCondList
 	 * @return
 	 */
-	public long getDbEventsCount(List<FilterCond> filterConds);
+	public long getDbEventsCount(List<FilterCond> rowFilterCondList);
 }

@@ -12,18 +12,18 @@ import java.util.List;
 public interface IDblinkDao {
 	/**
 	 * 查询DB链
-	 * @param filterConds
-	 * @param orderBy
-	 * @param offset
-	 * @param limit
+	 * @param filterCondList
+	 * @param obj
+	 * @param pageSize
+	 * @param pageNum
 	 * @return
 	 */
-	public List<SQLRow> getDblinks(List<FilterCond> filterConds, OrderByObject orderBy, long offset, long limit);
+	public List<SQLRow> getDblinks(List<FilterCond> filterCondList, OrderByObject obj, long pageSize, long pageNum);
 
 	/**
 	 * 查询DBLINK条数
-	 * @param filterConds
+	 * @param rowFilterCondList
 	 * @return
 	 */
-    public long getDBLinksCount(List<FilterCond> filterConds);
+    public long getDBLinksCount(List<FilterCond> rowFilterCondList);
 }

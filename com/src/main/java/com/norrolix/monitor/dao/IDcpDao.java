@@ -12,16 +12,16 @@ import java.util.List;
 public interface IDcpDao {
 	/**
 	 * 查询连接池
-	 * @param filterConds
-	 * @param orderBy
+	 * @param filterCondList
+	 * @param obj
 	 * @return
 	 */
-	public List<SQLRow> getDcpConnpool(List<FilterCond> filterConds, OrderByObject orderBy);
+	public List<SQLRow> getDcpConnpool(List<FilterCond> filterCondList, OrderByObject obj);
 	/**
 	 * 查询连接实例
-	 * @param filterConds
-	 * @param orderBy
+	 * @param filterCondList
+	 * @param obj
 	 * @return
 	 */
-	public List<SQLRow> getDcpInsts(List<FilterCond> filterConds, OrderByObject orderBy);
+	public List<SQLRow> getDcpInsts(List<FilterCond> filterCondList, OrderByObject obj);
 }

@@ -14,37 +14,37 @@ import java.util.List;
 public interface IDcrCfgDao {
 	/**
 	 * 查询DCR组
-	 * @param filterConds 
-	 * @param orderBy 
-	 * @param offset 
-	 * @param limit 
+	 * @param filterCondList 
+	 * @param obj 
+	 * @param pageSize 
+	 * @param pageNum 
 	 * @return
 	 */
-	public List<SQLRow> getDcrGroups(List<FilterCond> filterConds, OrderByObject orderBy, long offset, long limit);
+	public List<SQLRow> getDcrGroups(List<FilterCond> filterCondList, OrderByObject obj, long pageSize, long pageNum);
 
 	/**
 	 * 查询DCR组条数
-	 * @param filterConds 
+	 * @param rowFilterCondList 
 	 * @return
 	 */
-	public long getDcrGroupsCount(List<FilterCond> filterConds);
+	public long getDcrGroupsCount(List<FilterCond> rowFilterCondList);
 
 	/**
 	 * 查询DCR组节点
-	 * @param filterConds 
-	 * @param orderBy 
-	 * @param offset 
-	 * @param limit 
+	 * @param filterCondList 
+	 * @param obj 
+	 * @param pageSize 
+	 * @param pageNum 
 	 * @return
 	 */
-	public List<SQLRow> getDcrEps(List<FilterCond> filterConds, OrderByObject orderBy, long offset, long limit);
+	public List<SQLRow> getDcrEps(List<FilterCond> filterCondList, OrderByObject obj, long pageSize, long pageNum);
 
 	/**
 	 * 查询DCR组节点条数
-	 * @param filterConds 
+	 * @param rowFilterCondList 
 	 * @return
 	 */
-	public long getDcrEpsCount(List<FilterCond> filterConds);
+	public long getDcrEpsCount(List<FilterCond> rowFilterCondList);
 	
 	/**
 	 * 查看DCR配置信息

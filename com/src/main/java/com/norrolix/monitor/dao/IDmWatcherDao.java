@@ -13,44 +13,44 @@ import java.util.List;
 public interface IDmWatcherDao {
 	/**
 	 * 查询恢复进度
-	 * @param filterCond
-	 * @param orderBy
-	 * @param offset 
-	 * @param limit 
+	 * @param filterCondList
+	 * @param obj
+	 * @param pageSize 
+	 * @param pageNum 
 	 * @return
 	 */
-	public List<SQLRow> getRecoverStatus(List<FilterCond> filterCond, OrderByObject orderBy, long offset, long limit);
+	public List<SQLRow> getRecoverStatus(List<FilterCond> filterCondList, OrderByObject obj, long pageSize, long pageNum);
 
 	/**
 	 * 查询恢复进度条数
-	 * @param filterCond
+	 * @param filterCondList
 	 * @return
 	 */
-	public int getRecoverStatusCount(List<FilterCond> filterCond);
+	public int getRecoverStatusCount(List<FilterCond> filterCondList);
 
 	/**
 	 * 查询事务缓冲区
-	 * @param filterCond
-	 * @param orderBy
+	 * @param filterCondList
+	 * @param obj
 	 * @return
 	 */
-	public List<SQLRow> getKeepBuf(List<FilterCond> filterCond, OrderByObject orderBy);
+	public List<SQLRow> getKeepBuf(List<FilterCond> filterCondList, OrderByObject obj);
 
 	/**
 	 * 查询后继任务
-	 * @param filterCond
-	 * @param orderBy
+	 * @param filterCondList
+	 * @param obj
 	 * @return
 	 */
-	public List<SQLRow> getRapplySys(List<FilterCond> filterCond, OrderByObject orderBy);
+	public List<SQLRow> getRapplySys(List<FilterCond> filterCondList, OrderByObject obj);
 
 	/**
 	 * 查询事务任务
-	 * @param filterCond
-	 * @param orderBy
+	 * @param filterCondList
+	 * @param obj
 	 * @return
 	 */
-	public List<SQLRow> getRapplyLogTask(List<FilterCond> filterCond, OrderByObject orderBy);
+	public List<SQLRow> getRapplyLogTask(List<FilterCond> filterCondList, OrderByObject obj);
 
 	/**
 	 * Gives the value stored under Constant.Session.ARCH_TYPE_EXCEPT_ASYNC; compare the result

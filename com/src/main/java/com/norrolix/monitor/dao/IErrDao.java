@@ -11,22 +11,22 @@ import java.util.List;
  */
 public interface IErrDao {
 	/**
-	 * Queries runtime error history one page at a time, using offset and limit.
+	 * Queries runtime error history one page at a time, using pageSize and pageNum.
 	 */
-	public List<SQLRow> getRuntimeErrHistory(List<FilterCond> filterConds, OrderByObject orderBy, long offset, long limit);
+	public List<SQLRow> getRuntimeErrHistory(List<FilterCond> filterCondList, OrderByObject obj, long pageSize, long pageNum);
 
 	/**
 	 * 查询死锁历史
-	 * @param filterConds
-	 * @param orderBy
+	 * @param filterCondList
+	 * @param obj
 	 * @return
 	 */
-	public List<SQLRow> getDeadLockHistory(List<FilterCond> filterConds, OrderByObject orderBy);
+	public List<SQLRow> getDeadLockHistory(List<FilterCond> filterCondList, OrderByObject obj);
 
 	/**
 	 * 查询运行时错误条数
-	 * @param filterConds
+	 * @param rowFilterCondList
 	 * @return
 	 */
-	public long getRunTimeErrsCount(List<FilterCond> filterConds);
+	public long getRunTimeErrsCount(List<FilterCond> rowFilterCondList);
 }

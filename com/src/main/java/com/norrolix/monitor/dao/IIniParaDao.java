@@ -12,16 +12,16 @@ import java.util.List;
 public interface IIniParaDao {
 	/**
 	 * 查询初始化参数
-	 * @param filterConds
-	 * @param orderBy
+	 * @param filterCondList
+	 * @param obj
 	 * @return
 	 */
-	public List<IniItem> getDMIni(List<FilterCond> filterConds, OrderByObject orderBy);
+	public List<IniItem> getDMIni(List<FilterCond> filterCondList, OrderByObject obj);
 
 	/**
 	 * 设置数据库初始参数
-	 * @param para
-	 * @param value
+	 * @param item
+	 * @param newValue
 	 */
-	public void setParaValue(IniItem para, String value);
+	public void setParaValue(IniItem item, String newValue);
 }

@@ -12,25 +12,25 @@ import java.util.List;
 public interface ILogDao {
 	/**
 	 * 查询日志文件
-	 * @param filterConds
-	 * @param orderBy
+	 * @param filterCondList
+	 * @param obj
 	 * @return
 	 */
-	public List<SQLRow> getLogFile(List<FilterCond> filterConds, OrderByObject orderBy);
+	public List<SQLRow> getLogFile(List<FilterCond> filterCondList, OrderByObject obj);
 
 	/**
 	 * 查询运行时日志
-	 * @param filterConds
-	 * @param orderBy
+	 * @param filterCondList
+	 * @param obj
 	 * @return
 	 */
-	public List<SQLRow> getRLog(List<FilterCond> filterConds, OrderByObject orderBy);
+	public List<SQLRow> getRLog(List<FilterCond> filterCondList, OrderByObject obj);
 
 	/**
 	 * 查询日志缓冲区
-	 * @param filterConds
-	 * @param orderBy
+	 * @param filterCondList
+	 * @param obj
 	 * @return
 	 */
-	public List<SQLRow> getLogBuffer(List<FilterCond> filterConds, OrderByObject orderBy);
+	public List<SQLRow> getLogBuffer(List<FilterCond> filterCondList, OrderByObject obj);
 }

@@ -44,7 +44,7 @@ public interface IMPPMonitorDao {
 	 * @param table
 	 * @return List<Counter>
 	 */
-	public List<Counter> getRecordCountBySite(Table table, List<Counter> list);
+	public List<Counter> getRecordCountBySite(Table table, List<Counter> counters);
 	
 	/**
 	 * 根据站点Id获取站点名称

@@ -13,43 +13,43 @@ import java.util.List;
 public interface IMemoryDao {
 	/**
 	 * 查询内存总量信息
-	 * @param filterConds
-	 * @param orderBy
-	 * @param offset 
-	 * @param limit
+	 * @param filterCondList
+	 * @param obj
+	 * @param pageSize 
+	 * @param pageNum
 	 * @return
 	 */
-	public List<SQLRow> getTotalMemory(List<FilterCond> filterConds, OrderByObject orderBy, long offset, long limit);
+	public List<SQLRow> getTotalMemory(List<FilterCond> filterCondList, OrderByObject obj, long pageSize, long pageNum);
 
 	/**
-	 * 根据actualId获取当前内存实际使用情况
-	 * @param actualId
+	 * 根据siteId获取当前内存实际使用情况
+	 * @param siteId
 	 * @return
 	 */
-	public List<SQLRow> getDetailMemory(Long actualId);
+	public List<SQLRow> getDetailMemory(Long siteId);
 
 	/**
 	 * 查询内存总量满足条件的条数
-	 * @param filterConds
+	 * @param rowFilterCondList
 	 * @return
 	 */
-	public long getMemoryTotalDetailsCount(List<FilterCond> filterConds);
+	public long getMemoryTotalDetailsCount(List<FilterCond> rowFilterCondList);
 
 	/**
 	 * 查询内存池信息
-	 * @param filterConds
-	 * @param orderBy 
-	 * @param offset
-	 * @param limit
+	 * @param filterCondList
+	 * @param obj 
+	 * @param pageSize
+	 * @param pageNum
 	 * @return
 	 */
-	public List<SQLRow> getMemPool(List<FilterCond> filterConds, OrderByObject orderBy, long offset, long limit);
+	public List<SQLRow> getMemPool(List<FilterCond> filterCondList, OrderByObject obj, long pageSize, long pageNum);
 
 	/**
 	 * 查询内存池各类型内存使用情况
-	 * @param pool_id
-	 * @param extEndString
+	 * @param siteId
+	 * @param poolName
 	 * @return
 	 */
-	public List<SQLRow> getMemReginfo(Long pool_id, String extEndString);
+	public List<SQLRow> getMemReginfo(Long siteId, String poolName);
 }

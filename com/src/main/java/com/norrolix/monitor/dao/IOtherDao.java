@@ -13,26 +13,26 @@ import java.util.List;
 public interface IOtherDao {
 	/**
 	 * 查询Dump跟踪任务
-	 * @param filterConds
-	 * @param orderBy
+	 * @param filterCondList
+	 * @param obj
 	 * @return
 	 */
-	public List<SQLRow> getCapture(List<FilterCond> filterConds, OrderByObject orderBy);
+	public List<SQLRow> getCapture(List<FilterCond> filterCondList, OrderByObject obj);
 
 	/**
 	 * 查询RETURN预编译SQL历史
-	 * @param filterConds
-	 * @param orderBy
+	 * @param filterCondList
+	 * @param obj
 	 * @return
 	 */
-	public List<SQLRow> getPreReturnHistory(List<FilterCond> filterConds, OrderByObject orderBy);
+	public List<SQLRow> getPreReturnHistory(List<FilterCond> filterCondList, OrderByObject obj);
 
 	/**
 	 * 开始DUMP跟踪
-	 * @param traceName
-	 * @param cnnId 连接ID
+	 * @param filePath
+	 * @param time
 	 */
-	public void startCapture(String traceName, long cnnId);
+	public void startCapture(String filePath, long time);
 
 	/**
 	 * 停止DUMP跟踪
@@ -41,8 +41,8 @@ public interface IOtherDao {
 
 	/**
 	 * 判断Capture是否开启
-	 * @param cnnId
+	 * @param siteId
 	 * @return
 	 */
-	public boolean isCaptureStart(Long cnnId);
+	public boolean isCaptureStart(Long siteId);
 }

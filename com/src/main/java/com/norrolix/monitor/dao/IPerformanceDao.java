@@ -15,58 +15,58 @@ import java.util.List;
  */
 public interface IPerformanceDao {
 	/**
-	 * Returns one Double per counter, for the given buffer type.
+	 * Returns one Double per counter, for the given bufferId.
 	 */
-	public Double[] getBufferCounterValues(List<Counter> counters, String buffertype, Long instId);
+	public Double[] getBufferCounterValues(List<Counter> counters, String bufferId, Long siteId);
 
 	/**
 	 * Writes the values into the counters passed in rather than returning them.
 	 */
-	public void fillMemoryCounterValues(Long instId, List<Counter> memCounters);
+	public void fillMemoryCounterValues(Long siteId, List<Counter> counters);
 
-	public List<Counter> getMemoryCounters(Long instId);
+	public List<Counter> getMemoryCounters(Long siteId);
 
 	/**
-	 * sessionType selects the session variant of the counters, such as the SESSION codes in
+	 * type selects the session variant of the counters, such as the SESSION codes in
 	 * Constant.
 	 */
-	public List<Counter> getAllStatisticCounters(MonitorObject selectedObject, int sessionType);
+	public List<Counter> getAllStatisticCounters(MonitorObject monitorObject, int type);
 
-	public Double[] getStatCounterValue(List<Counter> counters, String stat_name, Long instid);
+	public Double[] getStatCounterValue(List<Counter> counters, String classID, Long siteId);
 	public Double getLoginCount();
 	/**
 	 * Takes a plain int statistic id, unlike the list-based lookups above.
 	 */
-	public double getStatCounterValueByID(int stat_id);
+	public double getStatCounterValueByID(int id);
 	
 	/**
 	 * 查询字典高速缓存状况
-	 * @param sessionId 
+	 * @param siteId 
 	 * @return
 	 */
-	public List<SQLRow> getDictCache(Long sessionId);
+	public List<SQLRow> getDictCache(Long siteId);
 
 	/**
 	 * 查询字典高速缓存状况
-	 * @param sessionId 
+	 * @param siteId 
 	 * @return
 	 */
-	public List<SQLRow> getDictCacheObject(Long sessionId);
+	public List<SQLRow> getDictCacheObject(Long siteId);
 
 	/**
 	 * 获得线程开销历史
-	 * @param sessionId 
+	 * @param siteId 
 	 * @return
 	 */
-	public List<SQLRow> getThreadHistory(Long sessionId);
+	public List<SQLRow> getThreadHistory(Long siteId);
 
 	/**
 	 *
-	 * @param threadId
-	 * @param sessionId 可以為空
+	 * @param threadID
+	 * @param siteId 可以為空
 	 * @return
 	 */
-	public List<SQLRow> getCkptHistory(long threadId, Long sessionId);
+	public List<SQLRow> getCkptHistory(long threadID, Long siteId);
 
 	/**
 	 * 获取连接会话个数
@@ -75,31 +75,31 @@ public interface IPerformanceDao {
 
 	/**
 	 * 获取运行线程信息
-	 * @param filterConds
+	 * @param filterCondList
 	 * @return
 	 */
-	public List<SQLRow> getThreads(List<FilterCond> filterConds, OrderByObject orderBy, long offset, long limit);
+	public List<SQLRow> getThreads(List<FilterCond> filterCondList, OrderByObject obj, long pageSize, long pageNum);
 
 	/**
 	 * 根据会话ID获取LATCH？
-	 * @param sessionId 可能为null
-	 * @param owner
+	 * @param thread_id 可能为null
+	 * @param siteId
 	 * @return
 	 */
-	public List<SQLRow> getLatches(Long sessionId, Long owner);
+	public List<SQLRow> getLatches(Long thread_id, Long siteId);
 
 	/**
 	 * 清除表信息
-	 * @param type
+	 * @param fromType
 	 */
-	public void clearTable(int type);
+	public void clearTable(int fromType);
 
 	/**
 	 * 查询多源数据接口统计信息
-	 * @param sessionId
+	 * @param siteId
 	 * @return
 	 */
-	public Double[] getMCTS(Long sessionId);
+	public Double[] getMCTS(Long siteId);
 
 	/**
 	 * Returns an aggregated Statistic object rather than rows.
@@ -109,7 +109,7 @@ public interface IPerformanceDao {
 	/**
 	 * Count matching getThreads; it must use the same filters for paging to line up.
 	 */
-	public long getThreadsCount(List<FilterCond> filterConds);
+	public long getThreadsCount(List<FilterCond> rowFilterCondList);
 
 	/**
 	 * These three return plain double values, with no instance argument.

@@ -14,10 +14,10 @@ import java.util.Map;
 public interface IPerformanceTuningDao {
 	/**
 	 * 获取DmDataFiles
-	 * @param tsname
+	 * @param siteId
 	 * @return
 	 */
-	public List<DataFile> getDataFile(String tsname);
+	public List<DataFile> getDataFile(String siteId);
 
 	/**
 	 * 获取DmPerformanceParas
@@ -27,48 +27,48 @@ public interface IPerformanceTuningDao {
 
 	/**
 	 * 查询库中的缓冲池信息
-	 * @param bufferName
-	 * @param isShared
+	 * @param siteId
+	 * @param isSiteColumnExist
 	 * @return
 	 */
-	public List<SQLRow> getBufferPool(String bufferName, boolean isShared);
+	public List<SQLRow> getBufferPool(String siteId, boolean isSiteColumnExist);
 
 	/**
 	 * 设置相关性能参数值
-	 * @param setpara
-	 * @param type
-	 * @param treat_no_rows
+	 * @param scope
+	 * @param paraname
+	 * @param value
 	 */
-	public void setParaValue(int setpara, String type, int treat_no_rows);
+	public void setParaValue(int scope, String paraname, int value);
 
 	/**
 	 * 获取性能参数值
-	 * @param show_plan
-	 * @param type
+	 * @param scope
+	 * @param paraname
 	 * @return
 	 */
-	public int getParaValue(int show_plan, String type);
+	public int getParaValue(int scope, String paraname);
 
 	/**
 	 * 修改数据文件大小
-	 * @param dataFile
+	 * @param datafile
 	 */
-	public void modifyDataFileSize(DataFile dataFile);
+	public void modifyDataFileSize(DataFile datafile);
 
 	/**
 	 * 获取列所属索引
-	 * @param tableRow
-	 * @param schRow
+	 * @param schemaName
+	 * @param tableName
 	 * @return
 	 */
-	public List<String> getIndexsByTableName(String tableRow, String schRow);
+	public List<String> getIndexsByTableName(String schemaName, String tableName);
 
 	/**
 	 * 获取服务器环境信息
-	 * @param key
+	 * @param siteId
 	 * @return
 	 */
-	public SysInfo getSysInfo(String key);
+	public SysInfo getSysInfo(String siteId);
 
 	/**
 	 * 获取服务器网络环境信息
@@ -78,13 +78,13 @@ public interface IPerformanceTuningDao {
 
     /**
      * 获取服务器段信息
-     * @param sch
+     * @param indexID
      * @return
      */
-    public Map<Double, Double> getSegmentInfo(String sch);
+    public Map<Double, Double> getSegmentInfo(String indexID);
 
     /**
      * Returns advice text lines for the given schema.
      */
-    public List<String> getAdviceInfos(String sch);
+    public List<String> getAdviceInfos(String sql);
 }

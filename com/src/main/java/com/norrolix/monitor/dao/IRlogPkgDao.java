@@ -13,35 +13,35 @@ import java.util.List;
 public interface IRlogPkgDao {
 	/**
 	 * 查询归档日志包
-	 * @param filterConds 
-	 * @param orderBy 
-	 * @param offset 
-	 * @param limit 
+	 * @param filterCondList 
+	 * @param obj 
+	 * @param pageSize 
+	 * @param pageNum 
 	 * @return
 	 */
-	public List<SQLRow> getRlogPkgs(List<FilterCond> filterConds, OrderByObject orderBy, long offset, long limit);
+	public List<SQLRow> getRlogPkgs(List<FilterCond> filterCondList, OrderByObject obj, long pageSize, long pageNum);
 
 	/**
 	 * 查询归档日志包条数
-	 * @param filterConds 
+	 * @param rowFilterCondList 
 	 * @return
 	 */
-	public long getRlogPkgsCount(List<FilterCond> filterConds);
+	public long getRlogPkgsCount(List<FilterCond> rowFilterCondList);
 
 	/**
 	 * 查询归档日志包重用状态
-	 * @param filterConds 
-	 * @param orderBy 
-	 * @param offset
-	 * @param limit
+	 * @param filterCondList 
+	 * @param obj 
+	 * @param pageSize
+	 * @param pageNum
 	 * @return
 	 */
-	public List<SQLRow> getRlogPkgStats(List<FilterCond> filterConds, OrderByObject orderBy, long offset, long limit);
+	public List<SQLRow> getRlogPkgStats(List<FilterCond> filterCondList, OrderByObject obj, long pageSize, long pageNum);
 
 	/**
 	 * 查询归档日志包重用状态条数
-	 * @param filterConds 
+	 * @param rowFilterCondList 
 	 * @return
 	 */
-	public long getRlogPkgStatsCount(List<FilterCond> filterConds);
+	public long getRlogPkgStatsCount(List<FilterCond> rowFilterCondList);
 }

@@ -16,44 +16,44 @@ public interface ISqlDao {
 	/**
 	 * Paged SQL history; the SqlFilter is applied on top of the filter conditions.
 	 */
-	public List<SQLRow> getSqlHistory(List<FilterCond> filterConds, SqlFilter sqlfilter, OrderByObject orderBy, long offset, long limit);
+	public List<SQLRow> getSqlHistory(List<FilterCond> rowFilterCondList, SqlFilter sqlFilter, OrderByObject orderByObj, long pageSize, long pageNum);
 	/**
 	 * 查询某SQL的语句节点历史
-	 * @param sessionId
-	 * @param owner 可能为null
+	 * @param execID
+	 * @param siteId 可能为null
 	 * @return
 	 */
-	public List<SQLRow> getSqlNodeHistory(long sessionId, Long owner);
+	public List<SQLRow> getSqlNodeHistory(long execID, Long siteId);
 
 	/**
-	 * Current SQL nodes for a session; owner can be null, as in getSqlNodeHistory.
+	 * Current SQL nodes for a session; siteId can be null, as in getSqlNodeHistory.
 	 */
-	public List<SQLRow> getCurSqlNode(long sessionId, Long owner);
+	public List<SQLRow> getCurSqlNode(long nodeID, Long siteId);
 
 	/**
 	 * 读取service SQL日志文件
-	 * @param path
-	 * @param encoding
+	 * @param fileName
+	 * @param tableName
 	 */
-	public int readFileByLines(String path, String encoding);
+	public int readFileByLines(String fileName, String tableName);
 
 	/**
 	 * 获取路径下sql日志文件
-	 * @param dmPath 从v$parameters获取，为<null>或是目录
-	 * @param depth
-	 * @param fileNaming
+	 * @param tableName
+	 * @param exeTime
+	 * @param content
 	 * @return
 	 */
-	public List<SQLFile> getSQLFiles(String dmPath, int depth, String fileNaming);
+	public List<SQLFile> getSQLFiles(String tableName, int exeTime, String content);
 
 	/**
 	 * Drops the named table; the name is passed straight through as a String.
 	 */
-	public void dropTable(String table);
+	public void dropTable(String tableName);
 	
 	/**
 	 * Count for getSqlHistory; it takes no SqlFilter, so the total may differ when a SqlFilter is
 	 * used.
 	 */
-	public long getSqlsCount(List<FilterCond> filterConds);
+	public long getSqlsCount(List<FilterCond> rowFilterCondList);
 }

@@ -7,7 +7,7 @@ import com.norrolix.monitor.model.FilterCond;
 import java.util.List;
 
 /**
- * Tablespace queries; only getTableSpace is paged, and getDataFile takes a nullable owner.
+ * Tablespace queries; only getTableSpace is paged, and getDataFile takes a nullable siteId.
  */
 public interface IStorageDao {
 	/**
@@ -18,25 +18,25 @@ public interface IStorageDao {
 	
 	/**
 	 * 查询表空间信息
-	 * @param filterConds
-	 * @param orderBy
-	 * @param offset
+	 * @param filterCondList
+	 * @param obj
+	 * @param pageSize
 	 * @return
 	 */
-	public List<SQLRow> getTableSpace(List<FilterCond> filterConds, OrderByObject orderBy, long offset, long limit);
+	public List<SQLRow> getTableSpace(List<FilterCond> filterCondList, OrderByObject obj, long pageSize, long pageNum);
 
 	/**
 	 * 
-	 * @param tblSpcId
-	 * @param owner 可能为空
+	 * @param groupID
+	 * @param siteId 可能为空
 	 * @return
 	 */
-	public List<SQLRow> getDataFile(long tblSpcId, Long owner);
+	public List<SQLRow> getDataFile(long groupID, Long siteId);
 
 	/**
 	 * 查询表空间条数
-	 * @param filterConds
+	 * @param rowFilterCondList
 	 * @return
 	 */
-	public long getTableSpacesCount(List<FilterCond> filterConds);
+	public long getTableSpacesCount(List<FilterCond> rowFilterCondList);
 }

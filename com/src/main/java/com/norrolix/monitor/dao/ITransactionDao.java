@@ -7,65 +7,65 @@ import com.norrolix.monitor.model.FilterCond;
 import java.util.List;
 
 /**
- * Transaction, lock, purge and wait queries; owner is boxed and may be null in each detail lookup.
+ * Transaction, lock, purge and wait queries; siteId is boxed and may be null in each detail lookup.
  */
 public interface ITransactionDao {
 	/**
 	 * 查询事务信息
-	 * @param filterConds
-	 * @param orderBy
-	 * @param offset 
-	 * @param limit 
+	 * @param filterCondList
+	 * @param obj
+	 * @param pageSize 
+	 * @param pageNum 
 	 * @return
 	 */
-	public List<SQLRow> getTrxs(List<FilterCond> filterConds, OrderByObject orderBy, long offset, long limit);
+	public List<SQLRow> getTrxs(List<FilterCond> filterCondList, OrderByObject obj, long pageSize, long pageNum);
 
 	/**
 	 * 查询会话ID获取锁信息
-	 * @param transId
-	 * @param owner 可能为null
+	 * @param trxID
+	 * @param siteId 可能为null
 	 * @return
 	 */
-	public List<SQLRow> getLock(long transId, Long owner);
+	public List<SQLRow> getLock(long trxID, Long siteId);
 
 	/**
 	 * 查询当前事务清除操作
-	 * @param owner 可能为null
+	 * @param siteId 可能为null
 	 * @return
 	 */
-	public SQLRow getCurPurge(Long owner);
+	public SQLRow getCurPurge(Long siteId);
 
 	/**
 	 *
-	 * @param owner 可能為空
-	 * @param sessionId
-	 * @param tranId 可能為空
+	 * @param trxID 可能為空
+	 * @param threadID
+	 * @param siteId 可能為空
 	 * @return
 	 */
-	public List<SQLRow> getWaitHistory(Long owner, Long sessionId, Long tranId);
+	public List<SQLRow> getWaitHistory(Long trxID, Long threadID, Long siteId);
 
 	/**
 	 * 
-	 * @param owner 可能為空
-	 * @param sessionId
-	 * @param tranId 可能為空
-	 * @param timeUsed 可能為空
+	 * @param trxID 可能為空
+	 * @param threadID
+	 * @param sessionID 可能為空
+	 * @param siteId 可能為空
 	 * @return
 	 */
-	public List<SQLRow> getCMDHistory(Long owner, Long sessionId, Long tranId, Long timeUsed);
+	public List<SQLRow> getCMDHistory(Long trxID, Long threadID, Long sessionID, Long siteId);
 
 	/**
 	 * 查询等待指定事务
-	 * @param transId
-	 * @param owner 可能为null
+	 * @param trxID
+	 * @param siteId 可能为null
 	 * @return
 	 */
-	public List<SQLRow> getWaitTrx(long transId, Long owner);
+	public List<SQLRow> getWaitTrx(long trxID, Long siteId);
 
 	/**
 	 * 查询事务条数
-	 * @param filterConds
+	 * @param rowFilterCondList
 	 * @return
 	 */
-	public long getTransactionsCount(List<FilterCond> filterConds);
+	public long getTransactionsCount(List<FilterCond> rowFilterCondList);
 }
