@@ -5,9 +5,6 @@ import com.norrolix.manager.model.SearchObjectOption;
 
 import java.util.List;
 
-/**
- * Searches one schema; matchCase and wholeWord control name matching.
- */
 public interface IObjectSearchDao {
-	List<SearchObject> getObjects(String schema, boolean matchCase, boolean wholeWord, SearchObjectOption selObjectType);
+	List<SearchObject> getObjects(String symbol, boolean name, boolean like, SearchObjectOption option);
 }

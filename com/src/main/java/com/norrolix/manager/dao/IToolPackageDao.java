@@ -85,6 +85,6 @@ public interface IToolPackageDao {
 	 */
 	public void changeToolPackageStatus(ToolPackage toolPackage, boolean isCreate);
 
-	public List<ToolPackage> getToolPackages(String name, boolean exactName, long fromIndex, long count,
-			OrderByObject orderByObject);
+	public List<ToolPackage> getToolPackages(String symbol, boolean like, long pageSize, long pageNum,
+			OrderByObject obj);
 }

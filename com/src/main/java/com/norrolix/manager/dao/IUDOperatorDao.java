@@ -20,7 +20,7 @@ public interface IUDOperatorDao {
 	List<String> getSchemaFunctionList(String schName);
 	int getUDOperatorCount(String schSymbol, boolean schName, boolean schLike, String symbol, boolean name, boolean like, int type);
 	List<UDOperator> getUDOperatorList(Schema schema, int type);
-	List<UDOperator> getUDOperatorList(String schSymbol, boolean schName, boolean schLike, String symbol, boolean name, boolean like, long pageSize, long pageNum, int type, OrderByObject order);
+	List<UDOperator> getUDOperatorList(String schSymbol, boolean schName, boolean schLike, String symbol, boolean name, boolean like, long pageSize, long pageNum, int type, OrderByObject obj);
 	String getUDOperatorOverrideDDL(UDOperatorOverride udOperatorOverride);
 	UDOperatorOverride resetUDOperatorOverrideArgType(UDOperatorOverride udOperatorOverride);
 }

@@ -18,7 +18,7 @@ public interface IPerformanceService {
 
 	public PerformanceConfig getPerformanceConfig(String ip, String port);
 
-	public void savePerformanceConfig(String name, PerformanceConfig performanceConfig);
+	public void savePerformanceConfig(String performanceDirName, PerformanceConfig performanceConfig);
 
 	public List<Index> getAllIndexes();
 
