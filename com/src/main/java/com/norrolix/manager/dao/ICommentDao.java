@@ -6,8 +6,8 @@ import com.norrolix.manager.model.Table;
 import java.util.HashMap;
 
 public interface ICommentDao {
-	String buildSetCommentDDL(DatabaseObject table, String tableComment);
+	String buildSetCommentDDL(DatabaseObject dbobj, String comment);
 	HashMap<String, String> getColumnCommentMap(Table table);
-	String getComment(DatabaseObject table);
+	String getComment(DatabaseObject dbobj);
 	void setComment(DatabaseObject dbobj, String comment);
 }

@@ -16,7 +16,7 @@ import java.util.List;
 public interface IDatabaseDao {
 
 	@TransactionType("NO_TRANSACTION")
-	Database getDatabase(Long lastProcessInfoID);
+	Database getDatabase(Long seqId);
 
 	@TransactionType("NO_TRANSACTION")
 	Database getDatabase();
@@ -27,29 +27,26 @@ public interface IDatabaseDao {
 
 	void changeStatus(Database database, String status);
 
-	void runCheckPoint(Database database, int timeout);
+	void runCheckPoint(Database database, int checkPointRate);
 
 	@TransactionType("NO_TRANSACTION")
 	List<LogFile> getLogFiles();
 
-	void modifyLogFile(Database database, List<LogFile> addLogFiles, List<LogFile> dropLogFiles);
+	void modifyLogFile(Database database, List<LogFile> logFileList, List<LogFile> orgLogFileList);
 
 	@TransactionType("NO_TRANSACTION")
-	List<String> buildLogFileModifyDDL(Database database, List<LogFile> addLogFiles, List<LogFile> dropLogFiles);
+	List<String> buildLogFileModifyDDL(Database database, List<LogFile> logFileList, List<LogFile> orgLogFileList);
 
 	void updateDatabaseStatistic();
 
 	List<Archive> getArchives();
 
-	/**
-	 * logarchAdd is passed alongside the archive add and drop lists.
-	 */
-	void modifyArchive(Database database, boolean logarchAdd, List<Archive> addArchives, List<Archive> dropArchives);
+	void modifyArchive(Database database, boolean setArch, List<Archive> archList, List<Archive> orgArchList);
 
-	List<String> buildArchiveModifyDDL(Database database, boolean logarchAdd, List<Archive> addArchives,
-			List<Archive> dropArchives);
+	List<String> buildArchiveModifyDDL(Database database, boolean setArch, List<Archive> archList,
+			List<Archive> orgArchList);
 
-	List<TableUseSpace> getTableUseSpace(boolean withSystem);
+	List<TableUseSpace> getTableUseSpace(boolean hugeTable);
 
 	@TransactionType("NO_TRANSACTION")
 	void testConnect();

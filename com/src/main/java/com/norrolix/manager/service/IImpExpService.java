@@ -16,13 +16,13 @@ public interface IImpExpService {
      * Runs an export with the given options; the queue is handed in by the caller and typed as
      * Object.
      */
-    void exp(ExpOption option, Queue<Object> queue);
+    void exp(ExpOption expInfo, Queue<Object> platformLogQueue);
 
-    void imp(ExpOption option, Queue<Object> queue);
+    void imp(ExpOption impInfo, Queue<Object> platformLogQueue);
 
     /**
-     * Builds the command line for the option; the actual flag selects between two forms of the
+     * Builds the command line for the option; the exp flag selects between two forms of the
      * same command.
      */
-    String buildCommand(ExpOption option, boolean actual);
+    String buildCommand(ExpOption option, boolean exp);
 }
