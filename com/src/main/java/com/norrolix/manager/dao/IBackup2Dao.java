@@ -19,12 +19,12 @@ public interface IBackup2Dao {
     String getBackupDir();
 
     @TransactionType("NO_TRANSACTION")
-    List<Backupset> getBackups(Backups backups, int pageSize, String backupName, int offset, int limit, OrderByObject orderByObject);
+    List<Backupset> getBackups(Backups backups, int range, String objName, int pageSize, int pageNum, OrderByObject obj);
 
     Backupset createBackup(Backupset backupset);
 
     @TransactionType("NO_TRANSACTION")
-    String buildBackupDDL(Backupset backupset, boolean multi);
+    String buildBackupDDL(Backupset backupset, boolean forCreate);
 
     void dropBackup(Backupset backupset, boolean cascade);
 
@@ -32,9 +32,9 @@ public interface IBackup2Dao {
 
     boolean checkBackup(Backupset backupset);
 
-    int getBackupsCount(Backups backups, int pageSize, String backupName);
+    int getBackupsCount(Backups backups, int range, String objName);
 
     BackupsetInfo getBackupsetProperties(Backupset backupset);
 
-    BackupMonitor getBackupMonitor(String taskName, Date startTime);
+    BackupMonitor getBackupMonitor(String backupPath, Date startTime);
 }

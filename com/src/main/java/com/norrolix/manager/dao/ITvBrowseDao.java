@@ -7,15 +7,11 @@ import com.norrolix.manager.model.QueryCondition;
 import com.norrolix.manager.model.Table;
 
 /**
- * Row-level browsing and editing of table data. rowId and row strings are used to identify single
+ * Row-level browsing and editing of table data. rowId strings are used to identify single
  * rows.
  */
 public interface ITvBrowseDao {
-	/**
-	 * fromIndex is an int here while count is a long; buildSql instead takes startIndex and
-	 * endIndex.
-	 */
-	public SQLTable selectBrowseData(Table table, QueryCondition[] conditions, int fromIndex, long count);
+	public SQLTable selectBrowseData(Table table, QueryCondition[] conditions, int pageSize, long pageNum);
 
 	public void checkPrivilege(Table table);
 
@@ -37,9 +33,9 @@ public interface ITvBrowseDao {
 
 	public String insertBrowseData(String fullTableName, SQLColumn column, String path, boolean setNull, boolean binary);
 
-	public void deleteRow(Table table, String row);
+	public void deleteRow(Table table, String rowId);
 
-	public String buildSql(Table table, QueryCondition[] conditions, long startIndex, long endIndex);
+	public String buildSql(Table table, QueryCondition[] conditions, long pageSize, long pageNum);
 
 	public SQLRow getRow(Table table, String rowId);
 
