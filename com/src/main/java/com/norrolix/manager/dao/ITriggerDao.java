@@ -25,28 +25,28 @@ public interface ITriggerDao {
 	public List<Trigger> getViewTriggers(Schema schema);
 
 	@TransactionType("NO_TRANSACTION")
-	public List<Trigger> getTriggers(String eventName, String status);
+	public List<Trigger> getTriggers(String schemaName, String tableName);
 
 	/**
 	 * Each filter comes as a triple: value, exact match, and whether it is a logic condition.
-	 * triggerVersion is passed through to pick the query form.
+	 * trigTypeSymbol is passed through to pick the query form.
 	 */
-	public List<Trigger> getTriggers(String name, boolean exactName, boolean isLogic, String owner, boolean exactOwner,
-			boolean isLogicOwner, String table, boolean exactTable, boolean isLogicTable, String tiggerType,
-			boolean exactType, boolean isLogicTriggerType, String triggerEvent, boolean exactEvent, boolean isLogicEvent,
-			String status, boolean exactStatus, boolean isLogicStatus, long fromIndex, long count, int triggerVersion,
-			OrderByObject orderByObject);
+	public List<Trigger> getTriggers(String schSymbol, boolean schName, boolean schLike, String tabSchSymbol, boolean tabSchName,
+			boolean tabSchLike, String tabSymbol, boolean tabName, boolean tabLike, String viewSchSymbol,
+			boolean viewSchName, boolean viewSchLike, String viewSymbol, boolean viewName, boolean viewLike,
+			String symbol, boolean name, boolean like, long pageNum, long pageSize, int trigTypeSymbol,
+			OrderByObject obj);
 
 	/**
 	 * Takes the same filters as the paged getTriggers, without the paging and ordering, so the two
 	 * must stay in step.
 	 */
-	public int getTriggersCount(String name, boolean exactName, boolean isLogic, String owner, boolean exactOwner,
-			boolean isLogicOwner, String table, boolean exactTable, boolean isLogicTable, String tiggerType,
-			boolean exactType, boolean isLogicTriggerType, String triggerEvent, boolean exactEvent, boolean isLogicEvent,
-			String status, boolean exactStatus, boolean isLogicStatus, int triggerVersion);
+	public int getTriggersCount(String schSymbol, boolean schName, boolean schLike, String tabSchSymbol, boolean tabSchName,
+			boolean tabSchLike, String tabSymbol, boolean tabName, boolean tabLike, String viewSchSymbol,
+			boolean viewSchName, boolean viewSchLike, String viewSymbol, boolean viewName, boolean viewLike,
+			String symbol, boolean name, boolean like, int trigTypeSymbol);
 
-	public List<String> getTriggersByOwnerSchema(String ownerName);
+	public List<String> getTriggersByOwnerSchema(String ownerSchema);
 
 	@TransactionType("NO_TRANSACTION")
 	public boolean fillTrigger(Trigger trigger);
@@ -70,15 +70,15 @@ public interface ITriggerDao {
 	public void disableAllEventTrigger();
 
 	@TransactionType("NO_TRANSACTION")
-	public String buildDDL(Trigger trigger, int triggerVersion);
+	public String buildDDL(Trigger trigger, int actionType);
 
 	public String getDDL(Trigger trigger);
 
-	public String getDDL(String eventName, String status);
+	public String getDDL(String schemaName, String triggerName);
 
-	public void compileTrigger(Trigger trigger, boolean validate);
+	public void compileTrigger(Trigger trigger, boolean debug);
 
-	public String buildCompileTriggerDDL(Trigger trigger, boolean validate);
+	public String buildCompileTriggerDDL(Trigger trigger, boolean debug);
 
 	public String getSchemaOFTrigger(Trigger trigger);
 
