@@ -18,14 +18,14 @@ public interface IUserDao {
 
 	public List<User> getUsers();
 
-	public List<User> getUsers(int status);
+	public List<User> getUsers(int userType);
 
-	public List<User> getUsers(String name, boolean exactName, boolean includeSystem, long fromIndex, long count,
-			int status, OrderByObject orderByObject);
+	public List<User> getUsers(String symbol, boolean name, boolean like, long pageSize, long pageNum,
+			int userType, OrderByObject obj);
 
-	public int getUsersCount(String name, boolean exactName, boolean includeSystem, int status);
+	public int getUsersCount(String symbol, boolean name, boolean like, int userType);
 
-	public void dropUser(User user, boolean isCascade);
+	public void dropUser(User user, boolean cascade);
 
 	public UserInfo getUserInfo(User user);
 
@@ -33,37 +33,37 @@ public interface IUserDao {
 	 * Privileges come grouped as system, role, per-schema (keyed by schema name) and per-object
 	 * (keyed by DatabaseObject).
 	 */
-	public void createUser(User user, UserInfo userInfo, Privilege[] sysPrivileges, Privilege[] rolePrivileges,
-			HashMap<String, Privilege[]> schemaPrivileges, HashMap<DatabaseObject, Privilege[]> objectPrivileges);
+	public void createUser(User user, UserInfo userInfo, Privilege[] rolePrivs, Privilege[] sysPrivs,
+			HashMap<String, Privilege[]> objPrivsMap, HashMap<DatabaseObject, Privilege[]> objTypePrivsMap);
 
 	/**
 	 * Old and new values are passed for each privilege group so that only grants and revokes that
-	 * changed are issued. objectPrivileges has no old counterpart.
+	 * changed are issued. objTypePrivsMap has no old counterpart.
 	 */
-	public void modifyUser(User oldUser, User newUser, UserInfo oldUserInfo, UserInfo newUserInfo,
-			Privilege[] oldSysPrivileges, Privilege[] newSysPrivileges, Privilege[] oldRolePrivileges,
-			Privilege[] newRolePrivileges, HashMap<String, Privilege[]> oldSchemaPrivileges,
-			HashMap<String, Privilege[]> newSchemaPrivileges, boolean isClearPwd,
-			HashMap<DatabaseObject, Privilege[]> objectPrivileges);
+	public void modifyUser(User user, User orgUser, UserInfo userInfo, UserInfo orgUserInfo,
+			Privilege[] rolePrivs, Privilege[] orgRolePrivs, Privilege[] sysPrivs,
+			Privilege[] orgSysPrivs, HashMap<String, Privilege[]> objPrivsMap,
+			HashMap<String, Privilege[]> orgObjPrivsMap, boolean cascade,
+			HashMap<DatabaseObject, Privilege[]> objTypePrivsMap);
 
 	/**
 	 * Takes the same arguments as createUser, so the DDL preview and the real create can be kept
 	 * in step.
 	 */
-	public List<String> buildUserCreateDDL(User newUser, UserInfo userInfo, Privilege[] sysPrivileges,
-			Privilege[] rolePrivileges, HashMap<String, Privilege[]> schemaPrivileges,
-			HashMap<DatabaseObject, Privilege[]> objectPrivileges);
+	public List<String> buildUserCreateDDL(User user, UserInfo userInfo, Privilege[] rolePrivs,
+			Privilege[] sysPrivs, HashMap<String, Privilege[]> objPrivsMap,
+			HashMap<DatabaseObject, Privilege[]> objTypePrivsMap);
 
 	public String getUserCreateSql(User user, UserInfo userInfo);
 
 	/**
 	 * Takes the same arguments as modifyUser, so the preview matches what modifyUser would run.
 	 */
-	public List<String> buildUserModifyDDL(User oldUser, User newUser, UserInfo oldUserInfo, UserInfo newUserInfo,
-			Privilege[] oldSysPrivileges, Privilege[] newSysPrivileges, Privilege[] oldRolePrivileges,
-			Privilege[] newRolePrivileges, HashMap<String, Privilege[]> oldSchemaPrivileges,
-			HashMap<String, Privilege[]> newSchemaPrivileges, boolean isClearPwd,
-			HashMap<DatabaseObject, Privilege[]> objectPrivileges);
+	public List<String> buildUserModifyDDL(User user, User orgUser, UserInfo userInfo, UserInfo orgUserInfo,
+			Privilege[] rolePrivs, Privilege[] orgRolePrivs, Privilege[] sysPrivs,
+			Privilege[] orgSysPrivs, HashMap<String, Privilege[]> objPrivsMap,
+			HashMap<String, Privilege[]> orgObjPrivsMap, boolean cascade,
+			HashMap<DatabaseObject, Privilege[]> objTypePrivsMap);
 
 	public List<Privilege> getAllSysPrivileges(User user);
 
@@ -71,7 +71,7 @@ public interface IUserDao {
 
 	public void lockUser(User user);
 
-	public String buildDropDDL(User user, boolean isCascade);
+	public String buildDropDDL(User user, boolean cascade);
 
 	public String getUserDDL(User user);
 
