@@ -44,7 +44,7 @@ public interface IDebugDao {
 	void stepOver() throws SQLException;
 
 	@TransactionType("NO_TRANSACTION")
-	String getVarValue(String var) throws SQLException;
+	String getVarValue(String varName) throws SQLException;
 
 	@TransactionType("NO_TRANSACTION")
 	List<StackItem> getStackItems() throws SQLException;
@@ -59,28 +59,28 @@ public interface IDebugDao {
 	 * The boolean result reports whether the debug session started for the named object.
 	 */
 	@TransactionType("NO_TRANSACTION")
-	boolean tryInitDebug(String objName, boolean isPackage, List<DebugInitVar> valObjs) throws Exception;
+	boolean tryInitDebug(String procSql, boolean isEscapeProcessing, List<DebugInitVar> debugInitVarList) throws Exception;
 
 	@TransactionType("NO_TRANSACTION")
 	String getCode() throws SQLException;
 
 	@TransactionType("NO_TRANSACTION")
-	StackItem locateStack(String locateString) throws SQLException;
+	StackItem locateStack(String methodFullName) throws SQLException;
 
 	@TransactionType("NO_TRANSACTION")
-	List<String> getPfObjNameList(String owner);
+	List<String> getPfObjNameList(String define);
 
 	@TransactionType("NO_TRANSACTION")
-	List<DebugInitVar> getScanDebugInitVar(String objName) throws SQLException;
+	List<DebugInitVar> getScanDebugInitVar(String sql) throws SQLException;
 
 	@TransactionType("NO_TRANSACTION")
 	boolean isSupportExplain();
 
 	/**
-	 * isImmediate is passed through with the variable names.
+	 * addDoubleQuote is passed through with the variable names.
 	 */
 	@TransactionType("NO_TRANSACTION")
-	List<Variable> getVariables(String[] varNames, boolean isImmediate) throws SQLException;
+	List<Variable> getVariables(String[] varNames, boolean addDoubleQuote) throws SQLException;
 
 	@TransactionType("NO_TRANSACTION")
 	void updateBreakPoints(List<BreakPoint> breakPoints) throws Exception;
