@@ -7,43 +7,40 @@ import com.norrolix.manager.model.View;
 
 import java.util.List;
 
-/**
- * Views, including materialized ones, which drop and buildDropDDL tell apart with isMaterialized.
- */
 public interface IViewDao {
-	public List<View> getViews(Schema schema, int type, String name, boolean exactName, boolean isLogic);
+	public List<View> getViews(Schema schema, int type, String symbol, boolean name, boolean comment);
 
 	/**
-	 * status and isFull pass through to the query; fromIndex and count page the results.
+	 * type and comment pass through to the query; pageSize and pageNum page the results.
 	 */
-	public List<View> getViews(String name, boolean exactName, boolean isLogic, String owner, boolean exactOwner,
-			boolean isLogicOwner, int status, boolean isFull, long fromIndex, long count, OrderByObject orderByObject);
+	public List<View> getViews(String schSymbol, boolean schName, boolean schLike, String symbol, boolean name,
+			boolean like, int type, boolean comment, long pageSize, long pageNum, OrderByObject obj);
 
 	/**
-	 * Takes the same filters as the paged getViews, minus isFull and the paging.
+	 * Takes the same filters as the paged getViews, minus comment and the paging.
 	 */
-	public int getViewsCount(String name, boolean exactName, boolean isLogic, String owner, boolean exactOwner,
-			boolean isLogicOwner, int status);
+	public int getViewsCount(String schSymbol, boolean schName, boolean schLike, String symbol, boolean name,
+			boolean like, int type);
 
-	public List<String> getViewNames(String owner, int status);
+	public List<String> getViewNames(String schemaName, int type);
 
-	public void dropView(View view, boolean isMaterialized);
+	public void dropView(View view, boolean isCascade);
 
 	public void createView(View view);
 
-	public void modifyView(View oldView, View newView);
+	public void modifyView(View view, View orgView);
 
-	public List<String> buildViewCreateDDL(View newView);
+	public List<String> buildViewCreateDDL(View view);
 
-	public List<String> buildViewModifyDDL(View oldView, View newView);
+	public List<String> buildViewModifyDDL(View view, View orgView);
 
 	public boolean checkViewExist(View view);
 
 	public String getViewDDL(View view);
 
-	public List<Column> getViewColumns(View view, boolean isFull);
+	public List<Column> getViewColumns(View view, boolean comment);
 
-	public List<String> getColumnNames(String name, String owner);
+	public List<String> getColumnNames(String schemaName, String viewName);
 
 	public void compileView(View view);
 
@@ -51,5 +48,5 @@ public interface IViewDao {
 
 	public String getViewCommentDDL(View view);
 
-	public String buildDropDDL(View view, boolean isMaterialized);
+	public String buildDropDDL(View view, boolean cascade);
 }
