@@ -14,31 +14,28 @@ import java.util.List;
  * action works with.
  */
 public interface IMViewDao {
-	List<MView> getMViews(Schema schema, String mviewName, boolean showSystem);
-	List<MView> getMViews(String name, boolean enabledOnly, boolean isEdition, String schema, boolean includeChildren, boolean includeGrand, boolean isAdmin, long pageSize, long offset, OrderByObject orderByObject);
-	int getMViewsCount(String name, boolean enabledOnly, boolean isAdmin, String schemaName, boolean includeChildren, boolean isAll);
-	List<Table> getMViewTables(Schema schema, String ownerName, boolean isAdmin, boolean showTable);
-	List<Table> getMViewTables(String name, boolean enabledOnly, boolean isEdition, String schema, boolean includeChilds, boolean includeGrand,  boolean isAdmin, long pageSize, long offset, OrderByObject orderByObject);
-	/**
-	 * Takes isAdmin twice; keep the argument order exactly as declared.
-	 */
-	int getMViewTablesCount(String name, boolean enabledOnly, boolean isAdmin, String schemaName, boolean includeChildren, boolean isAll, boolean isAdmin2);
+	List<MView> getMViews(Schema schema, String symbol, boolean name);
+	List<MView> getMViews(String schSymbol, boolean schName, boolean schLike, String symbol, boolean name, boolean like, boolean comment, long pageSize, long pageNum, OrderByObject obj);
+	int getMViewsCount(String schSymbol, boolean schName, boolean schLike, String symbol, boolean name, boolean like);
+	List<Table> getMViewTables(Schema schema, String symbol, boolean name, boolean log);
+	List<Table> getMViewTables(String schSymbol, boolean schName, boolean schLike, String symbol, boolean name, boolean like,  boolean log, long pageSize, long pageNum, OrderByObject obj);
+	int getMViewTablesCount(String schSymbol, boolean schName, boolean schLike, String symbol, boolean name, boolean like, boolean log);
 	MViewTable getMViewTable(MView mview);
-	void createMViewLog(MViewLog mViewLog);
-	List<String> buildMViewLogCreateDDL(MViewLog mViewLog);
-	void dropMViewLog(MViewLog mViewLog);
-	String buildMViewLogDropDDL(MViewLog mViewLog);
-	void createMView(MView mViewObj);
-	List<String> buildMViewCreateDDL(MView mViewObj);
-	void modifyMView(MView oldMView, MView newMView);
-	List<String> buildMViewModifyDDL(MView sourceMView, MView destMView);
-	void dropMView(MView mView, boolean cascade);
-	String buildMViewDropDDL(MView mvObj, boolean cascade);
+	void createMViewLog(MViewLog mvlog);
+	List<String> buildMViewLogCreateDDL(MViewLog mvlog);
+	void dropMViewLog(MViewLog mvlog);
+	String buildMViewLogDropDDL(MViewLog mvlog);
+	void createMView(MView mview);
+	List<String> buildMViewCreateDDL(MView mview);
+	void modifyMView(MView mview, MView orgMview);
+	List<String> buildMViewModifyDDL(MView mview, MView orgMview);
+	void dropMView(MView mview, boolean cascade);
+	String buildMViewDropDDL(MView mview, boolean cascade);
 	/**
 	 * The refresh flags are passed the same way to buildMViewRefreshDDL so the preview matches
 	 * execution.
 	 */
-	void refreshMView(MView mViewObj, boolean isRefreshAll, boolean isRefreshComplete, boolean isMethodA, boolean isMethodD, boolean isMethodF, boolean isComplete);
-	String buildMViewRefreshDDL(MView mViewObj, boolean isRefreshAll, boolean isRefreshComplete, boolean isMethodA, boolean isMethodD, boolean isMethodF, boolean isComplete);
-	void purgeMViewLog(MViewLog mViewLog);
+	void refreshMView(MView mview, boolean fast, boolean complete, boolean force, boolean def, boolean truncate, boolean delete);
+	String buildMViewRefreshDDL(MView mview, boolean fast, boolean complete, boolean force, boolean def, boolean truncate, boolean delete);
+	void purgeMViewLog(MViewLog mviewLog);
 }
