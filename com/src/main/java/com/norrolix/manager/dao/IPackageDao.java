@@ -15,66 +15,59 @@ import java.util.List;
  */
 public interface IPackageDao {
 
-	List<Package> getPackages(Schema schema, boolean isAdmin, String slogPackage, boolean isExchange);
+	List<Package> getPackages(Schema schema, boolean isClass, String symbol, boolean name);
 
-	List<String> getPackageNames( String schema, boolean isName);
+	List<String> getPackageNames( String schemaName, boolean isClass);
 
-	List<Package> getPackages(String ownerName, boolean showSystem, boolean isNetOrSync, String schemaName, boolean isAdmin,
-							  boolean isSchedule, long pageSize, long offset, boolean doEvent, OrderByObject orderByObject);
+	List<Package> getPackages(String schSymbol, boolean schName, boolean schLike, String symbol, boolean name,
+							  boolean like, long pageSize, long pageNum, boolean isClass, OrderByObject obj);
 
-	int getPackagesCount(String ownerName, boolean showSystem, boolean isNetOrSync, String schemaName, boolean isAdmin,
-						 boolean isSchedule, boolean forward);
+	int getPackagesCount(String schSymbol, boolean schName, boolean schLike, String symbol, boolean name,
+						 boolean like, boolean isClass);
 
-	List<String> getAllPackageNames(boolean isAdmin);
+	List<String> getAllPackageNames(boolean isClass);
 
-	String getClassName(String packageName);
+	String getClassName(String name);
 
-	void createPackage(Package packageObj, String ddlHeadStr, String ddlBodyStr);
+	void createPackage(Package pkg, String pkgDef, String pkgBody);
 
-	List<String> buildPackageCreateDDL(Package packageObj, String ddlHeadStr, String ddlBodyStr);
+	List<String> buildPackageCreateDDL(Package pkg, String pkgDef, String pkgBody);
 
 	/**
 	 * Returns an array; the create and modify methods here take a head and a body string.
 	 */
-	String[] getPackageText( Package packageObj);
+	String[] getPackageText( Package pkg);
 
-	String[] getPackageDef(Package packageObj);
+	String[] getPackageDef(Package pkg);
 
 	/**
 	 * Both the old and new head and body texts are passed.
 	 */
-	void modifyPackage(Package oldPackage, Package newPackage, String oldHeadStr, String oldBodyStr,
-                       String newHeadStr, String newBodyStr);
+	void modifyPackage(Package pkg, Package orgPkg, String pkgDef, String orgPkgDef,
+                       String pkgBody, String orgPkgBody);
 
-	/**
-	 * The parameters differ from modifyPackage: declaration and definition lists replace the old
-	 * texts.
-	 */
-	List<String> buildPackageModifyDDL(Package oldPackage, Package newPackage, String ddlHeadStr,
-                                       String ddlBodyStr, String declList, String defList);
+	List<String> buildPackageModifyDDL(Package pkg, Package orgPkg, String pkgDef,
+                                       String orgPkgDef, String pkgBody, String orgPkgBody);
 
-	void dropPackage(Package packageObj, boolean isForce);
+	void dropPackage(Package pkg, boolean cascade);
 
-	/**
-	 * errorContinue is passed to the DDL builder, while dropPackage takes isForce.
-	 */
-	String buildDropDDL(Package packageObj, boolean errorContinue);
+	String buildDropDDL(Package pkg, boolean cascade);
 
-	String getDDL(Package packageObj);
+	String getDDL(Package pkg);
 
-	List<String> getPackageNames( String userName, boolean doNothing, boolean onlyOne);
+	List<String> getPackageNames( String schemaName, boolean isClass, boolean fullName);
 
 	/**
 	 * Fills the caller's lists in place; the second overload also takes an explicit owner.
 	 */
-	void extractPackageInfo(Package sourcePackage, List<SubVariable> variables, List<SubProcedure> procedures,
+	void extractPackageInfo(Package pkg, List<SubVariable> variables, List<SubProcedure> procedures,
 							List<SubFunction> functions, List<SubType> subTypes);
 
-	void extractPackageInfo(Package soruce, String owner, List<SubVariable> variables, List<SubProcedure> procedures,
+	void extractPackageInfo(Package pkg, String owner, List<SubVariable> variables, List<SubProcedure> procedures,
                             List<SubFunction> functions, List<SubType> subTypes);
 
-	void compilePackage(Package packageObj, boolean isForce);
+	void compilePackage(Package pkg, boolean debug);
 
-	String buildCompilePackageDDL( Package destPack, boolean isForce);
+	String buildCompilePackageDDL( Package pkg, boolean debug);
 
 }
