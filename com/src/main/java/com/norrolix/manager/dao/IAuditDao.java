@@ -16,51 +16,41 @@ import java.util.List;
  * executing counterparts work with.
  */
 public interface IAuditDao {
-	List<AuditCondition> getAuditConditions(String schemaName, String objectName, int cond_type);
-	List<AuditCondition> getAuditConditions(String ownerName, String objectName, String index, int cond_type);
-	/**
-	 * Success and failure settings are passed separately, both as maps of condition arrays and as
-	 * flat condition lists.
-	 */
-	void objAuditSetting(String schemaName, String objectName, String index ,HashMap<String,AuditCondition[]> success_map, 
-			HashMap<String,AuditCondition[]> failure_map, AuditCondition[] success_list_conds, AuditCondition[] failure_list_conds);
-	void stmtAuditSetting(User user, HashMap<String, AuditCondition[]> success_map, 
-			HashMap<String, AuditCondition[]> failure_map, AuditCondition[] success_list_conds, AuditCondition[] failure_list_conds);
-	List<String> buildStmtAuditSetting(User user, HashMap<String, AuditCondition[]> success_map, 
-			HashMap<String, AuditCondition[]> failure_map, AuditCondition[] success_list_conds, AuditCondition[] failure_list_conds);
-	List<String> buildObjAuditSettingDDL(String schemaName, String objectName, String index,HashMap<String, AuditCondition[]> success_map, 
-			HashMap<String, AuditCondition[]> failure_map, AuditCondition[] success_list, AuditCondition[] failure_list);
-	long getAuditRecordsCount(String schemaName, String objectName, AuditRecordQueryCondition condObj);
-	/**
-	 * Here offset is an int while pageSize is a long, unlike the other paged methods.
-	 */
-	List<AuditRecord> getAuditRecords(String schemaName, String objectName, int offset, long pageSize, AuditRecordQueryCondition condObj);
-	String buildGetAuditRecordsDDL(String schemaName, String objectName,  int offset, long pageSize, AuditRecordQueryCondition condObj);
-	HashMap<Integer,String> getAuditTypeMap(int audit_type, int basic_ddl_audit_type);
-	HashMap<Integer,String> getAuditOperationMap(int audit_type, int basic_ddl_audit_type);
-	/**
-	 * Takes the values returned by getMagicNum and getUnicodeFlag.
-	 */
-	Integer getStmtAuditOperationSubType(int magic_num, int unicode_flag);
+	List<AuditCondition> getAuditConditions(String userId, String objId, int level);
+	List<AuditCondition> getAuditConditions(String userId, String objId, String colId, int level);
+	void objAuditSetting(String schName, String tvpName, String colName ,HashMap<String,AuditCondition[]> objAuditCondsMap, 
+			HashMap<String,AuditCondition[]> orgObjAuditCondsMap, AuditCondition[] objAuditConds, AuditCondition[] orgObjAuditConds);
+	void stmtAuditSetting(User user, HashMap<String, AuditCondition[]> stmtAuditCondsMap, 
+			HashMap<String, AuditCondition[]> orgStmtAuditCondsMap, AuditCondition[] stmtAuditConds, AuditCondition[] orgStmtAuditConds);
+	List<String> buildStmtAuditSetting(User user, HashMap<String, AuditCondition[]> stmtAuditCondsMap, 
+			HashMap<String, AuditCondition[]> orgStmtAuditCondsMap, AuditCondition[] stmtAuditConds, AuditCondition[] orgStmtAuditConds);
+	List<String> buildObjAuditSettingDDL(String schName, String tvpName, String colName,HashMap<String, AuditCondition[]> objAuditCondsMap, 
+			HashMap<String, AuditCondition[]> orgObjAuditCondsMap, AuditCondition[] objAuditConds, AuditCondition[] orgObjAuditConds);
+	long getAuditRecordsCount(String userId, String objId, AuditRecordQueryCondition queryCondition);
+	List<AuditRecord> getAuditRecords(String userId, String objId, int pageSize, long pageNum, AuditRecordQueryCondition queryCondition);
+	String buildGetAuditRecordsDDL(String userId, String objId,  int pageSize, long pageNum, AuditRecordQueryCondition queryCondition);
+	HashMap<Integer,String> getAuditTypeMap(int levelType, int subType);
+	HashMap<Integer,String> getAuditOperationMap(int levelType, int subType);
+	Integer getStmtAuditOperationSubType(int levelType, int type);
 	List<AuditRule> getAuditRules();
 	/**
-	 * auditFgIsAll and auditFgIsCommon filter which rules are returned; offset and pageSize page
+	 * symbol, name and like filter which rules are returned; pageSize and pageNum page
 	 * the result.
 	 */
-	List<AuditRule> getAuditRules(String schemaName, boolean auditFgIsAll, boolean auditFgIsCommon, long offset, long pageSize, OrderByObject orderByObj);
-	void createAuditRule(AuditRule auditRuleObj, String ruleCond, String schemaName, String objectName, String operation);
-	String buildAuditRuleCreateDDL(AuditRule auditRuleObj, String ruleCond, String schemaName, String objectName, String operation);
-	void modifyAuditRule(AuditRule oldAuditRule, AuditRule auditRuleObj, String ruleCond, String schemaName, String objectName, String operation);
-	String buildAuditRuleModifyDDL(AuditRule oldAuditRule, AuditRule auditRuleObj, String ruleCond, String schemaName, String objectName, String operation);
-	void dropAuditRule(AuditRule auditRuleObj);
-	String getNameByID(String uid);
-	String getNameByID(String baseId, String relationId);
+	List<AuditRule> getAuditRules(String symbol, boolean name, boolean like, long pageSize, long pageNum, OrderByObject obj);
+	void createAuditRule(AuditRule rule, String userName, String schName, String objName, String colName);
+	String buildAuditRuleCreateDDL(AuditRule rule, String userName, String schName, String objName, String colName);
+	void modifyAuditRule(AuditRule rule, AuditRule orgRule, String userName, String schName, String objName, String colName);
+	String buildAuditRuleModifyDDL(AuditRule rule, AuditRule orgRule, String userName, String schName, String objName, String colName);
+	void dropAuditRule(AuditRule rule);
+	String getNameByID(String id);
+	String getNameByID(String id, String colId);
 	int getMagicNum();
 	int getUnicodeFlag();
 	List<AuditSqlSequence> getAuditSqlSequences();
-	List<String> buildAuditSqlSequenceCreateDDL(AuditSqlSequence auditSqlSequenceObj);
-	void createAuditSqlSequence(AuditSqlSequence auditSqlSequenceObj);
-	void dropAuditSqlSequence(AuditSqlSequence auditSqlSequenceObj);
-	String buildAuditRuleDropDDL(AuditRule auditRule);
-	String buildAuditSqlSequenceDropDDL(AuditSqlSequence sequenceObj);
+	List<String> buildAuditSqlSequenceCreateDDL(AuditSqlSequence sqlSeq);
+	void createAuditSqlSequence(AuditSqlSequence sqlSeq);
+	void dropAuditSqlSequence(AuditSqlSequence sqlSeq);
+	String buildAuditRuleDropDDL(AuditRule rule);
+	String buildAuditSqlSequenceDropDDL(AuditSqlSequence sqlSeq);
 }
