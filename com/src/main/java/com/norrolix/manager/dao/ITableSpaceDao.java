@@ -18,57 +18,55 @@ import java.util.List;
  * build...DDL method that returns the statements without running them.
  */
 public interface ITableSpaceDao {
-	public List<TableSpace> getTableSpaces(String status, boolean includeOffline);
+	public List<TableSpace> getTableSpaces(String symbol, boolean name);
 
-	public List<TableSpace> getTableSpaces(String status, boolean includeOffline, int type);
+	public List<TableSpace> getTableSpaces(String symbol, boolean name, int status);
 
 	/**
-	 * Paged listing: fromIndex and count choose the window, and exactName picks exact or pattern
+	 * Paged listing: pageSize and pageNum choose the window, and like picks exact or pattern
 	 * matching on name. It pairs with getTableSpaceCount, which takes the same filters but no
 	 * paging.
 	 */
-	public List<TableSpace> getTableSpaces(String name, boolean exactName, boolean includeOffline, int type,
-			long fromIndex, long count, OrderByObject orderByObject);
+	public List<TableSpace> getTableSpaces(String symbol, boolean name, boolean like, int status,
+			long pageSize, long pageNum, OrderByObject obj);
 
 	/**
 	 * Gives the total for the filters of the paged getTableSpaces, so callers can size the pages.
 	 */
-	public int getTableSpaceCount(String name, boolean exactName, boolean includeOffline, int type);
+	public int getTableSpaceCount(String symbol, boolean name, boolean like, int status);
 
-	public void createTableSpace(TableSpace tableSpace, List<TableSpaceFile> files, List<TableSpacePath> paths);
-
-	/**
-	 * isHugeTableSpace is passed so one builder can serve both kinds of tablespace; the result is
-	 * a list because one create may need several statements.
-	 */
-	public List<String> buildTableSpaceCreateDDL(TableSpace tableSpace, List<TableSpaceFile> files,
-			List<TableSpacePath> paths, boolean isHugeTableSpace);
-
-	public List<TableSpaceFile> getTableSpaceFiles(TableSpace tableSpace);
+	public void createTableSpace(TableSpace ts, List<TableSpaceFile> fileList, List<TableSpacePath> pathList);
 
 	/**
-	 * Takes both the old and new state so only the differences are turned into DDL. addedFiles and
-	 * changedFiles are kept apart because new files and resized files need different statements.
+	 * The result is a list because one create may need several statements.
 	 */
-	public void modifyTableSpace(TableSpace oldTableSpace, TableSpace newTableSpace, List<TableSpaceFile> addedFiles,
-			List<TableSpaceFile> changedFiles, List<TableSpacePath> paths);
+	public List<String> buildTableSpaceCreateDDL(TableSpace ts, List<TableSpaceFile> fileList,
+			List<TableSpacePath> pathList, boolean showPassword);
 
-	public List<String> buildTableSpaceModifyDDL(TableSpace oldTableSpace, TableSpace newTableSpace,
-			List<TableSpaceFile> addedFiles, List<TableSpaceFile> changedFiles, List<TableSpacePath> paths);
+	public List<TableSpaceFile> getTableSpaceFiles(TableSpace ts);
 
-	public void moveOnlineTableSpace(TableSpace tableSpace, List<TableSpaceFile> changedFiles);
+	/**
+	 * Takes both the old and new state so only the differences are turned into DDL.
+	 */
+	public void modifyTableSpace(TableSpace ts, TableSpace orgTs, List<TableSpaceFile> fileList,
+			List<TableSpaceFile> orgFileList, List<TableSpacePath> pathList);
 
-	public List<String> buildTableSpaceMoveOnlineDDL(TableSpace tableSpace, List<TableSpaceFile> changedFiles);
+	public List<String> buildTableSpaceModifyDDL(TableSpace ts, TableSpace orgTs,
+			List<TableSpaceFile> fileList, List<TableSpaceFile> orgFileList, List<TableSpacePath> pathList);
 
-	public void renameTableSpace(TableSpace tableSpace, String newName);
+	public void moveOnlineTableSpace(TableSpace ts, List<TableSpaceFile> fileMoveList);
 
-	public void switchTableSpace(TableSpace tableSpace);
+	public List<String> buildTableSpaceMoveOnlineDDL(TableSpace ts, List<TableSpaceFile> fileMoveList);
 
-	public void onlineTableSpace(TableSpace tableSpace);
+	public void renameTableSpace(TableSpace ts, String newName);
 
-	public void offlineTableSpace(TableSpace tableSpace);
+	public void switchTableSpace(TableSpace ts);
 
-	public void dropTableSpace(TableSpace tableSpace);
+	public void onlineTableSpace(TableSpace ts);
+
+	public void offlineTableSpace(TableSpace ts);
+
+	public void dropTableSpace(TableSpace ts);
 
 	public void resetTempTableSpace();
 
@@ -78,36 +76,36 @@ public interface ITableSpaceDao {
 
 	public List<TableSpaceTable> getTableSpaceTables(TableSpace tableSpace);
 
-	public List<TableSpacePath> getTableSpacePathList(TableSpace tableSpace);
+	public List<TableSpacePath> getTableSpacePathList(TableSpace ts);
 
 	public List<HugeTableSpace> getHugeTableSpaces();
 
-	public List<HugeTableSpace> getHugeTableSpaces(String name, boolean exactName, boolean includeOffline,
-			long fromIndex, long count, OrderByObject orderBy);
+	public List<HugeTableSpace> getHugeTableSpaces(String symbol, boolean name, boolean like,
+			long pageSize, long pageNum, OrderByObject obj);
 
 	/**
-	 * Unlike getTableSpaceCount, this count also takes fromIndex and count.
+	 * Unlike getTableSpaceCount, this count also takes pageSize and pageNum.
 	 */
-	public int getHugeTableSpaceCount(String name, boolean exactName, boolean includeOffline, long fromIndex,
-			long count);
+	public int getHugeTableSpaceCount(String symbol, boolean name, boolean like, long pageSize,
+			long pageNum);
 
-	public HugeTableSpace createHugeTableSpace(HugeTableSpace hugeTableSpace, List<HugeTableSpacePath> paths);
+	public HugeTableSpace createHugeTableSpace(HugeTableSpace hugeTs, List<HugeTableSpacePath> pathList);
 
-	public List<String> buildHugeTableSpaceCreateDDL(HugeTableSpace hugeTableSpace, List<HugeTableSpacePath> paths);
+	public List<String> buildHugeTableSpaceCreateDDL(HugeTableSpace hugeTs, List<HugeTableSpacePath> pathList);
 
-	public void dropHugeTableSpace(HugeTableSpace hugeTableSpace);
+	public void dropHugeTableSpace(HugeTableSpace hugeTs);
 
-	public void modifyHugeTableSpace(HugeTableSpace hugeTableSpace, List<HugeTableSpacePath> paths);
+	public void modifyHugeTableSpace(HugeTableSpace hugeTs, List<HugeTableSpacePath> pathList);
 
-	public List<String> buildHugeTableSpaceModifyDDL(HugeTableSpace hugeTableSpace, List<HugeTableSpacePath> paths);
+	public List<String> buildHugeTableSpaceModifyDDL(HugeTableSpace hugeTs, List<HugeTableSpacePath> pathList);
 
-	public List<HugeTableSpacePath> getHugeTableSpacePaths(HugeTableSpace hugeTableSpace);
+	public List<HugeTableSpacePath> getHugeTableSpacePaths(HugeTableSpace hugeTs);
 
-	public List<HugeTableSpaceTable> getHugeTableSpaceTables(HugeTableSpace hugeTableSpace);
+	public List<HugeTableSpaceTable> getHugeTableSpaceTables(HugeTableSpace hugeTs);
 
-	public String buildTableSpaceDropDDL(TableSpace tableSpace);
+	public String buildTableSpaceDropDDL(TableSpace ts);
 
-	public String buildHugeTableSpaceDropDDL(HugeTableSpace hugeTableSpace);
+	public String buildHugeTableSpaceDropDDL(HugeTableSpace hugeTs);
 
 	public List<String> getBpRafts();
 
