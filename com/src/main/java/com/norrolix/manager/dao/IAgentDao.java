@@ -35,45 +35,38 @@ public interface IAgentDao {
 	/**
 	 * Takes both the old and new agent so only the differences need to be applied.
 	 */
-	void configAgent(Agent oldAgent, Agent newAgent);
-	String buildAgentConfigDDL(Agent oldAgent, Agent newAgent);
-	List<Job> getJobs(String ownerName, boolean isShowSystem);
+	void configAgent(Agent agent, Agent orgAgent);
+	String buildAgentConfigDDL(Agent agent, Agent orgAgent);
+	List<Job> getJobs(String symbol, boolean name);
 	/**
-	 * Paged query: pageSize and offset select the slice, and orderByObj gives the sort.
+	 * Paged query: pageSize and pageNum select the slice, and obj gives the sort.
 	 */
-	List<Job> getJobs(String name, boolean enabledOnly, boolean isAdmin, long pageSize, long offset, OrderByObject orderByObj);
-	List<Job> getJobsDBMSScheduler(String ownerName, boolean isAdmin);
-	/**
-	 * Here the paging arguments are named start and limit rather than offset and pageSize.
-	 */
-	List<Job> getJobsDBMSScheduler(String name, boolean isEdition, boolean isAdmin, long start, long limit, OrderByObject orderByObj);
+	List<Job> getJobs(String symbol, boolean name, boolean like, long pageSize, long pageNum, OrderByObject obj);
+	List<Job> getJobsDBMSScheduler(String symbol, boolean name);
+	List<Job> getJobsDBMSScheduler(String symbol, boolean name, boolean like, long pageSize, long pageNum, OrderByObject obj);
 	/**
 	 * Takes the same filters as the paged getJobs so the count matches the rows being paged.
 	 */
-	long getJobCount(String name, boolean enabledOnly, boolean isAdmin);
+	long getJobCount(String symbol, boolean name, boolean like);
 	/**
-	 * The alterOld lists sit beside the new steps and schedules.
+	 * The orgSteps and orgSches lists sit beside the new steps and schedules.
 	 */
-	void createJob(Job job, List<JobStep> steps, List<JobStep> alterOldSteps, 
-			List<JobSchedule> schedules, List<JobSchedule> alterOldSchedules);
-	List<String> buildJobCreateDDL(Job job, List<JobStep> steps, List<JobStep> alterOldSteps,
-			List<JobSchedule> schedules, List<JobSchedule> alterOldSchedules);
+	void createJob(Job job, List<JobStep> steps, List<JobStep> orgSteps, 
+			List<JobSchedule> sches, List<JobSchedule> orgSches);
+	List<String> buildJobCreateDDL(Job job, List<JobStep> steps, List<JobStep> orgSteps,
+			List<JobSchedule> sches, List<JobSchedule> orgSches);
 	void createJobDBMSSchduler(Job job);
 	String buildJobCreateDDLDBMSScheduler(Job job);
 	void createJobDBMSJob(Job job);
 	/**
-	 * createForceNew is a flag passed into DDL generation only.
+	 * isCreate is a flag passed into DDL generation only.
 	 */
-	String buildJobCreateDDLDBMSJob(Job job, boolean createForceNew);
-	/**
-	 * Modification is expressed as add and drop lists against oldJob rather than as a full
-	 * replacement.
-	 */
-	void modifyJob(Job oldJob, Job newJob, List<JobStep> addSteps, List<JobStep> dropSteps, 
-			List<JobSchedule> addSchedules, List<JobSchedule> dropSchedules);
-	void modifyJobDBMSJob(Job newJob);
-	List<String> buildJobModifyDDL(Job oldJob, Job newJob, List<JobStep> addSteps, List<JobStep> dropSteps, 
-			List<JobSchedule> addSchedules, List<JobSchedule> dropSchedules);
+	String buildJobCreateDDLDBMSJob(Job job, boolean isCreate);
+	void modifyJob(Job job, Job orgJob, List<JobStep> steps, List<JobStep> orgSteps, 
+			List<JobSchedule> sches, List<JobSchedule> orgSches);
+	void modifyJobDBMSJob(Job job);
+	List<String> buildJobModifyDDL(Job job, Job orgJob, List<JobStep> steps, List<JobStep> orgSteps, 
+			List<JobSchedule> sches, List<JobSchedule> orgSches);
 	String buildJobModifyDDLDBMSJob(Job job);
 	void dropJob(Job job);
 	String buildJobDropDDL(Job job);
@@ -86,8 +79,8 @@ public interface IAgentDao {
 	String getJobDDLDBMSJob(Job job);
 	long getJobHistoryCount(Job job);
 	long getJobHistoryCountDBMSScheduler(Job job);
-	List<JobHistory> getJobHistory(Job job, long pageSize, long offset);
-	List<JobHistory> getJobHistoryDBMSScheduler(Job job, long pageSize, long offset);
+	List<JobHistory> getJobHistory(Job job, long pageSize, long pageNum);
+	List<JobHistory> getJobHistoryDBMSScheduler(Job job, long pageSize, long pageNum);
 	void clearJobHistory(Job job);
 	void executeJobSP(Job job);
 	void executeJobDBMSScheduler(Job job);
@@ -98,40 +91,37 @@ public interface IAgentDao {
 	void disableJobDBMSScheduler(Job job);
 	List<String> getProgramNameList();
 	List<String> getScheduleNameList();
-	List<Alert> getAlerts(String name, boolean isEdition);
-	List<Alert> getAlerts(String name, boolean enabledOnly, boolean isAdmin, long pageSize, long offset, OrderByObject orderByObj);
-	long getAlertCount(String name, boolean enabledOnly, boolean isAdmin);
-	void createAlert(Alert alert, List<AlertNotify> notifys);
-	List<String> buildAlertCreateDDL(Alert alert, List<AlertNotify> notifys);
-	void modifyAlert(Alert oldAlert, Alert newAlert, List<AlertNotify> addNotifys, List<AlertNotify> dropNotifys);
-	List<String> buildAlertModifyDDL(Alert oldAlert, Alert newAlert, List<AlertNotify> addNotifys,
-			List<AlertNotify> dropNotifys);
+	List<Alert> getAlerts(String symbol, boolean name);
+	List<Alert> getAlerts(String symbol, boolean name, boolean like, long pageSize, long pageNum, OrderByObject obj);
+	long getAlertCount(String symbol, boolean name, boolean like);
+	void createAlert(Alert alert, List<AlertNotify> notifyList);
+	List<String> buildAlertCreateDDL(Alert alert, List<AlertNotify> notifyList);
+	void modifyAlert(Alert alert, Alert orgAlert, List<AlertNotify> notifyList, List<AlertNotify> orgNotifyList);
+	List<String> buildAlertModifyDDL(Alert alert, Alert orgAlert, List<AlertNotify> notifyList,
+			List<AlertNotify> orgNotifyList);
 	void dropAlert(Alert alert);
 	List<AlertNotify> getAlertNotify(Alert alert);
-	void addAlertNotify(Alert alert, AlertNotify alertNotify);
-	void dropAlertNotify(Alert alert, AlertNotify alertNotifyItem);
-	List<Operator> getOperators(String name, boolean isAdmin);
-	List<Operator> getOperators(String name, boolean enabledOnly, boolean isAdmin, long pageSize, long offset, OrderByObject orderByObject);
-	long getOperatorCount(String name, boolean enabledOnly, boolean isAdmin);
+	void addAlertNotify(Alert alert, AlertNotify notify);
+	void dropAlertNotify(Alert alert, AlertNotify notify);
+	List<Operator> getOperators(String symbol, boolean name);
+	List<Operator> getOperators(String symbol, boolean name, boolean like, long pageSize, long pageNum, OrderByObject obj);
+	long getOperatorCount(String symbol, boolean name, boolean like);
 	void createOperator(Operator operator);
 	String buildOperatorCreateDDL(Operator operator);
-	void modifyOperator(Operator oldOperator, Operator newOperator);
-	String buildOperatorModifyDDL(Operator oldOperator, Operator newOperator);
+	void modifyOperator(Operator opt, Operator orgOpt);
+	String buildOperatorModifyDDL(Operator opt, Operator orgOpt);
 	void dropOperator(Operator operator);
 	List<JobStep> getJobSteps(Job job);
 	/**
 	 * Paged step query; the count method below takes the same filters without the paging
 	 * arguments.
 	 */
-	List<JobStep> getJobSteps(String name, boolean isAdmin, boolean isEdition, String jobName, boolean isAgent, boolean withoutFirst, long pageSize, long offset);
-	long getJobStepCount(String name, boolean isAdmin, boolean isEdition, String jobName, boolean isAgent, boolean withoutFirst);
+	List<JobStep> getJobSteps(String jobSymbol, boolean jobName, boolean jobLike, String symbol, boolean name, boolean like, long pageSize, long pageNum);
+	long getJobStepCount(String jobSymbol, boolean jobName, boolean jobLike, String symbol, boolean name, boolean like);
 	List<JobSchedule> getJobSchedules(Job job);
-	/**
-	 * scopeJob and scopeSystem select which schedules are included.
-	 */
-	List<JobSchedule> getJobSchedules(String name, boolean enabledOnly, boolean isAdmin, String jobName, boolean scopeJob, boolean scopeSystem, long pageSize, long offset);
-	long getJobScheduleCount(String name, boolean enabledOnly, boolean isAdmin, String jobName, boolean scopeJob, boolean scopeSystem);
-	List<AlertHistory> getAlertHistory(Alert alert, long pageSize, long offset);
+	List<JobSchedule> getJobSchedules(String jobSymbol, boolean jobName, boolean jobLike, String symbol, boolean name, boolean like, long pageSize, long pageNum);
+	long getJobScheduleCount(String jobSymbol, boolean jobName, boolean jobLike, String symbol, boolean name, boolean like);
+	List<AlertHistory> getAlertHistory(Alert alert, long pageSize, long pageNum);
 	long getAlertHistoryCount(Alert alert);
 	void clearAlertHistory(Alert alert);
 	String buildAlertDropDDL(Alert alert);
