@@ -62,9 +62,6 @@ public interface ITransformService {
 	 * 按schema获取所有的表/视图等table
 	 */
 	public Table[] getTables(Session conn, String schemaName);
-	/**
-	 * Multi-schema form that also takes a catalog and a choice between tables and views.
-	 */
 	public Table[] getTables(Session conn, String schemaName, String[] tableTypes, String likeStr)	;
 	
 	/**
@@ -142,10 +139,6 @@ public interface ITransformService {
 	 * Fills one table with the given strategies, unlike the array-based fill in IDbService.
 	 */
 	public void fillTableInfo(Session conn, Table table, Set<TransformStrategy> transformStrategies);
-	/**
-	 * The boolean selects a query form for newer Oracle versions; the destination variant takes
-	 * the same flag.
-	 */
 	public void fillTableColumnInfo(Session conn, Table table, boolean createTable);
 	public void fillDestTableInfo(Session conn, Table table, boolean needPKandFk);
 	
@@ -181,7 +174,7 @@ public interface ITransformService {
 	public EstimateDbConfigParam getDbConfigParam(Session conn);
 	
 	/**
-	 * Results go to addProcessor instead of being returned; endDate bounds how many are read.
+	 * Results go to addProcessor instead of being returned.
 	 */
 	public void getSqls(Session conn, String querySql, String startDate, String endDate, EstimateAddProcessor addProcessor);
 

@@ -80,10 +80,6 @@ public interface IPluginer extends Comparable<IPluginer> {
 
     ITask createTask(BaseItem item, int type) throws Exception;
 
-    /**
-     * When destObjectExist is true, the caller can expect a fresh set that it may change without
-     * affecting the defaults.
-     */
     Set<TransformStrategy> getDefaultStrategies(int itemType, boolean destObjectExist);
 
     List<BaseItem> createSchemaItems(String likeName, TransformStrategy[] strategies);
@@ -115,10 +111,6 @@ public interface IPluginer extends Comparable<IPluginer> {
 
     void endWriters();
 
-    /**
-     * The retry argument decides whether an error data writer is set up along with
-     * the other writers.
-     */
     void initWriters(boolean retry);
 
     void updateSummaryCount(int key, int status, long count);
