@@ -424,7 +424,7 @@ public class TableSpaceDao  extends ToolJdbcDao implements ITableSpaceDao {
 			Session session = SessionContext.currentSession();
 			// In DPC mode 3, rows are also filtered by the tablespace's raft id, so files of the
 			// same group on other rafts are excluded. A raft id of -1 means no raft filter.
-			if (session != null && session.getDpcMode() == 3 && ts.getRafId() != -1) {
+			if (session != null && session.getDpcMode() == Session.DPC_SP && ts.getRafId() != -1) {
 				sql.append(" and RAFT_ID=").append(ts.getRafId());
 			}
 			tableSpaceFileList = super.select(sql.toString(), rsp);
@@ -435,7 +435,7 @@ public class TableSpaceDao  extends ToolJdbcDao implements ITableSpaceDao {
 			sql.append(new StringBuilder("select PATH, TOTAL_SIZE, FREE_SIZE, SF_GET_PAGE_SIZE(), AUTO_EXTEND, NEXT_SIZE, MAX_SIZE, CLIENT_PATH, MIRROR_PATH from ").append(queryV$("V$DATAFILE")).append(" where \"GROUP_ID\" = "));
 			sql.append(ts.getId());
 			Session session = SessionContext.currentSession();
-			if (session != null && session.getDpcMode() == 3 && ts.getRafId() != -1) {
+			if (session != null && session.getDpcMode() == Session.DPC_SP && ts.getRafId() != -1) {
 				sql.append(" and RAFT_ID=").append(ts.getRafId());
 			}
 			tableSpaceFileList = super.select(sql.toString(), rsp);
@@ -1043,7 +1043,7 @@ public class TableSpaceDao  extends ToolJdbcDao implements ITableSpaceDao {
 		};
 		String sql = new StringBuilder("select pathname from ").append(queryV$("v$huge_tablespace_path")).append(" where id = ").append(ts.getId()).toString();
 		Session session = SessionContext.currentSession();
-		if (session != null && session.getDpcMode() == 3 && ts.getRafId() != -1) {
+		if (session != null && session.getDpcMode() == Session.DPC_SP && ts.getRafId() != -1) {
 			sql += " and RAFT_ID=" + ts.getRafId();
 		}
 		return select(sql, rsp);
@@ -1224,7 +1224,7 @@ public class TableSpaceDao  extends ToolJdbcDao implements ITableSpaceDao {
 		};
 		String sql = new StringBuilder("select pathname from ").append(queryV$("v$huge_tablespace_path")).append(" where ").append("id = ").append(hugeTs.getId()).toString();
 		Session session = SessionContext.currentSession();
-		if (session != null && session.getDpcMode() == 3 && hugeTs.getRafId() != -1) {
+		if (session != null && session.getDpcMode() == Session.DPC_SP && hugeTs.getRafId() != -1) {
 			sql += " and RAFT_ID=" + hugeTs.getRafId();
 		}
 		return select(sql, rsp);
@@ -1330,7 +1330,7 @@ public class TableSpaceDao  extends ToolJdbcDao implements ITableSpaceDao {
 		boolean isSp = false;
 		Session session = SessionContext.currentSession();
 		if (session != null) {
-			isSp = session.getDpcMode() == 3;
+			isSp = session.getDpcMode() == Session.DPC_SP;
 		}
 		if (isSp) {
 			return new StringBuilder("(SELECT a.*, b.NAME AS EP_NAME, c.NAME as RAFT_NAME FROM \r\n")

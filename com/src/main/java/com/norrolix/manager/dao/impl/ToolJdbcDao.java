@@ -278,7 +278,7 @@ public class ToolJdbcDao extends JdbcDao {
 		Session session = SessionContext.currentSession();
 		if (session != null) {
 			// DPC模式为3时按BP方式查询
-			isSp = session.getDpcMode() == 3;
+			isSp = session.getDpcMode() == Session.DPC_SP;
 		}
 		// With DPC mode 3 the view is joined to the BP instance and raft tables, adding EP_NAME
 		// and RAFT_NAME columns to each row.

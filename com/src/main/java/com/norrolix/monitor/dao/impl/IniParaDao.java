@@ -28,7 +28,7 @@ public class IniParaDao extends BaseDao implements IIniParaDao {
 				List<IniItem> items = new ArrayList<IniItem>();
 				// Default item definitions are used only to copy controlType for parameters whose
 				// names match case-insensitively.
-				IniItem[] defaultItems = DMIni.getIniItems(0);
+				IniItem[] defaultItems = DMIni.getIniItems(DMIni.DM_INI);
 				String siteId,name,value,sys_value,file_value,min_value,max_value,type,desc ;
 				IniItem newItem;
 				while (rs.next()) {

@@ -580,7 +580,7 @@ public class SqlAssistantService extends BaseToolService implements ISqlAssistan
 
         @Override
         public int getSqlEditorType() {
-            return 1;
+            return SqlEditorSub.GWT_EDITOR;
         }
 
         @Override

@@ -147,7 +147,7 @@ public class DeployStartDCSDbServerTask extends DeployStartDmServerTask {
 		}	
 				
 		//(原始数据内嵌dcs端口，原始端口是3333，如果实际安装dcs配置不同端口，修改dcs端口)
-		if(this.deployDcs.getInstPort()!=3333)
+		if(this.deployDcs.getInstPort()!=DeployDCS.DCS_DEFAULT_PORT)
 		{		
 			//修改PORT_NUM
 			String execSql=null;		
