@@ -337,7 +337,7 @@ public class CompareReportDetailLayout extends BaseReportDetailLayout {
 
 		for (BaseSummary summary : summaryList) {
 			// -2 表示所有任务的汇总
-			if (summary.getKey() == -2) {
+			if (summary.getKey() == BaseSummary.KEY_TOTAL) {
 				this.totalSummary = summary;
 			} else {
 				itemTypeList.add(summary.getKey());

@@ -76,7 +76,7 @@ public class EstimateReportDetailLayout extends BaseReportDetailLayout {
             typeFilter.setFilterType(102);
             BaseSummary summary = (BaseSummary) ((NavigateTreeNode) selectedNode).getNodeObject();
             // 所有对象选项
-            if (summary.getKey() == -2) {
+            if (summary.getKey() == BaseSummary.KEY_TOTAL) {
                 typeFilter.setFilterValue(BaseShowableTaskFilter.array2String(itemTypeList));
             } else {
                 typeFilter.setFilterValue(BaseShowableTaskFilter.array2String(Arrays.asList(summary.getKey())));
@@ -156,7 +156,7 @@ public class EstimateReportDetailLayout extends BaseReportDetailLayout {
         }
         for (BaseSummary summary : summaryList) {
             // The -2 total is the parent itself, not a child type.
-            if (summary.getKey() == -2) {
+            if (summary.getKey() == BaseSummary.KEY_TOTAL) {
                 continue;
             }
 
@@ -225,7 +225,7 @@ public class EstimateReportDetailLayout extends BaseReportDetailLayout {
                 sqlSummary = summary;
             } else if (summary.getKey() == 24) {
                 codeSummary = summary;
-            } else if (summary.getKey() == -2) {
+            } else if (summary.getKey() == BaseSummary.KEY_TOTAL) {
                 // The total is kept only for the object tab; on SQL or code tabs it stays null, so
                 // no subtraction happens and no all-objects node is added.
                 if (containObj) {

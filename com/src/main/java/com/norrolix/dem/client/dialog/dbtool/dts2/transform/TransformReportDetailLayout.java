@@ -161,7 +161,7 @@ public class TransformReportDetailLayout extends BaseReportDetailLayout {
             for (BaseSummary typeSummary : summaryList) {
                 // The -2 entry is the total itself and already backs the parent node, so it is not
                 // repeated as a child.
-                if (typeSummary.getKey() == -2) {
+                if (typeSummary.getKey() == BaseSummary.KEY_TOTAL) {
                     continue;
                 }
                 ObjectTypeNode typeNode = new ObjectTypeNode(objectNode, typeSummary);
@@ -192,7 +192,7 @@ public class TransformReportDetailLayout extends BaseReportDetailLayout {
         totalSummary = null;
         itemTypeList.clear();
         for (BaseSummary typeSummary : summaryList) {
-            if (typeSummary.getKey() == -2) {
+            if (typeSummary.getKey() == BaseSummary.KEY_TOTAL) {
                 totalSummary = typeSummary;
             } else {
                 itemTypeList.add(typeSummary.getKey());
