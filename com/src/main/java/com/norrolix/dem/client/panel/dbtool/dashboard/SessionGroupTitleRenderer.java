@@ -10,12 +10,12 @@ import java.util.List;
 class SessionGroupTitleRenderer extends CommonTable.CommonGroupTitleRenderer {
 
 	@Override
-	public String getGroupTitle(Object paramObject, List<Object> paramList, CommonTable paramCommonTable) {
+	public String getGroupTitle(Object groupValue, List<Object> elementList, CommonTable commonTable) {
 		// Example: table width 780 gives (780 - 180) / 6 = 100 per title column; widths under 180
 		// give a negative size.
-		int colWidth = (paramCommonTable.getWidth() - 180) / 6;
+		int colWidth = (commonTable.getWidth() - 180) / 6;
 
-		String[] rowData = { paramObject.toString(), "会话数: " + paramList.size() };
+		String[] rowData = { groupValue.toString(), "会话数: " + elementList.size() };
 		String[] colSizes = { String.valueOf(colWidth), String.valueOf(colWidth) };
 		return table.formatGroupTitle(rowData, colSizes);
 	}

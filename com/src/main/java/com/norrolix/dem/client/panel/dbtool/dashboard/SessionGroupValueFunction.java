@@ -9,8 +9,8 @@ class SessionGroupValueFunction extends CommonTable.CommonGroupValueFunction {
 	 * Groups sessions by their visible database name.
 	 */
 	@Override
-	public Object getGroupValue(Object paramObject, CommonTable paramCommonTable) {
-		DatabaseSess sess = (DatabaseSess) paramObject;
+	public Object getGroupValue(Object element, CommonTable commonTable) {
+		DatabaseSess sess = (DatabaseSess) element;
 		return sess.getVisibleDbName();
 	}
 
