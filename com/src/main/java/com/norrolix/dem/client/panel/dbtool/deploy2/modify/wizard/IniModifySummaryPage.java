@@ -977,7 +977,7 @@ public class IniModifySummaryPage extends CommonIniModifyPage{
 					}
 
 					@Override
-					public void onSuccess(Void paramVoid) {
+					public void onSuccess(Void result) {
 						timer.scheduleRepeating(1500);
 					}
 				});
