@@ -872,13 +872,13 @@ public class TopoPane extends DrawPane {
 									// Groups lines by the direction of their adjacent segments at
 									// both ends. Each group then takes a contiguous block of y
 									// slots, in the fixed order list1, list2, list3, list4, list5.
-									if (quadrant1 == 6 && quadrant2 == 2) {
+									if (quadrant1 == Line.QUADRANT_7 && quadrant2 == Line.QUADRANT_3) {
 										list1.add(xline);
-									} else if (quadrant1 == 6 && quadrant2 == 6) {
+									} else if (quadrant1 == Line.QUADRANT_7 && quadrant2 == Line.QUADRANT_7) {
 										list2.add(xline);
-									} else if (quadrant1 == 2 && quadrant2 == 2) {
+									} else if (quadrant1 == Line.QUADRANT_3 && quadrant2 == Line.QUADRANT_3) {
 										list4.add(xline);
-									} else if (quadrant1 == 2 && quadrant2 == 6) {
+									} else if (quadrant1 == Line.QUADRANT_3 && quadrant2 == Line.QUADRANT_7) {
 										list5.add(xline);
 									} else {
 										list3.add(xline);
@@ -1057,15 +1057,15 @@ public class TopoPane extends DrawPane {
 											quadrant2 = Line.getQuadrant(points[yline.idx2], points[yline.idx2 - 1]);
 										}
 									}
-									// Vertical grouping uses the direction codes 0 and 4 where the
-									// horizontal pass uses 6 and 2.
-									if (quadrant1 == 0 && quadrant2 == 4) {
+									// Vertical grouping uses the direction codes QUADRANT_1 and
+									// QUADRANT_5 where the horizontal pass uses QUADRANT_7 and QUADRANT_3.
+									if (quadrant1 == Line.QUADRANT_1 && quadrant2 == Line.QUADRANT_5) {
 										list1.add(yline);
-									} else if (quadrant1 == 0 && quadrant2 == 0) {
+									} else if (quadrant1 == Line.QUADRANT_1 && quadrant2 == Line.QUADRANT_1) {
 										list2.add(yline);
-									} else if (quadrant1 == 4 && quadrant2 == 0) {
+									} else if (quadrant1 == Line.QUADRANT_5 && quadrant2 == Line.QUADRANT_1) {
 										list4.add(yline);
-									} else if (quadrant1 == 4 && quadrant2 == 4) {
+									} else if (quadrant1 == Line.QUADRANT_5 && quadrant2 == Line.QUADRANT_5) {
 										list5.add(yline);
 									} else {
 										list3.add(yline);
