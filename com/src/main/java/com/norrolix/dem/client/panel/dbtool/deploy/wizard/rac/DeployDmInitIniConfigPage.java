@@ -1172,7 +1172,7 @@ public class DeployDmInitIniConfigPage extends BaseDdfsDbInitPage{
 				// An empty first row was cleared by removal. It is refilled in place instead of
 				// adding a child row.
 				if (CStringUtil.isEmpty(epDbFile.getFilePath())){
-					if (!((DeployRacMetaData)racMetaData).isHasRaw()||racMetaData.isUseAsm()){
+					if (!racMetaData.isHasRaw()||racMetaData.isUseAsm()){
 						Set<String> existLogPahts=new HashSet<String>();
 						existLogPahts.add(epDbFile.getFilePath());
 						for (EpDbFile childEpDbFile:epDbFile.getChildEpDbFiles()) {
@@ -1201,7 +1201,7 @@ public class DeployDmInitIniConfigPage extends BaseDdfsDbInitPage{
 					EpDbFile newEpLogile=new EpDbFile();
 					newEpLogile.setFileType(EpDbFile.FILE_TYPE_LOG);
 					newEpLogile.setEp(epDbFile.getEp());
-					if (!((DeployRacMetaData)racMetaData).isHasRaw()||racMetaData.isUseAsm()){
+					if (!racMetaData.isHasRaw()||racMetaData.isUseAsm()){
 						Set<String> existLogPahts=new HashSet<String>();
 						existLogPahts.add(epDbFile.getFilePath());
 						for (EpDbFile childEpDbFile:epDbFile.getChildEpDbFiles()) {

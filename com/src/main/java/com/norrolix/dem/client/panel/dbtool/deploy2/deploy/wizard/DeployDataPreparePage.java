@@ -2,7 +2,6 @@ package com.norrolix.dem.client.panel.dbtool.deploy2.deploy.wizard;
 
 import com.norrolix.agent.plugin.deploy.model.DeployDBInitParam;
 import com.norrolix.agent.plugin.deploy.model.DeployEp;
-import com.norrolix.agent.plugin.deploy.model.DeployMetaData;
 import com.norrolix.common.cutil.CStringUtil;
 import com.norrolix.common.gwt.gui.SimpleMessageDialog;
 import com.norrolix.dem.client.model.dbtool.deploy2.Deploy;
@@ -34,7 +33,7 @@ public class DeployDataPreparePage extends CommonDeployPage {
             return;
         }
         //授权ep的登录用户名和密码,SYSDBA 和 (sysdba的初始化密码或者默认密码)
-        List<DeployEp> eps = ((DeployMetaData)metaData).getDeployEps();
+        List<DeployEp> eps = metaData.getDeployEps();
         eps.forEach(ep->{
             ep.setLoginUserName("SYSDBA");
             String p = ep.getDeployDbInitParam().getUserPasswordMap().get("SYSDBA");

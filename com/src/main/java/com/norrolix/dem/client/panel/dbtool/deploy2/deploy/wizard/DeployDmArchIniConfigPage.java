@@ -3,7 +3,6 @@ package com.norrolix.dem.client.panel.dbtool.deploy2.deploy.wizard;
 import com.norrolix.agent.plugin.deploy.model.DeployApplicable;
 import com.norrolix.agent.plugin.deploy.model.DeployEp;
 import com.norrolix.agent.plugin.deploy.model.DeployGroup;
-import com.norrolix.agent.plugin.deploy.model.DeployMetaData;
 import com.norrolix.agent.plugin.deploy.model.ini.DmArchIni;
 import com.norrolix.agent.plugin.deploy.model.ini.DmTimerIni;
 import com.norrolix.agent.plugin.deploy.model.ini.Timer;
@@ -130,14 +129,14 @@ public class DeployDmArchIniConfigPage extends CommonDeployPage {
     List<DeployEp> allEps = new ArrayList<DeployEp>();
     // With groups, instances are gathered group by group in getAllEpList order; without groups the
     // flat list from the metadata is returned as is.
-    List<DeployGroup> groups = ((DeployMetaData) this.metaData).getDeployGroups();
+    List<DeployGroup> groups = this.metaData.getDeployGroups();
     if (groups != null) {
       for (DeployGroup group : groups) {
         allEps.addAll(group.getAllEpList());
       }
       return allEps;
     } else {
-      allEps = ((DeployMetaData) this.metaData).getDeployEps();
+      allEps = this.metaData.getDeployEps();
       return allEps;
     }
   }
@@ -181,11 +180,11 @@ public class DeployDmArchIniConfigPage extends CommonDeployPage {
       // them to every instance, so all instances hold the same ARCH_WAIT_APPLY and
       // ARCH_RESERVE_TIME. An empty list here throws.
       archWaitApplyItem
-          .setValue(((DeployEp) ((DeployMetaData) this.metaData).getDeployEps().get(0))
+          .setValue(((DeployEp) this.metaData.getDeployEps().get(0))
               .getDmArchIni().getArchWaitApply());
     }
     if (this.archReserveTimeItem != null) {
-      archReserveTimeItem.setValue(((DeployEp) ((DeployMetaData) this.metaData).getDeployEps()
+      archReserveTimeItem.setValue(((DeployEp) this.metaData.getDeployEps()
           .get(0)).getDmArchIni().getArchReserveTime());
     }
   }
@@ -262,8 +261,8 @@ public class DeployDmArchIniConfigPage extends CommonDeployPage {
     configArchItem.addChangedHandler(new ChangedHandler() {
       @Override
       public void onChanged(ChangedEvent event) {
-        ((DeployMetaData) metaData).setConfigArch(configArchItem.getValueAsBoolean());
-        if (((DeployMetaData) metaData).isConfigArch()) {
+        metaData.setConfigArch(configArchItem.getValueAsBoolean());
+        if (metaData.isConfigArch()) {
           enableGlobalItems();
           dmArchiniTable.enable();
           editorForm.enable();
@@ -298,7 +297,7 @@ public class DeployDmArchIniConfigPage extends CommonDeployPage {
       this.archWaitApplyItem.addChangedHandler(new ChangedHandler() {
         @Override
         public void onChanged(ChangedEvent event) {
-          for (DeployEp ep : ((DeployMetaData) metaData).getDeployEps()) {
+          for (DeployEp ep : metaData.getDeployEps()) {
             // The selected key is 0 or 1 as text, parsed back to an Integer.
             ep.getDmArchIni().setArchWaitApply(Integer.valueOf(archWaitApplyItem.getValueAsString()));
           }
@@ -322,7 +321,7 @@ public class DeployDmArchIniConfigPage extends CommonDeployPage {
         // model value stays.
         long value = getLongValue(archReserveTimeItem, 0, Integer.MAX_VALUE, false);
         if (value != -1) {
-          for (DeployEp ep : ((DeployMetaData) metaData).getDeployEps()) {
+          for (DeployEp ep : metaData.getDeployEps()) {
             ep.getDmArchIni().setArchReserveTime(value);
           }
         } else {
@@ -844,11 +843,11 @@ public class DeployDmArchIniConfigPage extends CommonDeployPage {
           selectDeployEp.setTimer(new Timer());
         }
         // A shared DmTimerIni is created on first use so the dialog always gets one.
-        if (((DeployMetaData) metaData).getTimerIni() == null) {
-          ((DeployMetaData) metaData).setTimerIni(new DmTimerIni());
+        if (metaData.getTimerIni() == null) {
+          metaData.setTimerIni(new DmTimerIni());
         }
         DeployDwTimerDialog dlg = new DeployDwTimerDialog(selectDeployEp.getTimer(),
-            ((DeployMetaData) metaData).getTimerIni()) {
+            metaData.getTimerIni()) {
 
           @Override
           protected void okPressed() {

@@ -4,7 +4,6 @@ import com.norrolix.agent.plugin.deploy.model.DeployApplicable;
 import com.norrolix.agent.plugin.deploy.model.DeployDscEps;
 import com.norrolix.agent.plugin.deploy.model.DeployEp;
 import com.norrolix.agent.plugin.deploy.model.DeployGroup;
-import com.norrolix.agent.plugin.deploy.model.DeployMetaData;
 import com.norrolix.agent.plugin.deploy.model.ini.DmIni;
 import com.norrolix.common.cutil.CMiscUtil;
 import com.norrolix.common.cutil.CStringUtil;
@@ -96,13 +95,13 @@ public class DeployDmIniConfigPage extends CommonDeployPage{
 		// primary is followed by its group members. Column 0 draws a connector icon for every
 		// non-primary instance.
 		if(isPs()){
-			List<DeployGroup> groups = ((DeployMetaData)this.metaData).getDeployGroups();
+			List<DeployGroup> groups = this.metaData.getDeployGroups();
 			for(DeployGroup group : groups){
 				allEps.addAll(group.getAllEpList());
 			}
 		}else{
 			// This branch uses the metadata's own list directly, not a copy. It is only read here.
-			allEps = ((DeployMetaData)this.metaData).getDeployEps();
+			allEps = this.metaData.getDeployEps();
 		}
 		this.dminiTable.setElements(allEps.toArray(new DeployEp[allEps.size()]));
 		if(allEps.size() > 0){
@@ -161,7 +160,7 @@ public class DeployDmIniConfigPage extends CommonDeployPage{
 				DeployEp ep = (DeployEp)element;
 				switch(columnIndex){
 				case 0://"实例类型",
-					if(((DeployMetaData)metaData).isPs()){
+					if(metaData.isPs()){
 						if(ep.getEpType() == DeployEp.EpType.PRIMARY){
 							return ep.getEpTypeStr();
 						}else{
@@ -214,7 +213,7 @@ public class DeployDmIniConfigPage extends CommonDeployPage{
 					// and port already have their own columns. Custom parameters are appended
 					// after the standard ones using the same separator.
 					value += CStringUtil.convertListToStr(
-							ep.getIni().getKeyValues(ep, ((DeployMetaData)metaData), false), getSeparatorStr(),
+							ep.getIni().getKeyValues(ep, metaData, false), getSeparatorStr(),
 							new String[]{"INSTANCE_NAME", "PORT_NUM"});
 					if(!CMiscUtil.isEmpty(ep.getIni().getModifyIniValueMap())){
 						value += (CStringUtil.isNotEmpty(value)?getSeparatorStr():"") + "自定义修改参数=("+ 

@@ -516,7 +516,7 @@ public class DeployDmMalIniConfigPage extends CommonDeployPage {
           // The host is also written back to the deploy endpoint with the same instance name.
           // buildMalNodes copies MAL_HOST from the endpoint on every page show, so without this an
           // edit would be lost. The loop stops at the first match.
-          for (DeployEp ep : ((DeployMetaData) metaData).getDeployEps()) {
+          for (DeployEp ep : metaData.getDeployEps()) {
             if (dmMalIniNode.getEpName().equals(ep.getInstName())) {
               ep.setMalHost(newValue.toString());
               break;
@@ -526,7 +526,7 @@ public class DeployDmMalIniConfigPage extends CommonDeployPage {
           dmMalIniNode.setMalInstHost(newValue.toString());
           // The endpoint is updated as well. buildMalNodes only fills MAL_INST_HOST for new nodes,
           // so existing nodes keep their own value.
-          for (DeployEp ep : ((DeployMetaData) metaData).getDeployEps()) {
+          for (DeployEp ep : metaData.getDeployEps()) {
             if (dmMalIniNode.getEpName().equals(ep.getInstName())) {
               ep.setMalInstHost(newValue.toString());
               break;

@@ -6,7 +6,6 @@ import com.norrolix.agent.plugin.deploy.model.DeployDscEps;
 import com.norrolix.agent.plugin.deploy.model.DeployEp;
 import com.norrolix.agent.plugin.deploy.model.DeployGroup;
 import com.norrolix.agent.plugin.deploy.model.DeployMainframe;
-import com.norrolix.agent.plugin.deploy.model.DeployMetaData;
 import com.norrolix.agent.plugin.deploy.model.ini.DmMonitorIni;
 import com.norrolix.agent.plugin.deploy.model.ini.DmMonitorIniDBNode;
 import com.norrolix.agent.plugin.deploy.model.ini.DmMonitorIniMonNode;
@@ -101,11 +100,11 @@ public class DeployDmMonitorConfigPage extends CommonDeployPage {
 	}
 	
 	protected void setDmmonitorList(List<DeployDmMonitor> monitorList){
-		((DeployMetaData)metaData).setDmmonitorList(monitorList);
+		metaData.setDmmonitorList(monitorList);
 	}
 	
 	protected List<DeployDmMonitor> getDmmonitorList(){
-		return ((DeployMetaData)metaData).getDmmonitorList();
+		return metaData.getDmmonitorList();
 	}
 	
 	/**
@@ -137,7 +136,7 @@ public class DeployDmMonitorConfigPage extends CommonDeployPage {
 				// A host is offered only when it is both deployed and reported by the agent as
 				// alive. Dead hosts are removed, and hosts the agent did not report at all are
 				// kept as they are.
-				List<DeployMainframe> deployMainframeList = ((DeployMetaData)metaData).getDeployMainframes();
+				List<DeployMainframe> deployMainframeList = metaData.getDeployMainframes();
 				deployMainframeMap.clear();
 				// 缓存已经部署的主机
 				for (DeployMainframe deployMainframe : deployMainframeList) {
@@ -243,7 +242,7 @@ public class DeployDmMonitorConfigPage extends CommonDeployPage {
 				
 				// 更新dbnode信息
 				dmMonitorIni.getDBNodeList().clear();
-				List<DeployGroup> groups = ((DeployMetaData)this.metaData).getDeployGroups();
+				List<DeployGroup> groups = this.metaData.getDeployGroups();
 				DmMonitorIniDBNode node = null;
 				for (DeployGroup group : groups) {
 					node = new DmMonitorIniDBNode();
@@ -328,7 +327,7 @@ public class DeployDmMonitorConfigPage extends CommonDeployPage {
 			DmMonitorIni dmmonitorIni = (DmMonitorIni) monitor.getIni();
 			
 			//根据DW自动切换，始终为“确认监视器”
-			List<DeployEp> allEps = ((DeployMetaData)this.metaData).getDeployEps();
+			List<DeployEp> allEps = this.metaData.getDeployEps();
 			for(DeployEp deployEp : allEps){
 				// One AUTO-mode watcher is enough to force a confirm monitor and lock the field.
 				// This check applies only in single-instance mode, because multi-instance mode
@@ -533,7 +532,7 @@ public class DeployDmMonitorConfigPage extends CommonDeployPage {
 					}
 				}else{
 					monitor = this.createDeployDmMonitor();
-					List<DeployMainframe> mainframes = ((DeployMetaData)this.metaData).getDeployMainframes();
+					List<DeployMainframe> mainframes = this.metaData.getDeployMainframes();
 					// Throws if no deployed host exists.
 					DeployMainframe mainframe = mainframes.get(0);
 					monitor.setDeployMainframe(mainframe);
@@ -775,7 +774,7 @@ public class DeployDmMonitorConfigPage extends CommonDeployPage {
 						//获取新的主机工作空间
 						String nullStr = null;
 						monitorWorkSpaceItem.setValue(nullStr);
-						selectMonitor.getDeployMainframe().setWorkDirPath(((DeployMetaData)metaData).getDefaultWorkDirPath(deployMainframe.getOuterIp(), deployMainframe.getOs()));
+						selectMonitor.getDeployMainframe().setWorkDirPath(metaData.getDefaultWorkDirPath(deployMainframe.getOuterIp(), deployMainframe.getOs()));
 						dmMonitorTable.refreshElement(selectMonitor);
 					}
 				}

@@ -3,7 +3,6 @@ package com.norrolix.dem.client.panel.dbtool.deploy2.deploy.wizard;
 import com.norrolix.agent.plugin.deploy.model.DeployApplicable;
 import com.norrolix.agent.plugin.deploy.model.DeployEp;
 import com.norrolix.agent.plugin.deploy.model.DeployGroup;
-import com.norrolix.agent.plugin.deploy.model.DeployMetaData;
 import com.norrolix.agent.plugin.deploy.model.ini.DmWatcherIni;
 import com.norrolix.common.cutil.CStringUtil;
 import com.norrolix.common.gwt.gui.CommonTreeTable;
@@ -100,7 +99,7 @@ public class DeployDmWatcherIniConfigPage extends CommonDeployPage {
 	
 	@Override
 	public void beforeNextPageShow(final BooleanCallback callback) {
-		List<DeployGroup> groups = ((DeployMetaData)metaData).getDeployGroups();
+		List<DeployGroup> groups = metaData.getDeployGroups();
 		
 		//检查各组安装OGUID是否相等
 		if(!checkOguid(groups)){
@@ -160,7 +159,7 @@ public class DeployDmWatcherIniConfigPage extends CommonDeployPage {
 		// left over from an earlier showing of the page.
 		lastSelectIndexOfTable = -1;
 		List<DeployEp> allEps = new ArrayList<>();
-		List<DeployGroup> groups = ((DeployMetaData)metaData).getDeployGroups();
+		List<DeployGroup> groups = metaData.getDeployGroups();
 		
 		//生成各组安装OGUID
 		int nextOguid = getNextOguid(groups, getRandomOGUID());

@@ -112,13 +112,13 @@ public class DeployEpConfigPage extends CommonDeployPage
                 deployMainframeList.add((DeployMainframe) tmpObj);
             }
         }
-        ((DeployMetaData) metaData).setDeployMainframes(deployMainframeList);
+        metaData.setDeployMainframes(deployMainframeList);
 
         // Minimum instance counts: MPP with data guard needs 4, MPP alone or data guard alone
         // needs 2. createDefaultEps uses the same thresholds when it seeds instances.
         if (metaData.isMpp() && metaData.isDw())
         {
-            if (((DeployMetaData) metaData).getDeployEps().size() < 4)
+            if (metaData.getDeployEps().size() < 4)
             {
                 SimpleMessageDialog.openError("MPP主备站点不能少于4个!");
                 callBack.execute(false);
@@ -127,7 +127,7 @@ public class DeployEpConfigPage extends CommonDeployPage
         }
         else if (metaData.isMpp())
         {
-            if (((DeployMetaData) metaData).getDeployEps().size() < 2)
+            if (metaData.getDeployEps().size() < 2)
             {
                 SimpleMessageDialog.openError("MPP站点不能少于2个!");
                 callBack.execute(false);
@@ -136,7 +136,7 @@ public class DeployEpConfigPage extends CommonDeployPage
         }
         else if (metaData.isDw())
         {
-            if (((DeployMetaData) metaData).getDeployEps().size() < 2)
+            if (metaData.getDeployEps().size() < 2)
             {
                 SimpleMessageDialog.openError("主备站点不能少于2个!");
                 callBack.execute(false);
@@ -148,7 +148,7 @@ public class DeployEpConfigPage extends CommonDeployPage
         // cluster type.
         if(!metaData.isDw())
         {
-            ((DeployMetaData)metaData).getDmmonitorList().clear();
+            metaData.getDmmonitorList().clear();
         }
         if (!checkEpParamsForLocal(deployMainframeList,metaData.isDw()))
         {
@@ -189,7 +189,7 @@ public class DeployEpConfigPage extends CommonDeployPage
                                     group.setPrimaryEp(deployEp);
                                     groups.add(group);
                                 }
-                                ((DeployMetaData) metaData).setDeployGroups(groups);
+                                metaData.setDeployGroups(groups);
                             }
                         }
                     }
@@ -638,7 +638,7 @@ public class DeployEpConfigPage extends CommonDeployPage
         }
 
         List<Mainframe> dbAgentList = deploy.getSelectMainframes();
-        List<DeployMainframe> mainframeList = ((DeployMetaData) metaData).getDeployMainframes();
+        List<DeployMainframe> mainframeList = metaData.getDeployMainframes();
         Map<String, Mainframe> dbAgentMap = new LinkedHashMap<String, Mainframe>();
         for (Mainframe tmpDbAgent : dbAgentList)
         {
@@ -729,7 +729,7 @@ public class DeployEpConfigPage extends CommonDeployPage
 
         for (Mainframe tmpDbAgent : dbAgentMap.values())
         {
-            DeployMainframe deployMainframe = ((DeployMetaData) metaData).createDeployMainframe(
+            DeployMainframe deployMainframe = metaData.createDeployMainframe(
                     tmpDbAgent.getId(),
                     tmpDbAgent.getMfInfo().getOuterIp(),
                     tmpDbAgent.getMfInfo().getInnerIp(),tmpDbAgent.getMfInfo().getAgentServicePort(),
@@ -822,7 +822,7 @@ public class DeployEpConfigPage extends CommonDeployPage
             @Override
             protected String[] getColumnHeaders()
             {
-                if(((DeployMetaData) metaData).isDw())
+                if(metaData.isDw())
                 {
                     return new String[] { "主机", "工作目录", "实例名", "实例类型", "源库", "PORT_NUM", "MAL_PORT", "MAL_INST_DW_PORT", "MAL_DW_PORT" };
                 }
@@ -850,7 +850,7 @@ public class DeployEpConfigPage extends CommonDeployPage
                     case 6:
                         return 100;
                     case 7:
-                        return ((DeployMetaData) metaData).isDw() ? 130 : 100;
+                        return metaData.isDw() ? 130 : 100;
                     case 8:
                         return 100;
                     default:
@@ -1149,7 +1149,7 @@ public class DeployEpConfigPage extends CommonDeployPage
                     epTypeItem.setShowTitle(false);
                     epTypeItem.setAlign(Alignment.CENTER);
                     epTypeItem.setColSpan(1);
-                    epTypeItem.setValueMap(((DeployMetaData) metaData).supportEpTypeStrs(true));
+                    epTypeItem.setValueMap(metaData.supportEpTypeStrs(true));
                     return epTypeItem;
                 }
                 else if (columnIndex == 4) // 源库
@@ -1159,7 +1159,7 @@ public class DeployEpConfigPage extends CommonDeployPage
                     epHostNameItem.setShowTitle(false);
                     epHostNameItem.setAlign(Alignment.CENTER);
                     epHostNameItem.setColSpan(1);
-                    List<DeployEp> allDeployEps = ((DeployMetaData) metaData).getDeployEps();
+                    List<DeployEp> allDeployEps = metaData.getDeployEps();
                     LinkedHashMap<String, String> otherEpNameMap = new LinkedHashMap<String, String>();
                     String hostName = deployEp.getHostEpName();
                     for (DeployEp tempEp : allDeployEps)
@@ -1345,7 +1345,7 @@ public class DeployEpConfigPage extends CommonDeployPage
             @Override
             public void onChanged(ChangedEvent event)
             {
-                ((DeployMetaData) metaData).setDeployAsService(asServiceItem.getValueAsBoolean());
+                metaData.setDeployAsService(asServiceItem.getValueAsBoolean());
                 if (asServiceItem.getValueAsBoolean())
                 {
                     SimpleMessageDialog.openInformation("注册服务-远程代理需有系统管理员权限!");
@@ -1428,7 +1428,7 @@ public class DeployEpConfigPage extends CommonDeployPage
                 // re-attached to that host.
                 if( (element instanceof DeployDscEp) && (metaData.isDw()))
                 {
-                    List<DeployMainframe>   deployMainframes=((DeployMetaData)metaData).getDeployMainframes();
+                    List<DeployMainframe>   deployMainframes=metaData.getDeployMainframes();
                     for(DeployMainframe deployMainframe : deployMainframes )
                     {
                         if(CStringUtil.equals( deployMainframe.getOuterIp(),removeEp.getDeployMainframe().getOuterIp()))
@@ -1472,7 +1472,7 @@ public class DeployEpConfigPage extends CommonDeployPage
                                 }
                             }
                             
-                            ((DeployMetaData) metaData).getDeployGroups().remove(removeEp.getDeployGroup());
+                            metaData.getDeployGroups().remove(removeEp.getDeployGroup());
                         }
                         else
                         {
@@ -1498,7 +1498,7 @@ public class DeployEpConfigPage extends CommonDeployPage
                     {
                         if(removeEp.getEpType()==EpType.PRIMARY)
                         {
-                            ((DeployMetaData)metaData).getDeployGroups().remove(removeEp.getDeployGroup());
+                            metaData.getDeployGroups().remove(removeEp.getDeployGroup());
                         }
                         else
                         {

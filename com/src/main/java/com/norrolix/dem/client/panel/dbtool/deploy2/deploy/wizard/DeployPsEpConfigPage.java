@@ -3,7 +3,6 @@ package com.norrolix.dem.client.panel.dbtool.deploy2.deploy.wizard;
 import com.norrolix.agent.plugin.deploy.model.DeployEp;
 import com.norrolix.agent.plugin.deploy.model.DeployEp.EpType;
 import com.norrolix.agent.plugin.deploy.model.DeployGroup;
-import com.norrolix.agent.plugin.deploy.model.DeployMetaData;
 import com.norrolix.agent.plugin.deploy.model.dsc.DeployDscEp;
 import com.norrolix.common.cutil.CStringUtil;
 import com.norrolix.common.gwt.gui.CommonButton;
@@ -119,7 +118,7 @@ public class DeployPsEpConfigPage extends CommonDeployPage {
 			return;
 		}
 
-		int epSiteNum = ((DeployMetaData) metaData).getDeployEps().size();
+		int epSiteNum = metaData.getDeployEps().size();
 		// Every deploy instance must appear in some group row. The table lists only grouped
 		// endpoints, so a shorter table means some instance was left ungrouped.
 		if (epSiteNum > getEpElements().length) {
@@ -132,7 +131,7 @@ public class DeployPsEpConfigPage extends CommonDeployPage {
 			// With watch type 2, DW mode needs at least two groups, which the error message calls
 			// MPP sites.
 			if(metaData.getDmWatchType() == 2) {
-				if(((DeployMetaData) metaData).getDeployGroups().size()<2) {
+				if(metaData.getDeployGroups().size()<2) {
 					SimpleMessageDialog.openError("MPP站点不能少于2个!");
 					callback.execute(false);
 					return;
@@ -166,7 +165,7 @@ public class DeployPsEpConfigPage extends CommonDeployPage {
 
 	@Override
 	public void afterCurrentPageShow() {
-		refreshTable(((DeployMetaData) metaData).getDeployGroups());
+		refreshTable(metaData.getDeployGroups());
 	}
 
 	/**
@@ -326,7 +325,7 @@ public class DeployPsEpConfigPage extends CommonDeployPage {
 						// Switching to async outside DW mode defaults the source to the group's
 						// primary if none is set. Any other type, or DW mode, clears the source,
 						// so only async standbys carry one.
-						if(deployEp.getEpType() == EpType.STANDBY_ASYNC && !((DeployMetaData)metaData).isDw()) {
+						if(deployEp.getEpType() == EpType.STANDBY_ASYNC && !metaData.isDw()) {
 							if(CStringUtil.isEmpty(deployEp.getHostEpName())) {
 								deployEp.setHostEpName(deployEp.getDeployGroup().getPrimaryEp().getInstName());
 							}
@@ -352,7 +351,7 @@ public class DeployPsEpConfigPage extends CommonDeployPage {
 					epTypeItem.setShowTitle(false);
 					epTypeItem.setAlign(Alignment.CENTER);
 					epTypeItem.setColSpan(1);
-					epTypeItem.setValueMap(((DeployMetaData)metaData).supportEpTypeStrs(false));
+					epTypeItem.setValueMap(metaData.supportEpTypeStrs(false));
 					return epTypeItem;
 				} else if(columnIndex == 4) {
 					SelectItem epHostNameItem = new SelectItem();					
@@ -438,7 +437,7 @@ public class DeployPsEpConfigPage extends CommonDeployPage {
 				super.afterOkPressed();
 				// The table is rebuilt from the metadata groups after the dialog commits its
 				// changes.
-				refreshTable(((DeployMetaData) metaData).getDeployGroups());
+				refreshTable(metaData.getDeployGroups());
 			}
 		};
 		dlg.draw();
@@ -454,7 +453,7 @@ public class DeployPsEpConfigPage extends CommonDeployPage {
 			@Override
 			protected void afterOkPressed() {
 				super.afterOkPressed();
-				refreshTable(((DeployMetaData) metaData).getDeployGroups());
+				refreshTable(metaData.getDeployGroups());
 			}
 		};
 		dlg.draw();
@@ -494,7 +493,7 @@ public class DeployPsEpConfigPage extends CommonDeployPage {
 				for (DeployEp ep : group.getAllEpList()) {
 					ep.setDeployGroup(null);
 				}
-				((DeployMetaData) metaData).getDeployGroups().remove(group);
+				metaData.getDeployGroups().remove(group);
 			} else {
 				group.removeStandbyEp(removeEp);
 			}
@@ -502,7 +501,7 @@ public class DeployPsEpConfigPage extends CommonDeployPage {
 			// named the removed instance have their source cleared.
 			refreshHostName(removeEp);
 		}
-		refreshTable(((DeployMetaData) metaData).getDeployGroups());
+		refreshTable(metaData.getDeployGroups());
 	}
 
 	protected void refreshHostName(DeployEp removeEp) {

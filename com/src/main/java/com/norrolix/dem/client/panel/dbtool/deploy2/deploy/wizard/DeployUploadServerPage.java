@@ -1,7 +1,6 @@
 package com.norrolix.dem.client.panel.dbtool.deploy2.deploy.wizard;
 
 import com.norrolix.agent.plugin.deploy.model.DeployMainframe;
-import com.norrolix.agent.plugin.deploy.model.DeployMetaData;
 import com.norrolix.agent.plugin.deploy.model.dsc.DeployDscMetaData;
 import com.norrolix.agent.plugin.service.model.RemoteFile;
 import com.norrolix.common.cutil.CStringUtil;
@@ -122,7 +121,7 @@ public class DeployUploadServerPage extends CommonDeployPage {
                     for (UploaderDmServer uploaderDmServer : diffDmServers) {
                         uploaderDmServer.getDeployMainframes()[0].setExistBinPath(uploaderDmServer
                                 .getBinPath());
-                        ((DeployMetaData) metaData).getDeployDscEpList()
+                        metaData.getDeployDscEpList()
                                 .stream()
                                 .filter(ep -> CStringUtil.equals(ep.getDeployMainframe().getId(), uploaderDmServer
                                         .getDeployMainframes()[0].getId()))
@@ -209,7 +208,7 @@ public class DeployUploadServerPage extends CommonDeployPage {
                             // win or linux zip by its OS; if no Windows hosts exist, winZipPath
                             // stays null but is never looked up.
                             if (uploadType == 1) {
-                                List<DeployMainframe> deployMainframes = ((DeployMetaData) metaData).getUseMainframes(true);
+                                List<DeployMainframe> deployMainframes = metaData.getUseMainframes(true);
                                 for (DeployMainframe deployMainframe : deployMainframes) {
                                     if (deployMainframe.isWin()) {
                                         osServerZipPathMap.put(deployMainframe.getOuterIp(), winZipPath);
@@ -224,14 +223,14 @@ public class DeployUploadServerPage extends CommonDeployPage {
                             // alongside the uploaded packages.
                             for (UploaderDmServer uploaderDmServer : diffDmServers) {
                                 uploaderDmServer.getDeployMainframes()[0].setExistBinPath(null);
-                                ((DeployMetaData) metaData).getDeployDscEpList()
+                                metaData.getDeployDscEpList()
                                         .stream()
                                         .filter(ep -> CStringUtil.equals(ep.getDeployMainframe().getId(), uploaderDmServer
                                                 .getDeployMainframes()[0].getId()))
                                         .forEach(ep -> ep.getDeployMainframe().setExistBinPath(
                                                 uploaderDmServer.getDeployMainframes()[0].getExistBinPath()));
                             }
-                            ((DeployMetaData) metaData).setOsServerZipMap(osServerZipPathMap);
+                            metaData.setOsServerZipMap(osServerZipPathMap);
                             callback.execute(true);
                         }
                     });
@@ -242,8 +241,8 @@ public class DeployUploadServerPage extends CommonDeployPage {
         // metaData receives the new type and maps even when the remote check later fails and the
         // page stays.
         metaData.setUploadServerType(uploadType);
-        ((DeployMetaData) metaData).setOsServerPathMap(osServerPathMap);
-        ((DeployMetaData) metaData).setResPkgIdMap(resPkgIdMap);
+        metaData.setOsServerPathMap(osServerPathMap);
+        metaData.setResPkgIdMap(resPkgIdMap);
     }
 
     /**
@@ -268,7 +267,7 @@ public class DeployUploadServerPage extends CommonDeployPage {
         // earlier UploaderDmServer objects are dropped.
         sameDmServers = new ArrayList<UploaderDmServer>();
         diffDmServers = new ArrayList<UploaderDmServer>();
-        List<DeployMainframe> deployMainframes = ((DeployMetaData) metaData).getUseMainframes(true);
+        List<DeployMainframe> deployMainframes = metaData.getUseMainframes(true);
         // 分别将linux及windows的服务器类型集中给不同uploaderFile对象
         List<DeployMainframe> winMainframes = new ArrayList<DeployMainframe>();
         List<DeployMainframe> linuxMainframes = new ArrayList<DeployMainframe>();
@@ -284,10 +283,10 @@ public class DeployUploadServerPage extends CommonDeployPage {
             diffUploaderDmServer.setWin(deployMainframe.isWin());
             // Restores a mode 2 selection saved under this host's outer IP; the package id is
             // taken from the same key.
-            if (((DeployMetaData) metaData).getOsServerPathMap().get(deployMainframe.getOuterIp()) != null) {
-                diffUploaderDmServer.setName(((DeployMetaData) metaData).getOsServerPathMap().get(
+            if (metaData.getOsServerPathMap().get(deployMainframe.getOuterIp()) != null) {
+                diffUploaderDmServer.setName(metaData.getOsServerPathMap().get(
                         deployMainframe.getOuterIp()));
-                diffUploaderDmServer.setResPkgId(((DeployMetaData) metaData).getResPkgIdMap().get(
+                diffUploaderDmServer.setResPkgId(metaData.getResPkgIdMap().get(
                         deployMainframe.getOuterIp()));
             }
             diffUploaderDmServer.setBinPath(deployMainframe.getExistBinPath());
@@ -305,9 +304,9 @@ public class DeployUploadServerPage extends CommonDeployPage {
             sameUploaderDmServer.setWin(true);
             sameUploaderDmServer.setDeployMainframes(winMainframes
                     .toArray(new DeployMainframe[winMainframes.size()]));
-            if (((DeployMetaData) metaData).getOsServerPathMap().get("win") != null) {
-                sameUploaderDmServer.setName(((DeployMetaData) metaData).getOsServerPathMap().get("win"));
-                sameUploaderDmServer.setResPkgId(((DeployMetaData) metaData).getResPkgIdMap().get("win"));
+            if (metaData.getOsServerPathMap().get("win") != null) {
+                sameUploaderDmServer.setName(metaData.getOsServerPathMap().get("win"));
+                sameUploaderDmServer.setResPkgId(metaData.getResPkgIdMap().get("win"));
             }
             sameUploaderDmServer.setBaseUploadDir("windows");
             sameDmServers.add(sameUploaderDmServer);
@@ -318,9 +317,9 @@ public class DeployUploadServerPage extends CommonDeployPage {
             sameUploaderDmServer.setWin(false);
             sameUploaderDmServer.setDeployMainframes(linuxMainframes.toArray(new DeployMainframe[linuxMainframes
                     .size()]));
-            if (((DeployMetaData) metaData).getOsServerPathMap().get("linux") != null) {
-                sameUploaderDmServer.setName(((DeployMetaData) metaData).getOsServerPathMap().get("linux"));
-                sameUploaderDmServer.setResPkgId(((DeployMetaData) metaData).getResPkgIdMap().get("linux"));
+            if (metaData.getOsServerPathMap().get("linux") != null) {
+                sameUploaderDmServer.setName(metaData.getOsServerPathMap().get("linux"));
+                sameUploaderDmServer.setResPkgId(metaData.getResPkgIdMap().get("linux"));
             }
             sameUploaderDmServer.setBaseUploadDir("linux");
             sameDmServers.add(sameUploaderDmServer);
@@ -365,8 +364,8 @@ public class DeployUploadServerPage extends CommonDeployPage {
                         new AsyncCallback<Boolean>() {
                             public void onSuccess(Boolean exist) {
                                 if (exist) {
-                                    sslPathItem.setValue(((DeployMetaData) metaData).getSslDirDisplayName());
-                                    sslPasswordItem.setValue(((DeployMetaData) metaData).getSslPwd());
+                                    sslPathItem.setValue(metaData.getSslDirDisplayName());
+                                    sslPasswordItem.setValue(metaData.getSslPwd());
                                 } else {
                                     sslPathItem.setValue("");
                                     sslPasswordItem.setValue("");

@@ -3,7 +3,6 @@ package com.norrolix.dem.client.panel.dbtool.deploy2.deploy.wizard;
 import com.norrolix.agent.plugin.deploy.model.DeployEp;
 import com.norrolix.agent.plugin.deploy.model.DeployEp.EpType;
 import com.norrolix.agent.plugin.deploy.model.DeployMainframe;
-import com.norrolix.agent.plugin.deploy.model.DeployMetaData;
 import com.norrolix.agent.plugin.deploy.model.dpc.DeployBP;
 import com.norrolix.agent.plugin.deploy.model.dpc.DeployDpcEp;
 import com.norrolix.agent.plugin.deploy.model.dpc.DeployDpcMetaData;
@@ -211,7 +210,7 @@ public class RedeployEpConfigPage extends CommonDeployPage {
 			rdbList.add(new RedeployDatabase((Database) db));
 		}
 		// 标记待删除实例
-		for (DeployEp ep : ((DeployMetaData) metaData).getRedeployDelEps()) {
+		for (DeployEp ep : metaData.getRedeployDelEps()) {
 			// 找到每个ep对应的db对象
 			for (RedeployDatabase rdb : rdbList) {
 				if (!CStringUtil.equals(ep.getInstName(), rdb.getInstanceName())) {
@@ -262,7 +261,7 @@ public class RedeployEpConfigPage extends CommonDeployPage {
 		}
 
 		// 标记待重建实例
-		for (DeployEp ep : ((DeployMetaData) metaData).getRedeployRebuildEps()) {
+		for (DeployEp ep : metaData.getRedeployRebuildEps()) {
 			// 找到每个ep对应的db对象
 			for (RedeployDatabase rdb : rdbList) {
 				if (!CStringUtil.equals(ep.getInstName(), rdb.getInstanceName())) {
@@ -274,7 +273,7 @@ public class RedeployEpConfigPage extends CommonDeployPage {
 		}
 
 		// 添加新增实例到表中
-		for (DeployEp ep : ((DeployMetaData) metaData).getDeployEps()) {
+		for (DeployEp ep : metaData.getDeployEps()) {
 			String raftName = ((DeployDpcEp) ep).getDeployRaft().getName();
 			// 找到同名RAFT的最后一个位置
 			int sameRaftNameIndex = -1;
@@ -336,7 +335,7 @@ public class RedeployEpConfigPage extends CommonDeployPage {
 				DeployEp delEp = rdb.createRedeployDeleteEp();
 				DeployMainframe deployMf = deployMfMap.computeIfAbsent(mfId, key -> {
 					MainframeInfo mfInfo = rdb.db.getMfInfo();
-					DeployMainframe mf = ((DeployMetaData) metaData).createDeployMainframe(mfId, mfInfo.getOuterIp(),
+					DeployMainframe mf = metaData.createDeployMainframe(mfId, mfInfo.getOuterIp(),
 							mfInfo.getInnerIp(), mfInfo.getAgentServicePort(), mfInfo.getIpList(), mfInfo.getOs(),
 							mfInfo.getHostName(), mfInfo.getOsName());
 					// A host that only loses instances does not need binaries uploaded.
@@ -351,7 +350,7 @@ public class RedeployEpConfigPage extends CommonDeployPage {
 				DeployEp rebuildEp = rdb.createRedeployRebuildEp();
 				DeployMainframe deployMf = deployMfMap.computeIfAbsent(mfId, key -> {
 					MainframeInfo mfInfo = rdb.db.getMfInfo();
-					return ((DeployMetaData) metaData).createDeployMainframe(mfId, mfInfo.getOuterIp(),
+					return metaData.createDeployMainframe(mfId, mfInfo.getOuterIp(),
 							mfInfo.getInnerIp(), mfInfo.getAgentServicePort(), mfInfo.getIpList(), mfInfo.getOs(),
 							mfInfo.getHostName(), mfInfo.getOsName());
 				});
@@ -363,14 +362,14 @@ public class RedeployEpConfigPage extends CommonDeployPage {
 					rebuildEp.setWorkDirPath(workDirAndDeployName[0]);
 					deployMf.setWorkDirPath(workDirAndDeployName[0]);
 					deployMf.setDeployName(workDirAndDeployName[1]);
-					((DeployMetaData) metaData).setDeployName(workDirAndDeployName[1]);// 元数据里面设置一个名称
+					metaData.setDeployName(workDirAndDeployName[1]);// 元数据里面设置一个名称
 				}
 			} else if (rdb.operation == RedeployDatabase.OPERATION_SHADOW) {
 				String mfId = rdb.db.getMfId();
 				DeployDpcEp shadowEp = rdb.createRedeployShadowEp();
 				DeployMainframe deployMf = deployMfMap.computeIfAbsent(mfId, key -> {
 					MainframeInfo mfInfo = rdb.db.getMfInfo();
-					return ((DeployMetaData) metaData).createDeployMainframe(mfId, mfInfo.getOuterIp(),
+					return metaData.createDeployMainframe(mfId, mfInfo.getOuterIp(),
 							mfInfo.getInnerIp(), mfInfo.getAgentServicePort(), mfInfo.getIpList(), mfInfo.getOs(),
 							mfInfo.getHostName(), mfInfo.getOsName());
 				});
@@ -381,7 +380,7 @@ public class RedeployEpConfigPage extends CommonDeployPage {
 					shadowEp.setWorkDirPath(workDirAndDeployName[0]);
 					deployMf.setWorkDirPath(workDirAndDeployName[0]);
 					deployMf.setDeployName(workDirAndDeployName[1]);
-					((DeployMetaData) metaData).setDeployName(workDirAndDeployName[1]);// 元数据里面设置一个名称
+					metaData.setDeployName(workDirAndDeployName[1]);// 元数据里面设置一个名称
 				}
 
 				shadowEpInRaft.computeIfAbsent(raftName, key -> new ArrayList<DeployDpcEp>()).add(shadowEp);
@@ -403,15 +402,15 @@ public class RedeployEpConfigPage extends CommonDeployPage {
 			return;
 		}
 		((DeployDpcMetaData) metaData).setSpUrl(spUrl);
-		((DeployMetaData) metaData).setDeployMainframes(new ArrayList<DeployMainframe>(deployMfMap.values()));
+		metaData.setDeployMainframes(new ArrayList<DeployMainframe>(deployMfMap.values()));
 		if (!checkRedeployEpType(delEpInRaft, addEpInRaft, shadowEpInRaft, deployMfMap)) {
 			callback.execute(false);
 			return;
 		}
-		((DeployMetaData) metaData).setDeployMainframes(new ArrayList<DeployMainframe>(deployMfMap.values()));
+		metaData.setDeployMainframes(new ArrayList<DeployMainframe>(deployMfMap.values()));
 		// 检验主机上是否缺少dmdba用户、端口是否被占用
 		dmagentService.checkUsers(
-				((DeployMetaData) metaData).getUseMainframes(true).stream().map(mf -> mf.getOuterIp())
+				metaData.getUseMainframes(true).stream().map(mf -> mf.getOuterIp())
 						.collect(Collectors.toList()),
 				new AsyncCallback<List<String>>() {
 					@Override
@@ -431,7 +430,7 @@ public class RedeployEpConfigPage extends CommonDeployPage {
 							callback.execute(false);
 							return;
 						}
-						dmagentService.checkDeployEpPorts(((DeployMetaData) metaData).getDeployEps(), false, false,
+						dmagentService.checkDeployEpPorts(metaData.getDeployEps(), false, false,
 								false, new AsyncCallback<Void>() {
 									@Override
 									public void onFailure(Throwable caught) {
@@ -799,7 +798,7 @@ public class RedeployEpConfigPage extends CommonDeployPage {
 		}
 		// 待删除的实例，放到RAFT组
 		Map<String, List<DeployDpcEp>> delRaftInstMap = new LinkedHashMap<>(8);
-		for (DeployEp delEp : ((DeployMetaData) metaData).getRedeployDelEps()) {
+		for (DeployEp delEp : metaData.getRedeployDelEps()) {
 			if (!checkRedeployEp(delEp)) {
 				return false;
 			}
@@ -816,7 +815,7 @@ public class RedeployEpConfigPage extends CommonDeployPage {
 		}
 		// 待新增的实例，放到RAFT组
 		Map<String, List<DeployDpcEp>> addRaftInstMap = new LinkedHashMap<>(8);
-		for (DeployEp addEp : ((DeployMetaData) metaData).getRedeployAddEps()) {
+		for (DeployEp addEp : metaData.getRedeployAddEps()) {
 			if (!checkRedeployEp(addEp)) {
 				return false;
 			}
@@ -828,7 +827,7 @@ public class RedeployEpConfigPage extends CommonDeployPage {
 		}
 		// 待重建的实例，放到RAFT组
 		Map<String, List<DeployDpcEp>> rebuildRaftInstMap = new LinkedHashMap<>(8);
-		for (DeployEp rebuildEp : ((DeployMetaData) metaData).getRedeployRebuildEps()) {
+		for (DeployEp rebuildEp : metaData.getRedeployRebuildEps()) {
 			if (!checkRedeployEp(rebuildEp)) {
 				return false;
 			}
@@ -1431,7 +1430,7 @@ public class RedeployEpConfigPage extends CommonDeployPage {
 			DeployMainframe deployMf = null;
 			if (!deployMfMap.containsKey(mfId)) {
 				MainframeInfo mfInfo = db.getMfInfo();
-				deployMf = ((DeployMetaData) metaData).createDeployMainframe(mfId, mfInfo.getOuterIp(),
+				deployMf = metaData.createDeployMainframe(mfId, mfInfo.getOuterIp(),
 						mfInfo.getInnerIp(), mfInfo.getAgentServicePort(), mfInfo.getIpList(), mfInfo.getOs(),
 						mfInfo.getHostName(), mfInfo.getOsName());
 				deployMf.setNeedBin(false);

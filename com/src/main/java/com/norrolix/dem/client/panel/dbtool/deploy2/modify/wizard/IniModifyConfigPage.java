@@ -3,7 +3,6 @@ package com.norrolix.dem.client.panel.dbtool.deploy2.modify.wizard;
 import com.norrolix.agent.plugin.deploy.model.DeployApplicable;
 import com.norrolix.agent.plugin.deploy.model.modify.IniModifyEp;
 import com.norrolix.agent.plugin.deploy.model.modify.IniModifyEpIni;
-import com.norrolix.agent.plugin.deploy.model.modify.IniModifyMetaData;
 import com.norrolix.common.cutil.CIDGenerator;
 import com.norrolix.common.cutil.CStringUtil;
 import com.norrolix.common.gwt.gui.CommonButton;
@@ -108,7 +107,7 @@ public class IniModifyConfigPage extends CommonIniModifyPage {
 		selectedIni = null;
 		header = null;
 
-		Map<String, IniModifyEpIni> savedIniMap = new HashMap<>(((IniModifyMetaData) metaData).getModifyIniMap());
+		Map<String, IniModifyEpIni> savedIniMap = new HashMap<>(metaData.getModifyIniMap());
 		modifyIniMap.clear();
 		// Restores edits kept in the metadata when the page is re-entered from a later step.
 		if (savedIniMap.size() > 0) {
@@ -226,13 +225,13 @@ public class IniModifyConfigPage extends CommonIniModifyPage {
 
 	@Override
 	public void beforePreviousPageShow(final BooleanCallback callback) {
-		((IniModifyMetaData) metaData).setModifyIniMap(null);
+		metaData.setModifyIniMap(null);
 		super.beforePreviousPageShow(callback);
 	}
 
 	@Override
 	public void beforeNextPageShow(final BooleanCallback callback) {
-		((IniModifyMetaData) metaData).setModifyIniMap(this.modifyIniMap);
+		metaData.setModifyIniMap(this.modifyIniMap);
 		callback.execute(true);
 	}
 

@@ -3,7 +3,6 @@ package com.norrolix.dem.client.panel.dbtool.deploy2.modify.wizard;
 import com.norrolix.agent.plugin.deploy.model.DeployShowableTask;
 import com.norrolix.agent.plugin.deploy.model.modify.IniModifyEp;
 import com.norrolix.agent.plugin.deploy.model.modify.IniModifyEpIni;
-import com.norrolix.agent.plugin.deploy.model.modify.IniModifyMetaData;
 import com.norrolix.common.codemirror.MergeView;
 import com.norrolix.common.cutil.CIDGenerator;
 import com.norrolix.common.cutil.CMiscUtil;
@@ -148,13 +147,13 @@ public class IniModifySummaryPage extends CommonIniModifyPage{
 		// An empty endpoint list means nothing has been executed yet: run is enabled and any
 		// per-ini log tabs are closed. A non-empty list means a prior execution exists, so its
 		// executeId is reused and status is refreshed after the databases load.
-		if (CMiscUtil.isEmpty(((IniModifyMetaData)this.metaData).getIniModifyEpList())){
+		if (CMiscUtil.isEmpty(this.metaData.getIniModifyEpList())){
 			// 未执行过修改
 			this.runButton.enable();
 			this.retryButton.disable();
 			this.rollbackButton.disable();
 			this.executeId = "";
-			this.modifyIniMap.putAll(((IniModifyMetaData)this.metaData).getModifyIniMap());
+			this.modifyIniMap.putAll(this.metaData.getModifyIniMap());
 			for (Tab tab : this.msgTabSet.getTabs()){
 				if (tab.getCanClose()){
 					this.closeTab(tab, this.msgTabSet.getSelectedTab());// 关闭除“执行消息”主标签外所有标签
@@ -166,7 +165,7 @@ public class IniModifySummaryPage extends CommonIniModifyPage{
 			this.runButton.disable();
 			this.rollbackButton.enable();
 			this.executeId = this.metaData.getExecuteId();
-			this.modifyIniMap.putAll(((IniModifyMetaData)this.metaData).getModifyIniMap());
+			this.modifyIniMap.putAll(this.metaData.getModifyIniMap());
 		}
 		
 		getDatabases(new AsyncCallback<List<Database>>() {
@@ -228,9 +227,9 @@ public class IniModifySummaryPage extends CommonIniModifyPage{
 	@Override
 	public void beforePreviousPageShow(final BooleanCallback callback) {
 		// 根据任务状态处理修改配置的相关信息
-		((IniModifyMetaData)this.metaData).setIniModifyEpList(null);
+		this.metaData.setIniModifyEpList(null);
 		Map<String, IniModifyEpIni> modifyIniMap = new HashMap<>();
-		for (IniModifyEpIni ini : ((IniModifyMetaData)this.metaData).getModifyIniMap().values()) {
+		for (IniModifyEpIni ini : this.metaData.getModifyIniMap().values()) {
 			// 1.已执行脱机任务
 			if(ini.isOffline()&&ini.getOfflineTask()!=null) {
 				// 若脱机任务已结束,则清空其修改类型及内容等相关数据;若任务未结束,依旧在任务中记录即可(修改类型为脱机,内容为当前用户改动)
@@ -286,7 +285,7 @@ public class IniModifySummaryPage extends CommonIniModifyPage{
 			}
 		}
 		
-		((IniModifyMetaData)this.metaData).setModifyIniMap(modifyIniMap);
+		this.metaData.setModifyIniMap(modifyIniMap);
 		
 		super.beforePreviousPageShow(callback);
 	}
@@ -913,7 +912,7 @@ public class IniModifySummaryPage extends CommonIniModifyPage{
 							return;
 						}
 						stopButton.disable();
-						deployService.cancel(((IniModifyMetaData)metaData).getDeployId(), executeId, new AsyncCallback<Boolean>() {
+						deployService.cancel(metaData.getDeployId(), executeId, new AsyncCallback<Boolean>() {
 
 							@Override
 							public void onFailure(Throwable caught) {
@@ -969,7 +968,7 @@ public class IniModifySummaryPage extends CommonIniModifyPage{
 				}
 				iniTable.refreshAllElements();
 				
-				deployService.retry(((IniModifyMetaData)metaData).getDeployId(), executeId, new AsyncCallback<Void>(){
+				deployService.retry(metaData.getDeployId(), executeId, new AsyncCallback<Void>(){
 
 					@Override
 					public void onFailure(Throwable t) {
@@ -997,7 +996,7 @@ public class IniModifySummaryPage extends CommonIniModifyPage{
 				retryButton.disable();
 				rollbackButton.disable();
 				msgPane.setContents("");
-				deployService.rollback(((IniModifyMetaData)metaData).getDeployId(), executeId, true, new AsyncCallback<Void>() {
+				deployService.rollback(metaData.getDeployId(), executeId, true, new AsyncCallback<Void>() {
 
 					@Override
 					public void onFailure(Throwable caught) {
@@ -1562,7 +1561,7 @@ public class IniModifySummaryPage extends CommonIniModifyPage{
 					}
 				}
 				
-				((IniModifyMetaData)metaData).setIniModifyEpList(epList);
+				metaData.setIniModifyEpList(epList);
 				generateExecuteId(callback);
 				
 			}
@@ -1585,7 +1584,7 @@ public class IniModifySummaryPage extends CommonIniModifyPage{
 				executeId = result;
 				deploy.setRunnable(true);
 				deploy.setRunningExecuteId(result);
-				((IniModifyMetaData)metaData).setExecuteId(result);
+				metaData.setExecuteId(result);
 				deployService.saveConfig(deploy, callback);
 			}
 		});

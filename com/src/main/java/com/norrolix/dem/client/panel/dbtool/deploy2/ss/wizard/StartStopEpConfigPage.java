@@ -2,7 +2,6 @@ package com.norrolix.dem.client.panel.dbtool.deploy2.ss.wizard;
 
 import com.norrolix.agent.plugin.deploy.model.DeployShowableTask;
 import com.norrolix.agent.plugin.deploy.model.ss.StartStopEp;
-import com.norrolix.agent.plugin.deploy.model.ss.StartStopMetaData;
 import com.norrolix.common.cutil.CDateUtil;
 import com.norrolix.common.cutil.CIDGenerator;
 import com.norrolix.common.cutil.CStringUtil;
@@ -697,7 +696,7 @@ public class StartStopEpConfigPage extends CommonStartStopPage {
 							return;
 						}
 						stopExecuteItem.disable();
-						deployService.cancel(((StartStopMetaData) metaData).getDeployId(), executeId,
+						deployService.cancel(metaData.getDeployId(), executeId,
 								new AsyncCallback<Boolean>() {
 									@Override
 									public void onFailure(Throwable caught) {
@@ -800,12 +799,12 @@ public class StartStopEpConfigPage extends CommonStartStopPage {
 		metaData.setNoLog(noLogItem.getValueAsBoolean());
 		metaData.setForceKill(forceKillItem.getValueAsBoolean());
 		metaData.setPrimaryPrior(primaryPriorItem.getValueAsBoolean());
-		((StartStopMetaData) metaData).setStartStopEps(getStartStopEps());
-		if (((StartStopMetaData) metaData).getStartStopEps().size() == 0) {
+		metaData.setStartStopEps(getStartStopEps());
+		if (metaData.getStartStopEps().size() == 0) {
 			callback.onFailure(new Exception("必须选择至少一个数据库!"));
 			return;
 		}
-		for (StartStopEp ep : ((StartStopMetaData) metaData).getStartStopEps()) {
+		for (StartStopEp ep : metaData.getStartStopEps()) {
 			if (metaData.isService()) {
 				if (CStringUtil.isEmpty(ep.getServiceName())) {
 					callback.onFailure(new Exception("服务名不能为空!"));
@@ -819,14 +818,14 @@ public class StartStopEpConfigPage extends CommonStartStopPage {
 			}
 		}
 		//打开确认弹窗
-		new StartStopConfirmDialog(start, ((StartStopMetaData) metaData).getStartStopEps()) {
+		new StartStopConfirmDialog(start, metaData.getStartStopEps()) {
 			@Override
 			protected void afterOkPressed() {
 				if (start) {
 					generateExecuteId(callback);
 				} else {
 					//先改拉起状态为否
-					deployService.modifyDbAutoRestart(((StartStopMetaData) metaData).getStartStopEps(), false, false, new AsyncCallback<Void>() {
+					deployService.modifyDbAutoRestart(metaData.getStartStopEps(), false, false, new AsyncCallback<Void>() {
 						@Override
 						public void onFailure(Throwable caught) {
 							callback.onFailure(caught);
@@ -858,7 +857,7 @@ public class StartStopEpConfigPage extends CommonStartStopPage {
 				executeId = result;
 				deploy.setRunnable(true);
 				deploy.setRunningExecuteId(result);
-				((StartStopMetaData) metaData).setExecuteId(executeId);
+				metaData.setExecuteId(executeId);
 				deployService.saveConfig(deploy, callback);
 			}
 		});
@@ -1063,7 +1062,7 @@ public class StartStopEpConfigPage extends CommonStartStopPage {
 						}
 					});
 				}
-				deployService.getTasks(((StartStopMetaData) metaData).getDeployId(), executeId, -1, -1,
+				deployService.getTasks(metaData.getDeployId(), executeId, -1, -1,
 						null, new AsyncCallback<List<DeployShowableTask>>() {
 							@Override
 							public void onFailure(Throwable caught) {
@@ -1135,7 +1134,7 @@ public class StartStopEpConfigPage extends CommonStartStopPage {
 		if (!once && msgLock) {
 			return;
 		}
-		if (((StartStopMetaData) metaData).getStartStopEps() == null || ((StartStopMetaData) metaData).getStartStopEps().size() == 0) {
+		if (metaData.getStartStopEps() == null || metaData.getStartStopEps().size() == 0) {
 			return;
 		}
 		final Tab selectedTab = msgTabSet.getSelectedTab();

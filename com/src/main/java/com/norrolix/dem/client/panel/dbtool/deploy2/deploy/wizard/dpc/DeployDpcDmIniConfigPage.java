@@ -1,7 +1,6 @@
 package com.norrolix.dem.client.panel.dbtool.deploy2.deploy.wizard.dpc;
 
 import com.norrolix.agent.plugin.deploy.model.DeployEp;
-import com.norrolix.agent.plugin.deploy.model.DeployMetaData;
 import com.norrolix.common.gwt.gui.wizard.IWizardPage;
 import com.norrolix.dem.client.model.dbtool.deploy2.Deploy;
 import com.norrolix.dem.client.panel.dbtool.deploy2.deploy.wizard.DeployDmIniConfigPage;
@@ -26,7 +25,7 @@ public class DeployDpcDmIniConfigPage extends DeployDmIniConfigPage {
 	protected void syncEditGroupEps(String paramName, Object paramValue) {
 		// The sync applies to every instance in the deployment, including the one being edited,
 		// and is not limited to a group.
-		List<DeployEp> allEpList = ((DeployMetaData) metaData).getDeployEps();
+		List<DeployEp> allEpList = metaData.getDeployEps();
 		allEpList.forEach(ep -> setParamValue(ep, paramName, paramValue));
 
 		dminiTable.refreshAllElements();

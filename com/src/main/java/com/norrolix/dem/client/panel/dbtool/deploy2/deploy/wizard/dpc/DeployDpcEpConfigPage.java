@@ -3,7 +3,6 @@ package com.norrolix.dem.client.panel.dbtool.deploy2.deploy.wizard.dpc;
 import com.norrolix.agent.plugin.deploy.model.DeployEp;
 import com.norrolix.agent.plugin.deploy.model.DeployGroup;
 import com.norrolix.agent.plugin.deploy.model.DeployMainframe;
-import com.norrolix.agent.plugin.deploy.model.DeployMetaData;
 import com.norrolix.agent.plugin.deploy.model.dpc.DeployBP;
 import com.norrolix.agent.plugin.deploy.model.dpc.DeployDpcEp;
 import com.norrolix.agent.plugin.deploy.model.dpc.DeployDpcEpInitParam;
@@ -199,7 +198,7 @@ public class DeployDpcEpConfigPage extends DeployEpConfigPage {
                 }
             }
         }
-        ((DeployMetaData) metaData).setDeployMainframes(mainFrames);
+        metaData.setDeployMainframes(mainFrames);
 
         // Local parameter checks run first. The remote check is asynchronous, and its callback
         // runs checkEpType before it reports the result.

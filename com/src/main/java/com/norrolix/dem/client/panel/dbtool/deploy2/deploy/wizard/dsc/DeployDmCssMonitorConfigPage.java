@@ -1,7 +1,6 @@
 package com.norrolix.dem.client.panel.dbtool.deploy2.deploy.wizard.dsc;
 
 import com.norrolix.agent.plugin.deploy.model.DeployMainframe;
-import com.norrolix.agent.plugin.deploy.model.DeployMetaData;
 import com.norrolix.agent.plugin.deploy.model.dsc.DeployDmCssMonitor;
 import com.norrolix.agent.plugin.deploy.model.dsc.DeployDscMetaData;
 import com.norrolix.agent.plugin.deploy.model.ini.DmCssmIni;
@@ -261,7 +260,7 @@ public class DeployDmCssMonitorConfigPage extends CommonDeployPage
 			@Override
 			public void onSuccess(List<Mainframe> mfList) {
 				//只列出部署的主机列表
-				List<DeployMainframe> deployMainframeList = ((DeployMetaData)metaData).getDeployMainframes();
+				List<DeployMainframe> deployMainframeList = metaData.getDeployMainframes();
 				// The map is rebuilt each time the page is shown. It holds only deploy hosts that
 				// have an outer IP, and any that the agent reports as not alive are then removed.
 				deployMainframeMap.clear();
@@ -374,7 +373,7 @@ public class DeployDmCssMonitorConfigPage extends CommonDeployPage
 					if (deployMainframe == null) {
 						return;
 					}
-					cssmWorkSpaceItem.setHint("不配置则为主机工作空间:" + ((DeployMetaData)metaData).getDefaultWorkDirPath(deployMainframe.getOuterIp(), deployMainframe.getOs()));
+					cssmWorkSpaceItem.setHint("不配置则为主机工作空间:" + metaData.getDefaultWorkDirPath(deployMainframe.getOuterIp(), deployMainframe.getOs()));
 				}
 			}
 		});

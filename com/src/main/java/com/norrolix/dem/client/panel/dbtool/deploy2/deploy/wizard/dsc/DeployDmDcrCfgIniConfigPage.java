@@ -2,7 +2,6 @@ package com.norrolix.dem.client.panel.dbtool.deploy2.deploy.wizard.dsc;
 
 import com.norrolix.agent.plugin.deploy.model.DeployEp;
 import com.norrolix.agent.plugin.deploy.model.DeployMainframe;
-import com.norrolix.agent.plugin.deploy.model.DeployMetaData;
 import com.norrolix.agent.plugin.deploy.model.dsc.DeployDscMetaData;
 import com.norrolix.agent.plugin.deploy.model.ini.DmDcrCfgIni;
 import com.norrolix.agent.plugin.deploy.model.ini.DmDcrCfgIniEp;
@@ -335,7 +334,7 @@ public class DeployDmDcrCfgIniConfigPage extends CommonDeployPage
             {
                 // The browser is opened on the first mainframe's outer IP, rooted at the
                 // shared-disk directory. This is the same host used for the existence check.
-                RemoteRawFileDialog dlg = new RemoteRawFileDialog( ( (DeployMainframe) ( (DeployMetaData) DeployDmDcrCfgIniConfigPage.this.metaData ).getDeployMainframes().get( 0 ) ).getOuterIp(), ( (DeployDscMetaData) DeployDmDcrCfgIniConfigPage.this.metaData ).getSharedDiskDirectory() )
+                RemoteRawFileDialog dlg = new RemoteRawFileDialog( ( (DeployMainframe) DeployDmDcrCfgIniConfigPage.this.metaData.getDeployMainframes().get( 0 ) ).getOuterIp(), ( (DeployDscMetaData) DeployDmDcrCfgIniConfigPage.this.metaData ).getSharedDiskDirectory() )
                 {
                     
                     @Override
@@ -647,7 +646,7 @@ public class DeployDmDcrCfgIniConfigPage extends CommonDeployPage
                     ipItem.setAlign( Alignment.CENTER );
                     ipItem.setColSpan( 1 );
                     
-                    List<DeployEp> allDeployEps = ( (DeployMetaData) DeployDmDcrCfgIniConfigPage.this.metaData ).getDeployEps();
+                    List<DeployEp> allDeployEps = DeployDmDcrCfgIniConfigPage.this.metaData.getDeployEps();
                     DeployEp deployEp = null;
                     DmDcrCfgIniEp dmDcrCfgIniEp = (DmDcrCfgIniEp) element;
                     for ( DeployEp ep : allDeployEps )

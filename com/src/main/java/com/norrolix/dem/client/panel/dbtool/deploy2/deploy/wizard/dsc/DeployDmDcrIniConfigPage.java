@@ -3,7 +3,6 @@ package com.norrolix.dem.client.panel.dbtool.deploy2.deploy.wizard.dsc;
 import com.norrolix.agent.plugin.deploy.model.DeployApplicable;
 import com.norrolix.agent.plugin.deploy.model.DeployEp;
 import com.norrolix.agent.plugin.deploy.model.DeployMainframe;
-import com.norrolix.agent.plugin.deploy.model.DeployMetaData;
 import com.norrolix.agent.plugin.deploy.model.dsc.DeployDscEp;
 import com.norrolix.agent.plugin.deploy.model.dsc.DeployDscMetaData;
 import com.norrolix.agent.plugin.deploy.model.ini.DmDcrIni;
@@ -79,7 +78,7 @@ public class DeployDmDcrIniConfigPage extends CommonDeployPage{
 		// into the first instance.
 		lastSelectIndexOfTable = -1;
 		((DeployDscMetaData)super.metaData).initAllEpDmDcrIni();
-		List<DeployEp> allDeployEps = ((DeployMetaData)super.metaData).getDeployEps();
+		List<DeployEp> allDeployEps = super.metaData.getDeployEps();
 		dcrIniTable.setElements(allDeployEps.toArray(new DeployEp[allDeployEps.size()]));
 		if(allDeployEps.size() > 0){
 			dcrIniTable.selectElement(0);

@@ -3,7 +3,6 @@ package com.norrolix.dem.client.panel.dbtool.deploy2.deploy.wizard.dsc;
 import com.norrolix.agent.plugin.deploy.model.DeployDscEps;
 import com.norrolix.agent.plugin.deploy.model.DeployEp;
 import com.norrolix.agent.plugin.deploy.model.DeployMainframe;
-import com.norrolix.agent.plugin.deploy.model.DeployMetaData;
 import com.norrolix.agent.plugin.deploy.model.dsc.DeployDscEp;
 import com.norrolix.agent.plugin.deploy.model.dsc.DeployDscMetaData;
 import com.norrolix.agent.plugin.deploy.model.dsc.DiskGroup;
@@ -143,7 +142,7 @@ public class DeployDmInitIniConfigPage extends CommonDeployPage {
 				// instances. That sum feeds the log disk size estimate in the non-mirror branch.
 				commondmInitIni.setAutoOverwrite(1);
 
-				List<DeployEp> allDeployEps = ((DeployMetaData) metaData)
+				List<DeployEp> allDeployEps = metaData
 						.getDeployEps();
 				/** 共享磁盘日志文件个数 */
 				int logfiles = 0;
@@ -215,7 +214,7 @@ public class DeployDmInitIniConfigPage extends CommonDeployPage {
 											"DATA_MIRROR" };
 							int mirrorNum = diskGroup
 									.getMirrorNumByRedundancy();
-							for (DeployEp ep : ((DeployMetaData) metaData)
+							for (DeployEp ep : metaData
 									.getDeployEps()) {
 								List<String[]> customizedParams = ep
 										.getDeployDbInitParam()
@@ -403,7 +402,7 @@ public class DeployDmInitIniConfigPage extends CommonDeployPage {
 
 		if (allRawFiles.size() > 0) {
 			// The existence check is run against the first mainframe only, using its outer IP.
-			DeployMainframe mainframe = (DeployMainframe) ((DeployMetaData) metaData)
+			DeployMainframe mainframe = (DeployMainframe) metaData
 					.getDeployMainframes().get(0);
 			dmagentService.existRawFiles(mainframe.getOuterIp(), allRawFiles,
 					new AsyncCallback<Boolean>() {
@@ -724,7 +723,7 @@ public class DeployDmInitIniConfigPage extends CommonDeployPage {
 			// Seeds default striping and mirror init parameters only when an instance has none
 			// yet. This keeps any values the user entered earlier.
 			if (isMirror) {
-				((DeployMetaData) metaData).getDeployEps()
+				metaData.getDeployEps()
 						.forEach(
 								ep -> {
 									List<String[]> customizedParamList = ep
@@ -793,7 +792,7 @@ public class DeployDmInitIniConfigPage extends CommonDeployPage {
 					// allowed when LOG_PATH is set. Example: LOG_SIZE 256 and 4 files give
 					// 256*4+64 = 1088.
 					int logfiles = 0;
-					List<DeployEp> allDeployEps = ((DeployMetaData) metaData)
+					List<DeployEp> allDeployEps = metaData
 							.getDeployEps();
 					for (DeployEp ep : allDeployEps) {
 						if (((DeployDscEp) ep).getDmInitIni() != null
@@ -1072,7 +1071,7 @@ public class DeployDmInitIniConfigPage extends CommonDeployPage {
 
 			public void onClick(ClickEvent event) {
 				new DeployDscDbInitParamConfigDialog(
-						(DeployMetaData) metaData).draw();
+						metaData).draw();
 			}
 		});
 		item4Form.setFields(moreIniConfigButtonItem);
@@ -1492,7 +1491,7 @@ public class DeployDmInitIniConfigPage extends CommonDeployPage {
 								String[] keys = ((DiskGroup) bean).getType() == 1 ? new String[] { "LOG_MIRROR" }
 										: new String[] { "CTL_MIRROR","DATA_MIRROR" };
 								String mirrorNum = ((DiskGroup) bean).getMirrorNumByRedundancy() + "";
-								((DeployMetaData) metaData).getDeployEps().forEach(
+								metaData.getDeployEps().forEach(
 										ep -> {
 											ep.getDeployDbInitParam().getCustomizedParamList().forEach(kv -> {
 												if (Arrays.binarySearch(keys, kv[0]) > -1) {
@@ -1656,7 +1655,7 @@ public class DeployDmInitIniConfigPage extends CommonDeployPage {
 
 					DiskGroup newDiskGroup = new DiskGroup();
 					newDiskGroup.setType(10);
-					DeployDscEps parentEps = ((DeployMetaData) metaData)
+					DeployDscEps parentEps = metaData
 							.getDeployDscEpsListFromGroup().stream()
 							.filter(eps -> eps.getDscMetaData().equals(racDeployMetaData)).findFirst().orElse(null);
 					if (parentEps != null) {

@@ -2,7 +2,6 @@ package com.norrolix.dem.client.panel.dbtool.deploy2.deploy.wizard.dsc;
 
 import com.norrolix.agent.plugin.deploy.model.DeployApplicable;
 import com.norrolix.agent.plugin.deploy.model.DeployEp;
-import com.norrolix.agent.plugin.deploy.model.DeployMetaData;
 import com.norrolix.agent.plugin.deploy.model.dsc.DeployDscEp;
 import com.norrolix.agent.plugin.deploy.model.dsc.DeployDscMetaData;
 import com.norrolix.agent.plugin.deploy.model.ini.DmArchIni;
@@ -84,7 +83,7 @@ public class DeployDscDmArchIniConfigPage extends DeployDmArchIniConfigPage {
 				    		// through as they are, so firing the handler again does not duplicate
 				    		// them.
 				    		if(!oldConfigRemoteArch){
-					    		List<DeployEp> allEps = ((DeployMetaData)metaData).getDeployEps();
+					    		List<DeployEp> allEps = metaData.getDeployEps();
 					    		for(DeployEp deployEp:allEps){
 					    			if(deployEp.getId().equals(archDeployEp.getDeployEp().getId())){
 					    				continue;
@@ -157,7 +156,7 @@ public class DeployDscDmArchIniConfigPage extends DeployDmArchIniConfigPage {
 	   				// local and remote archive config. Paths still marked as default are
 	   				// recomputed because the default depends on ASM together with
 	   				// ARCH_LOCAL_SHARE=1.
-	   				for(DeployEp ep:((DeployMetaData)metaData).getDeployEps()){
+	   				for(DeployEp ep:metaData.getDeployEps()){
 	   					ep.getDmArchIni().setArchLocalShare(value);
 	   					if(ep.getDmArchIni().isDefaultArchPath()){
 	   						ep.getDmArchIni().setArchDest(((DeployDscEp)ep).getDefaultArchDest(useAsm && value == 1));
@@ -519,7 +518,7 @@ public class DeployDscDmArchIniConfigPage extends DeployDmArchIniConfigPage {
 	    	configRemoteArchItem.fireEvent(new ChangedEvent(configRemoteArchItem.getJsObj()));
     	}
     	this.initGroupItem();
-    	List<DeployEp> allEps = ((DeployMetaData)metaData).getDeployEps();
+    	List<DeployEp> allEps = metaData.getDeployEps();
     	List<ArchDeployEp> archDeployEps =  new ArrayList<ArchDeployEp>();
     	for(DeployEp deployEp:allEps){
     		if(deployEp.getDmArchIni().isDefaultArchPath()){
@@ -551,7 +550,7 @@ public class DeployDscDmArchIniConfigPage extends DeployDmArchIniConfigPage {
     	if(archLocalShareItem != null){
     		// Every instance is given the same ARCH_LOCAL_SHARE by the handler above, so the first
     		// instance's value stands for all of them. This assumes at least one instance exists.
-    		archLocalShareItem.setValue(((DeployEp)((DeployMetaData)metaData).getDeployEps().get(0)).getDmArchIni().getArchLocalShare());
+    		archLocalShareItem.setValue(((DeployEp)metaData.getDeployEps().get(0)).getDmArchIni().getArchLocalShare());
     	}
     }
     

@@ -366,11 +366,11 @@ public class DeployDscEpConfigPage extends DeployEpConfigPage {
 					shareDiskItem.setValue(((DeployDscMetaData) metaData).getShareDiskName());
 				} else {
 					String shareDisk = ((DeployDscMetaData) metaData).getSharedDiskDirectory();
-					String preDir = ((DeployMainframe) ((DeployMetaData) metaData).getDeployMainframes().get(0))
+					String preDir = ((DeployMainframe) metaData.getDeployMainframes().get(0))
 							.getWorkDirPath()
-							+ ((DeployMainframe) ((DeployMetaData) metaData).getDeployMainframes().get(0))
+							+ ((DeployMainframe) metaData.getDeployMainframes().get(0))
 									.getFileSeparator() + metaData.getDeployName()
-							+ ((DeployMainframe) ((DeployMetaData) metaData).getDeployMainframes().get(0))
+							+ ((DeployMainframe) metaData.getDeployMainframes().get(0))
 									.getFileSeparator();
 
 					// Strips the "<workdir><sep><deployName><sep>" prefix from the stored
@@ -1073,7 +1073,7 @@ public class DeployDscEpConfigPage extends DeployEpConfigPage {
 
 		DeployMainframe deployMainframe = null;
 		for (Mainframe tmpDbAgent : dbAgentMap.values()) {
-			deployMainframe = ((DeployMetaData) metaData).createDeployMainframe(tmpDbAgent.getId(),
+			deployMainframe = metaData.createDeployMainframe(tmpDbAgent.getId(),
 					tmpDbAgent.getMfInfo().getOuterIp(), tmpDbAgent.getMfInfo().getInnerIp(),
 					tmpDbAgent.getMfInfo().getAgentServicePort(), tmpDbAgent.getMfInfo().getIpList(),
 					tmpDbAgent.getMfInfo().getOs(), tmpDbAgent.getMfInfo().getHostName(),

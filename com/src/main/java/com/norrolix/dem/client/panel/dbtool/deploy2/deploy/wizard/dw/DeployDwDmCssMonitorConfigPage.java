@@ -1,7 +1,6 @@
 package com.norrolix.dem.client.panel.dbtool.deploy2.deploy.wizard.dw;
 
 import com.norrolix.agent.plugin.deploy.model.DeployDscEps;
-import com.norrolix.agent.plugin.deploy.model.DeployMetaData;
 import com.norrolix.agent.plugin.deploy.model.dsc.DeployDmCssMonitor;
 import com.norrolix.agent.plugin.deploy.model.dsc.DeployDscMetaData;
 import com.norrolix.agent.plugin.deploy.model.ini.DmCssmIni;
@@ -30,7 +29,7 @@ public class DeployDwDmCssMonitorConfigPage extends DeployDmCssMonitorConfigPage
 	 * monitor is created.
 	 */
 	protected DeployDmCssMonitor createDeployDmCssMonitor() {
-		Iterator<DeployDscEps> racEpsIterator = ((DeployMetaData) metaData).getDeployDscEpsListFromGroup().iterator();
+		Iterator<DeployDscEps> racEpsIterator = metaData.getDeployDscEpsListFromGroup().iterator();
 		if (racEpsIterator.hasNext()) {
 			DeployDscEps racEps = racEpsIterator.next();
 			DeployDscMetaData deployRacMetaData = (DeployDscMetaData) racEps.getDscMetaData();
@@ -45,7 +44,7 @@ public class DeployDwDmCssMonitorConfigPage extends DeployDmCssMonitorConfigPage
 	 * the same selection rule.
 	 */
 	protected void setCssMonitor(DeployDmCssMonitor cssm) {
-		Iterator<DeployDscEps> racEpsIterator = ((DeployMetaData) metaData).getDeployDscEpsListFromGroup().iterator();
+		Iterator<DeployDscEps> racEpsIterator = metaData.getDeployDscEpsListFromGroup().iterator();
 		if (racEpsIterator.hasNext()) {
 			DeployDscEps racEps = racEpsIterator.next();
 			DeployDscMetaData deployRacMetaData = (DeployDscMetaData) racEps.getDscMetaData();
@@ -55,7 +54,7 @@ public class DeployDwDmCssMonitorConfigPage extends DeployDmCssMonitorConfigPage
 		}
 	}
 	protected DeployDmCssMonitor getCssMonitor() {
-		Iterator<DeployDscEps> racEpsIterator = ((DeployMetaData) metaData).getDeployDscEpsListFromGroup().iterator();
+		Iterator<DeployDscEps> racEpsIterator = metaData.getDeployDscEpsListFromGroup().iterator();
 		if (racEpsIterator.hasNext()) {
 			DeployDscEps racEps = racEpsIterator.next();
 			DeployDscMetaData deployRacMetaData = (DeployDscMetaData) racEps.getDscMetaData();
@@ -96,7 +95,7 @@ public class DeployDwDmCssMonitorConfigPage extends DeployDmCssMonitorConfigPage
 			// An empty path is stored as null, not as an empty string.
 			dmCssmIni.setCssmLogPath(null);
 		}
-		Iterator<DeployDscEps> racEpsIterator = ((DeployMetaData) metaData).getDeployDscEpsListFromGroup().iterator();
+		Iterator<DeployDscEps> racEpsIterator = metaData.getDeployDscEpsListFromGroup().iterator();
 		if (racEpsIterator.hasNext()) {
 			DeployDscEps racEps = racEpsIterator.next();
 			DeployDscMetaData rmInfo = (DeployDscMetaData) racEps.getDscMetaData();

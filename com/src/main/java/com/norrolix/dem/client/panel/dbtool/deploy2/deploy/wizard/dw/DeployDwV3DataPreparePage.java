@@ -3,7 +3,6 @@ package com.norrolix.dem.client.panel.dbtool.deploy2.deploy.wizard.dw;
 import com.norrolix.agent.plugin.deploy.model.DeployDscEps;
 import com.norrolix.agent.plugin.deploy.model.DeployEp;
 import com.norrolix.agent.plugin.deploy.model.DeployGroup;
-import com.norrolix.agent.plugin.deploy.model.DeployMetaData;
 import com.norrolix.agent.plugin.deploy.model.dsc.DeployDscEp;
 import com.norrolix.agent.plugin.deploy.model.dsc.DeployDscMetaData;
 import com.norrolix.agent.plugin.deploy.model.dsc.DiskGroup;
@@ -70,7 +69,7 @@ public class DeployDwV3DataPreparePage extends DeployDataPreparePage {
 	 * @return the metadata, or null if no endpoint has this id
 	 */
 	protected DeployDscMetaData getDeployRacMetaDataByRacId(String racId) {
-		List<DeployGroup> deployGroups = ((DeployMetaData) metaData).getDeployGroups();
+		List<DeployGroup> deployGroups = metaData.getDeployGroups();
 
 		for (Iterator<DeployGroup> iterator = deployGroups.iterator(); iterator.hasNext();) {
 			DeployGroup deployGroup = iterator.next();
@@ -114,7 +113,7 @@ public class DeployDwV3DataPreparePage extends DeployDataPreparePage {
 		List<Object> dbFileElements = new ArrayList<Object>();
 
 
-		List<DeployDscEps> racEpsList = ((DeployMetaData) metaData).getDeployDscEpsListFromGroup();
+		List<DeployDscEps> racEpsList = metaData.getDeployDscEpsListFromGroup();
 
 		List<DeployDscEps> useAsmRacEpsList = new ArrayList<DeployDscEps>();
 		DeployDscMetaData racMetaData = null;
@@ -168,7 +167,7 @@ public class DeployDwV3DataPreparePage extends DeployDataPreparePage {
 			public void execute(Boolean value) {
 				if (value) {
 					if ( 
-							!((DeployMetaData) metaData).isInitNewDb()) {
+							!metaData.isInitNewDb()) {
 						callback.execute(true);
 						return;
 					}
@@ -179,7 +178,7 @@ public class DeployDwV3DataPreparePage extends DeployDataPreparePage {
 							public void execute(Boolean value) {
 								if (value) {
 					
-									List<DeployDscEps> racEpsList = ((DeployMetaData) metaData)
+									List<DeployDscEps> racEpsList = metaData
 											.getDeployDscEpsListFromGroup();
 									List<String> errRacNames = new ArrayList<String>();
 									for (Iterator<DeployDscEps> racIterator = racEpsList.iterator(); racIterator.hasNext();) {

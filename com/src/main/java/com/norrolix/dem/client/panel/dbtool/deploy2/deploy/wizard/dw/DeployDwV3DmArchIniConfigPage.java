@@ -4,7 +4,6 @@ import com.norrolix.agent.plugin.deploy.model.DeployApplicable;
 import com.norrolix.agent.plugin.deploy.model.DeployDscEps;
 import com.norrolix.agent.plugin.deploy.model.DeployEp;
 import com.norrolix.agent.plugin.deploy.model.DeployGroup;
-import com.norrolix.agent.plugin.deploy.model.DeployMetaData;
 import com.norrolix.agent.plugin.deploy.model.dsc.DeployDscEp;
 import com.norrolix.agent.plugin.deploy.model.ini.DmArchIni;
 import com.norrolix.agent.plugin.deploy.model.ini.DmArchIniNode;
@@ -66,7 +65,7 @@ public class DeployDwV3DmArchIniConfigPage extends DeployDscDmArchIniConfigPage 
         selectArchDeployEp = null;
         selectArchIniNode = null;
 
-        List<DeployGroup> deployGroups = ((DeployMetaData) metaData).getDeployGroups();
+        List<DeployGroup> deployGroups = metaData.getDeployGroups();
         List<Object> elements = new ArrayList<>();
         List<DeployEp> epList = null;
         for (DeployGroup deployGroup : deployGroups) {

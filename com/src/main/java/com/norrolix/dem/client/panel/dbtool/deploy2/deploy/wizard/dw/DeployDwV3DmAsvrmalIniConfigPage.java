@@ -2,7 +2,6 @@ package com.norrolix.dem.client.panel.dbtool.deploy2.deploy.wizard.dw;
 
 import com.norrolix.agent.plugin.deploy.model.DeployDscEps;
 import com.norrolix.agent.plugin.deploy.model.DeployEp;
-import com.norrolix.agent.plugin.deploy.model.DeployMetaData;
 import com.norrolix.agent.plugin.deploy.model.dsc.DeployDscMetaData;
 import com.norrolix.agent.plugin.deploy.model.ini.DmMalIni;
 import com.norrolix.agent.plugin.deploy.model.ini.DmMalIniNode;
@@ -74,7 +73,7 @@ public class DeployDwV3DmAsvrmalIniConfigPage extends DeployDmAsvrmalIniConfigPa
 		// old values into the freshly rebuilt elements.
 		lastSelectIndexOfTable = -1;
 
-		List<DeployDscEps> racEpsList = ((DeployMetaData) metaData).getDeployDscEpsListFromGroup();
+		List<DeployDscEps> racEpsList = metaData.getDeployDscEpsListFromGroup();
 		List<Object> elements = new ArrayList<Object>();
 		for (DeployDscEps ep : racEpsList) {
 			DeployDscMetaData racMetaData = ep.getDscMetaData();
@@ -647,7 +646,7 @@ public class DeployDwV3DmAsvrmalIniConfigPage extends DeployDmAsvrmalIniConfigPa
 				((DmMalIniNode) selectedObj).setMalHost(malHost);
 
 				// 同步更新第一个同名DeployEp的MAL_HOST
-				outer: for (DeployDscEps dscEp : ((DeployMetaData) metaData).getDeployDscEpsListFromGroup()) {
+				outer: for (DeployDscEps dscEp : metaData.getDeployDscEpsListFromGroup()) {
 					for (DeployEp ep : dscEp.getDscMetaData().getDeployEps()) {
 						if (((DmMalIniNode) selectedObj).getEpName().equals(ep.getInstName())) {
 							ep.setMalHost(malHost);

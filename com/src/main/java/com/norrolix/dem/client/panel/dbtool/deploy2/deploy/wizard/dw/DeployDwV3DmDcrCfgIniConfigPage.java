@@ -4,7 +4,6 @@ import com.norrolix.agent.plugin.deploy.model.DeployDscEps;
 import com.norrolix.agent.plugin.deploy.model.DeployEp;
 import com.norrolix.agent.plugin.deploy.model.DeployGroup;
 import com.norrolix.agent.plugin.deploy.model.DeployMainframe;
-import com.norrolix.agent.plugin.deploy.model.DeployMetaData;
 import com.norrolix.agent.plugin.deploy.model.dsc.DeployDscMetaData;
 import com.norrolix.agent.plugin.deploy.model.ini.DmDcrCfgIni;
 import com.norrolix.agent.plugin.deploy.model.ini.DmDcrCfgIniEp;
@@ -55,7 +54,7 @@ public class DeployDwV3DmDcrCfgIniConfigPage extends DeployDmDcrCfgIniConfigPage
 	{
 		// Rows are flattened as cluster, then its groups, then each group's endpoints. Every
 		// parent is added before its children, which the tree ids below rely on.
-		List<DeployDscEps> racEpsList = ((DeployMetaData) metaData).getDeployDscEpsListFromGroup();
+		List<DeployDscEps> racEpsList = metaData.getDeployDscEpsListFromGroup();
 		List<Object> elements = new ArrayList<Object>();
 		DeployDscMetaData racMetaData = null;
 		String racId = null;
@@ -673,7 +672,7 @@ public class DeployDwV3DmDcrCfgIniConfigPage extends DeployDmDcrCfgIniConfigPage
 	 */
 	final DeployDscEps getDeployDscEpsById(String id)
 	{
-		List<DeployGroup> deployGroups = ((DeployMetaData) metaData).getDeployGroups();
+		List<DeployGroup> deployGroups = metaData.getDeployGroups();
 		List<DeployEp> epList = null;
 		for (DeployGroup deployGroup : deployGroups)
 		{
@@ -695,7 +694,7 @@ public class DeployDwV3DmDcrCfgIniConfigPage extends DeployDmDcrCfgIniConfigPage
 	 */
 	public IWizardPage getNextPage()
 	{
-		List<DeployDscEps> racEpsList = ((DeployMetaData) metaData).getDeployDscEpsListFromGroup();
+		List<DeployDscEps> racEpsList = metaData.getDeployDscEpsListFromGroup();
 		boolean existUseAsm = false;
 		for (DeployDscEps ep : racEpsList)
 		{

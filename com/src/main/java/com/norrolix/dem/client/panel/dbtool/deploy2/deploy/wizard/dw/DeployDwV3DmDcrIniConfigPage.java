@@ -2,7 +2,6 @@ package com.norrolix.dem.client.panel.dbtool.deploy2.deploy.wizard.dw;
 
 import com.norrolix.agent.plugin.deploy.model.DeployDscEps;
 import com.norrolix.agent.plugin.deploy.model.DeployEp;
-import com.norrolix.agent.plugin.deploy.model.DeployMetaData;
 import com.norrolix.agent.plugin.deploy.model.dsc.DeployDscEp;
 import com.norrolix.agent.plugin.deploy.model.dsc.DeployDscMetaData;
 import com.norrolix.common.gwt.gui.CommonTreeTable;
@@ -35,7 +34,7 @@ public class DeployDwV3DmDcrIniConfigPage extends DeployDmDcrIniConfigPage {
 
         List<Object>  elements = new ArrayList<>();
 
-        for(DeployDscEps ep : ((DeployMetaData)metaData).getDeployDscEpsListFromGroup()) {
+        for(DeployDscEps ep : metaData.getDeployDscEpsListFromGroup()) {
 
             DeployDscMetaData racMetaData = ep.getDscMetaData();
 

@@ -3,7 +3,6 @@ package com.norrolix.dem.client.panel.dbtool.deploy2.deploy.wizard.dw;
 import com.norrolix.agent.plugin.deploy.model.DeployDscEps;
 import com.norrolix.agent.plugin.deploy.model.DeployEp;
 import com.norrolix.agent.plugin.deploy.model.DeployGroup;
-import com.norrolix.agent.plugin.deploy.model.DeployMetaData;
 import com.norrolix.agent.plugin.deploy.model.dsc.DeployDscEp;
 import com.norrolix.agent.plugin.deploy.model.dsc.DeployDscMetaData;
 import com.norrolix.agent.plugin.deploy.model.dsc.DiskGroup;
@@ -221,7 +220,7 @@ public class DeployDwV3DmInitIniConfigPage extends DeployDmInitIniConfigPage {
 				offset = 3;
 			}
 		}
-		List<DeployDscEps> racEpsList = ((DeployMetaData) metaData).getDeployDscEpsListFromGroup();
+		List<DeployDscEps> racEpsList = metaData.getDeployDscEpsListFromGroup();
 		List<DeployDscEps> useAsmRacEpsList = new ArrayList<DeployDscEps>();
 		DeployDscMetaData racMetaData = null;
 		for (DeployDscEps ep : racEpsList) {
@@ -415,7 +414,7 @@ public class DeployDwV3DmInitIniConfigPage extends DeployDmInitIniConfigPage {
 	 * it. It assumes the matching ep is a DeployDscEps.
 	 */
 	protected String getDeployRacNameByRacId(String id) {
-		List<DeployGroup> deployGroups = ((DeployMetaData) this.metaData).getDeployGroups();
+		List<DeployGroup> deployGroups = this.metaData.getDeployGroups();
 		List<DeployEp> epList = null;
 		for (DeployGroup deployGroup : deployGroups) {
 			epList = deployGroup.getAllEpList();
@@ -435,7 +434,7 @@ public class DeployDwV3DmInitIniConfigPage extends DeployDmInitIniConfigPage {
 	
 	@Override
 	protected DeployDscMetaData getDeployDscMetaDataByRacId(String id) {
-		List<DeployGroup> deployGroups = ((DeployMetaData) this.metaData).getDeployGroups();
+		List<DeployGroup> deployGroups = this.metaData.getDeployGroups();
 		for (DeployGroup deployGroup : deployGroups) {
 			for (DeployEp ep : deployGroup.getAllEpList()) {
 				if (ep.getId().equals(id)) {

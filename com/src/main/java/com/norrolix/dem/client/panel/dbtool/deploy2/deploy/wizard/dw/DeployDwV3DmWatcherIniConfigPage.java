@@ -4,7 +4,6 @@ import com.norrolix.agent.plugin.deploy.model.DeployApplicable;
 import com.norrolix.agent.plugin.deploy.model.DeployDscEps;
 import com.norrolix.agent.plugin.deploy.model.DeployEp;
 import com.norrolix.agent.plugin.deploy.model.DeployGroup;
-import com.norrolix.agent.plugin.deploy.model.DeployMetaData;
 import com.norrolix.agent.plugin.deploy.model.dsc.DeployDscEp;
 import com.norrolix.agent.plugin.deploy.model.dsc.DeployDscMetaData;
 import com.norrolix.agent.plugin.deploy.model.ini.DmDcrCfgIniGrp;
@@ -41,7 +40,7 @@ public class DeployDwV3DmWatcherIniConfigPage extends DeployDmWatcherIniConfigPa
 		lastSelectIndexOfTable = -1;
 		List<Object> elements = new ArrayList<>();
 		List<DeployEp> allEps = null;
-		List<DeployGroup> groups = ((DeployMetaData) metaData).getDeployGroups();
+		List<DeployGroup> groups = metaData.getDeployGroups();
 		// The first OGUID handed out starts from a random seed. getNextOguid is given the group
 		// list so it can skip values already in use.
 		int nextOguid = getNextOguid(groups, getRandomOGUID());
@@ -100,7 +99,7 @@ public class DeployDwV3DmWatcherIniConfigPage extends DeployDmWatcherIniConfigPa
 
 	@Override
 	public void beforeNextPageShow(final BooleanCallback callback) {
-		List<DeployGroup> groups = ((DeployMetaData) metaData).getDeployGroups();
+		List<DeployGroup> groups = metaData.getDeployGroups();
 		// An invalid OGUID set stops the wizard here, before any per-instance watcher values are
 		// written.
 		if (!checkOguid(groups)) {

@@ -111,7 +111,7 @@ public class DeployDwV3EpConfigPage extends DeployDscEpConfigPage {
 
     public void afterCurrentPageShow() {
         // 设置DSC实例(节点)的元素数据
-        List<DeployDscEps> racEpsList = ((DeployMetaData) metaData).getDeployDscEpsListFromGroup();
+        List<DeployDscEps> racEpsList = metaData.getDeployDscEpsListFromGroup();
         List<DeployEp> elements = new ArrayList<DeployEp>();
         for (DeployDscEps ep : racEpsList) {
             elements.add(ep);
@@ -381,7 +381,7 @@ public class DeployDwV3EpConfigPage extends DeployDscEpConfigPage {
                                     // from the first host. For example, /opt/dm/dep/dsc1/asmdisks
                                     // shows as asmdisks.
                                     String preDir = racMetaData.getDeployMainframes().get(0).getWorkDirPath() + racMetaData.getDeployMainframes().get(0).getFileSeparator()
-                                            + ((DeployMetaData) metaData).getDeployName() + racMetaData.getDeployMainframes().get(0).getFileSeparator() + racEps.getInstName()
+                                            + metaData.getDeployName() + racMetaData.getDeployMainframes().get(0).getFileSeparator() + racEps.getInstName()
                                             + racMetaData.getDeployMainframes().get(0).getFileSeparator();
                                     String shareDiskName = shareDisk.substring(shareDisk.indexOf(preDir) + preDir.length());
                                     value = shareDiskName;

@@ -4,7 +4,6 @@ import com.norrolix.agent.plugin.deploy.model.DeployDscEps;
 import com.norrolix.agent.plugin.deploy.model.DeployEp;
 import com.norrolix.agent.plugin.deploy.model.DeployGroup;
 import com.norrolix.agent.plugin.deploy.model.DeployMainframe;
-import com.norrolix.agent.plugin.deploy.model.DeployMetaData;
 import com.norrolix.agent.plugin.deploy.model.dsc.DeployDscEp;
 import com.norrolix.agent.plugin.deploy.model.dsc.DeployDscMetaData;
 import com.norrolix.common.cutil.CMiscUtil;
@@ -47,8 +46,8 @@ public class DeployDwV3PsEpConfigPage extends DeployPsEpConfigPage
 	{
 		// Copies host settings from the current mainframe list onto each cluster ep's mainframe,
 		// matched by outer IP; an ep whose IP has no match keeps its old settings.
-		List<DeployMainframe> deployMainframes = ((DeployMetaData)metaData).getDeployMainframes();
-		List<DeployEp> racEpList = ((DeployMetaData)metaData).getDeployDscEpList();
+		List<DeployMainframe> deployMainframes = metaData.getDeployMainframes();
+		List<DeployEp> racEpList = metaData.getDeployDscEpList();
 		for(DeployEp deployEp : racEpList)
 		{
 			for(DeployMainframe deployMainframe : deployMainframes)
@@ -65,7 +64,7 @@ public class DeployDwV3PsEpConfigPage extends DeployPsEpConfigPage
 		}
 		
 		//删除已经不存在的主机上的实例
-		List<DeployGroup> deployGroups = ((DeployMetaData)metaData).getDeployGroups();
+		List<DeployGroup> deployGroups = metaData.getDeployGroups();
 		if(deployGroups != null)
 		{
 			boolean flag = false;
@@ -327,7 +326,7 @@ public class DeployDwV3PsEpConfigPage extends DeployPsEpConfigPage
 			{
 				// Empty values are rejected except for the source column when isDw() holds, where
 				// empty means the other primary/standby eps act as the source.
-				if((newValue == null || newValue.toString().length() == 0) && ((!((DeployMetaData)metaData).isDw() || columnIndex != 5)))
+				if((newValue == null || newValue.toString().length() == 0) && ((!metaData.isDw() || columnIndex != 5)))
 				{
 					SimpleMessageDialog.openError(getColumnHeaders()[columnIndex]+"不能为空!");
 					return;
@@ -342,7 +341,7 @@ public class DeployDwV3PsEpConfigPage extends DeployPsEpConfigPage
 					deployEp.setEpType(deployEp.getEpTypeByStr(newValue.toString()));
 					// Outside DW, a new async standby with no source defaults to its group's
 					// primary; any other type, or DW mode, clears the source.
-					if(deployEp.getEpType() == DeployEp.EpType.STANDBY_ASYNC && !((DeployMetaData)metaData).isDw())
+					if(deployEp.getEpType() == DeployEp.EpType.STANDBY_ASYNC && !metaData.isDw())
 					{
 						if(CStringUtil.isEmpty(deployEp.getHostEpName()))
 						{
@@ -380,7 +379,7 @@ public class DeployDwV3PsEpConfigPage extends DeployPsEpConfigPage
 					epTypeItem.setShowTitle(false);
 					epTypeItem.setAlign(Alignment.CENTER);
 					epTypeItem.setColSpan(1);
-					epTypeItem.setValueMap(((DeployMetaData)metaData).supportEpTypeStrs(false));
+					epTypeItem.setValueMap(metaData.supportEpTypeStrs(false));
 					return epTypeItem;
 				}
 				else if(columnIndex == 5)
@@ -389,7 +388,7 @@ public class DeployDwV3PsEpConfigPage extends DeployPsEpConfigPage
 					epHostNameItem.setShowTitle(false);
 					epHostNameItem.setAlign(Alignment.CENTER);
 					epHostNameItem.setColSpan(1);
-					if(((DeployMetaData)metaData).isDw())
+					if(metaData.isDw())
 					{
 						epHostNameItem.setHint("为空表示其他主备库为源库");
 						epHostNameItem.setShowHintInField(true);
@@ -466,11 +465,11 @@ public class DeployDwV3PsEpConfigPage extends DeployPsEpConfigPage
 							{
 								// Deploy path is workDir/deployName/instName, adding the separator
 								// only when workDir does not already end with one.
-								deployDirPath = tempMainframe.getWorkDirPath()+((DeployMetaData)metaData).getDeployName()+CSystemUtil.getFileSeparator(isWin)+deployEp.getInstName();
+								deployDirPath = tempMainframe.getWorkDirPath()+metaData.getDeployName()+CSystemUtil.getFileSeparator(isWin)+deployEp.getInstName();
 							}
 							else
 							{
-								deployDirPath = tempMainframe.getWorkDirPath()+CSystemUtil.getFileSeparator(isWin)+((DeployMetaData)metaData).getDeployName()+CSystemUtil.getFileSeparator(isWin)+deployEp.getInstName();
+								deployDirPath = tempMainframe.getWorkDirPath()+CSystemUtil.getFileSeparator(isWin)+metaData.getDeployName()+CSystemUtil.getFileSeparator(isWin)+deployEp.getInstName();
 							}
 							tempMainframe.setDeployPath(deployDirPath);
 							if(CStringUtil.isNotEmpty(dscMetaData.getShareDiskName()))
@@ -492,15 +491,15 @@ public class DeployDwV3PsEpConfigPage extends DeployPsEpConfigPage
 				}
 		
 				// Several primaries are allowed only when the watch type is 2.
-				if(((DeployMetaData)metaData).getDmWatchType() != 2 && primaryEpCount > 1)
+				if(metaData.getDmWatchType() != 2 && primaryEpCount > 1)
 				{
-					SimpleMessageDialog.openError(((DeployMetaData)metaData).getToolName()+"不支持多个主库!");
+					SimpleMessageDialog.openError(metaData.getToolName()+"不支持多个主库!");
 					callback.execute(false);
 					return;
 				}
 				
 				// A cluster cannot be combined with watch type 2 or with more than one primary.
-				if((((DeployMetaData)metaData).getDmWatchType() == 2 || primaryEpCount > 1) && existRac)
+				if((metaData.getDmWatchType() == 2 || primaryEpCount > 1) && existRac)
 				{
 					SimpleMessageDialog.openError("MPP不支持DMDSC集群!");
 					callback.execute(false);
@@ -509,7 +508,7 @@ public class DeployDwV3PsEpConfigPage extends DeployPsEpConfigPage
 				
 				// The remote check returns directories that already hold files; any entry blocks
 				// moving to the next page.
-				dmClientServiceAsync.checkDeployEpParamsForRemoteV2(checkMainframeMap, ((DeployMetaData)metaData).isDb(), ((DeployMetaData)metaData).isPs(), ((DeployMetaData)metaData).isDw(), ((DeployMetaData)metaData).isDeployAsService(), new AsyncCallback<List<String[]>>()
+				dmClientServiceAsync.checkDeployEpParamsForRemoteV2(checkMainframeMap, metaData.isDb(), metaData.isPs(), metaData.isDw(), metaData.isDeployAsService(), new AsyncCallback<List<String[]>>()
 				{
 					public void onSuccess(List<String[]> notEmptyDirs)
 					{
@@ -680,7 +679,7 @@ public class DeployDwV3PsEpConfigPage extends DeployPsEpConfigPage
 						((DeployDscEps) ep).removeEps(metaData, null);
 					}
 				}
-				((DeployMetaData)metaData).getDeployGroups().remove(group);
+				metaData.getDeployGroups().remove(group);
 			}
 			else
 			{
@@ -692,7 +691,7 @@ public class DeployDwV3PsEpConfigPage extends DeployPsEpConfigPage
 			}
 			refreshHostName(removeEp);
 		}
-		refreshTable(((DeployMetaData)metaData).getDeployGroups());
+		refreshTable(metaData.getDeployGroups());
 	}
 
 	@Override

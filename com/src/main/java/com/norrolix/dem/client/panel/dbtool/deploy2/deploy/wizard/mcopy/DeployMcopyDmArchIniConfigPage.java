@@ -1,7 +1,6 @@
 package com.norrolix.dem.client.panel.dbtool.deploy2.deploy.wizard.mcopy;
 
 import com.norrolix.agent.plugin.deploy.model.DeployEp;
-import com.norrolix.agent.plugin.deploy.model.DeployMetaData;
 import com.norrolix.agent.plugin.deploy.model.dpc.DeployDpcEp;
 import com.norrolix.agent.plugin.deploy.model.ini.DmArchIni;
 import com.norrolix.agent.plugin.deploy.model.ini.Timer;
@@ -136,7 +135,7 @@ public class DeployMcopyDmArchIniConfigPage extends DeployDmArchIniConfigPage
     @Override
     protected List<DeployEp> getDeployEps()
     {
-        return ((DeployMetaData) metaData).getDeployEps();
+        return metaData.getDeployEps();
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.norrolix.dem.client.panel.dbtool.deploy2.deploy.wizard.mcopy;
 import com.norrolix.agent.plugin.deploy.model.DeployEp;
 import com.norrolix.agent.plugin.deploy.model.DeployGroup;
 import com.norrolix.agent.plugin.deploy.model.DeployMainframe;
-import com.norrolix.agent.plugin.deploy.model.DeployMetaData;
 import com.norrolix.agent.plugin.deploy.model.mcopy.DeployMcopyEp;
 import com.norrolix.agent.plugin.gather.model.gatherData.MainframeIp;
 import com.norrolix.common.gwt.gui.CommonTreeTable;
@@ -98,7 +97,7 @@ public class DeployMcopyEpConfigPage extends DeployEpConfigPage {
 				}
 				
 				if(mainframe == null) {
-					mainframe = ((DeployMetaData)metaData).createDeployMainframe(tmpDbAgent.getId(), 
+					mainframe = metaData.createDeployMainframe(tmpDbAgent.getId(), 
 							tmpDbAgent.getMfInfo().getOuterIp(), tmpDbAgent.getMfInfo().getInnerIp(), 
 							tmpDbAgent.getMfInfo().getAgentServicePort(), 
 							tmpDbAgent.getMfInfo().getIpList(), 

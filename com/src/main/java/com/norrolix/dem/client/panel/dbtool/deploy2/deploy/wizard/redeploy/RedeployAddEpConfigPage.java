@@ -2,7 +2,6 @@ package com.norrolix.dem.client.panel.dbtool.deploy2.deploy.wizard.redeploy;
 
 import com.norrolix.agent.plugin.deploy.model.DeployEp;
 import com.norrolix.agent.plugin.deploy.model.DeployMainframe;
-import com.norrolix.agent.plugin.deploy.model.DeployMetaData;
 import com.norrolix.agent.plugin.deploy.model.dpc.DeployDpcEp;
 import com.norrolix.agent.plugin.deploy.model.dpc.DeployDpcMetaData;
 import com.norrolix.agent.plugin.gather.model.gatherData.MainframeIp;
@@ -78,7 +77,7 @@ public class RedeployAddEpConfigPage extends DeployEpConfigPage {
         }
 
         // Hosts come first in the table, followed by the instances from getDeployEpsForInit.
-        List<DeployMainframe> mainframeList = ((DeployMetaData) metaData).getUseMainframes(true);
+        List<DeployMainframe> mainframeList = metaData.getUseMainframes(true);
         refreshTable(mainframeList);// 刷新主机和实例信息
     }
 
@@ -109,7 +108,7 @@ public class RedeployAddEpConfigPage extends DeployEpConfigPage {
 
         // Reads getDeployMainframes here, while the page was shown from getUseMainframes(true);
         // paths are set on this list.
-        List<DeployMainframe> mainframeList = ((DeployMetaData) metaData).getDeployMainframes();
+        List<DeployMainframe> mainframeList = metaData.getDeployMainframes();
         setDeployPath(deployName, mainframeList);
         callBack.execute(true);
     }
@@ -159,7 +158,7 @@ public class RedeployAddEpConfigPage extends DeployEpConfigPage {
         asServiceItem.addChangedHandler(new ChangedHandler() {
             @Override
             public void onChanged(ChangedEvent event) {
-                ((DeployMetaData) metaData).setDeployAsService(asServiceItem.getValueAsBoolean());
+                metaData.setDeployAsService(asServiceItem.getValueAsBoolean());
                 // Registering as a service needs administrator rights on the remote agent, so the
                 // user is warned when it is turned on.
                 if (asServiceItem.getValueAsBoolean()) {
@@ -344,7 +343,7 @@ public class RedeployAddEpConfigPage extends DeployEpConfigPage {
         // Hosts are added before instances so that expandAll can nest instances under their hosts.
         List<Object> elements = new ArrayList<Object>();
         mainframeList.forEach(mf -> elements.add(mf));
-        elements.addAll(((DeployMetaData) metaData).getDeployEpsForInit());
+        elements.addAll(metaData.getDeployEpsForInit());
         epTable.setElements(elements.toArray());
         epTable.expandAll();
     };

@@ -2,7 +2,6 @@ package com.norrolix.dem.client.panel.dbtool.deploy2.deploy.wizard.redeploy;
 
 import com.norrolix.agent.plugin.deploy.model.DeployApplicable;
 import com.norrolix.agent.plugin.deploy.model.DeployEp;
-import com.norrolix.agent.plugin.deploy.model.DeployMetaData;
 import com.norrolix.agent.plugin.deploy.model.RedeployBackup;
 import com.norrolix.agent.plugin.deploy.model.dpc.DeployDpcEp;
 import com.norrolix.agent.plugin.deploy.model.dpc.DeployDpcMetaData;
@@ -210,7 +209,7 @@ public class RedeployRebuildEpConfigPage extends CommonDeployPage {
             public void onSuccess(Void result) {
                 // Upload groups are checked only after the online check succeeds, because this
                 // call is made from inside the first success callback.
-                deployService.checkUploadRafts(((DeployMetaData) metaData).getDeployId(), uploadRaftList, new AsyncCallback<List<String>>() {
+                deployService.checkUploadRafts(metaData.getDeployId(), uploadRaftList, new AsyncCallback<List<String>>() {
                     @Override
                     public void onSuccess(List<String> result) {
                         // Pairs each returned path with the upload RAFT group at the same index,
@@ -776,7 +775,7 @@ public class RedeployRebuildEpConfigPage extends CommonDeployPage {
                             // "/" and encrypted with CryptFieldModel. With no group selected, the
                             // URL is an empty string.
                             return "fileUpload?module=" + DemModule.DEPLOY.toString() + "&"
-                                    + "identity" + "=" + CryptFieldModel.encrypt(((DeployMetaData) metaData).getDeployId() + "/" + ((DeployRaft) selected).getName());
+                                    + "identity" + "=" + CryptFieldModel.encrypt(metaData.getDeployId() + "/" + ((DeployRaft) selected).getName());
                         }
                         return "";
                     }
