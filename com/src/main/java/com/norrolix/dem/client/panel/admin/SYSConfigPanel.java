@@ -474,7 +474,7 @@ public class SYSConfigPanel extends BaseAdminPanel{
 		}
 		// Saving is refused while custom push is enabled without a push class. The check reads the
 		// edited, unsaved config.
-		if((Boolean)config.sms_enable.value && CStringUtil.isEmpty((String)config.sms_user_defined_enable_class.value)) {
+		if(config.sms_enable.value && CStringUtil.isEmpty(config.sms_user_defined_enable_class.value)) {
 			SimpleMessageDialog.openError("自定义推送类为空!");
 			return;
 		}
@@ -598,16 +598,16 @@ public class SYSConfigPanel extends BaseAdminPanel{
 			configService.getConfigs(filter, new AsyncCallback<DemConfig>(){
 				@Override
 				public void onSuccess(DemConfig result) {
-					if (CStringUtil.isEmpty((String)result.mail_address.value)) {
+					if (CStringUtil.isEmpty(result.mail_address.value)) {
 						SimpleMessageDialog.openError("系统邮箱地址不能为空!");return;
 					}
 					// The password is checked through its stored field string, because the table
 					// only ever shows it masked.
-					CryptFieldModel password = (CryptFieldModel)result.mail_password.value;
+					CryptFieldModel password = result.mail_password.value;
 					if (CStringUtil.isEmpty(password.getFieldStr())) {
 						SimpleMessageDialog.openError("系统邮箱密码不能为空!");return;
 					}
-					if (CStringUtil.isEmpty((String)result.mail_smtp_host.value)) {
+					if (CStringUtil.isEmpty(result.mail_smtp_host.value)) {
 						SimpleMessageDialog.openError("系统邮箱SMTP服务器不能为空!");return;
 					}
 					// A false result and a failed call both report that sending failed. Only a
@@ -845,7 +845,7 @@ public class SYSConfigPanel extends BaseAdminPanel{
 		public FreqConfigDialog(FreqItem freqItem) {
 			// The dialog gets the item's Freq value along with the item's own min, max and
 			// nullable limits.
-			super((Freq)freqItem.value, freqItem.minValue, freqItem.maxValue, freqItem.nullable);
+			super(freqItem.value, freqItem.minValue, freqItem.maxValue, freqItem.nullable);
 			this.freqItem = freqItem;
 		}
 
@@ -888,7 +888,7 @@ public class SYSConfigPanel extends BaseAdminPanel{
 			if (configItem.value != null) {
 				// The dialog works on a copy made by reparsing the item's string form. Step edits
 				// and the enable box do not touch the item until OK.
-				this.config = DemConfig.TimeSeriesCompressConfig.parse(((DemConfig.TimeSeriesCompressConfig)configItem.value).toString());
+				this.config = DemConfig.TimeSeriesCompressConfig.parse(configItem.value.toString());
 			} else {
 				// With no value yet, editing starts from a copy of DEFAULT, so DEFAULT itself is
 				// never changed.
@@ -1011,7 +1011,7 @@ public class SYSConfigPanel extends BaseAdminPanel{
 		protected void okPressed() {
 			// Changes are detected by comparing string forms, so reopening and pressing OK without
 			// edits leaves the panel clean.
-			if (configItem.value == null || !CStringUtil.equals(config.toString(), ((DemConfig.TimeSeriesCompressConfig)configItem.value).toString())) {
+			if (configItem.value == null || !CStringUtil.equals(config.toString(), configItem.value.toString())) {
 				configItem.value = config;
 				afterModifyConfigItem(configItem);
 			}

@@ -127,7 +127,7 @@ public class SYSStatPanel extends BaseAdminPanel {
 		toolStrip.addSeparator();
 		// The countdown runs from dashboard_refresh_freq, and doCountover triggers refresh; the
 		// countdown is only started in initPanel, after the first refresh has been sent.
-		countdownLabel = new CountdownLabel((Integer) DEM.config.dashboard_refresh_freq.value, 1, 1000, true) {
+		countdownLabel = new CountdownLabel(DEM.config.dashboard_refresh_freq.value, 1, 1000, true) {
 			@Override
 			protected void doCountover() {
 				refresh();
@@ -479,17 +479,17 @@ public class SYSStatPanel extends BaseAdminPanel {
 				// Each time-series chart appends the same DemStat and is capped by
 				// dashboard_points, so the panel keeps a sliding window of the latest samples;
 				// with 60 points and a 5-second refresh that is about five minutes of history.
-				rpsChart.addElement(result, (Integer) DEM.config.dashboard_points.value);
+				rpsChart.addElement(result, DEM.config.dashboard_points.value);
 
-				rtChart.addElement(result, (Integer) DEM.config.dashboard_points.value);
+				rtChart.addElement(result, DEM.config.dashboard_points.value);
 
-				cpuChart.addElement(result, (Integer) DEM.config.dashboard_points.value);
+				cpuChart.addElement(result, DEM.config.dashboard_points.value);
 
-				memChart.addElement(result, (Integer) DEM.config.dashboard_points.value);
+				memChart.addElement(result, DEM.config.dashboard_points.value);
 
-				memOccupyChart.addElement(result, (Integer) DEM.config.dashboard_points.value);
+				memOccupyChart.addElement(result, DEM.config.dashboard_points.value);
 
-				fioChart.addElement(result, (Integer) DEM.config.dashboard_points.value);
+				fioChart.addElement(result, DEM.config.dashboard_points.value);
 
 				// The session pool chart is replaced wholesale on each refresh rather than
 				// appended, because it shows the current size of each pool, one column per pool

@@ -67,7 +67,7 @@ public abstract class AbstractDeployWizard<M extends BaseDeployMetaData> extends
       metaData.setDeployId(String.valueOf(deploy.getId()));
       // Each time metadata is set, the deploy id and callback URL are overwritten, so values
       // already on the passed metadata are not kept.
-      metaData.setHttpUrl(GWTUtil.getLocalModuleBaseURL((String) DEM.config.callback_ip.value) + "dma_agent");
+      metaData.setHttpUrl(GWTUtil.getLocalModuleBaseURL(DEM.config.callback_ip.value) + "dma_agent");
     }
     deploy.setMetaData(metaData);
   }

@@ -481,7 +481,7 @@ public class InspectExecutePage extends CommonWizardPage {
         // refresh inspect state
         refreshInspectNode(inspectId, executeId, null);
 
-        inspectService.executeTasks(GWTUtil.getLocalModuleBaseURL((String) DEM.config.callback_ip.value), inspect, new AsyncCallback<Void>() {
+        inspectService.executeTasks(GWTUtil.getLocalModuleBaseURL(DEM.config.callback_ip.value), inspect, new AsyncCallback<Void>() {
             @Override
             public void onFailure(Throwable caught) {
                 SimpleMessageDialog.openError("执行出错", caught);

@@ -291,7 +291,7 @@ public class AsmPanel extends BaseMonitorPanel {
       protected long getPageSize() {
         // The configured page size is cast to Integer before widening to long. It must hold an
         // Integer or this throws.
-        return (Integer) DEM.config.dem_page_size.value;
+        return DEM.config.dem_page_size.value;
       }
 
       @Override

@@ -494,7 +494,7 @@ public class BaseMonitorPanel extends BaseToolPanel {
 
 		@Override
 		protected long getPageSize() {
-			return ((Integer) DEM.config.dem_page_size.value).intValue();
+			return DEM.config.dem_page_size.value.intValue();
 		}
 
 		@Override

@@ -458,7 +458,7 @@ public class DatabaseAwrPanel extends BaseDmaPanel {
 					return;
 				}
 
-				Freq freq = (Freq) DEM.config.gather_db_sqllog_view_freq.value;
+				Freq freq = DEM.config.gather_db_sqllog_view_freq.value;
 				// A collection frequency of 0 means that collector is off. The user is only
 				// warned, and the switch and reload still go ahead.
 				if (freq.freq == 0) {
@@ -479,7 +479,7 @@ public class DatabaseAwrPanel extends BaseDmaPanel {
 					return;
 				}
 
-				Freq freq = (Freq) DEM.config.gather_db_sqllog_file_freq.value;
+				Freq freq = DEM.config.gather_db_sqllog_file_freq.value;
 				// SVR_LOG is read from the database's dm.ini map; server SQL logging counts as on
 				// only when its first value is "1". A missing, empty or null list also triggers
 				// the warning.

@@ -747,7 +747,7 @@ public class DatabaseGroupDscAwrPanel extends BaseDatabaseGroupAwrPanel
         sqlFilter.setEndTime(CDateUtil.parse(endDateValue, 2).getTime());
 
         // sql日志数据源
-        int sqlLogDataSource = (Integer) DEM.config.db_sqllog_datasource.value;
+        int sqlLogDataSource = DEM.config.db_sqllog_datasource.value;
         // Config value 1 selects data source 1. Any other value falls back to 0.
         if (sqlLogDataSource == 1)
         {

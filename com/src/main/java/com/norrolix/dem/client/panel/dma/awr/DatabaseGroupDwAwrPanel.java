@@ -739,7 +739,7 @@ public class DatabaseGroupDwAwrPanel extends BaseDatabaseGroupAwrPanel {
         sqlFilter.setStartTime(CDateUtil.parse(startDateValue, 2).getTime());
         sqlFilter.setEndTime(CDateUtil.parse(endDateValue, 2).getTime());
         // A setting of 1 selects data source 1. Every other value falls back to 0.
-        int sqlLogDataSource = (Integer) DEM.config.db_sqllog_datasource.value;
+        int sqlLogDataSource = DEM.config.db_sqllog_datasource.value;
         if (sqlLogDataSource == 1) {
             sqlFilter.setDataSourceType(1);
         } else {

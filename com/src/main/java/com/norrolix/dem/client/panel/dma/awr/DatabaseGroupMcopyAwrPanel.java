@@ -748,7 +748,7 @@ public class DatabaseGroupMcopyAwrPanel extends BaseDatabaseGroupAwrPanel{
 		sqlFilter.setEndTime(CDateUtil.parse(endDateValue, 2).getTime());
 		
 		// A configured source of 1 is passed on as is. Any other value selects source 0.
-		int sqlLogDataSource = (Integer) DEM.config.db_sqllog_datasource.value;
+		int sqlLogDataSource = DEM.config.db_sqllog_datasource.value;
 		if (sqlLogDataSource == 1) {
 			sqlFilter.setDataSourceType(1);
 		}else

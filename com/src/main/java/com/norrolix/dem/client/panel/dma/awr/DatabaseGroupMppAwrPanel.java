@@ -574,7 +574,7 @@ public class DatabaseGroupMppAwrPanel extends BaseDatabaseGroupAwrPanel {
         sqlFilter.setStartTime(CDateUtil.parse(startDateValue, 2).getTime());
         sqlFilter.setEndTime(CDateUtil.parse(endDateValue, 2).getTime());
         // A config value of 1 selects data source type 1. Any other value maps to 0.
-        int sqlLogDataSource = (Integer) DEM.config.db_sqllog_datasource.value;
+        int sqlLogDataSource = DEM.config.db_sqllog_datasource.value;
         if (sqlLogDataSource == 1) {
             sqlFilter.setDataSourceType(1);
         } else { 

@@ -107,7 +107,7 @@ public class BatchCommandExecutePage extends CommonWizardPage {
 
         batch = ((BatchWizard) getWizard()).getBatch();
         if (batch.isNewExecute()) {
-            batchService.executeBatch(GWTUtil.getLocalModuleBaseURL((String) DEM.config.callback_ip.value), batch, new AsyncCallback<Void>() {
+            batchService.executeBatch(GWTUtil.getLocalModuleBaseURL(DEM.config.callback_ip.value), batch, new AsyncCallback<Void>() {
                 @Override
                 public void onSuccess(Void result) {
 

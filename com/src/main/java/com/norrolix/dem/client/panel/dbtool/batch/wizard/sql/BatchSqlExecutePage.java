@@ -130,7 +130,7 @@ public class BatchSqlExecutePage extends CommonWizardPage {
         if (batch.isNewExecute()) {
             // The run starts on the server and the callback returns at once; progress is followed
             // only by polling the log.
-            batchService.executeBatch(GWTUtil.getLocalModuleBaseURL((String) DEM.config.callback_ip.value), batch,
+            batchService.executeBatch(GWTUtil.getLocalModuleBaseURL(DEM.config.callback_ip.value), batch,
                     new AsyncCallback<Void>() {
                         @Override
                         public void onFailure(Throwable caught) {

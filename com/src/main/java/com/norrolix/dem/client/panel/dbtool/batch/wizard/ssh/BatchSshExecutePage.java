@@ -137,7 +137,7 @@ public class BatchSshExecutePage extends CommonWizardPage {
 
 		// Only a new execute is started on the server; a reopened execute only has its logs read.
 		if (batch.isNewExecute()) {
-			batchService.executeBatch(GWTUtil.getLocalModuleBaseURL((String) DEM.config.callback_ip.value), batch,
+			batchService.executeBatch(GWTUtil.getLocalModuleBaseURL(DEM.config.callback_ip.value), batch,
 					new AsyncCallback<Void>() {
 						@Override
 						public void onFailure(Throwable caught) {

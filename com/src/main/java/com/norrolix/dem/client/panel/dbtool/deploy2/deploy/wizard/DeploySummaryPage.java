@@ -35,7 +35,7 @@ public class DeploySummaryPage extends BaseSummaryPage<DeployMetaData> {
 
 		// DPC部署时根据配置设置BP是否作为BS
 		if (metaData.isDpc()) {
-			((DeployDpcMetaData) metaData).setBpAsBs((Boolean) DEM.config.deploy_dpc_bs.value);
+			((DeployDpcMetaData) metaData).setBpAsBs(DEM.config.deploy_dpc_bs.value);
 		}
 
 		// 具体部署之前，要做一些前置检查

@@ -145,7 +145,7 @@ public class DeployWizard extends AbstractDeployWizard<DeployMetaData> {
             @Override
             public void beforeNextPageShow(BooleanCallback callback) {
                 if (this.metaData.isDpc()) {
-                    ((DeployDpcMetaData) this.metaData).setBpAsBs((Boolean) DEM.config.deploy_dpc_bs.value);
+                    ((DeployDpcMetaData) this.metaData).setBpAsBs(DEM.config.deploy_dpc_bs.value);
                 }
                 this.deploy.setRunnable(true);
                 callback.execute(true);

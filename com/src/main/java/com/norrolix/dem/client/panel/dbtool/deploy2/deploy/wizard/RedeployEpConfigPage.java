@@ -626,7 +626,7 @@ public class RedeployEpConfigPage extends CommonDeployPage {
 				// The BP-as-BS flag is read from configuration only when the summary page
 				// completes.
 				if (metaData.isDpc()) {
-					((DeployDpcMetaData) metaData).setBpAsBs((Boolean) DEM.config.deploy_dpc_bs.value);
+					((DeployDpcMetaData) metaData).setBpAsBs(DEM.config.deploy_dpc_bs.value);
 				}
 				deploy.setRunnable(true);
 				callback.execute(true);

@@ -213,7 +213,7 @@ public class BaseExecutePage extends BasePluginWizardPage {
         // The current DTS preference is copied into the runner parameter just before sending, so
         // each execution uses the preference as it is at start time.
         getMetaData().getRunnerParameter().setDtsPreference(DEM.preference.getDtsPreference());
-        dtsService.execute(getDtsModeType(), pluginId, GWTUtil.getLocalModuleBaseURL((String) DEM.config.callback_ip.value), executeId, getMetaData().getRunnerParameter(),
+        dtsService.execute(getDtsModeType(), pluginId, GWTUtil.getLocalModuleBaseURL(DEM.config.callback_ip.value), executeId, getMetaData().getRunnerParameter(),
                 new AsyncCallback<Void>() {
 
                     @Override
@@ -683,7 +683,7 @@ public class BaseExecutePage extends BasePluginWizardPage {
                         BaseExecutePage.this.initContentLayout();
 
                         // Like execute(), this derives the callback address from callback_ip.
-                        dtsService.reExecute(BaseExecutePage.this.getDtsModeType(), BaseExecutePage.this.pluginId, GWTUtil.getLocalModuleBaseURL((String) DEM.config.callback_ip.value), BaseExecutePage.this.executeId, BaseExecutePage.this.getMetaData().getRunnerParameter(), selectedList, onlyRedoErrorData, new AsyncCallback<Void>() {
+                        dtsService.reExecute(BaseExecutePage.this.getDtsModeType(), BaseExecutePage.this.pluginId, GWTUtil.getLocalModuleBaseURL(DEM.config.callback_ip.value), BaseExecutePage.this.executeId, BaseExecutePage.this.getMetaData().getRunnerParameter(), selectedList, onlyRedoErrorData, new AsyncCallback<Void>() {
 
                             @Override
                             public void onFailure(Throwable caught) {
