@@ -526,7 +526,7 @@ public class SQLEditMessAndResultPanel extends VLayout {
             }
             multiConnExecModel.setExecReturn(multiConnExecReturn.getExecReturn());
             multiConnTable.refreshElement(multiConnExecModel);
-            ((HttpSession) this.sqlEditPanel.getSqlEditMultiConnPanel().getHttpSessionMap().get(multiConnExecReturn.getDatabaseId()))
+            this.sqlEditPanel.getSqlEditMultiConnPanel().getHttpSessionMap().get(multiConnExecReturn.getDatabaseId())
                     .setDbSessionId(multiConnExecReturn.getDbSessionId());
             this.sqlEditPanel.getSqlEditMultiConnPanel().getMultiConnTable()
                     .scrollToRow(this.sqlEditPanel.getSqlEditMultiConnPanel().getMultiConnTable().getElementIndex(multiConnExecModel));

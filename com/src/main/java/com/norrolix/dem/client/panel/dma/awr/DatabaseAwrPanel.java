@@ -483,7 +483,7 @@ public class DatabaseAwrPanel extends BaseDmaPanel {
 				// SVR_LOG is read from the database's dm.ini map; server SQL logging counts as on
 				// only when its first value is "1". A missing, empty or null list also triggers
 				// the warning.
-				List<String> values = (List<String>) db.getDbInfo().getDmIniMap().get("SVR_LOG");
+				List<String> values = db.getDbInfo().getDmIniMap().get("SVR_LOG");
 				if (freq.freq == 0) {
 					SimpleMessageDialog.openWarning("从日志文件采集SQL信息的配置未打开,部分时间段数据可能缺失!");
 				} else if (values == null || values.size() == 0 || !CStringUtil.equals(values.get(0), "1")) {

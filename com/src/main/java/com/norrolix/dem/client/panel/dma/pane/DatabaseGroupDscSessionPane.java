@@ -350,7 +350,7 @@ public class DatabaseGroupDscSessionPane extends BaseDmaPane {
 	final String getDbInstanceName(String dbId) {
 		Iterator<Map.Entry<String, DatabaseSymbol>> it = dbSymbolMap.entrySet().iterator();
 		while (it.hasNext()) {
-			Map.Entry<String, DatabaseSymbol> entry = (Map.Entry<String, DatabaseSymbol>) it.next();
+			Map.Entry<String, DatabaseSymbol> entry = it.next();
 			if (CStringUtil.equals(dbId, entry.getKey())) {
 				if (entry.getValue().getMode().equals("PRIMARY")) {
 					return new StringBuilder("[主]").append(entry.getValue().getInstName()).append(" - ").append(entry.getValue().getOuterIp())

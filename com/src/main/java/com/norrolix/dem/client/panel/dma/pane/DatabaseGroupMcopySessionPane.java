@@ -453,7 +453,7 @@ public class DatabaseGroupMcopySessionPane extends BaseDmaPane {
 
     	Iterator<Map.Entry<String, List<DatabaseGroupMcopySession>>> it = orderMapSessionList.entrySet().iterator();
     	while (it.hasNext()) {
-        	Map.Entry<String, List<DatabaseGroupMcopySession>> entry = (Map.Entry<String, List<DatabaseGroupMcopySession>>) it.next();
+        	Map.Entry<String, List<DatabaseGroupMcopySession>> entry = it.next();
         	orderSessionList.addAll(entry.getValue());
     	}
     	

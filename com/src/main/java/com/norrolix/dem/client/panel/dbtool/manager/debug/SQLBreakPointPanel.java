@@ -221,7 +221,7 @@ public class SQLBreakPointPanel extends VLayout {
                 // The cache is only used when the panel is initialised and already knows the
                 // object under its full name.
                 if (sqlDebugSQLPanel.isInited() && sqlDebugSQLPanel.getDebugObjMap().containsKey(breakPoint.getPkgFullName())) {
-                    SQLDebugSQLPartPanel partPanel = sqlDebugSQLPanel.addSQLPartPanel((DebugDatabaseObject) sqlDebugSQLPanel.getDebugObjMap().get(breakPoint.getPkgFullName()));
+                    SQLDebugSQLPartPanel partPanel = sqlDebugSQLPanel.addSQLPartPanel(sqlDebugSQLPanel.getDebugObjMap().get(breakPoint.getPkgFullName()));
                     sqlDebugSQLPanel.redrawBreakPointAndStackForPanel(partPanel, true, breakPoint.getLineNum());
                 } else {
                     // The lookup sends the schema and package name with null for the third
@@ -251,7 +251,7 @@ public class SQLBreakPointPanel extends VLayout {
                 
                 // Same cache-then-server path as for packages, keyed by the method full name.
                 if (sqlDebugSQLPanel.isInited() && sqlDebugSQLPanel.getDebugObjMap().containsKey(breakPoint.getMethodFullName())) {
-                    SQLDebugSQLPartPanel partPanel = sqlDebugSQLPanel.addSQLPartPanel((DebugDatabaseObject) sqlDebugSQLPanel.getDebugObjMap().get(breakPoint.getMethodFullName()));
+                    SQLDebugSQLPartPanel partPanel = sqlDebugSQLPanel.addSQLPartPanel(sqlDebugSQLPanel.getDebugObjMap().get(breakPoint.getMethodFullName()));
                     sqlDebugSQLPanel.redrawBreakPointAndStackForPanel(partPanel, true, breakPoint.getLineNum());
                 } else {
                     sqlDebugService.getDebugDatabaseObject(httpSession, breakPoint.getSchName(), breakPoint.getMethodName(), null, new AsyncCallback<DebugDatabaseObject>() {

@@ -139,7 +139,7 @@ public class SQLStackPanel extends VLayout{
 				// The local debug object map is used only after the SQL panel reports it is
 				// inited. Otherwise the object is requested from the server.
 				if(sqlDebugSQLPanel.isInited() && sqlDebugSQLPanel.getDebugObjMap().containsKey(stackItem.getPkgFullName())){
-					SQLDebugSQLPartPanel partPanel = sqlDebugSQLPanel.addSQLPartPanel((DebugDatabaseObject) sqlDebugSQLPanel.getDebugObjMap().get(stackItem.getPkgFullName()));
+					SQLDebugSQLPartPanel partPanel = sqlDebugSQLPanel.addSQLPartPanel(sqlDebugSQLPanel.getDebugObjMap().get(stackItem.getPkgFullName()));
 					// The false argument and the frame's line number are passed through unchanged.
 					// The highlighted line is the one recorded in the stack item.
 					sqlDebugSQLPanel.redrawBreakPointAndStackForPanel(partPanel, false, stackItem.getLineNum());
@@ -169,7 +169,7 @@ public class SQLStackPanel extends VLayout{
 				}
 			} else if (CStringUtil.isNotEmpty(stackItem.getMethodName())) {
 				if(sqlDebugSQLPanel.isInited() && sqlDebugSQLPanel.getDebugObjMap().containsKey(stackItem.getMethodFullName())){
-					SQLDebugSQLPartPanel partPanel = sqlDebugSQLPanel.addSQLPartPanel((DebugDatabaseObject) sqlDebugSQLPanel.getDebugObjMap().get(stackItem.getMethodFullName()));
+					SQLDebugSQLPartPanel partPanel = sqlDebugSQLPanel.addSQLPartPanel(sqlDebugSQLPanel.getDebugObjMap().get(stackItem.getMethodFullName()));
 					sqlDebugSQLPanel.redrawBreakPointAndStackForPanel(partPanel, false, stackItem.getLineNum());
 				}else{
 					// Uses getMethodName here, whereas the cache check above keys on

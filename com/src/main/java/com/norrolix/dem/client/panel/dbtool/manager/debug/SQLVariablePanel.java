@@ -101,7 +101,7 @@ public class SQLVariablePanel extends VLayout{
 		for(Object tmpObj : newObjs){
 			Variable tmpVariable = (Variable)tmpObj;
 			if(oldVariableMap.containsKey(tmpVariable.getName())){
-				Variable oldVariable =  (Variable) oldVariableMap.get(tmpVariable.getName());
+				Variable oldVariable =  oldVariableMap.get(tmpVariable.getName());
 				// Throws if an old value is null. Values are compared as strings with equals.
 				if(!oldVariable.getValue().equals(tmpVariable.getValue())){
 					selectVarList.add(tmpVariable);

@@ -567,7 +567,7 @@ public class DeployDDFSEpPage extends DeployEpConfigPage {
                 // 设置drsini
                 drs.getDrsIni().setDcsIp(((DeployDDFSMetaData) metaData).getDeployPrimaryOrNormalDCS().getInnerIp());
                 if (dcsIsPs() && ((DeployDDFSMetaData) metaData).getDeployStandbyDCSDbs().size() > 0) {
-                    drs.getDrsIni().setDcsIP2(((DeployDCSDb) ((DeployDDFSMetaData) metaData).getDeployStandbyDCSDbs().get(0)).getDeployDcs().getInnerIp());
+                    drs.getDrsIni().setDcsIP2(((DeployDDFSMetaData) metaData).getDeployStandbyDCSDbs().get(0).getDeployDcs().getInnerIp());
                 }
                 drs.getDrsIni().setDcsPort(((DeployDDFSMetaData) metaData).getDeployPrimaryOrNormalDCS().getInstPort());
                 // The local archive path is the instance path plus the host separator plus "arch",

@@ -463,14 +463,14 @@ public class DeployDwV3EpConfigPage extends DeployRacEpConfigPage {
 								value = racMetaData.getShareDiskName();
 							} else {
 								String shareDisk = racMetaData.getShareDisk();
-								String preDir = ((DeployMainframe) racMetaData.getDeployMainframes().get(0)).getWorkDirPath()
-										+ ((DeployMainframe) racMetaData.getDeployMainframes().get(0))
+								String preDir = racMetaData.getDeployMainframes().get(0).getWorkDirPath()
+										+ racMetaData.getDeployMainframes().get(0)
 												.getFileSeparator()
 										+ DeployDwV3EpConfigPage.this.metaData.getDeployName()
-										+ ((DeployMainframe) racMetaData.getDeployMainframes().get(0))
+										+ racMetaData.getDeployMainframes().get(0)
 												.getFileSeparator()
 										+ racEps.getInstName()
-										+ ((DeployMainframe) racMetaData.getDeployMainframes().get(0))
+										+ racMetaData.getDeployMainframes().get(0)
 												.getFileSeparator();
 								// If preDir is not found, indexOf returns -1, and the substring
 								// starts at preDir.length() - 1.
@@ -787,7 +787,7 @@ public class DeployDwV3EpConfigPage extends DeployRacEpConfigPage {
 									return;
 								}
 								RemoteRawFileDialog dlg = new RemoteRawFileDialog(
-										((DeployMainframe) racMetaData.getDeployMainframes().get(0)).getHost(), shareDisk);
+										racMetaData.getDeployMainframes().get(0).getHost(), shareDisk);
 								dlg.draw();
 							}
 

@@ -10,7 +10,6 @@ import com.norrolix.dem.client.common.util.GUIUtil;
 import com.norrolix.dem.client.dialog.SimpleMessageDialog;
 import com.norrolix.dem.client.dialog.dbtool.deploy.rac.RemoteRawFileDialog;
 import com.norrolix.dem.client.model.dbtool.deploy.DeployEp;
-import com.norrolix.dem.client.model.dbtool.deploy.DeployMainframe;
 import com.norrolix.dem.client.model.dbtool.deploy.DeployMetaData;
 import com.norrolix.dem.client.model.dbtool.deploy.ini.DmDcrCfgIni;
 import com.norrolix.dem.client.model.dbtool.deploy.ini.DmDcrCfgIniEp;
@@ -155,7 +154,7 @@ public class DeployDmDcrCfgIniConfigPage extends BaseDeployPage {
         if (metaData.isHasRaw()) {
             // The raw-file existence check runs against the first deploy mainframe's host only, so
             // getDeployMainframes() must be non-empty here.
-            dmagentService.existRawFile(((DeployMainframe) metaData.getDeployMainframes().get(0)).getHost(), dcrVtdPath, new AsyncCallback<Boolean>() {
+            dmagentService.existRawFile(metaData.getDeployMainframes().get(0).getHost(), dcrVtdPath, new AsyncCallback<Boolean>() {
 
                     @Override
                     public void onSuccess(Boolean exist) {
@@ -272,7 +271,7 @@ public class DeployDmDcrCfgIniConfigPage extends BaseDeployPage {
         browseDcrVtdPathItem.setStartRow(false);
         browseDcrVtdPathItem.addClickHandler(new ClickHandler() {
                 public void onClick(final ClickEvent event) {
-                    RemoteRawFileDialog dlg = new RemoteRawFileDialog(((DeployMainframe) metaData.getDeployMainframes().get(0)).getHost(),
+                    RemoteRawFileDialog dlg = new RemoteRawFileDialog(metaData.getDeployMainframes().get(0).getHost(),
                         ((DeployRacMetaData) metaData).getShareDisk()) {
 
                         @Override

@@ -9,7 +9,6 @@ import com.norrolix.dem.client.dialog.dbtool.deploy.rac.RemoteRawFileDialog;
 import com.norrolix.dem.client.model.dbtool.deploy.DeployApplyEp;
 import com.norrolix.dem.client.model.dbtool.deploy.DeployApplyIniParam;
 import com.norrolix.dem.client.model.dbtool.deploy.DeployEp;
-import com.norrolix.dem.client.model.dbtool.deploy.DeployMainframe;
 import com.norrolix.dem.client.model.dbtool.deploy.DeployMetaData;
 import com.norrolix.dem.client.model.dbtool.deploy.ini.DmDcrIni;
 import com.norrolix.dem.client.model.dbtool.deploy.rac.DeployRacEp;
@@ -305,7 +304,7 @@ public class DeployDmDcrIniConfigPage extends BaseDeployPage {
 				// and that check is asynchronous. The instances are updated only from the
 				// callback.
 				if(getMetaData(selectDeployEp).isHasRaw())
-				dmagentService.existRawFile(((DeployMainframe)getMetaData(selectDeployEp).getDeployMainframes().get(0)).getHost(), dmDcrPath,new AsyncCallback<Boolean>(){
+				dmagentService.existRawFile(getMetaData(selectDeployEp).getDeployMainframes().get(0).getHost(), dmDcrPath,new AsyncCallback<Boolean>(){
 
 					@Override
 					public void onSuccess(Boolean exist) {
@@ -342,7 +341,7 @@ public class DeployDmDcrIniConfigPage extends BaseDeployPage {
 			@Override
 			public void onClick(ClickEvent event) {
 				// The file dialog browses the shared disk on the host of the first mainframe.
-				RemoteRawFileDialog dlg = new RemoteRawFileDialog((((DeployMainframe)getMetaData(selectDeployEp).getDeployMainframes().get(0)).getHost()), getMetaData(selectDeployEp).getShareDisk()) {
+				RemoteRawFileDialog dlg = new RemoteRawFileDialog((getMetaData(selectDeployEp).getDeployMainframes().get(0).getHost()), getMetaData(selectDeployEp).getShareDisk()) {
 					
 					@Override
 					protected void okPressed() {

@@ -11,7 +11,6 @@ import com.norrolix.dem.client.dialog.SimpleMessageDialog;
 import com.norrolix.dem.client.dialog.dbtool.deploy.rac.DeployRacDbInitParamConfigDialog;
 import com.norrolix.dem.client.dialog.dbtool.deploy.rac.RemoteRawFileDialog;
 import com.norrolix.dem.client.model.dbtool.deploy.DeployEp;
-import com.norrolix.dem.client.model.dbtool.deploy.DeployMainframe;
 import com.norrolix.dem.client.model.dbtool.deploy.DeployMetaData;
 import com.norrolix.dem.client.model.dbtool.deploy.DeployRacEps;
 import com.norrolix.dem.client.model.dbtool.deploy.ini.DmInitIni;
@@ -236,7 +235,7 @@ public class DeployDmInitIniConfigPage extends BaseDdfsDbInitPage{
 		if (rawFiles.size()>0){
 			// All raw paths are checked on the first mainframe's host only. A failed call counts
 			// the same as missing files.
-			dmagentService.existRawFiles(((DeployMainframe)metaData.getDeployMainframes().get(0)).getHost(),rawFiles, new AsyncCallback<Boolean>(){
+			dmagentService.existRawFiles(metaData.getDeployMainframes().get(0).getHost(),rawFiles, new AsyncCallback<Boolean>(){
 				public void onSuccess(Boolean result) {
 					if (result){
 						checkRawFileCallback.execute(true);
@@ -995,7 +994,7 @@ public class DeployDmInitIniConfigPage extends BaseDdfsDbInitPage{
 							return "添加共享磁盘";
 						}
 						public void run() {
-							RemoteRawFileDialog dlg=new RemoteRawFileDialog(((DeployMainframe)getDeployRacMetadata(element).getDeployMainframes().get(0)).getHost(),getDeployRacMetadata(element).getShareDisk()){
+							RemoteRawFileDialog dlg=new RemoteRawFileDialog(getDeployRacMetadata(element).getDeployMainframes().get(0).getHost(),getDeployRacMetadata(element).getShareDisk()){
 								@Override
 								protected void okPressed() {
 									super.okPressed();
@@ -1083,7 +1082,7 @@ public class DeployDmInitIniConfigPage extends BaseDdfsDbInitPage{
 		        imgButton.setStartRow(false);  
 		        imgButton.addClickHandler(new ClickHandler(){     
 					public void onClick(ClickEvent event){
-						RemoteRawFileDialog dlg=new RemoteRawFileDialog(((DeployMainframe)getDeployRacMetadata(element).getDeployMainframes().get(0)).getHost(),getDeployRacMetadata(element).getShareDisk()){
+						RemoteRawFileDialog dlg=new RemoteRawFileDialog(getDeployRacMetadata(element).getDeployMainframes().get(0).getHost(),getDeployRacMetadata(element).getShareDisk()){
 							@Override
 							protected void okPressed() {
 								super.okPressed();
@@ -1579,7 +1578,7 @@ public class DeployDmInitIniConfigPage extends BaseDdfsDbInitPage{
 							// Replaces only the first list entry equal to the old path, keeping
 							// the list in step with the row.
 							for (int i=0;i<deploEp.getDmInitIni().getLogPaths().size();i++){
-								if (((String)deploEp.getDmInitIni().getLogPaths().get(i)).equals(dbFile.getFilePath())){
+								if (deploEp.getDmInitIni().getLogPaths().get(i).equals(dbFile.getFilePath())){
 									deploEp.getDmInitIni().getLogPaths().set(i, newValue.toString());
 									break;
 								}								

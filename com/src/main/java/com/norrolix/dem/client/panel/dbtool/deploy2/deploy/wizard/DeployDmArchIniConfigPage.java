@@ -180,12 +180,12 @@ public class DeployDmArchIniConfigPage extends CommonDeployPage {
       // them to every instance, so all instances hold the same ARCH_WAIT_APPLY and
       // ARCH_RESERVE_TIME. An empty list here throws.
       archWaitApplyItem
-          .setValue(((DeployEp) this.metaData.getDeployEps().get(0))
+          .setValue(this.metaData.getDeployEps().get(0)
               .getDmArchIni().getArchWaitApply());
     }
     if (this.archReserveTimeItem != null) {
-      archReserveTimeItem.setValue(((DeployEp) this.metaData.getDeployEps()
-          .get(0)).getDmArchIni().getArchReserveTime());
+      archReserveTimeItem.setValue(this.metaData.getDeployEps()
+          .get(0).getDmArchIni().getArchReserveTime());
     }
   }
 

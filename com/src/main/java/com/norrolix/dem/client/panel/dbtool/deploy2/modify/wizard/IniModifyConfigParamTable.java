@@ -265,7 +265,7 @@ class IniModifyConfigParamTable extends CommonTable
 			}else if(columnIndex==2){
 				// A scope edit keeps the previously modified value, which canModify guarantees
 				// already exists.
-				String value = ((IniModifyEpIni)page.modifyIniMap.get(page.selectedIni.getPath())).getKeyValueScopeMap().get(remoteKvs[0])[1];
+				String value = page.modifyIniMap.get(page.selectedIni.getPath()).getKeyValueScopeMap().get(remoteKvs[0])[1];
 				modifyKvsMap.put(remoteKvs[0], new String[]{remoteKvs[0],value,newText,remoteKvs[1]});
 			}
 			// Every accepted edit is saved straight away as one online modification keyed by

@@ -4,7 +4,6 @@ import com.norrolix.agent.plugin.deploy.model.DeployEp;
 import com.norrolix.agent.plugin.deploy.model.dpc.DeployBP;
 import com.norrolix.dem.client.model.dbtool.deploy.empp.DeployBpDomain;
 import com.norrolix.dem.client.model.dbtool.deploy.empp.DeployBpGroup;
-import com.norrolix.agent.plugin.deploy.model.dpc.DeployDpcEp;
 import com.norrolix.agent.plugin.deploy.model.dpc.DeployDpcMetaData;
 import com.norrolix.agent.plugin.deploy.model.dpc.DeployRaft;
 import com.norrolix.common.cutil.CStringUtil;
@@ -148,7 +147,7 @@ public class DeployDpcBpPage extends CommonDeployPage {
 			StringBuilder sb = new StringBuilder();
 			sb.append(deployRaft.getName()).append("[");
 			for (int i = 0; i < deployRaft.getEpList().size(); i++) {
-				sb.append(((DeployDpcEp) deployRaft.getEpList().get(i)).getInstName());
+				sb.append(deployRaft.getEpList().get(i).getInstName());
 				// The separator goes between names only, never after the last one.
 				if (i != deployRaft.getEpList().size() - 1) {
 					sb.append("、");

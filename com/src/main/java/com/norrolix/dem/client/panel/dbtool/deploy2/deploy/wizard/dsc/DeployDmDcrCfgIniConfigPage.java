@@ -1,7 +1,6 @@
 package com.norrolix.dem.client.panel.dbtool.deploy2.deploy.wizard.dsc;
 
 import com.norrolix.agent.plugin.deploy.model.DeployEp;
-import com.norrolix.agent.plugin.deploy.model.DeployMainframe;
 import com.norrolix.agent.plugin.deploy.model.dsc.DeployDscMetaData;
 import com.norrolix.agent.plugin.deploy.model.ini.DmDcrCfgIni;
 import com.norrolix.agent.plugin.deploy.model.ini.DmDcrCfgIniEp;
@@ -200,7 +199,7 @@ public class DeployDmDcrCfgIniConfigPage extends CommonDeployPage
         // empty.
         if ( metaData.isSharedDisk() )
         {
-            dmagentService.existRawFile( ( (DeployMainframe) metaData.getDeployMainframes().get( 0 ) ).getOuterIp(),
+            dmagentService.existRawFile( metaData.getDeployMainframes().get( 0 ).getOuterIp(),
                     dcrVtdPath, new AsyncCallback<Boolean>()
                     {
                         @Override
@@ -334,7 +333,7 @@ public class DeployDmDcrCfgIniConfigPage extends CommonDeployPage
             {
                 // The browser is opened on the first mainframe's outer IP, rooted at the
                 // shared-disk directory. This is the same host used for the existence check.
-                RemoteRawFileDialog dlg = new RemoteRawFileDialog( ( (DeployMainframe) DeployDmDcrCfgIniConfigPage.this.metaData.getDeployMainframes().get( 0 ) ).getOuterIp(), ( (DeployDscMetaData) DeployDmDcrCfgIniConfigPage.this.metaData ).getSharedDiskDirectory() )
+                RemoteRawFileDialog dlg = new RemoteRawFileDialog( DeployDmDcrCfgIniConfigPage.this.metaData.getDeployMainframes().get( 0 ).getOuterIp(), ( (DeployDscMetaData) DeployDmDcrCfgIniConfigPage.this.metaData ).getSharedDiskDirectory() )
                 {
                     
                     @Override

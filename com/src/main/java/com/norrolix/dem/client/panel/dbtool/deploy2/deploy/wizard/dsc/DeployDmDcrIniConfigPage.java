@@ -2,7 +2,6 @@ package com.norrolix.dem.client.panel.dbtool.deploy2.deploy.wizard.dsc;
 
 import com.norrolix.agent.plugin.deploy.model.DeployApplicable;
 import com.norrolix.agent.plugin.deploy.model.DeployEp;
-import com.norrolix.agent.plugin.deploy.model.DeployMainframe;
 import com.norrolix.agent.plugin.deploy.model.dsc.DeployDscEp;
 import com.norrolix.agent.plugin.deploy.model.dsc.DeployDscMetaData;
 import com.norrolix.agent.plugin.deploy.model.ini.DmDcrIni;
@@ -308,8 +307,8 @@ public class DeployDmDcrIniConfigPage extends CommonDeployPage{
 					// other case the path is accepted at once.
 					if(getMetaData(selectDeployEp).isSharedDisk()){
 						dmagentService.
-						existRawFile(((DeployMainframe)getMetaData(selectDeployEp)
-								.getDeployMainframes().get(0)).getOuterIp(),
+						existRawFile(getMetaData(selectDeployEp)
+								.getDeployMainframes().get(0).getOuterIp(),
 								dmDcrPath,
 								new AsyncCallback<Boolean>() {
 							@Override
@@ -348,7 +347,7 @@ public class DeployDmDcrIniConfigPage extends CommonDeployPage{
 		browseDcrPathItem.addClickHandler(new ClickHandler() {
 			public void onClick(ClickEvent event) {
 				RemoteRawFileDialog dlg = new RemoteRawFileDialog(
-							((DeployMainframe)getMetaData(selectDeployEp).getDeployMainframes().get(0)).getOuterIp(),
+							getMetaData(selectDeployEp).getDeployMainframes().get(0).getOuterIp(),
 							getMetaData(selectDeployEp).getSharedDiskDirectory()){
 					@Override
 					protected void okPressed() {

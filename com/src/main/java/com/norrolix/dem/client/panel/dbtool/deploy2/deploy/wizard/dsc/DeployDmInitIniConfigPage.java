@@ -402,7 +402,7 @@ public class DeployDmInitIniConfigPage extends CommonDeployPage {
 
 		if (allRawFiles.size() > 0) {
 			// The existence check is run against the first mainframe only, using its outer IP.
-			DeployMainframe mainframe = (DeployMainframe) metaData
+			DeployMainframe mainframe = metaData
 					.getDeployMainframes().get(0);
 			dmagentService.existRawFiles(mainframe.getOuterIp(), allRawFiles,
 					new AsyncCallback<Boolean>() {
@@ -1581,8 +1581,8 @@ public class DeployDmInitIniConfigPage extends CommonDeployPage {
 				imgButton.setStartRow(false);
 				imgButton.addClickHandler(new ClickHandler() {
 					public void onClick(ClickEvent event) {
-						RemoteRawFileDialog dlg = new RemoteRawFileDialog(((DeployMainframe) getDeployDscMetaData(bean)
-								.getDeployMainframes().get(0)).getOuterIp(),
+						RemoteRawFileDialog dlg = new RemoteRawFileDialog(getDeployDscMetaData(bean)
+								.getDeployMainframes().get(0).getOuterIp(),
 								getDeployDscMetaData(bean)
 										.getSharedDiskDirectory()) {
 							// Takes the first selected remote file, puts it in the text item and
@@ -1785,8 +1785,8 @@ public class DeployDmInitIniConfigPage extends CommonDeployPage {
 					// 2048.
 					if (racDeployMetaData.isSharedDisk()) {
 						RemoteRawFileDialog dlg = new RemoteRawFileDialog(
-								((DeployMainframe) racDeployMetaData
-										.getDeployMainframes().get(0))
+								racDeployMetaData
+										.getDeployMainframes().get(0)
 										.getOuterIp(),
 								racDeployMetaData.getSharedDiskDirectory()) {
 							protected void okPressed() {

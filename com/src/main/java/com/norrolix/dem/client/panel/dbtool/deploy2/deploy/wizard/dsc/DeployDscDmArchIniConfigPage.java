@@ -550,7 +550,7 @@ public class DeployDscDmArchIniConfigPage extends DeployDmArchIniConfigPage {
     	if(archLocalShareItem != null){
     		// Every instance is given the same ARCH_LOCAL_SHARE by the handler above, so the first
     		// instance's value stands for all of them. This assumes at least one instance exists.
-    		archLocalShareItem.setValue(((DeployEp)metaData.getDeployEps().get(0)).getDmArchIni().getArchLocalShare());
+    		archLocalShareItem.setValue(metaData.getDeployEps().get(0).getDmArchIni().getArchLocalShare());
     	}
     }
     

@@ -366,11 +366,11 @@ public class DeployDscEpConfigPage extends DeployEpConfigPage {
 					shareDiskItem.setValue(((DeployDscMetaData) metaData).getShareDiskName());
 				} else {
 					String shareDisk = ((DeployDscMetaData) metaData).getSharedDiskDirectory();
-					String preDir = ((DeployMainframe) metaData.getDeployMainframes().get(0))
+					String preDir = metaData.getDeployMainframes().get(0)
 							.getWorkDirPath()
-							+ ((DeployMainframe) metaData.getDeployMainframes().get(0))
+							+ metaData.getDeployMainframes().get(0)
 									.getFileSeparator() + metaData.getDeployName()
-							+ ((DeployMainframe) metaData.getDeployMainframes().get(0))
+							+ metaData.getDeployMainframes().get(0)
 									.getFileSeparator();
 
 					// Strips the "<workdir><sep><deployName><sep>" prefix from the stored

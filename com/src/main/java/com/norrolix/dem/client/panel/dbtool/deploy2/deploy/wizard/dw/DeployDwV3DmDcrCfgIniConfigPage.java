@@ -3,7 +3,6 @@ package com.norrolix.dem.client.panel.dbtool.deploy2.deploy.wizard.dw;
 import com.norrolix.agent.plugin.deploy.model.DeployDscEps;
 import com.norrolix.agent.plugin.deploy.model.DeployEp;
 import com.norrolix.agent.plugin.deploy.model.DeployGroup;
-import com.norrolix.agent.plugin.deploy.model.DeployMainframe;
 import com.norrolix.agent.plugin.deploy.model.dsc.DeployDscMetaData;
 import com.norrolix.agent.plugin.deploy.model.ini.DmDcrCfgIni;
 import com.norrolix.agent.plugin.deploy.model.ini.DmDcrCfgIniEp;
@@ -592,7 +591,7 @@ public class DeployDwV3DmDcrCfgIniConfigPage extends DeployDmDcrCfgIniConfigPage
 							// Browsing uses the outer IP of the cluster's first mainframe and its
 							// shared disk directory, so the cluster needs at least one mainframe
 							// here.
-							RemoteRawFileDialog dlg = new RemoteRawFileDialog(((DeployMainframe) racMetaData.getDeployMainframes().get(0)).getOuterIp(),racMetaData.getSharedDiskDirectory())
+							RemoteRawFileDialog dlg = new RemoteRawFileDialog(racMetaData.getDeployMainframes().get(0).getOuterIp(),racMetaData.getSharedDiskDirectory())
 							{
 								protected void okPressed()
 								{
