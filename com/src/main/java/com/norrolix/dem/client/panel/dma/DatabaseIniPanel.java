@@ -211,7 +211,7 @@ public class DatabaseIniPanel extends BaseDmaPanel {
 								return;
 							}
 							paramTable.resetColumnHeaders(result.get(0), null, null, null, null, null);
-							paramTable.setElements((Object[])result.subList(1, result.size()).toArray());
+							paramTable.setElements(result.subList(1, result.size()).toArray());
 						}
 						@Override
 						public void onFailure(Throwable caught) {

@@ -457,7 +457,7 @@ public class SQLExplainPanel extends VLayout {
 				planInfo.setSelfCost(Integer.valueOf(planInfo.getCost()));
 				if (planInfo.getChildren() == null || planInfo.getChildren().size() == 0) {
 					// 自身代价占总代价的百分比
-					planInfo.setSelfCostPercent((int) (planInfo.getSelfCost() * 100 / Integer.valueOf(root.getCost())));
+					planInfo.setSelfCostPercent(planInfo.getSelfCost() * 100 / Integer.valueOf(root.getCost()));
 					continue;
 				}
 				for (IExplainPlanInfo childPlanInfo : planInfo.getChildren()) {
@@ -558,7 +558,7 @@ public class SQLExplainPanel extends VLayout {
 					childPlanInfo.setStaskNoGroup(planInfo.getStaskNoGroup());
 				}
 				// 自身代价占总代价的百分比
-				planInfo.setSelfCostPercent((int) (planInfo.getSelfCost() * 100 / Integer.valueOf(root.getCost())));
+				planInfo.setSelfCostPercent(planInfo.getSelfCost() * 100 / Integer.valueOf(root.getCost()));
 			} catch (Throwable e) {
 			}
 		}

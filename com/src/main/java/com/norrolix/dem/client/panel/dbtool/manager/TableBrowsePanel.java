@@ -84,7 +84,7 @@ public class TableBrowsePanel extends BaseToolPanel{
 	@Override
 	protected void createPanel() {
 		tableBrowseTable = new TableBrowseTable();
-		VLayout vlayout = (VLayout)tableBrowseTable.getLayout();
+		VLayout vlayout = tableBrowseTable.getLayout();
 		vlayout.setWidth100();
 		vlayout.setHeight100();
 		this.addMember(vlayout);

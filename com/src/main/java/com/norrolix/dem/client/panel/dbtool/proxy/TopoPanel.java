@@ -197,7 +197,7 @@ public class TopoPanel extends BasePanel {
 				// "15" gives 15000 ms.
 				if (autoRefreshButton.getSelected()) {
 					timer.run();
-					String freq = (String) autoRefreshFrequenceItem.getValueAsString();
+					String freq = autoRefreshFrequenceItem.getValueAsString();
 					timer.scheduleRepeating(Integer.valueOf(freq) * 1000);
 				}
 			}
@@ -336,10 +336,10 @@ public class TopoPanel extends BasePanel {
 	}
 
 	private void drawTopo(DemSession session) throws Exception {
-		List<Site> msList = (List<Site>) session.getMsList();
-		List<PsSite> psList = (List<PsSite>) session.getPsList();
+		List<Site> msList = session.getMsList();
+		List<PsSite> psList = session.getPsList();
 		Map<String, Map<String, Integer>> psDbMap = session.getPsDbMap();
-		List<Site> dbList = (List<Site>) session.getDbList();
+		List<Site> dbList = session.getDbList();
 
 		// 第一次
 		if (this.msContainerBound == null) {
@@ -605,8 +605,8 @@ public class TopoPanel extends BasePanel {
 						public void onDragStart(DragStart event) {
 							// Stores the pointer position so each drag-move step can move the
 							// group by the delta since the last step.
-							dragStartX = (int) event.getX();
-							dragStartY = (int) event.getY();
+							dragStartX = event.getX();
+							dragStartY = event.getY();
 						}
 					});
 					

@@ -74,8 +74,8 @@ public class DeployUploadServerPage extends BaseDeployPage {
 	
 		//ssl相关
 		if (sslItem != null && sslItem.getValueAsBoolean()) {
-			metaData.setSslDir((String) sslPathItem.getValueAsString());
-			metaData.setSslPwd((String)sslPasswordItem.getValueAsString());
+			metaData.setSslDir(sslPathItem.getValueAsString());
+			metaData.setSslPwd(sslPasswordItem.getValueAsString());
 		} else if (sslItem != null) {
 			metaData.setSslDir(null);
 			metaData.setSslPwd(null);

@@ -370,7 +370,7 @@ public class DeployWizard extends CommonWizard {
 	@Override
 	public void performCancel(final BooleanCallback callback) {
 
-		IWizardPage wizardPage = (IWizardPage) getContainer().getCurrentPage();
+		IWizardPage wizardPage = getContainer().getCurrentPage();
 		// Only a cancel on the task page with no rollback registers the deployment for monitoring;
 		// every other cancel takes the default path.
 		if (wizardPage instanceof DeployTaskPage) {

@@ -66,7 +66,7 @@ public class MpNode extends BaseNode {
 		infoList.add(new String[]{"健康度", formatInfoValue(CStringUtil.isNotEmpty(defaultValue) ? defaultValue :
 			formatInfoValue(StyleUtil.cusColorString(BaseDashboardPanel.getHealthColor(site.grade.getScore()), null, String.valueOf(site.grade.getScore()), true, true, false, "30px")))});
 		infoList.add(new String[]{"运行时长",
-				formatInfoValue(CStringUtil.isNotEmpty(defaultValue) ? defaultValue : formatInfoValue(CUnitUtil.formatTimeUsed((long) site.getRunTime(), "毫秒")))});
+				formatInfoValue(CStringUtil.isNotEmpty(defaultValue) ? defaultValue : formatInfoValue(CUnitUtil.formatTimeUsed(site.getRunTime(), "毫秒")))});
 		infoList.add(new String[] { "会话", CStringUtil.isNotEmpty(defaultValue) ? defaultValue
 				: formatInfoValue(site.getSessActive() + "/" + site.getSessTotal()), });
 		infoList.add(new String[] { "TPS",

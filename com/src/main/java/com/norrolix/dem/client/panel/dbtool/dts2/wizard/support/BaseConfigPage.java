@@ -445,7 +445,7 @@ public class BaseConfigPage extends BasePluginWizardPage {
         		}
         		// The size check runs only if the type checks passed, so at most one message is
         		// shown. The limit is 10 * 1024 * 1024 = 10485760 bytes.
-        		if(CStringUtil.isEmpty(promptInfo) && ((long)file.getSize()) > (10 * 1024 * 1024)) {
+        		if(CStringUtil.isEmpty(promptInfo) && file.getSize() > (10 * 1024 * 1024)) {
         			promptInfo = "文件大小超过(10M)限制!";
         		}
     			

@@ -700,7 +700,7 @@ public class DeployDmDcrCfgIniConfigPage extends CommonDeployPage
                     } );
                     
                     // 处理回车事件
-                    ( (FormItem) formItem ).addKeyPressHandler( new KeyPressHandler()
+                    formItem.addKeyPressHandler( new KeyPressHandler()
                     {
                         
                         public void onKeyPress( KeyPressEvent event )

@@ -32,7 +32,7 @@ public class DeployDwDmCssMonitorConfigPage extends DeployDmCssMonitorConfigPage
 		Iterator<DeployDscEps> racEpsIterator = metaData.getDeployDscEpsListFromGroup().iterator();
 		if (racEpsIterator.hasNext()) {
 			DeployDscEps racEps = racEpsIterator.next();
-			DeployDscMetaData deployRacMetaData = (DeployDscMetaData) racEps.getDscMetaData();
+			DeployDscMetaData deployRacMetaData = racEps.getDscMetaData();
 			return deployRacMetaData.createDeployDmCssMonitor();
 		} else {
 			return super.createDeployDmCssMonitor();
@@ -47,7 +47,7 @@ public class DeployDwDmCssMonitorConfigPage extends DeployDmCssMonitorConfigPage
 		Iterator<DeployDscEps> racEpsIterator = metaData.getDeployDscEpsListFromGroup().iterator();
 		if (racEpsIterator.hasNext()) {
 			DeployDscEps racEps = racEpsIterator.next();
-			DeployDscMetaData deployRacMetaData = (DeployDscMetaData) racEps.getDscMetaData();
+			DeployDscMetaData deployRacMetaData = racEps.getDscMetaData();
 			deployRacMetaData.setCssMonitor(cssm);
 		} else {
 			super.setCssMonitor(cssm);
@@ -57,7 +57,7 @@ public class DeployDwDmCssMonitorConfigPage extends DeployDmCssMonitorConfigPage
 		Iterator<DeployDscEps> racEpsIterator = metaData.getDeployDscEpsListFromGroup().iterator();
 		if (racEpsIterator.hasNext()) {
 			DeployDscEps racEps = racEpsIterator.next();
-			DeployDscMetaData deployRacMetaData = (DeployDscMetaData) racEps.getDscMetaData();
+			DeployDscMetaData deployRacMetaData = racEps.getDscMetaData();
 			return deployRacMetaData.getCssMonitor();
 		} else {
 			return super.getCssMonitor();
@@ -98,8 +98,8 @@ public class DeployDwDmCssMonitorConfigPage extends DeployDmCssMonitorConfigPage
 		Iterator<DeployDscEps> racEpsIterator = metaData.getDeployDscEpsListFromGroup().iterator();
 		if (racEpsIterator.hasNext()) {
 			DeployDscEps racEps = racEpsIterator.next();
-			DeployDscMetaData rmInfo = (DeployDscMetaData) racEps.getDscMetaData();
-			DmDcrCfgIni dmDcrCfgIni = (DmDcrCfgIni) rmInfo.getDmDcrCfgIni();
+			DeployDscMetaData rmInfo = racEps.getDscMetaData();
+			DmDcrCfgIni dmDcrCfgIni = rmInfo.getDmDcrCfgIni();
 			dmCssmIni.setCssmCssIps(rmInfo.getCssmIps());
 			dmCssmIni.setCssmOguid(String.valueOf(dmDcrCfgIni.getDcrOguid()));
 		}

@@ -122,7 +122,7 @@ public class DeployDwV3DataPreparePage extends DeployDataPreparePage {
 			DeployDscEps racEps = iterator.next();
 
 			existRac = true;
-			racMetaData = (DeployDscMetaData) racEps.getDscMetaData();
+			racMetaData = racEps.getDscMetaData();
 			if (racMetaData.isAsm()) {
 				useAsmRacEpsList.add(racEps);
 			}
@@ -183,7 +183,7 @@ public class DeployDwV3DataPreparePage extends DeployDataPreparePage {
 									List<String> errRacNames = new ArrayList<String>();
 									for (Iterator<DeployDscEps> racIterator = racEpsList.iterator(); racIterator.hasNext();) {
 										DeployDscEps racEps = racIterator.next();
-										DeployDscMetaData rmInfo =  (DeployDscMetaData) racEps.getDscMetaData();
+										DeployDscMetaData rmInfo =  racEps.getDscMetaData();
 										DmRacInitIni commondmInitIni = rmInfo.getCommonDmInitIni();
 										List<DeployEp> allDeployEps = rmInfo.getDeployEps();
 										// Only the first endpoint's database name and log size are

@@ -367,7 +367,7 @@ public class DeployDwV3DmWatcherIniConfigPage extends DeployDmWatcherIniConfigPa
 	@Override
 	protected List<DeployApplicable> getOtherDeployEps(DeployEp ep) {
 		List<DeployApplicable> otherEps = new ArrayList<>();
-		Object[] elements = (Object[]) dmWatcheriniTable.getElements();
+		Object[] elements = dmWatcheriniTable.getElements();
 		for (Object element : elements) {
 			// DSC container rows are excluded because they carry no watcher parameters; only real
 			// instances are offered.

@@ -205,8 +205,8 @@ public class DestPage extends FilePage {
             public void onChanged(ChangedEvent event) {
                 // Size and hint are enabled only when the checkbox is both enabled and checked.
                 // When only definitions are migrated, dataConfigChange disables the checkbox.
-                GUIUtil.setEnabled(splitSizeText, !splitButton.isDisabled() && (Boolean) (splitButton.getValueAsBoolean()));
-                GUIUtil.setEnabled(splitHintItem, !splitButton.isDisabled() && (Boolean) (splitButton.getValueAsBoolean()));
+                GUIUtil.setEnabled(splitSizeText, !splitButton.isDisabled() && splitButton.getValueAsBoolean());
+                GUIUtil.setEnabled(splitHintItem, !splitButton.isDisabled() && splitButton.getValueAsBoolean());
             }
         });
 

@@ -314,7 +314,7 @@ public class IndexOptimizeQueryPage extends CommonConfigWizardPage {
 
         if (performanceTuning.getIndexOptimize().isSqlQuery()) {
             // Input made only of whitespace counts as empty, and the SQL is stored trimmed.
-            String sql = CStringUtil.trim((String) sqlItem.getValueAsString());
+            String sql = CStringUtil.trim(sqlItem.getValueAsString());
             if (CStringUtil.isEmpty(sql)) {
                 SimpleMessageDialog.openError("请输入查询语句!");
 
@@ -325,7 +325,7 @@ public class IndexOptimizeQueryPage extends CommonConfigWizardPage {
         }
 
         if (performanceTuning.getIndexOptimize().isScriptQuery()) {
-            String sqlScript = CStringUtil.trim((String) scriptItem.getValueAsString());
+            String sqlScript = CStringUtil.trim(scriptItem.getValueAsString());
             if (CStringUtil.isEmpty(sqlScript)) {
                 SimpleMessageDialog.openError("请指定查询脚本文件!");
 
