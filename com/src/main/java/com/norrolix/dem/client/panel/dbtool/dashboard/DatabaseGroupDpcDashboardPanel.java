@@ -27,6 +27,7 @@ import com.norrolix.dem.client.panel.dbtool.dashboard.topo.Item.GroupSiteNode;
 import com.norrolix.dem.client.panel.dbtool.dashboard.topo.Item.MfNode;
 import com.norrolix.dem.client.panel.dbtool.dashboard.topo.Item.MpNode;
 import com.norrolix.dem.client.panel.dbtool.dashboard.topo.Item.SpNode;
+import com.norrolix.dem.client.panel.dbtool.dashboard.topo.Line;
 import com.norrolix.dem.client.panel.dbtool.dashboard.topo.TopoPane;
 import com.norrolix.dem.shared.DemModule;
 import com.google.gwt.user.client.rpc.AsyncCallback;
@@ -1277,7 +1278,7 @@ public class DatabaseGroupDpcDashboardPanel extends BaseDashboardPanel
 						nodePosMap.put(mfNode.name, 6, baseNode.name);
 						nodePosMap.put(baseNode.name, 4, mfNode.name);
 					}
-					lineTypeMap.put(mfNode.name, baseNode.name, 3);
+					lineTypeMap.put(mfNode.name, baseNode.name, Line.TYPE_DASH);
 					noSpeedMap.put(mfNode.name, baseNode.name, 0L);
 					noSpeedMap.put(baseNode.name, mfNode.name, 0L);
 				}
@@ -1291,7 +1292,7 @@ public class DatabaseGroupDpcDashboardPanel extends BaseDashboardPanel
 					nodePosMap.put(groupNode.name, 6, mfNode.name);
 					nodePosMap.put(mfNode.name, 4, groupNode.name);
 				}
-				lineTypeMap.put(groupNode.name, mfNode.name, 3);
+				lineTypeMap.put(groupNode.name, mfNode.name, Line.TYPE_DASH);
 				noSpeedMap.put(groupNode.name, mfNode.name, 0L);
 				noSpeedMap.put(mfNode.name, groupNode.name, 0L);
 			}
@@ -1444,7 +1445,7 @@ public class DatabaseGroupDpcDashboardPanel extends BaseDashboardPanel
 						nodePosMap.put(raftNode.name, 6, baseNode.name);
 						nodePosMap.put(baseNode.name, 4, raftNode.name);
 					}
-					lineTypeMap.put(raftNode.name, baseNode.name, 3);
+					lineTypeMap.put(raftNode.name, baseNode.name, Line.TYPE_DASH);
 					noSpeedMap.put(raftNode.name, baseNode.name, 0L);
 					noSpeedMap.put(baseNode.name, raftNode.name, 0L);			
 					// In logical view, xCount grows per site inside each raft group, which matches
@@ -1461,7 +1462,7 @@ public class DatabaseGroupDpcDashboardPanel extends BaseDashboardPanel
 					nodePosMap.put(groupNode.name, 6, raftNode.name);
 					nodePosMap.put(raftNode.name, 4, groupNode.name);
 				}
-				lineTypeMap.put(groupNode.name, raftNode.name, 3);
+				lineTypeMap.put(groupNode.name, raftNode.name, Line.TYPE_DASH);
 				noSpeedMap.put(groupNode.name, raftNode.name, 0L);
 				noSpeedMap.put(raftNode.name, groupNode.name, 0L);
 			}

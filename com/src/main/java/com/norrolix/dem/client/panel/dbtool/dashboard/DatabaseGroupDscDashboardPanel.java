@@ -14,6 +14,7 @@ import com.norrolix.dem.client.panel.dbtool.dashboard.topo.Item.BaseNode;
 import com.norrolix.dem.client.panel.dbtool.dashboard.topo.Item.DscEpNode;
 import com.norrolix.dem.client.panel.dbtool.dashboard.topo.Item.GroupSiteNode;
 import com.norrolix.dem.client.panel.dbtool.dashboard.topo.Item.MfNode;
+import com.norrolix.dem.client.panel.dbtool.dashboard.topo.Line;
 import com.norrolix.dem.client.panel.dbtool.dashboard.topo.TopoPane;
 import com.norrolix.dem.shared.DemModule;
 import com.google.gwt.user.client.rpc.AsyncCallback;
@@ -638,7 +639,7 @@ public class DatabaseGroupDscDashboardPanel extends BaseDashboardPanel {
 						nodePosMap.put(mfNode.name, 6, baseNode.name);
 						nodePosMap.put(baseNode.name, 4, mfNode.name);
 					}
-					lineTypeMap.put(mfNode.name, baseNode.name, 3);
+					lineTypeMap.put(mfNode.name, baseNode.name, Line.TYPE_DASH);
 					noSpeedMap.put(mfNode.name, baseNode.name, 0L);
 					noSpeedMap.put(baseNode.name, mfNode.name, 0L);
 				}
@@ -653,7 +654,7 @@ public class DatabaseGroupDscDashboardPanel extends BaseDashboardPanel {
 					nodePosMap.put(groupNode.name, 6, mfNode.name);
 					nodePosMap.put(mfNode.name, 4, groupNode.name);
 				}
-				lineTypeMap.put(groupNode.name, mfNode.name, 3);
+				lineTypeMap.put(groupNode.name, mfNode.name, Line.TYPE_DASH);
 				noSpeedMap.put(groupNode.name, mfNode.name, 0L);
 				noSpeedMap.put(mfNode.name, groupNode.name, 0L);
 			}
@@ -772,7 +773,7 @@ public class DatabaseGroupDscDashboardPanel extends BaseDashboardPanel {
 					nodePosMap.put(groupNode.name, 6, baseNode.name);
 					nodePosMap.put(baseNode.name, 4, groupNode.name);
 				}
-				lineTypeMap.put(groupNode.name, baseNode.name, 3);
+				lineTypeMap.put(groupNode.name, baseNode.name, Line.TYPE_DASH);
 				noSpeedMap.put(groupNode.name, baseNode.name, 0L);
 				noSpeedMap.put(baseNode.name, groupNode.name, 0L);
 			}

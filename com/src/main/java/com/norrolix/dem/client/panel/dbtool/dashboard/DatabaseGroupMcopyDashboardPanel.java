@@ -15,6 +15,7 @@ import com.norrolix.dem.client.panel.dbtool.dashboard.topo.Item.GroupSiteNode;
 import com.norrolix.dem.client.panel.dbtool.dashboard.topo.Item.MCopyPrimaryNode;
 import com.norrolix.dem.client.panel.dbtool.dashboard.topo.Item.MCopyStandbyNode;
 import com.norrolix.dem.client.panel.dbtool.dashboard.topo.Item.MfNode;
+import com.norrolix.dem.client.panel.dbtool.dashboard.topo.Line;
 import com.norrolix.dem.client.panel.dbtool.dashboard.topo.TopoPane;
 import com.norrolix.dem.shared.DemModule;
 import com.google.gwt.user.client.rpc.AsyncCallback;
@@ -765,7 +766,7 @@ public class DatabaseGroupMcopyDashboardPanel extends DatabaseGroupDwDashboardPa
 							nodePosMap.put(mfNode.name, 6, baseNode.name);
 							nodePosMap.put(baseNode.name, 4, mfNode.name);
 						}
-						lineTypeMap.put(mfNode.name, baseNode.name, 3);
+						lineTypeMap.put(mfNode.name, baseNode.name, Line.TYPE_DASH);
 						noSpeedMap.put(mfNode.name, baseNode.name, 0L);
 						noSpeedMap.put(baseNode.name, mfNode.name, 0L);
 					}
@@ -781,7 +782,7 @@ public class DatabaseGroupMcopyDashboardPanel extends DatabaseGroupDwDashboardPa
 						nodePosMap.put(groupNode.name, 6, mfNode.name);
 						nodePosMap.put(mfNode.name, 4, groupNode.name);
 					}
-					lineTypeMap.put(groupNode.name, mfNode.name, 3);
+					lineTypeMap.put(groupNode.name, mfNode.name, Line.TYPE_DASH);
 					noSpeedMap.put(groupNode.name, mfNode.name, 0L);
 					noSpeedMap.put(mfNode.name, groupNode.name, 0L);
 				}
@@ -898,7 +899,7 @@ public class DatabaseGroupMcopyDashboardPanel extends DatabaseGroupDwDashboardPa
 						nodePosMap.put(groupNode.name, 6, baseNode.name);
 						nodePosMap.put(baseNode.name, 4, groupNode.name);
 					}
-					lineTypeMap.put(groupNode.name, baseNode.name, 3);
+					lineTypeMap.put(groupNode.name, baseNode.name, Line.TYPE_DASH);
 					noSpeedMap.put(groupNode.name, baseNode.name, 0L);
 					noSpeedMap.put(baseNode.name, groupNode.name, 0L);
 				}

@@ -365,8 +365,8 @@ public class TopoPane extends DrawPane {
             nodePosMap.put(n2.getUniqueName(), 4, n1.getUniqueName());
         }
         // Both key orders are written so lookups work whichever node is given first.
-        lineTypeMap.put(n1.getUniqueName(), n2.getUniqueName(), 3);
-        lineTypeMap.put(n2.getUniqueName(), n1.getUniqueName(), 3);
+        lineTypeMap.put(n1.getUniqueName(), n2.getUniqueName(), Line.TYPE_DASH);
+        lineTypeMap.put(n2.getUniqueName(), n1.getUniqueName(), Line.TYPE_DASH);
         noSpeedMap.put(n1.getUniqueName(), n2.getUniqueName(), 0L);
         noSpeedMap.put(n2.getUniqueName(), n1.getUniqueName(), 0L);
     }
@@ -529,9 +529,9 @@ public class TopoPane extends DrawPane {
 
                 // 类型为1的连线，任一端节点不可用时不画线
                 Integer lineType = lineTypeMap.get(nodeName, name);
-                // Lines of type 1 are skipped while either end node is not alive; setLineProperty
-                // always stores type 3, so those pairs are always drawn.
-                if(lineType != null && lineType.intValue() == 1 && (!n1.isAlive() || !n2.isAlive()))
+                // Lines of type TYPE_FOLDER are skipped while either end node is not alive;
+                // setLineProperty always stores TYPE_DASH, so those pairs are always drawn.
+                if(lineType != null && lineType.intValue() == Line.TYPE_FOLDER && (!n1.isAlive() || !n2.isAlive()))
                     continue;
 
                 lines = linesCollection.getLine(nodeName, name, n1, n2, pos, xGap, yGap, this.getWidth(), this.getHeight(), lineFirst, spaceFirst);
