@@ -29,6 +29,7 @@ import com.norrolix.dem.client.panel.dbtool.dashboard.topo.Item.MpNode;
 import com.norrolix.dem.client.panel.dbtool.dashboard.topo.Item.SpNode;
 import com.norrolix.dem.client.panel.dbtool.dashboard.topo.Line;
 import com.norrolix.dem.client.panel.dbtool.dashboard.topo.TopoPane;
+import com.norrolix.dem.client.panel.dbtool.dashboard.topo.TopoPane.LinesCollection.PointPos;
 import com.norrolix.dem.shared.DemModule;
 import com.google.gwt.user.client.rpc.AsyncCallback;
 import com.smartgwt.client.types.Overflow;
@@ -1272,25 +1273,25 @@ public class DatabaseGroupDpcDashboardPanel extends BaseDashboardPanel
 					// The connector side depends on whether parent and child share a column. The
 					// same column uses the vertical pair 3/1; otherwise the pair 6/4 is used.
 					if (mfNode.getLeft() == baseNode.getLeft()) {
-						nodePosMap.put(mfNode.name, 3, baseNode.name);
-						nodePosMap.put(baseNode.name, 1, mfNode.name);
+						nodePosMap.put(mfNode.name, PointPos.P_B, baseNode.name);
+						nodePosMap.put(baseNode.name, PointPos.P_T, mfNode.name);
 					} else {
-						nodePosMap.put(mfNode.name, 6, baseNode.name);
-						nodePosMap.put(baseNode.name, 4, mfNode.name);
+						nodePosMap.put(mfNode.name, PointPos.P_RB, baseNode.name);
+						nodePosMap.put(baseNode.name, PointPos.P_LT, mfNode.name);
 					}
 					lineTypeMap.put(mfNode.name, baseNode.name, Line.TYPE_DASH);
 					noSpeedMap.put(mfNode.name, baseNode.name, 0L);
 					noSpeedMap.put(baseNode.name, mfNode.name, 0L);
 				}
 				if (groupNode.getLeft() == mfNode.getLeft()) {
-					nodePosMap.put(groupNode.name, 3, mfNode.name);
-					nodePosMap.put(mfNode.name, 1, groupNode.name);
+					nodePosMap.put(groupNode.name, PointPos.P_B, mfNode.name);
+					nodePosMap.put(mfNode.name, PointPos.P_T, groupNode.name);
 				} else if (groupNode.getLeft() > mfNode.getLeft()) {
-					nodePosMap.put(groupNode.name, 7, mfNode.name);
-					nodePosMap.put(mfNode.name, 5, groupNode.name);
+					nodePosMap.put(groupNode.name, PointPos.P_LB, mfNode.name);
+					nodePosMap.put(mfNode.name, PointPos.P_RT, groupNode.name);
 				} else {
-					nodePosMap.put(groupNode.name, 6, mfNode.name);
-					nodePosMap.put(mfNode.name, 4, groupNode.name);
+					nodePosMap.put(groupNode.name, PointPos.P_RB, mfNode.name);
+					nodePosMap.put(mfNode.name, PointPos.P_LT, groupNode.name);
 				}
 				lineTypeMap.put(groupNode.name, mfNode.name, Line.TYPE_DASH);
 				noSpeedMap.put(groupNode.name, mfNode.name, 0L);
@@ -1439,11 +1440,11 @@ public class DatabaseGroupDpcDashboardPanel extends BaseDashboardPanel
 					linesCollection.putNode(baseNode);
 					nodeList.add(baseNode);
 					if (raftNode.getLeft() == baseNode.getLeft()) {
-						nodePosMap.put(raftNode.name, 3, baseNode.name);
-						nodePosMap.put(baseNode.name, 1, raftNode.name);
+						nodePosMap.put(raftNode.name, PointPos.P_B, baseNode.name);
+						nodePosMap.put(baseNode.name, PointPos.P_T, raftNode.name);
 					} else {
-						nodePosMap.put(raftNode.name, 6, baseNode.name);
-						nodePosMap.put(baseNode.name, 4, raftNode.name);
+						nodePosMap.put(raftNode.name, PointPos.P_RB, baseNode.name);
+						nodePosMap.put(baseNode.name, PointPos.P_LT, raftNode.name);
 					}
 					lineTypeMap.put(raftNode.name, baseNode.name, Line.TYPE_DASH);
 					noSpeedMap.put(raftNode.name, baseNode.name, 0L);
@@ -1453,14 +1454,14 @@ public class DatabaseGroupDpcDashboardPanel extends BaseDashboardPanel
 					xCount++;
 				}
 				if (groupNode.getLeft() == raftNode.getLeft()) {
-					nodePosMap.put(groupNode.name, 3, raftNode.name);
-					nodePosMap.put(raftNode.name, 1, groupNode.name);
+					nodePosMap.put(groupNode.name, PointPos.P_B, raftNode.name);
+					nodePosMap.put(raftNode.name, PointPos.P_T, groupNode.name);
 				} else if (groupNode.getLeft() > raftNode.getLeft()) {
-					nodePosMap.put(groupNode.name, 7, raftNode.name);
-					nodePosMap.put(raftNode.name, 5, groupNode.name);
+					nodePosMap.put(groupNode.name, PointPos.P_LB, raftNode.name);
+					nodePosMap.put(raftNode.name, PointPos.P_RT, groupNode.name);
 				} else {
-					nodePosMap.put(groupNode.name, 6, raftNode.name);
-					nodePosMap.put(raftNode.name, 4, groupNode.name);
+					nodePosMap.put(groupNode.name, PointPos.P_RB, raftNode.name);
+					nodePosMap.put(raftNode.name, PointPos.P_LT, groupNode.name);
 				}
 				lineTypeMap.put(groupNode.name, raftNode.name, Line.TYPE_DASH);
 				noSpeedMap.put(groupNode.name, raftNode.name, 0L);

@@ -16,6 +16,7 @@ import com.norrolix.dem.client.panel.dbtool.dashboard.topo.Item.GroupSiteNode;
 import com.norrolix.dem.client.panel.dbtool.dashboard.topo.Item.MfNode;
 import com.norrolix.dem.client.panel.dbtool.dashboard.topo.Line;
 import com.norrolix.dem.client.panel.dbtool.dashboard.topo.TopoPane;
+import com.norrolix.dem.client.panel.dbtool.dashboard.topo.TopoPane.LinesCollection.PointPos;
 import com.norrolix.dem.shared.DemModule;
 import com.google.gwt.user.client.rpc.AsyncCallback;
 import com.smartgwt.client.widgets.Canvas;
@@ -633,11 +634,11 @@ public class DatabaseGroupDscDashboardPanel extends BaseDashboardPanel {
 					nodeList.add(baseNode);
 					//线条连接
 					if (mfNode.getLeft() == baseNode.getLeft()) {
-						nodePosMap.put(mfNode.name, 3, baseNode.name);
-						nodePosMap.put(baseNode.name, 1, mfNode.name);
+						nodePosMap.put(mfNode.name, PointPos.P_B, baseNode.name);
+						nodePosMap.put(baseNode.name, PointPos.P_T, mfNode.name);
 					} else {
-						nodePosMap.put(mfNode.name, 6, baseNode.name);
-						nodePosMap.put(baseNode.name, 4, mfNode.name);
+						nodePosMap.put(mfNode.name, PointPos.P_RB, baseNode.name);
+						nodePosMap.put(baseNode.name, PointPos.P_LT, mfNode.name);
 					}
 					lineTypeMap.put(mfNode.name, baseNode.name, Line.TYPE_DASH);
 					noSpeedMap.put(mfNode.name, baseNode.name, 0L);
@@ -645,14 +646,14 @@ public class DatabaseGroupDscDashboardPanel extends BaseDashboardPanel {
 				}
 				//线条连接
 				if (groupNode.getLeft() == mfNode.getLeft()) {
-					nodePosMap.put(groupNode.name, 3, mfNode.name);
-					nodePosMap.put(mfNode.name, 1, groupNode.name);
+					nodePosMap.put(groupNode.name, PointPos.P_B, mfNode.name);
+					nodePosMap.put(mfNode.name, PointPos.P_T, groupNode.name);
 				} else if (groupNode.getLeft() > mfNode.getLeft()) {
-					nodePosMap.put(groupNode.name, 7, mfNode.name);
-					nodePosMap.put(mfNode.name, 5, groupNode.name);
+					nodePosMap.put(groupNode.name, PointPos.P_LB, mfNode.name);
+					nodePosMap.put(mfNode.name, PointPos.P_RT, groupNode.name);
 				} else {
-					nodePosMap.put(groupNode.name, 6, mfNode.name);
-					nodePosMap.put(mfNode.name, 4, groupNode.name);
+					nodePosMap.put(groupNode.name, PointPos.P_RB, mfNode.name);
+					nodePosMap.put(mfNode.name, PointPos.P_LT, groupNode.name);
 				}
 				lineTypeMap.put(groupNode.name, mfNode.name, Line.TYPE_DASH);
 				noSpeedMap.put(groupNode.name, mfNode.name, 0L);
@@ -764,14 +765,14 @@ public class DatabaseGroupDscDashboardPanel extends BaseDashboardPanel {
 				nodeList.add(baseNode);
 				//线条连接
 				if (groupNode.getLeft() == baseNode.getLeft()) {
-					nodePosMap.put(groupNode.name, 3, baseNode.name);
-					nodePosMap.put(baseNode.name, 1, groupNode.name);
+					nodePosMap.put(groupNode.name, PointPos.P_B, baseNode.name);
+					nodePosMap.put(baseNode.name, PointPos.P_T, groupNode.name);
 				} else if(groupNode.getLeft() > baseNode.getLeft()){
-					nodePosMap.put(groupNode.name, 7, baseNode.name);
-					nodePosMap.put(baseNode.name, 5, groupNode.name);
+					nodePosMap.put(groupNode.name, PointPos.P_LB, baseNode.name);
+					nodePosMap.put(baseNode.name, PointPos.P_RT, groupNode.name);
 				}else{
-					nodePosMap.put(groupNode.name, 6, baseNode.name);
-					nodePosMap.put(baseNode.name, 4, groupNode.name);
+					nodePosMap.put(groupNode.name, PointPos.P_RB, baseNode.name);
+					nodePosMap.put(baseNode.name, PointPos.P_LT, groupNode.name);
 				}
 				lineTypeMap.put(groupNode.name, baseNode.name, Line.TYPE_DASH);
 				noSpeedMap.put(groupNode.name, baseNode.name, 0L);

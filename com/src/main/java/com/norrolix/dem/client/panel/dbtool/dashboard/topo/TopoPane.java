@@ -350,19 +350,19 @@ public class TopoPane extends DrawPane {
     protected void setLineProperty(BaseNode n1, BaseNode n2) {
         // Comparing left edges only: equal left edges count as the same column whatever the
         // vertical order. Each direction is stored on both nodes with the opposite slot, for
-        // example 3 on n1 and 1 on n2.
+        // example P_B on n1 and P_T on n2.
         if(n1.getLeft() == n2.getLeft()) {
             // 两节点在同一列
-            nodePosMap.put(n1.getUniqueName(), 3, n2.getUniqueName());
-            nodePosMap.put(n2.getUniqueName(), 1, n1.getUniqueName());
+            nodePosMap.put(n1.getUniqueName(), LinesCollection.PointPos.P_B, n2.getUniqueName());
+            nodePosMap.put(n2.getUniqueName(), LinesCollection.PointPos.P_T, n1.getUniqueName());
         } else if(n1.getLeft() > n2.getLeft()) {
             // n2在n1左侧
-            nodePosMap.put(n1.getUniqueName(), 7, n2.getUniqueName());
-            nodePosMap.put(n2.getUniqueName(), 5, n1.getUniqueName());
+            nodePosMap.put(n1.getUniqueName(), LinesCollection.PointPos.P_LB, n2.getUniqueName());
+            nodePosMap.put(n2.getUniqueName(), LinesCollection.PointPos.P_RT, n1.getUniqueName());
         } else {
             // n2在n1右侧
-            nodePosMap.put(n1.getUniqueName(), 6, n2.getUniqueName());
-            nodePosMap.put(n2.getUniqueName(), 4, n1.getUniqueName());
+            nodePosMap.put(n1.getUniqueName(), LinesCollection.PointPos.P_RB, n2.getUniqueName());
+            nodePosMap.put(n2.getUniqueName(), LinesCollection.PointPos.P_LT, n1.getUniqueName());
         }
         // Both key orders are written so lookups work whichever node is given first.
         lineTypeMap.put(n1.getUniqueName(), n2.getUniqueName(), Line.TYPE_DASH);
@@ -506,14 +506,14 @@ public class TopoPane extends DrawPane {
         List<Integer> posList = new ArrayList<Integer>();
         // Directions are tried in this fixed order; changing it changes which pairs are connected
         // first and so the routes they get.
-        posList.add(4);
-        posList.add(1);
-        posList.add(5);
-        posList.add(7);
-        posList.add(3);
-        posList.add(6);
-        posList.add(0);
-        posList.add(2);
+        posList.add(LinesCollection.PointPos.P_LT);
+        posList.add(LinesCollection.PointPos.P_T);
+        posList.add(LinesCollection.PointPos.P_RT);
+        posList.add(LinesCollection.PointPos.P_LB);
+        posList.add(LinesCollection.PointPos.P_B);
+        posList.add(LinesCollection.PointPos.P_RB);
+        posList.add(LinesCollection.PointPos.P_L);
+        posList.add(LinesCollection.PointPos.P_R);
 
         Line[] lines = null;
         for(Integer integer : posList) {
@@ -1262,28 +1262,28 @@ public class TopoPane extends DrawPane {
 			// pos picks the routing family: 0..7 map to L, T, R, B, LT, RT, RB, LB. Any other
 			// value gives no line and returns null.
 			switch (pos) {
-				case 0:
+				case PointPos.P_L:
 					line = getLLine(name1, name2, n1, n2, xGap, yGap, width, height, innerFirst, checkOverlap);
 					break;
-				case 1:
+				case PointPos.P_T:
 					line = getTLine(name1, name2, n1, n2, xGap, yGap, width, height, innerFirst, checkOverlap);
 					break;
-				case 2:
+				case PointPos.P_R:
 					line = getRLine(name1, name2, n1, n2, xGap, yGap, width, height, innerFirst, checkOverlap);
 					break;
-				case 3:
+				case PointPos.P_B:
 					line = getBLine(name1, name2, n1, n2, xGap, yGap, width, height, innerFirst, checkOverlap);
 					break;
-				case 4:
+				case PointPos.P_LT:
 					line = getLTLine(name1, name2, n1, n2, xGap, yGap, width, height, innerFirst, checkOverlap);
 					break;
-				case 5:
+				case PointPos.P_RT:
 					line = getRTLine(name1, name2, n1, n2, xGap, yGap, width, height, innerFirst, checkOverlap);
 					break;
-				case 6:
+				case PointPos.P_RB:
 					line = getRBLine(name1, name2, n1, n2, xGap, yGap, width, height, innerFirst, checkOverlap);
 					break;
-				case 7:
+				case PointPos.P_LB:
 					line = getLBLine(name1, name2, n1, n2, xGap, yGap, width, height, innerFirst, checkOverlap);
 					break;
 			}
