@@ -1525,10 +1525,10 @@ public class TopoPane extends DrawPane {
         private Line getLTLine_TL_BR(String name1, String name2, BaseNode n1, BaseNode n2, boolean checkOverlap) {
             int y = 0;
             List<Integer> ytosList = new ArrayList<>();
-            // Neighbour lists come from allNodePosMap at slot 0 for name1 and slot 3 for name2.
+            // Neighbour lists come from allNodePosMap at slot PO_TL for name1 and slot PO_BR for name2.
             // Only names present in both lists are treated as obstacles between the two nodes.
-            List<String> usedNames1 = this.allNodePosMap.get(name1, 0);
-            List<String> usedNames2 = this.allNodePosMap.get(name2, 3);
+            List<String> usedNames1 = this.allNodePosMap.get(name1, PointPos.PO_TL);
+            List<String> usedNames2 = this.allNodePosMap.get(name2, PointPos.PO_BR);
             if (usedNames1 == null || usedNames1.size() <= 0 || usedNames2 == null || usedNames2.size() <= 0) {
                 // When either side has no recorded neighbours, the single candidate is halfway
                 // between the two facing edges. For example, a top of 300 and a bottom of 100 give
@@ -1598,8 +1598,8 @@ public class TopoPane extends DrawPane {
         private Line getLTLine_LT_RB(String name1, String name2, BaseNode n1, BaseNode n2, boolean checkOverlap) {
             int x = 0;
             List<Integer> xtosList = new ArrayList<>();
-            List<String> usedNames1 = this.allNodePosMap.get(name1, 4);
-            List<String> usedNames2 = this.allNodePosMap.get(name2, 7);
+            List<String> usedNames1 = this.allNodePosMap.get(name1, PointPos.PO_LT);
+            List<String> usedNames2 = this.allNodePosMap.get(name2, PointPos.PO_RB);
             if (usedNames1 == null || usedNames1.size() <= 0 || usedNames2 == null || usedNames2.size() <= 0) {
                 // With no shared neighbours, the vertical run sits midway between n1's left edge
                 // and n2's right edge.
@@ -2180,8 +2180,8 @@ public class TopoPane extends DrawPane {
             List<Integer> yList = new ArrayList<>();
             // Position keys 1 and 2 look up nodes related to each name; only nodes in both lists
             // are treated as lying between n1 and n2.
-            List<String> list1 = allNodePosMap.get(name1, 1);
-            List<String> list2 = allNodePosMap.get(name2, 2);
+            List<String> list1 = allNodePosMap.get(name1, PointPos.PO_TR);
+            List<String> list2 = allNodePosMap.get(name2, PointPos.PO_BL);
             // With no shared nodes, the single candidate is the midpoint between n1's top and n2's
             // bottom.
             if (list1 != null && list1.size() > 0 && list2 != null && list2.size() > 0) {
@@ -2259,8 +2259,8 @@ public class TopoPane extends DrawPane {
             List<Integer> xList = new ArrayList<>();
             // Position keys 6 and 5 pick nodes related to each name; only those common to both
             // lists count as lying between the nodes horizontally.
-            List<String> list1 = allNodePosMap.get(name1, 6);
-            List<String> list2 = allNodePosMap.get(name2, 5);
+            List<String> list1 = allNodePosMap.get(name1, PointPos.PO_RT);
+            List<String> list2 = allNodePosMap.get(name2, PointPos.PO_LB);
             if (list1 != null && list1.size() > 0 && list2 != null && list2.size() > 0) {
                 List<Integer> list3 = new ArrayList<>();
                 Set<Integer> xSet = new HashSet<>();
@@ -2801,8 +2801,8 @@ public class TopoPane extends DrawPane {
 				BaseNode n2, boolean checkOverlap) {
 			int y = 0;
 			List<Integer> yList = new ArrayList<Integer>();
-			List<String> list1 = allNodePosMap.get(name1, 2);
-			List<String> list2 = allNodePosMap.get(name2, 1);
+			List<String> list1 = allNodePosMap.get(name1, PointPos.PO_BL);
+			List<String> list2 = allNodePosMap.get(name2, PointPos.PO_TR);
 			if (list1 == null || list1.size() <= 0 || list2 == null
 					|| list2.size() <= 0) {
 				// Without shared neighbours between the two position lists, the horizontal segment
@@ -2918,8 +2918,8 @@ public class TopoPane extends DrawPane {
 			List<Integer> xList = new ArrayList<Integer>();
 			// Same band search as getLBLine_BL_TR but along x, using n1 left and n2 right as the
 			// outer edges, so candidate x values are the middles of free vertical bands.
-			List<String> list1 = allNodePosMap.get(name1, 5);
-			List<String> list2 = allNodePosMap.get(name2, 6);
+			List<String> list1 = allNodePosMap.get(name1, PointPos.PO_LB);
+			List<String> list2 = allNodePosMap.get(name2, PointPos.PO_RT);
 			if (list1 == null || list1.size() <= 0 || list2 == null
 					|| list2.size() <= 0) {
 				// Default x is the midpoint between n1 left and n2 right, e.g. 200 and 120 give
@@ -2991,8 +2991,8 @@ public class TopoPane extends DrawPane {
 				BaseNode n2, boolean checkOverlap) {
 			int y = 0;
 			List<Integer> yList = new ArrayList<Integer>();
-			List<String> list1 = allNodePosMap.get(name1, 2);
-			List<String> list2 = allNodePosMap.get(name2, 3);
+			List<String> list1 = allNodePosMap.get(name1, PointPos.PO_BL);
+			List<String> list2 = allNodePosMap.get(name2, PointPos.PO_BR);
 			if (list1 == null || list1.size() <= 0 || list2 == null
 					|| list2.size() <= 0) {
 				// Without common neighbours the lower segment sits halfway between the pane bottom
@@ -3071,8 +3071,8 @@ public class TopoPane extends DrawPane {
 		private Line getLBLine_LB_LT(String name1, String name2, BaseNode n1, BaseNode n2, boolean checkOverlap) {
 			int x = 0;
 			List<Integer> xList = new java.util.ArrayList<Integer>();
-			List<String> list1 = this.allNodePosMap.get(name1, 5);
-			List<String> list2 = this.allNodePosMap.get(name2, 4);
+			List<String> list1 = this.allNodePosMap.get(name1, PointPos.PO_LB);
+			List<String> list2 = this.allNodePosMap.get(name2, PointPos.PO_LT);
 			// When both nodes have neighbours at their position slots, candidate x values are the
 			// midpoints of the gaps between the boundary values and the shared nodes' edges. For
 			// example, with canvas left 0, n2 left 400 and one shared node spanning 100 to 200,
@@ -3140,8 +3140,8 @@ public class TopoPane extends DrawPane {
 		private Line getLBLine_RB_RT(String name1, String name2, BaseNode n1, BaseNode n2, boolean checkOverlap){
 			int x = 0;
 			List<Integer> xList = new java.util.ArrayList<Integer>();
-			List<String> list1 = this.allNodePosMap.get(name1, 7);
-			List<String> list2 = this.allNodePosMap.get(name2, 6);
+			List<String> list1 = this.allNodePosMap.get(name1, PointPos.PO_RB);
+			List<String> list2 = this.allNodePosMap.get(name2, PointPos.PO_RT);
 			// This is the mirror of the left-side search: candidates lie between the pane's right
 			// edge and n1's right edge.
 			if (list1 != null && list1.size() > 0 && list2 != null && list2.size() > 0) {
@@ -3279,8 +3279,8 @@ public class TopoPane extends DrawPane {
 		private Line getLBLine_RB_BR(String name1, String name2, BaseNode n1, BaseNode n2, boolean checkOverlap){
 			int x = 0;
 			List<Integer> xList = new java.util.ArrayList<Integer>();
-			List<String> list1 = this.allNodePosMap.get(name1, 7);
-			List<String> list2 = this.allNodePosMap.get(name2, 6);
+			List<String> list1 = this.allNodePosMap.get(name1, PointPos.PO_RB);
+			List<String> list2 = this.allNodePosMap.get(name2, PointPos.PO_RT);
 			if (list1 != null && list1.size() > 0 && list2 != null && list2.size() > 0) {
 				List<Integer> list3 = new java.util.ArrayList<Integer>();
 				Set<Integer> xSet = new java.util.HashSet<Integer>();
@@ -3316,8 +3316,8 @@ public class TopoPane extends DrawPane {
 			// bottom, n2's bottom and the top and bottom edges of shared neighbours.
 			int y = 0;
 			List<Integer> yList=new java.util.ArrayList<Integer>();
-			list1 = this.allNodePosMap.get(name1, 2);
-			list2 = this.allNodePosMap.get(name2, 3);
+			list1 = this.allNodePosMap.get(name1, PointPos.PO_BL);
+			list2 = this.allNodePosMap.get(name2, PointPos.PO_BR);
 			if (list1 != null && list1.size() > 0 && list2 != null && list2.size() > 0) {
 				List<Integer> list3 = new java.util.ArrayList<Integer>();
 				// 边界是画布的底部和n2的底部
@@ -3934,8 +3934,8 @@ public class TopoPane extends DrawPane {
 				boolean checkOverlap) {
 			int y = 0;
 			List<Integer> yList = new ArrayList<Integer>();
-			List<String> list1 = allNodePosMap.get(name1, 3);
-			List<String> list2 = allNodePosMap.get(name2, 0);
+			List<String> list1 = allNodePosMap.get(name1, PointPos.PO_BR);
+			List<String> list2 = allNodePosMap.get(name2, PointPos.PO_TL);
 			if (list1 != null && list1.size() > 0 && list2 != null && list2.size() > 0) {
 				// Candidate y values lie in the gaps between nodes that sit between n1 and n2.
 				List<Integer> list3 = new ArrayList<Integer>();
@@ -4018,8 +4018,8 @@ public class TopoPane extends DrawPane {
 				boolean checkOverlap) {
 			int x = 0;
 			List<Integer> xList = new ArrayList<Integer>();
-			List<String> list1 = allNodePosMap.get(name1, 7);
-			List<String> list2 = allNodePosMap.get(name2, 4);
+			List<String> list1 = allNodePosMap.get(name1, PointPos.PO_RB);
+			List<String> list2 = allNodePosMap.get(name2, PointPos.PO_LT);
 			if (list1 != null && list1.size() > 0 && list2 != null && list2.size() > 0) {
 				// Candidate x values lie in the gaps between nodes that sit between n1 and n2.
 				List<Integer> list3 = new ArrayList<Integer>();
@@ -4073,8 +4073,8 @@ public class TopoPane extends DrawPane {
 				boolean checkOverlap) {
 			int y = 0;
 			List<Integer> yList = new ArrayList<Integer>();
-			List<String> list1 = allNodePosMap.get(name1, 3);
-			List<String> list2 = allNodePosMap.get(name2, 2);
+			List<String> list1 = allNodePosMap.get(name1, PointPos.PO_BR);
+			List<String> list2 = allNodePosMap.get(name2, PointPos.PO_BL);
 			if (list1 != null && list1.size() > 0 && list2 != null && list2.size() > 0) {
 				List<Integer> list3 = new ArrayList<Integer>();
 				Set<Integer> ySet = new HashSet<Integer>();
@@ -4143,8 +4143,8 @@ public class TopoPane extends DrawPane {
 				BaseNode n1, BaseNode n2, boolean checkOverlap) {
             int x = 0;
             List<Integer> xList = new ArrayList<Integer>();
-			List<String> list1 = allNodePosMap.get(name1, 7);
-			List<String> list2 = allNodePosMap.get(name2, 6);
+			List<String> list1 = allNodePosMap.get(name1, PointPos.PO_RB);
+			List<String> list2 = allNodePosMap.get(name2, PointPos.PO_RT);
 			if (list1 != null && list1.size() > 0 && list2 != null && list2.size() > 0) {
 				//如果两个节点之间有节点，那么从图形从是不会有连线进入到一侧了，所以，check的范围也应该退让至最外侧就行
 				List<Integer> list3 = new ArrayList<Integer>();
@@ -4213,8 +4213,8 @@ public class TopoPane extends DrawPane {
 				BaseNode n1, BaseNode n2, boolean checkOverlap) {
             int x = 0;
             List<Integer> xList = new ArrayList<Integer>();
-			List<String> list1 = allNodePosMap.get(name1, 5);
-			List<String> list2 = allNodePosMap.get(name2, 4);
+			List<String> list1 = allNodePosMap.get(name1, PointPos.PO_LB);
+			List<String> list2 = allNodePosMap.get(name2, PointPos.PO_LT);
 			if (list1 != null && list1.size() > 0 && list2 != null && list2.size() > 0) {
 				//如果两个节点之间有节点，那么从图形从是不会有连线进入到一侧了，所以，check的范围也应该退让至最外侧就行
 				List<Integer> list3 = new ArrayList<Integer>();
