@@ -39,7 +39,7 @@ public class ExplainPlanButtons {
 	 * Display mode of the plan: 0 is the tree table, 1 is text, 2 is the tree chart. The three
 	 * menu items map to these values in resetPlanShowType().
 	 */
-	private int planShowType = 0;
+	private int planShowType = SQLExplainPanel.EXPLAIN_PANEL_SHOW_TYPE_TREE;
 	
 	private MenuItem treeMenuItem;
 	private MenuItem textMenuItem;
@@ -349,12 +349,13 @@ public class ExplainPlanButtons {
 				} else {
 					// When the plan has stask nodes, expanding works per node through the
 					// symbol-group click handler instead of extendAll(). The panel's
-					// stasks-collapsed flag uses 2 for all expanded and 0 for all collapsed.
+					// stasks-collapsed flag uses STASKS_NO_COLLAPSED for all expanded and
+					// STASKS_ALL_COLLAPSED for all collapsed.
 					Map<String, CommonTreeChart.CommonTreeChartNode> staskChartNodeMap = sqlExplainPanel.getStaskChartNodeMap();
 					if (staskChartNodeMap.size() > 0) {
 						// If everything is already expanded, the click returns early, which avoids
 						// a needless relayout.
-						if (sqlExplainPanel.getStasksCollapsed() == 2) {
+						if (sqlExplainPanel.getStasksCollapsed() == SQLExplainPanel.STASKS_NO_COLLAPSED) {
 							return;
 						} else {
 							for (CommonTreeChart.CommonTreeChartNode chartNode : staskChartNodeMap.values()) {
@@ -366,7 +367,7 @@ public class ExplainPlanButtons {
 								}
 							}
 							treeChart.reAddToParentLayout();
-							sqlExplainPanel.setStasksCollapsed(2);
+							sqlExplainPanel.setStasksCollapsed(SQLExplainPanel.STASKS_NO_COLLAPSED);
 						}
 					} else {
 						treeChart.extendAll();
@@ -383,9 +384,9 @@ public class ExplainPlanButtons {
 				} else {
 					Map<String, CommonTreeChart.CommonTreeChartNode> staskChartNodeMap = sqlExplainPanel.getStaskChartNodeMap();
 					if (staskChartNodeMap.size() > 0) {
-						// This mirrors the expand branch: 0 means every stask node is already
-						// collapsed, and only the expanded nodes are toggled.
-						if (sqlExplainPanel.getStasksCollapsed() == 0) {
+						// This mirrors the expand branch: STASKS_ALL_COLLAPSED means every stask
+						// node is already collapsed, and only the expanded nodes are toggled.
+						if (sqlExplainPanel.getStasksCollapsed() == SQLExplainPanel.STASKS_ALL_COLLAPSED) {
 							return;
 						} else {
 							for (CommonTreeChart.CommonTreeChartNode chartNode : staskChartNodeMap.values()) {
@@ -394,7 +395,7 @@ public class ExplainPlanButtons {
 								}
 							}
 							treeChart.reAddToParentLayout();
-							sqlExplainPanel.setStasksCollapsed(0);
+							sqlExplainPanel.setStasksCollapsed(SQLExplainPanel.STASKS_ALL_COLLAPSED);
 						}
 					} else {
 						treeChart.collapseAll();
@@ -410,7 +411,7 @@ public class ExplainPlanButtons {
 		treeMenuItem = new MenuItem("表格显示", Images.SELECT_MESSAGE_BUTTON);
 		treeMenuItem.addClickHandler(new com.smartgwt.client.widgets.menu.events.ClickHandler() {
 			public void onClick(MenuItemClickEvent event) {
-				resetPlanShowType(0);
+				resetPlanShowType(SQLExplainPanel.EXPLAIN_PANEL_SHOW_TYPE_TREE);
 				showPanelButtons(sqlExplainPanel);
 			}
 		});
@@ -418,7 +419,7 @@ public class ExplainPlanButtons {
 		textMenuItem = new MenuItem("文本显示", null);
 		textMenuItem.addClickHandler(new com.smartgwt.client.widgets.menu.events.ClickHandler() {
 			public void onClick(MenuItemClickEvent event) {
-				resetPlanShowType(1);
+				resetPlanShowType(SQLExplainPanel.EXPLAIN_PANEL_SHOW_TYPE_STR);
 				showPanelButtons(sqlExplainPanel);
 			}
 		});
@@ -426,7 +427,7 @@ public class ExplainPlanButtons {
 		treeChartMenuItem = new MenuItem("图形显示", null);
 		treeChartMenuItem.addClickHandler(new com.smartgwt.client.widgets.menu.events.ClickHandler() {
 			public void onClick(MenuItemClickEvent event) {
-				resetPlanShowType(2);
+				resetPlanShowType(SQLExplainPanel.EXPLAIN_PANEL_SHOW_TYPE_PIC);
 				showPanelButtons(sqlExplainPanel);
 			}
 		});
@@ -579,9 +580,9 @@ public class ExplainPlanButtons {
 	public void resetPlanShowType(int changeShowType, boolean changeDate) {
 		planShowType = changeShowType;
 		
-		treeMenuItem.setIcon(planShowType == 0 ? Images.SELECT_MESSAGE_BUTTON : null);
-		textMenuItem.setIcon(planShowType == 1 ? Images.SELECT_MESSAGE_BUTTON : null);
-		treeChartMenuItem.setIcon(planShowType == 2 ? Images.SELECT_MESSAGE_BUTTON : null);
+		treeMenuItem.setIcon(planShowType == SQLExplainPanel.EXPLAIN_PANEL_SHOW_TYPE_TREE ? Images.SELECT_MESSAGE_BUTTON : null);
+		textMenuItem.setIcon(planShowType == SQLExplainPanel.EXPLAIN_PANEL_SHOW_TYPE_STR ? Images.SELECT_MESSAGE_BUTTON : null);
+		treeChartMenuItem.setIcon(planShowType == SQLExplainPanel.EXPLAIN_PANEL_SHOW_TYPE_PIC ? Images.SELECT_MESSAGE_BUTTON : null);
 		// The data is set again after changing the icons so the menu redraws with the new
 		// checkmark.
 		planMenu.setData(new MenuItem[]{ treeMenuItem, textMenuItem, treeChartMenuItem });
@@ -598,9 +599,9 @@ public class ExplainPlanButtons {
 		// Callers therefore rely on the preference being updated, presumably by changeShowType(),
 		// before calling this. Text mode (1) hides both button groups.
 		boolean sqlPlanTableShow = (panel instanceof SQLExplainPanel)
-				&& (DEM.preference.customPreference.managerSqlPlanShow == 0);
+				&& (DEM.preference.customPreference.managerSqlPlanShow == SQLExplainPanel.EXPLAIN_PANEL_SHOW_TYPE_TREE);
 		boolean sqlPlanChartShow = (panel instanceof SQLExplainPanel)
-				&& (DEM.preference.customPreference.managerSqlPlanShow == 2);
+				&& (DEM.preference.customPreference.managerSqlPlanShow == SQLExplainPanel.EXPLAIN_PANEL_SHOW_TYPE_PIC);
 		boolean planMenuButtonShow = panel instanceof SQLExplainPanel;
 		
 		planMenuButton.setVisible(planMenuButtonShow);
