@@ -59,7 +59,7 @@ public class SQLEditMessAndResultPanel extends VLayout {
     }-*/;
 
     public static final String SQL_EDIT_MESS_AND_RESULT_PANEL_PREFIX = "sql_edit_mess_and_result_panel_";
-    private int messageLevel = 0;
+    private int messageLevel = SQLMessageEvent.MESSAGE_LEVEL_ALL;
 
     private SQLMessagePanel sqlMessagePanel;
     private ToolStripMenuButton messageMenuButton;
@@ -166,19 +166,19 @@ public class SQLEditMessAndResultPanel extends VLayout {
         allMenuItem = new MenuItem("所有消息", Images.SELECT_MESSAGE_BUTTON);
         allMenuItem.addClickHandler(new ClickHandler() {
             public void onClick(MenuItemClickEvent event) {
-                resetSqlMessage(0);
+                resetSqlMessage(SQLMessageEvent.MESSAGE_LEVEL_ALL);
             }
         });
         successMenuItem = new MenuItem("正确消息", null);
         successMenuItem.addClickHandler(new ClickHandler() {
             public void onClick(MenuItemClickEvent event) {
-                resetSqlMessage(1);
+                resetSqlMessage(SQLMessageEvent.MESSAGE_LEVEL_SUCCESS);
             }
         });
         errorMenuItem = new MenuItem("错误消息", null);
         errorMenuItem.addClickHandler(new ClickHandler() {
             public void onClick(MenuItemClickEvent event) {
-                resetSqlMessage(2);
+                resetSqlMessage(SQLMessageEvent.MESSAGE_LEVEL_ERROR_FAIL);
             }
         });
         messageMenu.setData(allMenuItem, successMenuItem, errorMenuItem);
@@ -355,7 +355,7 @@ public class SQLEditMessAndResultPanel extends VLayout {
                 List<SQLMessageEvent> newSQLMessageEventList = new ArrayList<>();
                 for (int i = 0; i < sqlMessageEventList.size(); i++) {
                     ISQLMessageEvent sqlMessageEvent = sqlMessageEventList.get(i);
-                    if (selectMessageLevel == 0) {
+                    if (selectMessageLevel == SQLMessageEvent.MESSAGE_LEVEL_ALL) {
                         sqlMessagePanel.setSQLMessageEvent(sqlMessageEvent);
                     } else if (selectMessageLevel == sqlMessageEvent.getMessageLevel()) {
                         // For a filtered level, an execute-item event just before a matching event
@@ -369,7 +369,7 @@ public class SQLEditMessAndResultPanel extends VLayout {
                         sqlMessagePanel.setSQLMessageEvent(sqlMessageEvent);
                     }
                 }
-                if (selectMessageLevel != 0) {
+                if (selectMessageLevel != SQLMessageEvent.MESSAGE_LEVEL_ALL) {
                     // This list is created empty and nothing is added to it, so this loop adds no
                     // messages.
                     for (SQLMessageEvent sqlMessageEvent : newSQLMessageEventList) {
@@ -407,9 +407,9 @@ public class SQLEditMessAndResultPanel extends VLayout {
         // Level 0 means all messages, 1 means success and 2 means error, matching the three menu
         // items. The check icon marks the active level.
         messageLevel = selectMessageLevel;
-        allMenuItem.setIcon(messageLevel == 0 ? Images.SELECT_MESSAGE_BUTTON : null);
-        successMenuItem.setIcon(messageLevel == 1 ? Images.SELECT_MESSAGE_BUTTON : null);
-        errorMenuItem.setIcon(messageLevel == 2 ? Images.SELECT_MESSAGE_BUTTON : null);
+        allMenuItem.setIcon(messageLevel == SQLMessageEvent.MESSAGE_LEVEL_ALL ? Images.SELECT_MESSAGE_BUTTON : null);
+        successMenuItem.setIcon(messageLevel == SQLMessageEvent.MESSAGE_LEVEL_SUCCESS ? Images.SELECT_MESSAGE_BUTTON : null);
+        errorMenuItem.setIcon(messageLevel == SQLMessageEvent.MESSAGE_LEVEL_ERROR_FAIL ? Images.SELECT_MESSAGE_BUTTON : null);
         // The items are set again and the button is redrawn so the changed icons show.
         messageMenu.setData(allMenuItem, successMenuItem, errorMenuItem);
         messageMenuButton.redraw();
