@@ -2,6 +2,7 @@ package com.norrolix.dem.client.panel.dbtool.deploy2.deploy.wizard;
 
 import com.norrolix.agent.plugin.deploy.model.DeployMetaData;
 import com.norrolix.agent.plugin.deploy.model.dpc.DeployDpcEp;
+import com.norrolix.agent.plugin.deploy.model.dpc.DeployRaft;
 import com.norrolix.common.cutil.CStringUtil;
 import com.norrolix.common.gwt.util.StyleUtil;
 import com.norrolix.dem.client.model.dbtool.deploy2.Deploy;
@@ -26,11 +27,11 @@ public abstract class CommonDeployPage extends BaseDeployPage<DeployMetaData> {
 	protected String getRedeployStyledEpName(DeployDpcEp ep) {
 		String value = ep.getInstName();
 		switch (ep.getDeployRaft().getOperation()) {
-		case 3:// 重建
+		case DeployRaft.OPERATION_REBUILD:// 重建
 			value = new StringBuilder(String.valueOf(StyleUtil.cusColorString("#3088d8", null, "重建", true, true, "0.35em", null, false,
 					null, false))).append(CStringUtil.getHtmlBlankSpace(1)).append(value).toString();
 			break;
-		case 5: // 影实转换
+		case DeployRaft.OPERATION_SHADOW: // 影实转换
 			value = new StringBuilder(String.valueOf(StyleUtil.cusColorString("#3088d8", null, "影实转换", true, true, "0.35em", null, false,
 					null, false))).append(CStringUtil.getHtmlBlankSpace(1)).append(value).toString();
 			break;

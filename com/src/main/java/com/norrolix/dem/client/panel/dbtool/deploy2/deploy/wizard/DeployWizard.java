@@ -407,7 +407,7 @@ public class DeployWizard extends AbstractDeployWizard<DeployMetaData> {
                 // list as the general redeploy deletions.
                 if (metaData instanceof DeployDpcMetaData) {
                     for (DeployRaft raft : ((DeployDpcMetaData) metaData).getRaftList()) {
-                        if (raft.getOperation() == 4) {
+                        if (raft.getOperation() == DeployRaft.OPERATION_ADJUST) {
                             for (DeployEp delEp : raft.getDelEpList()) {
                                 for (int i = 0; i < cluster.getResList().size(); ++i) {
                                     Database db = (Database) cluster.getResList().get(i);

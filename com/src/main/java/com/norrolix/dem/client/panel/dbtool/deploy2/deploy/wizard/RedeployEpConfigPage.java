@@ -225,7 +225,7 @@ public class RedeployEpConfigPage extends CommonDeployPage {
 			for (DeployRaft raft : ((DeployDpcMetaData) metaData).getRaftList()) {
 				// Operation 4 (adjust) groups saved from an earlier pass carry their deletions in
 				// the delete list, not in the ep list.
-				if (raft.getOperation() != 4) {
+				if (raft.getOperation() != DeployRaft.OPERATION_ADJUST) {
 					continue;
 				}
 				for (DeployEp ep : raft.getDelEpList()) {
@@ -244,7 +244,7 @@ public class RedeployEpConfigPage extends CommonDeployPage {
 		// 设置影实的RAFT组
 		if (metaData.isDpc()) {
 			for (DeployRaft raft : ((DeployDpcMetaData) metaData).getRaftList()) {
-				if (raft.getOperation() != 5) {
+				if (raft.getOperation() != DeployRaft.OPERATION_SHADOW) {
 					continue;
 				}
 				for (DeployEp ep : raft.getEpList()) {
@@ -443,8 +443,8 @@ public class RedeployEpConfigPage extends CommonDeployPage {
 										// 获取重建、影实转换实例的ini文件
 										List<DeployEp> needIniEps = new ArrayList<>();
 										((DeployDpcMetaData) metaData).getRaftList().stream().filter(raft -> {
-											return raft.getOperation() == 3
-													|| raft.getOperation() == 5;
+											return raft.getOperation() == DeployRaft.OPERATION_REBUILD
+													|| raft.getOperation() == DeployRaft.OPERATION_SHADOW;
 										}).forEach(raft -> needIniEps.addAll(raft.getEpList()));
 										List<String> dbIds = needIniEps.stream().map(ep -> ep.getId())
 												.collect(Collectors.toList());
@@ -498,14 +498,14 @@ public class RedeployEpConfigPage extends CommonDeployPage {
 																					continue;
 																				}
 																				if (delRaft
-																						.getOperation() == 2) {
-																					raft.setOperation(2);
+																						.getOperation() == DeployRaft.OPERATION_DEL) {
+																					raft.setOperation(DeployRaft.OPERATION_DEL);
 																				}
 																				break;
 																			}
 
 																			final Tablespace.Type type = raft
-																					.getOperation() == 2
+																					.getOperation() == DeployRaft.OPERATION_DEL
 																							? Tablespace.Type.MOVE_BEFORE_DELETE
 																							: Tablespace.Type.MOVE_AFTER_ADD;
 
@@ -521,7 +521,7 @@ public class RedeployEpConfigPage extends CommonDeployPage {
 																		// 新增bp组，设置到raftTsMap，但是不需要设置表空间
 																		for (DeployRaft raft : ((DeployDpcMetaData) metaData)
 																				.getRaftList()) {
-																			if (raft.getOperation() == 1
+																			if (raft.getOperation() == DeployRaft.OPERATION_NEW
 																					&& raft.getEpType() == EpType.BP) {
 																				raftTsMap.put(raft,
 																						Collections.emptyList());
@@ -552,7 +552,7 @@ public class RedeployEpConfigPage extends CommonDeployPage {
 		// 检测各RAFT组的操作类型、是否需要初始化实例
 		for (DeployRaft raft : ((DeployDpcMetaData) metaData).getRaftList()) {
 			switch (raft.getOperation()) {
-			case 1:// 新增组
+			case DeployRaft.OPERATION_NEW:// 新增组
 				existAdd = true;
 				for (DeployEp ep : raft.getEpList()) {
 					if (ep.getEpType() == EpType.BP) {
@@ -563,7 +563,7 @@ public class RedeployEpConfigPage extends CommonDeployPage {
 					}
 				}
 				break;
-			case 4:// 调整组
+			case DeployRaft.OPERATION_ADJUST:// 调整组
 				if (raft.getAddEpList().isEmpty()) {
 					break;
 				}
@@ -578,10 +578,10 @@ public class RedeployEpConfigPage extends CommonDeployPage {
 					}
 				}
 				break;
-			case 3:// 重建组
+			case DeployRaft.OPERATION_REBUILD:// 重建组
 				existRebuild = true;
 				break;
-			case 5:// 影实转换组
+			case DeployRaft.OPERATION_SHADOW:// 影实转换组
 				existShadow = true;
 				break;
 			}
@@ -698,7 +698,7 @@ public class RedeployEpConfigPage extends CommonDeployPage {
 				// so deletes and adds in the same group share a single DeployRaft.
 				if (!adjustRaftMap.containsKey(raftName)) {
 					DeployRaft raft = new DeployRaft(raftName);
-					raft.setOperation(4);
+					raft.setOperation(DeployRaft.OPERATION_ADJUST);
 					for (Database db : raftInstMapInDb.get(raftName)) {
 						// The first live primary in the group supplies the primary URL; later
 						// primaries are ignored. The adjust check fails if none is found.
@@ -772,7 +772,7 @@ public class RedeployEpConfigPage extends CommonDeployPage {
 			} else {
 				if (!adjustRaftMap.containsKey(raftName)) {
 					DeployRaft raft = new DeployRaft(raftName);
-					raft.setOperation(4);
+					raft.setOperation(DeployRaft.OPERATION_ADJUST);
 					raftInstMapInDb.get(raftName).forEach(db -> {
 						if (CStringUtil.isEmpty(raft.getPrimaryUrl()) && db.isAlive() && db.getDbInfo().isPrimary()) {
 							raft.setPrimaryUrl(new StringBuilder().append("jdbc:dm://").append(db.getOuterIp())
@@ -898,20 +898,20 @@ public class RedeployEpConfigPage extends CommonDeployPage {
 			});
 		};
 		// 删除RAFT组实例
-		func.accept(delRaftInstMap, 2);
+		func.accept(delRaftInstMap, DeployRaft.OPERATION_DEL);
 		// 新增RAFT组实例
-		func.accept(addRaftInstMap, 1);
+		func.accept(addRaftInstMap, DeployRaft.OPERATION_NEW);
 		// 重建RAFT组实例
-		func.accept(rebuildRaftInstMap, 3);
+		func.accept(rebuildRaftInstMap, DeployRaft.OPERATION_REBUILD);
 		// 影实转换RAFT组实例
-		func.accept(shadowRaftInstMap, 5);
+		func.accept(shadowRaftInstMap, DeployRaft.OPERATION_SHADOW);
 
 		for (DeployRaft raft : raftList) {
 			// 校验各RAFT组的实例类型及副本数
 			EpType type = null;
 			List<? extends DeployEp> existEpList = null;
 			switch (raft.getOperation()) {
-			case 1:// 新增组
+			case DeployRaft.OPERATION_NEW:// 新增组
 				existEpList = raft.getEpList();
 				type = existEpList.get(0).getEpType();
 				for (int i = 1; i < existEpList.size(); i++) {
@@ -939,7 +939,7 @@ public class RedeployEpConfigPage extends CommonDeployPage {
 					}
 				}
 				break;
-			case 2:// 删除组
+			case DeployRaft.OPERATION_DEL:// 删除组
 				existEpList = raft.getEpList();
 				type = existEpList.get(0).getEpType();
 				if (type == EpType.MP) {
@@ -947,7 +947,7 @@ public class RedeployEpConfigPage extends CommonDeployPage {
 					return false;
 				}
 				break;
-			case 4:// 调整组
+			case DeployRaft.OPERATION_ADJUST:// 调整组
 				existEpList = raft.getExistEpList();
 				type = existEpList.get(0).getEpType();
 				for (int i = 0; i < raft.getAddEpList().size(); i++) {

@@ -51,7 +51,7 @@ public class DeployDpcDmArchIniConfigPage extends DeployMcopyDmArchIniConfigPage
 		for (DeployRaft raft : ((DeployDpcMetaData) metaData).getRaftList()) {
 			// Only rafts with operation 4 bring in instances that already exist; other rafts add
 			// nothing to either group.
-			if (raft.getOperation() != 4) {
+			if (raft.getOperation() != DeployRaft.OPERATION_ADJUST) {
 				continue;
 			}
 			if (raft.getEpType() == DeployEp.EpType.BP) {

@@ -4,6 +4,7 @@ import com.norrolix.agent.plugin.deploy.model.DeployEp;
 import com.norrolix.agent.plugin.deploy.model.DeployMainframe;
 import com.norrolix.agent.plugin.deploy.model.dpc.DeployDpcEp;
 import com.norrolix.agent.plugin.deploy.model.dpc.DeployDpcMetaData;
+import com.norrolix.agent.plugin.deploy.model.dpc.DeployRaft;
 import com.norrolix.agent.plugin.gather.model.gatherData.MainframeIp;
 import com.norrolix.common.cutil.CStringUtil;
 import com.norrolix.common.gwt.gui.CommonButton;
@@ -410,8 +411,8 @@ public class RedeployAddEpConfigPage extends DeployEpConfigPage {
                 DeployDpcEp ep = (DeployDpcEp) obj;
                 // Only instances in rafts with operation 3 or 5 trigger the reminder; instances of
                 // other rafts never do.
-                if (ep.getDeployRaft().getOperation() == 3
-                        || ep.getDeployRaft().getOperation() == 5) {
+                if (ep.getDeployRaft().getOperation() == DeployRaft.OPERATION_REBUILD
+                        || ep.getDeployRaft().getOperation() == DeployRaft.OPERATION_SHADOW) {
                     SimpleMessageDialog.openInformation("修改部署名称或工作目录后,数据库数据文件目录会发生改变,注意同步修改【备份设置及实例规划】页面中实例配置文件内容中的各路径!");
                     return;
                 }

@@ -149,7 +149,7 @@ public class RedeployMoveTablespacePage extends CommonDeployPage {
 							// Only groups with operation 0 or 1 can receive tablespaces. The
 							// source group is left out so a tablespace cannot move to where it
 							// already is.
-							if((raft.getOperation() == 0 || raft.getOperation() == 1) && !CStringUtil.equals(fromRaftName, raft.getName())) {
+							if((raft.getOperation() == DeployRaft.OPERATION_NULL || raft.getOperation() == DeployRaft.OPERATION_NEW) && !CStringUtil.equals(fromRaftName, raft.getName())) {
 								raftToMap.put(raft.getName(), getStyledRaftName(raft));
 							}
 						});
@@ -315,8 +315,8 @@ public class RedeployMoveTablespacePage extends CommonDeployPage {
 	 */
 	final String getStyledRaftName(DeployRaft raft) {
 		switch(raft.getOperation()) {
-			case 1:return StyleUtil.cusColorString("#82B366", null, "新", true, true, "0.35em", null, false, null, false) + CStringUtil.getHtmlBlankSpace(1) + raft.getName();
-			case 2:return StyleUtil.cusColorString("#B85450", null, "删", true, true, "0.35em", null, false, null, false) + CStringUtil.getHtmlBlankSpace(1) + raft.getName();
+			case DeployRaft.OPERATION_NEW:return StyleUtil.cusColorString("#82B366", null, "新", true, true, "0.35em", null, false, null, false) + CStringUtil.getHtmlBlankSpace(1) + raft.getName();
+			case DeployRaft.OPERATION_DEL:return StyleUtil.cusColorString("#B85450", null, "删", true, true, "0.35em", null, false, null, false) + CStringUtil.getHtmlBlankSpace(1) + raft.getName();
 			default: return raft.getName();
 		}
 	}
@@ -333,10 +333,10 @@ public class RedeployMoveTablespacePage extends CommonDeployPage {
 		
 		boolean needConfig = false;
 		for(DeployRaft raft : ((DeployDpcMetaData)this.deploy.getMetaData()).getRaftList()) {
-			if(raft.getOperation() == 1 && raft.getEpType() == DeployEp.EpType.BP) {
+			if(raft.getOperation() == DeployRaft.OPERATION_NEW && raft.getEpType() == DeployEp.EpType.BP) {
 				needConfig = true;
 				break;
-			}else if(raft.getOperation() == 2 && raft.getEpType() == DeployEp.EpType.BP) {
+			}else if(raft.getOperation() == DeployRaft.OPERATION_DEL && raft.getEpType() == DeployEp.EpType.BP) {
 				needConfig = true;
 				break;
 			}
@@ -358,7 +358,7 @@ public class RedeployMoveTablespacePage extends CommonDeployPage {
 			
 			// Operation 2 marks a group being removed: all its tablespaces must move, and it gets
 			// no entry in afterConfigRaftTsMap.
-			if(raft.getOperation() == 2) {
+			if(raft.getOperation() == DeployRaft.OPERATION_DEL) {
 				// 删除组内所有表空间迁移到其他组
 				delTsQueue.addAll(tsList);
 			}else {

@@ -120,7 +120,7 @@ public class RedeployRebuildEpConfigPage extends CommonDeployPage {
                 // Operation 3 or 5 means a rebuilt or shadow-to-real converted instance, as in the
                 // description, and these instances cannot go on without dm.ini content. Instances
                 // added to a group with operation 4 are not checked here.
-                if ((ep.getDeployRaft().getOperation() == 3 || ep.getDeployRaft().getOperation() == 5) && CStringUtil.isEmpty(ep.getIni().getRawContent())) {//重建实例或者影实转换实例需要配置dm.ini文件
+                if ((ep.getDeployRaft().getOperation() == DeployRaft.OPERATION_REBUILD || ep.getDeployRaft().getOperation() == DeployRaft.OPERATION_SHADOW) && CStringUtil.isEmpty(ep.getIni().getRawContent())) {//重建实例或者影实转换实例需要配置dm.ini文件
                     SimpleMessageDialog.openError("实例:" + ep.getInstName() + "没有配置文件,请等待DEM收集完成后重试或手动添加配置文件!");
                     callback.execute(false);
                     return;
@@ -257,8 +257,8 @@ public class RedeployRebuildEpConfigPage extends CommonDeployPage {
         // Shows groups being rebuilt (3) or converted (5), and groups with operation 4 only when
         // they have instances to add. A group with operation 4 and an empty add list is left out
         // entirely.
-        List<DeployRaft> rafts = ((DeployDpcMetaData) this.metaData).getRaftList().stream().filter(raft -> raft.getOperation() == 3 || raft.getOperation() == 5
-                || (raft.getOperation() == 4 && !(raft.getAddEpList().isEmpty()))).collect(Collectors.toList());
+        List<DeployRaft> rafts = ((DeployDpcMetaData) this.metaData).getRaftList().stream().filter(raft -> raft.getOperation() == DeployRaft.OPERATION_REBUILD || raft.getOperation() == DeployRaft.OPERATION_SHADOW
+                || (raft.getOperation() == DeployRaft.OPERATION_ADJUST && !(raft.getAddEpList().isEmpty()))).collect(Collectors.toList());
         rafts.forEach(raft -> {
             // The backup is set up only once. A backup already on the group is kept, so choices
             // the user made survive when the page is shown again.
@@ -297,7 +297,7 @@ public class RedeployRebuildEpConfigPage extends CommonDeployPage {
             elements.add(raft);
             // Rebuilt and converted groups list all their instances, and groups with operation 4
             // list only the instances being added, each directly after its group row.
-            elements.addAll(raft.getOperation() == 3 || raft.getOperation() == 5 ? raft.getEpList() : raft.getAddEpList());
+            elements.addAll(raft.getOperation() == DeployRaft.OPERATION_REBUILD || raft.getOperation() == DeployRaft.OPERATION_SHADOW ? raft.getEpList() : raft.getAddEpList());
         });
         raftEpTable.setElements(elements);
         // Selects the first row and fires the selection event so the editor form fills in at once.
