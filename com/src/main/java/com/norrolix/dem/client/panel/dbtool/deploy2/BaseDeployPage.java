@@ -284,15 +284,15 @@ public abstract class BaseDeployPage<M extends BaseDeployMetaData> extends Commo
   protected String getActionText() {
     // Deploy types outside 1 to 5 fall back to the default label.
     switch (deploy.getDeployType()) {
-    case 1:
+    case Deploy.DEPLOY_TYPE_DEPLOY:
       return "\u65b0\u5efa";
-    case 2:
+    case Deploy.DEPLOY_TYPE_REDEPLOY:
       return "\u7ef4\u62a4";
-    case 3:
+    case Deploy.DEPLOY_TYPE_UNDEPLOY:
       return "\u5378\u8f7d";
-    case 4:
+    case Deploy.DEPLOY_TYPE_SS:
       return "\u542f\u505c";
-    case 5:
+    case Deploy.DEPLOY_TYPE_INI_MODIFY:
       return "\u914d\u7f6e";
     default:
       return "\u7ba1\u7406";

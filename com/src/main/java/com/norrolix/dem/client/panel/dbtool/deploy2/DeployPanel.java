@@ -20,7 +20,7 @@ public class DeployPanel extends AbstractDeployPanel {
 		StringBuilder sb = new StringBuilder();
 		// Deploy type 2 is labeled as cluster maintenance; any other type is labeled as cluster
 		// building.
-		sb.append(deploy.getDeployType() == 2 ? "集群维护" : "集群搭建")
+		sb.append(deploy.getDeployType() == Deploy.DEPLOY_TYPE_REDEPLOY ? "集群维护" : "集群搭建")
 			.append(" - ")
 			.append("\"").append(deploy.getName()).append("\"");
 		return sb.toString();
@@ -28,7 +28,7 @@ public class DeployPanel extends AbstractDeployPanel {
 
 	@Override
 	public String getPanelImage() {
-		return deploy.getDeployType() == 2 ? Images.REDEPLOY : Images.DEPLOY;
+		return deploy.getDeployType() == Deploy.DEPLOY_TYPE_REDEPLOY ? Images.REDEPLOY : Images.DEPLOY;
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class DeployPanel extends AbstractDeployPanel {
 	protected BaseDeployMetaData createMetaData() {
 		// The metadata class depends on the cluster type, and type 2 passes true as the redeploy
 		// flag.
-		return DeployMetaData.createDeployMetaData(deploy.getClusterType(), deploy.getDeployType() == 2);
+		return DeployMetaData.createDeployMetaData(deploy.getClusterType(), deploy.getDeployType() == Deploy.DEPLOY_TYPE_REDEPLOY);
 	}
 
 	@Override

@@ -83,10 +83,10 @@ public class DeploySelectionPage extends CommonWizardPage {
 				wizard.removeDeployPagesAfter(this);
 				// Metadata is rebuilt from the chosen type every time Next is pressed. The boolean
 				// is true only for deploy type 2.
-				wizard.setMetaData(BaseDeployMetaData.createDeployMetaData(((ClusterType) select), deploy.getDeployType() == 2));
+				wizard.setMetaData(BaseDeployMetaData.createDeployMetaData(((ClusterType) select), deploy.getDeployType() == Deploy.DEPLOY_TYPE_REDEPLOY));
 				// Deploy type 2 goes to the cluster selection page. All other types go to host
 				// selection, which is the page defined by DeploySelectDmagentPage.
-				if(deploy.getDeployType() == 2) {//如果是重部署集群
+				if(deploy.getDeployType() == Deploy.DEPLOY_TYPE_REDEPLOY) {//如果是重部署集群
 					wizard.addRedeployPages();
 					return wizard.getPage("page_select_cluster");
 				}else {
@@ -234,7 +234,7 @@ public class DeploySelectionPage extends CommonWizardPage {
 		// The tree is flat: each DW_4_0 child points to its category through
 		// getColumnParentIdText. The category is added before its children here.
 		List<Object> elements = new ArrayList<>();
-		if(deploy.getDeployType() == 1) {
+		if(deploy.getDeployType() == Deploy.DEPLOY_TYPE_DEPLOY) {
 			elements.add(new ClusterType(null, 1));
 			elements.add(new ClusterType(null, 32));
 			elements.add(new ClusterType(null, 2));
@@ -244,7 +244,7 @@ public class DeploySelectionPage extends CommonWizardPage {
 			elements.add(new ClusterType(DeployTypeCategory.DW_4_0, 2));
 			elements.add(new ClusterType(DeployTypeCategory.DW_4_0, 12));
 			elements.add(new ClusterType(DeployTypeCategory.DW_4_0, 20));
-		}else if(deploy.getDeployType() == 2){
+		}else if(deploy.getDeployType() == Deploy.DEPLOY_TYPE_REDEPLOY){
 			elements.add(new ClusterType(null, 32));
 		}
 		return elements;

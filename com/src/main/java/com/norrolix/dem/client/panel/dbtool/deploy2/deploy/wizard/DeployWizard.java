@@ -86,7 +86,7 @@ public class DeployWizard extends AbstractDeployWizard<DeployMetaData> {
                 }
             });
 
-        } else if (deploy.getDeployType() == 2) {
+        } else if (deploy.getDeployType() == Deploy.DEPLOY_TYPE_REDEPLOY) {
             addRedeployPages();
 
         } else {
@@ -279,7 +279,7 @@ public class DeployWizard extends AbstractDeployWizard<DeployMetaData> {
         if (wizardPage instanceof DeployTaskPage) {
             // Redeploy (type 2) starts at the cluster selection page; a normal deploy starts at
             // the host selection page.
-            String showPageName = (deploy.getDeployType() == 2) ? "page_select_cluster" : "page_select_dmagent";
+            String showPageName = (deploy.getDeployType() == Deploy.DEPLOY_TYPE_REDEPLOY) ? "page_select_cluster" : "page_select_dmagent";
             getContainer().showPage(getPage(showPageName));
             getContainer().getButton(2).setTitle("完成");
             getContainer().getButton(2).setTooltip("完成");
