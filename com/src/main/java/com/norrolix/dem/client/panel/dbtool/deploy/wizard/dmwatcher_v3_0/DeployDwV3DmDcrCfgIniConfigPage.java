@@ -125,7 +125,7 @@ public class DeployDwV3DmDcrCfgIniConfigPage extends DeployDmDcrCfgIniConfigPage
 						List<DmDcrCfgIniEp> dcrCfgIniEpList = dcrCfgIniGrp.getEps();
 						// Only groups of type 2 carry a shared memory key; the same type gates
 						// columns 10 to 12 in getColumnText and canModify.
-						if (dcrCfgIniGrp.getDcrGrpType() == 2) {
+						if (dcrCfgIniGrp.getDcrGrpType() == DmDcrCfgIniGrp.DCR_GRP_TYPE_ASM) {
 							for (int epIndex = 0 ; epIndex < dcrCfgIniEpList.size(); epIndex++) {
 								// The duplicate check spans every DSC deployment, not one group,
 								// so two instances whose ASM endpoints share a key are reported
@@ -321,28 +321,28 @@ public class DeployDwV3DmDcrCfgIniConfigPage extends DeployDmDcrCfgIniConfigPage
 					case 8:
 						// The host is shown for group types 1 and 2 only, and the VIP for type 3
 						// only, matching what canModify lets the user edit.
-						if (dmDcrCfgIniEp.getGroup().getDcrGrpType() == 1 
-								|| dmDcrCfgIniEp.getGroup().getDcrGrpType() == 2) {
+						if (dmDcrCfgIniEp.getGroup().getDcrGrpType() == DmDcrCfgIniGrp.DCR_GRP_TYPE_CSS 
+								|| dmDcrCfgIniEp.getGroup().getDcrGrpType() == DmDcrCfgIniGrp.DCR_GRP_TYPE_ASM) {
 							value = dmDcrCfgIniEp.getDcrEpHost();
 						}
 						break;
 					case 9:
-						if (dmDcrCfgIniEp.getGroup().getDcrGrpType() == 3) {
+						if (dmDcrCfgIniEp.getGroup().getDcrGrpType() == DmDcrCfgIniGrp.DCR_GRP_TYPE_DB) {
 							value = dmDcrCfgIniEp.getDcrVip();
 						}
 						break;
 					case 10:
-						if (dmDcrCfgIniEp.getGroup().getDcrGrpType() == 2) {
+						if (dmDcrCfgIniEp.getGroup().getDcrGrpType() == DmDcrCfgIniGrp.DCR_GRP_TYPE_ASM) {
 							value = dmDcrCfgIniEp.getDcrEpShmKey();
 						}
 						break;
 					case 11:
-						if (dmDcrCfgIniEp.getGroup().getDcrGrpType() == 2) {
+						if (dmDcrCfgIniEp.getGroup().getDcrGrpType() == DmDcrCfgIniGrp.DCR_GRP_TYPE_ASM) {
 							value = dmDcrCfgIniEp.getDcrEpShmSize();
 						}
 						break;
 					case 12:
-						if (dmDcrCfgIniEp.getGroup().getDcrGrpType() == 2) {
+						if (dmDcrCfgIniEp.getGroup().getDcrGrpType() == DmDcrCfgIniGrp.DCR_GRP_TYPE_ASM) {
 							value = dmDcrCfgIniEp.getDcrEpAsmLoadPath();
 						}
 						break;
@@ -416,13 +416,13 @@ public class DeployDwV3DmDcrCfgIniConfigPage extends DeployDmDcrCfgIniConfigPage
 					// Editable endpoint cells by group type: type 3 allows only the VIP column;
 					// any other type allows the DCR_EP_NAME column; type 1 adds the host column;
 					// type 2 adds the host, shared memory key and size columns.
-					if (((DmDcrCfgIniEp) element).getGroup().getDcrGrpType() == 3 
+					if (((DmDcrCfgIniEp) element).getGroup().getDcrGrpType() == DmDcrCfgIniGrp.DCR_GRP_TYPE_DB 
 									&& columnIndex == 9
-								|| ((DmDcrCfgIniEp) element).getGroup().getDcrGrpType() != 3 
+								|| ((DmDcrCfgIniEp) element).getGroup().getDcrGrpType() != DmDcrCfgIniGrp.DCR_GRP_TYPE_DB 
 									&& columnIndex == 7 
-								|| ((DmDcrCfgIniEp) element).getGroup().getDcrGrpType() == 1 
+								|| ((DmDcrCfgIniEp) element).getGroup().getDcrGrpType() == DmDcrCfgIniGrp.DCR_GRP_TYPE_CSS 
 									&& columnIndex == 8
-								|| ((DmDcrCfgIniEp) element).getGroup().getDcrGrpType() == 2 
+								|| ((DmDcrCfgIniEp) element).getGroup().getDcrGrpType() == DmDcrCfgIniGrp.DCR_GRP_TYPE_ASM 
 									&& (columnIndex == 8 
 									|| columnIndex == 10 
 									|| columnIndex == 11)) {

@@ -63,7 +63,7 @@ public class DeployDwV3DmWatcherIniConfigPage extends DeployDmWatcherIniConfigPa
 						int dcrGrpDskchkCnt = 0;
 						List<DmDcrCfgIniGrp> dcrCfgGrps = ((DeployRacEps)deployEp).getMetaData().getDmDcrCfgIni().getGroups();
 						for (DmDcrCfgIniGrp dcrCfgIniGrp : dcrCfgGrps) {
-							if(dcrCfgIniGrp.getDcrGrpType()==3) {
+							if(dcrCfgIniGrp.getDcrGrpType()==DmDcrCfgIniGrp.DCR_GRP_TYPE_DB) {
 								dcrGrpDskchkCnt = dcrCfgIniGrp.getDcrGrpDskchkCnt();
 								break;
 							}

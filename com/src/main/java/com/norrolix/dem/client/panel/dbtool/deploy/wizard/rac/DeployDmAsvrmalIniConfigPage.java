@@ -74,7 +74,7 @@ public class DeployDmAsvrmalIniConfigPage extends DeployDmMalIniConfigPage {
 		List<DmDcrCfgIniEp> eps = new ArrayList<>();
 		for (DmDcrCfgIniGrp group : groups) {
 			// Only eps from groups of type 2 are taken; other groups' eps never become MAL nodes.
-			if (group.getDcrGrpType() == 2) {
+			if (group.getDcrGrpType() == DmDcrCfgIniGrp.DCR_GRP_TYPE_ASM) {
 				eps.addAll(group.getEps());
 			}
 		}

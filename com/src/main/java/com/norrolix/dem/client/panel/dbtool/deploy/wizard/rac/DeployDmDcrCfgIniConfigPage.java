@@ -412,27 +412,27 @@ public class DeployDmDcrCfgIniConfigPage extends BaseDeployPage {
                         value = dmDcrCfgIniEp.getDcrEpName();
                         break;
                     case 5:
-                        if (dmDcrCfgIniEp.getGroup().getDcrGrpType() == 1 || dmDcrCfgIniEp.getGroup().getDcrGrpType() == 2) {
+                        if (dmDcrCfgIniEp.getGroup().getDcrGrpType() == DmDcrCfgIniGrp.DCR_GRP_TYPE_CSS || dmDcrCfgIniEp.getGroup().getDcrGrpType() == DmDcrCfgIniGrp.DCR_GRP_TYPE_ASM) {
                             value = dmDcrCfgIniEp.getDcrEpHost();
                         }
                         break;
                     case 6:
-                        if (dmDcrCfgIniEp.getGroup().getDcrGrpType() == 3) {
+                        if (dmDcrCfgIniEp.getGroup().getDcrGrpType() == DmDcrCfgIniGrp.DCR_GRP_TYPE_DB) {
                             value = dmDcrCfgIniEp.getDcrVip();
                         }
                         break;
                     case 7:
-                        if (dmDcrCfgIniEp.getGroup().getDcrGrpType() == 2) {
+                        if (dmDcrCfgIniEp.getGroup().getDcrGrpType() == DmDcrCfgIniGrp.DCR_GRP_TYPE_ASM) {
                             value = dmDcrCfgIniEp.getDcrEpShmKey();
                         }
                         break;
                     case 8:
-                        if (dmDcrCfgIniEp.getGroup().getDcrGrpType() == 2) {
+                        if (dmDcrCfgIniEp.getGroup().getDcrGrpType() == DmDcrCfgIniGrp.DCR_GRP_TYPE_ASM) {
                             value = dmDcrCfgIniEp.getDcrEpShmSize();
                         }
                         break;
                     case 9:
-                        if (dmDcrCfgIniEp.getGroup().getDcrGrpType() == 2) {
+                        if (dmDcrCfgIniEp.getGroup().getDcrGrpType() == DmDcrCfgIniGrp.DCR_GRP_TYPE_ASM) {
                             value = dmDcrCfgIniEp.getDcrEpAsmLoadPath();
                         }
                         break;
@@ -482,10 +482,10 @@ public class DeployDmDcrCfgIniConfigPage extends BaseDeployPage {
                     // Editable endpoint cells depend on the group type. Type 3 allows only column
                     // 6. Every other type allows column 4. Type 1 also allows column 5, and type 2
                     // also allows columns 5, 7 and 8. Column 9 is never editable here.
-                    if ((((DmDcrCfgIniEp) element).getGroup().getDcrGrpType() == 3 && columnIndex == 6)
-                        || (((DmDcrCfgIniEp) element).getGroup().getDcrGrpType() != 3 && columnIndex == 4)
-                        || (((DmDcrCfgIniEp) element).getGroup().getDcrGrpType() == 1 && columnIndex == 5)
-                        || (((DmDcrCfgIniEp) element).getGroup().getDcrGrpType() == 2 && (columnIndex == 5 || columnIndex == 7 || columnIndex == 8))) {
+                    if ((((DmDcrCfgIniEp) element).getGroup().getDcrGrpType() == DmDcrCfgIniGrp.DCR_GRP_TYPE_DB && columnIndex == 6)
+                        || (((DmDcrCfgIniEp) element).getGroup().getDcrGrpType() != DmDcrCfgIniGrp.DCR_GRP_TYPE_DB && columnIndex == 4)
+                        || (((DmDcrCfgIniEp) element).getGroup().getDcrGrpType() == DmDcrCfgIniGrp.DCR_GRP_TYPE_CSS && columnIndex == 5)
+                        || (((DmDcrCfgIniEp) element).getGroup().getDcrGrpType() == DmDcrCfgIniGrp.DCR_GRP_TYPE_ASM && (columnIndex == 5 || columnIndex == 7 || columnIndex == 8))) {
                         return true;
                     }
                     return false;

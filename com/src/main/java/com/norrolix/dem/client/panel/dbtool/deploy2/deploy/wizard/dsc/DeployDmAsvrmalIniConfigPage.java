@@ -70,7 +70,7 @@ public class DeployDmAsvrmalIniConfigPage extends DeployDmMalIniConfigPage {
         List<DmDcrCfgIniEp> eps = new ArrayList<DmDcrCfgIniEp>();
         for (DmDcrCfgIniGrp group : groups) {
             // Only DCR groups of type 2 produce dmasvrmal nodes.
-            if (group.getDcrGrpType() == 2) {
+            if (group.getDcrGrpType() == DmDcrCfgIniGrp.DCR_GRP_TYPE_ASM) {
                 eps.addAll(group.getEps());
             }
         }

@@ -502,32 +502,32 @@ public class DeployDmDcrCfgIniConfigPage extends CommonDeployPage
                             // Cells are filled according to the parent group's type. DCR_EP_HOST
                             // appears for types 1 and 2, DCR_VIP for type 3, and the three
                             // shared-memory/ASM columns for type 2 only.
-                            if ( dmDcrCfgIniEp.getGroup().getDcrGrpType() == 1
-                                    || dmDcrCfgIniEp.getGroup().getDcrGrpType() == 2 )
+                            if ( dmDcrCfgIniEp.getGroup().getDcrGrpType() == DmDcrCfgIniGrp.DCR_GRP_TYPE_CSS
+                                    || dmDcrCfgIniEp.getGroup().getDcrGrpType() == DmDcrCfgIniGrp.DCR_GRP_TYPE_ASM )
                             {
                                 value = dmDcrCfgIniEp.getDcrEpHost();
                             }
                             break;
                         case 6:
-                            if ( dmDcrCfgIniEp.getGroup().getDcrGrpType() == 3 )
+                            if ( dmDcrCfgIniEp.getGroup().getDcrGrpType() == DmDcrCfgIniGrp.DCR_GRP_TYPE_DB )
                             {
                                 value = dmDcrCfgIniEp.getDcrVip();
                             }
                             break;
                         case 7:
-                            if ( dmDcrCfgIniEp.getGroup().getDcrGrpType() == 2 )
+                            if ( dmDcrCfgIniEp.getGroup().getDcrGrpType() == DmDcrCfgIniGrp.DCR_GRP_TYPE_ASM )
                             {
                                 value = dmDcrCfgIniEp.getDcrEpShmKey();
                             }
                             break;
                         case 8:
-                            if ( dmDcrCfgIniEp.getGroup().getDcrGrpType() == 2 )
+                            if ( dmDcrCfgIniEp.getGroup().getDcrGrpType() == DmDcrCfgIniGrp.DCR_GRP_TYPE_ASM )
                             {
                                 value = dmDcrCfgIniEp.getDcrEpShmSize();
                             }
                             break;
                         case 9:
-                            if ( dmDcrCfgIniEp.getGroup().getDcrGrpType() == 2 )
+                            if ( dmDcrCfgIniEp.getGroup().getDcrGrpType() == DmDcrCfgIniGrp.DCR_GRP_TYPE_ASM )
                             {
                                 value = dmDcrCfgIniEp.getDcrEpAsmLoadPath();
                             }
@@ -599,10 +599,10 @@ public class DeployDmDcrCfgIniConfigPage extends CommonDeployPage
                     // non-3 type allows DCR_EP_NAME (4). Type 1 also allows DCR_EP_HOST (5). Type
                     // 2 also allows DCR_EP_HOST, the shared-memory key and the shared-memory size
                     // (5, 7, 8). Column 9 is never editable here.
-                    if ( ( ( (DmDcrCfgIniEp) element ).getGroup().getDcrGrpType() == 3 && columnIndex == 6 )
-                            || ( ( (DmDcrCfgIniEp) element ).getGroup().getDcrGrpType() != 3 && columnIndex == 4 )
-                            || ( ( (DmDcrCfgIniEp) element ).getGroup().getDcrGrpType() == 1 && columnIndex == 5 )
-                            || ( ( (DmDcrCfgIniEp) element ).getGroup().getDcrGrpType() == 2 )
+                    if ( ( ( (DmDcrCfgIniEp) element ).getGroup().getDcrGrpType() == DmDcrCfgIniGrp.DCR_GRP_TYPE_DB && columnIndex == 6 )
+                            || ( ( (DmDcrCfgIniEp) element ).getGroup().getDcrGrpType() != DmDcrCfgIniGrp.DCR_GRP_TYPE_DB && columnIndex == 4 )
+                            || ( ( (DmDcrCfgIniEp) element ).getGroup().getDcrGrpType() == DmDcrCfgIniGrp.DCR_GRP_TYPE_CSS && columnIndex == 5 )
+                            || ( ( (DmDcrCfgIniEp) element ).getGroup().getDcrGrpType() == DmDcrCfgIniGrp.DCR_GRP_TYPE_ASM )
                             && ( columnIndex == 5 || columnIndex == 7 || columnIndex == 8 ) )
                     {
                         return true;

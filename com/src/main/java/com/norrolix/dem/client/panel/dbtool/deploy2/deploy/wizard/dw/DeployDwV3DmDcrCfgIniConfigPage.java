@@ -113,7 +113,7 @@ public class DeployDwV3DmDcrCfgIniConfigPage extends DeployDmDcrCfgIniConfigPage
 						dcrCfgIniGrp = dcrCfgIniGrpList.get(grpIndex);
 						dcrCfgIniEpList = dcrCfgIniGrp.getEps();
 						//只对类型为2的组进行校验
-						if (dcrCfgIniGrp.getDcrGrpType() == 2)
+						if (dcrCfgIniGrp.getDcrGrpType() == DmDcrCfgIniGrp.DCR_GRP_TYPE_ASM)
 						{
 							for (int epIndex = 0; epIndex < dcrCfgIniEpList.size(); epIndex++)
 							{
@@ -321,31 +321,31 @@ public class DeployDwV3DmDcrCfgIniConfigPage extends DeployDmDcrCfgIniConfigPage
 							// Host is shown for group types 1 and 2, VIP only for type 3, and
 							// shared memory key, size and ASM load path only for type 2. Other
 							// cells stay null, so they render empty.
-							if (dmDcrCfgIniEp.getGroup().getDcrGrpType() == 1 || dmDcrCfgIniEp.getGroup().getDcrGrpType() == 2)
+							if (dmDcrCfgIniEp.getGroup().getDcrGrpType() == DmDcrCfgIniGrp.DCR_GRP_TYPE_CSS || dmDcrCfgIniEp.getGroup().getDcrGrpType() == DmDcrCfgIniGrp.DCR_GRP_TYPE_ASM)
 							{
 								value = dmDcrCfgIniEp.getDcrEpHost();
 							}
 							break;
 						case 9:
-							if (dmDcrCfgIniEp.getGroup().getDcrGrpType() == 3)
+							if (dmDcrCfgIniEp.getGroup().getDcrGrpType() == DmDcrCfgIniGrp.DCR_GRP_TYPE_DB)
 							{
 								value = dmDcrCfgIniEp.getDcrVip();
 							}
 							break;
 						case 10:
-							if (dmDcrCfgIniEp.getGroup().getDcrGrpType() == 2)
+							if (dmDcrCfgIniEp.getGroup().getDcrGrpType() == DmDcrCfgIniGrp.DCR_GRP_TYPE_ASM)
 							{
 								value = dmDcrCfgIniEp.getDcrEpShmKey();
 							}
 							break;
 						case 11:
-							if (dmDcrCfgIniEp.getGroup().getDcrGrpType() == 2)
+							if (dmDcrCfgIniEp.getGroup().getDcrGrpType() == DmDcrCfgIniGrp.DCR_GRP_TYPE_ASM)
 							{
 								value = dmDcrCfgIniEp.getDcrEpShmSize();
 							}
 							break;
 						case 12:
-							if (dmDcrCfgIniEp.getGroup().getDcrGrpType() == 2)
+							if (dmDcrCfgIniEp.getGroup().getDcrGrpType() == DmDcrCfgIniGrp.DCR_GRP_TYPE_ASM)
 							{
 								value = dmDcrCfgIniEp.getDcrEpAsmLoadPath();
 							}
@@ -454,10 +454,10 @@ public class DeployDwV3DmDcrCfgIniConfigPage extends DeployDmDcrCfgIniConfigPage
 					// Types other than 3 allow the endpoint name. Type 1 adds the host, and type 2
 					// adds host, shared memory key and size. The ASM load path is shown but is
 					// never editable.
-					if ((((DmDcrCfgIniEp) element).getGroup().getDcrGrpType() == 3 && columnIndex ==  9)
-							|| ((((DmDcrCfgIniEp) element).getGroup().getDcrGrpType() != 3) && columnIndex ==  7)
-							|| (((DmDcrCfgIniEp) element).getGroup().getDcrGrpType() == 1 && columnIndex ==  8)
-							|| (((DmDcrCfgIniEp) element).getGroup().getDcrGrpType() == 2 && (columnIndex ==  8 || columnIndex ==  10 || columnIndex ==  11)))
+					if ((((DmDcrCfgIniEp) element).getGroup().getDcrGrpType() == DmDcrCfgIniGrp.DCR_GRP_TYPE_DB && columnIndex ==  9)
+							|| ((((DmDcrCfgIniEp) element).getGroup().getDcrGrpType() != DmDcrCfgIniGrp.DCR_GRP_TYPE_DB) && columnIndex ==  7)
+							|| (((DmDcrCfgIniEp) element).getGroup().getDcrGrpType() == DmDcrCfgIniGrp.DCR_GRP_TYPE_CSS && columnIndex ==  8)
+							|| (((DmDcrCfgIniEp) element).getGroup().getDcrGrpType() == DmDcrCfgIniGrp.DCR_GRP_TYPE_ASM && (columnIndex ==  8 || columnIndex ==  10 || columnIndex ==  11)))
 					{
 						return true;
 					}

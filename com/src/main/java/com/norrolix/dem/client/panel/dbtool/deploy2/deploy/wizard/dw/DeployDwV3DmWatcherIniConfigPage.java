@@ -70,7 +70,7 @@ public class DeployDwV3DmWatcherIniConfigPage extends DeployDmWatcherIniConfigPa
 						List<DmDcrCfgIniGrp> dcrCfgGrps = ((DeployDscEps) deployEp).getDscMetaData().getDmDcrCfgIni().getGroups();
 						int dcrGrpDskchkCnt = 0;
 						for (DmDcrCfgIniGrp dcrCfgIniGrp : dcrCfgGrps) {
-							if (dcrCfgIniGrp.getDcrGrpType() == 3) {
+							if (dcrCfgIniGrp.getDcrGrpType() == DmDcrCfgIniGrp.DCR_GRP_TYPE_DB) {
 								dcrGrpDskchkCnt = dcrCfgIniGrp.getDcrGrpDskchkCnt();
 								break;
 							}
