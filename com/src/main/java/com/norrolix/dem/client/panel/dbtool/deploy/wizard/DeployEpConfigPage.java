@@ -1106,7 +1106,7 @@ public class DeployEpConfigPage extends BaseDeployPage {
 						if(((DeployRacEp)removeEp).getRacEps().getEpType()==1){
 							List<DeployEp> epList = removeEp.getDeployGroup().getAllEpList();
 							for(DeployEp ep:epList){
-								if(ep.getEpMode()==2){
+								if(ep.getEpMode()==DeployEp.EP_MODE_RAC){
 									List<DeployEp> racEps = ((DeployRacEps)ep).getEps();
 									for(DeployEp racEp:racEps){
 										if(racEp!=removeEp)

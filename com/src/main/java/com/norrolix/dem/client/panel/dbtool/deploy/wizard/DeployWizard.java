@@ -478,7 +478,7 @@ public class DeployWizard extends CommonWizard {
 			for (DeployGroup group : groups) {
 				List<DeployEp> epList = group.getAllEpList();
 				for (DeployEp ep : epList) {
-					if (ep.getEpMode() == 2) {
+					if (ep.getEpMode() == DeployEp.EP_MODE_RAC) {
 						eps.addAll(((DeployRacEps) ep).getEps());
 					} else {
 						eps.add(ep);

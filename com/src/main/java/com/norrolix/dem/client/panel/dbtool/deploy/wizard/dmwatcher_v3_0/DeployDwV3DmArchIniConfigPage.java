@@ -70,7 +70,7 @@ public class DeployDwV3DmArchIniConfigPage extends DeployRacDmArchIniConfigPage 
         for(DeployGroup deployGroup : deployGroups) {
             epList = deployGroup.getAllEpList();
             for(DeployEp ep : epList) {
-                if(ep.getEpMode() == 2) {
+                if(ep.getEpMode() == DeployEp.EP_MODE_RAC) {
                 	elements.add(ep);
                 	// Casting relies on every ep with mode 2 being a DeployRacEps; any other class
                 	// there throws ClassCastException.

@@ -189,7 +189,7 @@ public class DeployDwV3EpConfigPage extends DeployRacEpConfigPage {
 		for (Object element : elements) {
 			// Epmode 2 marks a DMDSC parent row. Its child instances are in the same flat element
 			// array and are skipped here.
-			if (((DeployEp) element).getEpMode() == 2) {
+			if (((DeployEp) element).getEpMode() == DeployEp.EP_MODE_RAC) {
 				racEpsList.add((DeployRacEps) element);
 			}
 		}
@@ -435,7 +435,7 @@ public class DeployDwV3EpConfigPage extends DeployRacEpConfigPage {
 				DeployEp deployEp = (DeployEp) element;
 				Object value = null;
 				// master
-				if (deployEp.getEpMode() == 2) {
+				if (deployEp.getEpMode() == DeployEp.EP_MODE_RAC) {
 					DeployRacEps racEps = (DeployRacEps) element;
 					DeployRacMetaData racMetaData = racEps.getMetaData();
 					switch (columnIndex) {
@@ -558,7 +558,7 @@ public class DeployDwV3EpConfigPage extends DeployRacEpConfigPage {
 
 			@Override
 			protected void onSingleClick(Object element, int rowNum, int columnNum) {
-				if (((DeployEp) element).getEpMode() == 2) {
+				if (((DeployEp) element).getEpMode() == DeployEp.EP_MODE_RAC) {
 					if (columnNum == 1) {
 						DeployRacEps racEps = (DeployRacEps) element;
 						DeployRacMetaData metaData = racEps.getMetaData();
@@ -608,7 +608,7 @@ public class DeployDwV3EpConfigPage extends DeployRacEpConfigPage {
 			@Override
 			protected String getColumnParentIdText(Object element) {
 				DeployEp deployEp = (DeployEp) element;
-				if (deployEp.getEpMode() == 2) {
+				if (deployEp.getEpMode() == DeployEp.EP_MODE_RAC) {
 					return null;
 				}
 				DeployRacEp deployRacEp = (DeployRacEp) element;
@@ -620,7 +620,7 @@ public class DeployDwV3EpConfigPage extends DeployRacEpConfigPage {
 				DeployEp deployEp = (DeployEp) element;
 				// A parent row can edit only the share disk and the ASM password. A child row can
 				// edit only its ports, and its ASM ports only while ASM is on.
-				if (deployEp.getEpMode() == 2) {
+				if (deployEp.getEpMode() == DeployEp.EP_MODE_RAC) {
 					if (columnIndex == 2) {
 						return true;
 					}
@@ -706,7 +706,7 @@ public class DeployDwV3EpConfigPage extends DeployRacEpConfigPage {
 							DeployEp deployEp = (DeployEp) getElement(record);
 							// Parent rows show no hover text, because only instance rows have host
 							// and port details.
-							if (deployEp.getEpMode() == 2) {
+							if (deployEp.getEpMode() == DeployEp.EP_MODE_RAC) {
 								return "";
 							}
 							return "主机:" + StyleUtil.colorString(deployEp.getDeployMainframe().getHostDisplayName(), "#3088d8") //

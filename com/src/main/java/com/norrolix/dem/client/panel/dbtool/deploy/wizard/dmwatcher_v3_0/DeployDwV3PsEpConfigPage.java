@@ -72,7 +72,7 @@ public class DeployDwV3PsEpConfigPage extends DeployPsEpConfigPage {
 				for (DeployEp ep : epList) {
 					// For a DSC entry, exist stays true only if every member's host is still
 					// configured. The inner loop stops at the first member whose host is gone.
-					if (ep.getEpMode() == 2) {
+					if (ep.getEpMode() == DeployEp.EP_MODE_RAC) {
 						exist = true;
 						// 重新处理rac实例的主机
 						List<DeployEp> racEps = ((DeployRacEps) ep).getEps();
@@ -109,7 +109,7 @@ public class DeployDwV3PsEpConfigPage extends DeployPsEpConfigPage {
 					if (ep.getEpType() == 1) {
 						removeGroups.add(group);
 						break;
-					} else if (ep.getEpMode() == 2) {
+					} else if (ep.getEpMode() == DeployEp.EP_MODE_RAC) {
 						// 如果是rac就去找去对应的主备
 						List<DeployEp> racEps = ((DeployRacEps) ep).getEps();
 						for (DeployEp racEp : racEps) {
@@ -146,7 +146,7 @@ public class DeployDwV3PsEpConfigPage extends DeployPsEpConfigPage {
 					List<DeployEp> eps = group.getAllEpList();
 
 					for (DeployEp ep : eps) {
-						if (ep.getEpMode() == 2) {
+						if (ep.getEpMode() == DeployEp.EP_MODE_RAC) {
 							List<DeployEp> racEps = ((DeployRacEps) ep).getEps();
 							for (DeployEp racEp : racEps) {
 
@@ -251,7 +251,7 @@ public class DeployDwV3PsEpConfigPage extends DeployPsEpConfigPage {
 					break;
 				case 4:
 					// DSC containers have no single host, so their host cell stays empty.
-					if (deployEp.getEpMode() != 2) {
+					if (deployEp.getEpMode() != DeployEp.EP_MODE_RAC) {
 						value = deployEp.getDeployMainframe().getHostDisplayName();
 					}
 					break;
@@ -299,7 +299,7 @@ public class DeployDwV3PsEpConfigPage extends DeployPsEpConfigPage {
 				// on type 4.
 				if (columnIndex == 0 && isPrimary(deployEp)) {
 					return true;
-				} else if (columnIndex == 3 && deployEp.getEpMode() == 2) {
+				} else if (columnIndex == 3 && deployEp.getEpMode() == DeployEp.EP_MODE_RAC) {
 					return true;
 				} else if ((deployEp.getEpType() != 1 && columnIndex == 1)
 						|| (deployEp.getEpType() == 4 && columnIndex == 5) ) {
@@ -403,7 +403,7 @@ public class DeployDwV3PsEpConfigPage extends DeployPsEpConfigPage {
 							break;
 						} else {
 							DeployEp deployEp = (DeployEp) obj;
-							if (deployEp.getEpMode() == 2) {
+							if (deployEp.getEpMode() == DeployEp.EP_MODE_RAC) {
 								existRac = true;
 								break;
 							}
@@ -415,7 +415,7 @@ public class DeployDwV3PsEpConfigPage extends DeployPsEpConfigPage {
 						if (deployEp.getEpType() == 1) {
 							primaryEpCount++;
 						}
-						if (deployEp.getEpMode() == 2) {
+						if (deployEp.getEpMode() == DeployEp.EP_MODE_RAC) {
 							// 检查部署所在目录是否有文件
 							List<DeployMainframe> mainframeList = ((DeployRacEps) deployEp).getMetaData().getDeployMainframes();
 							for (DeployMainframe tempMainframe : mainframeList) {
@@ -528,7 +528,7 @@ public class DeployDwV3PsEpConfigPage extends DeployPsEpConfigPage {
 				for (DeployEp deployEp : allEpList) {
 					elements.add(deployEp);
 
-					if (deployEp.getEpMode() == 2) {
+					if (deployEp.getEpMode() == DeployEp.EP_MODE_RAC) {
 						// Each DSC container is followed by its member rows, which the tree nests
 						// through their parent id.
 						elements.addAll(((DeployRacEps) deployEp).getMetaData().getDeployEps());
@@ -611,7 +611,7 @@ public class DeployDwV3PsEpConfigPage extends DeployPsEpConfigPage {
 			} else {
 				group.removeStandbyEp(removeEp);
 			}
-			if (removeEp.getEpMode() == 2) {
+			if (removeEp.getEpMode() == DeployEp.EP_MODE_RAC) {
 				((DeployRacEps) removeEp).removeEps(metaData, null);
 			}
 
@@ -646,7 +646,7 @@ public class DeployDwV3PsEpConfigPage extends DeployPsEpConfigPage {
 		Object[] objs = table.getElements();
 		List<Object> epObjs = new ArrayList<>();
 		for (Object obj : objs) {
-			if (((DeployEp) obj).getEpMode() != 2) {
+			if (((DeployEp) obj).getEpMode() != DeployEp.EP_MODE_RAC) {
 				epObjs.add(obj);
 			}
 		}
@@ -659,7 +659,7 @@ public class DeployDwV3PsEpConfigPage extends DeployPsEpConfigPage {
 		Object[] objs = table.getElements();
 		boolean existRac = false;
 		for (Object obj : objs) {
-			if (((DeployEp) obj).getEpMode() == 2) {
+			if (((DeployEp) obj).getEpMode() == DeployEp.EP_MODE_RAC) {
 				existRac = true;
 				break;
 			}

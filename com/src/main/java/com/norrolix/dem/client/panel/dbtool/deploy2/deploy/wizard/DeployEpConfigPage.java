@@ -1451,7 +1451,7 @@ public class DeployEpConfigPage extends CommonDeployPage
                             List<DeployEp>  epList=removeEp.getDeployGroup().getAllEpList();
                             for(DeployEp ep: epList)
                             {
-                                if(ep.getEpMode()==2)
+                                if(ep.getEpMode()==DeployEp.EP_MODE_RAC)
                                 {
                                     List<DeployEp> racEps = ((DeployDscEps) ep).getEps();
                                     for (DeployEp racEp : racEps)

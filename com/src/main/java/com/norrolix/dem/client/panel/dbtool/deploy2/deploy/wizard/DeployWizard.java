@@ -316,7 +316,7 @@ public class DeployWizard extends AbstractDeployWizard<DeployMetaData> {
                 List<DeployEp> epList = group.getAllEpList();
                 for (DeployEp ep : epList) {
                     // DSC mode endpoints are expanded into their member endpoints
-                    if (ep.getEpMode() == 2) {
+                    if (ep.getEpMode() == DeployEp.EP_MODE_RAC) {
                         eps.addAll(((DeployDscEps) ep).getEps());
                     } else {
                         eps.add(ep);

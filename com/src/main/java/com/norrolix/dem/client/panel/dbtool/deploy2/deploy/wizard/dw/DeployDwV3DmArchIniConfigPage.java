@@ -74,7 +74,7 @@ public class DeployDwV3DmArchIniConfigPage extends DeployDscDmArchIniConfigPage 
                 // Mode 2 marks a DSC group: the group row goes in first, followed by each member's
                 // local archive, its remote archives and its archive nodes, so the tree shows
                 // members under their group.
-                if (ep.getEpMode() == 2) {
+                if (ep.getEpMode() == DeployEp.EP_MODE_RAC) {
                     elements.add(ep);
                     List<DeployEp> racEps = ((DeployDscEps) ep).getDscMetaData().getDeployEps();
                     for (DeployEp racEp : racEps) {

@@ -157,7 +157,7 @@ public class DeployDwV3EpConfigPage extends DeployDscEpConfigPage {
             // Rows with mode 2 are DMDSC group rows (DeployDscEps); every other row is a child
             // instance of a group. Only the group rows are gathered here, and each one carries its
             // own metadata.
-            if (((DeployEp) element).getEpMode() == 2) {
+            if (((DeployEp) element).getEpMode() == DeployEp.EP_MODE_RAC) {
                 racEpsList.add((DeployDscEps) element);
             }
         }
@@ -355,7 +355,7 @@ public class DeployDwV3EpConfigPage extends DeployDscEpConfigPage {
             protected Object getColumnText(Object element, int columnIndex) {
                 DeployEp deployEp = (DeployEp) element;
                 Object value = null;
-                if (deployEp.getEpMode() == 2) {
+                if (deployEp.getEpMode() == DeployEp.EP_MODE_RAC) {
                     DeployDscEps racEps = (DeployDscEps) element;
                     DeployDscMetaData racMetaData = racEps.getDscMetaData();
                     switch (columnIndex) {
@@ -467,7 +467,7 @@ public class DeployDwV3EpConfigPage extends DeployDscEpConfigPage {
 
             @Override
             protected void onSingleClick(Object element, int rowNum, int columnNum) {
-                if (((DeployEp) element).getEpMode() == 2) {
+                if (((DeployEp) element).getEpMode() == DeployEp.EP_MODE_RAC) {
                     if (columnNum == 1) {
                         DeployDscEps racEps = (DeployDscEps) element;
                         DeployDscMetaData metaData = racEps.getDscMetaData();
@@ -516,7 +516,7 @@ public class DeployDwV3EpConfigPage extends DeployDscEpConfigPage {
             @Override
             protected String getColumnParentIdText(Object element) {
                 DeployEp deployEp = (DeployEp) element;
-                if (deployEp.getEpMode() == 2) {
+                if (deployEp.getEpMode() == DeployEp.EP_MODE_RAC) {
                     return null;
                 } else {
                     DeployDscEp deployRacEp = (DeployDscEp) element;
@@ -531,7 +531,7 @@ public class DeployDwV3EpConfigPage extends DeployDscEpConfigPage {
                 // On group rows only the disk directory can be edited, plus the password when ASM
                 // is on. On instance rows the CSS and DCR check ports can always be edited, and
                 // the ASM ports only when the group uses ASM.
-                if (deployEp.getEpMode() == 2) {
+                if (deployEp.getEpMode() == DeployEp.EP_MODE_RAC) {
                     if (columnIndex == 2) {
                         return true;
                     }else if(columnIndex == 4){
@@ -617,7 +617,7 @@ public class DeployDwV3EpConfigPage extends DeployDscEpConfigPage {
                         @Override
                         public String hoverHTML(Object value, ListGridRecord record, int rowNum, int colNum) {
                             DeployEp deployEp = (DeployEp) getElement(record);
-                            if (deployEp.getEpMode() == 2) {
+                            if (deployEp.getEpMode() == DeployEp.EP_MODE_RAC) {
                                 return "";
                             }
                             return "主机:" + StyleUtil.colorString(deployEp.getDeployMainframe().getName(), "#3088d8") + ",PORT_NUM:"

@@ -81,7 +81,7 @@ public class DeployDwV3PsEpConfigPage extends DeployPsEpConfigPage
 				{
 					// An ep with mode 2 is a cluster group; it counts as present only if every
 					// member's host still exists, so one missing host clears flag.
-					if(ep.getEpMode() == 2)
+					if(ep.getEpMode() == DeployEp.EP_MODE_RAC)
 					{
 						flag = true;
 						eps = ((DeployDscEps)ep).getEps();
@@ -130,7 +130,7 @@ public class DeployDwV3PsEpConfigPage extends DeployPsEpConfigPage
 					
 					// Before dropping a cluster ep, members on hosts that still exist are rebound
 					// to the current mainframe objects.
-					if(ep.getEpMode() == 2)
+					if(ep.getEpMode() == DeployEp.EP_MODE_RAC)
 					{
 						eps = ((DeployDscEps)ep).getEps();
 						for(DeployEp t : eps)
@@ -168,7 +168,7 @@ public class DeployDwV3PsEpConfigPage extends DeployPsEpConfigPage
 					eps = group.getAllEpList();
 					for(DeployEp ep : eps)
 					{
-						if(ep.getEpMode() == 2)
+						if(ep.getEpMode() == DeployEp.EP_MODE_RAC)
 						{
 							// This reassigns eps, the list the outer loop iterates; the enhanced
 							// for keeps its own iterator, so the outer walk continues over the
@@ -265,7 +265,7 @@ public class DeployDwV3PsEpConfigPage extends DeployPsEpConfigPage
 					return deployEp.getInstName();
 				case 4:
 					// Cluster group rows have no single host, so the host cell is blank.
-					return deployEp.getEpMode() == 2 ? "" :deployEp.getDeployMainframe().getName();
+					return deployEp.getEpMode() == DeployEp.EP_MODE_RAC ? "" :deployEp.getDeployMainframe().getName();
 				case 5:
 					return deployEp instanceof DeployDscEp ? "" :deployEp.getHostEpName();
 				default:
@@ -310,7 +310,7 @@ public class DeployDwV3PsEpConfigPage extends DeployPsEpConfigPage
 				{
 					return true;
 				}
-				else if(columnIndex == 3 && deployEp.getEpMode() == 2)
+				else if(columnIndex == 3 && deployEp.getEpMode() == DeployEp.EP_MODE_RAC)
 				{
 					return true;
 				}
@@ -433,7 +433,7 @@ public class DeployDwV3PsEpConfigPage extends DeployPsEpConfigPage
 						existRac = true;
 						break;
 					}
-					if(((DeployEp)obj).getEpMode() == 2)
+					if(((DeployEp)obj).getEpMode() == DeployEp.EP_MODE_RAC)
 					{
 						existRac = true;
 						break;
@@ -450,7 +450,7 @@ public class DeployDwV3PsEpConfigPage extends DeployPsEpConfigPage
 					{
 						primaryEpCount++ ;
 					}
-					if(deployEp.getEpMode() == 2)
+					if(deployEp.getEpMode() == DeployEp.EP_MODE_RAC)
 					{
 						DeployDscEps deployDscEps = (DeployDscEps)deployEp;
 						DeployDscMetaData dscMetaData = deployDscEps.getDscMetaData();						
@@ -562,7 +562,7 @@ public class DeployDwV3PsEpConfigPage extends DeployPsEpConfigPage
 				for(DeployEp deployEp :allEpList)
 				{
 					elements.add(deployEp);
-					if(deployEp.getEpMode() == 2)
+					if(deployEp.getEpMode() == DeployEp.EP_MODE_RAC)
 					{
 						elements.addAll(((DeployDscEps)deployEp).getDscMetaData().getDeployEps());
 						existRac = true;
@@ -674,7 +674,7 @@ public class DeployDwV3PsEpConfigPage extends DeployPsEpConfigPage
 					{
 						group.removeStandbyEp(ep);
 					}
-					if(ep.getEpMode() == 2)
+					if(ep.getEpMode() == DeployEp.EP_MODE_RAC)
 					{
 						((DeployDscEps) ep).removeEps(metaData, null);
 					}
@@ -684,7 +684,7 @@ public class DeployDwV3PsEpConfigPage extends DeployPsEpConfigPage
 			else
 			{
 				group.removeStandbyEp(removeEp);
-				if(removeEp.getEpMode() == 2)
+				if(removeEp.getEpMode() == DeployEp.EP_MODE_RAC)
 				{
 					((DeployDscEps) removeEp).removeEps(metaData, null);
 				}
@@ -729,7 +729,7 @@ public class DeployDwV3PsEpConfigPage extends DeployPsEpConfigPage
 		for(Object obj:objs)
 		{
 			// Keeps every row except cluster group rows.
-			if(((DeployEp)obj).getEpMode() != 2)
+			if(((DeployEp)obj).getEpMode() != DeployEp.EP_MODE_RAC)
 			{
 				epObjs.add(obj);
 			}
@@ -744,7 +744,7 @@ public class DeployDwV3PsEpConfigPage extends DeployPsEpConfigPage
 		boolean existRac = false;
 		for(Object obj:objs)
 		{
-			if(((DeployEp)obj).getEpMode() == 2)
+			if(((DeployEp)obj).getEpMode() == DeployEp.EP_MODE_RAC)
 			{
 				existRac = true;
 				break;
