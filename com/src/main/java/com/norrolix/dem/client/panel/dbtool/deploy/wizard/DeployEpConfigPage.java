@@ -160,7 +160,7 @@ public class DeployEpConfigPage extends BaseDeployPage {
 							if(!metaData.isPs()){
 								DeployGroup newGroup = null;
 								for(DeployEp deployEp:tmpMainframe.getEpList()){
-									deployEp.setEpType(1);
+									deployEp.setEpType(DeployEp.EP_TYPE_PRIMARY);
 									//单机的时候没有主备属性,单独增加规则组,非单机的情况有主库并且有唯一规则组,在后面添加
 									newGroup = new DeployGroup();
 									newGroup.setGroupName("GRP"+(groups.size()+1));

@@ -598,7 +598,7 @@ public class BaseExecutePage extends BasePluginWizardPage {
                         // A summary key of -2 is skipped in both report branches. In ESTIMATE
                         // mode, key 23 marks SQL estimation, key 24 marks code estimation, and
                         // every other key counts as object estimation.
-                        if (summary.getKey() == -2) {
+                        if (summary.getKey() == BaseSummary.KEY_TOTAL) {
                             continue;
                         } else if (summary.getKey() == 23) {
                             estimateSql = true;
@@ -632,7 +632,7 @@ public class BaseExecutePage extends BasePluginWizardPage {
                     List<Integer> itemTypeList = new ArrayList<Integer>();
 
                     for (BaseSummary summary : result) {
-                        if (summary.getKey() == -2) {
+                        if (summary.getKey() == BaseSummary.KEY_TOTAL) {
                             continue;
                         }
                         itemTypeList.add(summary.getKey());
