@@ -211,10 +211,10 @@ public interface IDatabaseServiceAsync extends IRemoteServiceAsync {
 	void cancleSubscriptionGroup(long id, String userId, AsyncCallback<Void> callback);
 
 	/**
-	 * Sends the SQL statements as strings to be run on the server, so they must be complete
-	 * statements.
+	 * Sends the ids of the databases whose audit records are to be sent; the server stores them
+	 * as statement parameters and runs no SQL of the caller's.
 	 */
-	void updateDatabaseAuditRecordSendInfo(List<String> updateSqls, AsyncCallback<Void> callback);
+	void updateDatabaseAuditRecordSendInfo(List<String> ids, AsyncCallback<Void> callback);
 
 	void getDatabaseServerLogGroupStats(DatabaseServerLogFilter filter,
 			AsyncCallback<List<DatabaseServerLogGroupStat>> callback);
