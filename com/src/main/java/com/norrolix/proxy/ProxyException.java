@@ -35,6 +35,7 @@ public class ProxyException extends RuntimeException {
 	public static final ProxyException WALL_HINT_NOT_ALLOW = new ProxyException(-50130, Messages.get("hint_not_allow"));
 	public static final ProxyException WALL_PARAMETER_LESS_NOT_ALLOW = new ProxyException(-50131, Messages.get("parameter_less_not_allow"));
 	public static final ProxyException WALL_WHERE_ALWAY_TRUE_NOT_ALLOW = new ProxyException(-50132, Messages.get("where_alway_true_not_allow"));
+	public static final ProxyException WALL_UNPARSED_NOT_ALLOW = new ProxyException(-50133, Messages.get("unparsed_not_allow"));
 	public static final ProxyException WALL_SESSION_LOCKED_DUE_TO_TIMEOUT = new ProxyException(-50135, Messages.get("session_locked_due_to_timeout"));
 	
 	public static final ProxyException WALL_INSERT_TABLE_NOT_PERMIT = new ProxyException(-50136, Messages.get("insert_table_not_permit"));

@@ -105,7 +105,7 @@ public class WallFilter extends IFilter {
 	private void checkSql(String sql, boolean direct) throws Exception {
 		Set<String> tvSet;
 		SQLInfo sqlInfo=ParseUtil.parseSql(sql);
-		if(sqlInfo.isError()) return;
+		if(sqlInfo.isError()) ProxyException.WALL_UNPARSED_NOT_ALLOW.throwException();
 		checkSqlType(sqlInfo,1002,processor.user.wall.createAllow.value,ProxyException.WALL_CREATE_NOT_ALLOW);
 		checkSqlType(sqlInfo,1003,processor.user.wall.alterAllow.value,ProxyException.WALL_ALTER_NOT_ALLOW);
 		checkSqlType(sqlInfo,1004,processor.user.wall.dropAllow.value,ProxyException.WALL_DROP_NOT_ALLOW);

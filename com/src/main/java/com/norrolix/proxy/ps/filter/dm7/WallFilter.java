@@ -168,7 +168,7 @@ public class WallFilter extends IFilter
 	{
 		SQLInfo sqlInfo = ParseUtil.parseSql(sql);
 		if(sqlInfo.isError())
-			return;
+			ProxyException.WALL_UNPARSED_NOT_ALLOW.throwException();
 		
 		// SQL Type
 		checkSqlType(sqlInfo, 1002, processor.user.wall.createAllow.value, ProxyException.WALL_CREATE_NOT_ALLOW);
