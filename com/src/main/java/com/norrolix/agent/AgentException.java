@@ -69,8 +69,9 @@ public class AgentException extends RuntimeException {
 	}
 	
 	/**
-	 * Args fill the {n} slots through MessageFormat, e.g. UNZIP_FILE_FAIL with "a.zip" gives
-	 * "Failed to unzip file: a.zip!". With no args the text is used as is, braces included.
+	 * Args fill the {n} slots through MessageFormat, e.g. UNZIP_FILE_FAIL with new String[]{"a.zip"}
+	 * gives "Failed to unzip file: a.zip!". With no args the text is used as is, braces included. A
+	 * lone String argument must go in an array: on its own it picks the static throwException(String).
 	 */
 	public void throwException(String... args) {
 		throwException(errCode, (args != null && args.length > 0) ? new MessageFormat(message).format(args) : message, cause);

@@ -237,7 +237,7 @@ public class UpgradePlugin extends AbstractPlugin {
         try {
 			ZipUtil.unZip(UPGRADE_ROOT_DIR, UPGRADE_DOWNLOAD_DIR, true);
 		} catch (Exception e) {
-			AgentException.UNZIP_FILE_FAIL.throwException(UPGRADE_DOWNLOAD_DIR);
+			AgentException.UNZIP_FILE_FAIL.throwException(new String[]{UPGRADE_DOWNLOAD_DIR});
 		}
 		// create upgrade_log4j.xml
 		createLog4jXml(
