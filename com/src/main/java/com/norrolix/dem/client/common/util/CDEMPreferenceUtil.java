@@ -24,11 +24,8 @@ public class CDEMPreferenceUtil {
 		return ddsPreference.getSqlQueryAndAnalyzePreference().isContinueWhenError();
 	}
 
-	/**
-	 * Reads the same setting as isContinueWhenError, so both methods always return the same value.
-	 */
 	public static boolean closePreviousResultPages(Preference ddsPreference) {
-		return ddsPreference.getSqlQueryAndAnalyzePreference().isContinueWhenError();
+		return ddsPreference.getSqlQueryAndAnalyzePreference().isClosePreviousResultPages();
 	}
 
 	public static int getMessageMaxSize(Preference ddsPreference) {
