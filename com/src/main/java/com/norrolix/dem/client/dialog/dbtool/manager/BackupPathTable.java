@@ -136,11 +136,11 @@ class BackupPathTable extends CommonTable {
 				String path = CStringUtil.trimToEmpty(value.toString());
 				Object[] elements = getElements();
 				if (elements != null && elements.length != 0) {
-					// The element being edited is also in getElements, so re-entering its own
-					// unchanged path is reported as a duplicate.
+					// The element being edited is skipped: the editor has already stored the new
+					// path on it.
 					for (Object temp : elements) {
 						String dir = CStringUtil.trimToEmpty(((BackupWorkDir) temp).getBakDir());
-						if (CStringUtil.equals(dir, path)) {
+						if (temp != element && CStringUtil.equals(dir, path)) {
 							SimpleMessageDialog.openError("目录已存在!");
 							selectElement(element);
 							return false;
