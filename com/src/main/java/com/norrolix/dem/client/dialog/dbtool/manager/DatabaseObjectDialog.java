@@ -379,11 +379,12 @@ public class DatabaseObjectDialog extends Window {
 				int recordNum = event.getRecordNum();
 				formList.get(recordNum).show();
 				// Leaving for the DDL page first runs checkFields(false), and only a passing check
-				// regenerates the DDL. On failure the handler returns before onSelectionPageChange
-				// and selectPage, so the heading label and the other pages' visibility stay as
-				// they were.
+				// regenerates the DDL. On failure the DDL page shown above is hidden again and the
+				// handler returns before onSelectionPageChange and selectPage, so the heading label
+				// and the other pages' visibility stay as they were.
 				if(recordNum == ddlPageIndex) {
 					if(!checkFields(false)) {
+						formList.get(recordNum).hide();
 						return;
 					}
 					buildDDL();
