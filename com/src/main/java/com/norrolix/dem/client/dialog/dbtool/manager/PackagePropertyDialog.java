@@ -48,7 +48,7 @@ public class PackagePropertyDialog extends DatabaseObjectPropertyDialog
 		items[5] = new PropertyItem("是否可编译", pkg.isValid() ? CStringUtil.strYN[0]: CStringUtil.strYN[1], "是否可编译（依赖及头体是否一致）");
 		if (isClass)
 		{
-			items[6] = new PropertyItem("是否是Java类", pkg.isValid() ? CStringUtil.strYN[0]: CStringUtil.strYN[1], "是否是Java class 对象");
+			items[6] = new PropertyItem("是否是Java类", ((com.norrolix.manager.model.Class) pkg).isJavaClass() ? CStringUtil.strYN[0]: CStringUtil.strYN[1], "是否是Java class 对象");
 		}
 		return items;
 	}
