@@ -7,6 +7,7 @@ import com.norrolix.dem.client.dialog.SimpleMessageDialog;
 import com.norrolix.dem.client.model.dbtool.dashboard.Dashboard;
 import com.norrolix.dem.client.service.dbtool.dashboard.IDashboardService;
 import com.norrolix.dem.client.service.dbtool.dashboard.IDashboardServiceAsync;
+import com.google.gwt.core.client.JavaScriptObject;
 import com.google.gwt.core.shared.GWT;
 import com.google.gwt.user.client.rpc.AsyncCallback;
 import com.smartgwt.client.types.Alignment;
@@ -74,13 +75,13 @@ public class DashboardImportDialog extends BaseDialog {
 		fileItem.setAttribute("accept", "application/json");
 		fileItem.setTitle("*json文件");
 		fileItem.setWidth("*");
-		// Choosing a file immediately sends its value to the server, and the parsed dashboard is
+		// Choosing a file immediately sends its text to the server, and the parsed dashboard is
 		// kept for the OK check.
 		fileItem.addChangedHandler(new ChangedHandler() {
 			
 			@Override
 			public void onChanged(ChangedEvent event) {
-				dashboardService.importDashboard((String)fileItem.getValue(), new AsyncCallback<Dashboard>() {
+				importDashboard(fileItem.getJsObj(), new AsyncCallback<Dashboard>() {
 					
 					@Override
 					public void onSuccess(Dashboard result) {
@@ -116,6 +117,19 @@ public class DashboardImportDialog extends BaseDialog {
 		
 		form.setFields(new FormItem[]{fileItem, dashboardNameItem, dashboardDescItem});
 	}
+
+	/**
+	 * Reads the file chosen in the item as text in the browser and sends that text to the server;
+	 * with no file chosen the empty text is sent.
+	 */
+	private native void importDashboard(JavaScriptObject item, AsyncCallback<Dashboard> callback) /*-{
+		var service = this.@com.norrolix.dem.client.dialog.dbtool.dashboard.DashboardImportDialog::dashboardService;
+		var reader = new $wnd.FileReader();
+		reader.onload = $entry(function() {
+			service.@com.norrolix.dem.client.service.dbtool.dashboard.IDashboardServiceAsync::importDashboard(Ljava/lang/String;Lcom/google/gwt/user/client/rpc/AsyncCallback;)(reader.result, callback);
+		});
+		reader.readAsText(item.canvas.getItem(0).getDataElement().files[0] || new $wnd.Blob());
+	}-*/;
 
 	@Override
 	protected void initDialog() {
