@@ -90,8 +90,8 @@ class CpuMemUsageTable extends CommonTable {
 	protected Object getColumnText(Object element, int columnIndex) {
 		switch (columnIndex) {
 		case 0: {
-			// The time column shows the moment the cell is rendered, not when the sample was
-			// taken, so all rows show the current time on each redraw.
+			// The time column shows when the row is added, as the row's texts are made once then
+			// and the sample carries no time of its own.
 			return CDateUtil.getDateString(new Date(), 2);
 		}
 		case 1: {
