@@ -1039,10 +1039,10 @@ public abstract class DataCompareStrategyForm extends DynamicForm {
 			dataConfig.setTimePattern(timePatternCombo.getValueAsString());
 			dataConfig.setTimestampPattern(timestampPatternCombo.getValueAsString());
 			
-			dataConfig.setCompareType(Integer.valueOf(compareTypeRadio.getValueAsString()));
+			dataConfig.setCompareType(1);
 			
-			// For sorted comparison the type is written as 2, matching the code that init() reads.
-			// The sort columns and directions are saved only in this case.
+			// The type is written as 1 for automatic and 2 for sorted comparison, the codes that
+			// init() reads. The sort columns and directions are saved only for sorted comparison.
 			if(Integer.valueOf(compareTypeRadio.getValueAsString()) == COMPARE_AFTER_SORT ){
 				dataConfig.setCompareType(2);
 				
