@@ -30,6 +30,7 @@ import com.smartgwt.client.widgets.layout.HLayout;
 import com.smartgwt.client.widgets.layout.VLayout;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -123,11 +124,12 @@ public class CompareConfigDialog extends BaseDialog {
 
 							@Override
 							public void onSuccess(Void result) {
-								// Copies the strategies into each local same-type item to match
-								// the server; throws if sameTypeCompareItems was never set.
+								// Copies the strategies into each chosen local same-type item to
+								// match the server; throws if sameTypeCompareItems was never set.
 								for (CompareItem compareItem : sameTypeCompareItems) {
 									
-									applyOneCompareItem(compareItem,mappingCompareItem,applyCompareStrategies);
+									if (Arrays.asList(applyOtherCompareItems).contains(compareItem.getId()))
+										applyOneCompareItem(compareItem,mappingCompareItem,applyCompareStrategies);
 								}
 								
 								// The dialog closes only on success; on failure the error shows

@@ -20,6 +20,7 @@ import com.google.gwt.user.client.ui.CheckBox;
 import com.smartgwt.client.widgets.Label;
 import com.smartgwt.client.widgets.layout.HLayout;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -95,14 +96,15 @@ public class MappingDialog extends BaseDialog {
 						
 						@Override
 						public void onSuccess(Void result) {
-							// The server call covers the ids in applyOtherTransformItems, while
-							// this loop updates the local sameTypeTransformItems copies; a null
-							// array here throws before destroy is reached.
+							// The server call covers the ids in applyOtherTransformItems, and
+							// this loop updates the local sameTypeTransformItems copies with those
+							// ids; a null array here throws before destroy is reached.
 							for(TransformItem transformItem:sameTypeTransformItems){
-								applyOneTransformItem(transformItem,mappingTransformItem,applyTransformStrategies);
+								if(Arrays.asList(applyOtherTransformItems).contains(transformItem.getId()))
+									applyOneTransformItem(transformItem,mappingTransformItem,applyTransformStrategies);
 							}
-							// The dialog closes only after every local copy is updated; on failure
-							// it stays open with the error shown.
+							// The dialog closes only after the chosen local copies are updated; on
+							// failure it stays open with the error shown.
 							destroy();
 						}
 						
