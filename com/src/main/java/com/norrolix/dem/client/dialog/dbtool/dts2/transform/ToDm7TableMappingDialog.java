@@ -812,12 +812,12 @@ public class ToDm7TableMappingDialog extends TableMappingDialog {
 			
 			Column column = (Column)elements[0];
 			// '\0' means no stored encryption type, so the combo keeps its current value. The
-			// changed event is then fired either way, which writes that value back to the column
-			// and sets which dependent fields are enabled.
+			// changed event is then fired either way, after the cipher, hash and salt combos show
+			// this column's stored values, which writes the shown values back to the column and
+			// sets which dependent fields are enabled.
 			if (column.getEnc_type() != '\0') {
 				encryptModeCombo.setValue(String.valueOf(column.getEnc_type()));
 			} 
-			encryptModeCombo.fireEvent(new ChangedEvent(encryptModeCombo.getJsObj()));
 			
 			if (CStringUtil.isNotEmpty(column.getEnc_cipher_name())) {
 				cipherCombo.setValue(column.getEnc_cipher_name());
@@ -828,6 +828,7 @@ public class ToDm7TableMappingDialog extends TableMappingDialog {
 			if (column.getHash_type() != '\0') {
 				saltCombo.setValue(String.valueOf(column.getHash_type()));
 			}
+			encryptModeCombo.fireEvent(new ChangedEvent(encryptModeCombo.getJsObj()));
 			
 			if (encUserText != null) {
 				GUIUtil.setEnabled(encUserText, true);
