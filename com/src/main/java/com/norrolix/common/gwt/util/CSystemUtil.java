@@ -22,16 +22,15 @@ public class CSystemUtil {
 	}
 
 	/**
-	 * Because exec looks for the pattern anywhere in the string, this returns true when the name
-	 * contains at least one allowed character. It does not check that every character is allowed.
-	 * For example, "a/b" passes with isWin=false.
+	 * Anchored match over the whole name, so every character must be allowed. For example, "a/b"
+	 * fails with isWin=false and "ab" passes.
 	 */
 	public static boolean isValidDirName(String dirName, boolean isWin){
 		String regex = "";
 		if(isWin){
-			regex = "[^\\|<>\"\\?\\*:/\\\\]+";
+			regex = "^[^\\|<>\"\\?\\*:/\\\\]+$";
 		}else{
-			regex = "[^/]+";
+			regex = "^[^/]+$";
 		}
 		RegExp regExp = RegExp.compile(regex, "g");
 		MatchResult matchResult = regExp.exec(dirName);
