@@ -8,8 +8,8 @@ import java.util.Hashtable;
  * 日志快速输出的控制管理类
  * 本工具属于LOG实现的一部分，此类对应用程序是可见的。
  * <p>
- * LogFactory可以被用来产生Log实例对象。如果系统属性"norrolix.log.file"指定了配置文件，
- * 则使用LOG4J2，否则默认使用JDK的Logger。
+ * LogFactory可以被用来产生Log实例对象。如果系统属性"norrolix.log.file"指定了名称含log4j的配置文件
+ * 且LOG4J2可用，则使用LOG4J2，否则默认使用JDK的Logger（指定的配置文件交给JDK的Logger）。
  * </p>
  * <b>在本类中获取logFactory之后，不要对这个factory对象进行单独缓冲，即只允许通过LogFactory对
  * factory进行缓冲。</b>
@@ -33,8 +33,8 @@ public abstract class LogFactory {
     	String logConfigFile= System.getProperty("norrolix.log.file");
     	
     	if( logConfigFile !=null){
-    		// A path naming log4j selects log4j2 only if its classes can be loaded; otherwise the
-    		// same path is handed to the JDK logger.
+    		// A path naming log4j selects log4j2 only if its classes can be loaded; any other path,
+    		// or that one when they can't, is handed to the JDK logger.
     		if(logConfigFile.contains( "log4j" )){
     			try{
     				LogFactory.class.getClassLoader().loadClass( "org.apache.logging.log4j.Logger" );
@@ -48,10 +48,6 @@ public abstract class LogFactory {
     			}catch(ClassNotFoundException ex){
     				//log4j2不可用时退回到JDK的Logger
     			}
-    		}else{
-    			// Any other configuration name selects log4j2 without checking that its classes
-    			// are present.
-    			factory= new Log4j2LogFactory();
     		}
     	}
     	if(factory == null){
