@@ -207,9 +207,12 @@ public class ConnectionPool extends BaseConnectionPool {
                     PooledConnection conn = internalGetConnection(exclusive);
                     Connection connection = null;
     
-                    // Auto-commit is reset on every checkout, so a connection never carries a
-                    // manual-commit state left over from a previous user.
-                    conn.getConnection().setAutoCommit(true);
+                    // Auto-commit is reset when a connection gets its first user, so it never
+                    // carries a manual-commit state left over from a previous user; a shared
+                    // connection keeps the transaction of the caller already using it.
+                    if (conn.getReferenceCount() == 1) {
+                        conn.getConnection().setAutoCommit(true);
+                    }
                     
                     if (!StringUtil.isEmpty(dataSourceParam.getDbTestStatement())) {
                         try {
