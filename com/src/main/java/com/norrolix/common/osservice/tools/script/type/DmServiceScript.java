@@ -150,6 +150,8 @@ public class DmServiceScript extends BaseServiceScript {
 		// For the types whose branch in inputParams is a skip (AMON, IMON, JMON, CSSM, DRAS, DRS,
 		// DSS, DCS), baseDmProcess is still null here, so these calls throw.
 		this.baseDmProcess.setDmHome(this.dmHome);
+		// The service's paths are built from dmHome and the bin directory's name.
+		this.baseDmProcess.setBinDirName(new File(this.binPath).getName());
 		// Only indexes 0 and 1 are copied. checkBinPath rejects a zero-length result but not a
 		// one-element one, which would fail here.
 		this.baseDmProcess.setOwnerAndGroup(new String[] { this.ownerGroupPower[0], this.ownerGroupPower[1] });
