@@ -2,16 +2,21 @@ package com.norrolix.common.osservice.tools.script.type;
 
 import com.norrolix.common.osservice.dm.DmOsServiceTypeUtil;
 import com.norrolix.common.osservice.dm.DmOsServiceUtil;
+import com.norrolix.common.osservice.dm.DmProcessUtil;
 import com.norrolix.common.osservice.dm.Typeable;
 import com.norrolix.common.osservice.dm.model.process.BaseDmProcess;
 import com.norrolix.common.osservice.dm.model.process.DmAP;
 import com.norrolix.common.osservice.dm.model.process.DmASMSvr;
 import com.norrolix.common.osservice.dm.model.process.DmASMSvrM;
+import com.norrolix.common.osservice.dm.model.process.DmAuditMonitor;
 import com.norrolix.common.osservice.dm.model.process.DmCSS;
+import com.norrolix.common.osservice.dm.model.process.DmInstanceMonitor;
+import com.norrolix.common.osservice.dm.model.process.DmJobMonitor;
 import com.norrolix.common.osservice.dm.model.process.DmMonitor;
 import com.norrolix.common.osservice.dm.model.process.DmServer;
 import com.norrolix.common.osservice.dm.model.process.DmWatcher;
 import com.norrolix.common.osservice.os.model.OsServiceParams;
+import com.norrolix.common.osservice.os.model.ProcessParam;
 import com.norrolix.common.osservice.tools.script.model.InputValueCheckModel;
 import com.norrolix.common.util.MiscUtil;
 import com.norrolix.common.util.StringUtil;
@@ -147,8 +152,6 @@ public class DmServiceScript extends BaseServiceScript {
 	}
 	
 	private void installService() throws Exception {
-		// For the types whose branch in inputParams is a skip (AMON, IMON, JMON, CSSM, DRAS, DRS,
-		// DSS, DCS), baseDmProcess is still null here, so these calls throw.
 		this.baseDmProcess.setDmHome(this.dmHome);
 		// The service's paths are built from dmHome and the bin directory's name.
 		this.baseDmProcess.setBinDirName(new File(this.binPath).getName());
@@ -163,11 +166,25 @@ public class DmServiceScript extends BaseServiceScript {
 	/**
 	 * Builds the process model for the chosen type and fills it from prompts. In each
 	 * InputValueCheckModel the last argument is whether an empty answer is allowed. The postfix
-	 * prompt and the service name are applied for every type, including the skipped ones.
+	 * prompt and the service name are applied for every type.
 	 */
 	private void inputParams() {
 		if (Typeable.equals(this.serviceType, "AMON")) {
-			// skip process
+			DmAuditMonitor process = new DmAuditMonitor();
+
+			InputValueCheckModel inputValueCheckModel = new InputValueCheckModel("dm.ini path", null, "", 1, false);
+			String value = this.inputValue(inputValueCheckModel);
+			process.setPath(value);
+
+			inputValueCheckModel = new InputValueCheckModel("dcr.ini path", null, "", 1, true);
+			value = this.inputValue(inputValueCheckModel);
+			process.setDcrIniPath(value);
+
+			inputValueCheckModel = new InputValueCheckModel("userid", null, "", 0, false);
+			value = this.inputValue(inputValueCheckModel);
+			process.setFullUserId(value);
+
+			this.baseDmProcess = process;
 		} else if (Typeable.equals(this.serviceType, "AP")) {
 			DmAP process = new DmAP();
 
@@ -176,9 +193,16 @@ public class DmServiceScript extends BaseServiceScript {
 			process.setDmapIniPath(value);
 			
 			this.baseDmProcess = process;
-		} else if (Typeable.equals(this.serviceType, "IMON")
-				|| Typeable.equals(this.serviceType, "JMON")) {
-			// skip process
+		} else if (Typeable.equals(this.serviceType, "IMON")) {
+			this.baseDmProcess = new DmInstanceMonitor();
+		} else if (Typeable.equals(this.serviceType, "JMON")) {
+			DmJobMonitor process = new DmJobMonitor();
+
+			InputValueCheckModel inputValueCheckModel = new InputValueCheckModel("userid", null, "", 0, false);
+			String value = this.inputValue(inputValueCheckModel);
+			process.setFullUserId(value);
+
+			this.baseDmProcess = process;
 		} else if (Typeable.isDb(this.serviceType)) {
 			DmServer process = new DmServer();
 
@@ -269,7 +293,18 @@ public class DmServiceScript extends BaseServiceScript {
 				|| Typeable.equals(this.serviceType, "DRS")
 				|| Typeable.equals(this.serviceType, "DSS")
 				|| Typeable.equals(this.serviceType, "DCS")) {
-			// skip process
+			// Each takes its ini file, CSSM as ini_path and the others as path; only DCS may leave
+			// it out, and DCS also takes its server name.
+			InputValueCheckModel inputValueCheckModel = new InputValueCheckModel("ini path", null, "", 1,
+					Typeable.equals(this.serviceType, "DCS"));
+			String value = this.inputValue(inputValueCheckModel);
+			List<ProcessParam> paramList = new ArrayList<>();
+			paramList.add(new ProcessParam(Typeable.equals(this.serviceType, "CSSM") ? "ini_path" : "path", value));
+			if (Typeable.equals(this.serviceType, "DCS")) {
+				inputValueCheckModel = new InputValueCheckModel("server", null, "", 0, false);
+				paramList.add(new ProcessParam("server", this.inputValue(inputValueCheckModel)));
+			}
+			this.baseDmProcess = DmProcessUtil.getDmProcess(this.binPath, this.serviceType, paramList);
 		} else if (Typeable.equals(this.serviceType, "MONITOR")) {
 			DmMonitor process = new DmMonitor();
 
