@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -63,6 +64,8 @@ class ServicePluginsTest {
 		Path dest = replaceDestination();
 		String out = AgentTestSupport.run("replace", null, replaceIni(dest).toString());
 		assertEquals("new", new String(Files.readAllBytes(dest.resolve("a.txt"))), out);
+		// retain_exist_file_props (on by default): the replaced file keeps its own mode
+		assertEquals("rw-r-----", PosixFilePermissions.toString(Files.getPosixFilePermissions(dest.resolve("a.txt"))));
 	}
 
 	/** A one-shot run in its own process (as the console starts its batches) ends once it is over, though it published its echo service. */
@@ -92,11 +95,12 @@ class ServicePluginsTest {
 				.getProcessId(null, null, cmdline, null) == 0);
 	}
 
-	/** A destination folder holding a.txt ("old"), beside a src.zip that holds a.txt ("new"). */
+	/** A destination folder holding a.txt ("old", mode 640), beside a src.zip that holds a.txt ("new"). */
 	private static Path replaceDestination() throws Exception {
 		Path dir = Files.createTempDirectory(AgentTestSupport.HOME, "replace");
 		Path dest = Files.createDirectories(dir.resolve("dest"));
 		Files.write(dest.resolve("a.txt"), "old".getBytes());
+		Files.setPosixFilePermissions(dest.resolve("a.txt"), PosixFilePermissions.fromString("rw-r-----"));
 		try (ZipOutputStream z = new ZipOutputStream(Files.newOutputStream(dir.resolve("src.zip")))) {
 			z.putNextEntry(new ZipEntry("a.txt"));
 			z.write("new".getBytes());

@@ -4,6 +4,7 @@ import com.norrolix.common.cutil.CUnitUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -104,9 +105,14 @@ public class FileUtil {
 		}
 	}
 
-	/** dest为已存在的目录时复制到其中，否则复制为dest；目录连同其内容复制 */
+	/** dest为已存在的目录时复制到其中，否则复制为dest；目录连同其内容复制；已存在的文件写入新内容，保留其属主、组和权限 */
 	public static void copy(File src, File dest) throws IOException {
-		if (dest.isDirectory()) {
+		File target = dest.isDirectory() ? new File(dest, src.getName()) : dest;
+		if (src.isFile() && target.isFile()) {
+			try (OutputStream out = new FileOutputStream(target)) {
+				Files.copy(src.toPath(), out);
+			}
+		} else if (dest.isDirectory()) {
 			if (src.isDirectory()) {
 				FileUtils.copyDirectoryToDirectory(src, dest);
 			} else {
