@@ -12,7 +12,6 @@ import com.norrolix.dem.client.model.dma.Mainframe;
 import com.norrolix.dem.client.model.dma.filter.DatabaseFilter;
 import com.norrolix.dem.client.model.dma.filter.DatabaseUdSqlStatFilter;
 import com.norrolix.dem.client.model.dma.filter.MainframeDiskFilter;
-import com.norrolix.dem.client.model.dma.filter.MainframeFilter;
 import com.norrolix.dem.server.dao.admin.impl.SYSConfigDao;
 import com.norrolix.dem.server.dao.dma.impl.DatabaseDao;
 import com.norrolix.dem.server.dao.dma.impl.MainframeDao;
@@ -121,8 +120,8 @@ public class PrometheusServlet extends MetricsServlet {
 						
 					} 
 					
-					// Same parsing as the database list, except that mainframes are matched by
-					// outer IP.
+					// Same parsing and matching by name as the database list (资源选择 stores the
+					// chosen hosts' names).
 					nodes = StringUtil.trimToEmpty(config.prometheus_metric_mf_nodes.value);
 					if (StringUtil.isNotEmpty(nodes)) {
 						List<String> mfStrList = new ArrayList<String>();
@@ -137,17 +136,14 @@ public class PrometheusServlet extends MetricsServlet {
 						Map<String, String> mfIdMap = new HashMap<String, String>();
 						Map<String, MainframeStat> mfStatMap = new HashMap<String, MainframeStat>();
 						if(mfStrList.size()>0) {
-							MainframeFilter mainframeFilter=new MainframeFilter();
-							mainframeFilter.setFilterType(8);
-							mainframeFilter.setFilterValue(StringUtil.join(mfStrList.toArray(new String[0])));
-							List<Mainframe> mainframeList=mainframeDao.getMainframes(0, 0, Arrays.asList(mainframeFilter), Mainframe.PROP_MFSTAT);
+							List<Mainframe> mainframeList=mainframeDao.getMainframes(0, 0, null, Mainframe.PROP_MFSTAT);
 							for(Mainframe mainframe:mainframeList) {
-								// Only hosts whose outer IP exactly matches a configured entry and
+								// Only hosts whose name exactly matches a configured entry and
 								// that are alive are kept.
-								if(mfStrList.contains(mainframe.getMfInfo().getOuterIp())) {
+								if(mfStrList.contains(mainframe.getName())) {
 									if(mainframe.isAlive()) {
-										mfIdMap.put(mainframe.getId(), mainframe.getMfInfo().getOuterIp());
-										mfStatMap.put(mainframe.getMfInfo().getOuterIp(), mainframe.getMfStat());
+										mfIdMap.put(mainframe.getId(), mainframe.getName());
+										mfStatMap.put(mainframe.getName(), mainframe.getMfStat());
 									}
 								}
 							}
