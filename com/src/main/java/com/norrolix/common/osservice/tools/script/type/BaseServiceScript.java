@@ -68,7 +68,10 @@ public abstract class BaseServiceScript {
 			LinuxSystemdOsServiceParams params = new LinuxSystemdOsServiceParams();
 			params.setType("simple");
 			params.setExecStart("/bin/sh " + scriptFile.getAbsolutePath());
+			// 没有停止命令, systemd以SIGTERM停止服务
+			params.setExecStop("");
 			params.setAfter(OsServiceConstant.SYSTEMD_AFTER_DEFAULT);
+			setSystemdParams(params);
 			osServiceParams = params;
 		} else {
 			LinuxInitdOsServiceParams params = new LinuxInitdOsServiceParams();
@@ -84,6 +87,12 @@ public abstract class BaseServiceScript {
 		osServiceParams.setAuto(true);
 		OsServiceUtil.createOsService(osServiceParams);
 		checkInstalledService(serviceName);
+	}
+
+	/**
+	 * 子类补充或改写installToolService的systemd服务参数
+	 */
+	protected void setSystemdParams(LinuxSystemdOsServiceParams params) {
 	}
 
 	/**
