@@ -39,8 +39,8 @@ public class Test {
             if (rowHaveCopied >= SHEETMAXROW + SHEETMAXROW * sheetCount) {
                 System.out.println(rowHaveCopied);
                 sheetCount++;
-                // Each new sheet gets a header row 0 with 21 column names.
-                sheet = excelWriter.createSheet(workbook, "ta" + sheetCount, excelWriter.getSheetCount(workbook) + sheetCount);
+                // Each new sheet goes after the last one and gets a header row 0 with 21 column names.
+                sheet = excelWriter.createSheet(workbook, "ta" + sheetCount, excelWriter.getSheetCount(workbook));
 
                 for (int columnIndex = 0; columnIndex < 21; columnIndex++) {
                     excelWriter.setCellValue(sheet, 0, columnIndex, "c" + columnIndex, format);
@@ -55,14 +55,10 @@ public class Test {
 
             rowHaveCopied++;
             // Writes out once more than 3000 more rows have been copied: the first at 3001, the
-            // next at 6001.
+            // next at 6001. The workbook stays open for the rows that follow.
             if (rowHaveCopied > WRITEROW + WRITEROW * writeCount) {
                 writeCount++;
                 excelWriter.write(workbook);
-                excelWriter.close(workbook);
-                excelWriter = null;
-                workbook = null;
-                excelWriter = ExcelHandlerFactory.getExcelWriter(fileName);
             }
 
         }

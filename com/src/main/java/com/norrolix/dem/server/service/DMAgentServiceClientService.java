@@ -32,7 +32,6 @@ import com.norrolix.dem.client.model.task.BaseExecutorMessageEvent;
 import com.norrolix.dem.client.model.task.BaseTaskMessageEvent;
 import com.norrolix.dem.client.service.IDMAgentServiceClientService;
 import com.norrolix.dem.server.dao.dma.IDatabaseDao;
-import com.norrolix.dem.server.service.dbtool.deploy.task.BaseDeployTask;
 import com.norrolix.dem.server.service.task.BaseTask;
 import com.norrolix.dem.shared.ShowableException;
 
@@ -1053,10 +1052,10 @@ public class DMAgentServiceClientService extends BaseService implements IDMAgent
             throw new ShowableException("创建的任务已过期!");
         }
         Iterator<String> taskIds = deployTaskMap.keySet().iterator();
-        BaseDeployTask baseTask = null;
+        BaseTask baseTask = null;
         List<ITask> tasks = new ArrayList<ITask>();
         while (taskIds.hasNext()) {
-            baseTask = (BaseDeployTask) deployTaskMap.get(taskIds.next());
+            baseTask = (BaseTask) deployTaskMap.get(taskIds.next());
             if (baseTask.getTaskStatus() == TaskStatus.CANCELED || baseTask.getTaskStatus() == TaskStatus.ERROR) {
                 baseTask.setTaskStatus(TaskStatus.WAITING);
             }

@@ -405,11 +405,16 @@ public class CacheDao extends BaseDao implements ICacheDao {
         sql.append(getMppHint() + " SF_GET_EP_SEQNO(rowid),");
         sql.append("SCP_ADDR,PLN_CNT,RS_CNT,SQL_CNT,PKGINFO_CNT,LRU_SIZE,DISABLE_SIZE,DISCARD,DISCARD_MEM,N_ADD_FAIL");
         sql.append(" FROM SYS.V$SCP_CACHE ");
+        List<Object> params = new ArrayList<Object>();
+        if (siteId != null) {
+            sql.append(" WHERE SF_GET_EP_SEQNO(rowid)=?");
+            params.add(siteId);
+        }
         sql.append(" ORDER BY SF_GET_EP_SEQNO(rowid)");
 
         if (Constant.DEBUG) {
             System.out.println("[sql]:".concat(sql.toString()));
         }
-        return super.select(sql.toString(), rsProcessor);
+        return super.select(sql.toString(), params, rsProcessor);
     }
 }

@@ -140,12 +140,17 @@ public class DbCacheDao extends BaseDao implements IDbCacheDao {
         sql.append(getMppHint() + " SF_GET_EP_SEQNO(rowid),");
         sql.append("DB_ADDR,POOL_ID,TOTAL_SIZE,USED_SIZE,DICT_NUM,SIZE_LRU_DISCARD,LRU_DISCARD,DDL_DISCARD");
         sql.append(" FROM SYS.V$DB_CACHE ");
+        List<Object> params = new ArrayList<Object>();
+        if (siteId != null) {
+            sql.append(" WHERE SF_GET_EP_SEQNO(rowid)=?");
+            params.add(siteId);
+        }
         sql.append(" ORDER BY SF_GET_EP_SEQNO(rowid)");
 
         if (Constant.DEBUG) {
             System.out.println("[sql]:".concat(sql.toString()));
         }
-        return super.select(sql.toString(), rsProcessor);
+        return super.select(sql.toString(), params, rsProcessor);
     }
 
 }

@@ -19,6 +19,7 @@ import com.norrolix.common.persistence.dao.DaoFactory;
 import com.norrolix.common.persistence.model.SQLColumn;
 import com.norrolix.dem.server.service.dbtool.manager.SequenceService;
 import com.norrolix.dem.server.session.DBSession;
+import com.norrolix.manager.dao.IMViewDao;
 import com.norrolix.manager.dao.IRoleDao;
 import com.norrolix.manager.dao.ISchemaDao;
 import com.norrolix.manager.dao.ISequenceDao;
@@ -162,5 +163,14 @@ class ObjectManagerListsTest {
 		assertEquals(List.of(), triggerDao.getSchemaTriggers(schema));
 		assertEquals(List.of(), triggerDao.getTableTriggers(schema));
 		assertEquals(List.of(), triggerDao.getViewTriggers(schema));
+	}
+
+	@Test
+	void mviewListRuns() throws Exception {
+		// the server's SF_GET_MV_PROPERTY(INFO5, selector), which the stand-in lacks; H2's views are no materialized views
+		try (Statement st = session.getConnection().createStatement()) {
+			st.execute("CREATE ALIAS SYS.SF_GET_MV_PROPERTY AS 'String p(byte[] info5, int selector) { return null; }'");
+		}
+		assertEquals(List.of(), DaoFactory.getDao(IMViewDao.class).getMViews(publicSchema(), null, false));
 	}
 }

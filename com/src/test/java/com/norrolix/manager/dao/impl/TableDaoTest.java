@@ -18,6 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.norrolix.common.persistence.dao.DaoFactory;
 import com.norrolix.common.persistence.model.SQLColumn;
 import com.norrolix.common.persistence.model.SQLRow;
+import com.norrolix.dem.server.service.dbtool.manager.TableService;
 import com.norrolix.dem.server.session.DBSession;
 import com.norrolix.manager.dao.ISchemaDao;
 import com.norrolix.manager.dao.ITableDao;
@@ -108,5 +109,24 @@ class TableDaoTest {
 		// 键 and 修改外键: the key has no update rule (no action, 3) and deletes in cascade (0)
 		assertEquals(List.of("FK_EMP_DEPT", false, 3, true, 0),
 				List.of(fk.getName(), fk.isUpdateRef(), fk.getUpdateAction(), fk.isDeleteRef(), fk.getDeleteAction()));
+	}
+
+	@Test
+	void partitionColumnsOfSubTables() throws Exception {
+		try (Statement st = session.getConnection().createStatement()) {
+			st.execute("CREATE TABLE S1.P1(A INT, B INT)");
+		}
+		Schema schema = new Schema();
+		schema.setName("S1");
+		Table part = new Table();
+		part.setSchema(schema);
+		part.setName("P1");
+		Table none = new Table();
+		none.setSchema(schema);
+		none.setName("NO_SUCH_TABLE");
+		// 属性 of a partitioned table shows "(分区列:" followed by this text, whose last ")" closes it
+		TableService service = new TableService();
+		assertEquals("(A,B))", service.getColumnNamesByTableList(null, List.of(part)));
+		assertEquals(")", service.getColumnNamesByTableList(null, List.of(none)));
 	}
 }

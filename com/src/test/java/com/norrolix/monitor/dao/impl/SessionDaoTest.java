@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.Statement;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -18,6 +19,7 @@ import com.norrolix.dem.client.model.dbtool.dashboard.DatabaseSite;
 import com.norrolix.dem.server.dao.dbtool.IDashboardDataDao;
 import com.norrolix.dem.server.session.DBSession;
 import com.norrolix.manager.dao.impl.StandInSession;
+import com.norrolix.monitor.dao.IDbCacheDao;
 import com.norrolix.monitor.dao.ISessionDao;
 
 /**
@@ -59,6 +61,21 @@ class SessionDaoTest {
 			assertEquals("STANDIN", site.instanceName);
 			assertEquals("OPEN", site.status);
 			assertTrue(site.sessTotal > 0 && site.cpuCount > 0);
+		} finally {
+			StandInSession.close(session);
+		}
+	}
+
+	/** The dictionary cache of one site (DbCacheDao.getDbCache): the stand-in's one site is 0. */
+	@Test
+	void dbCacheKeepsToTheSite() throws Exception {
+		DBSession session = StandInSession.open(dir);
+		try (Statement st = session.getConnection().createStatement()) {
+			st.execute("CREATE VIEW SYS.V$DB_CACHE AS SELECT 1 DB_ADDR, 1 POOL_ID, 9 TOTAL_SIZE, 2 USED_SIZE, 3 DICT_NUM,"
+					+ " 0 SIZE_LRU_DISCARD, 0 LRU_DISCARD, 0 DDL_DISCARD, 0 \"ROWID\"");
+			IDbCacheDao dao = DaoFactory.getDao(IDbCacheDao.class);
+			assertEquals(1, dao.getDbCache(null, 0L).size());
+			assertEquals(0, dao.getDbCache(null, 1L).size());
 		} finally {
 			StandInSession.close(session);
 		}

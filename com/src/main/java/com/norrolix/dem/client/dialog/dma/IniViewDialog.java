@@ -57,6 +57,8 @@ public class IniViewDialog extends BaseDialog {
 	 * filtered copy.
 	 */
 	private List<String[]> totalItemList;
+	/**右键所在列*/
+	private int contextColNum;
 	/**ini名称*/
 	private String iniName = "DM.INI";
 	/**ini路径*/
@@ -188,12 +190,18 @@ public class IniViewDialog extends BaseDialog {
 			protected void modify(Object element, int columnIndex, Object newValue) {
 
 			}
+
+			@Override
+			protected boolean beforeShowContextMenu(Object element, int rowNum, int columnNum) {
+				contextColNum = columnNum;
+				return super.beforeShowContextMenu(element, rowNum, columnNum);
+			}
 		};
 
 		table.setWidth100();
 		table.setHeight100();
 		
-		// The copy dialog shows the value of the clicked column from the selected row in a
+		// The copy dialog shows the value of the right-clicked column from the selected row in a
 		// read-only text area, where it can be selected and copied.
 		MenuItem item2 = new MenuItem("复制");
 		item2.addClickHandler(new ClickHandler() {
@@ -227,7 +235,7 @@ public class IniViewDialog extends BaseDialog {
 						
 						Object element = IniViewDialog.this.table.getSelectElement();
 						if(element!=null){
-							area.setValue(((String[])element)[event.getColNum()]);
+							area.setValue(((String[])element)[contextColNum]);
 						}
 					}
 				}.draw();

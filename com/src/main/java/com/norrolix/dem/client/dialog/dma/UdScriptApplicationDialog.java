@@ -137,6 +137,7 @@ public class UdScriptApplicationDialog extends BaseDialog {
 			@Override
 			public void onFailure(Throwable caught) {
 				SimpleMessageDialog.openError("修改自定义脚本监控失败!", caught);
+				enableButtonsAndHideWaiting();
 			}
 		});
 	}

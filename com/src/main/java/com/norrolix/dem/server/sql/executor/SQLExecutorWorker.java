@@ -339,15 +339,15 @@ public class SQLExecutorWorker extends AbstractNotifiable {
 		       			executeResult.setAutoTrace(autoTrace);
 					}
 				} catch (TransactionException ex) {
-					// After a stop, transaction failures are neither reported nor counted, since
-					// stop() resets the transaction manager itself.
+					// After a stop, transaction failures are not reported, since stop() resets the
+					// transaction manager itself.
 					if (!stop) {
 						log.info(ex.getMessage(), ex);
 						// Message
 						messageProcessor.fail(executeItem, new RuntimeException(Messages.getMessage("isql.executor.s_q_l_executor_worker.transaction_commit_fail")));
-						executeResult = new ExecuteResult(false);
-						failCount++;
 					}
+					executeResult = new ExecuteResult(false);
+					failCount++;
 				} catch (Throwable t) {
 					if (!stop) {
 						log.info(t.getMessage(), t);

@@ -18,6 +18,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -46,7 +47,8 @@ public class AccessDbService extends BaseDbService {
 				String where = "";
 				String groupby = "";
 				String orderby = "";
-				Map<String, String> joinOnMap = new HashMap<String, String>();
+				Map<String, String> joinOnMap = new LinkedHashMap<String, String>();
+				Map<String, String[]> joinTablesMap = new HashMap<String, String[]>();
 				// Attribute codes: 5 table, 6 column expression, 7 join, 8 where, 9 group by, 11 order by
 				while (rs.next()) {
 					int attribute = rs.getInt(1);
@@ -82,6 +84,7 @@ public class AccessDbService extends BaseDbService {
 						// The join key looks like "A inner Join B"; an unknown flag leaves no join
 						// word, so the two names are simply joined.
 						join = rs.getString(4) + join + rs.getString(5);
+						joinTablesMap.put(join, new String[] { rs.getString(4), rs.getString(5) });
 						// Join rows that share the same left table, join word and right table are
 						// merged into one ON clause joined with "and".
 						if (StringUtil.isEmpty(joinOnMap.get(join))) {
@@ -123,16 +126,24 @@ public class AccessDbService extends BaseDbService {
 				// When any join row exists, the FROM clause is built from the join map alone, so
 				// tables gathered from attribute 5 rows are dropped.
 				if (joinOnMap != null && joinOnMap.size() > 0) {
-					// A HashMap gives no fixed order, so several joins may come out in a different
-					// order on each run, separated by commas.
+					// Joins come out in the order of their rows. A join whose left table already
+					// stands in the FROM clause continues it; any other starts a new comma entry.
 					Iterator<String> joinIt = joinOnMap.keySet().iterator();
 					String join = "";
+					List<String> fromTables = new ArrayList<String>();
 					for (int i = 0; joinIt.hasNext(); i++) {
-						if (i > 0) {
-							viewDefinition += ",";
-						}
 						join = joinIt.next();
-						viewDefinition += join;
+						String[] pair = joinTablesMap.get(join);
+						if (fromTables.contains(pair[0])) {
+							viewDefinition += join.substring(pair[0].length());
+						} else {
+							if (i > 0) {
+								viewDefinition += ",";
+							}
+							viewDefinition += join;
+							fromTables.add(pair[0]);
+						}
+						fromTables.add(pair[1]);
 						if (StringUtil.isNotEmpty(joinOnMap.get(join))) {
 							viewDefinition += " on " + joinOnMap.get(join);
 						}

@@ -360,8 +360,8 @@ public class DB2DbService extends BaseDbService {
                         continue;
 
                     List<UniqueKey> uniqueKeys = new ArrayList<>();
-                    // One UniqueKey is built for each constraint name. The list is built here but
-                    // is not attached to the table.
+                    // One UniqueKey is built for each constraint name, and the list is set on the
+                    // table.
                     for (Map.Entry<String, List<String>> entry : ukMap.entrySet()) {
                         UniqueKey uniqueKey = new UniqueKey();
                         uniqueKey.setSchemaName(table.getSchemaName());
@@ -370,6 +370,7 @@ public class DB2DbService extends BaseDbService {
                         uniqueKey.setColumnNames(entry.getValue().toArray(new String[0]));
                         uniqueKeys.add(uniqueKey);
                     }
+                    table.setUniqueKey(uniqueKeys.toArray(new UniqueKey[0]));
                 }
                 return null;
             }

@@ -425,8 +425,8 @@ public class BaseAnalyzeTransformTask extends BaseAnalyzeTask {
 
 			schemaItems.add(item);
 			total++;
-			// The same growing list is passed on each pass, so the earlier schema items are
-			// included again in every dispatch call.
+			// dispatchItem clears the list it is given, so each pass dispatches only the schema
+			// item just added.
 			this.dispatchItem(schemaItems);
 		}
 		if (!this.shouldContinue) {

@@ -201,7 +201,7 @@ public class PolicySettingDialogUser extends DatabaseObjectDialog {
         DynamicForm form = newPage("范围");
         form.setOverflow(Overflow.HIDDEN);
 
-        rangePrivTable = new RangeGroupPrivTable();
+        rangePrivTable = new RangeGroupPrivTable(true);
         rangePrivTable.setWidth100();
         rangePrivTable.setHeight100();
         rangePrivTable.setBorder("1px solid var(--theme_border_color_default)");
@@ -220,7 +220,7 @@ public class PolicySettingDialogUser extends DatabaseObjectDialog {
         DynamicForm form = newPage("组");
         form.setOverflow(Overflow.HIDDEN);
 
-        groupPrivTable = new RangeGroupPrivTable();
+        groupPrivTable = new RangeGroupPrivTable(false);
         groupPrivTable.setWidth100();
         groupPrivTable.setHeight100();
         groupPrivTable.setBorder("1px solid var(--theme_border_color_default)");

@@ -28,6 +28,10 @@ class RangeGroupPrivTable extends CommonTable {
 	
 	private String[] columnNamesForGroup = new String[] {"读", " ", "组名", "父组名", "默认", "写", "行插入"};
 
+	RangeGroupPrivTable(boolean range) {
+		this.range = range;
+	}
+
 	/**
 	 * 设置表格的标题行信息
 	 */

@@ -41,10 +41,9 @@ public class BatchSqlConfig implements Serializable {
     private List<Sql> sqlList;
 
     /**
-     * Fixed at 1 with no setter, which does not match BatchType.BATCH_TYPE_SQL (0) but does equal
-     * BATCH_TYPE_COMMAND.
+     * Fixed at 0 with no setter, matching BatchType.BATCH_TYPE_SQL.
      */
-    private int type = 1;
+    private int type = 0;
 
     public String getId() {
         return id;

@@ -504,7 +504,7 @@ public class DeployEp implements DeployApplyEp{
 			dmIniValues.add(new String[]{"ENABLE_OFFLINE_TS" , dmIni.getEnableOfflineTs() + ""});
 			dmIniValues.add(new String[]{"DW_MAX_SVR_WAIT_TIME" , dmIni.getDw_max_svr_wait_time() + ""});
 			dmIniValues.add(new String[]{"SESS_FREE_IN_SUSPEND" , dmIni.getSessFreeInSuspend() + ""});
-			dmIniValues.add(new String[]{"REDOS_BUF_SIZE" , dmIni.getRedos_buf_num() + ""});
+			dmIniValues.add(new String[]{"REDOS_BUF_SIZE" , dmIni.getRedos_buf_size() + ""});
 			dmIniValues.add(new String[]{"REDOS_BUF_NUM" , dmIni.getRedos_buf_num() + ""});
 			dmIniValues.add(new String[]{"REDOS_MAX_DELAY" , dmIni.getRedos_max_delay() + ""});
 			dmIniValues.add(new String[]{"RLOG_SEND_APPLY_MON" , dmIni.getRlogSendApplyMon() + ""});

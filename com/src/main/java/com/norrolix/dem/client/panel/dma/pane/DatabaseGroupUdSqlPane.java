@@ -32,9 +32,9 @@ public class DatabaseGroupUdSqlPane extends DatabaseUdSqlPane {
 			 */
 			@Override
 			protected String[] getColumnHeaders() {
-				// This header list has a single column, so column 0 is the database name and every
-				// other index falls through to the base table.
-				return new String[] { "\u6570\u636e\u5e93" };
+				// Column 0 is the database name; column 1 falls through to the base table's SQL
+				// column, and the SQL's name labels the group.
+				return new String[] { "\u6570\u636e\u5e93", "SQL\u8bed\u53e5" };
 			}
 
 			/**

@@ -45,7 +45,7 @@ public interface IProfileService extends IRemoteService {
 	 * describe the same profile.
 	 */
 	@ServiceAnnotation(module = DemModule.MANAGER, operation = Operation.SET, session = Session.DB_SESSION)
-	void modifyProfile(HttpSession session, Profile oldProfile,Profile newProfile);
+	void modifyProfile(HttpSession session, Profile newProfile,Profile oldProfile);
 	
 	/**
 	 * Keeps the name hasRepalce; the same flag should be passed to buildDropProfileDDL so the

@@ -467,8 +467,11 @@ public class TableService extends BaseToolService implements ITableService {
 			sb.append(")");
 			sb.append(",");
 		}
-		// Removes the comma after the last table group before the closing parenthesis is appended.
-		sb.deleteCharAt(sb.length() - 1);
+		// Removes the comma after the last table group, if any, before the closing parenthesis is
+		// appended; that parenthesis closes the "(分区列:" the client puts in front of the result.
+		if (sb.length() > 0) {
+			sb.deleteCharAt(sb.length() - 1);
+		}
 		sb.append(")");
 		return sb.toString();
 	}

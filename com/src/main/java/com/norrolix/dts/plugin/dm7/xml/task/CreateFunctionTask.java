@@ -30,7 +30,7 @@ public class CreateFunctionTask extends BaseXMLTask {
 	 */
 	@Override
 	public int getTaskType() {
-		return 10;
+		return 44;
 	}
 	
 	@Override

@@ -53,6 +53,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 import java.util.stream.Collectors;
@@ -1562,7 +1563,10 @@ public class BaseCompareDataTask extends BaseCompareTask {
 
 		public synchronized void addDiff(CompareDiff diff) {
 			try {
-				diffQueue.put(diff);
+				// Once the insert thread has ended nothing takes from the queue, so the diff is dropped.
+				do {
+					if (!isAlive()) return;
+				} while (!diffQueue.offer(diff, 1, TimeUnit.SECONDS));
 				row ++ ;
 			} catch (Exception e) {
 				logWarn("insert diff to table fail! (" + diff.getType() + ")", null, e);

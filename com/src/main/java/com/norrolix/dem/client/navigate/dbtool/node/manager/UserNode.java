@@ -237,10 +237,10 @@ public class UserNode extends ScriptableNode {
 		if (user.getUserType() == IUserType.DBO) {
 			lockAction
 					.setEnable(!user.isLocked()
-							&& CStringUtil.equals("SYSSSO",
+							&& CStringUtil.equals("SYSDBO",
 									httpSession.getDbSessionUserName()));
 			unlockAction.setEnable(user.isLocked()
-					&& CStringUtil.equals("SYSSSO",
+					&& CStringUtil.equals("SYSDBO",
 							httpSession.getDbSessionUserName()));
 			return new CommonContextAction[] { userCreateAction, userModifyAction,
 					exportScriptMenuAction, separatorAction, lockAction, unlockAction,

@@ -60,34 +60,32 @@ public class UsersTreeNode extends ToolTreeNode
 			@Override
 			public void onSuccess(List<Configuration.User> result)
 			{
-				// On an empty list nothing further happens, so afterLoadChild is never called on
-				// this path and the load mask stays up.
 				if (result.size() > 0)
 				{
 					for (Configuration.User user : result)
 					{
 						UsersTreeNode.this.addChild(new UserTreeNode(UsersTreeNode.this, user));
 					}
-					// The encrypt engine node is fetched only after the users are added, so it
-					// always comes after them among the children.
-					UsersTreeNode.this.proxyService.getEncryptEngineName(demSession, nodeObject.toString(), new AsyncCallback<String>()
-					{
-						@Override
-						public void onFailure(Throwable caught)
-						{
-							// Ends the load even if the engine name cannot be fetched; the user
-							// nodes already added stay.
-							afterLoadChild();
-						}
-
-						@Override
-						public void onSuccess(String result)
-						{
-							addChild(new EncryptEngineNode(UsersTreeNode.this, result, UsersTreeNode.this.nodeObject.toString()));
-							afterLoadChild();
-						}
-					});
 				}
+				// The encrypt engine node is fetched only after the users, if any, are added, so
+				// it always comes after them among the children.
+				UsersTreeNode.this.proxyService.getEncryptEngineName(demSession, nodeObject.toString(), new AsyncCallback<String>()
+				{
+					@Override
+					public void onFailure(Throwable caught)
+					{
+						// Ends the load even if the engine name cannot be fetched; the user
+						// nodes already added stay.
+						afterLoadChild();
+					}
+
+					@Override
+					public void onSuccess(String result)
+					{
+						addChild(new EncryptEngineNode(UsersTreeNode.this, result, UsersTreeNode.this.nodeObject.toString()));
+						afterLoadChild();
+					}
+				});
 			}
 
 			@Override

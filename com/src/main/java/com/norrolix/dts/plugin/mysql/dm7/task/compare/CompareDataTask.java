@@ -3,6 +3,7 @@ package com.norrolix.dts.plugin.mysql.dm7.task.compare;
 import com.norrolix.common.i18n.Messages;
 import com.norrolix.common.sql.util.SQLUtil;
 import com.norrolix.common.util.DateUtil;
+import com.norrolix.common.util.ReflectUtil;
 import com.norrolix.common.util.StringUtil;
 import com.norrolix.dts.core.Constant;
 import com.norrolix.dts.core.dialect.Dialect;
@@ -76,9 +77,10 @@ public class CompareDataTask extends BaseCompareDataTask {
 		case 1:
 		case 12:
 		case 2005: {
-			// 此处没有列字符集信息，字符集为空
-			String charset = "";
-			charset = charset.toLowerCase();
+			// 列字符集取自结果集元数据，与复制任务相同
+			String charset = (String) ReflectUtil.executeMethod(rs.getMetaData(), "getColumnCharacterSet",
+					new Class[] { int.class }, new Object[] { columnIndex });
+			charset = charset == null ? "" : charset.toLowerCase();
 			if (charset.equals("latin1") || charset.equals("latin2")
 					|| charset.equals("ascii") || charset.equals("big5")
 					|| charset.startsWith("cp") || charset.startsWith("iso")) {
