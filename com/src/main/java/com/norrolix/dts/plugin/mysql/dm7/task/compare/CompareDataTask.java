@@ -26,12 +26,19 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * MySQL数据比较
  */
 public class CompareDataTask extends BaseCompareDataTask {
+
+	/**
+	 * 源结果集各列的字符集，按列序号缓存
+	 */
+	private Map<Integer, String> columnCharsetMap = new HashMap<Integer, String>();
 
 	public CompareDataTask(IPluginer pluginer, BaseItem item) {
 		super(pluginer, item);
@@ -77,9 +84,15 @@ public class CompareDataTask extends BaseCompareDataTask {
 		case 1:
 		case 12:
 		case 2005: {
-			// 列字符集取自结果集元数据，与复制任务相同
-			String charset = (String) ReflectUtil.executeMethod(rs.getMetaData(), "getColumnCharacterSet",
-					new Class[] { int.class }, new Object[] { columnIndex });
+			// 列字符集取自结果集元数据，与复制任务相同；每列只读一次
+			String charset;
+			synchronized (columnCharsetMap) {
+				if (!columnCharsetMap.containsKey(columnIndex)) {
+					columnCharsetMap.put(columnIndex, (String) ReflectUtil.executeMethod(rs.getMetaData(),
+							"getColumnCharacterSet", new Class[] { int.class }, new Object[] { columnIndex }));
+				}
+				charset = columnCharsetMap.get(columnIndex);
+			}
 			charset = charset == null ? "" : charset.toLowerCase();
 			if (charset.equals("latin1") || charset.equals("latin2")
 					|| charset.equals("ascii") || charset.equals("big5")
