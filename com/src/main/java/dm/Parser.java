@@ -99,8 +99,7 @@ public class Parser {
 	 * @param ini_compatible_mode
 	 */
 	public void setIni_compatible_mode(int ini_compatible_mode) {
-		// iniValueMap is static, so these settings affect every Parser in the process. Both this
-		// setter and setIni_ms_parse_permit write key 497, so whichever runs last wins.
+		// iniValueMap is static, so these settings affect every Parser in the process.
 		lpca_t.iniValueMap.put(497, ini_compatible_mode);
 	}
 
@@ -109,7 +108,7 @@ public class Parser {
 	 * @param ini_ms_parse_permit
 	 */
 	public void setIni_ms_parse_permit(int ini_ms_parse_permit) {
-		lpca_t.iniValueMap.put(497, ini_ms_parse_permit);
+		lpca_t.iniValueMap.put(496, ini_ms_parse_permit);
 	}
 
 	/**

@@ -26,11 +26,11 @@ public class npar_throw_stmt_t extends OMG {
 		
 		int code = 0;
 
-        // Note the mapping: isRaise set emits THROW, and isRaise clear emits RAISE.
+        // isRaise set emits RAISE, and isRaise clear emits THROW.
         if(isRaise) {
-            pts_util.dmstr_append(args.mem_obj,args.dmstr,"THROW ");
-        }else {
             pts_util.dmstr_append(args.mem_obj,args.dmstr,"RAISE ");
+        }else {
+            pts_util.dmstr_append(args.mem_obj,args.dmstr,"THROW ");
         }
         // A null exp leaves only the keyword, and the method returns 0.
         if (exp!=null){

@@ -1,6 +1,7 @@
 package com.norrolix.agent;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
@@ -22,8 +23,14 @@ import com.norrolix.agent.plugin.AbstractXmlConfig;
 import com.norrolix.agent.plugin.deploy.config.BaseDeployConfig;
 import com.norrolix.agent.plugin.deploy.config.DIIX;
 import com.norrolix.agent.plugin.deploy.model.BaseDeployMetaData;
+import com.norrolix.agent.plugin.deploy.model.DeployEp;
+import com.norrolix.agent.plugin.deploy.model.DeployMainframe;
 import com.norrolix.agent.plugin.deploy.model.dsc.DeployDscMetaData;
+import com.norrolix.agent.plugin.deploy.model.modify.IniModifyEp;
+import com.norrolix.agent.plugin.deploy.model.modify.IniModifyEpIni;
+import com.norrolix.agent.plugin.deploy.model.modify.IniModifyMetaData;
 import com.norrolix.agent.plugin.deploy.task.redeploy.RedeployDeleteBackupset;
+import com.norrolix.agent.plugin.deploy.task.redeploy.dpc.RedeployDpcRenameDirTask;
 import com.norrolix.common.task.TaskStatus;
 
 /**
@@ -102,5 +109,57 @@ class DeployPluginTest {
 		while (!"GRP_DSC".equals(rows.get(at).length > 1 ? rows.get(at)[1] : null)) at++;
 		assertEquals("DCR_GRP_N_EP", rows.get(at + 1)[0]);
 		assertEquals("2", rows.get(at + 1)[1]);
+	}
+
+	/**
+	 * A redeploy's rename of a data directory that is not there fails the task; rolled back with the
+	 * directory in place and no backup made, it leaves the directory alone.
+	 */
+	@Test
+	void dataDirectoryRenameFailureFailsAndRollbackKeepsTheDirectory() throws Exception {
+		Path data = Files.createTempDirectory(AgentTestSupport.HOME, "dpc").resolve("DATA");
+		DeployMainframe mf = new DeployMainframe();
+		mf.setOuterIp("127.0.0.1");
+		mf.setRmiPort(AgentTestSupport.service());
+		DeployEp ep = new DeployEp();
+		ep.setDeployMainframe(mf);
+		ep.setShadowIniPath(data.resolve("dm.ini").toString());
+		RedeployDpcRenameDirTask task = new RedeployDpcRenameDirTask(ep);
+		task.run();
+		assertEquals(TaskStatus.ERROR, task.getTaskStatus());
+		Files.write(Files.createDirectories(data).resolve("dm.ini"), "x".getBytes());
+		task.setRollback(true);
+		task.run();
+		assertTrue(Files.exists(data.resolve("dm.ini")));
+	}
+
+	/**
+	 * An ini modify of one path on two hosts, read, saved with each instance's old content and read
+	 * again: each instance keeps its own ini, new content and old content.
+	 */
+	@Test
+	void iniModifyOfOnePathOnTwoHostsKeepsEachInstance() throws Exception {
+		Path config = Files.createTempDirectory(AgentTestSupport.HOME, "inimodify").resolve("inimodify.xml");
+		String[] ips = { "10.0.0.1", "10.0.0.2" };
+		StringBuilder eps = new StringBuilder();
+		for (String ip : ips)
+			eps.append("<Ep name=\"DM\" displayName=\"DM\" id=\"" + ip + "\" type=\"db\" agentOuterIP=\"" + ip + "\" agentPort=\"6364\">"
+					+ "<Ini type=\"dm\" path=\"/opt/dm/data/dm.ini\" modifyType=\"offline\">new " + ip + "</Ini></Ep>");
+		Files.write(config, ("<Deploy deployType=\"inimodify\"><Eps type=\"modify\">" + eps + "</Eps></Deploy>").getBytes());
+		IniModifyMetaData metaData = null;
+		for (int pass = 0; pass < 2; pass++) {
+			metaData = new IniModifyMetaData();
+			BaseDeployConfig.createDeployConfig(metaData, false).parseConfig(AbstractXmlConfig.parseRootElement(config.toString()));
+			assertEquals(2, metaData.getIniModifyEpList().size());
+			for (IniModifyEp ep : metaData.getIniModifyEpList()) {
+				IniModifyEpIni ini = ep.getIniList().get(0);
+				assertEquals(1, ep.getIniList().size());
+				assertEquals("new " + ep.getAgentOuterIP(), ini.getContent());
+				if (pass == 0) ini.setOldContent("old " + ep.getAgentOuterIP());
+				else assertEquals("old " + ep.getAgentOuterIP(), ini.getOldContent());
+			}
+			BaseDeployConfig.createDeployConfig(metaData, false).saveConfig(config.toString(), false);
+		}
+		assertNotEquals(metaData.getIniModifyEpList().get(0).getAgentOuterIP(), metaData.getIniModifyEpList().get(1).getAgentOuterIP());
 	}
 }

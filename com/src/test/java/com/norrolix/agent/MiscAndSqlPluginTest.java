@@ -30,4 +30,11 @@ class MiscAndSqlPluginTest {
 			assertEquals(1, rs.getInt(1));
 		}
 	}
+
+	/** sql_url set and sql_id left empty: nothing to report to, so the statements run as a console run. */
+	@Test
+	void sqlWithAUrlButNoIdRunsOnTheConsole() throws Exception {
+		String out = AgentTestSupport.run("sql", null, AgentTestSupport.ini("sql_url", "http://127.0.0.1:1/dem", "SELECT 1;", "SELECT 6 * 7 AS V;").toString());
+		assertTrue(out.contains("42") && out.contains("succ: 1, fail: 0"), out);
+	}
 }

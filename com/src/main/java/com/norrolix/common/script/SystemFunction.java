@@ -522,9 +522,9 @@ public class SystemFunction {
 		if ((str == null) || (search == null) || (replace == null)) {
 			return null;
 		}
-		// search is a regular expression and replace may use group references, so characters such
-		// as "." or "$" are not taken literally.
-		return str.replaceAll(search, replace);
+		// search and replace are taken literally, so characters such as "." or "$" have no special
+		// meaning.
+		return str.replace(search, replace);
 	}
 
 	@FunctionAnnotation(order = "2", category = "字符串函数", desc = "按相反顺序返回字符串")

@@ -37,16 +37,16 @@ public class CodeMirror extends com.norrolix.common.codemirror.CodeMirror {
         // Captured as final so the callback decides replace-range versus replace-all from the
         // state at request time.
         final boolean isSelect = CStringUtil.isNotEmpty(selectText);
+        // Selection bounds are taken at request time, so the range that was formatted is the one
+        // replaced even if the selection moves while waiting.
+        final JsArrayInteger startArr = CodeMirrorUtil.getCodeMirrorCursorArr(codeMirror, true);
+        final JsArrayInteger endArr = CodeMirrorUtil.getCodeMirrorCursorArr(codeMirror, false);
 
         sqlExecutorService.formatSQL(isSelect ? selectText : text, new AsyncCallback<String>() {
 
             @Override
             public void onSuccess(String result) {
                 if (isSelect) {
-                    // Selection bounds are read again at callback time, so a selection moved while
-                    // waiting is what gets replaced.
-                    JsArrayInteger startArr = CodeMirrorUtil.getCodeMirrorCursorArr(codeMirror, true);
-                    JsArrayInteger endArr = CodeMirrorUtil.getCodeMirrorCursorArr(codeMirror, false);
                     CodeMirrorUtil.replaceRange(codeMirror, result, startArr.get(0), startArr.get(1), endArr.get(0),
                             endArr.get(1));
                     // 设置新替换的CodeMirror字符串处于选中状态

@@ -123,10 +123,10 @@ public class LoginService extends BaseDemService implements ILoginService {
 				}
 				e1 = e1.getCause();
 			}
+			throw new RuntimeException(e);
 		} finally {
 			MiscUtil.execute(() -> this.resetJSession(request));
 		}
-		return null;
 	}
 
 	@Override

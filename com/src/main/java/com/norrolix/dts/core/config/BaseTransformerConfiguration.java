@@ -165,8 +165,8 @@ public class BaseTransformerConfiguration extends BaseConfiguration {
 
 			if (runtime) {
 				// A custom mapping file is loaded only at runtime and only when the file exists.
-				// With the default map, any mappings are cleared so that Config-page mappings
-				// alone are used.
+				// With the default map, any other mappings are cleared so that the Config-page
+				// mappings, filled before this page, alone are used.
 				if (!metaData.isUseDefaultDataTypeMap()) {
 					Object datatypeFile = transformer.getData("dataTypeMapFile");
 
@@ -183,7 +183,7 @@ public class BaseTransformerConfiguration extends BaseConfiguration {
 								target));
 					}
 				} else {
-					metaData.setDataTypeMappings(null);
+					metaData.setDataTypeMappings(metaData.getTransformDataTypeMappings());
 				}
 			}
 

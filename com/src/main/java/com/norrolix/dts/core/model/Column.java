@@ -491,8 +491,7 @@ public class Column implements Serializable
     /**
      * This builds an independent Column by calling the setters one field at a time. The default
      * value passes through setDefaultValue again, so it is trimmed in the copy as well. The
-     * storage password is handed over in the form returned by getCryptFieldStr, not as its plain
-     * text.
+     * storage password is handed over as its plain text, which the copy's setter encrypts again.
      */
     public Column copyTo()
     {
@@ -528,7 +527,7 @@ public class Column implements Serializable
         column.setGeoColumnType(geoColumnType);
         column.setGeoColumnTypeName(geoColumnTypeName);
         column.setEncUserLst(encUserLst);
-        column.setEncColStoragePwd(encColStoragePwd.getCryptFieldStr());
+        column.setEncColStoragePwd(getEncColStoragePwd());
         column.setWrappedEncColStoragePwd(wrappedEncColStoragePwd);
         column.setChar(isChar);
         column.setColumnType(columnType);

@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Runs a bounded producer-consumer pipeline; subclasses supply produce and an end marker that
@@ -60,12 +61,18 @@ public abstract class Producer<T> {
 	 */
 	public void run(Consumer<T> consumer,int producerCount,int consumerCount)throws Throwable {
 		long start = System.currentTimeMillis();
+		CountDownLatch consumerlatch = new CountDownLatch(consumerCount);
 		// Capacity is consumerCount+1, so the finally block can still enqueue one end marker per
-		// consumer; producers block on put while consumers lag.
-		buf = new ArrayBlockingQueue<T>(consumerCount+1);
+		// consumer; producers block on put while consumers lag. Once every consumer has ended,
+		// nothing drains the queue, so put then drops the element instead of blocking for ever.
+		buf = new ArrayBlockingQueue<T>(consumerCount+1) {
+			@Override
+			public void put(T e) throws InterruptedException {
+				while(consumerlatch.getCount() > 0 && !offer(e, 100, TimeUnit.MILLISECONDS));
+			}
+		};
 		producerException = null;
 		consumerException = null;
-		CountDownLatch consumerlatch = new CountDownLatch(consumerCount);
 		for(int i = 0;i < consumerCount;i++)new ConsumerThread(consumer, i,consumerlatch).start();
 		try {
 			// With one producer the work runs on the calling thread, so its exception passes
@@ -82,8 +89,8 @@ public abstract class Producer<T> {
 			}
 		}finally {
 			// One end marker goes to each consumer even when producing threw, so consumers leave
-			// their loops and the latch below can reach zero. If a consumer died early, this put
-			// can block once the queue is full.
+			// their loops and the latch below can reach zero. Markers for consumers that died early
+			// stay in the queue, or are dropped once no consumer is left.
 			for(int i = 0;i < consumerCount;i++)buf.put(getEnd());
 		}
 		// Waits only for consumers; an exception stored by a producer or consumer thread is kept

@@ -247,7 +247,10 @@ public class PerformanceTuningDao extends BaseDao implements IPerformanceTuningD
 	@Override
 	public List<String> getIndexsByTableName(String schemaName, String tableName) {
 		// query table id
-	    final long tableId = getTableIdByName(schemaName, tableName);
+	    final Long tableId = getTableIdByName(schemaName, tableName);
+		if (tableId == null) {
+			return new ArrayList<String>();
+		}
 
 		/* 处理查询结果 */
 		ResultSetProcessor<List<String>> rsProcessor = new ResultSetProcessor<List<String>>() {

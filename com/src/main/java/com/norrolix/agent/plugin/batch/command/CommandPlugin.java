@@ -114,7 +114,7 @@ public class CommandPlugin extends AbstractPlugin {
 	}
 	
 	private void start(CommandTask[] tasks) {
-		if(StringUtil.isNotEmpty(Agent.config.command_url.value)) {
+		if(StringUtil.isNotEmpty(Agent.config.command_id.value)) {
 		ExecuteMessage commandExecuteMessage = new ExecuteMessage();
 		commandExecuteMessage.setId(Long.valueOf(Agent.config.command_id.value));
 		commandExecuteMessage.setExecuteId(Long.valueOf(Agent.config.command_execute_id.value));
@@ -127,7 +127,7 @@ public class CommandPlugin extends AbstractPlugin {
 	}
 	
 	private void exit(CommandTask[] tasks) {
-		if(StringUtil.isNotEmpty(Agent.config.command_url.value)) {
+		if(StringUtil.isNotEmpty(Agent.config.command_id.value)) {
 		ExecuteMessage commandExecuteMessage = new ExecuteMessage();
 		commandExecuteMessage.setId(Long.valueOf(Agent.config.command_id.value));
 		commandExecuteMessage.setExecuteId(Long.valueOf(Agent.config.command_execute_id.value));

@@ -130,7 +130,7 @@ public class SqlPlugin extends AbstractPlugin {
 	}
 	
 	private void start(SqlTask[] tasks) {
-		if (StringUtil.isNotEmpty(Agent.config.sql_url.value)) {
+		if (StringUtil.isNotEmpty(Agent.config.sql_id.value)) {
 			ExecuteMessage sqlExecuteMessage = new ExecuteMessage();
 			sqlExecuteMessage.setId(Long.valueOf(Agent.config.sql_id.value));
 			sqlExecuteMessage.setExecuteId(Long.valueOf(Agent.config.sql_execute_id.value));
@@ -147,7 +147,7 @@ public class SqlPlugin extends AbstractPlugin {
 	 * otherwise success means no root task failed, was canceled or timed out.
 	 */
 	private void exit(SqlTask[] tasks) {
-		if (StringUtil.isNotEmpty(Agent.config.sql_url.value)) {
+		if (StringUtil.isNotEmpty(Agent.config.sql_id.value)) {
 			ExecuteMessage sqlExecuteMessage = new ExecuteMessage();
 			sqlExecuteMessage.setId(Long.valueOf(Agent.config.sql_id.value));
 			sqlExecuteMessage.setExecuteId(Long.valueOf(Agent.config.sql_execute_id.value));

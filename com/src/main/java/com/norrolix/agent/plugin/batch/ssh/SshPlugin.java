@@ -117,9 +117,9 @@ public class SshPlugin extends AbstractPlugin {
      * 发送Agent启动报文，通知云平台batch启动
      */
     private void start(SshTask[] tasks){
-        // Start is reported only when ssh_url is set; ssh_id and ssh_execute_id must then parse as
+        // Start is reported only when ssh_id is set; ssh_id and ssh_execute_id must then parse as
         // longs or Long.valueOf throws.
-        if(StringUtil.isNotEmpty(Agent.config.ssh_url.value)) {
+        if(StringUtil.isNotEmpty(Agent.config.ssh_id.value)) {
             ExecuteMessage sshExecuteMessage = new ExecuteMessage();
             sshExecuteMessage.setId(Long.valueOf(Agent.config.ssh_id.value));
             sshExecuteMessage.setExecuteId(Long.valueOf(Agent.config.ssh_execute_id.value));
@@ -133,7 +133,7 @@ public class SshPlugin extends AbstractPlugin {
      * 发送Agent结束报文，通知云平台batch执行结束
      */
     private void exit(SshTask[] tasks){
-        if(StringUtil.isNotEmpty(Agent.config.ssh_url.value)) {
+        if(StringUtil.isNotEmpty(Agent.config.ssh_id.value)) {
             ExecuteMessage sshExecuteMessage = new ExecuteMessage();
             sshExecuteMessage.setId(Long.valueOf(Agent.config.ssh_id.value));
             sshExecuteMessage.setExecuteId(Long.valueOf(Agent.config.ssh_execute_id.value));

@@ -47,8 +47,8 @@ public class IniModifyConfig extends BaseDeployConfig<IniModifyMetaData> {
                 // Each modify Eps replaces the whole modify-ini map, so only the last one is kept.
                 decodeEp(epsElement);
             } else if (StringUtil.equals(getAttributeString(epsElement, "type"), "rollback")) {
-                // Rollback data is matched by path against the map already built, so a rollback
-                // Eps must come after its modify Eps.
+                // Rollback data is matched by host and path against the map already built, so a
+                // rollback Eps must come after its modify Eps.
                 decodeRollbackInfo(epsElement);
             }
         }
@@ -90,11 +90,11 @@ public class IniModifyConfig extends BaseDeployConfig<IniModifyMetaData> {
             for(Object iniObj : epElement.elements("Ini")) {
                 Element iniElement = (Element)iniObj;
                 IniModifyEpIni ini;
-                String path = getAttributeString(iniElement, "path");
-                // Ini entries are keyed by path; a later Ini with the same path reuses the first
-                // entry and keeps its original ep and type.
-                if(modifyIniMap.containsKey(path)) {
-                    ini = modifyIniMap.get(path);
+                // Ini entries are keyed by host and path; a later Ini of the same file on the same
+                // host reuses the first entry and keeps its original ep and type.
+                String iniKey = ep.getAgentOuterIP() + getAttributeString(iniElement, "path");
+                if(modifyIniMap.containsKey(iniKey)) {
+                    ini = modifyIniMap.get(iniKey);
                 } else {
                     ini = new IniModifyEpIni();
                     ini.setEp(ep);
@@ -150,24 +150,24 @@ public class IniModifyConfig extends BaseDeployConfig<IniModifyMetaData> {
                     ini.setOffline(true);
                     ini.setContent(getElementRawText(iniElement));
                 }
-                modifyIniMap.put(ini.getPath(), ini);
+                modifyIniMap.put(iniKey, ini);
             }
         }
         metaData.setModifyIniMap(modifyIniMap);
     }
 
     /**
-     * Fills rollback values into ini entries already decoded from the modify Eps; paths not found
-     * there are skipped.
+     * Fills rollback values into ini entries already decoded from the modify Eps; host and path
+     * pairs not found there are skipped.
      */
     private void decodeRollbackInfo(Element epsElement) {
         for(Object iniObj : epsElement.elements("Ini")) {
             Element iniElement = (Element)iniObj;
             IniModifyEpIni ini;
             Map<String, IniModifyEpIni> modifyIniMap = metaData.getModifyIniMap();
-            String path = getAttributeString(iniElement, "path");
-            if(modifyIniMap.containsKey(path)) {
-                ini = modifyIniMap.get(path);
+            String iniKey = getAttributeString(iniElement, "agentOuterIP") + getAttributeString(iniElement, "path");
+            if(modifyIniMap.containsKey(iniKey)) {
+                ini = modifyIniMap.get(iniKey);
             } else {
                 continue;
             }
@@ -267,6 +267,7 @@ public class IniModifyConfig extends BaseDeployConfig<IniModifyMetaData> {
             ep.getIniList().forEach(ini -> {
                 if(ini.isOnline()) {
                     Object iniElement = xmlWriter.addChildElement(epsElement, "Ini");
+                    xmlWriter.addAttribute(iniElement, "agentOuterIP", ep.getAgentOuterIP());
                     xmlWriter.addAttribute(iniElement, "path", ini.getPath());
                     xmlWriter.addAttribute(iniElement, "modifyType", "online");
                     StringBuilder sb = new StringBuilder();
@@ -279,6 +280,7 @@ public class IniModifyConfig extends BaseDeployConfig<IniModifyMetaData> {
                 }
                 if(ini.isOffline()) {
                     Object iniElement = xmlWriter.addChildElement(epsElement, "Ini");
+                    xmlWriter.addAttribute(iniElement, "agentOuterIP", ep.getAgentOuterIP());
                     xmlWriter.addAttribute(iniElement, "path", ini.getPath());
                     xmlWriter.addAttribute(iniElement, "modifyType", "offline");
                     xmlWriter.setElementValue(iniElement, ini.getOldContent());

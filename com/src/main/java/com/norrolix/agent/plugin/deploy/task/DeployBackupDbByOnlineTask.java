@@ -157,7 +157,11 @@ public class DeployBackupDbByOnlineTask extends BaseDeployTask {
             String uploadDir = StringUtil.removeEndSeparatorOfPath(sharedFolder, osType == 1);
             String filePath = uploadDir + fileSeparator + fileName;
             step("将" + this.targetName + "的源数据库备份文件" + this.backupsetFilePath + "重命名为" + filePath,
-                    () -> DMAgentClient.renameFileName(agentOuterIP, agentPort, this.backupsetFilePath, filePath));
+                    () -> {
+                        if (!DMAgentClient.renameFileName(agentOuterIP, agentPort, this.backupsetFilePath, filePath)) {
+                            throw new Exception("重命名备份文件失败!");
+                        }
+                    });
         }
 
         return true;

@@ -554,6 +554,11 @@ public class ViewContentDialog extends BaseDialog {
 					data = imageTextAreaItem.getValueAsString();
 				}
 			}
+			// A null cell still showing the "(NULL)" marker from loadData stays null.
+			if (operator.getData() == null && CStringUtil.isEmpty(path) && CStringUtil.equals(data, "(NULL)")) {
+				data = null;
+				setNull = true;
+			}
 			saveDate();
 		}
 		// The preview Img is destroyed explicitly when the dialog closes.

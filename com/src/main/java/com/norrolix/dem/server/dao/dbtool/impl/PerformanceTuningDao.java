@@ -106,7 +106,10 @@ public class PerformanceTuningDao extends BaseDao implements
 
 	@Override
 	public List<String> getIndexsByTableName(String schemaName, String tableName) {
-		final long tableId = getTableIdByName(schemaName, tableName);
+		final Long tableId = getTableIdByName(schemaName, tableName);
+		if (tableId == null) {
+			return new ArrayList<String>();
+		}
 		
 		ResultSetProcessor<List<String>> rsProcessor = new ResultSetProcessor<List<String>>() {
 			

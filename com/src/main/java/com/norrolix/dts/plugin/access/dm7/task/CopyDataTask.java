@@ -60,9 +60,12 @@ public class CopyDataTask extends BaseDm7CopyDataTask{
 	protected Object getValueFromRs(Connection conn,ResultSet rs, int index, int columnType,String columnTypeName) throws SQLException {
 		switch (columnType) {
 		// Attachments are concatenated in order. A row with no attachments returns null, and any
-		// failure is printed and also returns null.
+		// failure to read them fails the row.
 		case Types.OTHER://Access附件：合并各附件的数据为一个BLOB
 			Object object = rs.getObject(index);
+			if (object == null) {
+				return null;
+			}
 			try {
 				Object[] arrays = (Object[]) object;
 				ByteArrayOutputStream out = null;
@@ -75,8 +78,7 @@ public class CopyDataTask extends BaseDm7CopyDataTask{
 				}
 				return out == null ? null : new SerialBlob(out.toByteArray());
 			} catch (Exception e) {
-				e.printStackTrace();
-				return null;
+				throw new SQLException(e);
 			}
 		case Types.VARCHAR:
 			Reader reader=rs.getCharacterStream(index);

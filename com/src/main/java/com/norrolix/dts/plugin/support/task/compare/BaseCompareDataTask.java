@@ -466,6 +466,9 @@ public class BaseCompareDataTask extends BaseCompareTask {
                     || ((CompareItem) item).getDataConfig().isMaxIncosistIsPercentOfTotal()) {
 				needSourceThread = true;
 			}
+		} else if (needSampleRate()) {
+			// A count known beforehand is not queried, so the sampled share is taken from it here.
+			this.sourceMaxRead = (long) (sourceTable.getRowCount() * this.sampleRate);
 		}
 
 		boolean needDestThread = false;
@@ -475,6 +478,8 @@ public class BaseCompareDataTask extends BaseCompareTask {
 					|| needSampleRate()) {
 				needDestThread = true;
 			}
+		} else if (needSampleRate()) {
+			this.destMaxRead = (long) (destTable.getRowCount() * this.sampleRate);
 		}
 
 		this.parallelExtract(THREAD_NO_EXTRACT_COUNT, needSourceThread, needDestThread);
@@ -713,8 +718,8 @@ public class BaseCompareDataTask extends BaseCompareTask {
 		
 		long havaReaded = source ? sourceHaveReaded : destHaveReaded;
 		long maxNeedRead = source? sourceMaxRead : destMaxRead;
-		// Returns 3 once this side has read its share (rowCount × sampleRate, from
-		// doExtractCount), 1 to keep a row and 2 to skip it.
+		// Returns 3 once this side has read its share (rowCount × sampleRate, from extractCount
+		// or doExtractCount), 1 to keep a row and 2 to skip it.
 		if (havaReaded >= maxNeedRead) {
 			return 3;
 		}

@@ -1,5 +1,6 @@
 package com.norrolix.dts.plugin.support.task.compare;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import java.lang.reflect.Proxy;
@@ -10,7 +11,9 @@ import org.junit.jupiter.api.Test;
 import com.norrolix.dts.core.model.Column;
 import com.norrolix.dts.core.model.Table;
 import com.norrolix.dts.core.model.compare.CompareDiff;
+import com.norrolix.dts.core.model.compare.CompareItem;
 import com.norrolix.dts.core.transformer.compare.IComparator;
+import com.norrolix.dts.plugin.support.dialect.DmDialect;
 
 class BaseCompareDataTaskTest {
 
@@ -43,5 +46,23 @@ class BaseCompareDataTaskTest {
 			thread.addDiff(new CompareDiff());
 			thread.doStop();
 		});
+	}
+
+	/** Sampling at 0.5 on tables whose row counts are already known keeps the first row. */
+	@Test
+	void samplingWithKnownRowCountsKeepsRows() throws Throwable {
+		IComparator comparator = (IComparator) Proxy.newProxyInstance(IComparator.class.getClassLoader(),
+				new Class<?>[] { IComparator.class }, (proxy, method, args) -> method.getName().endsWith("Dialect") ? new DmDialect() : null);
+		CompareItem item = new CompareItem();
+		item.setSourceTable(new Table());
+		item.setDestTable(new Table());
+		item.getSourceTable().setRowCount(100);
+		item.getDestTable().setRowCount(100);
+		item.getDataConfig().setSampleRate("0.5");
+		item.getDataConfig().setCompareDataDetail(false);
+		BaseCompareDataTask task = new BaseCompareDataTask(comparator, item);
+		task.compareData();
+		assertEquals(1, task.sampleFilter(true, 0, 0));
+		assertEquals(1, task.sampleFilter(false, 0, 0));
 	}
 }

@@ -7,8 +7,9 @@ import com.norrolix.common.util.MiscUtil;
 import com.norrolix.common.util.StringUtil;
 
 /**
- * Moves the data directory aside by renaming it with a fixed suffix; rollback deletes whatever now
- * sits at the original path and renames the backup back.
+ * Moves the data directory aside by renaming it with a fixed suffix; a failed rename fails the task.
+ * Rollback, when the backup exists, deletes whatever now sits at the original path and renames the
+ * backup back.
  */
 public class RedeployDpcRenameDirTask extends BaseRedeployTask {
     private String agentHost;
@@ -37,17 +38,22 @@ public class RedeployDpcRenameDirTask extends BaseRedeployTask {
 
     protected boolean doService() throws Throwable {
         // A stale backup from an earlier run is deleted first so the rename has a free target.
-        MiscUtil.execute(() -> {
+        step(getTaskName(), () -> {
             DMAgentClient.deleteRemoteFile(this.agentHost, this.agentPort, this.newDataPath);
-            DMAgentClient.renameFileName(this.agentHost, this.agentPort, this.dataPath, this.newDataPath);
+            if (!DMAgentClient.renameFileName(this.agentHost, this.agentPort, this.dataPath, this.newDataPath)) {
+                throw new Exception("重命名数据目录失败!");
+            }
         });
         return true;
     }
 
     protected boolean rollbackService() throws Throwable {
         MiscUtil.execute(() -> {
-            DMAgentClient.deleteRemoteFile(this.agentHost, this.agentPort, this.dataPath);
-            DMAgentClient.renameFileName(this.agentHost, this.agentPort, this.newDataPath, this.dataPath);
+            // Without the backup the rename never happened, so the data directory is left alone.
+            if (DMAgentClient.isDirExists(this.agentHost, this.agentPort, this.newDataPath)) {
+                DMAgentClient.deleteRemoteFile(this.agentHost, this.agentPort, this.dataPath);
+                DMAgentClient.renameFileName(this.agentHost, this.agentPort, this.newDataPath, this.dataPath);
+            }
         });
         return true;
     }

@@ -16,8 +16,8 @@ import com.smartgwt.client.widgets.grid.ListGridRecord;
 import java.util.Date;
 
 /**
- * Table of timestamped usage percentages for one dashboard block; the block's data source type
- * picks both the header text and which getter on the element is read.
+ * Table of timestamped usage percentages (or process virtual memory size) for one dashboard block;
+ * the block's data source type picks both the header text and which getter on the element is read.
  */
 class CpuMemUsageTable extends CommonTable {
 
@@ -45,6 +45,9 @@ class CpuMemUsageTable extends CommonTable {
 		}
 		else if (CStringUtil.equals("进程内存使用率", this.block.ds.dataType)) {
 			return new String[] { "时间", "进程内存使用率" };
+		}
+		else if (CStringUtil.equals("进程虚存使用", this.block.ds.dataType)) {
+			return new String[] { "时间", "进程虚存使用" };
 		}
 		else if (CStringUtil.equals("数据库CPU使用率", this.block.ds.dataType)) {
 			return new String[] { "时间", "数据库CPU使用率" };
@@ -112,6 +115,10 @@ class CpuMemUsageTable extends CommonTable {
 			else if (CStringUtil.equals("进程内存使用率", this.block.ds.dataType)) {
 				final ProcessData data = (ProcessData) element;
 				return CUnitUtil.format(data.getMemPercent(), "%");
+			}
+			else if (CStringUtil.equals("进程虚存使用", this.block.ds.dataType)) {
+				final ProcessData data = (ProcessData) element;
+				return CUnitUtil.format(data.getVsz(), "B");
 			}
 			else if (CStringUtil.equals("数据库CPU使用率", this.block.ds.dataType)) {
 				final DatabaseSite data = (DatabaseSite) element;

@@ -1306,6 +1306,8 @@ public class CustomDashboardDatasourcePage extends BaseDashboardDatasourcePage {
 							block.ds.dataType)
 					|| CStringUtil.equals("进程内存使用率",
 							block.ds.dataType)
+					|| CStringUtil.equals("进程虚存使用",
+							block.ds.dataType)
 					|| CStringUtil.equals("数据库CPU使用率",
 							block.ds.dataType)
 					|| CStringUtil.equals("数据库内存使用率",
@@ -1316,6 +1318,8 @@ public class CustomDashboardDatasourcePage extends BaseDashboardDatasourcePage {
 			} else if (CStringUtil.equals("主机磁盘读写速率",
 					block.ds.dataType)
 					|| CStringUtil.equals("主机网络读写速率",
+							block.ds.dataType)
+					|| CStringUtil.equals("进程磁盘读写速率",
 							block.ds.dataType)
 					|| CStringUtil.equals("数据库磁盘读写速率",
 							block.ds.dataType)

@@ -5,6 +5,7 @@ import com.norrolix.common.cutil.CStringUtil;
 import com.norrolix.common.gwt.util.CUnitUtil;
 import com.norrolix.common.util.system.DiskData;
 import com.norrolix.common.util.system.NetData;
+import com.norrolix.common.util.system.ProcessData;
 import com.norrolix.dem.client.common.gui.CommonTable;
 import com.norrolix.dem.client.model.dbtool.dashboard.CustomDashboard;
 import com.norrolix.dem.client.model.dbtool.dashboard.DatabaseSite;
@@ -36,6 +37,9 @@ class IoSpeedTable extends CommonTable {
 		}
 		else if (CStringUtil.equals("主机网络读写速率", this.block.ds.dataType)) {
 			return new String[] { "时间", "主机网络读速率", "主机网络写速率" };
+		}
+		else if (CStringUtil.equals("进程磁盘读写速率", this.block.ds.dataType)) {
+			return new String[] { "时间", "进程磁盘读速率", "进程磁盘写速率" };
 		}
 		else if (CStringUtil.equals("数据库磁盘读写速率", this.block.ds.dataType)) {
 			return new String[] { "时间", "数据库磁盘读速率", "数据库磁盘写速率" };
@@ -100,6 +104,9 @@ class IoSpeedTable extends CommonTable {
 			else if (CStringUtil.equals("主机网络读写速率", this.block.ds.dataType)) {
 				return CUnitUtil.format(((NetData) element).getTotalIspeed(), "Bps");
 			}
+			else if (CStringUtil.equals("进程磁盘读写速率", this.block.ds.dataType)) {
+				return CUnitUtil.format(((ProcessData) element).getBytesRead(), "Bps");
+			}
 			else if (CStringUtil.equals("数据库磁盘读写速率", this.block.ds.dataType)) {
 				// For database sources, getFi and getFo feed the disk columns and getNi and getNo
 				// the network columns.
@@ -115,6 +122,9 @@ class IoSpeedTable extends CommonTable {
 			}
 			else if (CStringUtil.equals("主机网络读写速率", this.block.ds.dataType)) {
 				return CUnitUtil.format(((NetData) element).getTotalOspeed(), "Bps");
+			}
+			else if (CStringUtil.equals("进程磁盘读写速率", this.block.ds.dataType)) {
+				return CUnitUtil.format(((ProcessData) element).getBytesWritten(), "Bps");
 			}
 			else if (CStringUtil.equals("数据库磁盘读写速率", this.block.ds.dataType)) {
 				return CUnitUtil.format(((DatabaseSite) element).getFo(), "Bps");
@@ -143,6 +153,10 @@ class IoSpeedTable extends CommonTable {
 		else if (CStringUtil.equals("主机网络读写速率", this.block.ds.dataType)) {
 			read = ((NetData) getElement(record)).getTotalIspeed();
 			write = ((NetData) getElement(record)).getTotalOspeed();
+		}
+		else if (CStringUtil.equals("进程磁盘读写速率", this.block.ds.dataType)) {
+			read = ((ProcessData) getElement(record)).getBytesRead();
+			write = ((ProcessData) getElement(record)).getBytesWritten();
 		}
 		if (CStringUtil.equals("数据库磁盘读写速率", this.block.ds.dataType)) {
 			read = ((DatabaseSite) getElement(record)).getFi();

@@ -1011,15 +1011,27 @@ public abstract class DataCompareStrategyForm extends DynamicForm {
 				dataConfig.setMaxIncosistIsPercentOfTotal(false);
 			}
 			
-			// Thread counts, limited to 2 to 128, are written only when their checkbox is ticked.
-			// When it is unticked, the count already in dataConfig is kept.
+			// Thread counts, limited to 2 to 128, are written when their checkbox is ticked. When it
+			// is unticked, the count is set to 1, which the compare task reads as no concurrency.
 			if(sourceThreadButton != null && sourceThreadButton.getValueAsBoolean() && sourceThreadText != null) {
 				value = GUIUtil.getIntergerValue(sourceThreadText, 2, 128);
+				if(value == -1){
+					sourceThreadText.focusInItem();
+					return false;
+				}
 				dataConfig.setExtractSourceDataThreadCount(value);
+			}else if(sourceThreadButton != null){
+				dataConfig.setExtractSourceDataThreadCount(1);
 			}
 			if(destThreadButton != null && destThreadButton.getValueAsBoolean() && destThreadText != null) {
 				value = GUIUtil.getIntergerValue(destThreadText, 2, 128);
+				if(value == -1){
+					destThreadText.focusInItem();
+					return false;
+				}
 				dataConfig.setExtractDestDataThreadCount(value);			
+			}else if(destThreadButton != null){
+				dataConfig.setExtractDestDataThreadCount(1);
 			}
 			
 			value = GUIUtil.getIntergerValue(floatDigitText, -1, 100);

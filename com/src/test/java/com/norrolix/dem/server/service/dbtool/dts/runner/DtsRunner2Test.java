@@ -101,6 +101,20 @@ class DtsRunner2Test {
 	}
 
 	@Test
+	void configPageTypeMappingsHoldWithTheDefaultMap() throws Exception {
+		DtsTaskExecutorResult result = run("5", DtsModeType.TRANSFORM, "<TransformTask transformer=\"4\">" + db("Source", SOURCE)
+				+ db("Destination", DEST) + "<Config selectObjType=\"1\" useDefaultDataTypeMap=\"true\"><dataTypeMappings>"
+				+ "<dataTypeMapping sourceTypename=\"VARCHAR\" destTypename=\"VARCHAR\" destPrecision=\"100\"/>"
+				+ "</dataTypeMappings></Config><Mode simple=\"false\"><DBStrategies><Strategy>TRANSFORM_SCHEMAS</Strategy>"
+				+ "</DBStrategies><Schema source=\"DTS_SRC\" destination=\"DTS_MAP\"><Strategies><Strategy>CREATE</Strategy>"
+				+ "<Strategy>TRANSFORM_TABLES</Strategy></Strategies></Schema></Mode><TransformItems>"
+				+ item("T_DEPT").replace("destSchema=\"DTS_SRC\"", "destSchema=\"DTS_MAP\"") + "</TransformItems></TransformTask>");
+		assertTrue(result.isSuccessful(), Files.readString(dir.resolve("5/logAndData/dts_transform.log")));
+		assertEquals("100|", sql(DEST, "SELECT CHARACTER_MAXIMUM_LENGTH FROM INFORMATION_SCHEMA.COLUMNS"
+				+ " WHERE TABLE_SCHEMA = 'DTS_MAP' AND COLUMN_NAME = 'DEPT_NAME'"));
+	}
+
+	@Test
 	void compareFindsTheChangedTable() throws Exception {
 		for (int port : new int[] { SOURCE, DEST })
 			sql(port, "CREATE SCHEMA CMP", "CREATE TABLE CMP.T_DEPT(DEPT_ID INT PRIMARY KEY, DEPT_NAME VARCHAR(30))",

@@ -18,15 +18,23 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * relationMap maps a database id to every ini path of that database and of the databases that name
- * it as primary.
+ * relationMap maps a database id to the key (see iniKey) of every ini of that database and of the
+ * databases that name it as primary.
  */
 public abstract class CommonIniModifyPage extends BaseDeployPage<IniModifyMetaData> {
-	/** databaseId:iniPath  */
+	/** databaseId:iniKey  */
 	protected Map<String, Set<String>> relationMap = new HashMap<>();
 	
 	protected CommonIniModifyPage(String pageName, Deploy deploy) {
 		super(pageName, deploy);
+	}
+	
+	/**
+	 * Key of an ini file in the pages' modify maps: host plus path, since files on different hosts
+	 * can share a path.
+	 */
+	static String iniKey(IniModifyEpIni ini) {
+		return ini.getEp().getAgentOuterIP() + ini.getPath();
 	}
 	
 	public static String[] getIniTypes(Database db) {
@@ -122,7 +130,7 @@ public abstract class CommonIniModifyPage extends BaseDeployPage<IniModifyMetaDa
 		// Runs after the loop above has filled primaryIdMap, so every path can be propagated up to
 		// its primary; a database whose ini entries were skipped still gets its own relation set.
 		for (IniModifyEpIni ini : iniList) {
-			setRelation(ini.getEp().getDbId(), ini.getPath(), primaryIdMap);
+			setRelation(ini.getEp().getDbId(), iniKey(ini), primaryIdMap);
 		}
 		
 		return objList;

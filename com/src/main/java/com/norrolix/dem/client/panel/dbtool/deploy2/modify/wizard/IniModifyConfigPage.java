@@ -66,7 +66,7 @@ public class IniModifyConfigPage extends CommonIniModifyPage {
 
 	private Map<String, Database> idDbMap = new HashMap<>();
 	IniModifyEpIni selectedIni;
-	/** path>objectIni */
+	/** iniKey (host + path)>objectIni */
 	Map<String, IniModifyEpIni> modifyIniMap = new HashMap<>();
 
 	private SelectItem modifyTypeItem;
@@ -324,12 +324,12 @@ public class IniModifyConfigPage extends CommonIniModifyPage {
 							// Filtering by online/offline keyword matches only files with that
 							// kind of pending change.
 							if (CStringUtil.containsPartIgnoreCase(new String[] { "online", "联机修改" }, filterParam)
-									&& modifyIniMap.containsKey(ini.getPath()) && modifyIniMap.get(ini.getPath()).isOnline()) {
+									&& modifyIniMap.containsKey(iniKey(ini)) && modifyIniMap.get(iniKey(ini)).isOnline()) {
 								iniList.add(ini);
 								continue;
 							}
 							if (CStringUtil.containsPartIgnoreCase(new String[] { "offline", "脱机修改" }, filterParam)
-									&& modifyIniMap.containsKey(ini.getPath()) && modifyIniMap.get(ini.getPath()).isOffline()) {
+									&& modifyIniMap.containsKey(iniKey(ini)) && modifyIniMap.get(iniKey(ini)).isOffline()) {
 								iniList.add(ini);
 							}
 
@@ -347,7 +347,7 @@ public class IniModifyConfigPage extends CommonIniModifyPage {
 							// Keeps a database row if any of its files matched, so matched files
 							// stay attached to their parent.
 							for (IniModifyEpIni ini : iniList) {
-								if (relationMap.get(db.getId()).contains(ini.getPath())) {
+								if (relationMap.get(db.getId()).contains(iniKey(ini))) {
 									result.add(db);
 									break;
 								}
@@ -455,7 +455,7 @@ public class IniModifyConfigPage extends CommonIniModifyPage {
 
 				} else if (element instanceof IniModifyEpIni) {
 					IniModifyEpIni ini = (IniModifyEpIni) element;
-					boolean modify = modifyIniMap.containsKey(ini.getPath());
+					boolean modify = modifyIniMap.containsKey(iniKey(ini));
 					if (columnIndex == 0) {
 						String toolTip = "";
 						if (CStringUtil.equals(ini.getType(), "dmdcr.ini")) {
@@ -478,7 +478,7 @@ public class IniModifyConfigPage extends CommonIniModifyPage {
 					}
 
 					if (columnIndex == 1 && modify) {
-						ini = modifyIniMap.get(ini.getPath());
+						ini = modifyIniMap.get(iniKey(ini));
 						if (ini.isOffline() && ini.isOnline()) {
 							return StyleUtil.colorString("脱+联", "#3088d8");
 						}
@@ -539,8 +539,8 @@ public class IniModifyConfigPage extends CommonIniModifyPage {
 					// online edits and no offline ones. Firing ChangedEvent loads the matching
 					// view.
 					modifyTypeItem.setValue("offline");
-					if (modifyIniMap.containsKey(selectedIni.getPath())) {
-						IniModifyEpIni ini = modifyIniMap.get(selectedIni.getPath());
+					if (modifyIniMap.containsKey(iniKey(selectedIni))) {
+						IniModifyEpIni ini = modifyIniMap.get(iniKey(selectedIni));
 						if (!ini.isOffline()) {
 							modifyTypeItem.setValue("online");
 						}
@@ -617,8 +617,8 @@ public class IniModifyConfigPage extends CommonIniModifyPage {
 					offlineText.getForm().show();
 					offlineText.show();
 
-					if (modifyIniMap.containsKey(selectedIni.getPath())) {
-						IniModifyEpIni ini = modifyIniMap.get(selectedIni.getPath());
+					if (modifyIniMap.containsKey(iniKey(selectedIni))) {
+						IniModifyEpIni ini = modifyIniMap.get(iniKey(selectedIni));
 						if (ini.isOffline()) {
 							reloadOfflineText(ini.getContent());
 							return;
@@ -658,8 +658,8 @@ public class IniModifyConfigPage extends CommonIniModifyPage {
 
 			@Override
 			public void onClick(ClickEvent event) {
-				if (modifyIniMap.containsKey(selectedIni.getPath())) {
-					IniModifyEpIni ini = modifyIniMap.get(selectedIni.getPath());
+				if (modifyIniMap.containsKey(iniKey(selectedIni))) {
+					IniModifyEpIni ini = modifyIniMap.get(iniKey(selectedIni));
 					String modifyType = (String) modifyTypeItem.getValue();
 					// Revert clears only the part matching the current mode. The entry is removed
 					// entirely when no other kind of change remains.
@@ -668,7 +668,7 @@ public class IniModifyConfigPage extends CommonIniModifyPage {
 							ini.setOnline(false);
 							ini.setKeyValueScopeMap(null);
 						} else {
-							modifyIniMap.remove(selectedIni.getPath());
+							modifyIniMap.remove(iniKey(selectedIni));
 							if (modifyIniMap.size() == 0) {
 								getContainer().getButton(1).disable();
 							}
@@ -679,7 +679,7 @@ public class IniModifyConfigPage extends CommonIniModifyPage {
 							ini.setOffline(false);
 							ini.setContent(null);
 						} else {
-							modifyIniMap.remove(selectedIni.getPath());
+							modifyIniMap.remove(iniKey(selectedIni));
 							if (modifyIniMap.size() == 0) {
 								getContainer().getButton(1).disable();
 							}
@@ -687,7 +687,7 @@ public class IniModifyConfigPage extends CommonIniModifyPage {
 						modifyTypeItem.fireEvent(new ChangedEvent(modifyTypeItem.getJsObj()));
 					}
 					refreshPrevAndNextButtonStatus();
-					refreshIniTable(ini.getPath());
+					refreshIniTable(iniKey(ini));
 				}
 			}
 
@@ -702,7 +702,7 @@ public class IniModifyConfigPage extends CommonIniModifyPage {
 			public void onClick(ClickEvent event) {
 				String modifyType = (String) modifyTypeItem.getValue();
 				if (CStringUtil.equals(modifyType, "online")) {
-					IniModifyEpIni ini = modifyIniMap.get(selectedIni.getPath());
+					IniModifyEpIni ini = modifyIniMap.get(iniKey(selectedIni));
 					int prevRow = goPrevDiff(ini);
 					onlineTable.scrollToRow(prevRow);
 					onlineTable.selectElement(prevRow);
@@ -721,7 +721,7 @@ public class IniModifyConfigPage extends CommonIniModifyPage {
 			public void onClick(ClickEvent event) {
 				String modifyType = (String) modifyTypeItem.getValue();
 				if (CStringUtil.equals(modifyType, "online")) {
-					IniModifyEpIni ini = modifyIniMap.get(selectedIni.getPath());
+					IniModifyEpIni ini = modifyIniMap.get(iniKey(selectedIni));
 					int nextRow = goNextDiff(ini);
 					onlineTable.scrollToRow(nextRow);
 					onlineTable.selectElement(nextRow);
@@ -817,7 +817,7 @@ public class IniModifyConfigPage extends CommonIniModifyPage {
 				String[] param = (String[]) element;
 				// Changed values are coloured only for rows whose column 3 is "1". A change whose
 				// column 3 is "0" is shown with "*" on the other columns and in red.
-				IniModifyEpIni ini = modifyIniMap.get(selectedIni.getPath());
+				IniModifyEpIni ini = modifyIniMap.get(iniKey(selectedIni));
 				if (element == null) {
 					return "";
 				}
@@ -920,19 +920,19 @@ public class IniModifyConfigPage extends CommonIniModifyPage {
 	}
 
 	/**
-	 * Keeps modifyIniMap keyed by path. An offline edit equal to the remote file clears the
+	 * Keeps modifyIniMap keyed by host and path. An offline edit equal to the remote file clears the
 	 * offline part. The entry is removed only when it carries no online changes either, so a file
 	 * is listed only while it differs in some way.
 	 */
 	private void saveOfflineModify(IniModifyEpIni ini, String remoteContent, String modifyContent) {
-		IniModifyEpIni modifyIni = modifyIniMap.containsKey(ini.getPath()) ? modifyIniMap.get(ini.getPath()) : new IniModifyEpIni();
+		IniModifyEpIni modifyIni = modifyIniMap.containsKey(iniKey(ini)) ? modifyIniMap.get(iniKey(ini)) : new IniModifyEpIni();
 
 		if (CStringUtil.equals(remoteContent, modifyContent)) {
 			if (modifyIni.isOnline()) {
 				modifyIni.setOffline(false);
 				modifyIni.setContent(null);
 			} else {
-				modifyIniMap.remove(ini.getPath());
+				modifyIniMap.remove(iniKey(ini));
 			}
 		} else {
 			modifyIni.setOffline(true);
@@ -942,7 +942,7 @@ public class IniModifyConfigPage extends CommonIniModifyPage {
 			modifyIni.setContent(modifyContent);
 			modifyIni.setOldContent(remoteContent);
 
-			modifyIniMap.put(modifyIni.getPath(), modifyIni);
+			modifyIniMap.put(iniKey(modifyIni), modifyIni);
 		}
 
 		// The wizard's next button (index 1) is enabled only while at least one file has a pending
@@ -953,7 +953,7 @@ public class IniModifyConfigPage extends CommonIniModifyPage {
 			getContainer().getButton(1).enable();
 		}
 
-		refreshIniTable(ini.getPath());
+		refreshIniTable(iniKey(ini));
 	}
 
 	/**
@@ -991,7 +991,7 @@ public class IniModifyConfigPage extends CommonIniModifyPage {
 	 * value equals the current value is dropped from the online change set rather than stored.
 	 */
 	private void saveOnlineModify(IniModifyEpIni ini, final Map<String, String[]> modifyKvsMap, boolean refresh) {
-		IniModifyEpIni modifyIni = modifyIniMap.containsKey(ini.getPath()) ? modifyIniMap.get(ini.getPath()) : new IniModifyEpIni();
+		IniModifyEpIni modifyIni = modifyIniMap.containsKey(iniKey(ini)) ? modifyIniMap.get(iniKey(ini)) : new IniModifyEpIni();
 
 		for (String[] modifyKvs : modifyKvsMap.values()) {
 			String key = modifyKvs[0];
@@ -1013,14 +1013,14 @@ public class IniModifyConfigPage extends CommonIniModifyPage {
 			modifyIni.setEp(ini.getEp());
 			modifyIni.setType(ini.getType());
 			modifyIni.setPath(ini.getPath());
-			modifyIniMap.put(ini.getPath(), modifyIni);
+			modifyIniMap.put(iniKey(ini), modifyIni);
 		} else {
 			// When no online changes remain, the entry is kept if it still holds an offline edit;
 			// otherwise the whole entry is removed.
 			if (modifyIni.isOffline()) {
 				modifyIni.setOnline(false);
 			} else {
-				modifyIniMap.remove(ini.getPath());
+				modifyIniMap.remove(iniKey(ini));
 			}
 		}
 
@@ -1034,7 +1034,7 @@ public class IniModifyConfigPage extends CommonIniModifyPage {
 			getContainer().getButton(1).enable();
 		}
 
-		refreshIniTable(ini.getPath());
+		refreshIniTable(iniKey(ini));
 	}
 
 	public native JavaScriptObject codeMirrorTextChangeFn()/*-{
@@ -1213,8 +1213,8 @@ public class IniModifyConfigPage extends CommonIniModifyPage {
 	}
 
 	/**
-	 * Lists same-type files at other paths among the rows currently shown. Filtering the tree
-	 * therefore narrows the targets.
+	 * Lists same-type files at other paths or hosts among the rows currently shown. Filtering the
+	 * tree therefore narrows the targets.
 	 */
 	final List<DeployApplicable> getOtherIniList() {
 		List<DeployApplicable> otherIniList = new ArrayList<>();
@@ -1226,7 +1226,7 @@ public class IniModifyConfigPage extends CommonIniModifyPage {
 
 			IniModifyEpIni ini = (IniModifyEpIni) element;
 			if (CStringUtil.equals(ini.getType(), selectedIni.getType())
-					&& !CStringUtil.equals(ini.getPath(), selectedIni.getPath())) {
+					&& !CStringUtil.equals(iniKey(ini), iniKey(selectedIni))) {
 				otherIniList.add(ini);
 			}
 		}
@@ -1255,8 +1255,8 @@ public class IniModifyConfigPage extends CommonIniModifyPage {
 							// one, not on the raw remote file. The remote content is still passed
 							// as the baseline for the equality check.
 							String modifyContent = remoteContent;
-							if (modifyIniMap.containsKey(selectIni.getPath())) {
-								IniModifyEpIni ini = modifyIniMap.get(selectIni.getPath());
+							if (modifyIniMap.containsKey(iniKey(selectIni))) {
+								IniModifyEpIni ini = modifyIniMap.get(iniKey(selectIni));
 								if (ini.isOffline()) {
 									modifyContent = ini.getContent();
 								}
@@ -1430,13 +1430,13 @@ public class IniModifyConfigPage extends CommonIniModifyPage {
 		};
 	}
 
-	final void refreshIniTable(String path) {
-		// Refreshes every row for the path, and each database row whose relationMap entry lists
+	final void refreshIniTable(String key) {
+		// Refreshes every row for the key, and each database row whose relationMap entry lists
 		// it, so the colour and "*" markers update.
 		for (Object element : elements) {
 			if (element instanceof IniModifyEpIni) {
 				IniModifyEpIni refreshIni = (IniModifyEpIni) element;
-				if (CStringUtil.equals(path, refreshIni.getPath())) {
+				if (CStringUtil.equals(key, iniKey(refreshIni))) {
 					iniTable.refreshElement(element);
 				}
 				continue;
@@ -1444,7 +1444,7 @@ public class IniModifyConfigPage extends CommonIniModifyPage {
 
 			if (element instanceof Database) {
 				Database db = (Database) element;
-				if (relationMap.get(db.getId()).contains(path)) {
+				if (relationMap.get(db.getId()).contains(key)) {
 					iniTable.refreshElement(element);
 				}
 			}
@@ -1455,8 +1455,8 @@ public class IniModifyConfigPage extends CommonIniModifyPage {
 		prevButton.disable();
 		nextButton.disable();
 
-		if (modifyIniMap.containsKey(selectedIni.getPath())) {
-			IniModifyEpIni ini = modifyIniMap.get(selectedIni.getPath());
+		if (modifyIniMap.containsKey(iniKey(selectedIni))) {
+			IniModifyEpIni ini = modifyIniMap.get(iniKey(selectedIni));
 			String modifyType = (String) this.modifyTypeItem.getValue();
 			if (CStringUtil.equals(modifyType, "online") && ini.isOnline()) {
 				if (goPrevDiff(ini) != -1) {

@@ -107,9 +107,9 @@ class IniModifyConfigParamTable extends CommonTable
 		}
 		// A row is highlighted in all four columns only when the selected INI has an online
 		// modification entry for its parameter name; offline entries never change the display.
-		if (page.modifyIniMap.containsKey(page.selectedIni.getPath())){
+		if (page.modifyIniMap.containsKey(CommonIniModifyPage.iniKey(page.selectedIni))){
 			// modifyIni只关注Online情况
-			IniModifyEpIni ini = page.modifyIniMap.get(page.selectedIni.getPath());
+			IniModifyEpIni ini = page.modifyIniMap.get(CommonIniModifyPage.iniKey(page.selectedIni));
 			if (ini.isOnline()){
 				// 在线修改模式
 				Map<String,String[]> kvsMap = ini.getKeyValueScopeMap();
@@ -149,8 +149,8 @@ class IniModifyConfigParamTable extends CommonTable
 				public String hoverHTML(Object value, ListGridRecord record, int rowNum, int colNum) {
 					String[] element = (String[]) getElement(record);
 					String result = CStringUtil.isNotEmpty(element[1])? element[1]:"";
-					if (page.modifyIniMap.containsKey(page.selectedIni.getPath())){
-						IniModifyEpIni ini = page.modifyIniMap.get(page.selectedIni.getPath());
+					if (page.modifyIniMap.containsKey(CommonIniModifyPage.iniKey(page.selectedIni))){
+						IniModifyEpIni ini = page.modifyIniMap.get(CommonIniModifyPage.iniKey(page.selectedIni));
 						if (ini.isOnline()){
 							Map<String,String[]> kvsMap = ini.getKeyValueScopeMap();
 							if (kvsMap.containsKey(element[0])){
@@ -208,8 +208,8 @@ class IniModifyConfigParamTable extends CommonTable
 		// Scope can only be edited after the value has been modified online, because the scope
 		// edit reads the already stored modified value.
 		if (columnIndex==2){
-			if (page.modifyIniMap.containsKey(page.selectedIni.getPath())){
-				IniModifyEpIni ini = page.modifyIniMap.get(page.selectedIni.getPath());
+			if (page.modifyIniMap.containsKey(CommonIniModifyPage.iniKey(page.selectedIni))){
+				IniModifyEpIni ini = page.modifyIniMap.get(CommonIniModifyPage.iniKey(page.selectedIni));
 				if (ini.isOnline()){
 					Map<String,String[]> kvsMap = ini.getKeyValueScopeMap();
 					if (kvsMap.containsKey(((String[]) element)[0])){
@@ -265,7 +265,7 @@ class IniModifyConfigParamTable extends CommonTable
 			}else if(columnIndex==2){
 				// A scope edit keeps the previously modified value, which canModify guarantees
 				// already exists.
-				String value = page.modifyIniMap.get(page.selectedIni.getPath()).getKeyValueScopeMap().get(remoteKvs[0])[1];
+				String value = page.modifyIniMap.get(CommonIniModifyPage.iniKey(page.selectedIni)).getKeyValueScopeMap().get(remoteKvs[0])[1];
 				modifyKvsMap.put(remoteKvs[0], new String[]{remoteKvs[0],value,newText,remoteKvs[1]});
 			}
 			// Every accepted edit is saved straight away as one online modification keyed by
@@ -301,8 +301,8 @@ class IniModifyConfigParamTable extends CommonTable
 				// when one exists, so re-editing continues from the last change.
 				noStyleItem.setValue(row[columnIndex]);
 				// 特殊处理如果该值已经被修改过的情况
-				if(page.modifyIniMap.containsKey(page.selectedIni.getPath())){
-					IniModifyEpIni ini = page.modifyIniMap.get(page.selectedIni.getPath());
+				if(page.modifyIniMap.containsKey(CommonIniModifyPage.iniKey(page.selectedIni))){
+					IniModifyEpIni ini = page.modifyIniMap.get(CommonIniModifyPage.iniKey(page.selectedIni));
 					if(ini.isOnline()){
 						Map<String,String[]> kvsMap = ini.getKeyValueScopeMap();
 						if(kvsMap.containsKey(row[0])){
@@ -349,8 +349,8 @@ class IniModifyConfigParamTable extends CommonTable
 			{
 				// 1.参数处理,原始的远程参数中可能包含未保存的在线修改参数，需要用在线修改的记录覆盖
 				Map<String,String[]> modifyKvsMap = new HashMap<String, String[]>();
-				if(page.modifyIniMap.containsKey(page.selectedIni.getPath())){
-					IniModifyEpIni ini = page.modifyIniMap.get(page.selectedIni.getPath());
+				if(page.modifyIniMap.containsKey(CommonIniModifyPage.iniKey(page.selectedIni))){
+					IniModifyEpIni ini = page.modifyIniMap.get(CommonIniModifyPage.iniKey(page.selectedIni));
 					if(ini.isOnline()){
 						// Modified entries replace the remote rows so that unsaved online changes
 						// are what gets applied.
@@ -395,8 +395,8 @@ class IniModifyConfigParamTable extends CommonTable
 			{
 				// 1.参数处理,原始的远程参数中可能包含未保存的在线修改参数，需要用在线修改的记录覆盖
 				Map<String,String[]> modifyKvsMap = new HashMap<String, String[]>();
-				if(page.modifyIniMap.containsKey(page.selectedIni.getPath())){
-					IniModifyEpIni ini = page.modifyIniMap.get(page.selectedIni.getPath());
+				if(page.modifyIniMap.containsKey(CommonIniModifyPage.iniKey(page.selectedIni))){
+					IniModifyEpIni ini = page.modifyIniMap.get(CommonIniModifyPage.iniKey(page.selectedIni));
 					if(ini.isOnline()){
 						modifyKvsMap=ini.getKeyValueScopeMap();
 					}
@@ -420,10 +420,10 @@ class IniModifyConfigParamTable extends CommonTable
 		};
 		// Without an online modification for the selected INI, only the two apply actions are
 		// offered.
-		if (!page.modifyIniMap.containsKey(page.selectedIni.getPath())){
+		if (!page.modifyIniMap.containsKey(CommonIniModifyPage.iniKey(page.selectedIni))){
 			return new CommonContextAction[]{applyAction,applyAllAction};
 		}
-		IniModifyEpIni modifyIni = page.modifyIniMap.get(page.selectedIni.getPath());
+		IniModifyEpIni modifyIni = page.modifyIniMap.get(CommonIniModifyPage.iniKey(page.selectedIni));
 		if (!modifyIni.isOnline()){
 			return new CommonContextAction[]{applyAction,applyAllAction};
 		}
@@ -452,7 +452,7 @@ class IniModifyConfigParamTable extends CommonTable
 				// no INI is left, button 1 of the container is disabled.
 				modifykvsMap.remove(row[0]);
 				if(modifykvsMap.size()==0){
-					page.modifyIniMap.remove(page.selectedIni.getPath());
+					page.modifyIniMap.remove(CommonIniModifyPage.iniKey(page.selectedIni));
 					if(page.modifyIniMap.size()==0){
 						page.getContainer().getButton(1).disable();
 					}
@@ -460,7 +460,7 @@ class IniModifyConfigParamTable extends CommonTable
 				// Both the row and the INI table are refreshed, so the highlight and the INI's
 				// modified state update together.
 				refreshElement(row);
-				page.refreshIniTable(page.selectedIni.getPath());
+				page.refreshIniTable(CommonIniModifyPage.iniKey(page.selectedIni));
 			}
 		};
 		final CommonContextAction applyAllModifyAction = new CommonContextAction()

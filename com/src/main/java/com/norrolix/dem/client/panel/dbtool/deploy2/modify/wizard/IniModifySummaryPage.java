@@ -281,7 +281,7 @@ public class IniModifySummaryPage extends CommonIniModifyPage{
 			
 			// 若此ini还有联机或脱机修改标记,则将此ini存入修改ini集合中,否则无需加入
 			if (ini.isOnline()||ini.isOffline()) {
-				modifyIniMap.put(ini.getPath(), ini);
+				modifyIniMap.put(iniKey(ini), ini);
 			}
 		}
 		
@@ -388,12 +388,12 @@ public class IniModifySummaryPage extends CommonIniModifyPage{
 							if (CStringUtil.containsIgnoreCase(ini.getType(), filterParam)){
 								iniList.add(ini);
 							}else if (CStringUtil.containsPartIgnoreCase(new String[]{"online","联机修改"}, filterParam)
-									&& modifyIniMap.containsKey(ini.getPath()) 
-									&& modifyIniMap.get(ini.getPath()).isOnline()){
+									&& modifyIniMap.containsKey(iniKey(ini)) 
+									&& modifyIniMap.get(iniKey(ini)).isOnline()){
 								iniList.add(ini);
 							}else if (CStringUtil.containsPartIgnoreCase(new String[]{"offline","脱机修改"}, filterParam)
-									&& modifyIniMap.containsKey(ini.getPath()) 
-									&& modifyIniMap.get(ini.getPath()).isOffline()){
+									&& modifyIniMap.containsKey(iniKey(ini)) 
+									&& modifyIniMap.get(iniKey(ini)).isOffline()){
 								iniList.add(ini);
 							}
 						}
@@ -470,7 +470,7 @@ public class IniModifySummaryPage extends CommonIniModifyPage{
 						return value;
 					}else if (element instanceof IniModifyEpIni){
 						IniModifyEpIni ini = (IniModifyEpIni)element;
-						if (modifyIniPathSet.contains(ini.getPath())){
+						if (modifyIniPathSet.contains(iniKey(ini))){
 							return StyleUtil.colorString("* " + ini.getType(), "#3088d8");
 						}else{
 							return ini.getType();
@@ -1096,7 +1096,7 @@ public class IniModifySummaryPage extends CommonIniModifyPage{
 				// modification. Green means the live value already equals the target value kvs[1].
 				// Blue shows the pending target value and scope, kvs[1] and kvs[2], in place of
 				// the current value.
-				if (selectedIni.isOnline() && getModifyIniPath(true, false).contains(selectedIni.getPath())){
+				if (selectedIni.isOnline() && getModifyIniPath(true, false).contains(iniKey(selectedIni))){
 					Map<String, String[]> kvsMap = selectedIni.getKeyValueScopeMap();
 					if (kvsMap.containsKey(row[0])){
 						String[] kvs = kvsMap.get(row[0]);
@@ -1434,14 +1434,14 @@ public class IniModifySummaryPage extends CommonIniModifyPage{
 	final Set<String> getModifyIniPath(boolean online, boolean offline){
 		Set<String> result = new HashSet<String>();
 		for (IniModifyEpIni ini : modifyIniMap.values()){
-			// An ini path counts as modified while its flag is set and its task either does not
-			// exist yet or has not FINISHED. Once a task finishes, its path drops out of the
+			// An ini (by iniKey) counts as modified while its flag is set and its task either does
+			// not exist yet or has not FINISHED. Once a task finishes, its key drops out of the
 			// highlight and diff navigation.
 			if (online && ini.isOnline() && (ini.getOnlineTask() == null || ini.getOnlineTask().getTaskStatus() != TaskStatus.FINISHED)){
-				result.add(ini.getPath());
+				result.add(iniKey(ini));
 			}
 			if (offline && ini.isOffline() && (ini.getOfflineTask() == null || ini.getOfflineTask().getTaskStatus() != TaskStatus.FINISHED )){
-				result.add(ini.getPath());
+				result.add(iniKey(ini));
 			}
 		}
 		return result;
@@ -1456,7 +1456,7 @@ public class IniModifySummaryPage extends CommonIniModifyPage{
 		String modifyType = (String)modifyTypeItem.getValue();
 		if (CStringUtil.equals(modifyType, "online") 
 				&& selectedIni.isOnline()){
-			if (!getModifyIniPath(true, false).contains(selectedIni.getPath())){
+			if (!getModifyIniPath(true, false).contains(iniKey(selectedIni))){
 				return;
 			}
 			
@@ -1644,12 +1644,13 @@ public class IniModifySummaryPage extends CommonIniModifyPage{
 				for(IniModifyEpIni ini : modifyIniMap.values()){
 					for(DeployShowableTask task : tasks){
 						// Tasks without extra data or a database id are skipped. The others are
-						// matched to inis by path, and each task's online flag decides whether it
-						// is stored as the ini's online task or offline task.
+						// matched to inis by path and database id, and each task's online flag decides
+						// whether it is stored as the ini's online task or offline task.
 						if(task.getExtra() == null || CStringUtil.isEmpty(task.getExtra().getDbId())){
 							continue;
 						}
-						if(CStringUtil.equals(task.getExtra().getIniPath(), ini.getPath())){
+						if(CStringUtil.equals(task.getExtra().getIniPath(), ini.getPath())
+								&& CStringUtil.equals(task.getExtra().getDbId(), ini.getEp().getDbId())){
 							if(task.getExtra().isOnline()){
 								ini.setOnlineTask(task);
 							}else{
