@@ -70,7 +70,7 @@ abstract class AbstractGen
 				else
 				{
 					//判断是否是双单引号转移
-					if (str.charAt(i - 1) == '\\')
+					if (isEscaped(str, i))
 					{
 						//转移
 						charStack.push(chr);
@@ -113,7 +113,7 @@ abstract class AbstractGen
 				else
 				{
 					//判断是否是双引号转移
-					if (str.charAt(i - 1) == '\\')
+					if (isEscaped(str, i))
 					{
 						//转移
 						charStack.push(chr);
@@ -528,6 +528,18 @@ abstract class AbstractGen
 			charStack.clear();
 		else
 			decodeWord(charStack, wordList, false);
+	}
+
+	/**
+	 * Whether the quote at index i is escaped: an odd run of backslashes before it, so in 'a\\'
+	 * the backslash is escaped and the quote closes the string. The opening quote ends the run.
+	 */
+	private static boolean isEscaped(String str, int i)
+	{
+		int n = 0;
+		while (str.charAt(i - 1 - n) == '\\')
+			n++;
+		return n % 2 == 1;
 	}
 
 	/**

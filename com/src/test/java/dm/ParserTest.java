@@ -3,6 +3,7 @@ package dm;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.StringReader;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -33,5 +34,14 @@ class ParserTest {
 		assertEquals("RAISE ", stmt.toString());
 		stmt.isRaise = false;
 		assertEquals("THROW ", stmt.toString());
+	}
+
+	@Test
+	void quotedLiteralEndingInEscapedBackslashCloses() throws Exception {
+		AbstractGen gen = new AbstractGen() {
+			public void gen() {}
+		};
+		gen.lex("c = '\\\\' ;", true, true);
+		assertEquals(List.of("c", "=", "'\\\\'", ";"), gen.wordList);
 	}
 }

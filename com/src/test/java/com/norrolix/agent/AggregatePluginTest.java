@@ -2,6 +2,7 @@ package com.norrolix.agent;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.InetSocketAddress;
@@ -9,6 +10,8 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.rmi.Remote;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -27,7 +30,9 @@ import com.norrolix.agent.util.msg.ReqMsg;
 import com.norrolix.agent.util.msg.RespMsg;
 import com.norrolix.common.util.JsonUtil;
 import com.norrolix.common.util.SystemUtil;
+import com.norrolix.common.util.rmi.RMIUtil;
 import com.norrolix.common.util.rpc.Rpc;
+import com.norrolix.common.util.rpc.RpcException;
 import com.sun.net.httpserver.HttpServer;
 
 /**
@@ -49,6 +54,20 @@ class AggregatePluginTest {
 		assertEquals(String.valueOf(SystemUtil.getPID()), new String(Files.readAllBytes(pid)).trim());
 		new Socket("127.0.0.1", ap).close();
 		assertEquals(SystemUtil.isWindows(), Rpc.getService("rpc://127.0.0.1:" + service, ISystemService.class).isWindows());
+	}
+
+	public interface Echo extends Remote {
+		Object echo(Object o);
+	}
+
+	/** A service port reads the classes its calls carry and refuses a request carrying any other. */
+	@Test
+	void theServicePortRefusesAForeignClass() throws Exception {
+		int port = AgentTestSupport.freePort();
+		RMIUtil.bind(port, Echo.class, (Echo) o -> o);
+		Echo echo = Rpc.getService("127.0.0.1", port, Echo.class);
+		assertEquals(Arrays.asList("a"), echo.echo(Arrays.asList("a")));
+		assertThrows(RpcException.class, () -> echo.echo(new SimpleDateFormat()));
 	}
 
 	@Test

@@ -133,7 +133,17 @@ class POI2007ExcelWriter implements ExcelWriter {
 	@Override
 	public void insertRow(Object sheet, int row) {
 		Sheet mySheet = (Sheet) sheet;
-		// Creates an empty row at this index. Existing rows are not shifted down.
+		// Rows from this index on move down by one, then an empty row takes the index. A streaming
+		// sheet has no shiftRows, so its rows (only those still in the window) are renumbered.
+		if (mySheet instanceof SXSSFSheet) {
+			for (int i = mySheet.getLastRowNum(); i >= row; i--) {
+				Row myRow = mySheet.getRow(i);
+				if (myRow != null)
+					myRow.setRowNum(i + 1);
+			}
+		} else if (row <= mySheet.getLastRowNum()) {
+			mySheet.shiftRows(row, mySheet.getLastRowNum(), 1);
+		}
 		mySheet.createRow(row);
 	}
 

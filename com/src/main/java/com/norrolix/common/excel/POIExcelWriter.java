@@ -98,6 +98,10 @@ class POIExcelWriter implements ExcelWriter {
 
 	public void insertRow(Object sheet, int row) {
 		HSSFSheet hssfSheet = (HSSFSheet) sheet;
+		// Rows from this index on move down by one, then an empty row takes the index.
+		if (row <= hssfSheet.getLastRowNum()) {
+			hssfSheet.shiftRows(row, hssfSheet.getLastRowNum(), 1);
+		}
 		hssfSheet.createRow(row);
 	}
 

@@ -413,8 +413,8 @@ public class ClassScanner
    */
   protected boolean isMatch(String text)
   {
-    // With an include pattern the .class suffix is not required; the exclude pattern is only
-    // applied when an include pattern is set.
+    // With an include pattern the .class suffix is not required; the exclude pattern applies
+    // either way.
     if (currentEntry.include != null)
     {
       if (!currentEntry.include.matcher(text).matches())
@@ -431,7 +431,7 @@ public class ClassScanner
       return true;
     }
     if (text.endsWith(".class"))
-      return true;
+      return currentEntry.exclude == null || !currentEntry.exclude.matcher(text).matches();
     return false;
   }
 

@@ -22,6 +22,7 @@ public class DwEpInfo extends ReturnData {
 	private long clsn;
 	private long fseq;
 	private long cseq;
+	private int applyTskNum;
 	private long applyTskMem;
 
 	public String getEpName() {
@@ -94,6 +95,10 @@ public class DwEpInfo extends ReturnData {
 
 	public long getCseq() {
 		return cseq;
+	}
+
+	public int getApplyTskNum() {
+		return applyTskNum;
 	}
 
 	public long getApplyTskMem() {

@@ -88,19 +88,15 @@ public class Dm6Processor {
     }
 
     private void load(InputStream inStream) throws Throwable {
-        int readLen = inStream.read(readOnce);
         buffer.clear(0);
-        buffer.writeBytes(readOnce, 0, readLen);
+        buffer.load(inStream, MSG.HEAD_LENGTH, false);
 
-        if(readLen<512) {
-            return;
+        // message body length plus the 64-byte header, padded to 512 bytes unless the length is variable
+        int len = MSG.getLength(buffer) +MSG.HEAD_LENGTH;
+        if(len<512 && varLenFlag!=105) {
+            len = 512;
         }
-
-        // message body length plus the 64-byte header
-        int len = MSG.getLength(buffer);
-        if ((len +MSG.HEAD_LENGTH)-readLen > 0) {
-            buffer.load(inStream, (len +MSG.HEAD_LENGTH)-readLen, false);
-        }
+        buffer.load(inStream, len-MSG.HEAD_LENGTH, false);
     }
 
     private void flush(OutputStream outStream, int cmd) throws Throwable {

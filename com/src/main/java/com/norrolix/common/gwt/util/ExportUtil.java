@@ -219,14 +219,16 @@ public class ExportUtil {
 	
 	/**
 	 * h5英文文本导出
-	 * @param content
 	 * @param name
+	 * @param content
 	 */
-	public static native void exportTxt(String content, String name)/*-{
+	public static native void exportTxt(String name, String content)/*-{
 		content = '\ufeff' + content;
 		var clickEvent = document.createEvent("MouseEvents");
 		clickEvent.initMouseEvent("click", true, false, window, 0, 0, 0, 0, 0, false, false, false, false, 0, null);
 		var buildBlob = function(content){
+        // UTF-8 bytes, one per character, so the byte-order mark and any non-ASCII text survive the mask below
+        content = unescape(encodeURIComponent(content));
         var rawLength = content.length;
         var array = new Uint8Array(new ArrayBuffer(rawLength));
         for (i = 0; i < rawLength; i++) {

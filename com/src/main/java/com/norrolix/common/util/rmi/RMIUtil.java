@@ -12,6 +12,7 @@ import com.norrolix.common.util.rpc.RpcService;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.InvocationTargetException;
@@ -30,6 +31,10 @@ import java.util.concurrent.Executors;
 public class RMIUtil {
 
 	private static final Log log = LogFactory.getLog(RMIUtil.class);
+
+	/** 请求中只读入调用所带的类：本项目的类、字符串与包装类、集合、AtomicLong、File，其余拒绝 */
+	private static final ObjectInputFilter REQUEST_FILTER = ObjectInputFilter.Config.createFilter(
+			"com.norrolix.**;java.lang.*;java.util.*;java.util.concurrent.atomic.AtomicLong;java.io.File;!*");
 
 	/** 取得ip:port上的服务接口的代理 */
 	public static <T> T getService(String ip, int port, Class<T> clazz) {
@@ -83,6 +88,7 @@ public class RMIUtil {
 	private static void handle(Socket socket, Map<String, Object[]> serviceMap) {
 		try {
 			ObjectInputStream in = new ObjectInputStream(new BufferedInputStream(socket.getInputStream()));
+			in.setObjectInputFilter(REQUEST_FILTER);
 			Object[] request = (Object[]) in.readObject();
 			Object[] response = invoke(socket.getRemoteSocketAddress().toString(), serviceMap, (String) request[0],
 					(String) request[1], (String[]) request[2], (Object[]) request[3]);

@@ -205,8 +205,8 @@ public class DTSSession extends Session {
 			}
 			for (String property : sessionPropertys) {
 				try {
-					// MessageFormat treats single quotes and braces in the property text as format
-					// syntax, so such characters are not passed through unchanged.
+					// The property is the format argument, not part of the pattern, so its quotes
+					// and braces are passed through unchanged.
 					stmt.execute(MessageFormat.format(sql, property));
 				} catch (Exception e) {
 					log.debug("execute fail!-" + MessageFormat.format(sql, property), e);

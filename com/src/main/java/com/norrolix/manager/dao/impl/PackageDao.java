@@ -422,7 +422,7 @@ public class PackageDao extends ToolJdbcDao implements IPackageDao {
 	/**
 	 * Splits a specification into its declarations (at the semicolons outside parentheses) and
 	 * fills the lists given (null lists are skipped): PROCEDURE/FUNCTION with their parameters
-	 * (IN 0, OUT 1, IN OUT 2; the return value as the parameter RETURN with type 3), TYPE, and
+	 * (their mode IN 0, OUT 1, IN OUT 2; the return value as the parameter RETURN with mode 3), TYPE, and
 	 * the rest (variables, constants, cursors, exceptions) with the declared type as text.
 	 */
 	private void extractDeclarations(String text, List<SubVariable> variables, List<SubProcedure> procedures,
@@ -491,6 +491,7 @@ public class PackageDao extends ToolJdbcDao implements IPackageDao {
 				SubParameter ret = new SubParameter();
 				ret.setName("RETURN");
 				ret.setRet(true);
+				ret.setMode(3);
 				int r = j < words.size() && ")".equals(words.get(j)) ? j + 1 : j;
 				ret.setType(r + 1 < words.size() && "RETURN".equalsIgnoreCase(words.get(r)) ? words.get(r + 1) : null);
 				params.add(ret);
@@ -539,6 +540,7 @@ public class PackageDao extends ToolJdbcDao implements IPackageDao {
 			end++;
 		}
 		param.setType(join(words.subList(Math.min(start, end), end)));
+		param.setMode(in && out ? 2 : out ? 1 : 0);
 		params.add(param);
 	}
 

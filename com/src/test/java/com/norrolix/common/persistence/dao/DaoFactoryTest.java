@@ -1,9 +1,13 @@
 package com.norrolix.common.persistence.dao;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -13,6 +17,8 @@ import com.norrolix.common.persistence.jdbc.ResultSetProcessor;
 import com.norrolix.common.persistence.session.Session;
 import com.norrolix.common.persistence.session.SessionContext;
 import com.norrolix.common.registry.manager.impl.DefaultRegistryManager;
+import com.norrolix.common.scanner.ClassScanner;
+import com.norrolix.common.scanner.IScannerHandler;
 import com.norrolix.common.service.Service;
 import com.norrolix.common.service.registry.handler.DefaultServiceRegistryHandler;
 
@@ -55,5 +61,20 @@ class DaoFactoryTest {
 	void getDaoGivesTheServiceImplementationOfTheInterface() {
 		IPingDao dao = DaoFactory.getDao(IPingDao.class);
 		assertEquals("pong", dao.ping());
+	}
+
+	@Test
+	void anExcludePatternAloneKeepsItsClassesFromTheHandlers() throws Exception {
+		List<Class<?>> found = new ArrayList<>();
+		ClassScanner.ScannerEntry entry = new ClassScanner.ScannerEntry();
+		entry.url = DaoFactoryTest.class.getProtectionDomain().getCodeSource().getLocation();
+		entry.excludePattern = ".*/DaoFactoryTest\\.class";
+		entry.scannerHandlers = new IScannerHandler[] { found::add };
+		ClassScanner scanner = new ClassScanner();
+		scanner.addScannerEntry(entry);
+		scanner.start();
+		scanner.waitFinish();
+		assertTrue(found.contains(PingDao.class));
+		assertFalse(found.contains(DaoFactoryTest.class));
 	}
 }

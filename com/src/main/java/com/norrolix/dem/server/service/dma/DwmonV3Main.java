@@ -638,6 +638,7 @@ public class DwmonV3Main extends DwmonMain {
                             String.valueOf(dwEpInfo.getFlsn()),
                             String.valueOf(dwEpInfo.getClsn()),
                             escapeHtml(dwEpInfo.getgDwStatus()),
+                            String.valueOf(dwEpInfo.getApplyTskNum()),
                             String.valueOf(dwEpInfo.getApplyTskMem())
                         }, widths);
 

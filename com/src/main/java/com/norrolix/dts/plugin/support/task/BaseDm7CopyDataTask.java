@@ -502,10 +502,22 @@ public class BaseDm7CopyDataTask extends BaseCopyDataTask {
 					// 构造直接内存，目前只针对字符串类型
 					if (bufs != null && bufs.get(i) != null) {
 						ByteBuffer directBuffer = bufs.get(i);
+						// 每批从头填充
+						directBuffer.clear();
 						for (j = 0; j < rowsLength; j++) {
 							String value = (String) convertValue(rows[j][i], this.destColumns[i]);
 							if (value != null) {
-								int byteLength = stringEncoder.getBytes(value, directBuffer);
+								byte[] bytes = stringEncoder.getBytes(value);
+								// Multi-byte text or text longer than the precision can outgrow the
+								// buffer; a larger one takes over the bytes so far.
+								if (bytes.length > directBuffer.remaining()) {
+									ByteBuffer larger = ByteBuffer.allocateDirect(Math.max(directBuffer.capacity() * 2, directBuffer.position() + bytes.length));
+									directBuffer.flip();
+									directBuffer = larger.put(directBuffer);
+									bufs.put(i, directBuffer);
+								}
+								directBuffer.put(bytes);
+								int byteLength = bytes.length;
 								collen += byteLength;
 								ind_len[j] = byteLength;
 							} else {
@@ -787,11 +799,16 @@ public class BaseDm7CopyDataTask extends BaseCopyDataTask {
 			case Types.REAL:
 			case Types.BOOLEAN:
 			case Types.BLOB:
+			case Types.CLOB:
+			case Types.NCLOB:
+			case Types.LONGVARCHAR:
+			case Types.LONGNVARCHAR:
 				break;
 			default: {
 				// One direct buffer per string-like column, sized batchSize × precision bytes. For
-				// example, 1000 rows of precision 50 gives 50,000 bytes. Multi-byte encodings or a
-				// batch larger than batchSize can exceed it.
+				// example, 1000 rows of precision 50 gives 50,000 bytes. addBindings replaces it
+				// with a larger one when a batch needs more. Large-object text, whose precision is
+				// huge, goes through byte arrays instead.
 				byteBufferMap.put(i, ByteBuffer.allocateDirect(batchSize * this.destColumns[i].getPrecision()));
 				break;
 			}

@@ -25,6 +25,9 @@ import com.lowagie.text.pdf.PdfReader;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Sheet;
 
+import com.norrolix.common.excel.ExcelHandlerFactory;
+import com.norrolix.common.excel.ExcelWriter;
+
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Document;
 
@@ -92,6 +95,17 @@ class ClientExportTest {
 				headers.toString());
 		String page = new String(new PdfReader(body.toByteArray()).getPageContent(1), StandardCharsets.ISO_8859_1);
 		assertTrue(page.contains("(admin)") && page.contains("(Administrator)"), page);
+	}
+
+	@Test
+	void anXlsxRowInsertedAboveAWrittenRowPushesItDown() throws Exception {
+		ExcelWriter writer = ExcelHandlerFactory.getExcelWriter(ExcelHandlerFactory.TYPE_POI_2007);
+		Object workbook = writer.createWorkbook("unwritten.xlsx");
+		Sheet sheet = (Sheet) writer.createSheet(workbook, "users", 0);
+		writer.setCellValue(sheet, 0, 0, "admin", null);
+		writer.insertRow(sheet, 0);
+		assertEquals("admin", sheet.getRow(1).getCell(0).getStringCellValue());
+		writer.close(workbook);
 	}
 
 	/** Posts the transaction to the servlet that web.xml maps the action URL to; the answer goes to body and headers. */

@@ -91,6 +91,12 @@ public class BaseDeployConfiguration {
 		if(!configFile.getParentFile().exists()) {
 			configFile.getParentFile().mkdirs();
 		}
+		// DCS, DDFS and RAC pages are saved from metadata nested in the deploy's own; the type
+		// stored and compared is that of the outermost metadata, the deploy itself.
+		DeployMetaData deployMetaData = metaData;
+		while (deployMetaData.getParentMetaData() != null) {
+			deployMetaData = deployMetaData.getParentMetaData();
+		}
 		// A new file gets a header comment and a "deploy" root that carries the deploy id and
 		// type. The type is what the check below compares against.
 		if (!configFile.exists()) {
@@ -99,7 +105,7 @@ public class BaseDeployConfiguration {
 			xmlWriter.addComment(document, MessageFormat.format("本文件由DM部署工具生成,请不要手工修改,生成时间{0}.", DateUtil.getDateTime()));
 		    rootElement=xmlWriter.addChildElement(document, "deploy");
 		    xmlWriter.addAttribute(rootElement, "id", String.valueOf(metaData.getDeployId()));
-		    xmlWriter.addAttribute(rootElement, "type", String.valueOf(metaData.getType()));
+		    xmlWriter.addAttribute(rootElement, "type", String.valueOf(deployMetaData.getType()));
 		} else {// 如果文件存在，则删除旧的节点(即时当前节点也可以删除)
 			document = xmlReader.parse(configFile);
 			rootElement = xmlReader.getRootElement(document);
@@ -109,7 +115,7 @@ public class BaseDeployConfiguration {
 			String type=xmlReader.getAttributeValue(rootElement, "type");
 			// A file saved for another deploy type has its page nodes removed, so pages from two
 			// types never mix in one file.
-			if(StringUtil.isNotEmpty(type)&&Integer.parseInt(type)!=metaData.getType()){
+			if(StringUtil.isNotEmpty(type)&&Integer.parseInt(type)!=deployMetaData.getType()){
 				xmlWriter.removeChildNodes(rootElement);
 			}
 		}catch(Exception e){}
@@ -1107,7 +1113,29 @@ public class BaseDeployConfiguration {
 			fillDmMonitorConfigPage(metaData, pageNode, runtime);
 		} else if ("page_dmwatcher_ini_config".equals(pageName)) {
 			fillDmWatcherIniConfigPage(metaData, pageNode, runtime);
+		} else if ("PAGE_DCS_DMMAL_INI_CONFIG".equals(pageName)) {//DCS组dmmal.ini配置页面
+			fillDmMalIni(pageNode, getDcsMetaData(metaData).getCommonDmMalIni(), runtime);
+		} else if ("PAGE_DCS_DMARCH_INI_CONFIG".equals(pageName)) {//DCS组dmarch.ini配置页面
+			fillDmArchIniConfigPage(getDcsMetaData(metaData), pageNode, runtime);
+		} else if ("PAGE_DCS_DM_INI_CONFIG".equals(pageName)) {//DCS组dm.ini配置页面
+			fillDmIniConfigPage(getDcsMetaData(metaData), pageNode, runtime);
+		} else if ("PAGE_DCS_DMMONITOR_CONFIG".equals(pageName)) {//DCS组dmmonitor配置页面
+			fillDmMonitorConfigPage(getDcsMetaData(metaData), pageNode, runtime);
+		} else if ("PAGE_DCS_DMWATCHER_INI_CONFIG".equals(pageName)) {//DCS组dmwatcher配置页面
+			fillDmWatcherIniConfigPage(getDcsMetaData(metaData), pageNode, runtime);
 		} 
+	}
+	/**
+	 * The DCS-group pages are saved from the DCS watcher metadata. A whole deploy read back by
+	 * fillPages passes its top metadata, so those pages are filled into its DCS watcher metadata.
+	 */
+	private DeployMetaData getDcsMetaData(DeployMetaData metaData) {
+		if(metaData instanceof BaseDeployDDFSMetaData) {
+			return ((BaseDeployDDFSMetaData)metaData).getDdfsMetaData().getDcsDmwatcherMetaData();
+		}else if(metaData instanceof DeployDDFSMetaData) {
+			return ((DeployDDFSMetaData)metaData).getDcsDmwatcherMetaData();
+		}
+		return metaData;
 	}
 	/**
 	 * Restores DDFS settings. An ep or DRS group name that matches nothing in the current metadata

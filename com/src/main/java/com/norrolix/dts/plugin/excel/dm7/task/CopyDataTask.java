@@ -174,12 +174,18 @@ public class CopyDataTask extends BaseDm7CopyDataTask {
 					return;
 				}
 				XMLStreamReader xmlReader = XMLHandlerFactory.getXMLStreamReader(fileName);
+				// 跳到与表名同名的工作表，其表格才是要导入的数据
+				while (xmlReader.hasNext() && !(xmlReader.getEventType() == 1 && XmlExcel.TAG_SHEET.equals(xmlReader.getLocalName())
+						&& tableName.equals(xmlReader.getAttributeValue(XmlExcel.NAMESPACE_SS_URI, XmlExcel.PROPERTY_SHEET_NAME)))) {
+					xmlReader.next();
+				}
 				int colIndex = 0;
 				int idx;
 				// 目标列长度
 				int length = destColumns.length;
 				String value = null;
-				// Hand-walks SpreadsheetML: Data cells are placed by colIndex, each Row end closes
+				// Hand-walks SpreadsheetML: Data cells are placed by colIndex, which each Cell end
+				// advances and a Cell's ss:Index sets past skipped empty cells; each Row end closes
 				// a record, and the Table end stops reading. This path has no header skip.
 				while (xmlReader.hasNext() && (!Thread.interrupted() && importError == null && getTaskStatus() != TaskStatus.CANCELED)) {
 					int eventType = xmlReader.getEventType();
@@ -191,6 +197,12 @@ public class CopyDataTask extends BaseDm7CopyDataTask {
 							// target column are simply dropped.
 							data = new Object[batchSize][length];
 						}
+						if ("Cell".equalsIgnoreCase(localName)) {
+							String cellIndex = xmlReader.getAttributeValue(XmlExcel.NAMESPACE_SS_URI, "Index");
+							if (cellIndex != null) {
+								colIndex = Integer.parseInt(cellIndex.trim()) - 1;
+							}
+						}
 						if ("Data".equalsIgnoreCase(localName)) {
 							value = xmlReader.getElementText();
 							// 目标列表
@@ -200,11 +212,13 @@ public class CopyDataTask extends BaseDm7CopyDataTask {
 									break;
 								}
 							}
-							colIndex++;
 						}
 					// 2: end element
 					} else if (eventType == 2) {
 						String localName = xmlReader.getLocalName();
+						if ("Cell".equalsIgnoreCase(localName)) {
+							colIndex++;
+						}
 						if ("Row".equalsIgnoreCase(localName)) {
 							// 一行结束
 							colIndex = 0;

@@ -282,21 +282,27 @@ public class BaseCompareDataTask extends BaseCompareTask {
        // second pass to do.
        if (sourceDiffWriteThread == null && destDiffWriteThread == null) return;
 
+       Future<?> sourceExtract = null;
+       Future<?> destExtract = null;
        try {
     	   sourceDiff2Queue = new LinkedBlockingQueue<>(batchSize);
     	   destDiff2Queue = new LinkedBlockingQueue<>(batchSize);
            // Each side's cached diffs are streamed in key order into a queue bounded by batchSize,
            // and compare2 merges the two streams.
-           compareRunner.submit(new ExtractThread(true, THREAD_NO_EXTRACT_DIFF, null));
-           compareRunner.submit(new ExtractThread(false, THREAD_NO_EXTRACT_DIFF, null));
+           sourceExtract = compareRunner.submit(new ExtractThread(true, THREAD_NO_EXTRACT_DIFF, null));
+           destExtract = compareRunner.submit(new ExtractThread(false, THREAD_NO_EXTRACT_DIFF, null));
            compare2();  
        } finally {
+           // compare2 may return before the end markers, e.g. at the difference limit, so the
+           // queues are drained until both readers have ended; only then are the diff files closed.
            try {
+        	   while (sourceExtract != null && !sourceExtract.isDone()) sourceDiff2Queue.poll(100, TimeUnit.MILLISECONDS);
         	   sourceDiff2Queue.clear();
         	   sourceDiff2Queue = null;
            } catch (Exception e) {
            }
            try {
+        	   while (destExtract != null && !destExtract.isDone()) destDiff2Queue.poll(100, TimeUnit.MILLISECONDS);
         	   destDiff2Queue.clear();
         	   destDiff2Queue = null;
            } catch (Exception e) {
@@ -424,7 +430,8 @@ public class BaseCompareDataTask extends BaseCompareTask {
             		destDiffWriteThread.writeOne(right);          		
             }		
 		} catch (Exception e) {
-			e.printStackTrace();
+			// A diff that cannot be cached fails the comparison instead of being dropped.
+			throw e;
 		}
 
 
@@ -690,10 +697,10 @@ public class BaseCompareDataTask extends BaseCompareTask {
         	if (diffProcessor == null) return;
         	
 
-           // Returning false stops the traversal when the task is in error or the put is
-           // interrupted.
+           // Returning false stops the traversal when the task is in error, normal comparison has
+           // stopped or the put is interrupted.
            diffProcessor.traverseKey(co -> {
-               if (isError()) return false;
+               if (isError() || isStopNormalCompare()) return false;
                try {
             	   queue.put(co);
                } catch (InterruptedException e) {
@@ -1179,7 +1186,8 @@ public class BaseCompareDataTask extends BaseCompareTask {
 		case Types.CLOB:
 			return rs.getClob(columnIndex);
 		case Types.BIT:
-			return rs.getShort(columnIndex);
+			result = rs.getShort(columnIndex);
+			return rs.wasNull() ? null : result;
 		case Types.CHAR:
 		case Types.VARCHAR:
 			return rs.getString(columnIndex);
@@ -1516,6 +1524,7 @@ public class BaseCompareDataTask extends BaseCompareTask {
                     	 diffProcessor.add(e);
                      } catch (Exception ex) {
                          logWarn("failed to write diffs to file on write-diff-thread!", null,  ex);
+                         compareError = ex;
                      }
             	 }
              } catch (Exception e) {
@@ -1525,6 +1534,7 @@ public class BaseCompareDataTask extends BaseCompareTask {
                      diffProcessor.addEnd();
                  } catch (Exception e) {
                      e.printStackTrace();
+                     compareError = e;
                  }
              }
 		}
@@ -1561,8 +1571,8 @@ public class BaseCompareDataTask extends BaseCompareTask {
 			this.schema = schema;
 			this.sourceTable = sourceTable;
 			this.destTable = destTable;
-			this.sourceCmpColumns = removeNullColumn(sourceCmpColumns);
-			this.destCmpColumns = removeNullColumn(destCmpColumns);
+			this.sourceCmpColumns = sourceCmpColumns;
+			this.destCmpColumns = destCmpColumns;
 			diffQueue = new LinkedBlockingDeque<>(batchSize);
 		}
 
@@ -1688,10 +1698,13 @@ public class BaseCompareDataTask extends BaseCompareTask {
 		private void bindParams(PreparedStatement ps, Column[] columns, CompareObject co, int diffType) throws SQLException {
 			ps.setInt(1, diffType);
 			CompareValueDetail[] details = co.getDetails();
+			int param = 2;
 			for (int i = 0; i < columns.length; i++) {
-				// Parameter 1 is the diff type, so column values start at 2; columns without a
-				// detail are bound as NULL.
-				ps.setObject(i + 2, i < details.length ? details[i].getRawValue() : null);
+				// Parameter 1 is the diff type, so column values start at 2; details follow all
+				// compare columns, so a missing column's detail is skipped with it, and columns
+				// without a detail are bound as NULL.
+				if (columns[i] == null) continue;
+				ps.setObject(param++, i < details.length ? details[i].getRawValue() : null);
 			}
 
 			ps.addBatch();
@@ -1721,7 +1734,7 @@ public class BaseCompareDataTask extends BaseCompareTask {
 			String tableName = "";
 			Dialect dialect = session.getDialect();
 			String diffTypeColName = "DIFFTYE";
-			Column[] columns = source ? sourceCmpColumns : destCmpColumns;
+			Column[] columns = removeNullColumn(source ? sourceCmpColumns : destCmpColumns);
 			
 			tableName = Constant.getDtsName(sourceTable.getName() + "_" + destTable.getName() 
 				+ (source ? CompareDataConfig.DIFF_SUFFIX_ONLY_SOURCE : CompareDataConfig.DIFF_SUFFIX_ONLY_DEST),  false);

@@ -171,8 +171,8 @@ public class BaseEstimateCodeTask extends BaseEstimateTask {
 				for (EC.Result r : resultList) {
 					code = new EstimateCode();
 					code.setCode(r.name);
-					// Line and column are joined as text with no separator, so line 12, column 3
-					// gives "123".
+					// getLine and getColumn carry their own units, so line 12, column 3 gives
+					// "第12行第3列".
 					code.setPosition(String.valueOf(r.position.getLine()) + r.position.getColumn());
 					code.setFileName(estimateStatistic.getFileName());
 					code.setSuggestion(r.suggest);

@@ -149,18 +149,16 @@ public abstract class DataCompareStrategyForm extends DynamicForm {
 		setFields(this.createFormItems());
 		
 		// The request runs asynchronously, so the form can be shown and used before the schemas
-		// arrive. On both success and failure the current schema selection is cleared, so a value
-		// set earlier by init() does not survive the reply.
+		// arrive. The reply leaves the schema selection as it is, so a value set earlier by init()
+		// survives it.
 		dtsService.compareGetDiffTableSchemas(this.pluginId, new AsyncCallback<Map<Boolean, List<String>>>() {
 			
 			@Override
 			public void onFailure(Throwable caught) {
-				diffTableSchemaCombo.clearValue();
 			}
 
 			@Override
 			public void onSuccess(Map<Boolean, List<String>> result) {
-				diffTableSchemaCombo.clearValue();
 				diffTableSchemaValueMap = result;
 			}
 			
@@ -704,9 +702,10 @@ public abstract class DataCompareStrategyForm extends DynamicForm {
 		diffTableNamePreText.setWrapTitle(false);
 		diffTableNamePreText.setColSpan(2);
 		diffTableNamePreText.setWidth("*");
-		// The default is a hint written in Chinese, not a real prefix. If the user leaves it
-		// unchanged, check() stores this text as the prefix.
-		diffTableNamePreText.setDefaultValue("默认为$DTS_源表名_目的表名");
+		// The default is shown as a hint in the empty field, not as a value, so an untouched field
+		// saves no prefix and the task uses the default name.
+		diffTableNamePreText.setHint("默认为$DTS_源表名_目的表名");
+		diffTableNamePreText.setShowHintInField(true);
 		diffTableNamePreText.addChangedHandler(new ChangedHandler() {
 			@Override
 			public void onChanged(ChangedEvent event) {
