@@ -19,6 +19,7 @@ import com.norrolix.proxy.share.Configuration;
 import com.norrolix.proxy.share.Information;
 import com.norrolix.proxy.share.Obj;
 
+import java.io.EOFException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -88,15 +89,24 @@ public class Dm6Processor {
     }
 
     private void load(InputStream inStream) throws Throwable {
-        buffer.clear(0);
-        buffer.load(inStream, MSG.HEAD_LENGTH, false);
-
-        // message body length plus the 64-byte header, padded to 512 bytes unless the length is variable
-        int len = MSG.getLength(buffer) +MSG.HEAD_LENGTH;
-        if(len<512 && varLenFlag!=105) {
-            len = 512;
+        int readLen = inStream.read(readOnce);
+        if(readLen<0) {
+            throw new EOFException();
         }
-        buffer.load(inStream, len-MSG.HEAD_LENGTH, false);
+        buffer.clear(0);
+        buffer.writeBytes(readOnce, 0, readLen);
+
+        // a read shorter than the header is completed first, as the header holds the body length
+        if(readLen<MSG.HEAD_LENGTH) {
+            buffer.load(inStream, MSG.HEAD_LENGTH-readLen, false);
+            readLen = MSG.HEAD_LENGTH;
+        }
+
+        // message body length plus the 64-byte header; a short read is completed up to it
+        int len = MSG.getLength(buffer);
+        if ((len +MSG.HEAD_LENGTH)-readLen > 0) {
+            buffer.load(inStream, (len +MSG.HEAD_LENGTH)-readLen, false);
+        }
     }
 
     private void flush(OutputStream outStream, int cmd) throws Throwable {
